@@ -1,0 +1,23 @@
+package com.cylavia.academy
+
+import com.coorchice.library.SuperTextView
+import com.pritanex.bean.AliPayBean
+import com.cylavia.model.PublicBean
+import com.cylavia.net.SimpleJsonCallback
+import com.cylavia.utils.CommonUtils
+
+/**
+ * Opens the payment page in type 0 with the Alipay payload taken from the reply.
+ */
+internal class AliPayResultCallback(private val orderActivity: ConfirmOrderActivity): SimpleJsonCallback<PublicBean<AliPayBean>, ConfirmOrderActivity>(orderActivity) {
+    override fun onResult(response: PublicBean<AliPayBean>) {
+        if (response.success) {
+            CallPayActivity.startAction(orderActivity, null, 0, 0, null, 0, 0, response.entity, null)
+            // The submit button is made clickable again only on success; on failure it stays as it
+            // was.
+            orderActivity.findViewById<SuperTextView>(R.id.tv_submit_order).isClickable = true
+        } else {
+            CommonUtils.showToast(response.message)
+        }
+    }
+}

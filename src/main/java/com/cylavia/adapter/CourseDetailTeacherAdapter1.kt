@@ -1,0 +1,45 @@
+package com.cylavia.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.bumptech.glide.Glide
+import com.cylavia.academy.R
+import com.cylavia.core.ui.adapter.BaseViewHolder
+import com.cylavia.core.utils.image.ImageUtils
+import com.cylavia.model.TeacherDetailsBean.TeacherBean
+import kotlinx.android.synthetic.main.item_online_course_detail_teacher1.view.*
+
+/**
+ * 课程详情老师头像Adapter
+ */
+class CourseDetailTeacherAdapter1(context: Context)
+    : BaseRecyclerViewAdapter<TeacherBean, CourseDetailTeacherAdapter1.ViewHolder>(context) {
+    // The item is inflated with a null parent, so any layout_width/height set on the root of this
+    // layout is ignored.
+    override fun onCreateViewHolder(itemView: ViewGroup, type: Int): ViewHolder {
+        val view = LayoutInflater.from(context).inflate(R.layout.item_online_course_detail_teacher1, null)
+        return ViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        // This adapter matches the first one but writes into the views with the 1 suffix from its
+        // own layout.
+        val data = getData(position)
+        //老师头像
+        var path = data.picPath
+        var url = ImageUtils.formatImageUrl(path)
+        // The placeholder appears while the avatar loads. dontAnimate() swaps the image in without
+        // a fade.
+        Glide.with(context).load(url).dontAnimate().placeholder(R.mipmap.user_head)
+                .into(holder.itemView.civ_teacher_head1)
+        //名称
+        holder.itemView.tv_teacher_name1.text = data.name
+        //点击事件
+        holder.itemView.setOnClickListener { onItemClickListener?.onItemClick(position) }
+    }
+
+    inner class ViewHolder(itemView: View) : BaseViewHolder(itemView)
+}

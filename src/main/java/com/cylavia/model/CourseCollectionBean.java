@@ -1,0 +1,12 @@
+package com.cylavia.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Favourites page; reuses the course list item type so favourites show like the normal list.
+ */
+public class CourseCollectionBean implements Serializable {
+    public PageBean page;
+    public ArrayList<CourseListBean.CourseMergeListBean> favouriteCourses;
+}

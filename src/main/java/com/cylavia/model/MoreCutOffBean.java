@@ -1,0 +1,14 @@
+package com.cylavia.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MoreCutOffBean implements Serializable {
+
+    public PageBean page;
+    /**
+     * Capitalised, so the JSON key must match it exactly.
+     */
+    public List<RecommendCutOffBean> CourseMergeList;
+
+}

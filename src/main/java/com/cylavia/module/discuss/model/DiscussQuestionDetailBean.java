@@ -1,0 +1,18 @@
+package com.cylavia.module.discuss.model;
+
+import com.cylavia.model.PageBean;
+
+import java.io.Serializable;
+
+/**
+ * Detail response with paging and two discussion objects.
+ */
+public class DiscussQuestionDetailBean implements Serializable {
+
+    public PageBean page;
+
+    public DiscussQuestionListContentBean recruitDiscuss;
+
+    public DiscussQuestionListContentBean teaRecruitDiscuss;
+
+}

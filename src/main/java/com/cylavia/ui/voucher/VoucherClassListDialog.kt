@@ -1,0 +1,49 @@
+package com.cylavia.ui.voucher
+
+import android.content.Context
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.cylavia.academy.R
+import com.cylavia.model.VoucherInfoBean
+import com.cylavia.view.CustomBaseDialog
+
+class VoucherClassListDialog : CustomBaseDialog {
+    var name: String = ""
+    var infos: List<VoucherInfoBean.ClassListBean> = ArrayList()
+
+    constructor(context: Context, name: String, infos: List<VoucherInfoBean.ClassListBean>) : super(context) {
+        this.name = name
+        this.infos = infos
+    }
+
+    override fun setDialogView(): View {
+        //设置布局
+        val view = LayoutInflater.from(context).inflate(R.layout.dialog_voucher_wk, null)
+        view.findViewById<RecyclerView>(R.id.recy_wk).layoutManager = LinearLayoutManager(context)
+        view.findViewById<TextView>(R.id.tv_name).text = name
+        val adapter = VoucherClsssAdapter()
+        view.findViewById<RecyclerView>(R.id.recy_wk).adapter = adapter
+        adapter.setList(infos)
+        view.findViewById<TextView>(R.id.tv_go).setVisibility(View.GONE)
+        return view
+    }
+
+    override fun initWindow(windowManager: WindowManager?, window: Window?) {
+        window!!.setGravity(Gravity.BOTTOM)
+        val lp = window.attributes
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT//宽高可设置具体大小
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        window.attributes = lp
+    }
+
+    override fun setDialogCancelable(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,10 @@
+package com.elvilio
+
+/**
+ * Named states for the socket link: CONNECTED, DISCONNECTED and RECONNECTING.
+ */
+enum class ConnectionStatus {
+    CONNECTED,
+    DISCONNECTED,
+    RECONNECTING
+}
