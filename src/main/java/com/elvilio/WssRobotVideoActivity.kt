@@ -34,7 +34,7 @@ import com.elvilio.subscribe.WsModel
 import com.elvilio.subscribe.WsSubscribe
 import com.cylavia.academy.R
 import com.cylavia.core.url.Address
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.framework.ui.activity.BaseActivity
 import com.cylavia.model.AiMsgFileBean

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cylavia.academy.GuideActivity;
 import com.cylavia.academy.StartActivity;
-import com.cylavia.framework.cache.CacheUtils;
+import com.cylavia.core.utils.storage.CacheUtils;
 
 public class UERouteHistoryUtils{
 

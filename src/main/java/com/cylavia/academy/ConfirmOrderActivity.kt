@@ -483,7 +483,7 @@ class ConfirmOrderActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onError(response: Response<PublicBean<CreateOrderBean>?>) {
+                    override fun onError(response: Response<PublicBean<CreateOrderBean>?>?) {
                         super.onError(response)
                         findViewById<SuperTextView>(R.id.tv_submit_order).setClickable(true)
                     }
@@ -939,7 +939,7 @@ class ConfirmOrderActivity : BaseActivity() {
                         getVoucher()
                     }
 
-                    override fun onError(response: Response<LocationListBean?>) {
+                    override fun onError(response: Response<LocationListBean?>?) {
                         try {
                             super.onError(response)
                             // On failure the add-address prompt is shown; exceptions from the base

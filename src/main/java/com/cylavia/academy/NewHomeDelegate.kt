@@ -32,7 +32,7 @@ import com.cylavia.core.url.Address
 import com.cylavia.core.utils.NewAPiUtils
 import com.cylavia.core.utils.log.LGUtil
 import com.cylavia.eventbus.OutLinkEvent
-import com.cylavia.framework.cache.CacheUtils
+import com.cylavia.core.utils.storage.CacheUtils
 import com.cylavia.model.BannerClassInfo
 import com.cylavia.model.MyAiCourseBean
 import com.cylavia.model.PublicBean
@@ -815,7 +815,7 @@ class NewHomeDelegate : BaseDelegate() {
                         com.cylavia.core.utils.toast.ToastUtils.showToast(result.message)
                 }
 
-                override fun onError(response: Response<PublicBean<BannerClassInfo>>) {
+                override fun onError(response: Response<PublicBean<BannerClassInfo>>?) {
                     super.onError(response)
                     com.cylavia.core.utils.toast.ToastUtils.showToast("网络错误")
                 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.alibaba.fastjson.JSON
-import com.tencent.mm.sdk.openapi.WXAPIFactory
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.pritanex.bean.AliPayBean
 import com.pritanex.bean.JudgeAliPayBean
 import com.pritanex.bean.ThirdPartyPayBean

@@ -36,7 +36,7 @@ import com.umeng.socialize.media.UMWeb
 import com.cylavia.application.AcademyApplication
 import com.cylavia.core.app.Core
 import com.cylavia.core.utils.dimen.DimenUtils
-import com.cylavia.core.utils.permission.PermissionUtils
+import com.cylavia.utils.PermissionUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.framework.ui.activity.BaseActivity
 import com.cylavia.model.CourseDetailsBean
@@ -396,7 +396,7 @@ class PdfViewActivity : BaseActivity() {
                 )
             }
 
-            override fun onError(response: Response<File>) {
+            override fun onError(response: Response<File>?) {
                 mDownloadDialog?.dismiss()
                 CommonUtils.showToast("网络错误")
             }

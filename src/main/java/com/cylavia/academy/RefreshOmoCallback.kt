@@ -8,7 +8,7 @@ import com.pritanex.net.NetCallBacks
  */
 internal class RefreshOmoCallback : NetCallBacks<Any>() {
 
-    override fun onError(response: Response<Any>) {
+    override fun onError(response: Response<Any>?) {
 
     }
 

@@ -21,7 +21,7 @@ import com.cylavia.core.bean.ChooseIntentBean
 import com.cylavia.core.url.Address
 import com.cylavia.core.utils.log.LGUtil
 import com.cylavia.dialog.UserAgreementDialog
-import com.cylavia.framework.cache.CacheUtils
+import com.cylavia.core.utils.storage.CacheUtils
 import com.cylavia.framework.net.okgo.JsonCallback
 import com.cylavia.model.LocationBean
 import com.cylavia.model.LocationListCacheBean
@@ -463,7 +463,7 @@ class StartActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 dialog.setTitle("设备存储权限")
                 dialog.setGoTxt("确定")
                 dialog.setCon("为确保各项功能的正常使用，我们需要设备上的照片、媒体内容和文件相关的存储权限，用于拍照答题、资料缓存和编辑头像等")
-                dialog.onBtnClickListener = object : BaseTipDialog.OnBtnClickListener {
+                dialog.setOnBtnClickListener(object : BaseTipDialog.OnBtnClickListener {
                     override fun cancel() {
                         // Declining still continues start-up, just without requesting permissions.
                         dialog.dismiss()
@@ -480,7 +480,7 @@ class StartActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                                 *PermissionUtils.permissions)
                     }
 
-                }
+                })
             } else {
                 doAnyAfterHavePermission()
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 
 import com.pritanex.utils.SpUtils
-import com.cylavia.framework.cache.CacheUtils
+import com.cylavia.core.utils.storage.CacheUtils
 import com.cylavia.model.LocationListCacheBean
 import com.cylavia.model.PublicBean
 import com.cylavia.model.UserInterestBean

@@ -109,7 +109,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
     private fun setChildContentCorner(
         holder: ViewHolder,
         showCorner: Boolean,
-        corner: Float = Core.applicationContext.resources.getDimension(com.nzh.common.R.dimen.x16)
+        corner: Float = Core.getApplicationContext().resources.getDimension(com.nzh.common.R.dimen.x16)
     ) {
         holder.itemView.findViewById<SuperTextView>(R.id.tv_child_content_bg).setCorner(corner)
         holder.itemView.findViewById<SuperTextView>(R.id.tv_child_content_bg)
@@ -180,7 +180,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
             } else {
                 setChildContentCorner(
                     holder, true,
-                    Core.applicationContext.resources.getDimension(com.nzh.common.R.dimen.x16)
+                    Core.getApplicationContext().resources.getDimension(com.nzh.common.R.dimen.x16)
                 )
             }
         }

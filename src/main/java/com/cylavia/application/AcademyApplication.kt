@@ -40,6 +40,7 @@ import com.umeng.message.UmengMessageHandler
 import com.umeng.message.UmengNotificationClickHandler
 import com.umeng.message.entity.UMessage
 import com.umeng.socialize.PlatformConfig
+import com.cylavia.core.app.Core
 import com.cylavia.core.ui.picker.PickerImageLoader
 import com.cylavia.core.utils.log.LGUtil
 import com.cylavia.eventbus.OutLinkEvent
@@ -85,6 +86,7 @@ class AcademyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         App.init(this)
+        Core.init(this).Configure()
         preInitUmeng()
         // SDKs that need user consent start only once the "isAgree" flag in the "config"
         // preferences is true; otherwise initSdk must be called later.
@@ -442,7 +444,7 @@ class AcademyApplication : Application() {
         var sInstance: AcademyApplication? = null
 
         private var mDownloader: DownloadManager? = null
-        fun getDownloader(): DownloadManager? {
+        val downloader: DownloadManager? get() {
             // Unsynchronized fast path; initDownloader checks again under the lock so only one
             // instance is created.
             if (mDownloader == null) {
@@ -454,7 +456,7 @@ class AcademyApplication : Application() {
         private var mDownloadDBController: DBController? = null
 
 
-        fun getDownloaderDBController(): DBController? {
+        val downloaderDBController: DBController? get() {
             if (mDownloadDBController == null) {
                 initDownloaderDBController()
             }

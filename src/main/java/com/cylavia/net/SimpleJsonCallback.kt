@@ -80,7 +80,7 @@ abstract class SimpleJsonCallback<T, M>(
 
     }
 
-    override fun onError(response: Response<T>) {
+    override fun onError(response: Response<T>?) {
         if (isDead(mContext)) return
         // Any error runs the cache-error path too, so net screens show their network error state.
         changeState("onError", null)

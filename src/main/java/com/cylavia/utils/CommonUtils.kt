@@ -23,6 +23,8 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.WebSettings
 import android.webkit.WebView
+import com.cylavia.core.utils.web.ImageClickWebClient
+import com.cylavia.core.utils.web.JavascriptInterface
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -977,7 +979,7 @@ object CommonUtils {
 
     }
 
-    private fun delRichMark(richChatText: String): String? {
+    private fun delRichMark(richChatText: String): String {
         var richChatText = richChatText
         if (richChatText.contains("&lt;") && richChatText.contains("&gt;")) {
             val startInt = richChatText.indexOf("&lt;")
@@ -1340,7 +1342,7 @@ object CommonUtils {
             else -> ""
         }
         //可选打开 开发版，体验版和正式版
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         wxAPI.sendReq(req)
     }
 

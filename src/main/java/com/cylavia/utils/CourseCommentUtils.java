@@ -2,7 +2,7 @@ package com.cylavia.utils;
 
 import android.text.TextUtils;
 
-import com.cylavia.framework.cache.CacheUtils;
+import com.cylavia.core.utils.storage.CacheUtils;
 
 /**
  * 课程评论

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.cylavia.application.AcademyApplication;
-import com.cylavia.testlib.constant.Subject;
+import com.pritanex.constant.Subject;
 
 /**
  * 用户数据缓存

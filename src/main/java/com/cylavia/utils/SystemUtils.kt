@@ -11,7 +11,7 @@ object SystemUtils {
 
     fun getActivityTasks(): List<ActivityManager.RunningTaskInfo> {
         var taskInfos: List<ActivityManager.RunningTaskInfo> = ArrayList<ActivityManager.RunningTaskInfo>()
-        val activityManager = Core.applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
+        val activityManager = Core.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
         if (activityManager != null) {
             // The list holds at most one task, and it stays empty when the service is unavailable.
             taskInfos = activityManager.getRunningTasks(1)

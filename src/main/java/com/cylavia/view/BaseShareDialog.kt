@@ -24,8 +24,8 @@ import com.cylavia.application.AcademyApplication
 import com.cylavia.core.url.Address
 import com.cylavia.module.discuss.enums.DisUpType
 import com.cylavia.module.discuss.events.DiscussUpdateEvent
-import com.cylavia.testlib.bean.Model
-import com.cylavia.testlib.net.LoaderNetCallBacks
+import com.pritanex.bean.Model
+import com.pritanex.net.LoaderNetCallBacks
 import com.cylavia.utils.CommonUtils
 
 import org.greenrobot.eventbus.EventBus
@@ -107,7 +107,7 @@ class BaseShareDialog(mcontext: Context, mDiscussId: Int, mode: Int, title: Stri
                         CommonUtils.showToast("分享成功")
                     }
 
-                    override fun onError(response: Response<Model<Any>>) {
+                    override fun onError(response: Response<Model<Any>>?) {
                         CommonUtils.showToast("分享失败")
                     }
                 })

@@ -19,7 +19,7 @@ import com.bumptech.glide.load.DecodeFormat
 import com.cylavia.academy.R
 import com.cylavia.adapter.AnimAdapter
 import com.cylavia.model.SignBean
-import com.cylavia.testlib.utils.SpUtils
+import com.pritanex.utils.SpUtils
 import com.cylavia.utils.CommonUtils
 import com.cylavia.utils.LunarCalendarUtils
 import com.cylavia.utils.LunarConverseUtils

@@ -19,14 +19,14 @@ import okhttp3.Response
 abstract class NetCallBacks<T> : AbsCallback<T>() {
 
     @Throws(MalformedURLException::class, URISyntaxException::class, ParseException::class)
-    public abstract fun onResult(result: T?)
+    public abstract fun onResult(result: T)
 
     override fun convertResponse(response: Response?): T? {
         // T must be given by a direct subclass such as object : NetCallBacks<Foo>(); otherwise the
         // cast to ParameterizedType fails.
         val type = javaClass.genericSuperclass ?: return null
         val t = (type as ParameterizedType).actualTypeArguments[0]
-        val body = response?.body() ?: return null
+        val body = response?.body ?: return null
         val jsonReader = JsonReader(body.charStream())
         val data = Convert.fromJson<Any>(jsonReader, t)
         // The response is closed only after a successful parse; a thrown parse error skips the

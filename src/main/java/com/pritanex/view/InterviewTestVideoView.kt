@@ -22,7 +22,7 @@ import com.pritanex.utils.NumberUtils
 import com.pritanex.view.adapter.SpeedAdapter
 import com.cylavia.academy.R
 import com.cylavia.core.app.Core
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 
 import wseemann.media.FFmpegMediaMetadataRetriever
 

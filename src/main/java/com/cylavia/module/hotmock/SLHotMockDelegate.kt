@@ -183,7 +183,7 @@ class SLHotMockDelegate : BaseDelegate_New() {
                         }
                     }
 
-                    override fun onError(response: Response<HotMockListBean>) {
+                    override fun onError(response: Response<HotMockListBean>?) {
                         super.onError(response)
 
                     }

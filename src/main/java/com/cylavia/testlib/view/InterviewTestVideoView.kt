@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.SeekBar
 import com.cylavia.core.app.Core
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.testlib.R
 import com.cylavia.testlib.utils.NumberUtils
 import kotlinx.android.synthetic.main.layout_interview_test_video.view.*

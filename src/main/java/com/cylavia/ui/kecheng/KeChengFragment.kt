@@ -501,7 +501,7 @@ class KeChengFragment : BaseSupportFragment() {
                 initBookCourseData(result)
                 initStudyData()
             }
-            override fun onError(response: Response<PublicBean<StudyCourseBean>>) {
+            override fun onError(response: Response<PublicBean<StudyCourseBean>>?) {
                 super.onError(response)
                 initStudyData()
             }

@@ -29,7 +29,7 @@ import com.cylavia.academy.LoginActivity
 import com.cylavia.academy.R
 import com.cylavia.adapter.me.MeMainMenuAdapter
 import com.cylavia.core.url.Address
-import com.cylavia.core.utils.permission.PermissionUtils
+import com.cylavia.utils.PermissionUtils
 import com.cylavia.framework.ui.activity.BaseHomeActivity
 import com.cylavia.framework.ui.fragment.BaseSupportFragment
 import com.cylavia.model.CheckIsTeacherBean

@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent
 import com.cylavia.academy.R
 import com.cylavia.adapter.ClassPackageListAdapter
 import com.cylavia.core.url.Address
-import com.cylavia.framework.cache.CacheUtils
+import com.cylavia.core.utils.storage.CacheUtils
 import com.cylavia.framework.ui.fragment.BaseSupportFragment
 import com.cylavia.model.ChooseClassItemBean
 import com.cylavia.model.ChooseCourseItemBean

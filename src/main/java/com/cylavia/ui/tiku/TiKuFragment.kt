@@ -22,7 +22,7 @@ import com.pritanex.arouter.ViewJump
 import com.pritanex.utils.SpUtils
 import com.umeng.analytics.MobclickAgent
 import com.cylavia.academy.R
-import com.cylavia.framework.cache.CacheUtils
+import com.cylavia.core.utils.storage.CacheUtils
 import com.cylavia.framework.ui.fragment.BaseSupportFragment
 import com.cylavia.model.ChooseClassItemBean
 import com.cylavia.model.ChooseCourseItemBean

@@ -21,7 +21,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.cylavia.academy.R;
-import com.cylavia.core.utils.permission.PermissionUtils;
+import com.cylavia.utils.PermissionUtils;
 
 import cpm.nzh.core.base.BaseActivity;
 import cpm.nzh.core.utils.LGUtil;

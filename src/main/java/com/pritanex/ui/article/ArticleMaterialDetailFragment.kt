@@ -105,7 +105,7 @@ class ArticleMaterialDetailFragment: BaseDelegate_New() {
                     }
                 }
 
-                override fun onError(response: Response<WriteMaterialListBean>) {
+                override fun onError(response: Response<WriteMaterialListBean>?) {
                     super.onError(response)
                 }
             })
@@ -131,7 +131,7 @@ class ArticleMaterialDetailFragment: BaseDelegate_New() {
                     }
                 }
 
-                override fun onError(response: Response<WriteMaterialFavBean>) {
+                override fun onError(response: Response<WriteMaterialFavBean>?) {
                     super.onError(response)
                 }
             })
@@ -156,7 +156,7 @@ class ArticleMaterialDetailFragment: BaseDelegate_New() {
                     }
                 }
 
-                override fun onError(response: Response<WriteMaterialFavBean>) {
+                override fun onError(response: Response<WriteMaterialFavBean>?) {
                     super.onError(response)
                 }
             })

@@ -192,7 +192,7 @@ class ArticleMaterialFragment :BaseDelegate(){
                 }
 
                 // Errors are ignored here, so a failed load leaves the tabs and pages empty.
-                override fun onError(response: Response<WriteMaterialCateListBean>) {
+                override fun onError(response: Response<WriteMaterialCateListBean>?) {
                 }
             })
     }

@@ -187,7 +187,7 @@ class ArticleMaterialListFragment : BaseDelegate_New() {
                         }
                     }
 
-                    override fun onError(response: Response<WriteMaterialCateListBean>) {}
+                    override fun onError(response: Response<WriteMaterialCateListBean>?) {}
                 })
 
     }
@@ -264,7 +264,7 @@ class ArticleMaterialListFragment : BaseDelegate_New() {
                         }
                     }
 
-                    override fun onError(response: Response<WriteMaterialListBean>) {
+                    override fun onError(response: Response<WriteMaterialListBean>?) {
                         super.onError(response)
                     }
                 })
@@ -333,7 +333,7 @@ class ArticleMaterialListFragment : BaseDelegate_New() {
 
                     }
 
-                    override fun onError(response: Response<WriteMateriaBean>) {
+                    override fun onError(response: Response<WriteMateriaBean>?) {
                         super.onError(response)
 
                     }

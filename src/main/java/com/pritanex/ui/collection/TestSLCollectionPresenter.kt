@@ -32,7 +32,7 @@ class TestSLCollectionPresenter(val delegate: TestSLCollectionDelegate){
                         }
                     }
 
-                    override fun onError(response: Response<Model<TestSLAndZYCollectionListBean>>) {
+                    override fun onError(response: Response<Model<TestSLAndZYCollectionListBean>>?) {
                         // Transport errors show a generic network message instead of the response
                         // body.
                         delegate.onGetCollectionDataFail("网络错误")

@@ -23,7 +23,7 @@ import com.cylavia.academy.R
 import com.cylavia.core.delegate.BaseDelegate
 import com.cylavia.core.ui.loader.LoaderDialog
 import com.cylavia.core.ui.title.CustomPageTitleLayout
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.core.utils.toast.ToastUtils
 
 import cpm.nzh.core.views.dialog.BaseTipDialog

@@ -10,7 +10,7 @@ import com.pritanex.net.LoaderNetCallBacks
 import com.pritanex.ui.interview_start_test.InterviewCorrectRecordUtils
 import com.pritanex.ui.interview_start_test.adapter.UploadListenerAdapter
 import com.pritanex.utils.NumberUtils
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 
 import java.io.File
 

@@ -23,7 +23,7 @@ import com.pritanex.view.InterviewTestVideoView
 import com.cylavia.academy.R
 import com.cylavia.core.app.Core
 import com.cylavia.core.delegate.BaseDelegate
-import com.cylavia.core.utils.permission.PermissionUtils
+import com.cylavia.utils.PermissionUtils
 import com.cylavia.core.utils.toast.ToastUtils
 
 import cpm.nzh.core.views.dialog.BaseTipDialog

@@ -40,7 +40,7 @@ class InterviewCorrectFinish0rReportDetailPresenter(private val delegate: Interv
                     }
                 }
 
-                override fun onError(response: Response<Model<InterviewCorrectCommentCheckBean>>) {
+                override fun onError(response: Response<Model<InterviewCorrectCommentCheckBean>>?) {
                     delegate.onCheckHasCommentFail("网络错误")
                 }
             })
@@ -71,7 +71,7 @@ class InterviewCorrectFinish0rReportDetailPresenter(private val delegate: Interv
                     delegate.onSaveCommentSuccess()
                 }
 
-                override fun onError(response: Response<Model<InterviewCorrectCommentSuccessBean>>) {
+                override fun onError(response: Response<Model<InterviewCorrectCommentSuccessBean>>?) {
                    delegate.onSaveCommentFail("网络错误")
                 }
             })

@@ -37,7 +37,7 @@ import com.cylavia.core.delegate.BaseDelegate
 import com.cylavia.core.ui.loader.LoaderDialog
 import com.cylavia.core.utils.NewAPiUtils
 import com.cylavia.core.utils.storage.SpType
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.dialog.SubmitPaperDialog
 

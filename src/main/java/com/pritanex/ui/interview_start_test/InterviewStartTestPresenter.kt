@@ -24,7 +24,7 @@ import com.pritanex.ui.interview_start_test.adapter.UploadListenerAdapter
 import com.pritanex.utils.SpUtils
 import com.pritanex.utils.TestAnswerListUtils
 import com.cylavia.core.url.Address
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import org.json.JSONObject
 import java.io.File
@@ -69,7 +69,7 @@ class InterviewStartTestPresenter(val delegate: InterviewStartTestDelegate) {
                         }
                     }
 
-                    override fun onError(response: Response<Model<PaperDetailBean>>) {
+                    override fun onError(response: Response<Model<PaperDetailBean>>?) {
                         ToastUtils.showToast("网络错误")
                     }
                 })
@@ -94,7 +94,7 @@ class InterviewStartTestPresenter(val delegate: InterviewStartTestDelegate) {
                         }
                     }
 
-                    override fun onError(response: Response<Model<PaperDetailBean>>) {
+                    override fun onError(response: Response<Model<PaperDetailBean>>?) {
                         ToastUtils.showToast("网络错误")
                     }
                 })
@@ -285,7 +285,7 @@ class InterviewStartTestPresenter(val delegate: InterviewStartTestDelegate) {
                             delegate.onCheckCorrectNumSuccess(result.entity?.correctionNum ?: 0)
                         }
 
-                        override fun onError(response: Response<Model<CorrectNumBean>>) {
+                        override fun onError(response: Response<Model<CorrectNumBean>>?) {
                             delegate.onCheckCorrectNumFail("网络错误")
                         }
                     })
@@ -362,7 +362,7 @@ class InterviewStartTestPresenter(val delegate: InterviewStartTestDelegate) {
                         }
                     }
 
-                    override fun onError(response: Response<Model<AddInterviewTestRecordSuccessBean>>) {
+                    override fun onError(response: Response<Model<AddInterviewTestRecordSuccessBean>>?) {
                         delegate.onSubmitPaperFail("网络错误")
                     }
                 })
@@ -569,7 +569,7 @@ class InterviewStartTestPresenter(val delegate: InterviewStartTestDelegate) {
                         }
                     }
 
-                    override fun onError(response: Response<Model<AddInterviewTestRecordSuccessBean>>) {
+                    override fun onError(response: Response<Model<AddInterviewTestRecordSuccessBean>>?) {
                         delegate.onSubmitCorrectFail("网络错误")
                     }
                 })
@@ -596,7 +596,7 @@ class InterviewStartTestPresenter(val delegate: InterviewStartTestDelegate) {
                         }
                     }
 
-                    override fun onError(response: Response<Model<SendCorrectResultBean>>) {
+                    override fun onError(response: Response<Model<SendCorrectResultBean>>?) {
                         delegate.onSubmitCorrectFail("网络错误")
                     }
                 })

@@ -6,9 +6,9 @@ import android.text.TextUtils
 import com.alipay.sdk.app.PayTask
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
-import com.tencent.mm.sdk.modelpay.PayReq
-import com.tencent.mm.sdk.openapi.IWXAPI
-import com.tencent.mm.sdk.openapi.WXAPIFactory
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.pritanex.bean.AliPayBean
 import com.pritanex.bean.InterviewCorrectOrderBean
 import com.pritanex.bean.Model
@@ -18,7 +18,7 @@ import com.pritanex.bean.WeChatPayBean
 import com.pritanex.constant.TestAddress
 import com.pritanex.net.LoaderNetCallBacks
 import com.umeng.analytics.MobclickAgent
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import java.util.HashMap
 

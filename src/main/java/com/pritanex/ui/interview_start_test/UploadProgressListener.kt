@@ -5,7 +5,7 @@ import com.lzy.okgo.model.Progress
 import com.pritanex.bean.TestAnswerDetailBean
 import com.pritanex.ui.interview_start_test.adapter.UploadListenerAdapter
 import com.cylavia.core.utils.log.LGUtil
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import org.json.JSONObject
 
 /**

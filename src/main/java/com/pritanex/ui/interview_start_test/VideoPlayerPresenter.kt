@@ -10,7 +10,7 @@ import com.example.screenpixellibrary.ScreenSpUtils
 import com.nzh.common.R
 import com.pritanex.view.ijkplayer.MyIjkPlayer
 import com.cylavia.core.app.Core
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 
 import java.util.Timer
 import java.util.TimerTask

@@ -3,7 +3,7 @@ package com.pritanex.ui.interview_start_test
 import android.media.MediaRecorder
 import com.example.screenpixellibrary.ScreenPixelTool
 import com.pritanex.view.VideoCameraView
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.utils.DownloadPath
 import java.io.File
 import java.util.Date

@@ -54,7 +54,7 @@ class LookParsePresenter(private val delegate: LookParseDelegate) {
 
                     // Only this request overrides onError, so a network failure still reaches the
                     // delegate's fail callback and the caller is told the send did not go through.
-                    override fun onError(response: Response<Model<Any>>) {
+                    override fun onError(response: Response<Model<Any>>?) {
                         delegate.onSendHomeworkCorrectDataFail("网络错误")
                     }
                 })

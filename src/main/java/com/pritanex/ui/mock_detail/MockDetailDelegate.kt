@@ -42,10 +42,10 @@ import com.cylavia.academy.R
 import com.cylavia.core.delegate.BaseDelegate
 import com.cylavia.core.ui.loader.LoaderDialog
 import com.cylavia.core.utils.NewAPiUtils
-import com.cylavia.core.utils.permission.PermissionUtils
+import com.cylavia.utils.PermissionUtils
 import com.cylavia.core.utils.storage.SpType
 import com.cylavia.core.utils.storage.SpUtils
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.model.MyAiRobotSecondSQStrengBean
 

@@ -16,7 +16,7 @@ import com.pritanex.net.LoaderNetCallBacks
 import com.pritanex.utils.SpUtils
 import com.pritanex.utils.TestAnswerListUtils
 import com.cylavia.core.utils.file.FileUtils
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import kotlin.math.roundToInt
 
 class MockDetailPresenter(private val delegate: MockDetailDelegate) {

@@ -40,7 +40,7 @@ class MyInterviewCorrectListPresenter(private val delegate: MyInterviewCorrectLi
                 }
             }
 
-            override fun onError(response: Response<Model<InterviewTestCorrectBean>>) {
+            override fun onError(response: Response<Model<InterviewTestCorrectBean>>?) {
                 delegate.onGetCorrectDataFail("网络错误")
             }
 

@@ -35,7 +35,7 @@ import com.cylavia.academy.R
 import com.cylavia.core.delegate.BaseDelegate
 import com.cylavia.core.ui.CustomNoScrollRecyclerView
 import com.cylavia.core.utils.storage.SpUtils
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import cpm.nzh.core.utils.ToastUtils
 import java.util.HashMap
 

@@ -23,7 +23,7 @@ import com.pritanex.utils.SpUtils
 import com.cylavia.academy.R
 import com.cylavia.core.delegate.BaseDelegate
 import com.cylavia.core.utils.NewAPiUtils
-import com.cylavia.core.utils.permission.PermissionUtils
+import com.cylavia.utils.PermissionUtils
 import com.cylavia.core.utils.toast.ToastUtils
 
 import pub.devrel.easypermissions.EasyPermissions

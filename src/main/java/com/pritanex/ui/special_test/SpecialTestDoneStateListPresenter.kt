@@ -36,7 +36,7 @@ class SpecialTestDoneStateListPresenter(private val delegate: SpecialTestDoneSta
 
                 // Transport errors show a fixed message instead of the server's message, which
                 // only result-level failures pass on.
-                override fun onError(response: Response<Model<SpecialTestDoneStateListBean>>) {
+                override fun onError(response: Response<Model<SpecialTestDoneStateListBean>>?) {
                     delegate.onGetPaperDoneStateListFail("试卷名称错误")
                 }
             })

@@ -22,7 +22,7 @@ import com.pritanex.utils.SpUtils
 import com.pritanex.utils.SpecialTestAnswerListUtils
 import com.cylavia.core.url.Address
 import com.cylavia.core.utils.file.FileUtils
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import kotlin.math.roundToInt
 
@@ -109,7 +109,7 @@ class SpecialTestCheckAnswerPresenter(val delegate: SpecialTestCheckAnswerDelega
                     }
                 }
 
-                override fun onError(response: Response<Model<AddPaperRecordBean>>) {
+                override fun onError(response: Response<Model<AddPaperRecordBean>>?) {
                     delegate.onPaperRecordAddFail("网络错误")
                 }
             })
@@ -172,7 +172,7 @@ class SpecialTestCheckAnswerPresenter(val delegate: SpecialTestCheckAnswerDelega
                     }
                 }
 
-                override fun onError(response: Response<Model<TestRecordBean>>) {
+                override fun onError(response: Response<Model<TestRecordBean>>?) {
                     delegate.onPaperRecordAddFail("网络错误")
                 }
 
@@ -281,7 +281,7 @@ class SpecialTestCheckAnswerPresenter(val delegate: SpecialTestCheckAnswerDelega
                             }
                         }
 
-                        override fun onError(response: Response<Model<AddPaperRecordBean>>) {
+                        override fun onError(response: Response<Model<AddPaperRecordBean>>?) {
                             delegate.onPaperRecordAddFail("网络错误")
                         }
                     })
@@ -537,7 +537,7 @@ class SpecialTestCheckAnswerPresenter(val delegate: SpecialTestCheckAnswerDelega
 
                 }
 
-                override fun onError(response: Response<Model<SpecialTestStageBean>>) {
+                override fun onError(response: Response<Model<SpecialTestStageBean>>?) {
                     delegate.onGetUserSpecialTestStageFail("网络错误")
                 }
 

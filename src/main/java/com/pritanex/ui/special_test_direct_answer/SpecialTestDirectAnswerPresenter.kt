@@ -21,7 +21,7 @@ import com.pritanex.utils.SpUtils
 import com.pritanex.utils.SpecialTestAnswerListUtils
 import com.cylavia.core.url.Address
 import com.cylavia.core.utils.file.FileUtils
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import kotlin.math.roundToInt
 
@@ -99,7 +99,7 @@ class SpecialTestDirectAnswerPresenter(
                     }
                 }
 
-                override fun onError(response: Response<Model<AddPaperRecordBean>>) {
+                override fun onError(response: Response<Model<AddPaperRecordBean>>?) {
                     delegate.onPaperRecordAddFail("网络错误")
                 }
             })
@@ -164,7 +164,7 @@ class SpecialTestDirectAnswerPresenter(
                     }
                 }
 
-                override fun onError(response: Response<Model<TestRecordBean>>) {
+                override fun onError(response: Response<Model<TestRecordBean>>?) {
                     delegate.onPaperRecordAddFail("网络错误")
                 }
             })
@@ -204,7 +204,7 @@ class SpecialTestDirectAnswerPresenter(
                         }
                     }
 
-                    override fun onError(response: Response<Model<ClockDetailCouseBean>>)
+                    override fun onError(response: Response<Model<ClockDetailCouseBean>>?)
                     {
                         super.onError(response)
                     }
@@ -272,7 +272,7 @@ class SpecialTestDirectAnswerPresenter(
                             }
                         }
 
-                        override fun onError(response: Response<Model<AddPaperRecordBean>>) {
+                        override fun onError(response: Response<Model<AddPaperRecordBean>>?) {
                             delegate.onPaperRecordAddFail("网络错误")
                         }
                     })
@@ -505,7 +505,7 @@ class SpecialTestDirectAnswerPresenter(
                     }
                 }
 
-                override fun onError(response: Response<Model<SpecialTestStageBean>>) {
+                override fun onError(response: Response<Model<SpecialTestStageBean>>?) {
                     delegate.onGetUserSpecialTestStageFail("网络错误")
                 }
             })

@@ -19,7 +19,7 @@ import com.cylavia.academy.R
 import com.cylavia.core.app.Core
 import com.cylavia.core.ui.loader.LoaderDialog
 import com.cylavia.core.utils.file.FileUtils
-import com.cylavia.core.utils.permission.PermissionUtils
+import com.cylavia.utils.PermissionUtils
 import com.cylavia.framework.ui.activity.BaseActivity
 import java.io.File
 import java.text.SimpleDateFormat

@@ -40,7 +40,7 @@ import com.pritanex.utils.SpUtils
 import com.pritanex.view.SpecialTextPhotoPreviewDelegate
 import com.cylavia.academy.R
 import com.cylavia.core.easypermission.EasyPermission
-import com.cylavia.core.utils.permission.PermissionUtils
+import com.cylavia.utils.PermissionUtils
 import com.cylavia.core.utils.toast.ToastUtils
 
 import cpm.nzh.core.views.dialog.BaseTipDialog
@@ -615,7 +615,7 @@ class AipgDelegate : Activity() {
                     onRecognitionSuccess(result.f_p_r_return_word_angle_coord)
                 }
 
-                override fun onError(response: Response<TextPicRecognitionBean>) {
+                override fun onError(response: Response<TextPicRecognitionBean>?) {
                     onRecognitionFail(imagePath, "网络错误")
                 }
             })

@@ -44,7 +44,7 @@ import com.pritanex.utils.TestAnswerListUtils
 import com.cylavia.core.url.Address
 import com.cylavia.core.utils.file.FileUtils
 import com.cylavia.core.utils.log.LGUtil
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.model.AiRobotCourseDetails
 import com.cylavia.model.MyAiRobotSecondClassStrengBean

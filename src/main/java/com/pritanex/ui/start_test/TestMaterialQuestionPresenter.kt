@@ -13,7 +13,7 @@ import com.pritanex.net.LoaderNetCallBacks
 import com.pritanex.utils.ImageUtils
 import com.cylavia.core.ui.loader.LoaderDialog
 import com.cylavia.core.utils.file.FileUtils
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 
 import cpm.nzh.core.views.dialog.BaseTipDialog
 

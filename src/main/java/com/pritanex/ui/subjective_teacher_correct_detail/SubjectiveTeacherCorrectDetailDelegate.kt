@@ -18,7 +18,7 @@ import com.pritanex.utils.NumberUtils
 import com.pritanex.view.NoScrollRecyclerView
 import com.cylavia.academy.R
 import com.cylavia.core.ui.loader.LoaderDialog
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 
 import cpm.nzh.core.manager.ActivityStack
 

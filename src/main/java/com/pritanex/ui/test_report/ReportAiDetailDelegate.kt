@@ -36,7 +36,7 @@ import com.cylavia.core.ui.loader.LoaderDialog
 import com.cylavia.core.utils.NewAPiUtils
 import com.cylavia.core.utils.file.FileUtils
 import com.cylavia.core.utils.log.LGUtil
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.core.utils.toast.ToastUtils
 
 import kotlinx.android.synthetic.main.delegate_sl_ai_report_detail.view.*
@@ -292,7 +292,7 @@ class ReportAiDetailDelegate : BaseDelegate() {
                     }
                 }
 
-                override fun onError(response: Response<SLCorrectNumBean>) {
+                override fun onError(response: Response<SLCorrectNumBean>?) {
                     super.onError(response)
                 }
             })
@@ -472,7 +472,7 @@ class ReportAiDetailDelegate : BaseDelegate() {
                     }
                 }
 
-                override fun onError(response: Response<Model<AddPaperRecordBean>>) {
+                override fun onError(response: Response<Model<AddPaperRecordBean>>?) {
                     super.onError(response)
                     ToastUtils.showToast("网络错误")
                 }
@@ -580,7 +580,7 @@ class ReportAiDetailDelegate : BaseDelegate() {
                                 }
                             }
 
-                            override fun onError(response: Response<Model<AddPaperRecordBean>>) {
+                            override fun onError(response: Response<Model<AddPaperRecordBean>>?) {
                                 super.onError(response)
                                 onPaperRecordAddFail("网络错误")
                             }

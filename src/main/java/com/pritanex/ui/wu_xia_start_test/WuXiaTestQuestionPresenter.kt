@@ -5,7 +5,7 @@ import com.lzy.okgo.OkGo
 import com.pritanex.constant.TestAddress
 import com.pritanex.utils.ImageUtils
 import com.cylavia.core.ui.loader.LoaderDialog
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import java.io.File
 
 class WuXiaTestQuestionPresenter(private val delegate: WuXiaTestQuestionFragment) {

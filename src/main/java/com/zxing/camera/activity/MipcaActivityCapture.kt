@@ -343,7 +343,7 @@ class MipcaActivityCapture : Activity(), SurfaceHolder.Callback, ModifyHeadView 
                     ToastUtils.showToast(result.message)
                 }
 
-                override fun onError(response: Response<Model<QRScanHomeworkBean>>) {
+                override fun onError(response: Response<Model<QRScanHomeworkBean>>?) {
                     CommonUtils.showErrorTip("网络错误")
                 }
             })
@@ -428,7 +428,7 @@ class MipcaActivityCapture : Activity(), SurfaceHolder.Callback, ModifyHeadView 
             .params("userId", SpUtils.getUserId())
             .params("id", questionId)
             .execute(object : LoaderNetCallBacks<PublicBean<InterviewTestStateBean>>(this, true) {
-                override fun onError(response: Response<PublicBean<InterviewTestStateBean>>) {
+                override fun onError(response: Response<PublicBean<InterviewTestStateBean>>?) {
                     CommonUtils.showErrorTip("网络错误")
                 }
 

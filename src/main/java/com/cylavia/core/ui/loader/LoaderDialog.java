@@ -14,7 +14,7 @@ import com.example.screenpixellibrary.ScreenPixelTool;
 import com.example.screenpixellibrary.ScreenSpUtils;
 import com.cylavia.core.R;
 import com.cylavia.core.delegate.BaseDelegate;
-import com.cylavia.core.utils.thread.ThreadUtils;
+import com.cylavia.utils.ThreadUtils;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package com.cylavia.core.utils.timer;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.cylavia.core.utils.thread.ThreadUtils;
+import com.cylavia.utils.ThreadUtils;
 
 /**
  * Polls on one background thread and posts onTick and onFinish to the UI thread every

@@ -23,7 +23,7 @@ import com.cylavia.academy.R
 import com.cylavia.core.bean.UserAddressListBean
 import com.cylavia.core.url.Address
 import com.cylavia.core.utils.toast.ToastUtils
-import com.cylavia.framework.cache.CacheUtils
+import com.cylavia.core.utils.storage.CacheUtils
 import com.cylavia.framework.ui.activity.BaseActivity
 import com.cylavia.model.LocationBean
 import com.cylavia.model.LocationListCacheBean

@@ -29,7 +29,7 @@ class BookCoursePresenter (private val delegate: BookCourseActivity) : IBasePres
                         }
                     }
 
-                    override fun onError(response: Response<PublicBean<Any>>) {
+                    override fun onError(response: Response<PublicBean<Any>>?) {
                         delegate.onBookCourseFail("网络错误")
                     }
                 })

@@ -30,7 +30,7 @@ class CourseDetailsPresenter(private val delegate: CourseDetailsActivity) : IBas
                     delegate.onChangeUerCourseFavSuccess(isFav)
                 }
 
-                override fun onError(response: Response<PublicBean<Any>>) {
+                override fun onError(response: Response<PublicBean<Any>>?) {
                     delegate.onChangeUserCourseFavFail("网络错误")
                 }
             })
@@ -53,7 +53,7 @@ class CourseDetailsPresenter(private val delegate: CourseDetailsActivity) : IBas
                     }
                 }
 
-                override fun onError(response: Response<PublicBean<CourseDetailsBean>>) {
+                override fun onError(response: Response<PublicBean<CourseDetailsBean>>?) {
                     delegate.onGetOnlineCourseInfoFail("网络错误")
                 }
 

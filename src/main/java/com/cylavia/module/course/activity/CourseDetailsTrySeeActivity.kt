@@ -76,7 +76,7 @@ import com.cylavia.core.utils.dimen.DimenUtils
 import com.cylavia.core.utils.image.ImageUtils
 import com.cylavia.core.utils.log.LGUtil
 import com.cylavia.core.utils.number.NumberUtils
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.framework.ui.activity.BaseActivity
 import com.cylavia.model.ActiveBean

@@ -36,7 +36,7 @@ class CourseDetailsTrySeeAiRobotPresenter(private val delegate: CourseDetailsTry
                     }
                 }
 
-                override fun onError(response: Response<PublicBean<CourseDetailsBean>>) {
+                override fun onError(response: Response<PublicBean<CourseDetailsBean>>?) {
                     delegate.onGetOnlineCourseInfoFail("网络错误")
                 }
             })
@@ -65,7 +65,7 @@ class CourseDetailsTrySeeAiRobotPresenter(private val delegate: CourseDetailsTry
                     }
                 }
 
-                override fun onError(response: Response<PublicBean<CourseCommentBean>>) {
+                override fun onError(response: Response<PublicBean<CourseCommentBean>>?) {
                     delegate.onGetOnlineCourseCommentFail("网络错误")
                 }
             })
@@ -88,7 +88,7 @@ class CourseDetailsTrySeeAiRobotPresenter(private val delegate: CourseDetailsTry
                     delegate.onChangeUerCourseFavSuccess(isFav)
                 }
 
-                override fun onError(response: Response<PublicBean<Any>>) {
+                override fun onError(response: Response<PublicBean<Any>>?) {
                     delegate.onChangeUserCourseFavFail("网络错误")
                 }
             })

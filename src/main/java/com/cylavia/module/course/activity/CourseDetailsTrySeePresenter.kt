@@ -27,7 +27,7 @@ class CourseDetailsTrySeePresenter(private val delegate: CourseDetailsTrySeeActi
                         delegate.initActiveInfo(bean.entity)
                 }
 
-                override fun onError(response: Response<PublicBean<ActiveBean>>) {
+                override fun onError(response: Response<PublicBean<ActiveBean>>?) {
                     super.onError(response)
                 }
             })
@@ -56,7 +56,7 @@ class CourseDetailsTrySeePresenter(private val delegate: CourseDetailsTrySeeActi
                     }
                 }
 
-                override fun onError(response: Response<PublicBean<CourseDetailsBean>>) {
+                override fun onError(response: Response<PublicBean<CourseDetailsBean>>?) {
                     delegate.onGetOnlineCourseInfoFail("网络错误")
                 }
             })
@@ -85,7 +85,7 @@ class CourseDetailsTrySeePresenter(private val delegate: CourseDetailsTrySeeActi
                     }
                 }
 
-                override fun onError(response: Response<PublicBean<CourseCommentBean>>) {
+                override fun onError(response: Response<PublicBean<CourseCommentBean>>?) {
                     delegate.onGetOnlineCourseCommentFail("网络错误")
                 }
             })
@@ -108,7 +108,7 @@ class CourseDetailsTrySeePresenter(private val delegate: CourseDetailsTrySeeActi
                     delegate.onChangeUerCourseFavSuccess(isFav)
                 }
 
-                override fun onError(response: Response<PublicBean<Any>>) {
+                override fun onError(response: Response<PublicBean<Any>>?) {
                     delegate.onChangeUserCourseFavFail("网络错误")
                 }
             })

@@ -26,7 +26,7 @@ class CourseHomeworkListPresenter(private val delegate: CourseHomeworkListActivi
                         }
                     }
 
-                    override fun onError(response: Response<Model<CourseHomeworkListBean>>) {
+                    override fun onError(response: Response<Model<CourseHomeworkListBean>>?) {
                         // Any transport error shows the same fixed network-error text instead of
                         // the response details.
                         delegate.onGetCourseHomeworkListFail("网络错误")

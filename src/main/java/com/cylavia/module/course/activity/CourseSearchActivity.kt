@@ -14,7 +14,7 @@ import com.cylavia.adapter.SearchHistoryAdapter
 import com.cylavia.adapter.TextAdapter
 import com.cylavia.core.url.Address
 import com.cylavia.core.utils.toast.ToastUtils
-import com.cylavia.framework.cache.CacheUtils
+import com.cylavia.core.utils.storage.CacheUtils
 import com.cylavia.framework.ui.activity.BaseActivity
 import com.cylavia.model.CourseListBean
 import com.cylavia.model.MyAiCourseBean

@@ -246,7 +246,7 @@ class ClassPackageListFragment : BaseFragment() {
 
                 // Transport failures show a fixed network error text instead of any server
                 // message.
-                override fun onError(response: Response<PublicBean<ClassDetailsBean>>) {
+                override fun onError(response: Response<PublicBean<ClassDetailsBean>>?) {
                     onGetSubOfflineCourseInfoFail("网络错误")
                 }
             })

@@ -16,8 +16,8 @@ import com.baijiayun.livecore.wrapper.impl.LPVideoView
 import com.pritanex.utils.NetworkUtils
 import com.pritanex.utils.SpUtils
 import com.cylavia.academy.R
-import com.cylavia.core.utils.permission.PermissionUtils
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.PermissionUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.framework.ui.fragment.BaseFragment
 import com.cylavia.module.player.continuous.AppPhoneStateListener

@@ -32,7 +32,7 @@ import com.cylavia.core.ui.CustomAddPicView
 import com.cylavia.core.ui.loader.LoaderDialog
 import com.cylavia.core.url.Address
 import com.cylavia.core.utils.file.FileUtils
-import com.cylavia.core.utils.permission.PermissionUtils
+import com.cylavia.utils.PermissionUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.modifyheadicon.ModifyHeadModel
 import com.cylavia.module.discuss.model.DiscussUploadBean
@@ -570,7 +570,7 @@ class AipgDelegateFrag : BaseDelegate() {
                     onRecognitionSuccess(janeData.f_p_r_return_word_angle_coord)
                 }
 
-                override fun onError(response: Response<TextPicRecognitionBean>) {
+                override fun onError(response: Response<TextPicRecognitionBean>?) {
                     // Every request error is shown as a network error, and a retry is offered with
                     // the same source path.
                     onRecognitionFail(imagePath, "网络错误")

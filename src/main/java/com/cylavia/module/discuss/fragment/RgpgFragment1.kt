@@ -241,7 +241,7 @@ class RgpgFragment1 : BaseDelegate_New() {
                     }
                 }
 
-                override fun onError(response: Response<Model<com.cylavia.module.discuss.model.DiscussQuestionListBean>>) {
+                override fun onError(response: Response<Model<com.cylavia.module.discuss.model.DiscussQuestionListBean>>?) {
                     ToastUtils.showToast("网络错误")
                     getContentView().findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).setOnRefreshComplete()
                 }
@@ -294,7 +294,7 @@ class RgpgFragment1 : BaseDelegate_New() {
                     mAdapter.notifyItemChanged(position)
                 }
 
-                override fun onError(response: Response<Model<Any>>) {
+                override fun onError(response: Response<Model<Any>>?) {
                     ToastUtils.showToast("网络错误")
                 }
             })

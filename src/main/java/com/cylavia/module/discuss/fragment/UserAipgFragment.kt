@@ -179,7 +179,7 @@ class UserAipgFragment: BaseDelegate_New() {
 				
 				// Network errors only stop the refresh spinner. Load-more is not finished here,
 				// and mCurrentPage keeps its incremented value.
-				override fun onError(response: Response<Model<DiscussQuestionListBean>>) {
+				override fun onError(response: Response<Model<DiscussQuestionListBean>>?) {
 					ToastUtils.showToast("网络错误")
 					contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).setOnRefreshComplete()
 				}

@@ -147,7 +147,7 @@ class UserInfoFragment : BaseDelegate() {
 					}
 				}
 
-				override fun onError(response: Response<Model<DiscussNumsByUserBean>>) {
+				override fun onError(response: Response<Model<DiscussNumsByUserBean>>?) {
 				
 				}
 				

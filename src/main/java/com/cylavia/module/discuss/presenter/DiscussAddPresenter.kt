@@ -13,7 +13,7 @@ import com.cylavia.core.presenter.IBasePresenter
 import com.cylavia.core.ui.loader.LoaderDialog
 import com.cylavia.core.url.Address
 import com.cylavia.core.utils.file.FileUtils
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.module.discuss.fragment.DiscussAddDelegate
 import com.cylavia.module.discuss.model.DiscussNumsByUserBean
 import com.cylavia.module.discuss.model.DiscussUploadBean
@@ -225,7 +225,7 @@ class DiscussAddPresenter(private val delegate: DiscussAddDelegate) : IBasePrese
                     }
                 }
 
-                override fun onError(response: Response<Model<Any>>)
+                override fun onError(response: Response<Model<Any>>?)
                 {
                     delegate.onAddDiscussFail("网络错误")
                 }
@@ -256,7 +256,7 @@ class DiscussAddPresenter(private val delegate: DiscussAddDelegate) : IBasePrese
                     }
                 }
 
-                override fun onError(response: Response<Model<DiscussNumsByUserBean>>)
+                override fun onError(response: Response<Model<DiscussNumsByUserBean>>?)
                 {
                     delegate.onAddDiscussFail("网络错误")
                 }

@@ -12,7 +12,7 @@ import com.cylavia.core.presenter.IBasePresenter
 import com.cylavia.core.ui.loader.LoaderDialog
 import com.cylavia.core.url.Address
 import com.cylavia.core.utils.file.FileUtils
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.module.discuss.fragment.DiscussDetailAddCommentDelegate
 import com.cylavia.module.discuss.model.DiscussQuestionListCommentSuccessBean
 import com.cylavia.module.discuss.model.DiscussUploadBean
@@ -195,7 +195,7 @@ class DiscussDetailAddCommentPresenter(private val delegate: DiscussDetailAddCom
                         }
                     }
 
-                    override fun onError(response: Response<Model<DiscussQuestionListCommentSuccessBean>>) {
+                    override fun onError(response: Response<Model<DiscussQuestionListCommentSuccessBean>>?) {
                         delegate.onAddCommentFail("网络错误")
                     }
                 })

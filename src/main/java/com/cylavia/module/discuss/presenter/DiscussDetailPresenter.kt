@@ -50,7 +50,7 @@ class DiscussDetailPresenter(private val delegate: DiscussDetailDelegate) : IBas
                         }
                     }
 
-                    override fun onError(response: Response<Model<DiscussQuestionDetailBean>>) {
+                    override fun onError(response: Response<Model<DiscussQuestionDetailBean>>?) {
                         delegate.onGetDiscussDetailFail("网络错误")
                     }
                 })
@@ -71,7 +71,7 @@ class DiscussDetailPresenter(private val delegate: DiscussDetailDelegate) : IBas
                         }
                     }
 
-                    override fun onError(response: Response<Model<Any>>) {
+                    override fun onError(response: Response<Model<Any>>?) {
                         delegate.onDiscussCommentDelFail("网络错误")
                     }
                 })
@@ -98,7 +98,7 @@ class DiscussDetailPresenter(private val delegate: DiscussDetailDelegate) : IBas
                         delegate.onChangeDiscussCommentFavSuccess(result.message, position)
                     }
 
-                    override fun onError(response: Response<Model<Any>>) {
+                    override fun onError(response: Response<Model<Any>>?) {
                         delegate.onChangeDiscussCommentFavFail("网络错误")
                     }
                 })
@@ -122,7 +122,7 @@ class DiscussDetailPresenter(private val delegate: DiscussDetailDelegate) : IBas
                         }
                     }
 
-                    override fun onError(response: Response<Any>) {
+                    override fun onError(response: Response<Any>?) {
                         delegate.onDiscussCommentDelFail("网络错误")
                     }
                 })

@@ -6,9 +6,9 @@ import com.cylavia.core.presenter.IBasePresenter
 import com.cylavia.core.url.Address
 import com.cylavia.module.discuss.fragment.DiscussFollowSubFragment
 import com.cylavia.module.discuss.model.DiscussFollowBean
-import com.cylavia.testlib.bean.Model
-import com.cylavia.testlib.net.LoaderNetCallBacks
-import com.cylavia.testlib.net.NetCallBacks
+import com.pritanex.bean.Model
+import com.pritanex.net.LoaderNetCallBacks
+import com.pritanex.net.NetCallBacks
 
 /**
  * Presenter for the follow/fans sub-list; every network result is reported back to the fragment,
@@ -27,7 +27,7 @@ class DiscussFollowSubPresenter(private val delegate: DiscussFollowSubFragment) 
                         delegate.onGetDataSuccess(result.entity?.userAttentionList, isRefresh)
                     }
 
-                    override fun onError(response: Response<Model<DiscussFollowBean>>) {
+                    override fun onError(response: Response<Model<DiscussFollowBean>>?) {
                         delegate.onGetDataFail(isRefresh)
                     }
                 })
@@ -46,7 +46,7 @@ class DiscussFollowSubPresenter(private val delegate: DiscussFollowSubFragment) 
                         delegate.onGetDataSuccess(result.entity?.userFansList, isRefresh)
                     }
 
-                    override fun onError(response: Response<Model<DiscussFollowBean>>) {
+                    override fun onError(response: Response<Model<DiscussFollowBean>>?) {
                         delegate.onGetDataFail(isRefresh)
                     }
                 })
@@ -64,7 +64,7 @@ class DiscussFollowSubPresenter(private val delegate: DiscussFollowSubFragment) 
                         delegate.onChangeFollowSuccess(position)
                     }
 
-                    override fun onError(response: Response<Model<Any>>) {
+                    override fun onError(response: Response<Model<Any>>?) {
                         // Any failure is reported with the same fixed message, whatever the
                         // response holds.
                         delegate.onChangeFollowFail("网络错误")

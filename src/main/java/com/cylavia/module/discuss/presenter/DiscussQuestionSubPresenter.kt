@@ -34,7 +34,7 @@ open class DiscussQuestionSubPresenter(private val delegate:RgpgFragment) : IBas
                     )
                 }
 
-                override fun onError(response: Response<Model<DiscussQuestionListBean?>?>) {
+                override fun onError(response: Response<Model<DiscussQuestionListBean?>?>?) {
                     delegate.onGetDataFail(isRefresh)
                 }
             })
@@ -64,7 +64,7 @@ open class DiscussQuestionSubPresenter(private val delegate:RgpgFragment) : IBas
             .params(reqParams)
             .tag(delegate)
         request.execute(object : LoaderNetCallBacks<Model<Any?>>(delegate, true) {
-            override fun onError(response: Response<Model<Any?>>) {
+            override fun onError(response: Response<Model<Any?>>?) {
                 delegate.onChangeDiscussCommentFavFail("网络错误")
             }
 
@@ -82,7 +82,7 @@ open class DiscussQuestionSubPresenter(private val delegate:RgpgFragment) : IBas
             .tag(delegate)
         // Errors are ignored here, so the count stays as it was on failure.
         request.execute(object : LoaderNetCallBacks<Model<Any?>?>(delegate, false) {
-            override fun onError(response: Response<Model<Any?>?>) {}
+            override fun onError(response: Response<Model<Any?>?>?) {}
             override fun onResult(result: Model<Any?>) {
                 if (result.success) {
                    LGUtil.v("result.entity" + result.entity)

@@ -39,7 +39,7 @@ class DiscussUserInfoPresenter(private val delegate: DiscussUserInfoDelegate) : 
                     )
                 }
 
-                override fun onError(response: Response<Model<DiscussUserEstablishBean?>?>) {
+                override fun onError(response: Response<Model<DiscussUserEstablishBean?>?>?) {
                     delegate.onGetDataFail(isRefresh)
                 }
             })
@@ -73,7 +73,7 @@ class DiscussUserInfoPresenter(private val delegate: DiscussUserInfoDelegate) : 
             .tag(delegate)
         // The second argument differs from getUserDisTimes, which passes false.
         request.execute(object : LoaderNetCallBacks<Model<Any?>>(delegate, true) {
-            override fun onError(response: Response<Model<Any?>>) {
+            override fun onError(response: Response<Model<Any?>>?) {
                 delegate.onChangeDiscussCommentFavFail("网络错误")
             }
 
@@ -108,7 +108,7 @@ class DiscussUserInfoPresenter(private val delegate: DiscussUserInfoDelegate) : 
             }
 
             // Failure is ignored and the shown count is left unchanged.
-            override fun onError(response: Response<Model<DiscussNumsByUserBean?>?>) {
+            override fun onError(response: Response<Model<DiscussNumsByUserBean?>?>?) {
             }
         })
     }

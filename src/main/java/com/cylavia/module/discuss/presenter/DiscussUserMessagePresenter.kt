@@ -76,7 +76,7 @@ class DiscussUserMessagePresenter(private val delegate: DiscussUserMessageDelega
 
                 }
 
-                override fun onError(response: Response<Model<DiscussUserMessageBean?>?>) {
+                override fun onError(response: Response<Model<DiscussUserMessageBean?>?>?) {
                     delegate.onGetDataFail(isRefresh)
                 }
             })

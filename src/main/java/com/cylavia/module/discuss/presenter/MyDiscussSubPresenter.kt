@@ -37,7 +37,7 @@ open class MyDiscussSubPresenter(private val delegate: MyDiscussSubFragment
                     }
                 }
 
-                override fun onError(response: Response<Model<DiscussQuestionListBean?>?>) {
+                override fun onError(response: Response<Model<DiscussQuestionListBean?>?>?) {
                     delegate.onGetDataFail(isRefresh)
                 }
             })

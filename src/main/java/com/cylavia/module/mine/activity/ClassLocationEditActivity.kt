@@ -11,7 +11,7 @@ import com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener
 import com.cylavia.academy.R
 import com.cylavia.core.bean.UserAddressListBean
 import com.cylavia.core.url.Address
-import com.cylavia.framework.cache.CacheUtils
+import com.cylavia.core.utils.storage.CacheUtils
 import com.cylavia.framework.ui.activity.BaseActivity
 import com.cylavia.model.LocationBean
 import com.cylavia.model.LocationListCacheBean

@@ -22,7 +22,7 @@ import com.cylavia.core.url.Address
 import com.cylavia.core.utils.NewAPiUtils
 import com.cylavia.core.utils.log.LGUtil
 import com.cylavia.core.utils.toast.ToastUtils
-import com.cylavia.framework.cache.CacheUtils
+import com.cylavia.core.utils.storage.CacheUtils
 import com.cylavia.framework.ui.activity.BaseActivity
 import com.cylavia.model.FlavourBean
 import com.cylavia.model.GiveCourseBean
@@ -440,7 +440,7 @@ class FlavourActivity : BaseActivity() {
                         giveCourse()
                     }
 
-                    override fun onError(response: Response<String>) {
+                    override fun onError(response: Response<String>?) {
                         super.onError(response)
                         ToastUtils.showToast("保存失败，请退出重试")
                         // After a failed add, the screen closes even when mHasFlavour is false and
@@ -483,7 +483,7 @@ class FlavourActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onError(response: Response<PublicBean<GiveCourseBean>>) {
+                    override fun onError(response: Response<PublicBean<GiveCourseBean>>?) {
                         super.onError(response)
                         ToastUtils.showToast("暂时无法获取体验课，请稍后刷新")
                         finish()

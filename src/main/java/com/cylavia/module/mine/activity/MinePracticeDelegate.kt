@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import com.cylavia.academy.R
 import com.cylavia.core.delegate.BaseDelegate
-import com.cylavia.testlib.constant.Subject
-import com.cylavia.testlib.ui.my_test.MyTestDelegate
+import com.pritanex.constant.Subject
+import com.pritanex.ui.my_test.MyTestDelegate
 import com.cylavia.utils.ThreadUtils
 import com.cylavia.view.ChooseIntentView
 

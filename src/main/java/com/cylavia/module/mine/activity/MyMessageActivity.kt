@@ -86,7 +86,7 @@ class MyMessageActivity : BaseActivity() {
             .params("userId", SpUtils.getUserId())
             .execute(object : LoaderNetCallBacks<PlanMsgBean?>(this, true) {
 
-                override fun onError(response: Response<PlanMsgBean?>) {
+                override fun onError(response: Response<PlanMsgBean?>?) {
 
                 }
 
@@ -307,7 +307,7 @@ class MyMessageActivity : BaseActivity() {
             .params(params)
             .execute(object : LoaderNetCallBacks<PublicBean<StudyPlanDetailsBean>>(this, true) {
 
-                override fun onError(response: Response<PublicBean<StudyPlanDetailsBean>>) {
+                override fun onError(response: Response<PublicBean<StudyPlanDetailsBean>>?) {
 
                 }
 

@@ -241,7 +241,7 @@ class NetTestActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(response: com.lzy.okgo.model.Response<PublicBean<List<CheckForUpdateBean>>>) {
+            override fun onError(response: com.lzy.okgo.model.Response<PublicBean<List<CheckForUpdateBean>>>?) {
                 try {
                     if (!mIsDestroy) {
                         CommonUtils.showToast("当前无网络连接")
@@ -313,7 +313,7 @@ class NetTestActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(response: com.lzy.okgo.model.Response<File>) {
+            override fun onError(response: com.lzy.okgo.model.Response<File>?) {
                 try {
                     if (!mIsDestroy) {
                         CommonUtils.showToast("当前网络不稳定，测试已终止")

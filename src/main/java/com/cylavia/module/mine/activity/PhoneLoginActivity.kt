@@ -368,7 +368,7 @@ class PhoneLoginActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(response: Response<MessageBean?>) {
+            override fun onError(response: Response<MessageBean?>?) {
                 super.onError(response)
                 mIsCountDown = false
             }
@@ -412,7 +412,7 @@ class PhoneLoginActivity : BaseActivity() {
                                 }
                             }
 
-                            override fun onError(response: Response<MessageBean?>) {
+                            override fun onError(response: Response<MessageBean?>?) {
                                 super.onError(response)
                                 mIsCountDown = false
                             }

@@ -11,10 +11,10 @@ import com.cylavia.core.utils.dimen.DimenUtils
 import com.cylavia.core.utils.storage.CacheUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.framework.ui.activity.BaseActivity
-import com.cylavia.testlib.bean.Model
-import com.cylavia.testlib.net.LoaderNetCallBacks
-import com.cylavia.testlib.utils.NumberUtils
-import com.cylavia.testlib.utils.SpUtils
+import com.pritanex.bean.Model
+import com.pritanex.net.LoaderNetCallBacks
+import com.pritanex.utils.NumberUtils
+import com.pritanex.utils.SpUtils
 import kotlinx.android.synthetic.main.activity_set_test_date.*
 import java.util.Calendar
 
@@ -156,7 +156,7 @@ class SetTestDateActivity : BaseActivity() {
                     }
                 }
 
-                override fun onError(response: Response<Model<Any>>) {
+                override fun onError(response: Response<Model<Any>>?) {
                     // Transport failures show a fixed message instead of any server text.
                     onSetTestDateFail("网络错误")
                 }

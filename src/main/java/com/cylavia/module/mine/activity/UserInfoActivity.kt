@@ -459,7 +459,7 @@ class UserInfoActivity : BaseActivity(), ModifyHeadView {
                             FileUtils.deleImageFile(baseContext, cropFile, uri)
                         }
 
-                        override fun onError(response: com.lzy.okgo.model.Response<String>) {
+                        override fun onError(response: com.lzy.okgo.model.Response<String>?) {
                             super.onError(response)
                         }
                     })
@@ -487,7 +487,7 @@ class UserInfoActivity : BaseActivity(), ModifyHeadView {
                             FileUtils.deleImageFile(baseContext, file, uri)
                         }
 
-                        override fun onError(response: com.lzy.okgo.model.Response<String>) {
+                        override fun onError(response: com.lzy.okgo.model.Response<String>?) {
                             super.onError(response)
                         }
                     })

@@ -44,11 +44,11 @@ import com.cylavia.module.offlineclass.activity.QRScanActivity
 import com.cylavia.module.offlineclass.activity.ServiceActivity
 import com.cylavia.module.study.activity.SignActivity
 import com.cylavia.net.SimpleJsonCallback
-import com.cylavia.testlib.bean.HomeworkCorrectListBean
-import com.cylavia.testlib.bean.Model
-import com.cylavia.testlib.constant.TestAddress
-import com.cylavia.testlib.net.NetCallBacks
-import com.cylavia.testlib.ui.my_homework_correct_list.MyHomeworkCorrectListDelegate
+import com.pritanex.bean.HomeworkCorrectListBean
+import com.pritanex.bean.Model
+import com.pritanex.constant.TestAddress
+import com.pritanex.net.NetCallBacks
+import com.pritanex.ui.my_homework_correct_list.MyHomeworkCorrectListDelegate
 import com.cylavia.testlib.ui.my_interview_correct_list.MyInterviewCorrectListDelegate
 import com.cylavia.utils.CommonUtils
 import com.cylavia.utils.SpUtils

@@ -88,7 +88,7 @@ class MyClazzFragment : BaseFragment() {
                     }
 
                     // On failure the detail page still opens, treated as corrected
-                    override fun onError(response: Response<PublicBean<CheckClassCorrectBean>>) {
+                    override fun onError(response: Response<PublicBean<CheckClassCorrectBean>>?) {
                         super.onError(response)
                         delegate?.start(MyClazzDetailDelegate.newInstance(classItem.classStudentId,
                                 classItem.pkScheduleClassId, classItem.pkScheduleId, classItem.pkScheduleClassName,

@@ -181,7 +181,7 @@ class MyCourseFragment : BaseFragment() {
                         initPlanData(isReset, response, oldData)
                     }
 
-                    override fun onError(response: Response<PublicBean<JsonObject>>) {
+                    override fun onError(response: Response<PublicBean<JsonObject>>?) {
                         initPlanData(isReset, null, oldData)
                         rv_my_live.setOnLoadMoreComplete()
                         rv_my_live.scrollBackOnePosition()

@@ -501,7 +501,7 @@ class MyCourseOrderFragment : BaseFragment(), EasyPermissions.PermissionCallback
                     }
                 }
 
-                override fun onError(response: Response<PingJiaBean>) {
+                override fun onError(response: Response<PingJiaBean>?) {
                     ToastUtils.showToast("网络错误")
                 }
             })

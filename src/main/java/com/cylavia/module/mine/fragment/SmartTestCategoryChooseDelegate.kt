@@ -21,7 +21,7 @@ import com.pritanex.utils.TestUtils
 import com.cylavia.academy.R
 import com.cylavia.adapter.SmartTestCategoryChooseAdapter
 import com.cylavia.core.delegate.BaseDelegate
-import com.cylavia.core.utils.permission.PermissionUtils
+import com.cylavia.utils.PermissionUtils
 import com.cylavia.module.offlineclass.activity.QRScanActivity
 
 import kotlinx.android.synthetic.main.delegate_smart_test_category_choose.view.*

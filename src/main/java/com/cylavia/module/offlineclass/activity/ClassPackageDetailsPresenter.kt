@@ -42,7 +42,7 @@ class ClassPackageDetailsPresenter(private val delegate: ClassPackageDetailsActi
                     }
                 }
 
-                override fun onError(response: Response<PublicBean<ClassPackageDetailsBean>>) {
+                override fun onError(response: Response<PublicBean<ClassPackageDetailsBean>>?) {
                     delegate.onGetOfflineCourseInfoFail("网络错误")
                 }
             })
@@ -69,7 +69,7 @@ class ClassPackageDetailsPresenter(private val delegate: ClassPackageDetailsActi
                     }
                 }
 
-                override fun onError(response: Response<PublicBean<List<SignPositionListBean>>>) {
+                override fun onError(response: Response<PublicBean<List<SignPositionListBean>>>?) {
                     delegate.onGetOfflineInterviewCourseSignInfoFail("网络错误")
                 }
             })
@@ -102,7 +102,7 @@ class ClassPackageDetailsPresenter(private val delegate: ClassPackageDetailsActi
                     }
                 }
 
-                override fun onError(response: Response<PublicBean<ClassPackageCommentBean>>) {
+                override fun onError(response: Response<PublicBean<ClassPackageCommentBean>>?) {
                     delegate.onGetOfflineCourseCommentFail("网络错误")
                 }
             })
@@ -164,7 +164,7 @@ class ClassPackageDetailsPresenter(private val delegate: ClassPackageDetailsActi
                     }
                 }
 
-                override fun onError(response: Response<PublicBean<ClassDetailsBean>>) {
+                override fun onError(response: Response<PublicBean<ClassDetailsBean>>?) {
                     delegate.onGetSubOfflineCourseInfoFail(
                         "网络错误",
                         studentId

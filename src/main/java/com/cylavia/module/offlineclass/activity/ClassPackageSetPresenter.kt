@@ -54,7 +54,7 @@ class ClassPackageSetPresenter(private val delegate: ClassPackageSetActivity) {
 
                     }
 
-                    override fun onError(response: Response<PublicBean<ClassPackageSetDetailBean>>) {
+                    override fun onError(response: Response<PublicBean<ClassPackageSetDetailBean>>?) {
                         delegate.onGetClassPackageSetFail("网络错误")
                     }
 

@@ -20,7 +20,7 @@ import com.cylavia.adapter.ClassPackageListAdapter
 import com.cylavia.adapter.SearchHistoryAdapter
 import com.cylavia.adapter.TextAdapter
 import com.cylavia.core.url.Address
-import com.cylavia.framework.cache.CacheUtils
+import com.cylavia.core.utils.storage.CacheUtils
 import com.cylavia.framework.ui.activity.BaseActivity
 import com.cylavia.model.ClassPackageListBean
 import com.cylavia.model.PublicBean

@@ -320,7 +320,7 @@ class InterviewLocationActivity: BaseActivity() {
             }
           }
       
-          override fun onError(response: Response<PublicBean<ClassDetailsBean>>) {
+          override fun onError(response: Response<PublicBean<ClassDetailsBean>>?) {
             super.onError(response)
             mChooseClassCityPop = null
           }

@@ -80,7 +80,7 @@ class OfflineCourseDetailChoosePresenter(private val delegate: OfflineCourseDeta
 
                     // Transport errors report a fixed message instead of any server text, since no
                     // body is available.
-                    override fun onError(response: Response<PublicBean<ClassDetailsBean>>) {
+                    override fun onError(response: Response<PublicBean<ClassDetailsBean>>?) {
                         delegate.onGetSubOfflineCourseInfoFail("网络错误")
                     }
                 })

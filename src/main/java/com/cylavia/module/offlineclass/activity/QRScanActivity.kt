@@ -293,7 +293,7 @@ class QRScanActivity : CaptureActivity(), ModifyHeadView {
                         }
                     }
 
-                    override fun onError(response: Response<Model<QRScanHomeworkBean>>) {
+                    override fun onError(response: Response<Model<QRScanHomeworkBean>>?) {
                         CommonUtils.showErrorTip("网络错误")
                     }
                 })

@@ -144,7 +144,7 @@ class MyClassManagerDelegate : BaseDelegate() {
 
                     // A network error also opens the detail with correction true, so the user is
                     // never blocked.
-                    override fun onError(response: Response<PublicBean<CheckClassCorrectBean>>) {
+                    override fun onError(response: Response<PublicBean<CheckClassCorrectBean>>?) {
                         super.onError(response)
                         start(
                             MyClazzDetailDelegate.newInstance(
@@ -200,7 +200,7 @@ class MyClassManagerDelegate : BaseDelegate() {
 
                     // Errors show a tip but keep the previous list. onFinish still stops the
                     // spinner.
-                    override fun onError(response: Response<ClassManagerBean>) {
+                    override fun onError(response: Response<ClassManagerBean>?) {
                         CommonUtils.showErrorTip(CommonUtils.getStrRes(R.string.tip_net_error))
                     }
 

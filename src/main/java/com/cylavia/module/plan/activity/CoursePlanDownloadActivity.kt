@@ -172,7 +172,7 @@ class CoursePlanDownloadActivity : BaseActivity() {
 
         //查询全部下载任务
         if (null != singleCourse) {
-            var downloader = AcademyApplication.getDownloader()
+            var downloader = AcademyApplication.downloader
             if (null != downloader) {
                 // Downloaded tasks are added before downloading ones. Matching keeps the last hit,
                 // so a downloading task overrides a downloaded one with the same path.

@@ -129,7 +129,7 @@ class PlanSearchActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onError(response: Response<PublicBean<CoursePlanSubTaskCorrectionList>>) {
+                    override fun onError(response: Response<PublicBean<CoursePlanSubTaskCorrectionList>>?) {
 
                     }
                 })
@@ -506,7 +506,7 @@ class PlanSearchActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onError(response: Response<PublicBean<StudyPlanDetailsBean>>) {
+                    override fun onError(response: Response<PublicBean<StudyPlanDetailsBean>>?) {
 
                     }
 

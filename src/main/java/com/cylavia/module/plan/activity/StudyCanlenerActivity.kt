@@ -492,7 +492,7 @@ class StudyCanlenerActivity : AppCompatActivity() {
 
                     // Errors are ignored here, so a failed start record gives no feedback and, for
                     // type "2", the task screen is not opened.
-                    override fun onError(response: Response<PublicBean<StudyPlanDetailsBean>>) {
+                    override fun onError(response: Response<PublicBean<StudyPlanDetailsBean>>?) {
                     }
                 })
     }

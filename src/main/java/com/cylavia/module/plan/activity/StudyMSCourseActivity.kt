@@ -21,7 +21,7 @@ import com.pritanex.utils.SpUtils
 import com.cylavia.academy.R
 import com.cylavia.core.url.Address
 import com.cylavia.core.utils.log.LGUtil
-import com.cylavia.core.utils.permission.PermissionUtils
+import com.cylavia.utils.PermissionUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.framework.ui.activity.BaseActivity
 import com.cylavia.model.CourseDetailsBean

@@ -232,7 +232,7 @@ class StudyPlanActivity : AppCompatActivity() {
                     }
 
                     // Failures are ignored, so the dot keeps its last state.
-                    override fun onError(response: Response<PublicBean<UserMessageBean>>) {}
+                    override fun onError(response: Response<PublicBean<UserMessageBean>>?) {}
                 })
     }
 
@@ -293,7 +293,7 @@ class StudyPlanActivity : AppCompatActivity() {
                             }
                         }
 
-                        override fun onError(response: Response<PublicMsgBean<StudyPlanDetailsBean>>) {
+                        override fun onError(response: Response<PublicMsgBean<StudyPlanDetailsBean>>?) {
                             CommonUtils.showToast("学习计划配置错误")
                         }
                     })
@@ -317,7 +317,7 @@ class StudyPlanActivity : AppCompatActivity() {
                             }
                         }
 
-                        override fun onError(response: Response<PublicBean<StudyPlanDetailsBean>>) {
+                        override fun onError(response: Response<PublicBean<StudyPlanDetailsBean>>?) {
                             CommonUtils.showToast("学习计划配置错误")
                             isStudyPackageEmpty = true
                         }
@@ -346,7 +346,7 @@ class StudyPlanActivity : AppCompatActivity() {
                         }
                     }
 
-                    override fun onError(response: Response<PublicBean<StudyPlanDetailsBean>>) {
+                    override fun onError(response: Response<PublicBean<StudyPlanDetailsBean>>?) {
                         if (!mNeedLoad) {
                             mNeedLoad = true
                         }
@@ -401,7 +401,7 @@ class StudyPlanActivity : AppCompatActivity() {
                         }
                     }
 
-                    override fun onError(response: Response<PublicBean<StudyPlanDetailsBean>>) {}
+                    override fun onError(response: Response<PublicBean<StudyPlanDetailsBean>>?) {}
                 })
     }
 

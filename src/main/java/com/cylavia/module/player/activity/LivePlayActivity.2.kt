@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent
 import com.cylavia.academy.LoginActivity
 import com.cylavia.academy.R
 import com.cylavia.adapter.TextAdapter
-import com.cylavia.core.utils.permission.PermissionUtils
+import com.cylavia.utils.PermissionUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.model.AiRobotCourseDetails
 import com.cylavia.model.CourseDetailsBean

@@ -136,7 +136,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                                         // CommonUtils.isWithin30Minutes tests.
                                         if(CommonUtils.isWithin30Minutes(endTime,startTime)){
                                             val dialog = CustomBookCourseTipDialog(this@LivePlayActivity)
-                                            dialog.onBtnClickListener = CustomBookBtnClickListener(dialog, this@LivePlayActivity)
+                                            dialog.setOnBtnClickListener(CustomBookBtnClickListener(dialog, this@LivePlayActivity))
                                             dialog.setOnDismissListener {
                                                 SpUtils.putLiveTeacherName("")
                                                 finish()

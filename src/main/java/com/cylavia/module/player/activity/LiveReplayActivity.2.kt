@@ -21,7 +21,7 @@ import com.cylavia.academy.R
 import com.cylavia.core.app.Core
 import com.cylavia.core.ui.loader.LoaderDialog
 import com.cylavia.core.url.Address
-import com.cylavia.core.utils.permission.PermissionUtils
+import com.cylavia.utils.PermissionUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.model.AiRobotCourseDetails
 import com.cylavia.model.CourseDetailsBean

@@ -361,7 +361,7 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
                         }
                     }
 
-                    override fun onError(response: Response<LiveJiangyiBean>) {
+                    override fun onError(response: Response<LiveJiangyiBean>?) {
                         super.onError(response)
                         initBaseData(false, "")
                     }

@@ -15,7 +15,7 @@ import com.cylavia.adapter.RecommendTeacherAdapter
 import com.cylavia.adapter.SearchHistoryAdapter
 import com.cylavia.adapter.TextAdapter
 import com.cylavia.core.url.Address
-import com.cylavia.framework.cache.CacheUtils
+import com.cylavia.core.utils.storage.CacheUtils
 import com.cylavia.framework.ui.activity.BaseActivity
 import com.cylavia.model.PublicBean
 import com.cylavia.model.RecommendTeacherBean

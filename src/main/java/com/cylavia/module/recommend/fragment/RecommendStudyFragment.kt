@@ -64,7 +64,7 @@ import com.cylavia.module.recommend.activity.RecommendTeacherActivity
 import com.cylavia.module.testlib.activity.EmuExamDetailActivity
 import com.cylavia.net.SimpleJsonCallback
 import com.cylavia.net.SimpleStringCallback
-import com.cylavia.testlib.net.NetCallBacks
+import com.pritanex.net.NetCallBacks
 import com.cylavia.utils.CommonUtils
 import com.cylavia.utils.SpUtils
 import com.cylavia.view.CustomBookCourseSuccessTipDialog

@@ -15,7 +15,7 @@ import com.cylavia.adapter.BaseRecyclerViewAdapter
 import com.cylavia.adapter.SignRewardAdapter
 import com.cylavia.application.AcademyApplication
 import com.cylavia.core.url.Address
-import com.cylavia.framework.cache.CacheUtils
+import com.cylavia.core.utils.storage.CacheUtils
 import com.cylavia.framework.ui.activity.BaseActivity
 import com.cylavia.model.PublicBean
 import com.cylavia.model.SignBean

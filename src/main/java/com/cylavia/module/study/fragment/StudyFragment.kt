@@ -53,7 +53,7 @@ import com.cylavia.adapter.tiku.ScaleCircleNavigatorAdapter
 import com.cylavia.core.app.Core
 import com.cylavia.core.bean.ChooseIntentBean
 import com.cylavia.core.bean.ChooseIntentBean.ExamV2IntentionUserBean
-import com.cylavia.core.utils.permission.PermissionUtils
+import com.cylavia.utils.PermissionUtils
 import com.cylavia.core.utils.storage.CacheUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.enums.LanMu
@@ -1562,7 +1562,7 @@ class StudyFragment : BaseSupportFragment() {
                         }
                     }
 
-                    override fun onError(response: Response<PublicBean<BrushQuestionBean>>) {
+                    override fun onError(response: Response<PublicBean<BrushQuestionBean>>?) {
                     }
                 })
         }
@@ -1736,7 +1736,7 @@ class StudyFragment : BaseSupportFragment() {
                         }
                     }
 
-                    override fun onError(response: Response<PublicBean<ChooseIntentBean>>) {
+                    override fun onError(response: Response<PublicBean<ChooseIntentBean>>?) {
                     }
                 })
         }

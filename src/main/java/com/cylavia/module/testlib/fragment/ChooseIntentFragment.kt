@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.cylavia.academy.R
 import com.cylavia.adapter.IntentAreaAdapter
 import com.cylavia.core.bean.ChooseIntentBean.ExamV2IntentionUserBean
-import com.cylavia.framework.cache.CacheUtils
+import com.cylavia.core.utils.storage.CacheUtils
 import com.cylavia.framework.ui.fragment.BaseSupportFragment
 import com.cylavia.model.PublicBean
 import com.cylavia.model.TestLibIntentAreaBean
 import com.cylavia.model.TestLibIntentAreaBean.PageInfoBean.ListBean
 import com.cylavia.net.SimpleJsonCallback
 import com.cylavia.net.SimpleStringCallback
-import com.cylavia.testlib.constant.Subject
+import com.pritanex.constant.Subject
 import com.cylavia.utils.CommonUtils
 import com.cylavia.utils.ExamAddress
 import com.cylavia.utils.SpUtils
@@ -286,7 +286,7 @@ class ChooseIntentFragment : BaseSupportFragment() {
             override fun onResult(result: String) {
                 // The string response is treated as success when it contains "true" anywhere.
                 if (result.contains("true")) {
-                    com.cylavia.testlib.utils.SpUtils.putSmartTestId(0)
+                    com.pritanex.utils.SpUtils.putSmartTestId(0)
                     CommonUtils.showSuccessTip(CommonUtils.getStrRes(R.string.tip_saving_success))
 
                     // After a save, the chooser is reset to page 1 and mTestLibType is re-derived

@@ -24,8 +24,8 @@ import com.cylavia.core.utils.log.LGUtil
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.model.PublicBean
 import com.cylavia.module.player.bean.LuckyDrawListBean
-import com.cylavia.testlib.net.LoaderNetCallBacks
-import com.cylavia.testlib.ui.dialog.CustomBaseDialog
+import com.pritanex.net.LoaderNetCallBacks
+import com.pritanex.ui.dialog.CustomBaseDialog
 import com.cylavia.utils.SpUtils
 import com.cylavia.utils.TimeUtil
 

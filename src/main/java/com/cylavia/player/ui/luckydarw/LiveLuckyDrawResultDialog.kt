@@ -23,8 +23,8 @@ import com.cylavia.model.PublicBean
 import com.cylavia.module.player.adapter.LuckyDrawResultListAdapter
 import com.cylavia.module.player.bean.LuckyDrawListBean
 import com.cylavia.module.player.bean.LuckyUserBean
-import com.cylavia.testlib.net.LoaderNetCallBacks
-import com.cylavia.testlib.ui.dialog.CustomBaseDialog
+import com.pritanex.net.LoaderNetCallBacks
+import com.pritanex.ui.dialog.CustomBaseDialog
 import com.cylavia.utils.SpUtils
 
 /**

@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.cylavia.core.delegate.BaseDelegate
 import com.cylavia.core.ui.loader.LoaderDialog
 import com.cylavia.core.ui.title.CustomPageTitleLayout
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.testlib.R
 import com.cylavia.testlib.ui.dialog.CustomDialogUpload

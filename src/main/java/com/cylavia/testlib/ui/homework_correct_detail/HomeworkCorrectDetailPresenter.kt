@@ -5,7 +5,7 @@ import com.lzy.okgo.convert.StringConvert
 import com.lzy.okgo.model.Progress
 import com.lzy.okgo.model.Response
 import com.lzy.okserver.OkUpload
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.testlib.bean.InterviewCorrectRecordBean
 import com.cylavia.testlib.constant.TestAddress
 import com.cylavia.testlib.net.LoaderNetCallBacks

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.cylavia.core.app.Core
 import com.cylavia.core.delegate.BaseDelegate
 import com.cylavia.core.ui.loader.LoaderDialog
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.testlib.R
 import com.cylavia.testlib.bean.InterviewCorrectRecordBean

@@ -21,7 +21,7 @@ import com.cylavia.core.delegate.BaseDelegate
 import com.cylavia.core.ui.loader.LoaderDialog
 import com.cylavia.core.utils.storage.SpType
 import com.cylavia.core.utils.storage.SpUtils as StorageSpUtils
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.testlib.R
 import com.cylavia.testlib.bean.InterviewCorrectRecordBean

@@ -8,7 +8,7 @@ import com.lzy.okgo.model.Progress
 import com.lzy.okgo.model.Response
 import com.lzy.okserver.OkUpload
 import com.cylavia.core.utils.log.LGUtil
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.testlib.bean.AddInterviewTestRecordSuccessBean
 import com.cylavia.testlib.bean.CorrectNumBean

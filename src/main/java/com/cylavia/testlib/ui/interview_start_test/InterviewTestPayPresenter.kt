@@ -7,10 +7,10 @@ import android.text.TextUtils
 import com.alipay.sdk.app.PayTask
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
-import com.tencent.mm.sdk.modelpay.PayReq
-import com.tencent.mm.sdk.openapi.IWXAPI
-import com.tencent.mm.sdk.openapi.WXAPIFactory
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.testlib.bean.AliPayBean
 import com.cylavia.testlib.bean.InterviewCorrectOrderBean

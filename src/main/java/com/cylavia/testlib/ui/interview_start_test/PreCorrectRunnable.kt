@@ -1,6 +1,6 @@
 package com.cylavia.testlib.ui.interview_start_test
 
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.testlib.bean.InterviewCorrectRecordBean
 
 /**

@@ -5,7 +5,7 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.widget.RelativeLayout
 import com.cylavia.core.app.Core
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.testlib.R
 import com.cylavia.testlib.utils.SpUtils
 import java.util.Timer

@@ -3,7 +3,7 @@ package com.cylavia.testlib.ui.interview_start_test
 import android.media.MediaPlayer
 import android.media.MediaRecorder
 import android.os.Environment
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import java.io.File
 import java.util.Date
 import java.util.Timer

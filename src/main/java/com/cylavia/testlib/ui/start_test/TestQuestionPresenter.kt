@@ -7,7 +7,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.cylavia.core.ui.loader.LoaderDialog
 import com.cylavia.core.utils.file.FileUtils
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.testlib.bean.AiCorrectBean
 import com.cylavia.testlib.bean.TextRecognitionBean
 import com.cylavia.testlib.constant.TestAddress

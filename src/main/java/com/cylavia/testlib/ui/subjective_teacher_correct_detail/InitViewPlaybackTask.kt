@@ -1,6 +1,6 @@
 package com.cylavia.testlib.ui.subjective_teacher_correct_detail
 
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 
 internal class InitViewPlaybackTask(val delegate: SubjectiveTeacherCorrectDetailDelegate, val commentPath: String) : Runnable {
     override fun run() {

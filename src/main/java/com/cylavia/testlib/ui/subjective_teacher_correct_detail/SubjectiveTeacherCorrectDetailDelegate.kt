@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.cylavia.core.ui.loader.LoaderDialog
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.testlib.R
 import com.cylavia.testlib.ui.interview_start_test.VoiceRecorderPresenter
 import com.cylavia.testlib.ui.look_parse.adapter.RecordImageAdapter

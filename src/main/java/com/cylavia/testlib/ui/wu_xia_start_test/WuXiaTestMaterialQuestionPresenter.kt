@@ -5,7 +5,7 @@ import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.okgo.OkGo
 import com.cylavia.core.ui.loader.LoaderDialog
 import com.cylavia.core.utils.file.FileUtils
-import com.cylavia.core.utils.thread.ThreadUtils
+import com.cylavia.utils.ThreadUtils
 import com.cylavia.testlib.constant.TestAddress
 import com.cylavia.testlib.utils.ImageUtils
 import java.io.File

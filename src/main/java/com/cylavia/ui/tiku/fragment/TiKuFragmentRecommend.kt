@@ -346,7 +346,7 @@ class TiKuFragmentRecommend : Fragment() {
                     }
                 }
 
-                override fun onError(response: Response<PublicBean<List<CourseListBean.CourseMergeListBean>>>) {
+                override fun onError(response: Response<PublicBean<List<CourseListBean.CourseMergeListBean>>>?) {
                     super.onError(response)
                     requireView().findViewById<TextView>(R.id.free_live_recent_recent_class_empty).setVisibility(
                         View.VISIBLE
@@ -391,7 +391,7 @@ class TiKuFragmentRecommend : Fragment() {
                     }
                 }
 
-                override fun onError(response: Response<PublicBean<List<ClassPackageListBean.ClassPackagePageListBean>>>) {
+                override fun onError(response: Response<PublicBean<List<ClassPackageListBean.ClassPackagePageListBean>>>?) {
                     super.onError(response)
 
                     requireView().findViewById<TextView>(R.id.free_live_recent_mianshou_empty).setVisibility(
@@ -1081,7 +1081,7 @@ class TiKuFragmentRecommend : Fragment() {
                     }
                 }
 
-                override fun onError(response: Response<PublicBean<BannerClassInfo>>) {
+                override fun onError(response: Response<PublicBean<BannerClassInfo>>?) {
                     super.onError(response)
                     ToastUtils.showToast("网络错误")
                 }

@@ -13,7 +13,7 @@ import com.pritanex.net.LoaderNetCallBacks;
 import com.pritanex.ui.special_test_choose.SpecialTestChooseDelegate;
 import com.cylavia.core.utils.storage.SpType;
 import com.cylavia.core.utils.storage.SpUtils;
-import com.cylavia.core.utils.thread.ThreadUtils;
+import com.cylavia.utils.ThreadUtils;
 
 import java.io.File;
 import java.util.ArrayList;

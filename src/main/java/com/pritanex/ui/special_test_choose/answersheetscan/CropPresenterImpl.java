@@ -9,7 +9,7 @@ import com.pritanex.utils.SpUtils;
 import com.cylavia.academy.R;
 import com.cylavia.core.utils.file.FileUtils;
 import com.cylavia.core.utils.log.LGUtil;
-import com.cylavia.core.utils.thread.ThreadUtils;
+import com.cylavia.utils.ThreadUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

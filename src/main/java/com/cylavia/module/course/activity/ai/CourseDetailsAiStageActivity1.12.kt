@@ -362,7 +362,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
             .execute(object : SimpleJsonCallback<AiSubjectAssessInfoBean, CourseDetailsAiStageActivity1>(this) {
 
                 // The error path only defers to the base callback.
-                override fun onError(response: Response<AiSubjectAssessInfoBean>) {
+                override fun onError(response: Response<AiSubjectAssessInfoBean>?) {
                     super.onError(response)
 
 

@@ -288,7 +288,7 @@ class CourseDetailsAiStageActivity1 : BaseActivity() {
                     }
                 }
 
-                override fun onError(response: Response<PublicMsgBean<MyAiRobotSecondClassStrengBean>>) {
+                override fun onError(response: Response<PublicMsgBean<MyAiRobotSecondClassStrengBean>>?) {
                     super.onError(response)
                 }
 
@@ -320,7 +320,7 @@ class CourseDetailsAiStageActivity1 : BaseActivity() {
                     }
                 }
 
-                override fun onError(response: Response<PublicMsgBean<MyAiRobotSecondClassStrengBean>>) {
+                override fun onError(response: Response<PublicMsgBean<MyAiRobotSecondClassStrengBean>>?) {
                     super.onError(response)
                 }
 

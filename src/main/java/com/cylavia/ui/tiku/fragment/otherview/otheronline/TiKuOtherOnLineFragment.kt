@@ -19,7 +19,7 @@ import com.cylavia.academy.R
 import com.cylavia.adapter.RecentCourseListAdapter
 import com.cylavia.core.url.Address
 import com.cylavia.core.utils.toast.ToastUtils
-import com.cylavia.framework.cache.CacheUtils
+import com.cylavia.core.utils.storage.CacheUtils
 import com.cylavia.model.CourseListBean
 import com.cylavia.model.MyAiCourseBean
 import com.cylavia.model.PublicBean

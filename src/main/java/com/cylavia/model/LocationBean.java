@@ -1,0 +1,21 @@
+package com.cylavia.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Provinces (areaType 1), cities (2) and districts (3) in one list, linked by parentId.
+ */
+public class LocationBean implements Serializable {
+    public boolean success;
+    public String message;
+    public List<EntityBean> entity;
+
+    public static class EntityBean implements Serializable {
+        public int id;
+        public int parentId;
+        public int areaType;
+        public String areaName;
+        public String fullName;
+    }
+}

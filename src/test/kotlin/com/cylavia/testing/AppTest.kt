@@ -1,0 +1,29 @@
+package com.cylavia.testing
+
+import android.content.Context
+import com.cylavia.application.AcademyApplication
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import java.lang.reflect.Modifier
+
+/**
+ * Base of the app's Robolectric tests (the app's own manifest and Application). Robolectric keeps
+ * static fields from test to test, so the app's stores that hold the Application in a static field
+ * are pointed at this test's Application, as they are in a new process.
+ */
+abstract class AppTest {
+    val app: AcademyApplication get() = RuntimeEnvironment.getApplication() as AcademyApplication
+
+    @Before
+    fun freshProcess() {
+        for (name in listOf("com.pritanex.utils.SpUtils", "com.cylavia.utils.SpUtils", "com.example.screenpixellibrary.ScreenSpUtils")) {
+            for (field in Class.forName(name).declaredFields) {
+                if (Modifier.isStatic(field.modifiers) && field.type == Context::class.java) {
+                    field.isAccessible = true
+                    field.set(null, app)
+                }
+            }
+        }
+        com.cylavia.core.utils.storage.SpUtils.clear()
+    }
+}

@@ -1,0 +1,18 @@
+// Replacement of the lzy image picker (com.lzy.imagepicker) for this build: written from the app's calls.
+package com.lzy.imagepicker.data;
+
+import java.io.Serializable;
+
+/** A picked image or video file. */
+public class MediaFile implements Serializable {
+
+    private final String path;
+
+    public MediaFile(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}

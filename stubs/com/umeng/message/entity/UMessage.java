@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Umeng push in this build: one push message.
+ */
+package com.umeng.message.entity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UMessage {
+    public String msg_id;
+    public String title;
+    public String text;
+    public String custom;
+    public Map<String, String> extra = new HashMap<>();
+}
