@@ -49,7 +49,7 @@ import com.pritanex.bean.Model
 import com.pritanex.constant.TestAddress
 import com.pritanex.net.NetCallBacks
 import com.pritanex.ui.my_homework_correct_list.MyHomeworkCorrectListDelegate
-import com.cylavia.testlib.ui.my_interview_correct_list.MyInterviewCorrectListDelegate
+import com.pritanex.ui.my_interview_correct_list.MyInterviewCorrectListDelegate
 import com.cylavia.utils.CommonUtils
 import com.cylavia.utils.SpUtils
 import com.cylavia.view.CircleImageView
