@@ -6,10 +6,13 @@
 // is never called. Results are delivered on the main thread through runOnUiThread.
 //
 // Run setting "academy.server": when the Java system property academy.server is set (for example
-// "http://127.0.0.1:45678"), every request whose host ends with "academy.example" is sent to the
-// scheme, host and port of that value instead; path and query are kept (a path in the property is
-// ignored). The property is read each time a request is built (see redirect below, called by
-// Request), and no other host is ever redirected.
+// "http://127.0.0.1:45678"), every request whose host ends with ".example" (the reserved
+// documentation domain the app's endpoints use, e.g. www.academy.example, exam2.studyhub.example)
+// is sent to the scheme, host and port of that value instead; path and query are kept (a path in
+// the property is ignored). The property is read each time a request is built (see redirect below,
+// called by Request), and no other host is ever redirected. redirect(URI) applies the same setting
+// to a WebSocket address (ws/wss, e.g. the AI chat's wss://chat-service.example/...): its opener
+// passes the address through it; wss becomes ws when the property is http.
 package com.lzy.okgo;
 
 import android.app.Application;
@@ -21,6 +24,9 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
+
+import java.net.URI;
+import java.net.URISyntaxException;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
@@ -134,16 +140,34 @@ public class OkGo {
     }
 
     /**
-     * The academy.server setting (see the top of this file): a url whose host ends with
-     * "academy.example" gets the scheme, host and port of the academy.server property, if set.
+     * The academy.server setting (see the top of this file): a url whose host ends with ".example"
+     * gets the scheme, host and port of the academy.server property, if set.
      */
     public static HttpUrl redirect(HttpUrl url) {
-        String server = System.getProperty("academy.server");
-        if (server == null || server.trim().isEmpty() || !url.host().endsWith("academy.example")) {
-            return url;
-        }
-        HttpUrl target = HttpUrl.get(server.trim());
+        HttpUrl target = server(url.host());
+        if (target == null) return url;
         return url.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();
+    }
+
+    /** The same setting for a WebSocket address: ws or wss (as the property is http or https). */
+    public static URI redirect(URI uri) {
+        HttpUrl target = server(uri.getHost());
+        if (target == null) return uri;
+        try {
+            return new URI(target.isHttps() ? "wss" : "ws", uri.getUserInfo(), target.host(), target.port(),
+                    uri.getPath(), uri.getQuery(), uri.getFragment());
+        } catch (URISyntaxException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The academy.server property when it is set and host ends with ".example", else null. */
+    private static HttpUrl server(String host) {
+        String server = System.getProperty("academy.server");
+        if (server == null || server.trim().isEmpty() || host == null || !host.endsWith(".example")) {
+            return null;
+        }
+        return HttpUrl.get(server.trim());
     }
 
     /** Runs the task on the Android main thread. */

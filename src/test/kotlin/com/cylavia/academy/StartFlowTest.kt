@@ -3,12 +3,20 @@ package com.cylavia.academy
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import com.cylavia.core.utils.storage.CacheUtils
+import com.cylavia.model.LocationListCacheBean
+import com.cylavia.model.RegionLocationListCacheBean
+import com.cylavia.module.discuss.model.TeacherIdsBean
+import com.cylavia.server.StandInServer
 import com.pritanex.utils.SpUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import com.cylavia.testing.AppTest
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,9 +25,23 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J01, J02: launcher → privacy consent → splash with the user agreement → home. */
+/**
+ * J01, J02: launcher → privacy consent → splash with the user agreement → home, against the
+ * stand-in server answering from its start data set (stubs/com/cylavia/server/start). The README's
+ * start run: the first test prints what the screens show.
+ */
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest : AppTest() {
+
+    private val server = StandInServer().answerFrom(java.io.File("stubs/com/cylavia/server/start"))
+
+    @Before
+    fun startServer() {
+        server.start()
+    }
+
+    @After
+    fun stopServer() = server.close()
 
     private fun launch(): FirstActivity = Robolectric.buildActivity(FirstActivity::class.java).setup().get()
 
@@ -40,12 +62,28 @@ class StartFlowTest : AppTest() {
         val first = launch()
         click(ShadowDialog.getLatestDialog(), R.id.btn_ok)
         assertTrue(SpUtils.getIsAgree())
+        println("FirstActivity: privacy consent accepted; stand-in server at ${server.url()}")
         val splash = splashFrom(shadowOf(first).nextStartedActivity)
+        awaitNetwork()
 
         click(ShadowDialog.getLatestDialog(), R.id.button_yes)
         assertTrue(SpUtils.getIsClickXy())
-        assertEquals(HomeActivity::class.java.name, nextStarted(splash)?.component?.className)
+        val adShown = splash.findViewById<View>(R.id.ll_ad_container).visibility == View.VISIBLE
+        println("StartActivity: user agreement accepted; start ad shown: $adShown")
+        val until = System.currentTimeMillis() + 5000
+        while (server.requests().none { it.path.startsWith("/images/") } && System.currentTimeMillis() < until) awaitNetwork()
+        val home = nextStarted(splash)
+        assertEquals(HomeActivity::class.java.name, home?.component?.className)
         assertTrue(splash.isFinishing)
+        val cache = CacheUtils.get()
+        println("  ad view asked the stand-in for its image: " + server.requests().map { it.path }.filter { it.startsWith("/images/") })
+        println("  regions cached: " + cache.getAsEntity("regionLocationCache", RegionLocationListCacheBean::class.java)?.mProvinces?.keys)
+        println("  provinces cached: " + cache.getAsEntity("locationCache", LocationListCacheBean::class.java)?.mProvinces?.map { it.areaName })
+        println("  teacher ids cached: " + (cache.getAsObject("KEY_TEACHER_IDS") as TeacherIdsBean?)?.userList?.map { it.id })
+        println("  requests the stand-in received: " + server.requests())
+        val shown = Robolectric.buildActivity(HomeActivity::class.java, home).setup().get()
+        val container = shown.findViewById<android.view.ViewGroup>(R.id.fl_container)
+        println("HomeActivity: shown; fl_container holds ${container.childCount} views (its tabs come with the home issue)")
     }
 
     @Test

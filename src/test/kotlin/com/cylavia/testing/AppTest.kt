@@ -1,9 +1,11 @@
 package com.cylavia.testing
 
 import android.content.Context
+import android.os.Looper
 import com.cylavia.application.AcademyApplication
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Modifier
 
 /**
@@ -25,5 +27,13 @@ abstract class AppTest {
             }
         }
         com.cylavia.core.utils.storage.SpUtils.clear()
+    }
+
+    /** Waits (up to 10 s) until OkGo has no queued or running call, then delivers the callbacks. */
+    fun awaitNetwork() {
+        val calls = com.lzy.okgo.OkGo.getInstance().okHttpClient.dispatcher
+        val until = System.currentTimeMillis() + 10_000
+        while (calls.queuedCallsCount() + calls.runningCallsCount() > 0 && System.currentTimeMillis() < until) Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
