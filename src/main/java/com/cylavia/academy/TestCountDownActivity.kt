@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 
 import com.bigkoo.pickerview.TimePickerView
 import com.repository.bean.CountDownBean
-import com.repository.sp.CacheUtils
+import com.cylavia.core.utils.storage.CacheUtils
 import com.pritanex.utils.SpUtils
 
 import cpm.nzh.core.base.BaseActivity
@@ -36,7 +36,7 @@ class TestCountDownActivity : BaseActivity() {
         }
 
         // 数据获取
-        var testDate = CacheUtils.get(this).getAsEntity<CountDownBean>(CountDownBean.testDateKey, CountDownBean::class.java)
+        var testDate = CacheUtils.get().getAsEntity<CountDownBean>(CountDownBean.testDateKey, CountDownBean::class.java)
         if (testDate == null) {
             // A fresh bean is used when nothing is cached, so later listeners can always write
             // into testDate.

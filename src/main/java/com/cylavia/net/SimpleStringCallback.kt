@@ -159,24 +159,24 @@ abstract class SimpleStringCallback<M> : StringCallback {
         // The Base*Net* branches must come first; if the Base* types are their supertypes,
         // reordering would make the Net checks unreachable.
         when (mContext) {
-            is BaseNetActivity<*> -> {
+            is BaseNetActivity -> {
                 if (mIsForceTip == true){
-                    (mContext as BaseNetActivity<*>).showTip(TipType.LOADING, mLoadingTip ?: loadingTip)
+                    (mContext as BaseNetActivity).showTip(TipType.LOADING, mLoadingTip ?: loadingTip)
                 }
             }
-            is BaseNetFragment<*> -> {
+            is BaseNetFragment -> {
                 if (mIsForceTip == true){
-                    (mContext as BaseNetFragment<*>).showTip(TipType.LOADING, mLoadingTip ?: loadingTip)
+                    (mContext as BaseNetFragment).showTip(TipType.LOADING, mLoadingTip ?: loadingTip)
                 }
             }
-            is BaseActivity<*> -> {
+            is BaseActivity -> {
                 if (mIsForceTip != false){
-                    (mContext as BaseActivity<*>).showTip(TipType.LOADING, mLoadingTip ?: loadingTip)
+                    (mContext as BaseActivity).showTip(TipType.LOADING, mLoadingTip ?: loadingTip)
                 }
             }
-            is BaseFragment<*> -> {
+            is BaseFragment -> {
                 if (mIsForceTip != false){
-                    (mContext as BaseFragment<*>).showTip(TipType.LOADING, mLoadingTip ?: loadingTip)
+                    (mContext as BaseFragment).showTip(TipType.LOADING, mLoadingTip ?: loadingTip)
                 }
             }
         }
@@ -186,24 +186,24 @@ abstract class SimpleStringCallback<M> : StringCallback {
         // A null or empty success tip shows nothing; there is no default text.
         if (!TextUtils.isEmpty(mSuccessTip)) {
             when (mContext) {
-                is BaseNetActivity<*> -> {
+                is BaseNetActivity -> {
                     if (mIsForceTip == true){
-                        (mContext as BaseNetActivity<*>).showTip(TipType.SUCCESS, mSuccessTip!!)
+                        (mContext as BaseNetActivity).showTip(TipType.SUCCESS, mSuccessTip!!)
                     }
                 }
-                is BaseNetFragment<*> -> {
+                is BaseNetFragment -> {
                     if (mIsForceTip == true){
-                        (mContext as BaseNetFragment<*>).showTip(TipType.SUCCESS, mSuccessTip!!)
+                        (mContext as BaseNetFragment).showTip(TipType.SUCCESS, mSuccessTip!!)
                     }
                 }
-                is BaseActivity<*> -> {
+                is BaseActivity -> {
                     if (mIsForceTip != false){
-                        (mContext as BaseActivity<*>).showTip(TipType.SUCCESS, mSuccessTip!!)
+                        (mContext as BaseActivity).showTip(TipType.SUCCESS, mSuccessTip!!)
                     }
                 }
-                is BaseFragment<*> -> {
+                is BaseFragment -> {
                     if (mIsForceTip != false){
-                        (mContext as BaseFragment<*>).showTip(TipType.SUCCESS, mSuccessTip!!)
+                        (mContext as BaseFragment).showTip(TipType.SUCCESS, mSuccessTip!!)
                     }
                 }
             }
@@ -214,21 +214,21 @@ abstract class SimpleStringCallback<M> : StringCallback {
         // Plain Base* screens always show the error tip, whatever mIsForceTip is.
         val errorTip: String = CommonUtils.getStrRes(R.string.tip_net_error)
         when (mContext) {
-            is BaseNetActivity<*> -> {
+            is BaseNetActivity -> {
                 if (mIsForceTip == true){
-                    (mContext as BaseNetActivity<*>).showTip(TipType.ERROR, mErrorTip ?: errorTip)
+                    (mContext as BaseNetActivity).showTip(TipType.ERROR, mErrorTip ?: errorTip)
                 }
             }
-            is BaseNetFragment<*> -> {
+            is BaseNetFragment -> {
                 if (mIsForceTip == true){
-                    (mContext as BaseNetFragment<*>).showTip(TipType.ERROR, mErrorTip ?: errorTip)
+                    (mContext as BaseNetFragment).showTip(TipType.ERROR, mErrorTip ?: errorTip)
                 }
             }
-            is BaseActivity<*> -> {
-                (mContext as BaseActivity<*>).showTip(TipType.ERROR, mErrorTip ?: errorTip)
+            is BaseActivity -> {
+                (mContext as BaseActivity).showTip(TipType.ERROR, mErrorTip ?: errorTip)
             }
-            is BaseFragment<*> -> {
-                (mContext as BaseFragment<*>).showTip(TipType.ERROR, mErrorTip ?: errorTip)
+            is BaseFragment -> {
+                (mContext as BaseFragment).showTip(TipType.ERROR, mErrorTip ?: errorTip)
             }
         }
     }
@@ -238,31 +238,31 @@ abstract class SimpleStringCallback<M> : StringCallback {
      */
     private fun changeCacheError() {
         when (mContext) {
-            is BaseNetActivity<*> -> (mContext as BaseNetActivity<*>).setNetError()
-            is BaseNetFragment<*> -> (mContext as BaseNetFragment<*>).setNetError()
+            is BaseNetActivity -> (mContext as BaseNetActivity).setNetError()
+            is BaseNetFragment -> (mContext as BaseNetFragment).setNetError()
         }
     }
 
     private fun changeComplete() {
         when (mContext) {
-            is BaseNetActivity<*> -> {
+            is BaseNetActivity -> {
                 if (mIsForceTip == true){
-                    (mContext as BaseNetActivity<*>).endLoading()
+                    (mContext as BaseNetActivity).endLoading()
                 }
             }
-            is BaseNetFragment<*> -> {
+            is BaseNetFragment -> {
                 if (mIsForceTip == true){
-                    (mContext as BaseNetFragment<*>).endLoading()
+                    (mContext as BaseNetFragment).endLoading()
                 }
             }
-            is BaseActivity<*> -> {
+            is BaseActivity -> {
                 if (mIsForceTip != false){
-                    (mContext as BaseActivity<*>).endLoading()
+                    (mContext as BaseActivity).endLoading()
                 }
             }
-            is BaseFragment<*> -> {
+            is BaseFragment -> {
                 if (mIsForceTip != false){
-                    (mContext as BaseFragment<*>).endLoading()
+                    (mContext as BaseFragment).endLoading()
                 }
             }
         }

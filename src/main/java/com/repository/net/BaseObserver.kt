@@ -22,7 +22,7 @@ abstract class BaseObserver<T>(
     var mZHLoadingDialog: ZHLoadingDialog? = null//自定义样式加载器
     var mBaseLoadingDialog: BaseLoadingDialog? = null//系统加载器
 
-    override fun onSubscribe(d: Disposable?) {
+    override fun onSubscribe(d: Disposable) {
         // A null context or NO skips the dialog entirely, so onNext and onError only dismiss via
         // safe calls.
         if (mContext != null && loadingType != LoadingType.NO) {
@@ -41,7 +41,7 @@ abstract class BaseObserver<T>(
      * The dialog is dismissed on the first emission; later emissions of a multi-item stream run
      * with no loader shown.
      */
-    override fun onNext(t: T?) {
+    override fun onNext(t: T) {
         //隐藏加载提示并可继续
         if (loadingType == LoadingType.DEFULT) {
             mBaseLoadingDialog?.dismiss()
@@ -61,7 +61,7 @@ abstract class BaseObserver<T>(
      * Every throwable maps to HTTPERROR; the cause is not passed on, so subclasses cannot tell
      * failure kinds apart here.
      */
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
         //隐藏加载提示
         if (loadingType == LoadingType.DEFULT) {
             mBaseLoadingDialog?.dismiss()

@@ -24,7 +24,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.common.utils.img.ImageUtils
+import com.pritanex.utils.ImageUtils
 import com.lzy.imagepicker.ImagePicker
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
