@@ -1,5 +1,7 @@
 package com.cylavia.model;
 
+import com.pritanex.bean.PageBean;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

@@ -1,5 +1,7 @@
 package com.cylavia.model;
 
+import com.pritanex.bean.PageBean;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.cylavia.model.clock;
 
-import com.cylavia.model.PageBean;
+import com.pritanex.bean.PageBean;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.cylavia.model.voucher
 
+import com.cylavia.model.VoucherInfoBean
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -7,5 +8,5 @@ class VoucherWkListBean : Serializable {
     /**
      * Null, not an empty list, until assigned.
      */
-    var courseList: ArrayList<VoucherWkBean>? = null
+    var courseList: ArrayList<VoucherInfoBean.CoureseBean>? = null
 }

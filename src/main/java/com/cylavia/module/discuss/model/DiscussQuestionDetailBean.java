@@ -1,6 +1,6 @@
 package com.cylavia.module.discuss.model;
 
-import com.cylavia.model.PageBean;
+import com.pritanex.bean.PageBean;
 
 import java.io.Serializable;
 
