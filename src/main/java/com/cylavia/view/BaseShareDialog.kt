@@ -55,7 +55,7 @@ class BaseShareDialog(mcontext: Context, mDiscussId: Int, mode: Int, title: Stri
     init {
         // The share API is fetched from the application instance, not from mcontext, so this
         // handle does not hold on to the Activity.
-        mUMShareApi = UMShareAPI.get(AcademyApplication.SInstance)
+        mUMShareApi = UMShareAPI.get(AcademyApplication.sInstance)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
