@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.cylavia.academy.R
 import com.cylavia.core.utils.image.ImageUtils
 import com.cylavia.model.MyAiRobotSecondClassStrengBean
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 
 class AiRobotSecondStrengthenClassAdapter(context: Context) :
     BaseRecyclerViewAdapter<MyAiRobotSecondClassStrengBean.MyAiRobotItemBean, AiRobotSecondStrengthenClassAdapter.ViewHolder>(

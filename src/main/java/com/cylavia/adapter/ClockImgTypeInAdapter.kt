@@ -16,7 +16,7 @@ import com.cylavia.core.ui.CustomRoundCornerImageView
 import com.cylavia.model.clock.ClockTaskImgBean
 import com.cylavia.module.mine.activity.clockin.AudioResultView
 import com.cylavia.utils.ConstValue
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 
 /**
  * 图片型打卡列表

@@ -14,7 +14,7 @@ import com.pritanex.utils.NumberUtils
 import com.cylavia.academy.R
 import com.cylavia.model.clock.ClockTaskImgBean
 import com.cylavia.utils.ConstValue
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 
 /**
  * Lists clock-in records; mSubtaskType "3" alone shows the timing and accuracy row, every other

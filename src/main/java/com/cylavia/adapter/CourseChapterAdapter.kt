@@ -42,7 +42,7 @@ import com.cylavia.utils.CommonUtils
 import com.cylavia.utils.ConstValue
 import com.cylavia.utils.DownloadPath
 import com.cylavia.utils.FileUtil
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 import com.cylavia.view.CompletedView
 
 import java.io.File

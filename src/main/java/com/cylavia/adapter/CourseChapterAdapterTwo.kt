@@ -22,7 +22,7 @@ import com.cylavia.application.AcademyApplication
 import com.cylavia.core.utils.log.LGUtil
 import com.cylavia.model.CourseDetailsBean.FKpointsBean.ChildKpointsBean
 import com.cylavia.module.discuss.utils.ImageUtils
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 import com.cylavia.view.CompletedView
 
 import pub.devrel.easypermissions.EasyPermissions

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.cylavia.academy.R
 import com.cylavia.model.ClassManagerBean
 import com.cylavia.utils.ConstValue
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 
 class OfflineClassAdapter(context: Context) :
     BaseRecyclerViewAdapter<ClassManagerBean.DataBean.ListBean, OfflineClassAdapter.ViewHolder>(context) {

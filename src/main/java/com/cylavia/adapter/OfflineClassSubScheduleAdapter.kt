@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.cylavia.academy.R
 import com.cylavia.model.ClassScheduleBean
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 
 class OfflineClassSubScheduleAdapter(context: Context) :
     BaseRecyclerViewAdapter<ClassScheduleBean.DataBean.TimetableListBean, OfflineClassSubScheduleAdapter.ViewHolder>(context) {

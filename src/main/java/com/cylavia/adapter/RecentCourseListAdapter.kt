@@ -25,7 +25,7 @@ import com.cylavia.model.CourseListBean.CourseMergeListBean
 import com.cylavia.model.TeacherDetailsBean.TeacherBean
 import com.cylavia.module.discuss.view.MyImageSpan
 import com.cylavia.utils.ConstValue
-import com.cylavia.view.RoundAngleImageView
+import com.cylavia.core.ui.CustomRoundCornerImageView as RoundAngleImageView
 import java.util.Collections
 
 class RecentCourseListAdapter(

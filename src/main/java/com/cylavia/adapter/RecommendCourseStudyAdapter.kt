@@ -13,7 +13,7 @@ import com.cylavia.academy.TeacherDetailsActivity
 import com.cylavia.model.CourseDetailsBean
 import com.cylavia.module.course.activity.CourseDetailsActivity
 import com.cylavia.utils.CommonUtils
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 
 /**
  * Timeline-style list of live lessons showing the teacher, booking state and a book button.

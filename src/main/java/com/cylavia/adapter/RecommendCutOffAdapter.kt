@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide
 import com.cylavia.academy.R
 import com.cylavia.model.RecommendCutOffBean
 import com.cylavia.model.TeacherDetailsBean
-import com.cylavia.testlib.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 import com.cylavia.utils.CommonUtils
 
 import kotlin.comparisons.compareValues

@@ -12,7 +12,7 @@ import com.cylavia.academy.R
 import com.cylavia.model.TeacherDetailsBean
 import com.cylavia.utils.CommonUtils
 import com.cylavia.utils.ConstValue
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 import cpm.nzh.core.views.ratingbar.ScaleRatingBar
 
 /**

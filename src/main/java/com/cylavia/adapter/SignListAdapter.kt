@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import com.cylavia.academy.R
 import com.cylavia.model.SignListBean
 import com.cylavia.utils.CommonUtils
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 
 /**
  * type selects the row mode: 1 shows the sign time and this user's like state, 2 shows the total

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.cylavia.academy.R
 import com.cylavia.model.StudyDataBean
 import com.cylavia.utils.CommonUtils
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 
 /**
  * Describe:  学习计划 适配

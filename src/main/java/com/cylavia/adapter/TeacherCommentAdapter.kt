@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.cylavia.academy.R
 import com.cylavia.model.CourseCommentBean
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 
 import cpm.nzh.core.views.ratingbar.ScaleRatingBar
 

@@ -21,7 +21,7 @@ import com.pritanex.utils.NoHtmls
 import com.cylavia.academy.R
 import com.cylavia.model.StudyPlanDetailsBean
 import com.cylavia.model.UserMessageBean
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 import java.math.BigDecimal
 import java.util.regex.Pattern
 

@@ -13,7 +13,7 @@ import com.cylavia.academy.R
 import com.cylavia.adapter.BaseRecyclerViewAdapter
 import com.cylavia.model.clock.ClockRankBean
 import com.cylavia.utils.ConstValue
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 
 /**
  * Ranking list adapter: one row per user, with the first three rows shown as medal images and the

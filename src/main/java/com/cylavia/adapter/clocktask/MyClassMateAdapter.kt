@@ -12,7 +12,7 @@ import com.cylavia.academy.R
 import com.cylavia.adapter.BaseRecyclerViewAdapter
 import com.cylavia.model.clock.ClockClassMateBean
 import com.cylavia.utils.ConstValue
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 
 /**
  * Classmate list adapter: avatar, join date, name and completed task count for each classmate.

@@ -19,7 +19,7 @@ import com.cylavia.core.ui.CustomRoundCornerImageView
 import com.cylavia.core.utils.number.NumberUtils
 import com.cylavia.model.clock.ClockDetailCouseBean
 import com.cylavia.module.mine.activity.clockin.AudioResultView
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cylavia.academy.R
 import com.cylavia.model.tiku.PracticeTopItemBean
-import com.cylavia.view.RoundAngleImageView
+import com.cylavia.core.ui.CustomRoundCornerImageView as RoundAngleImageView
 
 class PracticeTopRvAdapter : BaseQuickAdapter<PracticeTopItemBean, BaseViewHolder>(R.layout.item_practice_top) {
 

@@ -54,7 +54,7 @@ import com.cylavia.module.mine.activity.clockin.MyClockInActivity
 import com.cylavia.net.SimpleJsonCallback
 import com.cylavia.ui.DaiLiTwoActivity
 import com.cylavia.utils.CommonUtils
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 import com.cylavia.view.NoScrollRecyclerView
 import com.cylavia.view.webview.BaseWebActivity
 import com.zxing.camera.activity.MipcaActivityCapture

@@ -33,7 +33,7 @@ import com.cylavia.module.course.activity.CourseDetailsActivity
 import com.cylavia.module.course.activity.CoursePackageDetailsActivity
 import com.cylavia.net.SimpleJsonCallback
 import com.cylavia.utils.CommonUtils
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 import com.cylavia.view.NoScrollRecyclerView
 
 import cpm.nzh.core.views.ratingbar.ScaleRatingBar

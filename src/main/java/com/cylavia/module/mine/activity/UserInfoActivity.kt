@@ -46,7 +46,7 @@ import com.cylavia.net.SimpleJsonCallback
 import com.cylavia.net.SimpleStringCallback
 import com.cylavia.utils.CommonUtils
 import com.cylavia.utils.ThreadUtils
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 
 import cpm.nzh.core.views.dialog.BaseTipDialog
 

@@ -52,7 +52,7 @@ import com.pritanex.ui.my_homework_correct_list.MyHomeworkCorrectListDelegate
 import com.cylavia.testlib.ui.my_interview_correct_list.MyInterviewCorrectListDelegate
 import com.cylavia.utils.CommonUtils
 import com.cylavia.utils.SpUtils
-import com.cylavia.view.CircleImageView
+import com.cylavia.view.CircleImageView2 as CircleImageView
 import com.cylavia.view.NoScrollRecyclerView
 
 /**

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
 import com.cylavia.adapter.BaseRecyclerViewAdapter
 import com.cylavia.enums.LanMu
-import com.cylavia.view.RoundAngleImageView
+import com.cylavia.core.ui.CustomRoundCornerImageView as RoundAngleImageView
 
 /**
  * Main grid of LanMu cards. Each card gets a tinted rounded background and an image matching its

@@ -65,7 +65,7 @@ import com.cylavia.utils.CommonUtils
 import com.cylavia.view.CustomBookCourseTipDialog
 import com.cylavia.view.NoScrollRecyclerView
 import com.cylavia.view.RecommendBannerView
-import com.cylavia.view.RoundAngleImageView
+import com.cylavia.core.ui.CustomRoundCornerImageView as RoundAngleImageView
 import com.cylavia.view.webview.BaseWebActivity
 import java.text.SimpleDateFormat
 import java.util.Calendar

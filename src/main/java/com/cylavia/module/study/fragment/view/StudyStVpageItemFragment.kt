@@ -42,7 +42,7 @@ import com.cylavia.module.study.activity.ZsdDiActivity
 import com.cylavia.ui.DaiLiTwoActivity
 import com.cylavia.utils.CommonUtils
 import com.cylavia.utils.ExamAddress
-import com.cylavia.view.RoundAngleImageView
+import com.cylavia.core.ui.CustomRoundCornerImageView as RoundAngleImageView
 
 class StudyStVpageItemFragment : Fragment() {
 
