@@ -128,7 +128,7 @@ abstract class IndicatorWithViewPagerBaseDelegate(
                 if (mDivideEqually) {
                     // Example: a screen width of 1080 with padding 30 across 4 tabs gives each tab
                     // (1080 - 60) / 4 = 255 px.
-                    colorTransitionPagerTitleView.width = (DimenUtils.screenWidth-mPagePadding * 2) / count
+                    colorTransitionPagerTitleView.width = (DimenUtils.getScreenWidth()-mPagePadding * 2) / count
                 } else {
                     colorTransitionPagerTitleView.setPadding(mPagePadding, 0, mPagePadding, 0)
                 }

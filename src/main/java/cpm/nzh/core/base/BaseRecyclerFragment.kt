@@ -77,7 +77,7 @@ abstract class BaseRecyclerFragment<M>(    //分页 点击加载更多
             mRvContent?.layoutManager = setLayoutManager()
         }
         mAdapter?.setOnItemClickListener { adapter, view, position ->
-            onRvItemClick(adapter, view, position)
+            onRvItemClick(adapter as BaseQuickAdapter<M, BaseViewHolder>, view, position)
         }
         mRvContent?.adapter = mAdapter
     }

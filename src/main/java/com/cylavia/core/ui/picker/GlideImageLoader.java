@@ -27,8 +27,8 @@ public class GlideImageLoader implements ImageLoader {
             imageView.setImageResource(R.mipmap.add_pic_holder);
         } else {
             Glide.with(activity)                             //配置上下文
-                    .load(path)                               //图片地址
                     .asBitmap()
+                    .load(path)                               //图片地址
                     .dontAnimate()
                     .placeholder(R.mipmap.place_holder)                  //默认图片
                     .error(R.mipmap.place_holder)                      //异常图片

@@ -95,13 +95,13 @@ object NoHtml {
      * 过滤html标签
      */
     fun getNoHTMLString(source: String?, max: Int): String {
-        var str = source
+        var str: String
 
         // Applies the same limit rules. It also turns strong into b and deletes every "!"
         // character. The result is never null, because null input yields "".
-        str = getNoHtmlStringWithMark(str, max).replace("<strong>", "<b>").replace("</strong>", "</b>").replace("(MISSING)", "").replace("(NOVERB)", "").replace("!", "")
+        str = getNoHtmlStringWithMark(source, max).replace("<strong>", "<b>").replace("</strong>", "</b>").replace("(MISSING)", "").replace("(NOVERB)", "").replace("!", "")
         // Trims a trailing break tag on each pass until none is left.
-        while (str!!.endsWith("<br>")) {
+        while (str.endsWith("<br>")) {
             str = str.substring(0, str.length - 4)
         }
         while (str.endsWith("<br/>")) {

@@ -19,7 +19,7 @@ public class AESUtil {
      */
     public static String decrypt(String content, String aesKey) {
         try {
-            byte[] encrypted1 = Base64.decode(content);
+            byte[] encrypted1 = android.util.Base64.decode(content, android.util.Base64.DEFAULT);
 
             IvParameterSpec zeroIv = new IvParameterSpec(VIPARA.getBytes());
             SecretKeySpec skeySpec = new SecretKeySpec(aesKey.getBytes(), "AES");

@@ -1,0 +1,8 @@
+package com.cylavia.core.ui.loader;
+
+/**
+ * 加载动画样式: the indicator a LoaderDialog shows.
+ */
+public enum LoaderStyle {
+    BallSpinFadeLoaderIndicator
+}
