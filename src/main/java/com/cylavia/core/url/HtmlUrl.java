@@ -8,4 +8,7 @@ public class HtmlUrl {
      */
     public static String DIS_SHARE_HEAD = Host.HOST_32 + "H10/index.html#/essaySharePage/";
 
+    // 隐私政策
+    public static String URL_YSZC = Host.HOST_32 + "static/yszc.html";
+
 }

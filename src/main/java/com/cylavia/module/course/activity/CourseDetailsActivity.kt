@@ -1375,7 +1375,7 @@ class CourseDetailsActivity : BaseActivity() {
             SpUtils.putIsFirstStoragePermission(false)
             EasyPermissions.requestPermissions(this,
                 "启明学堂正常运行需要申请部分权限，请允许权限",
-                com.cylavia.core.utils.permission.PermissionUtils.REQUEST_PERMISSION_CODE,
+                com.cylavia.utils.PermissionUtils.REQUEST_PERMISSION_CODE,
                 "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES",
                 "android.permission.READ_MEDIA_AUDIO")
             showPermissionNotice("权限申请温馨提示",

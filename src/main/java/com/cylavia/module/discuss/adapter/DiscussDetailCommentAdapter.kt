@@ -13,7 +13,7 @@ import com.pritanex.utils.NoHtmls
 import com.cylavia.academy.R
 import com.cylavia.core.app.Core
 import com.cylavia.core.ui.CustomAddPicView
-import com.cylavia.core.ui.CustomCircleImageView
+import com.cylavia.view.CircleImageView2 as CustomCircleImageView
 import com.cylavia.core.utils.storage.SpUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.module.discuss.model.DiscussQuestionListCommentListBean

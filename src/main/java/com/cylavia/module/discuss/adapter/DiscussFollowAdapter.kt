@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.coorchice.library.SuperTextView
 import com.cylavia.academy.R
 import com.cylavia.core.app.Core
-import com.cylavia.core.ui.CustomCircleImageView
+import com.cylavia.view.CircleImageView2 as CustomCircleImageView
 import com.cylavia.core.utils.storage.SpUtils
 import com.cylavia.module.discuss.model.DiscussFollowBean
 import com.cylavia.module.discuss.utils.Check32TeacherUtils

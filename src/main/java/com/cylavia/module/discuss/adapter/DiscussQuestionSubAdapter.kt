@@ -20,7 +20,7 @@ import com.pritanex.utils.SpUtils
 import com.cylavia.academy.R
 import com.cylavia.core.app.Core
 import com.cylavia.core.ui.CustomAddPicView
-import com.cylavia.core.ui.CustomCircleImageView
+import com.cylavia.view.CircleImageView2 as CustomCircleImageView
 import com.cylavia.core.utils.log.LGUtil
 import com.cylavia.module.discuss.model.DiscussQuestionListContentBean
 import com.cylavia.module.discuss.utils.Check32TeacherUtils

@@ -18,7 +18,7 @@ import com.cylavia.academy.R
 import com.cylavia.core.app.Core
 import com.cylavia.core.constant.ConstValue
 import com.cylavia.core.ui.CustomAddPicView
-import com.cylavia.core.ui.CustomCircleImageView
+import com.cylavia.view.CircleImageView2 as CustomCircleImageView
 import com.cylavia.module.discuss.model.DiscussUserMessageBean
 import com.cylavia.module.discuss.utils.Check32TeacherUtils
 import com.cylavia.module.discuss.utils.ImageUtils

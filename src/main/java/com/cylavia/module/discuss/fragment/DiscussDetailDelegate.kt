@@ -21,7 +21,7 @@ import com.umeng.analytics.MobclickAgent
 import com.cylavia.academy.R
 import com.cylavia.core.delegate.SwipeBackMVPBaseDelegate
 import com.cylavia.core.ui.CustomAddPicView
-import com.cylavia.core.ui.CustomCircleImageView
+import com.cylavia.view.CircleImageView2 as CustomCircleImageView
 import com.cylavia.core.ui.CustomNoScrollRecyclerView
 import com.cylavia.core.ui.CustomPageTitleLayout_New
 import com.cylavia.core.ui.CustomScrollStateCheckScrollView

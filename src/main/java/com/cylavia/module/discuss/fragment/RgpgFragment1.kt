@@ -23,7 +23,7 @@ import com.pritanex.net.LoaderNetCallBacks
 import com.pritanex.utils.SpUtils
 import com.cylavia.academy.R
 import com.cylavia.core.delegate.BaseDelegate_New
-import com.cylavia.core.ui.CustomCircleImageView
+import com.cylavia.view.CircleImageView2 as CustomCircleImageView
 import com.cylavia.core.url.Address
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.module.discuss.adapter.DiscussQuestionSubAdapter
