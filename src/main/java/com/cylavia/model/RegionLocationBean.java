@@ -4,18 +4,13 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The areas that have videos, for the video region filter.
+ * The areas that have videos, for the video region filter; each area as in LocationBean.
  */
 public class RegionLocationBean implements Serializable {
     public boolean success;
     public String message;
     public List<EntityBean> entity;
 
-    public static class EntityBean implements Serializable {
-        public int id;
-        public int parentId;
-        public int areaType;
-        public String areaName;
-        public String fullName;
+    public static class EntityBean extends LocationBean.EntityBean {
     }
 }
