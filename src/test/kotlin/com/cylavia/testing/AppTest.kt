@@ -3,6 +3,7 @@ package com.cylavia.testing
 import android.content.Context
 import android.os.Looper
 import com.cylavia.application.AcademyApplication
+import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +28,12 @@ abstract class AppTest {
             }
         }
         com.cylavia.core.utils.storage.SpUtils.clear()
+    }
+
+    /** A call still running when a test ends must not answer into the next test. */
+    @After
+    fun cancelCalls() {
+        com.lzy.okgo.OkGo.getInstance().cancelAll()
     }
 
     /** Waits (up to 10 s) until OkGo has no queued or running call, then delivers the callbacks. */
