@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.umeng.analytics.MobclickAgent
-import com.cylavia.adapter.BaseRecyclerViewAdapter
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.adapter.TeacherClassAdapter
 import com.cylavia.framework.ui.fragment.BaseFragment
 import com.cylavia.model.TeacherClassBean

@@ -65,13 +65,13 @@ class UnableVoucherFragment : BaseFragment() {
         // adapter call become no-ops.
         mVoucherAdapter = when (mType) {
             0 -> {
-                VoucherAdapter(isEnable = false, isInUse = false, type = 1)
+                VoucherAdapter(isEnable = false, showChoose = false, mType = 1)
             }
             1 -> {
-                VoucherAdapter(isEnable = false, isInUse = false, type = 2)
+                VoucherAdapter(isEnable = false, showChoose = false, mType = 2)
             }
             2 -> {
-                VoucherAdapter(isEnable = false, isInUse = true)
+                VoucherAdapter(isEnable = false, showChoose = true)
             }
             else -> {
                 mVoucherAdapter

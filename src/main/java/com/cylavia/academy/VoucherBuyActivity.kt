@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
-import com.cylavia.adapter.MyVoucherViewPagerAdapter
+import com.cylavia.core.adapter.ViewPagerAdapter as MyVoucherViewPagerAdapter
 import com.cylavia.framework.ui.activity.BaseActivity
 import com.cylavia.model.MyOrderBean
 import com.cylavia.utils.CommonUtils

@@ -62,6 +62,14 @@ public abstract class BaseRecyclerViewAdapter<D,VH extends RecyclerView.ViewHold
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         mOnItemClickListener = onItemClickListener;
     }
+
+    public OnItemClickListener getOnItemClickListener() {
+        return mOnItemClickListener;
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
     
     public interface OnItemClickListener {
         void onItemClick(int position);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.pritanex.view.CircleImageViewForRecycleView
 import com.cylavia.academy.R
-import com.cylavia.adapter.BaseRecyclerViewAdapter
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.model.CourseListBean
 import com.cylavia.model.TeacherDetailsBean
 import com.cylavia.utils.CommonUtils

@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView
 import com.lhh.ptrrv.library.footer.loadmore.DefaultLoadMoreView
 import com.cylavia.academy.R
-import com.cylavia.adapter.BaseRecyclerViewAdapter
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.adapter.RecommendCutOffAdapter
 import com.cylavia.core.url.Address
 import com.cylavia.framework.ui.activity.BaseActivity

@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView
 import com.lhh.ptrrv.library.footer.loadmore.DefaultLoadMoreView
 import com.cylavia.academy.R
-import com.cylavia.adapter.BaseRecyclerViewAdapter
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.adapter.RecommendMoreNewsAdapter
 import com.cylavia.core.url.Address
 import com.cylavia.core.utils.storage.CacheUtils

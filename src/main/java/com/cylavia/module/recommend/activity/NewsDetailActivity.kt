@@ -38,6 +38,6 @@ class NewsDetailActivity : WebActivity() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackPressed() }
     }
 
-    override val view: Int
-        get() = R.layout.activity_news_detail
+    override fun getView(): Int =
+        R.layout.activity_news_detail
 }

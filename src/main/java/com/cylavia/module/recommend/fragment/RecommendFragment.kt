@@ -16,7 +16,7 @@ import com.example.sliderlibrary.SliderTypes.TextSliderView
 import com.umeng.analytics.MobclickAgent
 import com.cylavia.academy.LoginActivity
 import com.cylavia.academy.R
-import com.cylavia.adapter.BaseRecyclerViewAdapter
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.adapter.CheapCourseAdapter
 import com.cylavia.adapter.RecommendClassAdapter
 import com.cylavia.adapter.RecommendCourseAdapter

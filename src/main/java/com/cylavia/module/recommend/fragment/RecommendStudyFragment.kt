@@ -25,7 +25,7 @@ import com.lzy.okgo.model.Response
 import com.umeng.analytics.MobclickAgent
 import com.cylavia.academy.LoginActivity
 import com.cylavia.academy.R
-import com.cylavia.adapter.BaseRecyclerViewAdapter
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.adapter.RecommendCourseStudyAdapter
 import com.cylavia.adapter.RecommendCutOffAdapter
 import com.cylavia.adapter.RecommendNewsAdapter
