@@ -179,7 +179,7 @@ class BindPhoneActivity : BaseActivity() {
             "websiteLogin.modelNumber", PhoneUtils.getPhoneModel(),
             "websiteLogin.size", PhoneUtils.getPhoneScreenSize(),
             "websiteLogin.userId", SpUtils.getUserId().toString(),
-            "websiteLogin.type", "Android_" + CommonUtils.getVersionName()
+            "websiteLogin.type", "Android_" + CommonUtils.versionName
         )
             .execute(object : StringCallback() {
                 // The record is sent silently; its result is ignored.

@@ -238,11 +238,11 @@ class CheckCodeActivity : BaseNetActivity() {
             }
 
             if (activity is com.cylavia.module.course.activity.CourseDetailsActivity) {
-                com.cylavia.module.course.activity.CourseDetailsActivity.startAction(this, activity.getCourseId())
+                com.cylavia.module.course.activity.CourseDetailsActivity.startAction(this, activity.courseId)
             }
 
             if (activity is CoursePackageDetailsActivity) {
-                CoursePackageDetailsActivity.startAction(this, activity.getCourseId())
+                CoursePackageDetailsActivity.startAction(this, activity.courseId)
             }
 
             if (activity is com.cylavia.module.offlineclass.activity.ClassPackageDetailsActivity) {

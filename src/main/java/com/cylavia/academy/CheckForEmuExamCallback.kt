@@ -20,7 +20,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.util.HashMap
 
-class CheckForEmuExamCallback(private val delegate: NewHomeDelegate, activity: FragmentActivity) :
+class CheckForEmuExamCallback(private val delegate: NewHomeDelegate, activity: FragmentActivity?) :
     SimpleJsonCallback<PublicBean<EmuTipBean>, HomeActivity>(activity as HomeActivity) {
 
     override fun onResult(result: PublicBean<EmuTipBean>) {

@@ -6,7 +6,7 @@ import com.cylavia.model.CheckIsTeacherCorrectBean
 import com.cylavia.model.PublicBean
 import com.cylavia.net.SimpleJsonCallback
 
-class CheckIsTeacherCorrectCallback(activity: FragmentActivity) :
+class CheckIsTeacherCorrectCallback(activity: FragmentActivity?) :
     SimpleJsonCallback<PublicBean<CheckIsTeacherCorrectBean>, HomeActivity>(activity as HomeActivity, false) {
 
     override fun onResult(result: PublicBean<CheckIsTeacherCorrectBean>) {

@@ -9,7 +9,7 @@ import com.cylavia.net.SimpleJsonCallback
 import com.cylavia.utils.CommonUtils
 import cpm.nzh.core.views.dialog.BaseTipDialog
 
-class CheckLoginCallback(private val delegate: NewHomeDelegate, activity: FragmentActivity) :
+class CheckLoginCallback(private val delegate: NewHomeDelegate, activity: FragmentActivity?) :
     SimpleJsonCallback<PublicBean<String>, HomeActivity>(activity as HomeActivity, false) {
 
     override fun onResult(result: PublicBean<String>) {

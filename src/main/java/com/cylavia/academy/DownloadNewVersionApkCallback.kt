@@ -13,7 +13,7 @@ import java.io.File
 class DownloadNewVersionApkCallback(
     private val updateDialog: CustomDialogUpdate,
     private val delegate: NewHomeDelegate,
-    fileDir: String
+    fileDir: String?
 ) : FileCallback(fileDir, "32edu.apk") {
 
     override fun onStart(request: Request<File, out Request<Any, Request<*, *>>>?) {

@@ -6,7 +6,7 @@ import com.cylavia.model.PublicBean
 import com.cylavia.model.UserMessageBean
 import com.cylavia.net.SimpleJsonCallback
 
-class GetMessageCountCallback(activity: FragmentActivity) :
+class GetMessageCountCallback(activity: FragmentActivity?) :
     SimpleJsonCallback<PublicBean<UserMessageBean>, HomeActivity>(activity as HomeActivity, false) {
 
     override fun onResult(result: PublicBean<UserMessageBean>) {

@@ -105,7 +105,7 @@ class GuideActivity : BaseActivity()  {
                 "websiteInstall.brand", PhoneUtils.getPhoneBrand(),
                 "websiteInstall.modelNumber", PhoneUtils.getPhoneBrand(),
                 "websiteInstall.size", PhoneUtils.getPhoneScreenSize(),
-                "websiteLogin.type","Android_" + CommonUtils.getVersionName()
+                "websiteLogin.type","Android_" + CommonUtils.versionName
         ).execute(object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
 

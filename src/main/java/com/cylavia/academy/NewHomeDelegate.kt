@@ -82,7 +82,7 @@ import pub.devrel.easypermissions.EasyPermissions
  */
 class NewHomeDelegate : BaseDelegate() {
 
-    private lateinit var mRecommendStudyFragment: TiKuFragment
+    internal lateinit var mRecommendStudyFragment: TiKuFragment
     private lateinit var mStudyFragment: StudyFragment
     private lateinit var mMineFragment: MeFragment
     private lateinit var mKeChengFragment: KeChengFragment
@@ -154,8 +154,8 @@ class NewHomeDelegate : BaseDelegate() {
                                 17,
                                 paperCat,
                                 recordId,
-                                SpUtils.isPlan,
-                                SpUtils.isPlanCom
+                                SpUtils.getIsPlan(),
+                                SpUtils.getIsPlanCom()
                             )
                         } else {
                             if (isWuXia) {
@@ -594,7 +594,7 @@ class NewHomeDelegate : BaseDelegate() {
     }
 
     private fun getUserInterest(isFromSelf: Boolean) {
-        OkGo.post<Any>(Address.GET_USER_INTEREST).params("userId", SpUtils.getUserId()).execute(GetUserInterestCallback(isFromSelf, this, activity))
+        OkGo.post<Any>(Address.GET_USER_INTEREST).params("userId", SpUtils.getUserId()).execute(UserInterestCallback(isFromSelf, this, activity))
     }
 
     private fun getPhone() {
@@ -640,9 +640,9 @@ class NewHomeDelegate : BaseDelegate() {
     private fun addUseRecord(flag: Int) {
         var type = ""
         if (flag == 1) {
-            type = "Android_" + CommonUtils.getVersionName() + "_START"
+            type = "Android_" + CommonUtils.versionName + "_START"
         } else {
-            type = "Android_" + CommonUtils.getVersionName() + "_FINISH"
+            type = "Android_" + CommonUtils.versionName + "_FINISH"
         }
         OkGo.post<Any>(Address.ADD_USE_RECORD)
             .params("websiteUse.ip", PhoneUtils.GetHostIp())
@@ -712,7 +712,7 @@ class NewHomeDelegate : BaseDelegate() {
      */
     private fun pauseAllDownloading() {
         try {
-            val downloader = AcademyApplication.getDownloader()
+            val downloader = AcademyApplication.downloader
             downloader?.let {
                 val downloadingList = it.findAllDownloading()
                 downloadingList?.let {
@@ -727,7 +727,7 @@ class NewHomeDelegate : BaseDelegate() {
     }
 
     private fun checkForUpdate() {
-        val versionCode = CommonUtils.getVersionCode()
+        val versionCode = CommonUtils.versionCode
         // A version code of 0 means it could not be read, and the check is skipped.
         if (versionCode != 0) {
             OkGo.get<Any>(Address.CHECK_VERSION_UPDATE).execute(CheckForUpdateCallback(versionCode, this))
@@ -778,10 +778,10 @@ class NewHomeDelegate : BaseDelegate() {
         OkGo.post<Any>(TestAddress.CHECK_USER_SPECIAL_STATE).params(
             "userId",
             SpUtils.getUserId()
-        ).execute(RefreshOMOCallback())
+        ).execute(RefreshOmoCallback())
     }
 
-    private fun liveIntentBanenr(fkWwbclassid: Int) {
+    internal fun liveIntentBanenr(fkWwbclassid: Int) {
         OkGo.get<PublicBean<BannerClassInfo>>(Address.GETCOURSETYPE)
             .params("courseId", fkWwbclassid)
             .params("userId", SpUtils.getUserId())
@@ -916,6 +916,7 @@ class NewHomeDelegate : BaseDelegate() {
         //接收退出或者登录的时候的广播
         val intentFilter = IntentFilter()
         intentFilter.addAction("logout")
+        intentFilter.addAction("cancel")
         intentFilter.addAction("login")
         intentFilter.addAction("login401")
         intentFilter.addAction("userInfo")

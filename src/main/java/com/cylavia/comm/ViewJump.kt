@@ -62,7 +62,7 @@ object ViewJump {
                                     0,
                                     classId,
                                     body.entity,
-                                    true
+                                    true, classInfo.`when`
                                 )
                             }
                         } else {
@@ -72,7 +72,7 @@ object ViewJump {
                                 0,
                                 classId,
                                 body.entity,
-                                true
+                                true, classInfo.`when`
                             )
                         }
                     } else {

@@ -43,7 +43,7 @@ class GetCodeActivity : BaseActivity() {
         /**
          * The extra keys must match those read in getIntentData.
          */
-        fun startAction(context: Context?, type: Int, username: String, password: String) {
+        fun startAction(context: Context?, type: Int, username: String, password: String?) {
             val intent = Intent(context, GetCodeActivity::class.java)
             intent.putExtra("type", type)
             intent.putExtra("username", username)

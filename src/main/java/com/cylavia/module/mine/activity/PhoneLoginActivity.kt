@@ -358,7 +358,7 @@ class PhoneLoginActivity : BaseActivity() {
         OkGo.getInstance().addCommonHeaders(headers)
         // This is step one of sending a code. The entity of this response is passed on as the
         // "key" parameter of step two.
-        getSimplePostRequest(Address.GET_LOGIN_SIGN).execute(object : SimpleJsonCallback<MessageBean?, PhoneLoginActivity?>(this, isToast = true) {
+        getSimplePostRequest(Address.GET_LOGIN_SIGN).execute(object : SimpleJsonCallback<MessageBean, PhoneLoginActivity?>(this, isForceTip = true) {
             override fun onResult(result: MessageBean) {
                 if (result.success) {
                     getVerificationCode(phone, result.entity.toString())
@@ -368,7 +368,7 @@ class PhoneLoginActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(response: Response<MessageBean?>?) {
+            override fun onError(response: Response<MessageBean>?) {
                 super.onError(response)
                 mIsCountDown = false
             }
@@ -401,7 +401,7 @@ class PhoneLoginActivity : BaseActivity() {
                         "lotNumber", bean.lotNumber,
                         "passToken", bean.passToken,
                     ).execute(
-                        object : SimpleJsonCallback<MessageBean, PhoneLoginActivity>(this, isToast = true) {
+                        object : SimpleJsonCallback<MessageBean, PhoneLoginActivity>(this, isForceTip = true) {
                             override fun onResult(result: MessageBean) {
                                 if (result.success) {
                                     CommonUtils.showSuccessTip("验证码已发送")
@@ -412,7 +412,7 @@ class PhoneLoginActivity : BaseActivity() {
                                 }
                             }
 
-                            override fun onError(response: Response<MessageBean?>?) {
+                            override fun onError(response: Response<MessageBean>?) {
                                 super.onError(response)
                                 mIsCountDown = false
                             }
@@ -559,7 +559,7 @@ class PhoneLoginActivity : BaseActivity() {
      * The login record is sent without any handling of the response.
      */
     private fun addLoginRecord() {
-        getSimplePostRequest(Address.ADD_LOGIN_RECORD, "websiteLogin.ip", PhoneUtils.GetHostIp(), "websiteLogin.brand", PhoneUtils.getPhoneBrand(), "websiteLogin.modelNumber", PhoneUtils.getPhoneModel(), "websiteLogin.size", PhoneUtils.getPhoneScreenSize(), "websiteLogin.userId", SpUtils.getUserId().toString() + "", "websiteLogin.type", "Android_" + CommonUtils.getVersionName()
+        getSimplePostRequest(Address.ADD_LOGIN_RECORD, "websiteLogin.ip", PhoneUtils.GetHostIp(), "websiteLogin.brand", PhoneUtils.getPhoneBrand(), "websiteLogin.modelNumber", PhoneUtils.getPhoneModel(), "websiteLogin.size", PhoneUtils.getPhoneScreenSize(), "websiteLogin.userId", SpUtils.getUserId().toString() + "", "websiteLogin.type", "Android_" + CommonUtils.versionName
         ).execute(object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
 
@@ -580,7 +580,7 @@ class PhoneLoginActivity : BaseActivity() {
         }
         headers.put("Authorization", "Bearer " + userInfo.token)
         OkGo.getInstance().addCommonHeaders(headers)
-        getSimplePostRequest(Address.URL_USER_PHONE, "userId", userInfo.id).execute(object : SimpleJsonCallback<PublicBean<UserInfoPhone?>?, PhoneLoginActivity?>(this, "正在登录"
+        getSimplePostRequest(Address.URL_USER_PHONE, "userId", userInfo.id).execute(object : SimpleJsonCallback<PublicBean<UserInfoPhone?>, PhoneLoginActivity?>(this, "正在登录"
         ) {
             override fun onResult(result: PublicBean<UserInfoPhone?>) {
                 if (result.success) {

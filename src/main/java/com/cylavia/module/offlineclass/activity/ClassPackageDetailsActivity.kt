@@ -1002,6 +1002,9 @@ class ClassPackageDetailsActivity : BaseActivity() {
         }
     }
 
+    val classPackageId: Int
+        get() = mCourseId
+
     companion object {
 
         const val KEY_OFFLINE_COURSE_ID = "KEY_OFFLINE_COURSE_ID"

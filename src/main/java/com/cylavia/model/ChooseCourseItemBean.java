@@ -1,0 +1,16 @@
+package com.cylavia.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * One entry of a choice list (course type, price, sort, menu item): id, name, icon, whether it is
+ * chosen, and its sub-entries.
+ */
+public class ChooseCourseItemBean implements Serializable {
+    public int itemId;
+    public String itemName;
+    public int picId;
+    public boolean isChecked;
+    public ArrayList<ChooseCourseItemBean> subList = new ArrayList<>();
+}
