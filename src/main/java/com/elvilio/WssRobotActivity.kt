@@ -668,7 +668,7 @@ class WssRobotActivity : BaseActivity() {
     }
 
     private fun upFile(allFile: File) {
-        getSimplePostRequest<AiMsgFileBean>(Address.UP_FILE_NET)
+        getSimplePostRequest(Address.UP_FILE_NET)
             .params("file", allFile)
             .execute(object :
                 SimpleJsonCallback<AiMsgFileBean, WssRobotActivity>(this, false) {

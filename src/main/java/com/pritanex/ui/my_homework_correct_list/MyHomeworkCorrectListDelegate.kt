@@ -63,7 +63,7 @@ class MyHomeworkCorrectListDelegate : BaseDelegate() {
                 .setOnClickListener { showPopUpWindow(!mTypePop.isShowing) }
 
         mTypePop = ChooseInterviewCorrectTypePop(context)
-        val mTypeDataSource = mutableListOf<ChooseInterviewCorrectTypeBean>()
+        val mTypeDataSource = arrayListOf<ChooseInterviewCorrectTypeBean>()
         val type1 = ChooseInterviewCorrectTypeBean().apply {
             itemType = ""
             itemName = "全部"
@@ -81,7 +81,7 @@ class MyHomeworkCorrectListDelegate : BaseDelegate() {
             itemName = "已批改"
         }
         mTypeDataSource.add(type3)
-        mTypePop.itemAdapter?.setMDataSource(mTypeDataSource)
+        mTypePop.itemAdapter?.mDataSource = mTypeDataSource
         mTypePop.setOnItemClickListener(object : ChooseInterviewCorrectTypePop.OnItemClickedListener {
             override fun itemClicked(itemBean: ChooseInterviewCorrectTypeBean) {
                 contentView.findViewById<TextView>(R.id.tv_addition_button).text = itemBean.itemName
