@@ -7,6 +7,7 @@ package com.elvilio.adapter
 class MsgBean(var type: Int?, var isReceive: Boolean, var content: String, var done: Boolean) {
     var isDone: Boolean
         get() = done
+        @JvmName("setIsDone")
         set(value) {
             done = value
         }

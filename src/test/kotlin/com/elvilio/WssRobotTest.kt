@@ -1,0 +1,86 @@
+package com.elvilio
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.LinearLayout
+import com.cylavia.academy.R
+import com.cylavia.server.StandInServer
+import com.cylavia.testing.AppTest
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** J63: a question typed to the AI robot goes over its WebSocket and the streamed reply fills the robot's bubble. */
+@RunWith(RobolectricTestRunner::class)
+class WssRobotTest : AppTest() {
+
+    private val server = StandInServer()
+
+    @Before
+    fun startServer() {
+        server.answerSocket("/websocket/chatsocket/long",
+                """[{"message":{"content":"多做"},"finish_reason":""}]""",
+                """[{"message":{"content":"模拟练习"},"finish_reason":"stop"}]""")
+        server.start()
+    }
+
+    @After
+    fun stopServer() {
+        WsManager.closeWebSocket()
+        server.close()
+    }
+
+    private fun robot(): WssRobotActivity {
+        // The caller (the course tab's robot button) starts it from its activity.
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WssRobotActivity.startAction(caller, true)
+        val intent: Intent = shadowOf(caller).nextStartedActivity
+        val robot = Robolectric.buildActivity(WssRobotActivity::class.java, intent).setup().get()
+        waitFor { WsManager.getConnectStatus() == ConnectionStatus.CONNECTED }
+        return robot
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < until) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun aQuestionIsAnsweredOverTheSocket() {
+        val robot = robot()
+        robot.findViewById<EditText>(R.id.et_textMultiLine).setText("面试怎么准备")
+        robot.findViewById<LinearLayout>(R.id.tv_send).performClick()
+
+        waitFor { robot.currentMess?.done == true && robot.currentMess?.content == "多做模拟练习" }
+        val sent = JSONObject(server.socketMessages().single())
+        assertEquals("面试怎么准备", sent.getString("content"))
+        assertEquals("fileid0", sent.getString("fileKey"))
+        assertTrue(server.requests().first().path == "/websocket/chatsocket/long")
+    }
+
+    @Test
+    fun blankInputIsNotSent() {
+        val robot = robot()
+        robot.findViewById<EditText>(R.id.et_textMultiLine).setText("   ")
+        robot.findViewById<LinearLayout>(R.id.tv_send).performClick()
+
+        assertEquals("请先输入内容哟~", ShadowToast.getTextOfLatestToast())
+        Thread.sleep(200)
+        assertTrue(server.socketMessages().isEmpty())
+    }
+}
