@@ -110,7 +110,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
 
     var aiStageOneTaskAdapter: AiStageOneTaskAdapter? = null
     var mAiNewRobotFourthPhaseAdapter: AiNewRobotFourthPhaseAdapter? = null
-    lateinit var aiPassDialog: AiPassDialog
+    var aiPassDialog: AiPassDialog? = null
     private var jiesuoDialog: CenterDialogBase? = null
     private var buyAiRobotBean: MyOrderBean.EntityBean.OrderListAiRobotBean? = null
     var aiCourseLiveLast: AiRobotCourseDetails.AiRobotFourthBean? = null
@@ -118,7 +118,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
     private var firstReportId = 0
     private var i = 0
     private var liveLastId = 0
-    private var mTwoSeeId = 0
+    var mTwoSeeId = 0
     private var newId = 0
 
     var specializedCourseList = arrayListOf<MyAiRobotItemBean>()
