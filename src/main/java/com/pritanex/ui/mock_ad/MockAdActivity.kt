@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.webkit.WebView
 import android.widget.ImageView
-import com.pritanex.ui.web.WebActivity
+import com.cylavia.framework.ui.activity.WebActivity
 import com.cylavia.academy.R
 
 class MockAdActivity:WebActivity(){

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pritanex.bean.Model
 import com.pritanex.bean.PracticePlanRewardBean
-import com.pritanex.bean.RewardListBean
+import com.cylavia.model.RewardListBean
 import com.pritanex.ui.practice_plan.adapter.PracticePlanRewardAdapter
 import com.pritanex.ui.practice_plan_reward.adapter.PracticePlanRewardReceiveAdapter
 import com.pritanex.utils.SpUtils

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 
 import com.pritanex.bean.Model
-import com.pritanex.bean.RewardListBean
+import com.cylavia.model.RewardListBean
 import com.pritanex.ui.practice_plan_reward_history.adapter.PracticePlanRewardHistoryAdapter
 import com.pritanex.view.PullToRefreshRv
 import com.cylavia.academy.R

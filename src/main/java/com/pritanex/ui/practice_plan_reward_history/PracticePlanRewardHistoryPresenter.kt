@@ -2,7 +2,7 @@ package com.pritanex.ui.practice_plan_reward_history
 
 import com.lzy.okgo.OkGo
 import com.pritanex.bean.Model
-import com.pritanex.bean.RewardListBean
+import com.cylavia.model.RewardListBean
 import com.pritanex.constant.TestAddress
 import com.pritanex.net.LoaderNetCallBacks
 

@@ -57,9 +57,9 @@ class SpecialTestPostAddressDelegate : BaseDelegate() {
                     val dialog = BaseTipDialog(requireContext(), 2)
                     dialog.setCancelable(false)
                     dialog.show()
-                    dialog.title = "提示"
-                    dialog.goTxt = "确定"
-                    dialog.con = "确认申请寄送到该地址吗？提交后无法修改！"
+                    dialog.setTitle("提示")
+                    dialog.setGoTxt("确定")
+                    dialog.setCon("确认申请寄送到该地址吗？提交后无法修改！")
                     dialog.setOnBtnClickListener(object : BaseTipDialog.OnBtnClickListener {
                         override fun go() {
                             // Both values come from the fragment arguments; if either is missing,

@@ -20,7 +20,7 @@ class SpecialTestPostAddressPresenter(private val delegate: SpecialTestPostAddre
                 .params("userAddressId", addressId)
                 .params("projectName", projectName)
                 .params("fkOmoPlanUserStage", fkOmoPlanUserStage)
-        serialPostObservable.execute(object : LoaderNetCallBacks<Any>(delegate, true) {
+        serialPostObservable.execute(object : LoaderNetCallBacks<Any?>(delegate, true) {
             override fun onResult(result: Any?) {
                 // Success is decided only by the response text containing "添加成功". Any other
                 // non-empty text is shown to the user as the failure message.

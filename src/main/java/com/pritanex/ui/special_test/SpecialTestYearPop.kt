@@ -34,7 +34,7 @@ class SpecialTestYearPop(private val mContext: Context) : PopupWindow(mContext, 
         setContentView(mView)
         mRvData = mView.findViewById<RecyclerView>(R.id.rv_data)
         mItemAdapter = SpecialTestYearChooseAdapter(mContext).apply {
-            this.setMOnItemClicked(object : SpecialTestYearChooseAdapter.OnItemClicked {
+            this.mOnItemClicked = (object : SpecialTestYearChooseAdapter.OnItemClicked {
                 override fun onItemClicked(bean: OmoPmBean) {
                    // The listener field is read at click time, so a listener set after
                    // construction still receives clicks.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pritanex.bean.Model
 import com.pritanex.bean.PracticePlanRewardBean
 import com.pritanex.bean.PracticePlanStatisticsBean
-import com.pritanex.bean.RewardListBean
+import com.cylavia.model.RewardListBean
 import com.pritanex.constant.Subject
 import com.pritanex.ui.practice_plan.adapter.PracticePlanRewardAdapter
 import com.pritanex.ui.practice_plan_reward_history.PracticePlanRewardHistoryDelegate

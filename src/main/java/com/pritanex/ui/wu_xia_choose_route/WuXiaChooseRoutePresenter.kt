@@ -4,7 +4,7 @@ import com.lzy.okgo.OkGo
 import com.pritanex.bean.Model
 import com.pritanex.bean.PracticePlanRewardBean
 import com.pritanex.bean.PracticePlanStatisticsBean
-import com.pritanex.bean.RewardListBean
+import com.cylavia.model.RewardListBean
 import com.pritanex.constant.Subject
 import com.pritanex.constant.TestAddress
 import com.pritanex.net.LoaderNetCallBacks

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.pritanex.bean.RewardListBean
+import com.cylavia.model.RewardListBean
 import com.pritanex.ui.dialog.CustomWuXiaTipDialog
 import com.pritanex.ui.practice_plan_reward.PracticePlanRewardDelegate
 import com.pritanex.ui.practice_web.PracticeWebDelegate

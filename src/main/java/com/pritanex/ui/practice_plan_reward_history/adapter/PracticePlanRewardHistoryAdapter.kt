@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.pritanex.bean.RewardListBean
+import com.cylavia.model.RewardListBean
 import com.pritanex.view.PracticePlanTextView
 import com.cylavia.academy.R
 import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter

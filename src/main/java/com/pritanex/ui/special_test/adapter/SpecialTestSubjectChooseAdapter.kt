@@ -39,7 +39,7 @@ class SpecialTestSubjectChooseAdapter(private val context: Context?) :
 
             // Here it is the OmoPmBean from let, so the listener receives the bound bean, not the
             // view.
-            itemHolder.itemView.setOnClickListener { mOnItemClicked?.onItemClicked(it) }
+            itemHolder.itemView.setOnClickListener { _ -> mOnItemClicked?.onItemClicked(it) }
         }
     }
 

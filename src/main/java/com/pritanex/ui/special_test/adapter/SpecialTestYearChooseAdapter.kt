@@ -38,7 +38,7 @@ class SpecialTestYearChooseAdapter(private val context: Context?) :
             }
 
             // Passes the bound OmoPmBean to the listener; nothing here changes isCheck.
-            itemHolder.itemView.setOnClickListener { mOnItemClicked?.onItemClicked(it) }
+            itemHolder.itemView.setOnClickListener { _ -> mOnItemClicked?.onItemClicked(it) }
         }
     }
 
