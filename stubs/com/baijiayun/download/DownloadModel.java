@@ -4,7 +4,16 @@
  */
 package com.baijiayun.download;
 
+import com.baijiayun.download.constant.TaskStatus;
+
 import java.io.Serializable;
 
 public class DownloadModel implements Serializable {
+    public String targetName;
+    public String videoName;
+    public long videoId;
+    public long roomId;
+    public long totalLength;
+    public String extraInfo;
+    public TaskStatus status = TaskStatus.New;
 }

@@ -1,5 +1,6 @@
 package com.cylavia.adapter
 
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +14,7 @@ import com.cylavia.utils.StringUtil
 
 class CacheDetailAdapter(context: Context) :
     BaseRecyclerViewAdapter<CacheListBean, CacheDetailAdapter.ViewHolder>(context) {
-    var mOnItemClickListener: OnItemClickListener? = null
+    var mOnCacheItemClickListener: OnItemClickListener? = null
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Items without a chapter or parent index (-1) show a name instead of "第X章 第Y节".
         holder.itemView.findViewById<TextView>(R.id.tv_chapter_name).text =   if (getData(position).mParentIndex==-1||getData(position).mChapterIndex==-1){
@@ -43,13 +44,13 @@ class CacheDetailAdapter(context: Context) :
         holder.itemView.findViewById<TextView>(R.id.tv_file_size).text = StringUtil.FormatFileSize(getData(position).mFileSize)
         // Delete and item clicks both report the bind-time position.
         holder.itemView.findViewById<ImageView>(R.id.iv_delete_download).setOnClickListener {
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener!!.onDeleteClick(position)
+            if (mOnCacheItemClickListener != null) {
+                mOnCacheItemClickListener!!.onDeleteClick(position)
             }
         }
         holder.itemView.setOnClickListener {
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener!!.onItemClick(position)
+            if (mOnCacheItemClickListener != null) {
+                mOnCacheItemClickListener!!.onItemClick(position)
             }
         }
 

@@ -420,7 +420,7 @@ class CourseDownLoadFragment : BaseFragment() {
         }
         // A new adapter is built on every reload, replacing the old one, so the click handler
         // always reads the map as rebuilt by this pass.
-        val resultAdapter = CourseDownloadResultAdapter(context)
+        val resultAdapter = CourseDownloadResultAdapter(requireContext())
         resultAdapter.setList(tempList)
         resultAdapter.setOnItemClickListener { adapter, _, position ->
             val courseBean = adapter.data[position] as CacheListBean

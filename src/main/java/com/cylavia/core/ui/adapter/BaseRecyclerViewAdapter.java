@@ -20,6 +20,10 @@ public abstract class BaseRecyclerViewAdapter<D,VH extends RecyclerView.ViewHold
         mContext = context;
     }
     
+    public Context getContext() {
+        return mContext;
+    }
+    
     @Override
     public int getItemCount() {
         return mData.size();
@@ -57,6 +61,10 @@ public abstract class BaseRecyclerViewAdapter<D,VH extends RecyclerView.ViewHold
      */
     public List<D> getAllData() {
         return mData;
+    }
+    
+    public OnItemClickListener getOnItemClickListener() {
+        return mOnItemClickListener;
     }
     
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

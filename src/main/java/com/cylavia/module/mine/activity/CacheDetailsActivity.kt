@@ -253,7 +253,7 @@ class CacheDetailsActivity : BaseActivity() {
                                     )
                                 }
                                 AcademyApplication.downloader?.remove(downloadInfo)
-                                AcademyApplication.getDownloaderDBController()?.delete(downloadInfo)
+                                AcademyApplication.downloaderDBController?.delete(downloadInfo)
                             }
                         }
                     }
@@ -490,7 +490,7 @@ class CacheDetailsActivity : BaseActivity() {
                 }
                 // The icon is looked up by the hash of the file path, so it is only found if the
                 // record was stored under that same hash; a miss gives an empty icon.
-                val bean: MyBusinessInfLocal? = AcademyApplication.getDownloaderDBController()?.findMyDownloadInfoById(downloadInfo.path.hashCode())
+                val bean: MyBusinessInfLocal? = AcademyApplication.downloaderDBController?.findMyDownloadInfoById(downloadInfo.path.hashCode())
                 if (mCacheMap.containsKey(labs[0].toInt())) {
                     val list = mCacheMap[labs[0].toInt()]
                     list?.add(
@@ -558,7 +558,7 @@ class CacheDetailsActivity : BaseActivity() {
         mCacheDetailAdapter = CacheDetailAdapter(this)
         mCacheDetailAdapter?.setData(mCacheList)
         findViewById<TextView>(R.id.tv_cache_count).text = "共${mCacheList.size}个缓存"
-        mCacheDetailAdapter?.mOnItemClickListener = object : CacheDetailAdapter.OnItemClickListener {
+        mCacheDetailAdapter?.mOnCacheItemClickListener = object : CacheDetailAdapter.OnItemClickListener {
             override fun onItemClick(pos: Int) {
                 MobclickAgent.onEvent(this@CacheDetailsActivity, "22C")
                 val data = mCacheDetailAdapter?.getData(pos)
@@ -712,7 +712,7 @@ class CacheDetailsActivity : BaseActivity() {
                                         )
                                     }
                                     AcademyApplication.downloader?.remove(downloadInfo)
-                                    AcademyApplication.getDownloaderDBController()
+                                    AcademyApplication.downloaderDBController
                                         ?.delete(downloadInfo)
                                 }
                             }
@@ -811,7 +811,7 @@ class CacheDetailsActivity : BaseActivity() {
                     )
                 }
                 AcademyApplication.downloader?.remove(downloadInfo)
-                AcademyApplication.getDownloaderDBController()?.delete(downloadInfo)
+                AcademyApplication.downloaderDBController?.delete(downloadInfo)
 
                 refreshRvCache(pos)
             }

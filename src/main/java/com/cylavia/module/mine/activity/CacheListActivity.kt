@@ -13,7 +13,7 @@ import cn.woblog.android.downloader.domain.DownloadInfo
 
 import com.download.domain.MyBusinessInfLocal
 import com.cylavia.academy.R
-import com.cylavia.adapter.BaseRecyclerViewAdapter
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.adapter.CacheListAdapter
 import com.cylavia.application.AcademyApplication
 import com.cylavia.framework.ui.activity.BaseActivity
@@ -266,7 +266,9 @@ class CacheListActivity:BaseActivity(){
                                 split[3],
                                 getFileSize(it),
                                 it.uri,
-                                downloadManager?.icon?:""
+                                downloadManager?.icon?:"",
+                                it.path,
+                                ""
                             )
                         )
                     }else{
@@ -281,7 +283,9 @@ class CacheListActivity:BaseActivity(){
                                 split[3],
                                 getFileSize(it),
                                 it.uri,
-                                downloadManager?.icon?:""
+                                downloadManager?.icon?:"",
+                                it.path,
+                                ""
                             )
                         )
                         mCacheMap[split[0].toInt()] = arrayList
@@ -331,6 +335,8 @@ class CacheListActivity:BaseActivity(){
                         "",
                         it.value[0].mCourseName ?: "",
                         sumOfLong,
+                        "",
+                        "",
                         "",
                         ""
                     )

@@ -3,9 +3,7 @@ package com.cylavia.module.player.activity
 import com.cylavia.net.SimpleJsonCallback
 
 /**
- * Fire-and-forget request; the result is ignored.
+ * Open so callers can supply onResult as an anonymous subclass bound to this activity.
  */
-class SetBookRemainTimeCallback(activity: LiveReplayActivity) : SimpleJsonCallback<Any,LiveReplayActivity>(activity) {
-    override fun onResult(result: Any) {
-    }
-}
+abstract class SetBookRemainTimeCallback(livePlayActivity: LivePlayActivity) :
+    SimpleJsonCallback<Any, LivePlayActivity>(livePlayActivity)
