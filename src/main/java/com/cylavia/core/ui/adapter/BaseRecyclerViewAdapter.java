@@ -20,6 +20,10 @@ public abstract class BaseRecyclerViewAdapter<D,VH extends RecyclerView.ViewHold
         mContext = context;
     }
     
+    public Context getContext() {
+        return mContext;
+    }
+    
     @Override
     public int getItemCount() {
         return mData.size();
@@ -59,18 +63,14 @@ public abstract class BaseRecyclerViewAdapter<D,VH extends RecyclerView.ViewHold
         return mData;
     }
     
+    public OnItemClickListener getOnItemClickListener() {
+        return mOnItemClickListener;
+    }
+    
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         mOnItemClickListener = onItemClickListener;
     }
 
-    public OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
-    public Context getContext() {
-        return mContext;
-    }
-    
     public interface OnItemClickListener {
         void onItemClick(int position);
     }
