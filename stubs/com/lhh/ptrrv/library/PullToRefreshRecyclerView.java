@@ -187,6 +187,11 @@ public class PullToRefreshRecyclerView extends SwipeRefreshLayout {
         return mSwipeEnable;
     }
 
+    /** Same as {@link #isSwipeEnable()} (for the app's {@code swipeEnable} property). */
+    public boolean getSwipeEnable() {
+        return mSwipeEnable;
+    }
+
     /** Same as {@link #isRefreshing()} (for the app's {@code refreshing} property). */
     public boolean getRefreshing() {
         return isRefreshing();

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.pritanex.ui.interview_start_test.VoiceRecorderPresenter
 import com.cylavia.academy.R
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.core.ui.CustomRoundCornerImageView
 import com.cylavia.model.clock.ClockTaskImgBean
 import com.cylavia.module.mine.activity.clockin.AudioResultView

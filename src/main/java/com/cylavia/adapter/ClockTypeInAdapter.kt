@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.pritanex.utils.NumberUtils
 import com.cylavia.academy.R
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.model.clock.ClockTaskImgBean
 import com.cylavia.utils.ConstValue
 import com.cylavia.view.CircleImageView2 as CircleImageView

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.cylavia.academy.R
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.model.SignListBean
 import com.cylavia.utils.CommonUtils
 import com.cylavia.view.CircleImageView2 as CircleImageView

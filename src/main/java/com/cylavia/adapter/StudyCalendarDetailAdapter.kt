@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.cylavia.academy.R
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.model.StudyDataBean
 import com.cylavia.utils.CommonUtils
 import com.cylavia.view.CircleImageView2 as CircleImageView
@@ -40,7 +41,7 @@ class StudyCalendarDetailAdapter(context: Context?) :
         // position. Only the last row gets the extra bottom space.
         val params = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
         if (position == itemCount - 1) {
-            params.bottomMargin = CommonUtils.getResources().getDimension(com.nzh.common.R.dimen.x60).toInt()
+            params.bottomMargin = CommonUtils.resources.getDimension(com.nzh.common.R.dimen.x60).toInt()
         } else {
             params.bottomMargin = 0
         }

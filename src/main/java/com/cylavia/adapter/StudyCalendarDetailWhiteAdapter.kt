@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.model.StudyDataBean
 import com.cylavia.utils.CommonUtils
 
@@ -38,7 +39,7 @@ class StudyCalendarDetailWhiteAdapter(context: Context?) :
         // position. Only the last row gets the extra bottom space.
         val params = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
         if (position == itemCount - 1) {
-            params.bottomMargin = CommonUtils.getResources().getDimension(com.nzh.common.R.dimen.x20).toInt()
+            params.bottomMargin = CommonUtils.resources.getDimension(com.nzh.common.R.dimen.x20).toInt()
         } else {
             params.bottomMargin = 0
         }

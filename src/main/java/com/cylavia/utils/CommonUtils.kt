@@ -1072,6 +1072,15 @@ object CommonUtils {
         return result
     }
 
+    /** Loads an image url or drawable id into imageView with rounded corners (radius in px). */
+    fun loadRoundImage(context: Context?, cornerRadius: Float, image: Any?, placeholder: Int, imageView: android.widget.ImageView) {
+        if (image is Int) {
+            cpm.nzh.core.utils.img.ImgLoadUtil.loadRoundImage(context, cornerRadius, image, imageView, placeholder)
+        } else {
+            cpm.nzh.core.utils.img.ImgLoadUtil.loadRoundImage(context, cornerRadius, image?.toString(), imageView, placeholder)
+        }
+    }
+
     /***
      * 获取view 图片
      *

@@ -19,7 +19,7 @@ import com.bumptech.glide.load.DecodeFormat
 import com.cylavia.academy.R
 import com.cylavia.adapter.AnimAdapter
 import com.cylavia.model.SignBean
-import com.pritanex.utils.SpUtils
+import com.cylavia.utils.SpUtils
 import com.cylavia.utils.CommonUtils
 import com.cylavia.utils.LunarCalendarUtils
 import com.cylavia.utils.LunarConverseUtils
@@ -62,8 +62,8 @@ class CustomSignDialog(context: Context, private val signBean: SignBean) : Custo
                 }
                 //  加载图片
                 Glide.with(context)
-                        .load(signBg)
                         .asBitmap()
+                        .load(signBg)
                         .format(DecodeFormat.PREFER_ARGB_8888)
                         .dontAnimate()
                         .placeholder(R.color.Transparent)

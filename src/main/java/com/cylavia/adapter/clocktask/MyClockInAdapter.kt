@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
-import com.cylavia.adapter.BaseRecyclerViewAdapter
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.model.clock.ClockMyCouseListBean
 import com.cylavia.utils.ConstValue
 import pl.droidsonroids.gif.GifImageView

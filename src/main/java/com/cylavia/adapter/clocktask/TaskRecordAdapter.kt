@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.pritanex.ui.interview_start_test.VoiceRecorderPresenter
 import com.cylavia.academy.R
-import com.cylavia.adapter.BaseRecyclerViewAdapter
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.core.ui.CustomRoundCornerImageView
 import com.cylavia.core.utils.number.NumberUtils
 import com.cylavia.model.clock.ClockDetailCouseBean

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.pritanex.utils.TestUtils
 import com.cylavia.academy.R
-import com.cylavia.adapter.BaseRecyclerViewAdapter
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.core.app.Core
 import com.cylavia.model.PlanSubTaskListBean
 import com.cylavia.module.discuss.view.MyImageSpan
@@ -27,7 +27,7 @@ import com.cylavia.utils.ConstValue
  */
 class PlanClassSubTaskAdapter(context: Context?, private val mShowTopDivider: Boolean = true) :
     BaseRecyclerViewAdapter<PlanSubTaskListBean.DataBean,PlanClassSubTaskAdapter.ViewHolder>(context) {
-    private var mOnItemClickListener: OnItemClickListener? = null
+    private var mItemClickListener: OnItemClickListener? = null
 
    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
@@ -80,10 +80,10 @@ class PlanClassSubTaskAdapter(context: Context?, private val mShowTopDivider: Bo
             }
 
             holder.itemView.setOnClickListener {
-                if (mOnItemClickListener != null) {
+                if (mItemClickListener != null) {
                     // Reports the position captured at bind time, which can be stale if rows are
                     // inserted or removed without rebinding.
-                    mOnItemClickListener!!.onOrderClick(position)
+                    mItemClickListener!!.onOrderClick(position)
                 }
             }
 
@@ -103,7 +103,7 @@ class PlanClassSubTaskAdapter(context: Context?, private val mShowTopDivider: Bo
     }
 
     fun setOnItemClickListener(listener: OnItemClickListener) {
-        mOnItemClickListener = listener
+        mItemClickListener = listener
     }
 
     interface OnItemClickListener {

@@ -79,7 +79,7 @@ class RewardListActivity : BaseActivity() {
     }
 
     private fun getRewardData() {
-        getSimplePostRequest<PublicBean<RewardListBean>>(
+        getSimplePostRequest(
             Address.REWARD_LIST, "userId", SpUtils.getUserId(), "currentPage", mCurrentPage
         ).execute(object : SimpleJsonCallback<PublicBean<RewardListBean>, RewardListActivity>(
             this,

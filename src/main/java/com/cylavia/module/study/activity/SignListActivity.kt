@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.cylavia.academy.R
-import com.cylavia.adapter.SignListPagerAdapter
+import com.cylavia.core.adapter.ViewPagerAdapter as SignListPagerAdapter
 import com.cylavia.framework.ui.activity.BaseActivity
 import com.cylavia.module.study.fragment.SignListFragment
 import com.cylavia.utils.CommonUtils

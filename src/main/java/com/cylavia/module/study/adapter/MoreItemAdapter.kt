@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cylavia.academy.R
-import com.cylavia.adapter.BaseRecyclerViewAdapter
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.enums.LanMu
 
 /**
@@ -44,16 +44,16 @@ class MoreItemAdapter(context: Context) : BaseRecyclerViewAdapter<LanMu, MoreIte
             }
         }
         holder.itemView.setOnClickListener {
-            if (mOnItemClickListener != null) {
+            if (mItemClickListener != null) {
                 // The listener receives the LanMu index, not the adapter position, even though the
                 // parameter is named position.
-                mOnItemClickListener!!.onItemClick(data.index)
+                mItemClickListener!!.onItemClick(data.index)
             }
         }
     }
 
     public fun setOnItemClick(mItemClick: MoreItemAdapter.OnItemClickListener) {
-        mOnItemClickListener = mItemClick
+        mItemClickListener = mItemClick
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -68,7 +68,7 @@ class MoreItemAdapter(context: Context) : BaseRecyclerViewAdapter<LanMu, MoreIte
     /**
      * Null means rows are still bound but clicks do nothing.
      */
-    var mOnItemClickListener: OnItemClickListener? = null
+    var mItemClickListener: OnItemClickListener? = null
 
     interface OnItemClickListener {
         fun onItemClick(position: Int)

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cylavia.academy.R
-import com.cylavia.adapter.BaseRecyclerViewAdapter
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.enums.LanMu
 import com.cylavia.core.ui.CustomRoundCornerImageView as RoundAngleImageView
 
@@ -60,17 +60,17 @@ class StItemAdapter(context: Context) : BaseRecyclerViewAdapter<LanMu, StItemAda
         }
 
         holder.itemView.setOnClickListener {
-            if (mOnItemClickListener != null) {
+            if (mItemClickListener != null) {
                 // The value passed on is data.index, the LanMu index, rather than the row's
                 // adapter position. Callers can therefore switch on LanMu values whatever the row
                 // order.
-                mOnItemClickListener!!.onItemClick(data.index)
+                mItemClickListener!!.onItemClick(data.index)
             }
         }
     }
 
     fun setOnItemClick(mItemClick: StItemAdapter.OnItemClickListener) {
-        mOnItemClickListener = mItemClick
+        mItemClickListener = mItemClick
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -79,7 +79,7 @@ class StItemAdapter(context: Context) : BaseRecyclerViewAdapter<LanMu, StItemAda
         return ViewHolder(view)
     }
 
-    var mOnItemClickListener: StItemAdapter.OnItemClickListener? = null
+    var mItemClickListener: StItemAdapter.OnItemClickListener? = null
 
     interface OnItemClickListener {
         fun onItemClick(position: Int)

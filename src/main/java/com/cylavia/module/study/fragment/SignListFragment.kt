@@ -12,7 +12,7 @@ import com.lhh.ptrrv.library.footer.loadmore.DefaultLoadMoreView
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import com.cylavia.academy.R
-import com.cylavia.adapter.BaseRecyclerViewAdapter
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.adapter.SignListAdapter
 import com.cylavia.core.url.Address
 import com.cylavia.framework.ui.fragment.BaseFragment
@@ -92,11 +92,11 @@ class SignListFragment : BaseFragment() {
         mType = arguments?.getInt("type") ?: 1
         getSimplePostRequest(
                 Address.SIGN_LIST,
-                "userId" to SpUtils.getUserId(),
-                "listType" to mType,
-                "currentPage" to mCurrentPage
+                "userId", SpUtils.getUserId(),
+                "listType", mType,
+                "currentPage", mCurrentPage
         )
-                .execute(object : SimpleJsonCallback<PublicBean<SignListBean>, SignListFragment>(this, needShowLoading = false) {
+                .execute(object : SimpleJsonCallback<PublicBean<SignListBean>, SignListFragment>(this, isForceTip = false) {
                     override fun onResult(model: PublicBean<SignListBean>) {
 
                         val rv = this@SignListFragment.requireView().findViewById<PullToRefreshRecyclerView>(R.id.rv_sign_list)
@@ -153,8 +153,8 @@ class SignListFragment : BaseFragment() {
 
         this@SignListFragment.getSimplePostRequest(
                 Address.SIGN_GIVE_NICE,
-                "userId" to SpUtils.getUserId(),
-                "signId" to data.id)
+                "userId", SpUtils.getUserId(),
+                "signId", data.id)
                 .execute(object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
 

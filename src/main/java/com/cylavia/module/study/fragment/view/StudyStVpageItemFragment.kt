@@ -31,7 +31,7 @@ import com.pritanex.utils.SpUtils
 import com.umeng.analytics.MobclickAgent
 import com.cylavia.academy.LoginActivity
 import com.cylavia.academy.R
-import com.cylavia.adapter.BaseRecyclerViewAdapter
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.adapter.IntentAreaAdapter
 import com.cylavia.core.bean.ChooseIntentBean
 import com.cylavia.core.utils.storage.CacheUtils
