@@ -129,7 +129,7 @@ object SpecialTestAnswerListUtils {
                 // it.
                 userAnswerList[index].mAnswerList = ArrayList()
             } else {
-                userAnswerList[index].mAnswerList = answerList
+                userAnswerList[index].mAnswerList = answerList.toMutableList()
             }
             putUserAnswerList(paperId, userAnswerList)
         } catch (e: Exception) {
@@ -152,7 +152,7 @@ object SpecialTestAnswerListUtils {
             if (answerList == null) {
                 userAnswerList[index].mAnswerList = ArrayList()
             } else {
-                userAnswerList[index].mAnswerList = answerList
+                userAnswerList[index].mAnswerList = answerList.toMutableList()
             }
             if (imageItems == null) {
                 userAnswerList[index].mSelImageList = ArrayList()

@@ -170,7 +170,7 @@ object TestAnswerListUtils {
             if (removeList == null) {
                 answerList[index].mRemoveList = arrayListOf()
             } else {
-                answerList[index].mRemoveList = removeList
+                answerList[index].mRemoveList = removeList.toMutableList()
             }
             putUserAnswerList(paperId, answerList)
         } catch (e: Exception) {
@@ -188,7 +188,7 @@ object TestAnswerListUtils {
             if (answerList == null) {
                 answerDetailBeans[index].mAnswerList = arrayListOf()
             } else {
-                answerDetailBeans[index].mAnswerList = answerList
+                answerDetailBeans[index].mAnswerList = answerList.toMutableList()
             }
             putUserAnswerList(paperId, answerDetailBeans)
         } catch (e: Exception) {
@@ -206,11 +206,11 @@ object TestAnswerListUtils {
                 answerDetailBeans[index].mAnswerList = arrayListOf()
                 answerDetailBeans[index].mAnswerTitleList = arrayListOf()
             } else {
-                answerDetailBeans[index].mAnswerList = answerList
+                answerDetailBeans[index].mAnswerList = answerList.toMutableList()
                 // When answerList is not null, answerTile must not be null either. The !! throws,
                 // the exception is caught, and the item keeps its old answers while the answer
                 // list already set on the line above is never saved.
-                answerDetailBeans[index].mAnswerTitleList = answerTile!!
+                answerDetailBeans[index].mAnswerTitleList = answerTile!!.toMutableList()
             }
             putUserAnswerList(paperId, answerDetailBeans)
         } catch (e: Exception) {
@@ -227,7 +227,7 @@ object TestAnswerListUtils {
             if (answerList == null) {
                 answerDetailBeans[index].mAnswerList = arrayListOf()
             } else {
-                answerDetailBeans[index].mAnswerList = answerList
+                answerDetailBeans[index].mAnswerList = answerList.toMutableList()
             }
             answerDetailBeans[index].mHasSubmit = hasSubmit
             putUserAnswerList(paperId, answerDetailBeans)
@@ -245,7 +245,7 @@ object TestAnswerListUtils {
             if (answerList == null) {
                 answerDetailBeans[index].mAnswerList = arrayListOf()
             } else {
-                answerDetailBeans[index].mAnswerList = answerList
+                answerDetailBeans[index].mAnswerList = answerList.toMutableList()
             }
             if (imageItems == null) {
                 answerDetailBeans[index].mSelImageList = arrayListOf()

@@ -86,7 +86,7 @@ object TestRecordAnswerListUtils {
     fun putAnswer(recordId: Int, index: Int, answerList: List<String>) {
         try {
             val answerDetailBeans = getUserAnswerList(recordId)
-            answerDetailBeans[index].mAnswerList = answerList
+            answerDetailBeans[index].mAnswerList = answerList.toMutableList()
             putUserAnswerList(recordId, answerDetailBeans)
         } catch (e: Exception) {
             e.printStackTrace()
