@@ -1287,13 +1287,13 @@ class StartTestDelegate : BaseDelegate() {
                         submitPaperDialog.show()
                     } else {
                         // A full essay paper with gaps gets a dialog worded as requiring
-                        // completion. Its handling is left to SubmitPaperBtnListener.
+                        // completion. Its handling is left to SubmitPaperClickListener.
                         if (mPaperSubject == Subject.PAPER_SL && mTestSubject == Subject.TEST_PAPER) {
                             mCountTimer?.cancel()
                             mNoTouchCountTimer?.cancel()
                             val submitPaperDialog =
                                 SubmitPaperDialog(requireContext(), "还有试题尚未完成，\n请完成后在交卷 ")
-                            val btnClickListener = SubmitPaperBtnListener(submitPaperDialog, this)
+                            val btnClickListener = SubmitPaperClickListener(submitPaperDialog, this)
                             submitPaperDialog.setOnBtnClickListener(btnClickListener)
                             submitPaperDialog.show()
                         } else {
