@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
 import com.cylavia.model.ChooseClassItemBean
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
 /**
  * isSub picks the layout when a holder is created; the bind code applies the same colours and

@@ -16,6 +16,7 @@ import com.cylavia.model.ClassPackageCommentBean
 import com.cylavia.view.CircleImageView2 as CircleImageView
 
 import cpm.nzh.core.views.ratingbar.ScaleRatingBar
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
 class ClassPackageCommentAdapter(context: Context) : BaseRecyclerViewAdapter<ClassPackageCommentBean.CourseAssessListBean, ClassPackageCommentAdapter.ViewHolder>(context) {
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

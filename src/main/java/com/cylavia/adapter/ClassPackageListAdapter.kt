@@ -19,6 +19,7 @@ import com.cylavia.model.ClassPackageListBean
 import com.cylavia.utils.CommonUtils
 import com.cylavia.utils.ConstValue
 import com.cylavia.view.FlowLayout
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
 /**
  * Lists class packages; when isFromSearch is true the first match of the stored search keyword in

@@ -13,6 +13,7 @@ import com.cylavia.academy.R
 import com.cylavia.model.ClassScheduleBean
 import com.cylavia.view.CircleImageView2 as CircleImageView
 import cpm.nzh.core.views.ratingbar.ScaleRatingBar
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
 /**
  * Lists a schedule's lecturers with avatar, name, rating and career text.

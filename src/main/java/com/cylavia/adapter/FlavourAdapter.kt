@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
 import com.cylavia.model.FlavourBean
 import com.cylavia.utils.CommonUtils
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
 /**
  * type fixes one layout for every row of this adapter; any value other than TYPE_ITEM uses the

@@ -18,6 +18,7 @@ import com.cylavia.academy.R
 import com.cylavia.model.ClassPackageListBean
 import com.cylavia.utils.CommonUtils
 import com.cylavia.utils.ConstValue
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
 /**
  * isFromSearch turns on keyword highlighting and turns off the first-row top margin.

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.cylavia.academy.R
 import com.cylavia.model.ClassPackageDetailsBean
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
 /**
  * mPreSelectedId holds the id of the address shown with the chosen mark.

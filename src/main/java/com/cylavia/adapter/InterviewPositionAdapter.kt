@@ -17,12 +17,13 @@ import com.nzh.repository.R
 import com.pritanex.utils.SpUtils
 import com.cylavia.model.ClassPostBean
 import com.cylavia.utils.CommonUtils
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
 class InterviewPositionAdapter(context: Context, preSelectedId: Int, isFromSearch: Boolean) : BaseRecyclerViewAdapter<ClassPostBean, InterviewPositionAdapter.ViewHolder> (context){
 
     private var mPreSelectedId = preSelectedId
     private val isFromSearch = isFromSearch
-    private var mOnItemClickListener: OnItemClickListener? = null
+    private var mOnPositionClickListener: OnItemClickListener? = null
 
 
 
@@ -101,7 +102,7 @@ class InterviewPositionAdapter(context: Context, preSelectedId: Int, isFromSearc
                         CommonUtils.showErrorTip("人数已满")
                     } else {
                         mPreSelectedId = item.id
-                        mOnItemClickListener?.onItemClick(item.id, position)
+                        mOnPositionClickListener?.onItemClick(item.id, position)
                     }
                 }
             }
@@ -131,7 +132,7 @@ class InterviewPositionAdapter(context: Context, preSelectedId: Int, isFromSearc
     }
 
     fun setOnItemClickListener(listener: OnItemClickListener){
-        mOnItemClickListener = listener
+        mOnPositionClickListener = listener
     }
 
     //更改ID记录

@@ -15,6 +15,7 @@ import com.cylavia.academy.R
 import com.cylavia.model.ClassManagerBean
 import com.cylavia.utils.ConstValue
 import com.cylavia.view.CircleImageView2 as CircleImageView
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
 class OfflineClassAdapter(context: Context) :
     BaseRecyclerViewAdapter<ClassManagerBean.DataBean.ListBean, OfflineClassAdapter.ViewHolder>(context) {

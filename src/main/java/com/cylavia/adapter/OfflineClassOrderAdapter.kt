@@ -18,6 +18,7 @@ import com.cylavia.utils.CommonUtils
 import com.cylavia.utils.ConstValue
 
 import java.math.BigDecimal
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
 /**
  *线下课订单
@@ -25,7 +26,7 @@ import java.math.BigDecimal
 class OfflineClassOrderAdapter(context: Context) : BaseRecyclerViewAdapter<OfflineClassOrderBean, OfflineClassOrderAdapter.ViewHolder>(context) {
 
     //点击事件的接口
-    private var mOnItemClickListener: OnItemClickListener? = null
+    private var mOnPositionClickListener: OnItemClickListener? = null
 
     //点击事件的接口
     interface OnItemClickListener {
@@ -43,7 +44,7 @@ class OfflineClassOrderAdapter(context: Context) : BaseRecyclerViewAdapter<Offli
 
     //设置item点击事件的接口
     fun setOnItemClickListener(listener: OnItemClickListener) {
-        mOnItemClickListener = listener
+        mOnPositionClickListener = listener
     }
 
     /**
@@ -209,27 +210,27 @@ class OfflineClassOrderAdapter(context: Context) : BaseRecyclerViewAdapter<Offli
 
             //设置View的点击事件
             holder.itemView.findViewById<TextView>(R.id.tv_view_logistics).setOnClickListener {
-                mOnItemClickListener?.onLogisticsClick(position)
+                mOnPositionClickListener?.onLogisticsClick(position)
             }
             //设置View的点击事件
             holder.itemView.setOnClickListener {
-                mOnItemClickListener?.onOrderClick(position)
+                mOnPositionClickListener?.onOrderClick(position)
             }
             //设置View的点击事件
             holder.itemView.findViewById<TextView>(R.id.tv_pay).setOnClickListener {
-                mOnItemClickListener?.onPayClick(position)
+                mOnPositionClickListener?.onPayClick(position)
             }
             //设置View的点击事件
             holder.itemView.findViewById<TextView>(R.id.tv_edit_student_info).setOnClickListener {
-                mOnItemClickListener?.onEditClick(position)
+                mOnPositionClickListener?.onEditClick(position)
             }
             //设置查询班主任点击事件
             holder.itemView.findViewById<TextView>(R.id.tv_query).setOnClickListener {
-                mOnItemClickListener?.onQueryClick(position)
+                mOnPositionClickListener?.onQueryClick(position)
             }
             //设置查看协议点击事件
             holder.itemView.findViewById<TextView>(R.id.tv_agreement).setOnClickListener {
-                mOnItemClickListener?.onAgreementClick(position)
+                mOnPositionClickListener?.onAgreementClick(position)
             }
 
 

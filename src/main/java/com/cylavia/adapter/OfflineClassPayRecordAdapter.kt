@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
 import com.cylavia.model.OfflineOrderDetailBean
 import com.cylavia.utils.CommonUtils
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
 /**
  * 线下班订单详情：交易记录

@@ -13,6 +13,7 @@ import com.pritanex.view.NoScrollRecyclerView
 import com.cylavia.academy.R
 import com.cylavia.model.ClassScheduleBean
 import com.cylavia.utils.CommonUtils
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
 class OfflineClassScheduleAdapter(context: Context) :
     BaseRecyclerViewAdapter<List<ClassScheduleBean.DataBean.TimetableListBean>, OfflineClassScheduleAdapter.ViewHolder>(

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide
 import com.cylavia.academy.R
 import com.cylavia.model.ClassScheduleBean
 import com.cylavia.view.CircleImageView2 as CircleImageView
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
 class OfflineClassSubScheduleAdapter(context: Context) :
     BaseRecyclerViewAdapter<ClassScheduleBean.DataBean.TimetableListBean, OfflineClassSubScheduleAdapter.ViewHolder>(context) {

@@ -19,6 +19,7 @@ import com.cylavia.academy.R
 import com.cylavia.model.ClassPackageListBean
 import com.cylavia.utils.CommonUtils
 import com.cylavia.utils.ConstValue
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
 class RecentClassPackageListAdapter(
     context: Context,

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
 import com.cylavia.model.SignPositionListBean
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
 /**
  * Lists sign-up positions; the row itself is not clickable, only the "view order" text.

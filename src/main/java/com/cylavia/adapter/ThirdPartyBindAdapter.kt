@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.cylavia.academy.R
 import com.cylavia.model.ThirdPartyBindBean
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
 /**
  * Lists third-party account bindings, one row per platform.

@@ -24,6 +24,7 @@ import com.cylavia.model.UserMessageBean
 import com.cylavia.view.CircleImageView2 as CircleImageView
 import java.math.BigDecimal
 import java.util.regex.Pattern
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
 /**
  * Binds one letter item into either a study-plan card (when msgJson is non-empty) or a plain text

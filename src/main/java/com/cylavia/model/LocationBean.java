@@ -1,5 +1,7 @@
 package com.cylavia.model;
 
+import com.bigkoo.pickerview.model.IPickerViewData;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -11,11 +13,17 @@ public class LocationBean implements Serializable {
     public String message;
     public List<EntityBean> entity;
 
-    public static class EntityBean implements Serializable {
+    public static class EntityBean implements Serializable, IPickerViewData {
         public int id;
         public int parentId;
         public int areaType;
         public String areaName;
         public String fullName;
+
+        /** The picker shows (and the address forms save) the area's own name. */
+        @Override
+        public String getPickerViewText() {
+            return areaName;
+        }
     }
 }

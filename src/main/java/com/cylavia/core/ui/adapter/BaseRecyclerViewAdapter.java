@@ -59,6 +59,14 @@ public abstract class BaseRecyclerViewAdapter<D,VH extends RecyclerView.ViewHold
         return mData;
     }
     
+    public Context getContext() {
+        return mContext;
+    }
+    
+    public OnItemClickListener getOnItemClickListener() {
+        return mOnItemClickListener;
+    }
+    
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         mOnItemClickListener = onItemClickListener;
     }

@@ -83,7 +83,7 @@ open class LocationChooseActivity : BaseNetActivity() {
     }
 
     private fun refreshData() {
-        getSimplePostRequest<LocationListBean>(
+        getSimplePostRequest(
             Address.ADDRESS_LIST,
             "App-Version",
             SpUtils.getAppVersionName(baseContext),

@@ -34,7 +34,7 @@ import com.cylavia.view.CustomEditText
 
 import kotlinx.android.synthetic.main.activity_location_edit.*
 
-class LocationEditActivity : BaseActivity() {
+open class LocationEditActivity : BaseActivity() {
 
     companion object {
         fun startAction(context: Context?, isFirstAddress: Boolean, isFromOfflineClass: Boolean) {

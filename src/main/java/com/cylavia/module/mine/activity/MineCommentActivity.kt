@@ -83,7 +83,7 @@ class MineCommentActivity : BaseActivity() {
      * 获取评论数据
      */
     private fun getCommentData() {
-        getSimplePostRequest<PublicBean<CourseCommentBean>>(
+        getSimplePostRequest(
             Address.QUERY_USER_COMMENT,
             "userId", SpUtils.getUserId(),
             "currentPage", mCurrentPage

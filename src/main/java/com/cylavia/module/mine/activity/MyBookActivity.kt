@@ -11,7 +11,7 @@ import com.lhh.ptrrv.library.footer.loadmore.DefaultLoadMoreView
 import com.cylavia.academy.ConfirmOrderActivity
 import com.cylavia.academy.OrderLogisticsActivity
 import com.cylavia.academy.R
-import com.cylavia.adapter.BaseRecyclerViewAdapter
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.adapter.MyOrderAdapter
 import com.cylavia.core.url.Address
 import com.cylavia.framework.ui.activity.BaseActivity

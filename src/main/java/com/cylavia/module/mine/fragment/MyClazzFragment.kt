@@ -73,7 +73,7 @@ class MyClazzFragment : BaseFragment() {
     private fun checkHasCorrect(classItem: ClassManagerBean.DataBean.ListBean) {
         // Looked up before the request so the callbacks reuse the same reference.
         val delegate = (activity as SupportActivity?)?.findFragment(MyOfflineClassDelegate::class.java)
-        getSimplePostRequest<PublicBean<CheckClassCorrectBean>>(Address.QUERY_CLASS_HAS_CORRECT,
+        getSimplePostRequest(Address.QUERY_CLASS_HAS_CORRECT,
                 "id", classItem.pkScheduleClassId)
                 .execute(object : SimpleJsonCallback<PublicBean<CheckClassCorrectBean>, MyClazzFragment>(this, true) {
                     override fun onResult(result: PublicBean<CheckClassCorrectBean>) {

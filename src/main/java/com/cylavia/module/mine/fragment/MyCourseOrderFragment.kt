@@ -366,7 +366,7 @@ class MyCourseOrderFragment : BaseFragment(), EasyPermissions.PermissionCallback
      * before each call.
      */
     private fun getOrderData(isReset: Boolean) {
-        getSimplePostRequest<MyOrderBean>(
+        getSimplePostRequest(
             Address.MY_ORDER_LIST,
             "currentPage",
             mCurrentPage,

@@ -16,7 +16,7 @@ import com.lhh.ptrrv.library.footer.loadmore.DefaultLoadMoreView
 import com.umeng.analytics.MobclickAgent
 import com.cylavia.academy.LoginActivity
 import com.cylavia.academy.R
-import com.cylavia.adapter.BaseRecyclerViewAdapter
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.adapter.ClassPackageListAdapter
 import com.cylavia.core.url.Address
 import com.cylavia.core.utils.storage.CacheUtils
