@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import com.example.screenpixellibrary.ScreenSpUtils
 import com.google.android.material.tabs.TabLayout
 import com.gyf.barlibrary.ImmersionBar
-import com.cylavia.testlib.bean.SpecialTestStageBean
+import com.pritanex.bean.SpecialTestStageBean
 import com.pritanex.constant.Subject
 import com.pritanex.ui.dialog.CustomTestIntroduceDialog
 import com.pritanex.ui.special_test.adapter.SpecialTestFragmentViewPagerAdapter

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.example.screenpixellibrary.ScreenSpUtils
-import com.cylavia.testlib.bean.SpecialTestDoneStateListBean
+import com.pritanex.bean.SpecialTestDoneStateListBean
 import com.pritanex.constant.Subject
 import com.pritanex.ui.special_test.adapter.SpecialTestDoneStateListAdapter
 import com.pritanex.utils.SpUtils

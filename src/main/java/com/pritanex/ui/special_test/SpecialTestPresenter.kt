@@ -3,7 +3,7 @@ package com.pritanex.ui.special_test
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.pritanex.bean.Model
-import com.cylavia.testlib.bean.SpecialTestStageBean
+import com.pritanex.bean.SpecialTestStageBean
 import com.pritanex.constant.TestAddress
 import com.pritanex.net.ZhLoadingCallBack
 

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON
 import com.google.gson.internal.LinkedTreeMap
 import com.pritanex.bean.PaperAnswerRecordBean
 import com.pritanex.bean.PaperMainBean
-import com.cylavia.testlib.bean.SpecialTestStageBean
+import com.pritanex.bean.SpecialTestStageBean
 import com.pritanex.bean.TestAnswerDetailBean
 import com.pritanex.bean.TestAnswerSheetBean
 import com.pritanex.constant.Subject

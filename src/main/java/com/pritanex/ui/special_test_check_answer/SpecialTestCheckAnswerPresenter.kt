@@ -10,7 +10,7 @@ import com.pritanex.bean.Model
 import com.pritanex.bean.PaperAnswerRecordBean
 import com.pritanex.bean.PaperDetailBean
 import com.pritanex.bean.PaperMainBean
-import com.cylavia.testlib.bean.SpecialTestStageBean
+import com.pritanex.bean.SpecialTestStageBean
 import com.pritanex.bean.TestAnswerDetailBean
 import com.pritanex.bean.TestAnswerSheetBean
 import com.pritanex.bean.TestRecordBean

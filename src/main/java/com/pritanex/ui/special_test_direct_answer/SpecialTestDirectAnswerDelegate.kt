@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.pritanex.bean.PaperAnswerRecordBean
 import com.pritanex.bean.PaperMainBean
-import com.cylavia.testlib.bean.SpecialTestStageBean
+import com.pritanex.bean.SpecialTestStageBean
 import com.pritanex.bean.TestAnswerDetailBean
 import com.pritanex.constant.Subject
 import com.pritanex.ui.special_test_direct_answer.adapter.SpecialTestDirectAnswerAdapter

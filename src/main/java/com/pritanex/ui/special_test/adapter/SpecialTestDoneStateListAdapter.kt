@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.cylavia.testlib.bean.SpecialTestDoneStateListBean
+import com.pritanex.bean.SpecialTestDoneStateListBean
 import com.cylavia.academy.R
 import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
