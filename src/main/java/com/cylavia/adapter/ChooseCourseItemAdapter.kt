@@ -15,7 +15,11 @@ import com.cylavia.utils.CommonUtils
 class ChooseCourseItemAdapter(private val context: Context?)
     : RecyclerView.Adapter<ChooseCourseItemAdapter.ChooseCourseItemHolder>() {
     var dataSource: ArrayList<ChooseCourseItemBean>? = null
-    var itemClicked: OnItemClicked? = null
+    private var itemClicked: OnItemClicked? = null
+
+    fun setItemClicked(listener: OnItemClicked?) {
+        itemClicked = listener
+    }
 
     override fun onBindViewHolder(itemHolder: ChooseCourseItemHolder, position: Int) {
         // Every row is rebound in full; each branch sets both color and background, so a recycled

@@ -57,11 +57,11 @@ class ChooseClassTypePop(context: Context?) : PopupWindow(context, null) {
         mAreaItemAdapter = ChooseClassItemTypeAdapter(context, false)
         // The adapter passes the clicked position. The item at that position is cast to
         // ChooseClassItemBean, so any other data type there throws ClassCastException.
-        mAreaItemAdapter?.onItemClickListener = {
+        mAreaItemAdapter?.setOnItemClickListener {
             mAreaItemClickedListener?.areaItemClicked((mAreaItemAdapter!!.getData(it)) as ChooseClassItemBean)
         }
         mAreaSubItemAdapter = ChooseClassItemTypeAdapter(context, true)
-        mAreaSubItemAdapter?.onItemClickListener = {
+        mAreaSubItemAdapter?.setOnItemClickListener {
             mAreaSubItemClickedListener?.areaSubItemClicked((mAreaSubItemAdapter!!.getData(it)) as ChooseClassItemBean)
         }
         mRvClass?.adapter = mClassItemAdapter
@@ -119,16 +119,16 @@ class ChooseClassTypePop(context: Context?) : PopupWindow(context, null) {
      * The adapters are exposed so callers can load data into them. Each is created in init, so
      * after construction these are non-null.
      */
-    fun getClassItemAdapter() : ChooseCourseItemAdapter?{
-        return mClassItemAdapter
+    val classItemAdapter : ChooseCourseItemAdapter get() {
+        return mClassItemAdapter!!
     }
 
-    fun getAreaItemAdapter() : ChooseClassItemTypeAdapter?{
-        return mAreaItemAdapter
+    val areaItemAdapter : ChooseClassItemTypeAdapter get() {
+        return mAreaItemAdapter!!
     }
 
-    fun getAreaSubItemAdapter() : ChooseClassItemTypeAdapter?{
-        return mAreaSubItemAdapter
+    val areaSubItemAdapter : ChooseClassItemTypeAdapter get() {
+        return mAreaSubItemAdapter!!
     }
 
     /**

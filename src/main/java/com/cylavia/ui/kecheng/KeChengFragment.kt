@@ -688,7 +688,7 @@ class KeChengFragment : BaseSupportFragment() {
             // The adapter is reused if it already exists, so the click listener and the data are
             // set on the same instance that initData may have attached from cache.
             detailAdapter?: StudyCalendarDetailWhiteAdapter(context).apply { detailAdapter = this }
-            detailAdapter?.onItemClickListener = { position ->
+            detailAdapter?.setOnItemClickListener { position ->
                 val data = detailAdapter!!.getData(position) as StudyDataBean
                 getTabTitle(data)
             }

@@ -1060,7 +1060,7 @@ class CoursePlanDetailsActivity : BaseActivity() {
         infoListView.adapter = infosAdapter
         // A tap toggles the row open or closed. Details are fetched only the first time a row
         // opens with an empty list; after that, the cached list is shown again.
-        infosAdapter.onItemClickListener = {
+        infosAdapter.setOnItemClickListener {
             val item: CoursePlanDetailsBean.StudyPackageIPageBean = infosAdapter.getData(it)
             // 切换被点击项的展开状态
             data.forEachIndexed { i, studyPackageIPageBean ->

@@ -317,7 +317,7 @@ class CoursePlanDownloadActivity : BaseActivity() {
             // data through setData.
             if (null == mChapterAdapter) {
                 mChapterAdapter = CourseDownloadChapterAdapter(this, null)
-                mChapterAdapter?.onItemClickListener = { position ->
+                mChapterAdapter?.setOnItemClickListener { position ->
                     var allChapter = mChapterAdapter?.getAllData()
                     var hasUnCheck = false
                     allChapter?.forEachIndexed { _, it ->

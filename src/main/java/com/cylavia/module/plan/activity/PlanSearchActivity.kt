@@ -153,7 +153,7 @@ class PlanSearchActivity : BaseActivity() {
                 for (itemBeanCourse in courseDetails.planSubTaskOnlineCourseList.records) {
                     if (itemBeanCourse.fkFolder == "-1") {
                         val item = CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean()
-                        val mutableListOf = mutableListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
+                        val mutableListOf = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
                         mutableListOf.add(itemBeanCourse)
                         itemBeanCourse.courserRecords = mutableListOf
                         recordList.add(itemBeanCourse)
@@ -183,7 +183,7 @@ class PlanSearchActivity : BaseActivity() {
                 for (itemBean in courseDetails.planSubTaskCorrectionList.records) {
 
                     if (itemBean.fkFolder == "-1") {
-                        val mutableListOf = mutableListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
+                        val mutableListOf = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
                         val itemBeanCourse = CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean()
                         itemBeanCourse.id = itemBean.id
                         itemBeanCourse.fkFolder = itemBean.fkFolder
@@ -237,7 +237,7 @@ class PlanSearchActivity : BaseActivity() {
                 for (itemBean in courseDetails.planSubTaskHomeworkList.records) {
 
                     if (itemBean.fkFolder == "-1") {
-                        val mutableListOf = mutableListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
+                        val mutableListOf = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
                         val itemBeanCourse = CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean()
                         itemBeanCourse.id = itemBean.id
                         itemBeanCourse.fkFolder = itemBean.fkFolder
@@ -291,7 +291,7 @@ class PlanSearchActivity : BaseActivity() {
                 for (itemBean in courseDetails.planSubTaskMockExamList.records) {
 
                     if (itemBean.fkFolder == "-1") {
-                        val mutableListOf = mutableListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
+                        val mutableListOf = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
                         val itemBeanCourse = CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean()
                         itemBeanCourse.id = itemBean.id
                         itemBeanCourse.fkFolder = itemBean.fkFolder
@@ -343,7 +343,7 @@ class PlanSearchActivity : BaseActivity() {
                 for (itemBean in courseDetails.planSubTaskResourceList.records) {
 
                     if (itemBean.fkFolder == "-1") {
-                        val mutableListOf = mutableListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
+                        val mutableListOf = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
                         val itemBeanCourse = CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean()
                         itemBeanCourse.id = itemBean.id
                         itemBeanCourse.fkFolder = itemBean.fkFolder

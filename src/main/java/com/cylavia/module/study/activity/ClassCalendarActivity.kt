@@ -30,7 +30,7 @@ import com.pritanex.bean.Model
 import com.pritanex.net.LoaderNetCallBacks
 import com.pritanex.utils.NetworkUtils
 import com.pritanex.utils.SpUtils
-import com.pritanex.view.RoundAngleImageView
+import com.cylavia.core.ui.CustomRoundCornerImageView as RoundAngleImageView
 import com.umeng.analytics.MobclickAgent
 import com.cylavia.academy.LoginActivity
 import com.cylavia.academy.R

@@ -576,7 +576,7 @@ class ZsdDiActivity : BaseActivity() {
             chooseAreaAdapter = IntentAreaAdapter(context, datas)
             mRecyclerView?.adapter = chooseAreaAdapter
             chooseAreaAdapter?.setOnItemClickListener(object : IntentAreaAdapter.OnItemClickListener {
-                override fun onItemClick(holder: IntentAreaAdapter.ViewHolder?, position: Int) {
+                override fun onItemClick(holder: IntentAreaAdapter.ViewHolder, position: Int) {
                     // Single choice: exactly the tapped item ends up checked.
                     datas.forEachIndexed { index, listBean -> listBean.isChecked = index == position }
                     chooseAreaAdapter?.notifyDataSetChanged()

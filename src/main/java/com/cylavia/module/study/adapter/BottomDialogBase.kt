@@ -65,7 +65,7 @@ class BottomDialogBase(context: Context, datas: ArrayList<TestLibIntentAreaBean.
             mRecyclerView!!.setAdapter(chooseAreaAdapter)
         }
         chooseAreaAdapter!!.setOnItemClickListener(object : IntentAreaAdapter.OnItemClickListener {
-            override fun onItemClick(holder: IntentAreaAdapter.ViewHolder?, position: Int) {
+            override fun onItemClick(holder: IntentAreaAdapter.ViewHolder, position: Int) {
                // Single choice: the tapped row becomes checked and every other row is unchecked.
                // The whole list is redrawn so the old row loses its mark.
                datas.forEachIndexed {index, listBean ->

@@ -493,7 +493,7 @@ class StudyStVpageItemFragment : Fragment() {
             chooseAreaAdapter = IntentAreaAdapter(context, datas)
             mRecyclerView?.adapter = chooseAreaAdapter
             chooseAreaAdapter?.setOnItemClickListener(object : IntentAreaAdapter.OnItemClickListener {
-                override fun onItemClick(holder: IntentAreaAdapter.ViewHolder?, pos: Int) {
+                override fun onItemClick(holder: IntentAreaAdapter.ViewHolder, pos: Int) {
                     // Checking one item clears all the others, so the list behaves as a single
                     // choice.
                     for ((index, value) in datas.withIndex()) {
@@ -632,7 +632,7 @@ class StudyStVpageItemFragment : Fragment() {
             // A new listener is attached on every bind, so a recycled holder always reports the
             // item it is currently showing.
             holder.itemView.setOnClickListener {
-                mOnItemClickListener?.onItemClick(itemData.index)
+                mStItemClickListener?.onItemClick(itemData.index)
             }
         }
 
@@ -640,10 +640,10 @@ class StudyStVpageItemFragment : Fragment() {
             fun onItemClick(position: Int)
         }
 
-        var mOnItemClickListener: OnItemClickListener? = null
+        var mStItemClickListener: OnItemClickListener? = null
 
         fun setOnItemClick(mItemClick: OnItemClickListener) {
-            this.mOnItemClickListener = mItemClick
+            this.mStItemClickListener = mItemClick
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
