@@ -30,7 +30,7 @@ import com.cylavia.core.app.Core
 import com.cylavia.framework.net.okgo.JsonCallback
 import com.cylavia.model.CCDownloadBean
 import com.cylavia.model.CourseDetailsBean.FKpointsBean.ChildKpointsBean
-import com.cylavia.utils.CCPlayerConfigUtil
+import com.pritanex.utils.CCPlayerConfigUtil
 import com.cylavia.utils.CommonUtils
 import com.cylavia.utils.ConstValue
 import com.cylavia.utils.DownloadPath

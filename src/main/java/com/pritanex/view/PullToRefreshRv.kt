@@ -80,7 +80,7 @@ class PullToRefreshRv : PullToRefreshRecyclerView {
      * refresh.
      */
     fun removeScrollLoading(): PullToRefreshRv {
-        this.addOnScrollListener(object : OnScrollListener() {
+        this.addOnScrollListener(object : OnScrollListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 //滑动时若仍在刷新，则结束刷新
                 if (isRefreshing()) {

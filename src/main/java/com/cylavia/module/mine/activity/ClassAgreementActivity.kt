@@ -43,10 +43,10 @@ import com.cylavia.model.DrawSettingBean
 import com.cylavia.model.NewUploadImageBean
 import com.cylavia.model.PublicBean
 import com.cylavia.net.SimpleJsonCallback
-import com.cylavia.utils.BitmapUtils
+import com.pritanex.utils.BitmapUtils
 import com.cylavia.utils.CommonUtils
 import com.cylavia.utils.DownloadPath
-import com.cylavia.utils.PhotoUtils
+import com.pritanex.utils.PhotoUtils
 import com.cylavia.view.CustomDialogDownload
 import com.cylavia.view.CustomSignDrawDialog
 import cpm.nzh.core.utils.img.ImgLoadUtil

@@ -25,8 +25,8 @@ import com.cylavia.model.IdCardORCBean
 import com.cylavia.model.NewUploadImageBean
 import com.cylavia.model.PublicBean
 import com.cylavia.net.SimpleJsonCallback
-import com.cylavia.utils.BitmapUtils
-import com.cylavia.utils.PhotoUtils
+import com.pritanex.utils.BitmapUtils
+import com.pritanex.utils.PhotoUtils
 import cpm.nzh.core.views.dialog.BaseTipDialog
 import java.io.File
 import java.text.SimpleDateFormat
