@@ -700,20 +700,20 @@ class InterviewStartTestDelegate : BaseDelegate(), OnInterviewListener {
         val studentSubmitRecord = subQuestion.studentSubmitRecord
         if (studentSubmitRecord != null) {
             // 答案类型：音频/视频
-            answerDetail.setMRemark(if (studentSubmitRecord.type == 1) "ANSWER_TYPE_AUDIO" else "ANSWER_TYPE_VIDEO")
+            answerDetail.mRemark = if (studentSubmitRecord.type == 1) "ANSWER_TYPE_AUDIO" else "ANSWER_TYPE_VIDEO"
 
             // The display answer is preferred when present. Otherwise an answer without "http" is
             // treated as a relative path and the media host prefix is added.
             if ((studentSubmitRecord.answerShow == null) || (studentSubmitRecord.answerShow == "")) {
                 val answer = studentSubmitRecord.answer
                 if (answer.contains("http")) {
-                    answerDetail.getMAnswerList().add(answer)
+                    answerDetail.mAnswerList.add(answer)
                 } else  {
-                    answerDetail.getMAnswerList()
+                    answerDetail.mAnswerList
                         .add("https://static.media-host.example${answer}")
                 }
             } else {
-                answerDetail.getMAnswerList().add(studentSubmitRecord.answerShow)
+                answerDetail.mAnswerList.add(studentSubmitRecord.answerShow)
             }
         }
     }
@@ -774,7 +774,7 @@ class InterviewStartTestDelegate : BaseDelegate(), OnInterviewListener {
             getContentView().findViewById<LinearLayout>(R.id.ll_question_type_container).visibility =
                 View.VISIBLE
             getContentView().findViewById<TextView>(R.id.tv_question_type).text =
-                "${getQuestionTypeName(testAnswerDetail.getMType())}${testAnswerDetail.getMModuleName()}"
+                "${getQuestionTypeName(testAnswerDetail.mType)}${testAnswerDetail.mModuleName}"
             // Numbers questions from 1 over all small questions, not over pages. For example, the
             // third question of five shows "3 / 5".
             getContentView().findViewById<TextView>(R.id.tv_question_index).text =
@@ -961,7 +961,7 @@ class InterviewStartTestDelegate : BaseDelegate(), OnInterviewListener {
      */
     fun onUploadProgressStart(totalFileSize: Long) {
         if (mUploadDialog == null) {
-            mUploadDialog = CustomDialogUpload(context)
+            mUploadDialog = CustomDialogUpload(requireContext())
             mUploadDialog?.setOnDismissListener {
                 this.mUploadDialog?.reset()
             }

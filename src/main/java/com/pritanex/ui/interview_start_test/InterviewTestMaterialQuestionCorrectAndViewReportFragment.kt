@@ -166,7 +166,7 @@ class InterviewTestMaterialQuestionCorrectAndViewReportFragment : Fragment(), IM
         )
 
         requireView().findViewById<TestBottomDrawerView>(R.id.bdv_question)
-            ?.setAnswerJumpInter(mAnswerJumpInter)
+            ?.answerJumpInter = mAnswerJumpInter
         // Sizing runs after a 200 ms delay, and the drawer is made visible only then. The
         // orientation check normalises so width is the shorter side. For example, a 1920×1080
         // landscape report becomes width 1080 and height 1920. A pad then gets 720 px and a phone

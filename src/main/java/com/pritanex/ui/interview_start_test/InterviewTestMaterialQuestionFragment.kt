@@ -135,7 +135,7 @@ class InterviewTestMaterialQuestionFragment : Fragment(), IMediaContainer {
         // throw here.
         TestUtils.convertExamRichText(rt_complex, materialList[0].questionMateriaContent)
 
-        bdv_question?.setAnswerJumpInter(mAnswerJumpInter)
+        bdv_question?.answerJumpInter = mAnswerJumpInter
 
         // Sizing waits 200 ms and the drawer only becomes visible afterwards, so it is not shown
         // before its height is set.

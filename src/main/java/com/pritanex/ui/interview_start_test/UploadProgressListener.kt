@@ -13,9 +13,9 @@ import org.json.JSONObject
  * throws.
  */
 class UploadProgressListener(private val uploadSizeMap: ArrayMap<Int, Long>,
-                             private val fragment: InterviewTestQuestionCorrectAndViewReportFragment,
+                             private val fragment: IUploadProgressView,
                              private val totalFileSize: Long,
-                             private val resultMap: ArrayMap<Int, String?>,
+                             private val resultMap: ArrayMap<Int, String>,
                              private val userAnswerList: ArrayList<TestAnswerDetailBean>, s: String) : UploadListenerAdapter(s){
 
     override fun onStart(progress: Progress) {

@@ -117,8 +117,8 @@ class VideoRecorderPresenter(private val mVideoCameraView: VideoCameraView) : De
     fun startRecord(recordPath: String = "") {
         checkIsPrepared()
         // With no camera this returns with nothing changed: no recorder, timer or callback.
-        val camera = mVideoCameraView.getCamera() ?: return
-        val previewSize = mVideoCameraView.getPreviewSize()
+        val camera = mVideoCameraView.camera ?: return
+        val previewSize = mVideoCameraView.previewSize
         // The product is 0 if either the width or the height is 0.
         if (previewSize[0] * previewSize[1] == 0) {
             // 未获取到预览宽、高时使用默认尺寸
@@ -147,10 +147,10 @@ class VideoRecorderPresenter(private val mVideoCameraView: VideoCameraView) : De
             this?.setVideoFrameRate(30)
             // 9 * 1024 * 1024 / 10 = 943718 bits per second, after integer division.
             this?.setVideoEncodingBitRate(9 * 1024 * 1024 / 10)
-            this?.setOrientationHint(if (mVideoCameraView.isCamFont()) mVideoCameraView.getCamFontAngle() else mVideoCameraView.getCamBackAngle())
+            this?.setOrientationHint(if (mVideoCameraView.isCamFont) mVideoCameraView.camFontAngle else mVideoCameraView.camBackAngle)
             // MAX_DURATION is in seconds and the recorder wants milliseconds: 300 * 1000 = 300000.
             this?.setMaxDuration(MAX_DURATION * 1000)
-            this?.setPreviewDisplay(mVideoCameraView.getSurfaceHolder()?.surface)
+            this?.setPreviewDisplay(mVideoCameraView.surfaceHolder.surface)
             val saveFile = createRecordSaveFile(recordPath)
             this?.setOutputFile(saveFile.path)
             // MediaRecorder needs every setter and the output file in place before prepare(), and
@@ -217,7 +217,7 @@ class VideoRecorderPresenter(private val mVideoCameraView: VideoCameraView) : De
     }
 
     interface OnVideoStateChangeListener {
-        fun onVideoStart(currentState: Int, targetFilePath: String?)
+        fun onVideoStart(currentState: Int, targetFilePath: String)
         fun onVideoTimeChange(currentState: Int, usedTime: Long)
         fun onVideoFinish(currentState: Int, usedTime: Long)
     }
