@@ -18,6 +18,7 @@ public class TestHistoryBean implements Serializable {
         public static class ListBean implements Serializable {
             public int id;
             public String paperMainName;
+            public int fkExamV2PaperMain;
             public String paperMainFrom;
             public String questionView;
             public int fkExamV2PaperCategroy;

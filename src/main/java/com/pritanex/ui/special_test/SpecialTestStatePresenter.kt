@@ -1,13 +1,13 @@
-package com.cylavia.testlib.ui.special_test
+package com.pritanex.ui.special_test
 
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
-import com.cylavia.testlib.bean.Model
-import com.cylavia.testlib.bean.OmoPmListBean
-import com.cylavia.testlib.bean.SpecialTestStateBean
-import com.cylavia.testlib.constant.Subject
-import com.cylavia.testlib.constant.TestAddress
-import com.cylavia.testlib.net.LoaderNetCallBacks
+import com.pritanex.bean.Model
+import com.pritanex.bean.OmoPmListBean
+import com.pritanex.bean.SpecialTestStateBean
+import com.pritanex.constant.Subject
+import com.pritanex.constant.TestAddress
+import com.pritanex.net.LoaderNetCallBacks
 
 /**
  * Presenter for the special-test state screen; every request is tagged with the fragment, so OkGo

@@ -1,4 +1,4 @@
-package com.cylavia.testlib.ui.special_test
+package com.pritanex.ui.special_test
 
 import android.content.Context
 import android.graphics.Color
@@ -11,9 +11,9 @@ import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.cylavia.testlib.R
-import com.cylavia.testlib.bean.OmoPmBean
-import com.cylavia.testlib.ui.special_test.adapter.SpecialTestSubjectChooseAdapter
+import com.cylavia.academy.R
+import com.pritanex.bean.OmoPmBean
+import com.pritanex.ui.special_test.adapter.SpecialTestSubjectChooseAdapter
 
 /**
  * Drop-down list of OmoPmBean items; clicks go from the adapter to the listener set through
@@ -35,7 +35,7 @@ class SpecialTestSubjectPop(private val mContext: Context) : PopupWindow(mContex
         mItemAdapter = SpecialTestSubjectChooseAdapter(mContext)
         // The adapter's callback reads mItemClickedListener at click time, so a listener set after
         // construction still gets the clicks.
-        mItemAdapter?.setMOnItemClicked(object : SpecialTestSubjectChooseAdapter.OnItemClicked {
+        mItemAdapter?.mOnItemClicked = (object : SpecialTestSubjectChooseAdapter.OnItemClicked {
             override fun onItemClicked(itemBean: OmoPmBean) {
                 mItemClickedListener?.itemClicked(itemBean)
             }
