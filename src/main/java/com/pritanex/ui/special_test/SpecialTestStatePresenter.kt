@@ -38,7 +38,7 @@ class SpecialTestStatePresenter(private val delegate: SpecialTestStateFragment) 
                         }
                     }
 
-                    override fun onError(response: Response<Model<OmoPmListBean>>) {
+                    override fun onError(response: Response<Model<OmoPmListBean>>?) {
                         delegate.onGetPmListStateFail("网络错误")
                     }
                 })
@@ -64,7 +64,7 @@ class SpecialTestStatePresenter(private val delegate: SpecialTestStateFragment) 
                         }
                     }
 
-                    override fun onError(response: Response<Model<SpecialTestStateBean>>) {
+                    override fun onError(response: Response<Model<SpecialTestStateBean>>?) {
                         delegate.onGetTestCurrentStateFail("网络错误")
                     }
                 })
