@@ -121,7 +121,7 @@ class StartParserTestDelegate : BaseDelegate() {
             start(
                 ReportErrorDelegate.newInstance(
                     mQuestions[mCurrentQuestion].id,
-                    mPaperSubject.getValue()
+                    mPaperSubject.value
                 )
             )
         }

@@ -468,24 +468,24 @@ class StartTestDelegate : BaseDelegate() {
         }
     }
 
-    private lateinit var mPresenter: StartTestPresenter
+    internal lateinit var mPresenter: StartTestPresenter
 
     private val mFragments = ArrayList<Fragment>()//页面列表
     private var mTestSubject = Subject.TEST_CATEGORY//试卷类型
-    private var mPaper: PaperMainBean? = null//试卷内容
-    private var mPaperId: Int = 0//试卷的ID
+    internal var mPaper: PaperMainBean? = null//试卷内容
+    internal var mPaperId: Int = 0//试卷的ID
     private var mCategoryId: Int = 0
     private var mCategoryName: String = ""
     private var mMockId: Int = 0//模拟考试ID
     private var mMockSubId: Int = 0//模拟考试子Id
     private var mMockLeftTime: Long = 0L//模拟考试剩余时间
     private var mMockPreviewTime: Long = 0L//模拟考试预览时间
-    private var mCourseId: Int = 0//作业对应的课程ID
-    private var mCourseName: String = ""
-    private var mChapterId: Int = 0//作业对应的章节ID
-    private var mChapterName: String = ""
-    private var mTeacherId: Int = 0//作业对应的老师ID
-    private var mTeacherName: String = ""
+    internal var mCourseId: Int = 0//作业对应的课程ID
+    internal var mCourseName: String = ""
+    internal var mChapterId: Int = 0//作业对应的章节ID
+    internal var mChapterName: String = ""
+    internal var mTeacherId: Int = 0//作业对应的老师ID
+    internal var mTeacherName: String = ""
     private var mIsAi: Boolean = false//是否为智能考试
     private var mNeedFinishAll: Boolean = false//是否必须完成所有客观题才能交卷
     private var isTwoStagePoint: Boolean = false
@@ -498,9 +498,9 @@ class StartTestDelegate : BaseDelegate() {
     private var mMaxPage: Int = 0//记录到了哪一页未检验
     private var mMaxPageAnswer: Int = 0//记录到了哪一页未检验
     private var mPageCount: Int = 0//总页数
-    private var mCountTimer: CountDownTimer? = null//倒计时计数器
+    internal var mCountTimer: CountDownTimer? = null//倒计时计数器
     private var mMockPreviewCountTimer: CountDownTimer? = null//模考预览时间
-    private var mNoTouchCountTimer: CountDownTimer? = null//倒计时计数器(长时间不点击计时器)
+    internal var mNoTouchCountTimer: CountDownTimer? = null//倒计时计数器(长时间不点击计时器)
     private var mContinueExamDialog: CustomContinueTestDialog? = null//长时间不点击弹窗
     private var mContinueExamsDialog: CustomContinueTestsDialog? = null//点击继续考试弹窗
     private var mLeftTime: Long = 0L//记录剩余时间
@@ -690,7 +690,7 @@ class StartTestDelegate : BaseDelegate() {
                     // The dialog is created once and reused, so its dismiss listener is registered
                     // only once.
                     if (mContinueExamsDialog == null) {
-                        mContinueExamsDialog = CustomContinueTestsDialog(context).apply {
+                        mContinueExamsDialog = CustomContinueTestsDialog(requireContext()).apply {
                             setOnDismissListener {
                                 //恢复长时间不点击的倒计时、答题倒计时
                                 mCountTimer = when (mTestSubject) {
@@ -795,7 +795,7 @@ class StartTestDelegate : BaseDelegate() {
                                 if (mIncludePagerTransformer != null && (mCurrentPage + 1) == mIncludePagerTransformer.count && mMaxPageAnswer == mCurrentPage) {
                                     var jiaoJuanAiDialog = SubmitAiPaperDialog(requireContext())
                                     val itemClickListener =
-                                        SubmitAiItemClickListener(jiaoJuanAiDialog, this@StartTestDelegate)
+                                        AiPaperSubmitListener(jiaoJuanAiDialog, this@StartTestDelegate)
                                     jiaoJuanAiDialog.setItemClickListener(itemClickListener)
                                     stopTime()
                                     jiaoJuanAiDialog.setCancelable(false)
@@ -1216,13 +1216,13 @@ class StartTestDelegate : BaseDelegate() {
         // The first question with a blank answer marks where the user stopped last time.
         var firstAnswerTypeList = TestAnswerListUtils.getUserAnswerList(mPaperId).firstOrNull { it.getAnswerStr().isBlank() }
                 //根据答卷内容判断是否跳转到上一次完成的那张页面
-        if (firstAnswerTypeList != null && (firstAnswerTypeList.getMPageIndex()) != 0 && firstAnswerTypeList.getMQuestionIndex() > 0) {
+        if (firstAnswerTypeList != null && (firstAnswerTypeList.mPageIndex) != 0 && firstAnswerTypeList.mQuestionIndex > 0) {
             LGUtil.v("发送广播跳转到最后一次做题的页面")
             jumpPageHandler(
                     TestPageJumpBean(
                             -1,
-                            firstAnswerTypeList.getMQuestionIndex(),
-                            firstAnswerTypeList.getMPageIndex())
+                            firstAnswerTypeList.mQuestionIndex,
+                            firstAnswerTypeList.mPageIndex)
             )
         }
     }
@@ -1245,7 +1245,7 @@ class StartTestDelegate : BaseDelegate() {
             if (it.getAnswerStr().isBlank()) {
                 // For special tests, blank subjective (type 0) answers do not block "all
                 // answered". Every other blank does.
-                if (mTestSubject != Subject.TEST_SPECIAL || it.getMType() != 0) {
+                if (mTestSubject != Subject.TEST_SPECIAL || it.mType != 0) {
                     allAnswered = false
                 }
             }
@@ -1264,7 +1264,7 @@ class StartTestDelegate : BaseDelegate() {
                 dialog.setGoTxt("人工批改")
                 dialog.setCancelTxt("Ai智能批改")
                 dialog.setCon("请选择批改方式？Ai智能批改限时免费中！")
-                dialog.setOnBtnClickListener(TipBtnClickListener(dialog, this))
+                dialog.setOnBtnClickListener(PaperRecordTipListener(dialog, this))
             } else {
                 if (allAnswered) {
                     addPaperRecordDirectly()
@@ -1459,7 +1459,7 @@ class StartTestDelegate : BaseDelegate() {
     private fun initNoTouchDialog() {
         //考试弹窗是否存在，要将模拟考试去除
         if (mMockId == 0 && mContinueExamDialog == null) {
-            mContinueExamDialog = CustomContinueTestDialog(context).apply {
+            mContinueExamDialog = CustomContinueTestDialog(requireContext()).apply {
                 setOnDismissListener {
                     //恢复长时间不点击的倒计时、答题倒计时
                     mCountTimer = when (mTestSubject) {
@@ -1738,15 +1738,15 @@ class StartTestDelegate : BaseDelegate() {
                     val cacheQuestionList: TestAnswerSimple = Gson().fromJson(json, TestAnswerSimple::class.java)
                     // The cached first-run answers are only used when they belong to this paper
                     // and are not empty. Otherwise the freshly built list is kept.
-                    if (cacheQuestionList.getPaperId() == mPaperId && cacheQuestionList.getMAnswerList().size > 0) {
-                        questionList = cacheQuestionList.getMAnswerList();
+                    if (cacheQuestionList.paperId == mPaperId && cacheQuestionList.mAnswerList.size > 0) {
+                        questionList = cacheQuestionList.mAnswerList;
                         run {
                             val iterator = questionList.iterator()
                             var i = 0
                             while (iterator.hasNext()) {
                                 val item = iterator.next()
                                 //进行查看到了哪一页没有数据
-                                if (item.getMAnswerList().size > 0) {
+                                if (item.mAnswerList.size > 0) {
                                     // After the loop, mMaxPage is the last index with an answer.
                                     // That limits how far forward the pager allows swiping in the
                                     // smart course.
@@ -1755,7 +1755,7 @@ class StartTestDelegate : BaseDelegate() {
                                     //最后一页不管做没做直接进入页面即可。。所以做题进度不包括最后一页
                                     if ((i) == questionList.size - 1) {
                                         //如果是一步到位，不管有没有答案默认进入最后一页默认直接把答案清空然后看最后一页。
-                                        item.getMAnswerList().clear()
+                                        item.mAnswerList.clear()
                                         mMaxPageAnswer -= 1
                                         Log.d("11", "11")
                                     }
@@ -1794,8 +1794,8 @@ class StartTestDelegate : BaseDelegate() {
 
     private fun showPageTitle() {
         val answerDetail = TestAnswerListUtils.getAnswerDetail(mPaperId, mCurrentQuestionIndex);
-        val type = answerDetail.getMType();
-        val itemName = answerDetail.getMModuleName();
+        val type = answerDetail.mType;
+        val itemName = answerDetail.mModuleName;
 
         val answerQuestion =
             TestAnswerQuestionUtils.getAnswerQuestion(mPaperId, mCurrentQuestionIndex);
@@ -1988,11 +1988,11 @@ class StartTestDelegate : BaseDelegate() {
                         if (mNeedFinishAll) {
                             blankAnswer.setCon("交卷时间已到")
                             blankAnswer.setGoTxt("停止答题")
-                            blankAnswer.setOnBtnClickListener(NoStopTipListener(blankAnswer, this@StartTestDelegate))
+                            blankAnswer.setOnBtnClickListener(FinishTestTipListener(blankAnswer, this@StartTestDelegate))
                         } else {
                             blankAnswer.setCon("交卷时间已到")
                             blankAnswer.setGoTxt("我知道了")
-                            blankAnswer.setOnBtnClickListener(KnowTipListener(blankAnswer, this@StartTestDelegate))
+                            blankAnswer.setOnBtnClickListener(UnansweredTipListener(blankAnswer, this@StartTestDelegate))
                         }
                     }
                 } catch (e: Exception) {
@@ -2256,7 +2256,7 @@ class StartTestDelegate : BaseDelegate() {
                                     mIsPushDati == 1,
                                     null,
                                     false,
-                                    pushClass = serializable
+                                    mMyAiRobotChildrenListBean = serializable
                                 )
                             )
                         }
@@ -2272,7 +2272,7 @@ class StartTestDelegate : BaseDelegate() {
                             dialog.setTitle("提示")
                             dialog.setGoTxt("我知道了")
                             dialog.setCon("主观题部分将人工批改，请耐心等候")
-                            dialog.setOnBtnClickListener(HomeworkTipListener(dialog, this, record))
+                            dialog.setOnBtnClickListener(PaperRecordAddSuccessListener(dialog, this, record))
                         } else {
                             startWithPop(
                                 TestReportDelegate.newInstance(
@@ -2352,8 +2352,7 @@ class StartTestDelegate : BaseDelegate() {
                                         mIsSLAndZYCategoryTest,
                                         false,
                                         mIsPushDati == 1,
-                                        null,
-                                        isPushZHKaoBanTest = true
+                                        null
                                     )
                                 )
                             }
@@ -2431,7 +2430,7 @@ class StartTestDelegate : BaseDelegate() {
         dialog.setGoTxt("重试")
         dialog.setCancelTxt("放弃")
         dialog.setCon("主观题提交失败，请重试")
-        dialog.setOnBtnClickListener(RetryTipListener(dialog, this, recordId))
+        dialog.setOnBtnClickListener(HomeworkRecordFailListener(dialog, this, recordId))
     }
 
     fun changeCollectStatus(isCollect: Boolean) {
@@ -2469,10 +2468,10 @@ class StartTestDelegate : BaseDelegate() {
             if (mPaperSubject == Subject.PAPER_SL) {
                 mType = 14;
             } else {
-                mType = entity.getMType()//进行接口的赋值类型
+                mType = entity.mType//进行接口的赋值类型
             }
         } else {
-            mType = entity.getMType()//进行接口的赋值类型
+            mType = entity.mType//进行接口的赋值类型
         }
 
         isShowTip = false
@@ -2501,7 +2500,7 @@ class StartTestDelegate : BaseDelegate() {
                 //展示设置的处理
                 isShowTip = false
                 val dialog = TestPricanySettingDialog(requireContext())
-                dialog.setOnClickListener(PricanySettingListener(this@StartTestDelegate, tvType, testPricanyDialog))
+                dialog.setOnClickListener(PricanySettingClickListener(this@StartTestDelegate, tvType, testPricanyDialog))
                 dialog.show()
             }
 

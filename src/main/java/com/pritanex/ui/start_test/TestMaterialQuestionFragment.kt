@@ -50,8 +50,7 @@ class TestMaterialQuestionFragment : Fragment() {
     private var mSubQuestionIndex = 0//小题的下标
     private var mQuestionIndex = 0//当前的小题下标
     
-    val questionIndex: Int
-        get() = mQuestionIndex
+    fun getQuestionIndex(): Int = mQuestionIndex
 
     private var mAnswerJumpInter: AnswerJumpInter? = null
     var mEnterTime = 0L//进入时间
@@ -337,8 +336,8 @@ class TestMaterialQuestionFragment : Fragment() {
         val curAnswerQuestion = TestAnswerQuestionUtils.getAnswerQuestion(mPaperId, mQuestionIndex)
 
         bdv_question.setBottomDrawerTitle(
-            getQuestionTypeName(listData.getMType()),
-            listData.getMModuleName(),
+            getQuestionTypeName(listData.mType),
+            listData.mModuleName,
             mQuestionIndex + 1,
             TestAnswerListUtils.getAnswerListSize(mPaperId),
             curAnswerQuestion
@@ -373,7 +372,7 @@ class TestMaterialQuestionFragment : Fragment() {
         if (!::mQuestion.isInitialized) return
         //找到对应jump的subList
         for ((index, sq) in mQuestion.examV2SmallQuestionMainList.withIndex()) {
-            if (sq.id == listData.getMQuestionId()) {
+            if (sq.id == listData.mQuestionId) {
                 bdv_question.jumpToPage(index)
                 return
             }
@@ -460,7 +459,7 @@ class TestMaterialQuestionFragment : Fragment() {
             val conResult = data.getStringExtra("KEY_CON_RESULT")
             // The result is applied only if the AI edit screen was opened for the question still
             // shown; otherwise it is dropped.
-            if (conResult != null && !TextUtils.isEmpty(titleResult) && mCurrentQuestionIndex == questionIndex) {
+            if (conResult != null && !TextUtils.isEmpty(titleResult) && mCurrentQuestionIndex == mQuestionIndex) {
                 TestAnswerListUtils.putAnswer(
                     mPaperId, mQuestionIndex, arrayListOf(
                         titleResult!!.trim()
@@ -640,12 +639,12 @@ class TestMaterialQuestionFragment : Fragment() {
     fun changeParserView() {
         // questionIndex is absolute, so the start index is subtracted to get the drawer page and
         // sub question.
-        val i = questionIndex - mSubQuestionStartIndex
+        val i = mQuestionIndex - mSubQuestionStartIndex
         bdv_question.mAdapter?.pages?.get(i)?.also {
             val subQuestionBean = mQuestion.examV2SmallQuestionMainList[i]
             bdv_question.changeParserView(
                 mPaperId,
-                questionIndex,
+                mQuestionIndex,
                 this,
                 it,
                 subQuestionBean.smallMainType,
@@ -732,11 +731,11 @@ class TestMaterialQuestionFragment : Fragment() {
         // An invalid correction clears any earlier correction data, so a stale result never stays
         // attached to the answer.
         if (isValid) {
-            listData.setMCorrectData(correctResult)
+            listData.mCorrectData = correctResult
 
             TestAnswerListUtils.putAnswerDetail(mPaperId, mQuestionIndex, listData)
         } else {
-            listData.setMCorrectData(null)
+            listData.mCorrectData = null
 
             TestAnswerListUtils.putAnswerDetail(mPaperId, mQuestionIndex, listData)
         }

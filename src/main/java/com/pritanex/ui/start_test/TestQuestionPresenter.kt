@@ -123,7 +123,7 @@ class TestQuestionPresenter(private val delegate: TestQuestionFragment) {
                             .params("param", "appavatar")
                             .params("fileupload", bitmap, bitmap.name)
                             .execute()
-                    val body = response.body()
+                    val body = response.body
                     // body() is read only once, because the string is needed both for the
                     // emptiness check and for building the stored path.
                     val data = body?.string()

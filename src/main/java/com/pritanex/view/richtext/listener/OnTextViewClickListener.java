@@ -1,4 +1,4 @@
-package com.cylavia.testlib.view.richtext.listener;
+package com.pritanex.view.richtext.listener;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
-package com.cylavia.testlib.bean;
+package com.pritanex.bean;
 
-import com.cylavia.testlib.view.richtext.RichText;
+import com.pritanex.view.richtext.RichText;
 
 import java.io.Serializable;
 import java.util.Objects;
