@@ -6,8 +6,26 @@ package com.baijiayun;
 
 import android.content.Context;
 
+import com.baijiayun.download.DownloadModel;
+import com.baijiayun.playback.PBRoom;
+
 public class BJYPlayerSDK {
     public static int STATIC_PPT_DEFAULT_SIZE;
+
+    /** A replay of a downloaded room; entering it reports that it is not available. */
+    public static PBRoom newPlaybackRoom(Context context, DownloadModel video, DownloadModel signal) {
+        return new PBRoom();
+    }
+
+    /** A replay of one session of a room; entering it reports that it is not available. */
+    public static PBRoom newPlaybackRoom(Context context, long roomId, long sessionId, String token) {
+        return new PBRoom();
+    }
+
+    /** A replay of a room; entering it reports that it is not available. */
+    public static PBRoom newPlaybackRoom(Context context, long roomId, String token) {
+        return new PBRoom();
+    }
 
     public static class Builder {
         public Builder(Context context) {

@@ -5,6 +5,7 @@
 package com.baijiayun.videoplayer;
 
 import com.baijiayun.constant.VideoDefinition;
+import com.baijiayun.download.DownloadModel;
 import com.baijiayun.videoplayer.listeners.OnBufferUpdateListener;
 import com.baijiayun.videoplayer.listeners.OnBufferingListener;
 import com.baijiayun.videoplayer.listeners.OnPlayerErrorListener;
@@ -19,6 +20,8 @@ public interface IBJYVideoPlayer {
     void bindPlayerView(BJYPlayerView view);
 
     void setupOnlineVideoWithId(long videoId, String token);
+
+    void setupLocalVideoWithDownloadModel(DownloadModel downloadModel);
 
     void setPreferredDefinitions(List<VideoDefinition> definitions);
 

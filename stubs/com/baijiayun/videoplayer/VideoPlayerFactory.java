@@ -9,6 +9,7 @@ import android.content.Context;
 import androidx.lifecycle.Lifecycle;
 
 import com.baijiayun.constant.VideoDefinition;
+import com.baijiayun.download.DownloadModel;
 import com.baijiayun.videoplayer.listeners.OnBufferUpdateListener;
 import com.baijiayun.videoplayer.listeners.OnBufferingListener;
 import com.baijiayun.videoplayer.listeners.OnPlayerErrorListener;
@@ -65,6 +66,16 @@ public class VideoPlayerFactory {
 
         @Override
         public void setupOnlineVideoWithId(long videoId, String token) {
+            reportNotAvailable();
+        }
+
+        /** A downloaded video is in the vendor's encrypted format, which only its player reads. */
+        @Override
+        public void setupLocalVideoWithDownloadModel(DownloadModel downloadModel) {
+            reportNotAvailable();
+        }
+
+        private void reportNotAvailable() {
             PlayerError error = new PlayerError(-1, "BaiJiaYun player is not available");
             for (OnPlayerErrorListener l : errorListeners) {
                 l.onError(error);

@@ -33,7 +33,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.baijiayun.glide.Glide
+import com.bumptech.glide.Glide
 import com.baijiayun.livebase.context.LPConstants
 import com.baijiayun.livebase.context.LPError
 import com.baijiayun.livebase.models.LPSignEnterRoomModel
@@ -243,7 +243,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
 
     private var progressDialog: ProgressDialog? = null
 
-    private var mLivePointBean: CourseDetailsBean.FKpointsBean.ChildKpointsBean? = null
+    internal var mLivePointBean: CourseDetailsBean.FKpointsBean.ChildKpointsBean? = null
 
     private lateinit var planZiDataBean: StudyPlanDetailsBean.ListBean
 
@@ -263,7 +263,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
     private var oldTeacherView: LPVideoView? = null
 
     //点名
-    private var infos : ArrayList<String>?= null
+    internal var infos : ArrayList<String> = ArrayList()
 
     /**
      * Lottery ids start at "0" rather than empty, so comparisons between the current and selected
@@ -308,7 +308,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             .statusBarDarkFont(false)
             .init()
         setTopMargin()
-        dv_live.setMType(LivePlayDocView.TYPE_LIVE_PLAY)
+        dv_live.mType = LivePlayDocView.TYPE_LIVE_PLAY
         mIsLive = true
         //进入动画
         inAnima = AnimationUtils.loadAnimation(this, R.anim.anim_right_in)
@@ -405,7 +405,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             }
 
         })
-        mOrientationListener = OrientationListener(this)
+        mOrientationListener = LivePlayOrientationListener(this)
         // Orientation tracking is turned on only where the sensor can report it. Otherwise it is
         // explicitly disabled.
         if (mOrientationListener.canDetectOrientation()) {
@@ -413,7 +413,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
         } else {
             mOrientationListener.disable()
         }
-        dv_live?.setMOnBtnClickListener(object : LivePlayDocView.OnBtnClickListener {
+        dv_live?.mOnBtnClickListener = object : LivePlayDocView.OnBtnClickListener {
             override fun onChangeVolume(volume: Int) {
                 setChangeVolume(volume)
             }
@@ -625,8 +625,8 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 showFloatingWindowView(contentView)
                 moveTaskToBack(true)
             }
-        })
-        dv_live.setMOnChatInputChangeListener(object :
+        }
+        dv_live.mOnChatInputChangeListener = object :
             LivePlayDocView.OnChatInputChangeListener {
             override fun onChatInputChange(hasFocus: Boolean, input: String, isSend: Boolean) {
                 // Only a non-blank send counts as a chat event and closes the keyboard. Focus is
@@ -639,14 +639,14 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 mChatInputHasFocus = hasFocus
                 resetPostDelayHideControl()
             }
-        })
-        dv_live.setMOnHotWordChooseListener(object :
+        }
+        dv_live.mOnHotWordChooseListener = object :
             LivePlayDocView.OnHotWordChooseListener {
             override fun onHotWordChoose(hotWord: String) {
                 MobclickAgent.onEvent(this@LivePlayActivity, "17I")
                 CommonUtils.showSuccessTip("热词已发送")
             }
-        })
+        }
         setSoftKeyboardChangedListener { isSoftKeyboardOpened, keyboardHeight ->
             mInputIsShow = isSoftKeyboardOpened
             if (isSoftKeyboardOpened) {
@@ -973,7 +973,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                             ldbean = result.entity.lotteryMainRecordList.get(0)
                             if (ldbean != null) {
                                 //加上2秒延迟
-                                setCurrentLotteryId(ldid)
+                                currentLotteryId = ldid
                                 // Lottery window in milliseconds: minutes times 60,000 plus a
                                 // 2,000 ms grace. For a duration of 5 this is 300,000 + 2,000 =
                                 // 302,000.
@@ -994,7 +994,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                                     // 242.
                                     val residuetime = ((timeStarted + timeAfter) - timeNow) / 1000
                                     LGUtil.v("residuetime" + residuetime)
-                                    hasLiwu = true
+                                    isHasLiwu = true
                                     findViewById<androidx.core.widget.NestedScrollView>(R.id.lucky_rela).visibility = View.VISIBLE
                                     findViewById<TextView>(R.id.tv_lucky_time_before).visibility = View.VISIBLE
                                     findViewById<LinearLayout>(R.id.tv_lucky_time_p).visibility = View.VISIBLE
@@ -1298,7 +1298,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                         } else {
                             SpUtils.putPlanStudyRecordId(result.entity.planStudyRecordId)
                         }
-                        hasDati = true
+                        isHasDati = true
                         startTimerTaskForLiwuDatiAnima()
                         findViewById<RelativeLayout>(R.id.lucky_and_dati_p).setVisibility(View.VISIBLE)
                         refreshDatiAnfLuckyView()
@@ -1398,7 +1398,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
         }
     }
 
-    private fun refreshAddressData(
+    internal fun refreshAddressData(
         ldbean: LuckyDrawListBean.LuckyDrawBean,
         showDialog: Boolean
     ) {
@@ -1413,7 +1413,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 // Tag "5" marks the prize button as finished; both listener paths set it before
                 // resetting the lottery state.
                 findViewById<TextView>(R.id.tv_lucky_gift_go).tag = "5"
-                setHaveAddress(true)
+                haveAddress = true
                 lotteryEnd()
                 findViewById<ImageView>(R.id.lucky_info_close).visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.lin_luckydraw).visibility = View.GONE
@@ -1424,7 +1424,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             // leaves the button text unchanged.
             override fun onCheckExplain() {
                 findViewById<TextView>(R.id.tv_lucky_gift_go).tag = "5"
-                setHaveAddress(true)
+                haveAddress = true
                 lotteryEnd()
                 findViewById<ImageView>(R.id.lucky_info_close).visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.lin_luckydraw).visibility = View.GONE
@@ -1437,7 +1437,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
 
     //抽奖控件恢复默认
     fun lotteryEnd() {
-        setHasLiwu(false)
+        isHasLiwu = false
         currentLotteryId = "0"
         ldbean = null
     }
@@ -1494,14 +1494,14 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             }
         }
 
-        commentDialog.setMOnCommentChangeListener(object : CustomVideoCommentDialog.OnCommentChangeListener {
+        commentDialog.mOnCommentChangeListener = object : CustomVideoCommentDialog.OnCommentChangeListener {
             override fun onCommentChange(rating: Int, comment: String) {
                 // Draft rating and text are kept on the activity so a dialog reopened after
                 // cancelling shows what was typed.
                 mRating = rating
                 mComment = comment
             }
-        })
+        }
 
         // Every dismissal passes through here, whether after submitting or cancelling, so the flag
         // reset and any exit on dismiss happen on both paths.
@@ -1689,11 +1689,11 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             // sets mRoomId and mode.
             mode = mAiLiveData!!.aiFirstStageLivePattern.toInt()
             mRoomId = mAiLiveData!!.aiFirstStageLiveRoomId.trim()
-            findViewById<LivePlayDocView>(R.id.dv_live).setMTopTitle(mAiLiveData!!.aiFirstStageLiveName)
+            findViewById<LivePlayDocView>(R.id.dv_live).mTopTitle = mAiLiveData!!.aiFirstStageLiveName
         } else if (mAiLiveDataFourth != null) {
             mode = mAiLiveDataFourth!!.livePattern.toInt()
             mRoomId = mAiLiveDataFourth!!.liveRoomId.trim()
-            findViewById<LivePlayDocView>(R.id.dv_live).setMTopTitle(mAiLiveDataFourth!!.liveName)
+            findViewById<LivePlayDocView>(R.id.dv_live).mTopTitle = mAiLiveDataFourth!!.liveName
         } else if (misZi) {
             // Unlike the other branches, a missing "planZiData" extra is not checked here, so the
             // cast throws when isZi is true without it.
@@ -1703,10 +1703,10 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             mTeacherName = planZiDataBean.taskUniversal1
             mode = planZiDataBean.lvLiveMode
             if (TextUtils.isEmpty(planZiDataBean.subTaskName)) {
-                findViewById<LivePlayDocView>(R.id.dv_live).setMTopTitle(planZiDataBean.svcName)
+                findViewById<LivePlayDocView>(R.id.dv_live).mTopTitle = planZiDataBean.svcName
 
             } else {
-                findViewById<LivePlayDocView>(R.id.dv_live).setMTopTitle(planZiDataBean.subTaskName)
+                findViewById<LivePlayDocView>(R.id.dv_live).mTopTitle = planZiDataBean.subTaskName
             }
         } else if (mIsPlan) {
             // When the extra is missing only a toast is shown; mRoomId and mode stay unset, yet
@@ -1722,7 +1722,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 mTeacherId = planData.courseTeacherIds.toInt()
                 mTeacherName = planData.courseTeacherNames
                 mode = planData.lvLiveMode
-                findViewById<LivePlayDocView>(R.id.dv_live).setMTopTitle(planData.courseTaskName)
+                findViewById<LivePlayDocView>(R.id.dv_live).mTopTitle = planData.courseTaskName
             }
         } else if (mIsTask) {
             if (intent.getSerializableExtra("clockTaskListBean") == null) {
@@ -1743,7 +1743,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                     mTeacherId = mClockTaskListBean?.teacherId ?: 0
                 }
 
-                findViewById<LivePlayDocView>(R.id.dv_live).setMTopTitle(mClockTaskListBean!!.subtaskName)
+                findViewById<LivePlayDocView>(R.id.dv_live).mTopTitle = mClockTaskListBean!!.subtaskName
                 //判断是否完成
                 if (!mIsTaskComplete) { //第一次打卡
                     findViewById<ImageView>(R.id.lin_daka).visibility = View.VISIBLE //打卡显示
@@ -1785,7 +1785,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                     // Both null and empty chapter names keep the existing top title.
                     if (chapterName != null) {
                         if (!TextUtils.isEmpty(chapterName)) {
-                            findViewById<LivePlayDocView>(R.id.dv_live).setMTopTitle(chapterName)
+                            findViewById<LivePlayDocView>(R.id.dv_live).mTopTitle = chapterName
                         }
                     }
                     if (mLivePointBean?.teacherId == 0) {
@@ -1870,7 +1870,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             hasBind = false
         }
 
-        getCloseAlertWindowClick()
+        closeAlertWindowClick
     }
 
     override fun onPause() {
@@ -2067,7 +2067,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
         // In mode 1 the placeholder image fills the video slot beside the slides. In any other
         // mode it replaces the main content, the video is hidden, and the image takes over the
         // tap-to-toggle handling that pptView has in the other layout.
-        if(getMode() == 1){
+        if(mode == 1){
             findViewById<LivePlayDocView>(R.id.dv_live).mVideoView = livinginit
         }else{
             findViewById<LivePlayDocView>(R.id.dv_live).playMode = 2
@@ -2180,7 +2180,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             val obj = JSONObject(it?.value.toString())
             Log.e("抽奖", obj.toString())
             if (it?.key == "lottery") {
-                setHaveAddress(false)
+                haveAddress = false
                 val lotteryId = obj.get("lotteryId")
                 LGUtil.v(lotteryId.toString())
                 getLuckyDrawInfo(lotteryId.toString(), "", "", "")
@@ -2375,8 +2375,8 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                                     }
                                 }
                             }
-                            if (isAppOnForeground()) {
-                                // isAppOnForeground() appears to hold the last recorded state and
+                            if (isAppOnForeground) {
+                                // isAppOnForeground appears to hold the last recorded state and
                                 // appOnForeground() the current one. The pair fires once on the
                                 // switch to background, and setAppOnForeground(false) stops it
                                 // repeating every second.
@@ -2394,7 +2394,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                                             moveTaskToBack(true)
                                         }
                                     }
-                                    setAppOnForeground(false)
+                                    isAppOnForeground = false
                                 }
                             }
                         }
@@ -2424,7 +2424,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                     // which enter and exit animations are used.
                     val isLanSpeac = ScreenPixelTool.isLandscape(this@LivePlayActivity)
                     //要展示礼物
-                    if(isHasLiwu() && !isHasDati()){
+                    if(isHasLiwu && !isHasDati){
                         // Only shown when it was GONE, so the enter animation plays once and does
                         // not restart on every 5 s tick.
                         if(findViewById<RelativeLayout>(R.id.lin_luckydraw).visibility == View.GONE){
@@ -2438,7 +2438,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                     }
 
                     //要展示答题
-                    if(!isHasLiwu() && isHasDati()){
+                    if(!isHasLiwu && isHasDati){
 
                         if(findViewById<RelativeLayout>(R.id.lin_dati).visibility == View.GONE){
 
@@ -2455,7 +2455,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                     }
 
                     //礼物答题都有
-                    if(isHasLiwu() && isHasDati()){
+                    if(isHasLiwu && isHasDati){
 
                         // When both gift and quiz exist, each 5 s tick swaps which one is visible.
                         // If the gift panel is hidden it enters and the quiz exits (animaStatus
@@ -2480,7 +2480,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                     }
 
                     //都没有
-                    if(!isHasLiwu() && !isHasDati()){
+                    if(!isHasLiwu && !isHasDati){
 
                         animaStatus = -1
                         findViewById<RelativeLayout>(R.id.lin_luckydraw).visibility = View.GONE
@@ -2722,7 +2722,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
 
         // The answer frame only gets new layout params while an answer session is open; the lucky
         // frame is always updated.
-        if (isHasDati()) {
+        if (isHasDati) {
             findViewById<FrameLayout>(R.id.dati_frame).layoutParams = relParasDati
         }
         findViewById<RelativeLayout>(R.id.lucky_frame).layoutParams = relParasLucky
@@ -2734,12 +2734,12 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
      */
     override fun finish() {
         when {
-            isHasDati() -> {
+            isHasDati -> {
                 findViewById<FrameLayout>(R.id.dati_frame).removeAllViews()
 
                 findViewById<FrameLayout>(R.id.dati_frame).visibility = View.GONE
                 //设置为false
-                setHasDati(false)
+                isHasDati = false
                 findViewById<RelativeLayout>(R.id.lin_dati).visibility = View.GONE
             }
             else -> super.finish()
@@ -2935,15 +2935,15 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
         try {
             // Any failure while reading or casting the doc view's video view is swallowed and
             // treated as "no teacher view", so this returns null.
-            if (findViewById<LivePlayDocView>(R.id.dv_live).getMVideoView() != null) {
+            if (findViewById<LivePlayDocView>(R.id.dv_live).mVideoView != null) {
                 // A tag of "-1" never matches, even when the view carries that tag; only a real
                 // media id returns the view.
-                if ((findViewById<LivePlayDocView>(R.id.dv_live).getMVideoView() as LPVideoView).getTag()
+                if ((findViewById<LivePlayDocView>(R.id.dv_live).mVideoView as LPVideoView).getTag()
                         .equals(
                             mediaId
                         ) && mediaId != "-1"
                 ) {
-                    return (findViewById<LivePlayDocView>(R.id.dv_live).getMVideoView() as LPVideoView)
+                    return (findViewById<LivePlayDocView>(R.id.dv_live).mVideoView as LPVideoView)
                 }
             }
         } catch (e: Exception) {
@@ -2999,18 +2999,18 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
 
             // Mode 1 puts the new view into the doc view's video slot; any other mode switches
             // play mode to 2 and uses it as the main content with the video hidden.
-            if(getMode()== 1){
-                findViewById<LivePlayDocView>(R.id.dv_live).setMVideoView(viewNew)
+            if(mode== 1){
+                findViewById<LivePlayDocView>(R.id.dv_live).mVideoView = viewNew
             }else{
-                findViewById<LivePlayDocView>(R.id.dv_live).setPlayMode(2);
+                findViewById<LivePlayDocView>(R.id.dv_live).playMode = 2
 
-                findViewById<LivePlayDocView>(R.id.dv_live).setMContentView(viewNew)
-                findViewById<LivePlayDocView>(R.id.dv_live).setMIsVideoShow(false)
+                findViewById<LivePlayDocView>(R.id.dv_live).mContentView = viewNew
+                findViewById<LivePlayDocView>(R.id.dv_live).mIsVideoShow = false
                 // Each tap toggles the control bar, and touch interception on the lanjie frame
                 // follows the new state: on when the controls show, off when they hide.
                 viewNew.setOnClickListener {
-                    findViewById<LivePlayDocView>(R.id.dv_live).setMIsControlShow(!findViewById<LivePlayDocView>(R.id.dv_live).getMIsControlShow())
-                    if (findViewById<LivePlayDocView>(R.id.dv_live).getMIsControlShow()) {
+                    findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow = !findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow
+                    if (findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow) {
                         findViewById<FrameLayoutFocus>(R.id.lanjie).shouldInterceptTouchEvent(true);
                     } else {
                         findViewById<FrameLayoutFocus>(R.id.lanjie).shouldInterceptTouchEvent(false);

@@ -87,7 +87,7 @@ class LivePlayHandleMessageCallback(
                     livePlayActivity.findViewById<TextView>(R.id.tv_lucky_gift_go)
                             .setTextColor(livePlayActivity.resources.getColor(R.color.plan_grey))
                     livePlayActivity.findViewById<TextView>(R.id.tv_lucky_gift_go).tag = "4"
-                    livePlayActivity.hasLiwu = false
+                    livePlayActivity.isHasLiwu = false
                     livePlayActivity.findViewById<RelativeLayout>(R.id.lin_luckydraw).visibility = View.GONE
                 }
             }

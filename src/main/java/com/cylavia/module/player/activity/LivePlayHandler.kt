@@ -60,7 +60,7 @@ class LivePlayHandler(private val livePlayActivity: LivePlayActivity) : Handler(
                 }
             }
             // The draw entry is always hidden and hasLiwu reset, whatever branch ran above.
-            livePlayActivity.hasLiwu = false
+            livePlayActivity.isHasLiwu = false
             livePlayActivity.findViewById<RelativeLayout>(R.id.lin_luckydraw).visibility = View.GONE
         } else {
             // The list from TimeUtil is assumed to hold at least three parts.

@@ -46,7 +46,7 @@ class LivePlayOrientationListener(private val livePlayActivity: LivePlayActivity
         // While the doc view is locked the screen stays fixed: landscape on pads or below API 18,
         // else locked. Unlocked lets the sensor decide.
         livePlayActivity.requestedOrientation =
-            if (livePlayActivity.findViewById<LivePlayDocView>(R.id.dv_live).isLockScreen()) {
+            if (livePlayActivity.findViewById<LivePlayDocView>(R.id.dv_live).isLockScreen) {
                 if (ScreenPixelTool.isPad(livePlayActivity) || Build.VERSION.SDK_INT < 18) {
                     ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 } else {

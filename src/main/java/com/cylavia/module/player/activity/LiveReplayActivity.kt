@@ -67,6 +67,7 @@ import com.cylavia.model.clock.ClockDetailCouseBean.ClockTaskListBean
 import com.cylavia.model.clock.TaskDetailBean
 import com.cylavia.module.course.view.FrameLayoutFocus
 import com.cylavia.module.course.view.LivePlayDocView
+import com.cylavia.module.player.bean.LuckyDrawListBean
 import com.cylavia.module.player.download.CustomDownloadService
 import com.cylavia.net.SimpleJsonCallback
 import com.cylavia.utils.CommonUtils
@@ -99,6 +100,7 @@ import java.io.File
 import java.util.Arrays
 import java.util.Date
 import java.util.TimerTask
+import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -117,12 +119,12 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
 
     private lateinit var mBJYPlayerView: BJYPlayerView
 
-    private lateinit var mRoomId: String
+    private var mRoomId: String? = null
 
     /**
      * 回放id
      */
-    private lateinit var mRecordId: String
+    private var mRecordId: String? = null
 
     //LIVE_ID
     private var mLiveId: String? = null
@@ -148,7 +150,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
 
     private var position: Int = 0
 
-    private var eduIndex = 0
+    var eduIndex = 0
 
     private lateinit var playBackPPTView: PPTView
 
@@ -156,7 +158,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
 
     private lateinit var manager: DownloadManager
 
-    private lateinit var nextPlayDialog: BaseTipDialog
+    private var nextPlayDialog: BaseTipDialog? = null
 
     private var disposable: Disposable? = null
 
@@ -193,7 +195,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
 
     private var videoDownloadPath = ""     //课节视频下载路径
 
-    var mDocLayoutLocal: LocalReplayDocComponent? = null
+    var mDocLayoutLocal: LiveDocComponent? = null
 
     /**
      * 评分信息
@@ -242,7 +244,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
 
     private fun showCommentDialog(needExit: Boolean) {
         val commentDialog = CustomVideoCommentDialog(this, mRating, mComment)
-        commentDialog.setMOnButtonClickListener(object : CustomVideoCommentDialog.OnButtonClickListener {
+        commentDialog.mOnButtonClickListener = object : CustomVideoCommentDialog.OnButtonClickListener {
             override fun onConfirmClick(rating: Int, comment: String) {
                 addCourseComment(commentDialog, rating, comment)
                 // The draft is cleared as soon as the request is sent, not on success, so a failed
@@ -250,8 +252,8 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                 mRating=-1
                 mComment=""
             }
-        })
-        commentDialog.setMOnCommentChangeListener(object : CustomVideoCommentDialog.OnCommentChangeListener {
+        }
+        commentDialog.mOnCommentChangeListener = object : CustomVideoCommentDialog.OnCommentChangeListener {
             // Keeps the in-progress rating and text so that reopening the dialog after dismissal
             // shows the same draft.
             override fun onCommentChange(rating: Int, comment: String) {
@@ -259,7 +261,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                 mComment=comment
             }
 
-        })
+        }
         // After the dialog closes, focus goes back to the send field and the keyboard is hidden
         // after 200 ms; finish() runs last so these steps still run on an exiting screen.
         commentDialog.setOnDismissListener { di ->
@@ -268,7 +270,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             findViewById<TextView>(com.cylavia.academy.R.id.tv_send_msg).isFocusableInTouchMode = true
             findViewById<TextView>(com.cylavia.academy.R.id.tv_send_msg).requestFocusFromTouch()
             hideInputDelay(200L)
-            setMIsCommentDialogShow(false)
+            mIsCommentDialogShow = false
             resetPostDelayHideControl()
             if (needExit) {
                 finish()
@@ -277,7 +279,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
         commentDialog.show()
         // Marked as shown only after show(), and reset in the dismiss listener, so the flag
         // follows the dialog's real lifetime.
-        setMIsCommentDialogShow(true)
+        mIsCommentDialogShow = true
     }
 
     private fun getCourseComment(needExit: Boolean) {
@@ -389,10 +391,10 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                 .fitsSystemWindows(true).init()
         }
         // This marks the shared doc view as replay, which sets its mode for this screen.
-        findViewById<LivePlayDocView>(R.id.dv_live).setMType(LivePlayDocView.TYPE_LIVE_REPLAY)
-        setMIsPlan(SpUtils.getIsStudyPlan())
+        findViewById<LivePlayDocView>(R.id.dv_live).mType = LivePlayDocView.TYPE_LIVE_REPLAY
+        mIsPlan = SpUtils.getIsStudyPlan()
 
-        mOrientationListener = OrientationListener(this)
+        mOrientationListener = LiveReplayOrientationListener(this)
         // The sensor listener is enabled only when the device reports it can detect orientation.
         if (mOrientationListener!!.canDetectOrientation()) {
             mOrientationListener!!.enable()
@@ -400,7 +402,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             mOrientationListener!!.disable()
         }
 
-        findViewById<LivePlayDocView>(R.id.dv_live)?.setMOnBtnClickListener(object :
+        findViewById<LivePlayDocView>(R.id.dv_live)?.mOnBtnClickListener = object :
             LivePlayDocView.OnBtnClickListener {
             override fun onShareVideoClick() {
                 if (mChildPointBean != null) {
@@ -471,21 +473,21 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             }
 
             override fun onBackClick() {
-                // This clears the stored study-plan flag. The check below reads getMIsPlan(),
+                // This clears the stored study-plan flag. The check below reads mIsPlan,
                 // which setMIsPlan already filled in initView, so the current back press still
                 // follows the plan path.
                 SpUtils.putIsStudyPlan(false)
-                if (getMIsPlan()) {
-                    if (getMIsFullScreen()) {
+                if (mIsPlan) {
+                    if (mIsFullScreen) {
                         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                         findViewById<LivePlayDocView>(R.id.dv_live).setIsFullScreen(false)
                     } else if (!isCourseJumpSeeFree) {
                         val currentTime = Date().time
-                        val seeTime = currentTime - getMEnterTime()
+                        val seeTime = currentTime - mEnterTime
                         val needShowComment =
                             !CourseCommentUtils.haveComment(SpUtils.getFkSubTask().toInt())
                         // The threshold is 5 * 60 * 1000 = 300000 ms, so the comment prompt needs
-                        // at least five minutes since getMEnterTime(). The prompt also only shows
+                        // at least five minutes since mEnterTime. The prompt also only shows
                         // when no comment has been recorded yet for the current
                         // SpUtils.getFkSubTask().
                         if (needShowComment && seeTime >= 5 * 60 * 1000) {
@@ -503,7 +505,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                         // This runs on both branches above. It runs whether or not the comment
                         // dialog was shown, as long as downloadModel is null.
                         if (downloadModel == null) {
-                            doPlan(getRecStatus())
+                            doPlan(recStatus)
                         }
                     } else {
                         finish()
@@ -612,12 +614,12 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                     ToastUtils.showToast("出错了，删除失败")
                 } else {
                     // Tagging with delegate ties the request to the tag, so it can be cancelled by
-                    // that tag. DeleteMarkCallback gets the list position so it can act on that
+                    // that tag. MarkDeleteCallback gets the list position so it can act on that
                     // row.
-                    OkGo.post<String>(Address.DELE_MARK)
+                    OkGo.post<Model<Any>>(Address.DELE_MARK)
                         .params("id", markItem.id)
                         .tag(delegate)
-                        .execute(DeleteMarkCallback(this@LiveReplayActivity, position))
+                        .execute(MarkDeleteCallback(this@LiveReplayActivity, position))
                 }
 
             }
@@ -628,7 +630,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                 if (mAiLiveData != null || mAiLiveDataFourth != null) {
                     //AI直播是不显示评价对话框的
                     CommonUtils.showToast("暂不支持评价")
-                } else if (getMIsPlan()) {
+                } else if (mIsPlan) {
                     if (mAiLiveDataFourth == null) {
                         showCommentDialog(false)
                     }
@@ -719,8 +721,8 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                     }
                 }
             }
-        })
-        findViewById<LivePlayDocView>(R.id.dv_live)?.setMOnMarkActionListener(object: LivePlayDocView.OnMarkActionListener{
+        }
+        findViewById<LivePlayDocView>(R.id.dv_live)?.mOnMarkActionListener = object: LivePlayDocView.OnMarkActionListener{
             override fun addMark(urlPath: String, type: Int, progress: String, markString: String) {
                 LoaderDialog.showLoading(this@LiveReplayActivity)
                 // The image compression and the blocking OkGo execute() run off the main thread.
@@ -736,7 +738,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                             .params("param", "appavatar")
                             .params("fileupload", file, file.name)
                             .execute()
-                        val str: String? = response.body()?.string()
+                        val str: String? = response.body?.string()
                         if (response.isSuccessful) {
                             if (!str.isNullOrBlank()) {
                                 // A body that does not contain "http" is treated as a relative
@@ -762,7 +764,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                                                 "markType", "$type",
                                                 "markScreenshot", mUrl,
                                                 "markNotes", markString,
-                                                "markTime", progress).execute(AddMarkCallback(this@LiveReplayActivity))
+                                                "markTime", progress).execute(AddMarkResultCallback(this@LiveReplayActivity))
                                         }
                                     }
                                 }
@@ -774,7 +776,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                 }
             }
 
-        })
+        }
         // The chat container is hidden on this screen.
         findViewById<RelativeLayout>(R.id.ll_chat_container).visibility = View.GONE
     }
@@ -808,9 +810,9 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             if (mRecordsBean?.lvLiveId != null) {
                 mLiveId = mRecordsBean?.lvLiveId
             }
-            setMode(mRecordsBean?.lvLiveMode!!)
-            findViewById<LivePlayDocView>(R.id.dv_live).setMIsShowShare(mRecordsBean!!.lvTouristModeFlag == 1)
-            findViewById<LivePlayDocView>(R.id.dv_live).setMTopTitle(evBean.recordsBean?.courseTaskName.toString())
+            mode = mRecordsBean?.lvLiveMode!!
+            findViewById<LivePlayDocView>(R.id.dv_live).mIsShowShare = mRecordsBean!!.lvTouristModeFlag == 1
+            findViewById<LivePlayDocView>(R.id.dv_live).mTopTitle = evBean.recordsBean?.courseTaskName.toString()
             mTeacherName = mRecordsBean?.courseTeacherNames.toString()
             mTeacherId = mRecordsBean?.courseTeacherIds?.toInt()!!
             // recRemark is parsed as a double; non-numeric text throws NumberFormatException.
@@ -840,16 +842,16 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
         }
 
         if (chapterName != null){
-            if (!getMIsPlan()) {
+            if (!mIsPlan) {
                 mChapterName = chapterName
-                findViewById<LivePlayDocView>(R.id.dv_live).setMTopTitle(chapterName)
+                findViewById<LivePlayDocView>(R.id.dv_live).mTopTitle = chapterName
             }
         }else {
-            if (!getMIsPlan()) {
+            if (!mIsPlan) {
                 val name: String? = intent.getStringExtra("chapterName")
                 if (name != null && !TextUtils.isEmpty(name)) {
                     mChapterName = name
-                    findViewById<LivePlayDocView>(R.id.dv_live).setMTopTitle(name)
+                    findViewById<LivePlayDocView>(R.id.dv_live).mTopTitle = name
                 }
             }
         }
@@ -878,7 +880,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
         }
 
         /**自动播放下一个视频*/
-        findViewById<LivePlayDocView>(R.id.dv_live).setMOnPlayBackHandlerListener(object : LivePlayDocView.OnPlayBackHandlerListener {
+        findViewById<LivePlayDocView>(R.id.dv_live).mOnPlayBackHandlerListener = object : LivePlayDocView.OnPlayBackHandlerListener {
             // Finds the current child chapter by id in allChapterList and plays the entry after
             // it. mIndex is incremented before the search runs.
             override fun playNext() {
@@ -900,7 +902,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                             val chapterName = "第${nextBean.parentIndex}章" + " " + "第${nextBean.childIndex}节" + " " + nextBean.name
                             // Passing true keeps auto-play-next switched on for the chained
                             // chapter, whatever the original intent carried.
-                            initData(chapterName, mCourseBean, nextBean, mIndex, getMCourseLiveDateBean(), true)
+                            initData(chapterName, mCourseBean, nextBean, mIndex, mCourseLiveDateBean, true)
                             initNextPlayAllChapter()
                             break
                         }
@@ -912,12 +914,12 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                 }
             }
 
-        })
+        }
 
         isLocalPlay = intent.getBooleanExtra("isLocalPlay", false)
         isCacheLocalPlay = intent.getBooleanExtra("isCacheLocalPlay", false);
         // The download icon is shown when either local mode flag is set.
-        findViewById<LivePlayDocView>(R.id.dv_live)?.setShowDownloadImg(isLocalPlay || isCacheLocalPlay)
+        findViewById<LivePlayDocView>(R.id.dv_live)?.isShowDownloadImg = isLocalPlay || isCacheLocalPlay
 
         mAiLiveData = intent.getSerializableExtra("mAiLiveData") as AiRobotCourseDetails.AiRobotFirstBean?
         mAiLiveDataFourth = intent.getSerializableExtra("mAiLiveDataFourth") as AiRobotCourseDetails.AiRobotFourthBean?
@@ -931,9 +933,9 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             mRecordId = mAiLiveData!!.aiFirstStageLiveBackId
             mRoomId = mAiLiveData!!.aiFirstStageLiveRoomId
             mHistoryPercent = mAiLiveData!!.aiFirstStageLiveStudyScheduleValue
-            findViewById<LivePlayDocView>(R.id.dv_live).setMTopTitle(mAiLiveData!!.aiFirstStageLiveName)
+            findViewById<LivePlayDocView>(R.id.dv_live).mTopTitle = mAiLiveData!!.aiFirstStageLiveName
             // The pattern field is converted with toInt, so a non-numeric value throws here.
-            setMode(mAiLiveData!!.aiFirstStageLivePattern.toInt())
+            mode = mAiLiveData!!.aiFirstStageLivePattern.toInt()
             // If mChildPointBean or its path is null, Kotlin's toString on null stores the text
             // "null" here, not an empty string.
             videoDownloadPath = mChildPointBean?.videoDownloadPath.toString()
@@ -943,24 +945,24 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             mRoomId = mAiLiveDataFourth!!.liveRoomId
             videoDownloadPath = mChildPointBean?.videoDownloadPath.toString()
             mHistoryPercent = mAiLiveDataFourth!!.studyScheduleValue
-            setMode(mAiLiveDataFourth!!.livePattern.toInt())
-            findViewById<LivePlayDocView>(R.id.dv_live).setMTopTitle(mAiLiveDataFourth!!.liveName)
+            mode = mAiLiveDataFourth!!.livePattern.toInt()
+            findViewById<LivePlayDocView>(R.id.dv_live).mTopTitle = mAiLiveDataFourth!!.liveName
         } else {
-            setMIsTask(intent.getBooleanExtra("isTask", false))
-            setMJumpPlan(intent.getBooleanExtra("iPlan", false))
+            mIsTask = intent.getBooleanExtra("isTask", false)
+            mJumpPlan = intent.getBooleanExtra("iPlan", false)
             isCourseJump = intent.getBooleanExtra("isCourseJump", false)
             isCourseJumpSeeFree = intent.getBooleanExtra("isCourseJumpSeeFree", false)
             // 练功计划id赋值
             fkPlanStudyRecord = SpUtils.getPlanStudyRecordId()
             // 课程跳转
             if (isCourseJump) {
-                setMTeacherName(intent.getStringExtra("mTeacherName").toString())
-                setMTeacherId(intent.getIntExtra("mTeacherId", 0))
+                mTeacherName = intent.getStringExtra("mTeacherName").toString()
+                mTeacherId = intent.getIntExtra("mTeacherId", 0)
                 videoDownloadPath = mChildPointBean?.videoDownloadPath.toString()
             }
             // The plan path reads its ids from the generic taskUniversal fields. Field 5 is the
             // record id, 4 the room id and 6 the live id.
-            if (getMJumpPlan()) {
+            if (mJumpPlan) {
                 position = intent.getIntExtra("position", 0)
                 val bean = intent.getSerializableExtra("listBean") as StudyPlanDetailsBean.ListBean
                 mRecordId = bean.taskUniversal5
@@ -968,13 +970,13 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                 mLiveId = bean.taskUniversal6 ?: ""
                 isSeeFree = intent.getBooleanExtra("isSeeFree", false)
                 videoDownloadPath = mChildPointBean?.videoDownloadPath.toString()
-                setMTeacherName(bean.taskUniversal1)
+                mTeacherName = bean.taskUniversal1
                 mHistoryPercent = if (bean.recRemark != null) {
                     bean.recRemark.toDouble()
                 } else {
                     null
                 }
-                setMode(bean.lvLiveMode)
+                mode = bean.lvLiveMode
                 if (!TextUtils.isEmpty(bean.planStudyRecordId)) {
                     // The plan record id from SpUtils is replaced only when the list bean carries
                     // a non-empty one.
@@ -986,21 +988,21 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                 // The title uses the subtask name when one is present and falls back to svcName
                 // otherwise.
                 if (TextUtils.isEmpty(bean.subTaskName)) {
-                    findViewById<LivePlayDocView>(R.id.dv_live).setMTopTitle(bean.svcName.toString())
+                    findViewById<LivePlayDocView>(R.id.dv_live).mTopTitle = bean.svcName.toString()
                 } else {
-                    findViewById<LivePlayDocView>(R.id.dv_live).setMTopTitle(bean.subTaskName.toString())
+                    findViewById<LivePlayDocView>(R.id.dv_live).mTopTitle = bean.subTaskName.toString()
                 }
             } else {
 
-                if (getMIsTask()) {
+                if (mIsTask) {
                     // The cast is not nullable, so a task launch must supply clockTaskListBean.
                     // The !! below relies on this as well.
                     mClockTaskListBean = intent.getSerializableExtra("clockTaskListBean") as ClockDetailCouseBean.ClockTaskListBean
-                    setMIsTaskComplete(intent.getBooleanExtra("isComplete", false))
-                    setMIsComeRecord(intent.getBooleanExtra("mComeRecord", false))
+                    mIsTaskComplete = intent.getBooleanExtra("isComplete", false)
+                    mIsComeRecord = intent.getBooleanExtra("mComeRecord", false)
                     videoDownloadPath = mChildPointBean?.videoDownloadPath.toString()
                     mClockTaskListBean?.let {
-                        setMode(it.liveMode.toInt())
+                        mode = it.liveMode.toInt()
                     }
                     mRecordId = mClockTaskListBean?.recordId
                     mRoomId = mClockTaskListBean?.videoUrl
@@ -1008,12 +1010,12 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                     mKpointId = mClockTaskListBean!!.id
                     // A teacher id of 0 means none, so the inherited teacher id is left unchanged.
                     if (mClockTaskListBean?.teacherId != 0) {
-                        setMTeacherId(mClockTaskListBean?.teacherId ?: 0)
+                        mTeacherId = mClockTaskListBean?.teacherId ?: 0
                     }
-                    findViewById<LivePlayDocView>(R.id.dv_live).setMTopTitle(mClockTaskListBean!!.subtaskName)
+                    findViewById<LivePlayDocView>(R.id.dv_live).mTopTitle = mClockTaskListBean!!.subtaskName
                     // A completed task only reloads data and hides the check-in button. An
                     // incomplete task wires the button to submit using the ids stored in SpUtils.
-                    if (getMIsTaskComplete()) {
+                    if (mIsTaskComplete) {
                         getData()
                         findViewById<ImageView>(R.id.lin_daka).visibility = View.GONE
                     } else {
@@ -1025,20 +1027,20 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                             submitTask(mClockCourseId, mSubtaskListId, mTaskListId, mTaskId)
                         }
                     }
-                    findViewById<LivePlayDocView>(R.id.dv_live).setMIsShowShare(false)
+                    findViewById<LivePlayDocView>(R.id.dv_live).mIsShowShare = false
                 } else {
                     findViewById<ImageView>(R.id.lin_daka).visibility = View.GONE
-                    if (!getMIsPlan()) {
+                    if (!mIsPlan) {
                         mChildPointBean?.let {
-                            setMode(it.liveMode)
+                            mode = it.liveMode
                         }
                         val geIsFree = mChildPointBean?.touristIsFree //是否免费
                         // Sharing is offered only when touristIsFree equals exactly 1. A null
                         // value or any other number hides it.
                         if (geIsFree != null && geIsFree == 1) {
-                            findViewById<LivePlayDocView>(R.id.dv_live).setMIsShowShare(true)
+                            findViewById<LivePlayDocView>(R.id.dv_live).mIsShowShare = true
                         } else {
-                            findViewById<LivePlayDocView>(R.id.dv_live).setMIsShowShare(false)
+                            findViewById<LivePlayDocView>(R.id.dv_live).mIsShowShare = false
                         }
                         mIsBook = intent.getBooleanExtra("isBook", false)
                         // A stored percent of 0.0 is treated as no history, so mHistoryPercent
@@ -1059,24 +1061,24 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                         mKpointId = mChildPointBean?.id.toString()
                         //老师id
                         if (mChildPointBean?.teacherId != 0) {
-                            setMTeacherId(mChildPointBean?.teacherId ?: 0)
+                            mTeacherId = mChildPointBean?.teacherId ?: 0
                         }
                         //老师姓名
                         if (!TextUtils.isEmpty(mChildPointBean?.teacherName)) {
-                            setMTeacherName(mChildPointBean?.teacherName ?: "")
+                            mTeacherName = mChildPointBean?.teacherName ?: ""
                         }
                     }
 
                     // These values are forwarded even when mCourseLiveDateBean is null, in which
                     // case the parent receives nulls.
-                    setMClassPackageList(mCourseLiveDateBean?.classPackageList as ArrayList<ClassPackageDetailsBean.ClassInfoListBean>?)
-                    setMCourseKpointTeacherList(mCourseLiveDateBean?.courseKpointTeacherList as ArrayList<CourseLiveDateBean.CourseKpointTeacherListBean>?)
-                    setMCourseKpoint(mCourseLiveDateBean?.courseKpoint)
-                    setMLotteryMainRecordList(mCourseLiveDateBean?.lotteryMainRecordList as ArrayList<CourseLiveDateBean.LotteryMainRecordListBean>?)
+                    mClassPackageList = mCourseLiveDateBean?.classPackageList as ArrayList<CourseLiveDateBean.ClassPageListBean>?
+                    mCourseKpointTeacherList = mCourseLiveDateBean?.courseKpointTeacherList as ArrayList<CourseLiveDateBean.CourseKpointTeacherListBean>?
+                    mCourseKpoint = mCourseLiveDateBean?.courseKpoint
+                    mLotteryMainRecordList = mCourseLiveDateBean?.lotteryMainRecordList as ArrayList<LuckyDrawListBean.LuckyDrawBean>?
                     // The class info list is forwarded only when it is non-empty, so an empty list
                     // leaves the parent's value untouched.
                     if (mCourseLiveDateBean?.classInfoList != null && mCourseLiveDateBean?.classInfoList!!.size > 0) {
-                        setMClassInfoList(mCourseLiveDateBean?.classInfoList as ArrayList<ClassPackageDetailsBean.ClassInfoListBean>)
+                        mClassInfoList = mCourseLiveDateBean?.classInfoList as ArrayList<ClassPackageDetailsBean.ClassInfoListBean>
                     }
                 }
             }
@@ -1085,28 +1087,28 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             if (mRoomId != null && mRoomId!!.isNotEmpty() && mRoomId!!.contains("\t")) {
                 mRoomId = mRoomId?.replace("\t", "")
             }
-            setMIsPlay(false)
+            mIsPlay = false
 
             if (!isLocalPlay && !isCacheLocalPlay && mClockTaskListBean == null) {
                 // Marks and key-review points load only for online, non-task, non-plan playback
                 // where fkAiUserInfo is -1. Any other value hides the add-mark action.
                 if (mChildPointBean != null && mChildPointBean!!.fkAiUserInfo != -1) {
-                    findViewById<LivePlayDocView>(R.id.dv_live).setShowAddMarkAction(false)
+                    findViewById<LivePlayDocView>(R.id.dv_live).isShowAddMarkAction = false
                 } else {
-                    if (!getMIsPlan()) {
+                    if (!mIsPlan) {
                         getLiveMark()
                         getLiveImportPointList() //获取重点复习数据
-                        findViewById<LivePlayDocView>(R.id.dv_live).setShowAddMarkAction(true)
+                        findViewById<LivePlayDocView>(R.id.dv_live).isShowAddMarkAction = true
                     } else {
-                        findViewById<LivePlayDocView>(R.id.dv_live).setShowAddMarkAction(false)
+                        findViewById<LivePlayDocView>(R.id.dv_live).isShowAddMarkAction = false
                     }
                 }
             } else {
-                findViewById<LivePlayDocView>(R.id.dv_live).setShowAddMarkAction(false)
+                findViewById<LivePlayDocView>(R.id.dv_live).isShowAddMarkAction = false
             }
             // The screenshot action is hidden only when both local flags are true. Either flag
             // alone still shows it.
-            findViewById<LivePlayDocView>(R.id.dv_live).setShowShotAction(if (isLocalPlay && isCacheLocalPlay) false else true)
+            findViewById<LivePlayDocView>(R.id.dv_live).isShowShotAction = if (isLocalPlay && isCacheLocalPlay) false else true
         }
         if (isLocalPlay) {
             // The non-nullable cast means local launches must include downloadModel.
@@ -1115,7 +1117,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
         if (isCacheLocalPlay) {
             downloadModel = intent.getSerializableExtra("downloadModel") as DownloadModel
             // Cached playback takes its mode from downLoadMode, overriding any mode set earlier.
-            setMode(intent.getIntExtra("downLoadMode", 0));
+            mode = intent.getIntExtra("downLoadMode", 0)
         }
         // bjyDownLoad runs before the downloadModel check, whatever the play mode.
         bjyDownLoad()
@@ -1134,9 +1136,9 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
         } else {
             // The AI, task and plan paths use the YDK token, which needs both the room id and the
             // live id. The !! calls throw if either is null at this point.
-            if (mClockTaskListBean != null || mAiLiveData != null || mAiLiveDataFourth != null || (getMIsPlan() && mRoomId != null && mLiveId != null)) {
+            if (mClockTaskListBean != null || mAiLiveData != null || mAiLiveDataFourth != null || (mIsPlan && mRoomId != null && mLiveId != null)) {
                 getLivePlayerYDKToken(mRoomId!!, mLiveId!!)
-            } else if (!getMIsPlan()) {
+            } else if (!mIsPlan) {
                 // Regular course playback requests a token by kpoint id. Plan launches that lack a
                 // room id or live id request nothing.
                 getLivePlayerToken(mKpointId)
@@ -1239,8 +1241,8 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             // Tapping the PPT toggles the control overlay. Touch interception on lanjie follows
             // the new visibility: it is on while the controls show and off while they are hidden.
             pptRoomView.setOnViewTapListener { _, _, _ ->
-                findViewById<LivePlayDocView>(R.id.dv_live).setMIsControlShow(!findViewById<LivePlayDocView>(R.id.dv_live).getMIsControlShow())
-                if (findViewById<LivePlayDocView>(R.id.dv_live).getMIsControlShow()) {
+                findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow = !findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow
+                if (findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow) {
                     if (!mIsFullScreen) {
                     }
                     findViewById<FrameLayoutFocus>(R.id.lanjie).shouldInterceptTouchEvent(true)
@@ -1251,8 +1253,8 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
 
             bjyVideoPlayer?.addOnPlayerErrorListener { bJYVideoException -> Log.e("出错了", bJYVideoException.code.toString()) }
             bjyVideoPlayer?.addOnPlayingTimeChangeListener { progress, duration ->
-                findViewById<LivePlayDocView>(R.id.dv_live).setMProgress(progress)
-                findViewById<LivePlayDocView>(R.id.dv_live).setMDuration(duration.toLong())
+                findViewById<LivePlayDocView>(R.id.dv_live).mProgress = progress.toLong()
+                findViewById<LivePlayDocView>(R.id.dv_live).mDuration = duration.toLong()
             }
             bjyVideoPlayer?.addOnPlayerStatusChangeListener { integer ->
                 if (integer == PlayerStatus.STATE_INITIALIZED) {
@@ -1263,22 +1265,22 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                     for ((key, value) in expressions) {
                         mapEmoji["[$key]"] = value
                     }
-                    mAllChatFragment.expressionsFrag = mapEmoji
+                    mAllChatFragment.setExpressionsFrag(mapEmoji)
                 } else if (integer == PlayerStatus.STATE_STARTED) {
                     // When playback starts, the controls are shown and the timer is started.
                     // Duration and position are then read straight from the player, so the bar is
                     // right before the first time-change callback arrives.
-                    findViewById<LivePlayDocView>(R.id.dv_live).setMIsControlShow(true)
+                    findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow = true
                     startTimerTask()
-                    findViewById<LivePlayDocView>(R.id.dv_live).setMDuration(bjyVideoPlayer!!.duration.toLong())
-                    findViewById<LivePlayDocView>(R.id.dv_live).setMProgress(bjyVideoPlayer!!.currentPosition)
-                    findViewById<LivePlayDocView>(R.id.dv_live).setMIsLoadingShow(false)
+                    findViewById<LivePlayDocView>(R.id.dv_live).mDuration = bjyVideoPlayer!!.duration.toLong()
+                    findViewById<LivePlayDocView>(R.id.dv_live).mProgress = bjyVideoPlayer!!.currentPosition.toLong()
+                    findViewById<LivePlayDocView>(R.id.dv_live).mIsLoadingShow = false
                     findViewById<LivePlayDocView>(R.id.dv_live).setIsPlaying(true)
                 } else if (integer == PlayerStatus.STATE_ERROR) {
-                    findViewById<LivePlayDocView>(R.id.dv_live).setMIsLoadingShow(false)
+                    findViewById<LivePlayDocView>(R.id.dv_live).mIsLoadingShow = false
                     ToastUtils.showToast("播放遇到问题，请退出重新进入")
                 } else if (integer == PlayerStatus.STATE_PLAYBACK_COMPLETED) {
-                    findViewById<LivePlayDocView>(R.id.dv_live).setMIsLoadingShow(false)
+                    findViewById<LivePlayDocView>(R.id.dv_live).mIsLoadingShow = false
                     // mIsComplete and mIsPlaying are set before reporting and before the
                     // next-chapter prompt, so those steps see the finished state.
                     mIsComplete = true
@@ -1338,7 +1340,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                         }
                     }
                 } else if (integer == PlayerStatus.STATE_INITIALIZED) {
-                    findViewById<LivePlayDocView>(R.id.dv_live).setMIsLoadingShow(true)
+                    findViewById<LivePlayDocView>(R.id.dv_live).mIsLoadingShow = true
                     val mListData = ArrayList<ChatEntity>()
                     val mListDataT = ArrayList<ChatEntity>()
                     mAllChatFragment.setData(mListData)
@@ -1367,6 +1369,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                                 mListData.add(entity)
                                 when (model.from.getType()) {
                                     LPConstants.LPUserType.Teacher, LPConstants.LPUserType.Assistant, LPConstants.LPUserType.Visitor -> mTeacherListData.add(entity)
+                                    else -> {}
                                 }
                             }
                             mAllChatFragment.setData(mListData)
@@ -1382,12 +1385,12 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             // play mode 1. In every other mode the PPT is the main content and the video sits in
             // the secondary view.
             if (mode == 2) {
-                findViewById<LivePlayDocView>(R.id.dv_live).setMIsVideoShow(false)
-                findViewById<LivePlayDocView>(R.id.dv_live).setMContentView(mBJYPlayerView)
-                findViewById<LivePlayDocView>(R.id.dv_live).setPlayMode(1)
+                findViewById<LivePlayDocView>(R.id.dv_live).mIsVideoShow = false
+                findViewById<LivePlayDocView>(R.id.dv_live).mContentView = mBJYPlayerView
+                findViewById<LivePlayDocView>(R.id.dv_live).playMode = 1
             } else {
-                findViewById<LivePlayDocView>(R.id.dv_live).setMContentView(playBackPPTView)
-                findViewById<LivePlayDocView>(R.id.dv_live).setMVideoView(mBJYPlayerView)
+                findViewById<LivePlayDocView>(R.id.dv_live).mContentView = playBackPPTView
+                findViewById<LivePlayDocView>(R.id.dv_live).mVideoView = mBJYPlayerView
             }
         } catch (e: Exception) {
             // Any exception thrown while setting up the room lands here and is shown to the user
@@ -1398,7 +1401,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
 
     override fun commentAndExit() {
         // Without a network no comment can be sent, so the screen closes at once.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable() == 0) {
             finish()
             return
         }
@@ -1500,7 +1503,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
         } else {
             isShowNextPlay = false
         }
-        findViewById<LivePlayDocView>(R.id.dv_live).setMIsShowNextPlay(isShowNextPlay)
+        findViewById<LivePlayDocView>(R.id.dv_live).mIsShowNextPlay = isShowNextPlay
     }
 
     private fun showNextPlayDialog() {
@@ -1588,7 +1591,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             kpointId
         )
             .execute(object :
-                SimpleJsonCallback<PublicBean<PlayTokenBean?>?, LiveReplayActivity?>(this@LiveReplayActivity) {
+                SimpleJsonCallback<PublicBean<PlayTokenBean?>, LiveReplayActivity?>(this@LiveReplayActivity) {
                 override fun onResult(result: PublicBean<PlayTokenBean?>) {
                     if (!result.success) {
                         Log.e("小节id", "失败了")
@@ -1613,7 +1616,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                     }
                 }
 
-                override fun onError(response: Response<PublicBean<PlayTokenBean?>?>?) {
+                override fun onError(response: Response<PublicBean<PlayTokenBean?>>?) {
                     super.onError(response)
 
                     Log.e("小节id", "失败了" + ",:" + response?.exception)
@@ -1645,7 +1648,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             Address.URL_LIVE_PLAY_YDK_TOKEN
         ).params(params)
             .execute(object :
-                SimpleJsonCallback<PublicBean<PlayTokenBean?>?, LiveReplayActivity?>(this@LiveReplayActivity) {
+                SimpleJsonCallback<PublicBean<PlayTokenBean?>, LiveReplayActivity?>(this@LiveReplayActivity) {
                 override fun onResult(result: PublicBean<PlayTokenBean?>) {
                     if (!result.success) {
                         ToastUtils.showToast(result.message)
@@ -1665,7 +1668,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                     }
                 }
 
-                override fun onError(response: Response<PublicBean<PlayTokenBean?>?>?) {
+                override fun onError(response: Response<PublicBean<PlayTokenBean?>>?) {
                     super.onError(response)
 
                     Log.e("小节id", "失败了" + ",:" + response?.exception)
@@ -1703,7 +1706,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
         // and playback resumes.
         if(closeAlertWindowClick){
             if(mPlayView!=null){
-                findViewById<LivePlayDocView>(R.id.dv_live).setMContentView(mPlayView)
+                findViewById<LivePlayDocView>(R.id.dv_live).mContentView = mPlayView
                 //播放
                 findViewById<LivePlayDocView>(R.id.dv_live).setIsPlaying(true)
             }
@@ -1715,7 +1718,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             dismissFloatingWindowView()
             hasBind = false
             if(mPlayView!=null){
-                findViewById<LivePlayDocView>(R.id.dv_live).setMContentView(mPlayView)
+                findViewById<LivePlayDocView>(R.id.dv_live).mContentView = mPlayView
                 //播放
                 findViewById<LivePlayDocView>(R.id.dv_live).setIsPlaying(true)
             }
@@ -1728,7 +1731,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
         if (hasBind) {
             dismissFloatingWindowView()
             if(mPlayView!=null){
-                findViewById<LivePlayDocView>(R.id.dv_live).setMContentView(mPlayView)
+                findViewById<LivePlayDocView>(R.id.dv_live).mContentView = mPlayView
             }
             hasBind = false
         }
@@ -1766,7 +1769,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                 "kpointId", mChildPointBean!!.id
             )
                 .execute(object :
-                    SimpleJsonCallback<PublicBean<LiveMarkBean?>?, LiveReplayActivity?>(
+                    SimpleJsonCallback<PublicBean<LiveMarkBean?>, LiveReplayActivity?>(
                         this,
                         true,
                         null,
@@ -1799,7 +1802,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                 "kpointId", mChildPointBean!!.id
             )
                 .execute(object :
-                    SimpleJsonCallback<PublicBean<LiveImportPointBean?>?, LiveReplayActivity?>(
+                    SimpleJsonCallback<PublicBean<LiveImportPointBean?>, LiveReplayActivity?>(
                         this,
                         true,
                         null,
@@ -1964,16 +1967,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                             mIsPlaying = false
                             mReplayTimerTask?.cancel()
                             val bookCourseTipDialog = CustomBookCourseTipDialog(this@LiveReplayActivity)
-                            bookCourseTipDialog.setOnBtnClickListener(object : CustomBookCourseTipDialog.OnBtnClickListener {
-                                override fun onCancel() {
-                                    bookCourseTipDialog.dismiss()
-                                }
-
-                                override fun onConfirm() {
-                                    bookCourseTipDialog.dismiss()
-                                }
-
-                            })
+                            bookCourseTipDialog.setOnBtnClickListener(BookCourseTipListener(bookCourseTipDialog, this@LiveReplayActivity, Ref.ObjectRef<ChildKpointsBean>().apply { element = mChildPointBean }))
 
                             bookCourseTipDialog.setOnDismissListener {
                                 bookCourseTipDialog.dismiss()
@@ -1990,12 +1984,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                             // non-null, so the !! holds.
                             val maxTime = if (mIsPlan) mRecordsBean?.lvReplayTrialDurationMin else mChildPointBean!!.freeMinute
                             val customVideoFreeTipDialog = CustomVideoFreeTipDialog(this@LiveReplayActivity, maxTime!!)
-                            customVideoFreeTipDialog.setOnButtonClickListener(object : CustomVideoFreeTipDialog.OnButtonClickListener {
-                                override fun onRight() {
-                                    customVideoFreeTipDialog.dismiss()
-                                }
-
-                            })
+                            customVideoFreeTipDialog.setOnButtonClickListener(FreeTipListener(customVideoFreeTipDialog, this@LiveReplayActivity))
 
                             // Dismissing the free-trial dialog by any route closes the screen, so
                             // the user cannot keep watching past the trial.
@@ -2417,14 +2406,14 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
 
     private fun initResult(data: PublicBean<TaskDetailBean?>) {
         // An empty or missing completion list leaves mTaskId and mHistoryPercent unchanged.
-        if (data.entity.clockSubTaskList.clockTaskCompleteDetailList == null || data.entity.clockSubTaskList.clockTaskCompleteDetailList
+        if (data.entity!!.clockSubTaskList.clockTaskCompleteDetailList == null || data.entity!!.clockSubTaskList.clockTaskCompleteDetailList
                 .size <= 0
         ) {
             return
         }
-        mTaskId = data.entity.clockSubTaskList.clockTaskCompleteDetailList[0].id
+        mTaskId = data.entity!!.clockSubTaskList.clockTaskCompleteDetailList[0].id
         val clockTaskCompleteDetailBean =
-            data.entity.clockSubTaskList.clockTaskCompleteDetailList[0]
+            data.entity!!.clockSubTaskList.clockTaskCompleteDetailList[0]
         if (mIsTask) {
             // completeRemarks holds the listened length and content3 the total; both must parse as
             // numbers or parseDouble throws.

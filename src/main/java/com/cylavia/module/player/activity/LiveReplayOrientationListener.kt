@@ -42,7 +42,7 @@ class LiveReplayOrientationListener(private val activity: LiveReplayActivity) :
             if (lastOrientation != activity.mOrientation) {
                 activity.requestedOrientation =
                     if (activity.findViewById<LivePlayDocView>(com.cylavia.academy.R.id.dv_live)
-                            .isLockScreen()
+                            .isLockScreen
                     )
                         // With the doc view locked, pads and devices below API 18 pin landscape,
                         // since SCREEN_ORIENTATION_LOCKED needs API 18.

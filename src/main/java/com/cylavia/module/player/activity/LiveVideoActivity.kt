@@ -144,8 +144,8 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
             // The counter is incremented before it is compared, so the speed overlay appears on
             // the sixth run. That is five reposts of 100 ms after the immediate first run.
             if (++counter >= 6) {
-                dv_live.setMIsBeiSuShow(true)
-                dv_live.setMIsControlShow(false)
+                dv_live.mIsBeiSuShow = true
+                dv_live.mIsControlShow = false
                 val map = HashMap<String, String>()
                 map["name"] = tv_top_title.text.toString()
                 map["speed"] = "2.0F"
@@ -157,7 +157,7 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
     }
 
     var mHideControlRunnable = Runnable {
-        dv_live.setMIsControlShow(false)
+        dv_live.mIsControlShow = false
     }
     var mHideControlHandler = Handler()
 
@@ -509,7 +509,7 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
         GlobalScope.launch(Dispatchers.Main) {
             delay(200L)
             if (SpUtils.shouldShowVideoGestureTip()) {
-                dv_live.setMShouldShowGestureTip(true)
+                dv_live.mShouldShowGestureTip = true
                 requestPlayOrientation(ScreenPixelTool.isLandscape(this@LiveVideoActivity))
             } else {
                 requestPlayOrientation(ScreenPixelTool.isLandscape(this@LiveVideoActivity))
@@ -573,8 +573,8 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
         dv_live.setOnLongClickListener {
             if (!mIsTouch) {
                 if (!mIsLive) {
-                    dv_live.setMIsBeiSuShow(true)
-                    dv_live.setMIsControlShow(false)
+                    dv_live.mIsBeiSuShow = true
+                    dv_live.mIsControlShow = false
                     changeControlVisible(false)
                     val map = HashMap<String, String>()
                     map["name"] = tv_top_title.text.toString()
@@ -586,7 +586,7 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
             // enough is not also treated as a long press.
             !mIsTouch
         }
-        if (dv_live.getMIsControlShow()) {
+        if (dv_live.mIsControlShow) {
             lanjie.shouldInterceptTouchEvent(true)
         } else {
             lanjie.shouldInterceptTouchEvent(false)
@@ -604,7 +604,7 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
                         counter = 0
                         handler.post(runnable)
                     }
-                    dv_live.setMIsBeiSuShow(false)
+                    dv_live.mIsBeiSuShow = false
                     mIsTouch = false
                     mIsTouchVideo = null
                     mTouchScrollCurrentPosition = 0F
@@ -620,7 +620,7 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
                     if (Math.abs(moveX1 - moveX2) < 8 && Math.abs(moveY1 - moveY2) < 8) {
                         return@setOnTouchListener false
                     }
-                    if (dv_live.getMIsBeiSuShow()) {
+                    if (dv_live.mIsBeiSuShow) {
                         return@setOnTouchListener true
                     }
                     val endX = event.rawX.toInt()
@@ -662,8 +662,8 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
                                     // stays paused. ACTION_UP performs the single real seek with
                                     // this value and then resumes playback.
                                     mCurrentPosition = position.toLong()
-                                    dv_live.setMProgress(mCurrentPosition)
-                                    dv_live.setMIsControlShow(true)
+                                    dv_live.mProgress = mCurrentPosition
+                                    dv_live.mIsControlShow = true
                                 }
                             }
                         } else if (mIsTouchVideo != null && !mIsTouchVideo!!) {
@@ -716,16 +716,16 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
                         // A tap while the speed overlay is shown dismisses the overlay and brings
                         // the controls back instead of toggling them. Both orientation branches
                         // intercept touches the same way.
-                        if (dv_live.getMIsBeiSuShow()) {
-                            dv_live.setMIsControlShow(true)
+                        if (dv_live.mIsBeiSuShow) {
+                            dv_live.mIsControlShow = true
                             if (mIsFullScreen) {
                                 lanjie.shouldInterceptTouchEvent(true)
                             } else {
                                 lanjie.shouldInterceptTouchEvent(true)
                             }
-                            dv_live.setMIsBeiSuShow(false)
+                            dv_live.mIsBeiSuShow = false
                         } else {
-                            changeControlVisible(!dv_live.getMIsControlShow())
+                            changeControlVisible(!dv_live.mIsControlShow)
                         }
                         if (mInputIsShow) {
                         }
@@ -772,7 +772,7 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
         mAudioManager?.let {
             it.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 0)
         }
-        dv_live.setMVolume(mCurrentVolume)
+        dv_live.mVolume = mCurrentVolume
     }
 
     fun setChangeVolume(value: Int) {
@@ -803,18 +803,18 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
             mCurrentBrightness = 255
         }
         changeBrightness(mCurrentBrightness)
-        dv_live.setMBrightness(mCurrentBrightness)
+        dv_live.mBrightness = mCurrentBrightness
     }
 
     fun changeControlVisible(needShow: Boolean) {
         mHideControlHandler.removeCallbacks(mHideControlRunnable)
         if (needShow) {
-            dv_live.setMIsControlShow(true)
+            dv_live.mIsControlShow = true
             lanjie.shouldInterceptTouchEvent(true)
             postDelayHideControl()
         } else {
             lanjie.shouldInterceptTouchEvent(false)
-            dv_live.setMIsControlShow(false)
+            dv_live.mIsControlShow = false
         }
 
     }
@@ -836,14 +836,14 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
     }
 
     fun changeVideo() {
-        var laosur = dv_live.getMContentView()
-        var yuansur = dv_live.getMVideoView()
+        var laosur = dv_live.mContentView
+        var yuansur = dv_live.mVideoView
         // Both slots are cleared before reassigning, so neither view still belongs to its old slot
         // when the other is set.
-        dv_live.setMContentView(null)
-        dv_live.setMVideoView(null)
-        dv_live.setMContentView(yuansur)
-        dv_live.setMVideoView(laosur)
+        dv_live.mContentView = null
+        dv_live.mVideoView = null
+        dv_live.mContentView = yuansur
+        dv_live.mVideoView = laosur
     }
 
 
@@ -1216,11 +1216,11 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
     fun showFeedbackDialog() {
         if (feedbackDialog == null) {
             feedbackDialog = CustomVideoFeedbackDialog(this)
-            feedbackDialog?.setMOnButtonClickListener(object : CustomVideoFeedbackDialog.OnButtonClickListener {
+            feedbackDialog?.mOnButtonClickListener = object : CustomVideoFeedbackDialog.OnButtonClickListener {
                 override fun onConfirmClick(content: String) {
                     getHelpFeedback(content)
                 }
-            })
+            }
         }
         feedbackDialog?.show()
     }

@@ -1,6 +1,6 @@
 package com.cylavia.module.player.activity
 
-import android.widget.LinearLayout
+import androidx.appcompat.widget.LinearLayoutCompat
 import android.widget.TextView
 import com.baijiayun.download.DownloadListener
 import com.baijiayun.download.DownloadTask
@@ -10,7 +10,7 @@ import com.cylavia.core.utils.toast.ToastUtils
 
 class VideoDownloadListener(private val activity: VodVideoActivity) : DownloadListener {
     override fun onStarted(task: DownloadTask) {
-        activity.findViewById<LinearLayout>(R.id.img_download).setOnClickListener {
+        activity.findViewById<LinearLayoutCompat>(R.id.img_download).setOnClickListener {
             task.pause()
         }
     }
@@ -18,14 +18,14 @@ class VideoDownloadListener(private val activity: VodVideoActivity) : DownloadLi
     override fun onProgress(task: DownloadTask) {
         var progress = (task.downloadedLength.toFloat() / task.totalLength) * 100
         activity.findViewById<TextView>(R.id.tv_download).text = "${progress.toInt()}%"
-        activity.findViewById<LinearLayout>(R.id.img_download).setOnClickListener {
+        activity.findViewById<LinearLayoutCompat>(R.id.img_download).setOnClickListener {
             task.pause()
         }
     }
 
     override fun onError(downloadTask: DownloadTask, e: HttpException) {
         activity.findViewById<TextView>(R.id.tv_download).text = "出错"
-        activity.findViewById<LinearLayout>(R.id.img_download).setOnClickListener {
+        activity.findViewById<LinearLayoutCompat>(R.id.img_download).setOnClickListener {
             downloadTask.start()
         }
         e.printStackTrace()
@@ -33,7 +33,7 @@ class VideoDownloadListener(private val activity: VodVideoActivity) : DownloadLi
 
     override fun onPaused(task: DownloadTask) {
         activity.findViewById<TextView>(R.id.tv_download).text = "继续"
-        activity.findViewById<LinearLayout>(R.id.img_download).setOnClickListener {
+        activity.findViewById<LinearLayoutCompat>(R.id.img_download).setOnClickListener {
             task.start()
         }
 
@@ -44,7 +44,7 @@ class VideoDownloadListener(private val activity: VodVideoActivity) : DownloadLi
 
     override fun onFinish(task: DownloadTask) {
         activity.findViewById<TextView>(R.id.tv_download).text = "完成"
-        activity.findViewById<LinearLayout>(R.id.img_download).setOnClickListener {
+        activity.findViewById<LinearLayoutCompat>(R.id.img_download).setOnClickListener {
             ToastUtils.showToast("该视频已经下载完成")
         }
     }

@@ -1,0 +1,55 @@
+/*
+ * Stand-in for the BaiJiaYun live SDK's slide view (the vendor's live service can't be had):
+ * an empty frame where the room's slides would be drawn;
+ * with no room attached it never shows a page.
+ */
+package com.baijiayun.livecore.ppt;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.ppt.listener.OnViewTapListener;
+import com.baijiayun.livecore.ppt.listener.SimplePPTStatusListener;
+
+public class PPTView extends FrameLayout {
+    private OnViewTapListener tapListener;
+
+    public PPTView(Context context) {
+        super(context);
+        setOnClickListener(v -> {
+            if (tapListener != null) {
+                tapListener.onViewTap(v, 0f, 0f);
+            }
+        });
+    }
+
+    public PPTView(Context context, AttributeSet attrs) {
+        this(context);
+    }
+
+    public void setFlingEnable(boolean enable) {
+    }
+
+    public void addLifecycle(Lifecycle lifecycle) {
+    }
+
+    public void attachLiveRoom(LiveRoom liveRoom) {
+    }
+
+    public void setPPTStatusListener(SimplePPTStatusListener listener) {
+    }
+
+    public void setPPTTurnPagesAuth(boolean auth) {
+    }
+
+    public void hidePageView() {
+    }
+
+    public void setOnViewTapListener(OnViewTapListener listener) {
+        tapListener = listener;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the bokecc (CC) live SDK's error (the vendor's live service can't be had): the error its listeners receive.
+ */
+package com.bokecc.sdk.mobile.live.Exception;
+
+public class DWLiveException extends Exception {
+    public DWLiveException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the bokecc (CC) live SDK's SettingInfo data (the vendor's live service can't be had): a message of the room; no room is had, so none is ever made.
+ */
+package com.bokecc.sdk.mobile.live.pojo;
+
+public class SettingInfo {
+}

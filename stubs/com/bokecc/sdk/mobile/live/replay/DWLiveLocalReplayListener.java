@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the bokecc (CC) live SDK's local replay listener (the vendor's live service can't be had): the callbacks its listener takes; nothing calls them here.
+ */
+package com.bokecc.sdk.mobile.live.replay;
+
+import com.bokecc.sdk.mobile.live.Exception.DWLiveException;
+import com.bokecc.sdk.mobile.live.pojo.RoomInfo;
+import com.bokecc.sdk.mobile.live.pojo.TemplateInfo;
+import com.bokecc.sdk.mobile.live.replay.pojo.ReplayBroadCastMsg;
+import com.bokecc.sdk.mobile.live.replay.pojo.ReplayChatMsg;
+import com.bokecc.sdk.mobile.live.replay.pojo.ReplayPageInfo;
+import com.bokecc.sdk.mobile.live.replay.pojo.ReplayQAMsg;
+import java.util.ArrayList;
+import java.util.TreeSet;
+
+public interface DWLiveLocalReplayListener {
+    void onException(DWLiveException e);
+
+    void onInfo(TemplateInfo templateInfo, RoomInfo roomInfo);
+
+    void onInitFinished();
+
+    void onPageChange(String param0, String param1, int total, int index);
+
+    void onPageInfoList(ArrayList<ReplayPageInfo> pageInfoList);
+
+    void onQuestionAnswer(TreeSet<ReplayQAMsg> qaMsg);
+
+    void onBroadCastMessage(ArrayList<ReplayBroadCastMsg> broadCastMsgs);
+
+    void onChatMessage(TreeSet<ReplayChatMsg> chatMsgs);
+}
