@@ -15,6 +15,7 @@ import com.cylavia.core.url.Address
 import com.cylavia.framework.ui.activity.BaseActivity
 import com.cylavia.model.PublicBean
 import com.cylavia.model.TeacherClassBean
+import com.cylavia.model.TeacherClassDetailBean
 import com.cylavia.net.SimpleJsonCallback
 import com.cylavia.utils.CommonUtils
 import cpm.nzh.core.utils.img.ImgLoadUtil

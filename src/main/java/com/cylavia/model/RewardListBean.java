@@ -19,6 +19,8 @@ public class RewardListBean implements Serializable {
      * here may be assumed non-negative.
      */
     public List<IntegralDetailListBean> integralDetailList;
+    /** The practice plan prizes the user won. */
+    public List<ReceivePrizeListBean> receivePrizeList;
 
 
 
@@ -58,5 +60,25 @@ public class RewardListBean implements Serializable {
         public int integralType;
         public int addressId;
 
+    }
+
+    /**
+     * A prize won in the practice plan and its claim, handling and shipping state.
+     */
+    public static class ReceivePrizeListBean implements Serializable {
+        public String receiveDate;
+        public String wnickname;
+        public String giftName;
+        public String giftImageUrl;
+        /** 1 not claimed yet, 2 claimed. */
+        public int receiveStatus;
+        /** 1 a prize that is handled, others are shipped. */
+        public int prizeType;
+        /** 1 not handled yet, 2 handled. */
+        public int handleStatus;
+        /** 1 not shipped yet, 2 shipped. */
+        public int sendState;
+        public String billCode;
+        public String remarks;
     }
 }
