@@ -344,7 +344,7 @@ class PayActivity : BaseActivity() {
                             // yields a payment string passed on to CallPayActivity. Any other
                             // status, a missing entity or a failed request falls back to the plain
                             // Alipay parameters.
-                            if (infos.alipay_status == "1") { //joinpay支付宝通道开启
+                            if (infos?.alipay_status == "1") { //joinpay支付宝通道开启
                                 getSimplePostRequest<PublicBean<String>>(Address.GET_ALIPAY_PARAMS_JOIN_PAY, "orderId", orderNum, "payFrom", "Android")
                                         .execute(object : SimpleJsonCallback<PublicBean<String>, PayActivity>(this@PayActivity) {
                                             override fun onResult(result: PublicBean<String>) {

@@ -469,7 +469,7 @@ class OfflineClassPayActivity : BaseNetActivity() {
                                 // An alipay_status of "1" switches Alipay to the join-pay flow.
                                 // That flow returns a payment string, which is wrapped as JSON
                                 // into payUrl together with the channel info.
-                                if (judgeBean.joinpay.alipay_status == "1") {
+                                if (judgeBean.joinpay?.alipay_status == "1") {
                                     getSimplePostRequest(Address.GET_OFFLINE_JOIN_PAY_PARAMS)
                                             .params(params)
                                             .execute(object : SimpleJsonCallback<PublicBean<String>, OfflineClassPayActivity>(this@OfflineClassPayActivity, true) {

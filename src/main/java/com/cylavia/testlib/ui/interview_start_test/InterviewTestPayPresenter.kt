@@ -16,7 +16,7 @@ import com.cylavia.testlib.bean.AliPayBean
 import com.cylavia.testlib.bean.InterviewCorrectOrderBean
 import com.cylavia.testlib.bean.Model
 import com.cylavia.testlib.bean.PayResult
-import com.cylavia.testlib.bean.VerifyBean
+import com.pritanex.bean.VerifyBean
 import com.cylavia.testlib.bean.WeChatPayBean
 import com.cylavia.testlib.constant.TestAddress
 import com.cylavia.testlib.net.LoaderNetCallBacks
