@@ -211,7 +211,7 @@ class SLHotMockDelegate : BaseDelegate_New() {
             // An empty first page, for example for a year with no entries, clears the rows already
             // shown so the empty view appears.
             if (mCurrentPage == 1) {
-                mHotMockListAdapter?.getData()?.clear();
+                mHotMockListAdapter?.data?.clear();
                 mHotMockListAdapter?.notifyDataSetChanged();
             }
             // An empty page ends paging, so the footer stops asking for more.

@@ -12,8 +12,8 @@ import android.widget.TextView
 
 import com.example.screenpixellibrary.ScreenSpUtils
 import com.cylavia.academy.R
-import com.cylavia.adapter.PhotoAdapter
-import com.cylavia.adapter.pageChangeAdapter
+import com.pritanex.ui.photo.adapter.TestPhotoAdapter as PhotoAdapter
+import com.pritanex.ui.photo.adapter.pageChangeAdapter
 import com.cylavia.view.PhotoViewPager
 
 import cpm.nzh.core.base.BaseActivity
