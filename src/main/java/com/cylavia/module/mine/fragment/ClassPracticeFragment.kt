@@ -190,7 +190,7 @@ class ClassPracticeFragment : BaseFragment() {
         list.add(ClassTestSubjectBean(TestUtils.getPaperSubjectNameByCode(Subject.PAPER_XC.value), Subject.PAPER_XC.value, false, 0))
         list.add(ClassTestSubjectBean(TestUtils.getPaperSubjectNameByCode(Subject.PAPER_ZC.value), Subject.PAPER_ZC.value, false, 0))
         list.add(ClassTestSubjectBean(TestUtils.getPaperSubjectNameByCode(Subject.PAPER_GJ.value), Subject.PAPER_GJ.value, false, 0))
-        mClassTestSubjectPop.itemAdapter?.setMDataSource(list)
+        mClassTestSubjectPop.getItemAdapter()?.mDataSource = list
         mClassTestSubjectPop.setOnItemClickListener(object : ClassTestSubjectPop.OnItemClickedListener {
             override fun itemClicked(itemBean: ClassTestSubjectBean) {
                 mClassTestSubjectPop.dismiss()

@@ -85,7 +85,7 @@ class ClassTestErrorRedoDelegate : BaseDelegate() {
             bean.subjectId = Subject.PAPER_GJ.value
             list.add(bean)
         }
-        mClassTestSubjectPop.itemAdapter?.mDataSource = list
+        mClassTestSubjectPop.getItemAdapter()?.mDataSource = list
         mClassTestSubjectPop.setOnItemClickListener(object : SpecialTestSubjectPop.OnItemClickedListener {
             override fun itemClicked(itemBean: OmoPmBean) {
                 mClassTestSubjectPop.dismiss()

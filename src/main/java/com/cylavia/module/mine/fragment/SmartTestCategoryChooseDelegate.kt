@@ -151,7 +151,7 @@ class SmartTestCategoryChooseDelegate : BaseDelegate() {
                 }
             )
         }
-        mClassTestSubjectPop.getItemAdapter()?.setMDataSource(list)
+        mClassTestSubjectPop.getItemAdapter()?.mDataSource = list
         mClassTestSubjectPop.setOnItemClickListener(object :
             SpecialTestSubjectPop.OnItemClickedListener {
             override fun itemClicked(itemBean: OmoPmBean) {
