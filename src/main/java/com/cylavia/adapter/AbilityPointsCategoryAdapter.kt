@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.pritanex.bean.ExamV2ExaminationPointListBean
 import com.cylavia.academy.R
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.utils.CommonUtils
 import com.cylavia.view.MarqueeTextView
 

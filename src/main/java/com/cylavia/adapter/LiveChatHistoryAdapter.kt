@@ -20,8 +20,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.baijiayun.glide.request.target.SimpleTarget
-import com.baijiayun.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.baijiayun.livebase.context.LPConstants
 import com.baijiayun.livebase.utils.URLImageParser
 import com.bumptech.glide.Glide
@@ -69,7 +69,7 @@ class LiveChatHistoryAdapter(context: Context, private val isFullScreen: Boolean
         var chatContent1: SpannableString
         // Rich-text marks are stripped and the result trimmed before both rendering and copying,
         // so the clipboard gets the same text that is shown.
-        val chatMsg = CommonUtils.delChatRichMark(chatEntity.mMsg).trim()
+        val chatMsg = CommonUtils.delChatRichMark(chatEntity.mMsg)!!.trim()
         when (chatEntity.mUserRole) {
             LPConstants.LPUserType.Visitor.toString() -> {
                 chatContent = SpannableString("星河学堂君：$chatMsg")
@@ -355,7 +355,7 @@ class LiveChatHistoryAdapter(context: Context, private val isFullScreen: Boolean
                     val urlDrawable = URLImageParser.URLDrawable()
                     // The load is asynchronous. The span is attached at once with an empty
                     // URLDrawable and only gets its bitmap when onResourceReady runs.
-                    com.baijiayun.glide.Glide.with(context).asBitmap().load(url).into(object : SimpleTarget<Bitmap>() {
+                    Glide.with(context).asBitmap().load(url).into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(
                             bitmap: Bitmap,
                             transition: Transition<in Bitmap>?

@@ -13,4 +13,20 @@ public class ChooseCourseItemBean implements Serializable {
     public int picId;
     public boolean isChecked;
     public ArrayList<ChooseCourseItemBean> subList = new ArrayList<>();
+
+    public String getItemName() {
+        return itemName;
+    }
+
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
+    }
+
+    public void setItemId(int itemId) {
+        this.itemId = itemId;
+    }
+
+    public void setChecked(boolean checked) {
+        isChecked = checked;
+    }
 }

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
-import com.pritanex.bean.ChooseCourseItemBean
+import com.cylavia.model.ChooseCourseItemBean
 import com.pritanex.bean.WriteMaterialCateListBean
 import com.pritanex.net.LoaderNetCallBacks
 import com.cylavia.academy.R

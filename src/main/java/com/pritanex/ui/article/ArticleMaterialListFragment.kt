@@ -15,7 +15,7 @@ import com.lhh.ptrrv.library.PullToRefreshRecyclerView
 import com.lhh.ptrrv.library.footer.loadmore.DefaultLoadMoreView
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
-import com.pritanex.bean.ChooseCourseItemBean
+import com.cylavia.model.ChooseCourseItemBean
 import com.pritanex.bean.WriteMateriaBean
 import com.pritanex.bean.WriteMaterialCateListBean
 import com.pritanex.bean.WriteMaterialListBean
@@ -279,7 +279,7 @@ class ArticleMaterialListFragment : BaseDelegate_New() {
             // Page 1 replaces the list and later pages append, so a refresh must reset
             // mCurrentPage to 1 before requesting, or stale rows stay at the top.
             if (mCurrentPage == 1) {
-                mArticleMaterialListAdapter?.setNewInstance(cateList)
+                mArticleMaterialListAdapter?.setNewInstance(cateList.toMutableList())
             } else {
                 mArticleMaterialListAdapter?.addData(cateList)
             }

@@ -13,7 +13,7 @@ import com.lhh.ptrrv.library.PullToRefreshRecyclerView
 import com.lhh.ptrrv.library.footer.loadmore.DefaultLoadMoreView
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
-import com.pritanex.bean.ChooseCourseItemBean
+import com.cylavia.model.ChooseCourseItemBean
 import com.pritanex.bean.CollectionMaterialListBean
 import com.pritanex.bean.Model
 import com.pritanex.bean.WriteMaterialCateListBean
@@ -182,7 +182,7 @@ class CollectionMaterialListDelegate : BaseDelegate() {
     fun getCateDate() {
         OkGo.post<WriteMaterialCateListBean>(Address.URL_WRITE_MATERIAL_CATE_LIST)
             .execute(object :
-                LoaderNetCallBacks<WriteMaterialCateListBean>(delegate = this, isLoading = false) {
+                LoaderNetCallBacks<WriteMaterialCateListBean>(delegate = this, needLoader = false) {
                 override fun onResult(result: WriteMaterialCateListBean) {
                     if (result.success) {
                         // Rebuilt on each success. Entry 0 is always the checked "不限" option with
@@ -239,7 +239,7 @@ class CollectionMaterialListDelegate : BaseDelegate() {
             .execute(object :
                 LoaderNetCallBacks<Model<CollectionMaterialListBean>>(
                     delegate = this,
-                    isLoading = false
+                    needLoader = false
                 ) {
                 override fun onResult(result: Model<CollectionMaterialListBean>) {
                     if (result.success) {

@@ -18,7 +18,7 @@ import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
  * description ：试卷收藏
  */
 
-class TestSLCollectionAdapter(context: Context) :
+class TestSLCollectionAdapter(context: Context?) :
     BaseRecyclerViewAdapter<TestSLAndZYCollectionListBean.CollectionListBean.ListBean, TestSLCollectionAdapter.ViewHolder>(
         context
     ) {

@@ -42,7 +42,7 @@ class RealExamAreaPop(context: Context?) : PopupWindow(context, null) {
         mView1 = this.mView.findViewById(R.id.pop_view)
         val adapter = RealExamAreaItemAdapter(context)
         mItemAdapter = adapter
-        adapter.setItemClicked(object : RealExamAreaItemAdapter.OnItemClicked{
+        adapter.itemClicked = (object : RealExamAreaItemAdapter.OnItemClicked{
             override fun onItemClicked(itemBean: RealTestAreaBean) {
                 if (null != mItemClickedListener) mItemClickedListener?.itemClicked(itemBean)
             }

@@ -42,7 +42,7 @@ class RealExamYearPop(context: Context?) : PopupWindow(context, null) {
         mView1 = this.mView.findViewById(R.id.pop_view)
         val adapter = RealExamYearItemAdapter(context)
         mItemAdapter = adapter
-        adapter.setItemClicked(object : RealExamYearItemAdapter.OnItemClicked{
+        adapter.itemClicked = (object : RealExamYearItemAdapter.OnItemClicked{
             override fun onItemClicked(itemBean: RealTestYearBean) {
                 if (null != mItemClickedListener) mItemClickedListener?.itemClicked(itemBean)
             }

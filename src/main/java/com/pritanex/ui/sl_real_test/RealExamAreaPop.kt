@@ -46,7 +46,7 @@ class RealExamAreaPop(context:Context?) : PopupWindow(context,null){
         // The adapter's item clicks are forwarded to whichever listener is current at click time,
         // so setting the listener later still works.
         mItemAdapter = RealExamAreaItemAdapter(context).also {
-            it.setItemClicked(object :RealExamAreaItemAdapter.OnItemClicked{
+            it.itemClicked = (object :RealExamAreaItemAdapter.OnItemClicked{
                 override fun onItemClicked(itemBean: RealTestAreaBean) {
                     mItemClickedListener?.itemClicked(itemBean)
                 }

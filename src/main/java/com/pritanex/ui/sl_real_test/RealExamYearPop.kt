@@ -46,7 +46,7 @@ class RealExamYearPop (context:Context?) : PopupWindow(context,null){
         // The adapter's item clicks are forwarded to whichever listener is current at click time,
         // so setting the listener later still works.
         mItemAdapter = RealExamYearItemAdapter(context).also {
-            it.setItemClicked(object :RealExamYearItemAdapter.OnItemClicked{
+            it.itemClicked = (object :RealExamYearItemAdapter.OnItemClicked{
                 override fun onItemClicked(itemBean: RealTestYearBean) {
                     mItemClickedListener?.itemClicked(itemBean)
                 }

@@ -21,7 +21,7 @@ import com.cylavia.core.utils.storage.CacheUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.testlib.R
 import com.cylavia.testlib.bean.ExamV2ExaminationPointListBean
-import com.cylavia.testlib.bean.TestTopSliderItemBean
+import com.pritanex.bean.TestTopSliderItemBean
 import com.cylavia.testlib.constant.Subject
 import com.cylavia.testlib.ui.mock_list.MockListDelegate
 import com.cylavia.testlib.ui.my_test.MyTestDelegate

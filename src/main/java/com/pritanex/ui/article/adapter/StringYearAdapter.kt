@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.pritanex.bean.ChooseCourseItemBean
+import com.cylavia.model.ChooseCourseItemBean
 import com.cylavia.academy.R
 
 class StringYearAdapter(context: Context) :

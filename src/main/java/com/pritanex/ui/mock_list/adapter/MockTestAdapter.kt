@@ -21,7 +21,7 @@ import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 /**
  * 模考列表
  */
-class MockTestAdapter(context: Context) : BaseRecyclerViewAdapter<MockTestListBean.PageInfoBean.ListBean, MockTestAdapter.ViewHolder>(context) {
+class MockTestAdapter(context: Context?) : BaseRecyclerViewAdapter<MockTestListBean.PageInfoBean.ListBean, MockTestAdapter.ViewHolder>(context) {
     /**
      * Receives the four button actions, each with the outer list position.
      */

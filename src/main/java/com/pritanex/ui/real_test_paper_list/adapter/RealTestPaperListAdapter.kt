@@ -11,7 +11,7 @@ import com.pritanex.bean.RealTestPaperBean
 import com.cylavia.academy.R
 import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
-class RealTestPaperListAdapter(context: Context) :
+class RealTestPaperListAdapter(context: Context?) :
     BaseRecyclerViewAdapter<RealTestPaperBean.PageInfoBean.ListBean, RealTestPaperListAdapter.ViewHolder>(
         context
     ) {

@@ -12,7 +12,7 @@ import com.pritanex.bean.RealTestPaperBean
 import com.cylavia.academy.R
 import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
-class SLRealTestPaperListAdapter(context: Context) :
+class SLRealTestPaperListAdapter(context: Context?) :
     BaseRecyclerViewAdapter<RealTestPaperBean.PageInfoBean.ListBean, SLRealTestPaperListAdapter.ViewHolder>(
         context
     ) {

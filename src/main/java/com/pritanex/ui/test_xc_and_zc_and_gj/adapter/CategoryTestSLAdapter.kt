@@ -17,7 +17,7 @@ import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
  * Binds small-question rows: rich-text stem, a marker when the question has been answered, the
  * finished count and the paper name.
  */
-class CategoryTestSLAdapter(context: Context) :
+class CategoryTestSLAdapter(context: Context?) :
     BaseRecyclerViewAdapter<InterviewTestListBean.ListBeanX.ListBean, CategoryTestSLAdapter.ViewHolder>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

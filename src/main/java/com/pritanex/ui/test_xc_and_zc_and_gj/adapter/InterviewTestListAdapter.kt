@@ -17,7 +17,7 @@ import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
  * Binds interview question rows; answered questions (doneQst == 1) are drawn in the lighter text
  * colour.
  */
-class InterviewTestListAdapter(context: Context) :
+class InterviewTestListAdapter(context: Context?) :
     BaseRecyclerViewAdapter<InterviewTestListBean.ListBeanX.ListBean, InterviewTestListAdapter.ViewHolder>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
