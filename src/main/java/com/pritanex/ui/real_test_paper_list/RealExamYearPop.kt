@@ -118,7 +118,7 @@ class RealExamYearPop(context: Context?) : PopupWindow(context, null) {
         mItemAdapter = itemAdapter
     }
 
-    fun getItemAdapter(): RealExamYearItemAdapter? {
+    val itemAdapter: RealExamYearItemAdapter? get() {
         return mItemAdapter
     }
 

@@ -105,7 +105,7 @@ class RealExamAreaPop(context:Context?) : PopupWindow(context,null){
         mItemAdapter = itemAdapter
     }
 
-    fun getItemAdapter():RealExamAreaItemAdapter?{
+    val itemAdapter: RealExamAreaItemAdapter? get() {
         return mItemAdapter
     }
 

@@ -104,7 +104,7 @@ class RealExamYearPop (context:Context?) : PopupWindow(context,null){
         mItemAdapter = itemAdapter
     }
 
-    fun getItemAdapter():RealExamYearItemAdapter?{
+    val itemAdapter: RealExamYearItemAdapter? get() {
         return mItemAdapter
     }
 
