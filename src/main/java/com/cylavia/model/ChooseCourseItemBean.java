@@ -14,11 +14,19 @@ public class ChooseCourseItemBean implements Serializable {
     public boolean isChecked;
     public ArrayList<ChooseCourseItemBean> subList = new ArrayList<>();
 
-    public String getItemName() { return itemName; }
+    public String getItemName() {
+        return itemName;
+    }
 
-    public void setItemName(String itemName) { this.itemName = itemName; }
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
+    }
 
-    public void setItemId(int itemId) { this.itemId = itemId; }
+    public void setItemId(int itemId) {
+        this.itemId = itemId;
+    }
 
-    public void setChecked(boolean checked) { this.isChecked = checked; }
+    public void setChecked(boolean checked) {
+        isChecked = checked;
+    }
 }
