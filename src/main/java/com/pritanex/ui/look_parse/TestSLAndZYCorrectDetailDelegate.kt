@@ -167,7 +167,7 @@ class TestSLAndZYCorrectDetailDelegate : BaseDelegate() {
                     ToastUtils.showShort(requireContext(), composAllContentDetail.result_msg)
                 } else {
                     mAiCorrectData?.results = composAllContentDetail.results
-                    (view!!.findViewById<View>(R.id.tv_content) as AiCorrectTextView).setTiScore(arguments!!.getFloat(KEY_TOTAL_SCORE))
+                    (view!!.findViewById<View>(R.id.tv_content) as AiCorrectTextView).tiScore = arguments!!.getFloat(KEY_TOTAL_SCORE)
                     (view!!.findViewById<View>(R.id.tv_content) as AiCorrectTextView).setContent("\t\t\t\t$userAnswerStr", mAiCorrectData)
                 }
             } else {

@@ -886,14 +886,14 @@ class TestReportDelegate : BaseDelegate() {
                     e.printStackTrace()
                     item.setIsCorrect(question.examV2UserAnswer?.isTrue)
                 }
-                if (item.getMIsCorrect()) {
+                if (item.mIsCorrect) {
                     // 做对了
                     mObjectiveCorrectQuestionCount++
                     mObjectiveDoneQuestionCount++
                     mObjectiveScore += itemScore
                 } else {
                     // 错得的情况
-                    if (item.getMAnswerList().isEmpty()) {
+                    if (item.mAnswerList.isEmpty()) {
                         // 未作答
                         mObjectiveUndoQuestionCount++
                     } else {
@@ -907,7 +907,7 @@ class TestReportDelegate : BaseDelegate() {
             } else {
                 // 主观题
                 mSubjectiveQuestionCount++
-                if (item.getMAnswerList().isEmpty()) {
+                if (item.mAnswerList.isEmpty()) {
                     // 未作答
                     mSubjectiveUndoQuestionCount++
                 } else // 已作答
@@ -965,8 +965,8 @@ class TestReportDelegate : BaseDelegate() {
 
     private var mUMFileListener: UMShareListener? = null
     private var mUMShareFile: UMWeb? = null
-    private val mUMShareApi: UMShareAPI = UMShareAPI.get(Core.getApplicationContext())
-    private var mUMShareText = ""
+    val mUMShareApi: UMShareAPI = UMShareAPI.get(Core.getApplicationContext())
+    var mUMShareText = ""
     private fun initUmengFile(pdfUrl: String) {
 
         // The PDF share media is built only once per screen, so a second PDF url is ignored after
@@ -1000,9 +1000,9 @@ class TestReportDelegate : BaseDelegate() {
         }
     }
 
-    private var mUMShareListener: UMShareListener? = null
-    private var mUMShareWeb: UMWeb? = null
-    private fun initUmengShare() {
+    var mUMShareListener: UMShareListener? = null
+    var mUMShareWeb: UMWeb? = null
+    fun initUmengShare() {
         if (mUMShareListener == null) {
             mUMShareListener = object : UMShareListener {
                 override fun onStart(platform: SHARE_MEDIA?) {
@@ -1287,12 +1287,12 @@ class TestReportDelegate : BaseDelegate() {
             dialog.setGoTxt("确定")
             dialog.setOnBtnClickListener(object : BaseTipDialog.OnBtnClickListener {
 
-                override fun onUserClick1() {
+                override fun cancel() {
                     dialog.dismiss()
                     onBackPressedSupport()
                 }
 
-                override fun onUserClick2() {
+                override fun go() {
 
                     dialog.dismiss()
                     initData()

@@ -170,7 +170,7 @@ class TestSLCorrectDetailDelegate : BaseDelegate() {
                             mAiCorrectData?.results = entity.results
                             // The total score must be set before setContent, since setContent is
                             // what renders the content.
-                            contentView.findViewById<AiCorrectTextView>(R.id.tv_content_tv).setTiScore(arguments!!.getFloat(KEY_TOTAL_SCORE))
+                            contentView.findViewById<AiCorrectTextView>(R.id.tv_content_tv).tiScore = arguments!!.getFloat(KEY_TOTAL_SCORE)
                             contentView.findViewById<AiCorrectTextView>(R.id.tv_content_tv).setContent("\t\t\t\t$userAnswerFormated", mAiCorrectData)
                             // Same one-shot pattern as the question text. It runs only after
                             // setContent, so lineCount reflects the rendered answer; more than 4
