@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.text.Editable
-import com.pritanex.ui.question_search.adapter.TextAdapter
+import com.cylavia.adapter.TextAdapter
 import com.cylavia.core.R
 import com.cylavia.core.app.Core
 import com.cylavia.core.utils.toast.ToastUtils

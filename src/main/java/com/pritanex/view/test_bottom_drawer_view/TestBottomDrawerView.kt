@@ -38,6 +38,7 @@ import com.pritanex.ui.look_parse.adapter.TestLookParserOptionAdapter
 import com.pritanex.ui.photo.TestPhotoActivity
 import com.pritanex.ui.start_test.TestMaterialQuestionFragment
 import com.pritanex.ui.start_test.adapter.ImagePickerAdapter
+import com.lzy.imagepicker.bean.ImageItem
 import com.pritanex.ui.subjective_teacher_correct_detail.SubjectiveTeacherCorrectDetailDelegate
 import com.pritanex.ui.test_video.TestVideoActivity
 import com.pritanex.utils.NumberUtils
@@ -1171,7 +1172,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
                         View.VISIBLE
                     // The image list is shared with the fragment's item-tap handler, which edits
                     // this same list. Saved images are copied in below.
-                    val images = ArrayList<String>()
+                    val images = ArrayList<ImageItem>()
                     val picAdapter =
                         ImagePickerAdapter(context, images, 3)
                     picAdapter.setOnItemClickListener { view: View?, position: Int ->

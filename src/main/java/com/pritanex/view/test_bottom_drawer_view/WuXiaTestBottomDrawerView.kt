@@ -20,6 +20,7 @@ import com.pritanex.bean.TestPageJumpBean
 import com.pritanex.inter.AnswerJumpInter
 import com.pritanex.ui.photo.TestPhotoActivity
 import com.pritanex.ui.start_test.adapter.ImagePickerAdapter
+import com.lzy.imagepicker.bean.ImageItem
 import com.pritanex.ui.test_video.TestVideoActivity
 import com.pritanex.ui.wu_xia_look_parser.adapter.WuXiaRecordImageAdapter
 import com.pritanex.ui.wu_xia_look_parser.adapter.WuXiaTestLookParserOptionAdapter
@@ -538,7 +539,7 @@ class WuXiaTestBottomDrawerView : LinearLayout {
 
                 // picItems is shared with the adapter and passed to the fragment's tap handler, so
                 // both work on the same list.
-                val picItems = arrayListOf<String>()
+                val picItems = arrayListOf<ImageItem>()
                 val picAdapter = ImagePickerAdapter(
                     context,
                     picItems,
