@@ -9,12 +9,10 @@ import android.os.Environment
 import android.util.Log
 import com.example.screenpixellibrary.App
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
-import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DataSource
@@ -215,7 +213,7 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
 
     private fun prepareMediaPlayer(mplayPath: String,needPlay:Boolean) {
         var mPlayPath=getJudgePath(mplayPath)
-        mMediaPlayer = ExoPlayerFactory.newSimpleInstance(mContent!!)
+        mMediaPlayer = SimpleExoPlayer.Builder(mContent!!).build()
         val uri = Uri.parse(mPlayPath )
         val mediaSource = buildMediaSource(uri,mPlayPath)
         mMediaPlayer?.prepare(mediaSource)
@@ -309,10 +307,9 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
         }
 
         val factory = DataSource.Factory { fileDataSource }
-        val mediaSource: MediaSource = ExtractorMediaSource(
-            fileDataSource.uri!!,
-            factory, DefaultExtractorsFactory(), null, null
-        )
+        val mediaSource: MediaSource = ProgressiveMediaSource.Factory(
+            factory, DefaultExtractorsFactory()
+        ).createMediaSource(fileDataSource.uri!!)
 
         return mediaSource
     }
@@ -508,7 +505,7 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
                    if (mSourceTotalTime >= 0) {
                        mOnGetDurationListener.onDuration(mSourceTotalTime, mmplayPath,tag)
                    } else {
-                       val mMediaPlayer2 = ExoPlayerFactory.newSimpleInstance(mContent!!)
+                       val mMediaPlayer2 = SimpleExoPlayer.Builder(mContent!!).build()
                        val uri = Uri.parse(mmplayPath )
                        val mediaSource = buildMediaSource(uri,mmplayPath)
                        mMediaPlayer2?.prepare(mediaSource)
