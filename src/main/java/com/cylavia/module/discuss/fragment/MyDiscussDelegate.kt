@@ -13,6 +13,7 @@ import com.cylavia.core.ui.CustomPageTitleLayout_New
 import java.util.ArrayList
 
 import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
 /**
  * 我的作文批改：两个页签，批改中（status 0）和已批改（status 1）。
@@ -33,7 +34,7 @@ class MyDiscussDelegate : SwipeBackIndicatorWithViewPagerBaseDelegate(true) {
         val index = getFragments().indexOf(page)
         if (index < 0) return
         getTitles()[index] = "${mBaseTitles[index]}($total)"
-        getIndicatorContainer()?.navigator?.notifyDataSetChanged()
+        (getIndicatorContainer()?.navigator as? CommonNavigator)?.adapter?.notifyDataSetChanged()
     }
 
     override fun setIndicatorContainer(): MagicIndicator {

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView
-import com.lhh.ptrrv.library.footer.loadmore.BaseLoadMoreView
 import com.lhh.ptrrv.library.footer.loadmore.DefaultLoadMoreView
 import com.pritanex.utils.SpUtils
 import com.cylavia.academy.R
@@ -48,7 +47,7 @@ open class RgpgFragment : MVPBaseDelegate_New<DiscussQuestionSubPresenter>() {
         rv.setSwipeEnable(true)
         val loadMore = DefaultLoadMoreView(context, rv.recyclerView)
         loadMore.setLoadmoreString("正在加载")
-        rv.setLoadMoreFooter(loadMore as BaseLoadMoreView<*>)
+        rv.setLoadMoreFooter(loadMore)
         rv.setLayoutManager(LinearLayoutManager(context))
         rv.setPagingableListener { load(false) }
         rv.setOnRefreshListener {
@@ -60,7 +59,7 @@ open class RgpgFragment : MVPBaseDelegate_New<DiscussQuestionSubPresenter>() {
             val bean = adapter.getItem(position) as DiscussQuestionListContentBean
             start(DiscussDetailDelegate.newInstance(bean.id, 2, 1, false))
         }
-        mAdapter.setMOnDiscussInfoClickListener(object : DiscussQuestionSubAdapter.OnDiscussUserInfoClickListener {
+        mAdapter.mOnDiscussInfoClickListener = (object : DiscussQuestionSubAdapter.OnDiscussUserInfoClickListener {
             override fun onDiscussUserInfoClick(data: DiscussQuestionListContentBean, position: Int) {
                 start(DiscussUserInfoDelegate.newInstance(data.discussUserId, false))
             }
