@@ -13,6 +13,8 @@
 // each text message received with the given frames, in order; the messages are recorded.
 package com.cylavia.server;
 
+import com.lzy.okgo.OkGo;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -125,7 +127,10 @@ public class StandInServer implements Closeable {
         return new ArrayList<>(socketMessages);
     }
 
-    /** Stops the server and gives academy.server back its previous value. */
+    /**
+     * Stops the server and gives academy.server back its previous value; the app's calls and open
+     * connections to it end first, so the server need not wait for them.
+     */
     @Override
     public void close() throws IOException {
         if (previousSetting == null) {
@@ -133,7 +138,13 @@ public class StandInServer implements Closeable {
         } else {
             System.setProperty("academy.server", previousSetting);
         }
-        server.shutdown();
+        OkGo.getInstance().cancelAll();
+        OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            // the listening socket is closed by now; a connection still being served ends by itself
+        }
     }
 
     private MockResponse respond(RecordedRequest recorded) {
