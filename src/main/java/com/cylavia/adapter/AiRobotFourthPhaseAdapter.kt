@@ -1,5 +1,6 @@
 package com.cylavia.adapter
 
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import android.content.Context
 import android.text.TextUtils
 import android.view.LayoutInflater

@@ -479,7 +479,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
             // An empty summary list shows a toast instead of the dialog.
             if (aiSubtitleCourseList != null && aiSubtitleCourseList!!.size > 0) {
                 val chapterDialog = AiChapterDialog(this, aiSubtitleCourseList!!)
-                chapterDialog.setOnBtnClickListener(ChapterBtnClickListener(this))
+                chapterDialog.setOnBtnClickListener(AiChapterSureListener(this))
                 chapterDialog.show()
             } else {
                 ToastUtils.showToast("暂无总结课程")
@@ -2644,7 +2644,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                                 specializedCourseList[data].isCircleEnter = true
 
                                 specializedCourseList.forEachIndexed { index, myAiRobotItemBean ->
-                                    if (result.data.taskType == "2") {
+                                    if (result.entity.taskType == "2") {
                                         if (index == data) {
                                             specializedCourseList[index].isXuanXueExpand = true
                                             specializedCourseList[index].isCheck = true
@@ -2697,7 +2697,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                                         }
                                         // Children get the same taskType rule as rows: the flag
                                         // for the other mode is cleared.
-                                        if (result.data.taskType == "2") {
+                                        if (result.entity.taskType == "2") {
                                             xuanXiangBean.isBiBeiExpand = false
                                         } else {
                                             xuanXiangBean.isXuanXueExpand = false
@@ -2738,7 +2738,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                                 specializedCourseList[data].isCircleEnter = true
 
                                 specializedCourseList.forEachIndexed { index, myAiRobotItemBean ->
-                                    if (result.data.taskType == "2") {
+                                    if (result.entity.taskType == "2") {
                                         if (index == data) {
                                             // Unlike the must-study branch, the clicked row's
                                             // expand flag is flipped here.
@@ -2784,7 +2784,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
 
                                             xuanXiangBean.isChangeColor = false
                                         }
-                                        if (result.data.taskType == "2") {
+                                        if (result.entity.taskType == "2") {
                                             xuanXiangBean.isBiBeiExpand = false
                                         } else {
                                             xuanXiangBean.isXuanXueExpand = false
@@ -3636,7 +3636,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                             aiPassDialog = AiPassDialog(this@CourseDetailsAiStageActivity1, "恭喜您通过该知识点阶段测评，请继续学习其他内容解锁测评！")
 
                             aiPassDialog?.setCancelable(true)
-                            aiPassDialog?.setItemClickListener(AssessPassClickListener(this@CourseDetailsAiStageActivity1))
+                            aiPassDialog?.setItemClickListener(SubjectAssessBuyListener(this@CourseDetailsAiStageActivity1))
                             aiPassDialog?.show()
 
                         }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.pritanex.view.CircleProgress1
 import com.pritanex.view.NoScrollRecyclerView
 import com.cylavia.academy.R
-import com.cylavia.adapter.BaseRecyclerViewAdapter
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.model.AiRobotCourseDetails.AiCourseLiveList
 import com.cylavia.model.AiRobotCourseDetails.AiRobotFourthBean
 import com.cylavia.utils.ConstValue

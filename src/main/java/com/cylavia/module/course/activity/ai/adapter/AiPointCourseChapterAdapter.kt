@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
-import com.cylavia.adapter.BaseRecyclerViewAdapter
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.model.MyAiRobotSecondClassStrengBean
 
 /**

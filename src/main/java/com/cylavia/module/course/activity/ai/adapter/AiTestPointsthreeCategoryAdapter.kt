@@ -23,7 +23,7 @@ import com.cylavia.model.AiRobotFirstReportBean.AiRobotFirstBean.AiRobotFirstRep
  */
 class AiTestPointsthreeCategoryAdapter(
     context: Context?,
-    var newData: HashMap<Int, java.util.ArrayList<AiRobotFirstBeanItem?>>
+    var newData: HashMap<Int, java.util.ArrayList<AiRobotFirstBeanItem>>
 ) :
     BaseRecyclerViewAdapter<AiRobotFirstBeanItem,
             AiTestPointsthreeCategoryAdapter.KeyPointViewHolder>(context) {
