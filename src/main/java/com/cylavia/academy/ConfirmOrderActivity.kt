@@ -321,7 +321,7 @@ class ConfirmOrderActivity : BaseActivity() {
      */
     private fun getUserInformationByMobile(isSubmit: Boolean) {
         getSimplePostRequest(Address.URL_USER_INfORMATION_MOBILE, "mobile", inputRecommendMobile)
-            .execute(object : SimpleJsonCallback<LocationListBean?, ConfirmOrderActivity>(this) {
+            .execute(object : SimpleJsonCallback<LocationListBean, ConfirmOrderActivity>(this) {
                 override fun onResult(data: LocationListBean) {
                     // For an unknown user the flags keep their previous values; the edit listener
                     // has already reset them to false.
@@ -457,7 +457,7 @@ class ConfirmOrderActivity : BaseActivity() {
         getSimplePostRequest(Address.CREATE_ORDER)
             .params(map)
             .execute(
-                object : SimpleJsonCallback<PublicBean<CreateOrderBean>?, ConfirmOrderActivity?>(this, "创建订单") {
+                object : SimpleJsonCallback<PublicBean<CreateOrderBean>, ConfirmOrderActivity?>(this, "创建订单") {
                     override fun onResult(data: PublicBean<CreateOrderBean>) {
                         if (data.success) {
                             CommonUtils.showSuccessTip("创建成功")
@@ -483,7 +483,7 @@ class ConfirmOrderActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onError(response: Response<PublicBean<CreateOrderBean>?>?) {
+                    override fun onError(response: Response<PublicBean<CreateOrderBean>>?) {
                         super.onError(response)
                         findViewById<SuperTextView>(R.id.tv_submit_order).setClickable(true)
                     }
@@ -502,7 +502,7 @@ class ConfirmOrderActivity : BaseActivity() {
         map["payType"] = mPayType
         getSimplePostRequest(Address.PAYMENT_DETECTION)
             .params(map)
-            .execute(object : SimpleJsonCallback<PublicBean<PayDetectionBean>?, ConfirmOrderActivity?>(this) {
+            .execute(object : SimpleJsonCallback<PublicBean<PayDetectionBean>, ConfirmOrderActivity?>(this) {
                 override fun onResult(data: PublicBean<PayDetectionBean>) {
                     if (data.message != null && data.success) {
                         findViewById<SuperTextView>(R.id.tv_submit_order).setClickable(true)
@@ -585,7 +585,7 @@ class ConfirmOrderActivity : BaseActivity() {
      */
     private fun getPayType() {
         getSimplePostRequest(Address.WEBSITE_VERIFY_LIST)
-            .execute(object : SimpleJsonCallback<PublicBean<VerifyBean>?, ConfirmOrderActivity?>(this) {
+            .execute(object : SimpleJsonCallback<PublicBean<VerifyBean>, ConfirmOrderActivity?>(this) {
                 override fun onResult(resultP: PublicBean<VerifyBean>) {
                     if (resultP.success) {
                         endLoading()
@@ -719,7 +719,7 @@ class ConfirmOrderActivity : BaseActivity() {
             eduCourseClassId
         )
             .params(params)
-            .execute(object : SimpleJsonCallback<PublicBean<BuyVoucherBean>?, ConfirmOrderActivity?>(this) {
+            .execute(object : SimpleJsonCallback<PublicBean<BuyVoucherBean>, ConfirmOrderActivity?>(this) {
 
                 override fun onResult(data: PublicBean<BuyVoucherBean>) {
                     val mAvailable =
@@ -780,7 +780,7 @@ class ConfirmOrderActivity : BaseActivity() {
         )
             .params(params)
             .execute(object :
-                SimpleJsonCallback<PublicBean<VoucherPriceBean>?, ConfirmOrderActivity?>(this@ConfirmOrderActivity, false) {
+                SimpleJsonCallback<PublicBean<VoucherPriceBean>, ConfirmOrderActivity?>(this@ConfirmOrderActivity, false) {
                 override fun onResult(data: PublicBean<VoucherPriceBean>) {
                     // Both the outer response and the entity must report success before mPriceBean
                     // is replaced. getCreateOrder refuses to submit while mPriceBean is still
@@ -886,7 +886,7 @@ class ConfirmOrderActivity : BaseActivity() {
             "sign", SpUtils.getUserSign(), "userId", SpUtils.getUserId()
         )
             .execute(
-                object : SimpleJsonCallback<LocationListBean?, ConfirmOrderActivity?>(this) {
+                object : SimpleJsonCallback<LocationListBean, ConfirmOrderActivity?>(this) {
 
                     override fun onResult(data: LocationListBean) {
                         val userLocationList =
@@ -939,7 +939,7 @@ class ConfirmOrderActivity : BaseActivity() {
                         getVoucher()
                     }
 
-                    override fun onError(response: Response<LocationListBean?>?) {
+                    override fun onError(response: Response<LocationListBean>?) {
                         try {
                             super.onError(response)
                             // On failure the add-address prompt is shown; exceptions from the base
@@ -981,7 +981,7 @@ class ConfirmOrderActivity : BaseActivity() {
     /**
      * Runs only after a confirmed payment and clears mHasPaid, so the dialog appears once per
      * payment. On dismiss every stacked page except HomeActivity is finished. The order list opens
-     * unless onGotoOrderListClick ran.
+     * unless onCancelClick ran.
      */
     private fun jumpToOrderList() {
         if (mHasPaid) {
@@ -989,11 +989,11 @@ class ConfirmOrderActivity : BaseActivity() {
             val dialog =
                 CustomPayTipDialog(this@ConfirmOrderActivity, 1)
             dialog.setOnBtnClickListener(object : CustomPayTipDialog.OnBtnClickListener {
-                override fun onGotoOrderListClick() {
+                override fun onCancelClick() {
                     needJumpToOrderList = false
                 }
 
-                override fun onSureClick() {}
+                override fun onSubmitClick() {}
             })
             dialog.setOnDismissListener { di: DialogInterface? ->
                 val stack = ActivityStack.getInstance().getStack()
@@ -1024,7 +1024,7 @@ class ConfirmOrderActivity : BaseActivity() {
         getSimpleGetRequest(
             Address.GET_PAAY_TYPE
         )
-            .execute(object : SimpleJsonCallback<PublicBean<JudgeAliPayBean>?, ConfirmOrderActivity?>(this) {
+            .execute(object : SimpleJsonCallback<PublicBean<JudgeAliPayBean>, ConfirmOrderActivity?>(this) {
 
                 override fun onResult(resultP: PublicBean<JudgeAliPayBean>) {
                     if (resultP.entity != null && resultP.success) {
@@ -1035,20 +1035,20 @@ class ConfirmOrderActivity : BaseActivity() {
                                 Address.GET_ALIPAY_PARAMS_JOIN_PAY, "orderId", orderId,
                                 "payFrom", "Android"
                             )
-                                .execute(AliPayJoinCallback(this@ConfirmOrderActivity, resultP))
+                                .execute(AliPayJudgeCallback(this@ConfirmOrderActivity, resultP))
                         } else {//使用原来的支付宝
                             getSimpleGetRequest(
                                 Address.GET_ALIPAY_PARAMS, "orderId",
                                 orderId, "payForm", "Android"
                             )
-                                .execute(AliPayCallback(this@ConfirmOrderActivity))
+                                .execute(AliPayResultCallback(this@ConfirmOrderActivity))
                         }
                     } else {//使用原来的支付宝
                         getSimpleGetRequest(
                             Address.GET_ALIPAY_PARAMS, "orderId",
                             orderId, "payForm", "Android"
                         )
-                            .execute(AliPayFallbackCallback(this@ConfirmOrderActivity))
+                            .execute(AliPayRetryResultCallback(this@ConfirmOrderActivity))
                     }
                 }
             })
@@ -1060,20 +1060,20 @@ class ConfirmOrderActivity : BaseActivity() {
      */
     private fun getWeChatParams(orderId: Int) {
         getSimpleGetRequest(Address.GET_PAAY_TYPE)
-            .execute(object : SimpleJsonCallback<PublicBean<JudgeAliPayBean>?, ConfirmOrderActivity?>(this) {
+            .execute(object : SimpleJsonCallback<PublicBean<JudgeAliPayBean>, ConfirmOrderActivity?>(this) {
                 override fun onResult(resultP: PublicBean<JudgeAliPayBean>) {
                     if (resultP.entity != null && resultP.success) {
                         getSimpleGetRequest(
                             Address.GET_WECHAT_PARAMS, "orderId",
                             orderId, "payForm", "Android"
                         )
-                            .execute(WeChatParamsCallback(this@ConfirmOrderActivity))
+                            .execute(WeChatPayCallback(this@ConfirmOrderActivity))
                     } else {
                         getSimpleGetRequest(
                             Address.GET_WECHAT_PARAMS, "orderId",
                             orderId, "payForm", "Android"
                         )
-                            .execute(WeChatFallbackCallback(this@ConfirmOrderActivity))
+                            .execute(WeChatRetryPayCallback(this@ConfirmOrderActivity))
                     }
                 }
             })

@@ -120,7 +120,7 @@ class PayActivity : BaseActivity() {
     }
 
     private fun getPayType() {
-        getSimplePostRequest<PublicBean<VerifyBean>>(Address.WEBSITE_VERIFY_LIST)
+        getSimplePostRequest(Address.WEBSITE_VERIFY_LIST)
                 .execute(object : SimpleJsonCallback<PublicBean<VerifyBean>, PayActivity>(this) {
                     override fun onResult(result: PublicBean<VerifyBean>) {
                         if (result.success) {
@@ -201,7 +201,7 @@ class PayActivity : BaseActivity() {
             params["sign"] = SpUtils.getUserSign()
             params["couponCode"] = SpUtils.getCurrentVoucherCode()
             params["eduCourseClassId"] = eduCourseClassId
-            getSimplePostRequest<PublicBean<CreateOrderBean>>(Address.CREATE_ORDER)
+            getSimplePostRequest(Address.CREATE_ORDER)
                     .params(params)
                     .execute(object : SimpleJsonCallback<PublicBean<CreateOrderBean>, PayActivity>(this, "创建订单", null, null) {
                         override fun onResult(result: PublicBean<CreateOrderBean>) {
@@ -250,7 +250,7 @@ class PayActivity : BaseActivity() {
             params["sign"] = SpUtils.getUserSign()
             params["couponCode"] = SpUtils.getCurrentVoucherCode()
             params["eduCourseClassId"] = eduCourseClassId
-            getSimplePostRequest<PublicBean<CreateOrderBean>>(Address.CREATE_ORDER)
+            getSimplePostRequest(Address.CREATE_ORDER)
                     .params(params)
                     .execute(object : SimpleJsonCallback<PublicBean<CreateOrderBean>, PayActivity>(this, "创建订单", null, null) {
                         override fun onResult(result: PublicBean<CreateOrderBean>) {
@@ -288,7 +288,7 @@ class PayActivity : BaseActivity() {
         params["userId"] = SpUtils.getUserId().toString()
         params["orderId"] = orderNum.toString()
         params["payType"] = mPayType
-        getSimplePostRequest<PublicBean<PayDetectionBean>>(Address.PAYMENT_DETECTION)
+        getSimplePostRequest(Address.PAYMENT_DETECTION)
                 .params(params)
                 .execute(object : SimpleJsonCallback<PublicBean<PayDetectionBean>, PayActivity>(this) {
                     override fun onResult(result: PublicBean<PayDetectionBean>) {
@@ -334,7 +334,7 @@ class PayActivity : BaseActivity() {
      * 获取支付宝支付签名参数
      */
     private fun getAliPayParams(orderNum: Int) {
-        getSimpleGetRequest<PublicBean<JudgeAliPayBean>>(Address.GET_PAAY_TYPE)
+        getSimpleGetRequest(Address.GET_PAAY_TYPE)
                 .execute(object : SimpleJsonCallback<PublicBean<JudgeAliPayBean>, PayActivity>(this) {
                     override fun onResult(result: PublicBean<JudgeAliPayBean>) {
                         if (result.entity != null && result.success) {
@@ -345,7 +345,7 @@ class PayActivity : BaseActivity() {
                             // status, a missing entity or a failed request falls back to the plain
                             // Alipay parameters.
                             if (infos?.alipay_status == "1") { //joinpay支付宝通道开启
-                                getSimplePostRequest<PublicBean<String>>(Address.GET_ALIPAY_PARAMS_JOIN_PAY, "orderId", orderNum, "payFrom", "Android")
+                                getSimplePostRequest(Address.GET_ALIPAY_PARAMS_JOIN_PAY, "orderId", orderNum, "payFrom", "Android")
                                         .execute(object : SimpleJsonCallback<PublicBean<String>, PayActivity>(this@PayActivity) {
                                             override fun onResult(result: PublicBean<String>) {
                                                 val data = result.entity
@@ -382,7 +382,7 @@ class PayActivity : BaseActivity() {
 
                             } else {
                                 //普通支付宝支付参数
-                                getSimpleGetRequest<PublicBean<AliPayBean>>(Address.GET_ALIPAY_PARAMS, "orderId", orderNum, "payForm", "Android")
+                                getSimpleGetRequest(Address.GET_ALIPAY_PARAMS, "orderId", orderNum, "payForm", "Android")
                                         .execute(object : SimpleJsonCallback<PublicBean<AliPayBean>, PayActivity>(this@PayActivity) {
                                             override fun onResult(result: PublicBean<AliPayBean>) {
                                                 if (result.success) {
@@ -397,7 +397,7 @@ class PayActivity : BaseActivity() {
                             }
                         } else {
                             //普通支付宝支付参数
-                            getSimpleGetRequest<PublicBean<AliPayBean>>(Address.GET_ALIPAY_PARAMS, "orderId", orderNum, "payForm", "Android")
+                            getSimpleGetRequest(Address.GET_ALIPAY_PARAMS, "orderId", orderNum, "payForm", "Android")
                                     .execute(object : SimpleJsonCallback<PublicBean<AliPayBean>, PayActivity>(this@PayActivity) {
                                         override fun onResult(result: PublicBean<AliPayBean>) {
                                             if (result.success) {
@@ -419,13 +419,13 @@ class PayActivity : BaseActivity() {
      * 获取微信支付参数
      */
     private fun getWeChatParams(orderNum: Int) {
-        getSimpleGetRequest<PublicBean<JudgeAliPayBean>>(Address.GET_PAAY_TYPE)
+        getSimpleGetRequest(Address.GET_PAAY_TYPE)
                 .execute(object : SimpleJsonCallback<PublicBean<JudgeAliPayBean>, PayActivity>(this) {
                     // The pay-type lookup does not change the WeChat flow: both branches request
                     // the same WeChat parameters and start the same activity.
                     override fun onResult(result: PublicBean<JudgeAliPayBean>) {
                         if (result.entity != null && result.success) {
-                            getSimpleGetRequest<PublicBean<WeChatPayBean>>(Address.GET_WECHAT_PARAMS, "orderId", orderNum, "payForm", "Android")
+                            getSimpleGetRequest(Address.GET_WECHAT_PARAMS, "orderId", orderNum, "payForm", "Android")
                                     .execute(object : SimpleJsonCallback<PublicBean<WeChatPayBean>, PayActivity>(this@PayActivity) {
                                         override fun onResult(result: PublicBean<WeChatPayBean>) {
                                             if (result.success) {
@@ -438,7 +438,7 @@ class PayActivity : BaseActivity() {
                                     })
                         } else {
 
-                            getSimpleGetRequest<PublicBean<WeChatPayBean>>(Address.GET_WECHAT_PARAMS, "orderId", orderNum, "payForm", "Android")
+                            getSimpleGetRequest(Address.GET_WECHAT_PARAMS, "orderId", orderNum, "payForm", "Android")
                                     .execute(object : SimpleJsonCallback<PublicBean<WeChatPayBean>, PayActivity>(this@PayActivity) {
                                         override fun onResult(result: PublicBean<WeChatPayBean>) {
                                             if (result.success) {

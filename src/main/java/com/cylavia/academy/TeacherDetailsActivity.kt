@@ -342,7 +342,7 @@ class TeacherDetailsActivity : BaseActivity() {
     private fun getClassToken() {
         // The token request sends its body as raw JSON with a JSON content type, not as form
         // parameters.
-        this.getSimplePostRequest<TokenBean>(SCHEDULE_TOKEN_URL)
+        this.getSimplePostRequest(SCHEDULE_TOKEN_URL)
             .headers(SCHEDULE_CONTENT_TYPE)
             .upJson(SCHEDULE_TOKEN_PARAMS)//注意用 upJson() 而不用 params()
             .execute(object : JsonCallback<TokenBean>() {
@@ -377,7 +377,7 @@ class TeacherDetailsActivity : BaseActivity() {
     private fun getClass(token:String?) {
         // Class data is looked up by the teacher's name, not by mTeacherId, and is authorised with
         // the token fetched just before.
-        getSimplePostRequest<TeacherClassBean>(Address.TEACHER_DETAIL_CLASS)
+        getSimplePostRequest(Address.TEACHER_DETAIL_CLASS)
             .headers(SCHEDULE_CONTENT_TYPE)
             .headers("Authorization",token)
             .params("lecturerName", mTeacherName)
@@ -390,7 +390,7 @@ class TeacherDetailsActivity : BaseActivity() {
     }
 
     private fun getTeacherInfoAndCourse() {
-        getSimplePostRequest<PublicBean<TeacherDetailsBean>>(Address.TEACHER_DETAIL_INFO, "id", mTeacherId)
+        getSimplePostRequest(Address.TEACHER_DETAIL_INFO, "id", mTeacherId)
                 .execute(object : SimpleJsonCallback<PublicBean<TeacherDetailsBean>, TeacherDetailsActivity>(this@TeacherDetailsActivity) {
                     override fun onResult(result: PublicBean<TeacherDetailsBean>) {
                         // The first comment page is loaded only once teacher info is shown. This
@@ -405,7 +405,7 @@ class TeacherDetailsActivity : BaseActivity() {
         // With no teacher id, nothing is requested and the page never becomes visible through
         // initCommentDate.
         if (mTeacherId != 0) {
-            getSimplePostRequest<PublicBean<CommentDetailsBean>>(Address.TEACHER_DETAIL_COMMENT, "currentPage", mCurrentPage, "id", mTeacherId, "evaluateType", mType)
+            getSimplePostRequest(Address.TEACHER_DETAIL_COMMENT, "currentPage", mCurrentPage, "id", mTeacherId, "evaluateType", mType)
                     .execute(object : SimpleJsonCallback<PublicBean<CommentDetailsBean>, TeacherDetailsActivity>(this@TeacherDetailsActivity, false, null,
                             null, null) {
                         override fun afterBefore() {

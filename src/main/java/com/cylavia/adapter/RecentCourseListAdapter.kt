@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide
 import com.pritanex.view.CircleImageViewForRecycleView
 import com.cylavia.academy.R
 import com.cylavia.core.app.Core
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.model.CourseListBean.CourseMergeListBean
 import com.cylavia.model.TeacherDetailsBean.TeacherBean
 import com.cylavia.module.discuss.view.MyImageSpan

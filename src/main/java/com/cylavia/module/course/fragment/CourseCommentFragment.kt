@@ -74,7 +74,7 @@ class CourseCommentFragment : BaseFragment() {
             return
         }
 
-        val request = getSimplePostRequest<PublicBean<CourseCommentBean>, CourseCommentFragment>(
+        val request = getSimplePostRequest(
             Address.QUERY_COURSE_COMMENT_LIST,
             "courseId",
             mCourseId,

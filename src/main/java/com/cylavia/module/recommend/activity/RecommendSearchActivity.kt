@@ -415,13 +415,13 @@ class RecommendSearchActivity: BaseActivity() {
      * @param needLoading
      */
     private fun searchTwo(needLoading: Boolean) {
-        getSimplePostRequest<PublicBean<RealTestPaperBean>>(TestAddress.SEARCH_PAPERS,
+        getSimplePostRequest(TestAddress.SEARCH_PAPERS,
             "headSearchByPaperMain", mCurrentKey,
             "page", mCurrentPage,
             "limit", ITEM_SIZE_OFFSET,
             "fkExamV2PaperCategroy", mPaperSubject)
             .execute(object : ZhLoadingCallBack<PublicBean<RealTestPaperBean>>(this@RecommendSearchActivity, needLoading) {
-                override fun onResult(bean: PublicBean<RealTestPaperBean>?) {
+                override fun onResult(bean: PublicBean<RealTestPaperBean>) {
                     // Throws if the callback gives a null bean. The refresh spinner is stopped
                     // only on a result, unlike searchOne, which stops it in onFinish, so errors
                     // also end the refresh there.
@@ -447,7 +447,7 @@ class RecommendSearchActivity: BaseActivity() {
                     null,
                     null
                 ) {
-                override fun onResult(bean: PublicBean<MyAiCourseBean.MyAiLiveListBean>?) {
+                override fun onResult(bean: PublicBean<MyAiCourseBean.MyAiLiveListBean>) {
 
 
                     // Both a failed response and a missing entity show the same configuration
@@ -523,13 +523,13 @@ class RecommendSearchActivity: BaseActivity() {
         } else if (subject == Subject.PAPER_ZC.value) {
             questionPapersId = 5
         }
-        getSimplePostRequest<PublicBean<SearchQuestionBean>>(TestAddress.SEARCH_QUESTIONS,
+        getSimplePostRequest(TestAddress.SEARCH_QUESTIONS,
             "headSearchByQuestionContent", mCurrentKey,
             "page", mCurrentPage,
             "fkExamV2PaperCategroy",mPaperSubject,
             "limit", ITEM_SIZE_OFFSET)
             .execute(object : ZhLoadingCallBack<PublicBean<SearchQuestionBean>>(this@RecommendSearchActivity, needLoading) {
-                override fun onResult(bean: PublicBean<SearchQuestionBean>?) {
+                override fun onResult(bean: PublicBean<SearchQuestionBean>) {
                     initOneData(bean!!.entity)
                 }
 
@@ -577,7 +577,7 @@ class RecommendSearchActivity: BaseActivity() {
                 .replace("县", "")
                 .replace("镇", "")
                 .replace("区", "")
-        getSimplePostRequest<PublicBean<ClassPackageListBean>>(Address.GET_CLASS_PACKAGE_LIST,
+        getSimplePostRequest(Address.GET_CLASS_PACKAGE_LIST,
             "name", kw,
             "type", 0,
             "kcType", 0,
@@ -587,7 +587,7 @@ class RecommendSearchActivity: BaseActivity() {
             "currentPage", mCurrentPage
         )
             .execute(object : ZhLoadingCallBack<PublicBean<ClassPackageListBean>>(this@RecommendSearchActivity, needLoading) {
-                override fun onResult(bean: PublicBean<ClassPackageListBean>?) {
+                override fun onResult(bean: PublicBean<ClassPackageListBean>) {
                     initClassBean(bean!!)
                     rv_search_result_4.setOnRefreshComplete()
                 }
@@ -622,14 +622,14 @@ class RecommendSearchActivity: BaseActivity() {
      * @param needLoading
      */
     private fun searchCourse( needLoading: Boolean) {
-        getSimplePostRequest<PublicBean<CourseListBean>>(Address.QUERY_COURSE_LIST,
+        getSimplePostRequest(Address.QUERY_COURSE_LIST,
             "name", mCurrentKey,
             "page", ITEM_SIZE_OFFSET,
             "currentPage", mCurrentPage,
             "upgType", "-1",
             "userId", SpUtils.getUserId().toString())
             .execute(object : ZhLoadingCallBack<PublicBean<CourseListBean>>(this@RecommendSearchActivity, needLoading) {
-                override fun onResult(bean: PublicBean<CourseListBean>?) {
+                override fun onResult(bean: PublicBean<CourseListBean>) {
                     initCourseBean(bean!!)
                     rv_search_result_3.setOnRefreshComplete()
                 }

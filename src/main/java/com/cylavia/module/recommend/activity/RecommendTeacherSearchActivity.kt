@@ -153,7 +153,7 @@ class RecommendTeacherSearchActivity : BaseActivity() {
     }
 
     private fun searchTeacher() {
-        getSimplePostRequest<PublicBean<RecommendTeacherBean>>(Address.GET_TEACHER_LIST,
+        getSimplePostRequest(Address.GET_TEACHER_LIST,
                 "currentPage", mCurrentPage, "pageSize", ITEM_SIZE_OFFSET, "name", mCurrentKey)
                 .execute(object : SimpleJsonCallback<PublicBean<RecommendTeacherBean>,
                 RecommendTeacherSearchActivity>(this, false) {
