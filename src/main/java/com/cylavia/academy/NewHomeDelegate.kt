@@ -262,6 +262,7 @@ class NewHomeDelegate : BaseDelegate() {
                     "categoryRefresh" -> {
 
                     }
+                    else -> {}
                 }
             }
         }

@@ -37,7 +37,7 @@ class TeacherCourseFragment : BaseFragment() {
             // the list.
             val mTeacherCourseAdapter = CourseListAdapter(context, false,false)
             mTeacherCourseAdapter.setData(teacherDetailsBean.CourseMergeList)
-            mTeacherCourseAdapter.onItemClickListener = {
+            mTeacherCourseAdapter.setOnItemClickListener {
                 val bean = mTeacherCourseAdapter.getData(it)
                 if (bean != null) {
                     //友盟统计

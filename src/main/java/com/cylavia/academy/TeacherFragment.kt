@@ -103,7 +103,7 @@ class TeacherFragment : BaseFragment() {
             tv_no_data.visibility = View.GONE
             mTeacherAdapter?.setData(teachers)
             // 设置点击事件
-            mTeacherAdapter?.onItemClickListener = { position ->
+            mTeacherAdapter?.setOnItemClickListener { position ->
                 val teacherBean = mTeacherAdapter?.getData(position)
                 val teacherId = teacherBean?.id ?: 0
                 val teacherName = teacherBean?.name ?: ""

@@ -15,7 +15,11 @@ import com.cylavia.utils.CommonUtils
 class ChooseCourseItemTypeAdapter(private val context: Context?)
     : RecyclerView.Adapter<ChooseCourseItemTypeAdapter.ChooseCourseItemTypeHolder>() {
     var dataSource: ArrayList<ChooseCourseItemBean>? = null
-    var itemClicked: OnItemClicked? = null
+    private var itemClicked: OnItemClicked? = null
+
+    fun setItemClicked(listener: OnItemClicked?) {
+        itemClicked = listener
+    }
 
     override fun onBindViewHolder(itemHolder: ChooseCourseItemTypeHolder, position: Int) {
         // dataSource is asserted non-null here; this holds because getItemCount reports zero while

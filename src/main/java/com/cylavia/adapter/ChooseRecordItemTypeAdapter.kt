@@ -21,7 +21,11 @@ import java.util.ArrayList
 class ChooseRecordItemTypeAdapter(context: Context): RecyclerView.Adapter<ChooseRecordItemTypeAdapter.ChooseCourseItemTypeHolder>() {
     private val context: Context
     var mDataSource: ArrayList<ChooseCourseItemBean>? = null
-    var mOnItemClicked:OnItemClicked? = null
+    private var mOnItemClicked: OnItemClicked? = null
+
+    fun setMOnItemClicked(listener: OnItemClicked?) {
+        mOnItemClicked = listener
+    }
     init {
         this.context = context
     }

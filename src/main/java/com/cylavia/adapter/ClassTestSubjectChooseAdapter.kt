@@ -21,7 +21,11 @@ import java.util.ArrayList
 class ClassTestSubjectChooseAdapter(private val context: Context) :
     RecyclerView.Adapter<ClassTestSubjectChooseAdapter.ChooseInterviewCorrectTypeHolder>() {
     var mDataSource: ArrayList<ClassTestSubjectBean>? = null
-    var mOnItemClicked: OnItemClicked? = null
+    private var mOnItemClicked: OnItemClicked? = null
+
+    fun setMOnItemClicked(listener: OnItemClicked?) {
+        mOnItemClicked = listener
+    }
     override fun onBindViewHolder(itemHolder: ChooseInterviewCorrectTypeHolder, position: Int) {
         // With no data source getItemCount returns 0, so this null branch only guards a source
         // cleared between count and bind.

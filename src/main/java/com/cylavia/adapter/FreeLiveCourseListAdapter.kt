@@ -27,8 +27,12 @@ import java.util.Locale
  * and again when the order button is tapped, so a row shows the state from its last bind until it
  * is rebound.
  */
-class FreeLiveCourseListAdapter(context: Context) : BaseRecyclerViewAdapter<ChildKpointsBean, FreeLiveCourseListAdapter.ViewHolder>(context) {
-    var mOnItemClickListener: OnFreeLiveCourseItemClickListener? = null
+class FreeLiveCourseListAdapter(context: Context?) : BaseRecyclerViewAdapter<ChildKpointsBean, FreeLiveCourseListAdapter.ViewHolder>(context) {
+    private var mOnFreeLiveItemClickListener: OnFreeLiveCourseItemClickListener? = null
+
+    fun setMOnItemClickListener(listener: OnFreeLiveCourseItemClickListener?) {
+        mOnFreeLiveItemClickListener = listener
+    }
     private var isLive: Boolean = false//是否直播
     private var isAiRobot: Boolean = false//是否人工智能训练课
     /**
@@ -117,8 +121,8 @@ class FreeLiveCourseListAdapter(context: Context) : BaseRecyclerViewAdapter<Chil
         }
         // The listener is read when the click happens, so it may be set after binding.
         holder.itemView.findViewById<RelativeLayout>(R.id.rela_go_buy).setOnClickListener {
-            if (null != mOnItemClickListener) {
-                mOnItemClickListener!!.onGoCourseDetailClick(item)
+            if (null != mOnFreeLiveItemClickListener) {
+                mOnFreeLiveItemClickListener!!.onGoCourseDetailClick(item)
             }
         }
         holder.itemView.findViewById<TextView>(R.id.free_live_order).setOnClickListener {
@@ -128,16 +132,16 @@ class FreeLiveCourseListAdapter(context: Context) : BaseRecyclerViewAdapter<Chil
             val startTime = sdf.parse(item.liveStartTime)
             isLive = date2.before(sdf.parse(item.liveEndTime)) && date2.after(startTime)
             if (isLive) {
-                if (null != mOnItemClickListener) {
-                    mOnItemClickListener!!.onLiveClick(item)
+                if (null != mOnFreeLiveItemClickListener) {
+                    mOnFreeLiveItemClickListener!!.onLiveClick(item)
                 }
             } else {
                 // Tapping an already-booked lesson only shows a toast and never reaches the
                 // listener.
                 val isBook = item.orderStatus == 0
                 if (isBook) {
-                    if (null != mOnItemClickListener) {
-                        mOnItemClickListener!!.onBookClick(item)
+                    if (null != mOnFreeLiveItemClickListener) {
+                        mOnFreeLiveItemClickListener!!.onBookClick(item)
                     }
                 } else {
                     CommonUtils.showToast("您已经预约该课程")

@@ -15,7 +15,11 @@ import com.cylavia.utils.CommonUtils
 class NewsAreaItemAdapter(private val context: Context) :
     RecyclerView.Adapter<NewsAreaItemAdapter.ChooseCourseItemHolder>() {
     var dataSource: ArrayList<ChooseClassItemBean>? = null
-    var itemClicked: OnItemClicked? = null
+    private var itemClicked: OnItemClicked? = null
+
+    fun setItemClicked(listener: OnItemClicked?) {
+        itemClicked = listener
+    }
     override fun onBindViewHolder(itemHolder: ChooseCourseItemHolder, position: Int) {
         // With no dataSource the bean is null and nothing is bound. getItemCount returns 0 in that
         // case, so this path is not reached through normal binding.

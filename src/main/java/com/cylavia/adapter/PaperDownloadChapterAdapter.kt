@@ -24,9 +24,9 @@ class PaperDownloadChapterAdapter(context: Context) :
         fun onItemClick(position: Int, data: CourseDetailsBean.FKpointsBean.ChildKpointsBean)
     }
 
-    private var mOnItemClickListener: OnItemClickListener? = null
+    private var mOnChapterClickListener: OnItemClickListener? = null
     fun setOnItemClickListener(onItemClickListener: OnItemClickListener) {
-        mOnItemClickListener = onItemClickListener
+        mOnChapterClickListener = onItemClickListener
     }
 
     private fun setTopMargin(holder: ViewHolder, topMargin: Int = ConstValue.COMMON_ITEM_DIVIDER) {
@@ -197,7 +197,7 @@ class PaperDownloadChapterAdapter(context: Context) :
         holder.itemView.setOnClickListener {
             // Reports the bind-time position, which can be stale after inserts or removals without
             // a rebind.
-            mOnItemClickListener?.onItemClick(position, dataBean!!)
+            mOnChapterClickListener?.onItemClick(position, dataBean!!)
         }
     }
 

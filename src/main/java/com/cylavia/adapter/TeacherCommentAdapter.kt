@@ -22,7 +22,7 @@ import cpm.nzh.core.views.ratingbar.ScaleRatingBar
  * Binds course comments to item_course_comment rows; every view is looked up through itemView on
  * each bind rather than cached in the holder.
  */
-class TeacherCommentAdapter(context: Context) : BaseRecyclerViewAdapter<CourseCommentBean.CourseAssessListBean, TeacherCommentAdapter.ViewHolder>(context) {
+class TeacherCommentAdapter(context: Context?) : BaseRecyclerViewAdapter<CourseCommentBean.CourseAssessListBean, TeacherCommentAdapter.ViewHolder>(context) {
 
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

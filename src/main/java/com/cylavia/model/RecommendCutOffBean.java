@@ -15,6 +15,12 @@ public class RecommendCutOffBean implements Serializable {
      */
     public int type;
     public String currentprice;
+    public String sourceprice;
+    public String collageTarget;
+    public String bargainingTarget;
+    public int maxBuyCount;
+    public int buycount;
+    public int pageViewcount;
     public String tagsone;
     public String tagstwo;
     public String tagsthree;

@@ -1247,7 +1247,7 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
      * or parse screens. When the top is an answer sheet, the jump goes instead to the screen it
      * was opened from (preFragment), so the question pages move even though the sheet is showing.
      */
-    override fun onJumpAnswerPage(pageJump: TestPageJumpBean?, type: String) {
+    override fun onJumpAnswerPage(pageJump: TestPageJumpBean, type: String) {
         val topFragment = supportFragmentManager.findFragmentById(R.id.fl_container)
         if (topFragment is WuXiaLookParseDelegate) {
             (topFragment as WuXiaLookParseDelegate).jumpPageHandler(pageJump)

@@ -36,7 +36,7 @@ class ChooseNewsAreaPop(context: Context?) : PopupWindow(context, null) {
         // Three columns. The list scrolls inside the popup, not as part of the parent's nested
         // scroll.
         mRvArea?.layoutManager = GridLayoutManager(context, 3, LinearLayoutManager.VERTICAL, false)
-        mAreaItemAdapter = NewsAreaItemAdapter(context)
+        mAreaItemAdapter = NewsAreaItemAdapter(context!!)
         mAreaItemAdapter?.setItemClicked(object : NewsAreaItemAdapter.OnItemClicked{
             override fun onItemClicked(itemBean: ChooseClassItemBean) {
                 // The chosen item only reaches the host if setOnItemClickListener has been called.

@@ -35,7 +35,7 @@ class ChooseRecordTypePop(context: Context?) : PopupWindow(context, null) {
         contentView = mView
 
         mRvData = mView.findViewById(R.id.rv_data)
-        mItemAdapter = ChooseRecordItemTypeAdapter(mContext)
+        mItemAdapter = ChooseRecordItemTypeAdapter(mContext!!)
         mItemAdapter?.setMOnItemClicked(object : ChooseRecordItemTypeAdapter.OnItemClicked{
             override fun onItemClicked(itemBean: ChooseCourseItemBean) {
                 mItemClickedListener?.itemClicked(itemBean)

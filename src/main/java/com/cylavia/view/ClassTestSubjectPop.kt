@@ -31,7 +31,7 @@ class ClassTestSubjectPop(private val mContext: Context?) : PopupWindow(mContext
     init {
         contentView = mView
         mRvData = mView.findViewById(R.id.rv_data)
-        mItemAdapter = ClassTestSubjectChooseAdapter(mContext)
+        mItemAdapter = ClassTestSubjectChooseAdapter(mContext!!)
         mItemAdapter?.setMOnItemClicked(object : ClassTestSubjectChooseAdapter.OnItemClicked {
             override fun onItemClicked(itemBean: ClassTestSubjectBean) {
                mItemClickedListener?.itemClicked(itemBean)

@@ -90,7 +90,7 @@ class SLHotMockDetailDelegate : BaseDelegate_New() {
                     }
                 }
 
-                override fun onError(response: Response<HotMockDetailListBean?>?) {
+                override fun onError(response: Response<HotMockDetailListBean>?) {
                     super.onError(response)
                 }
             })

@@ -345,7 +345,7 @@ class TiKuFragment : BaseSupportFragment() , CoroutineScope by MainScope() {
 
                     if(mChooseClassTypePop?.classItemAdapter?.dataSource!=null){
                         //设置左侧菜单单选数据为空
-                        for (item in mChooseClassTypePop?.classItemAdapter!!.dataSource){
+                        for (item in mChooseClassTypePop?.classItemAdapter!!.dataSource!!){
                             item.isChecked=false
                         }
                     }

@@ -169,7 +169,7 @@ class TiKuOtherOnLineFragment : Fragment() {
                     val asEntity = CacheUtils.get()
                             .getAsEntity("regionLocationCache", RegionLocationListCacheBean::class.java)
                     if (asEntity != null && asEntity.mProvinces != null) {
-                        val mProvinces = asEntity.mProvinces
+                        val mProvinces = asEntity.mProvinces!!
 
                         // A province key can be present with a null value, so both the key check
                         // and the null check below lead to the fallback.
@@ -280,7 +280,7 @@ class TiKuOtherOnLineFragment : Fragment() {
         // setData instead of rebuilding it.
         if (isAdded && mCourseListAdapter == null) {
             mCourseListAdapter = RecentCourseListAdapter(requireContext())
-            mCourseListAdapter?.setOnItemClickListener(object : RecentCourseListAdapter.OnItemClickListener {
+            mCourseListAdapter?.setOnItemClickListener(object : com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter.OnItemClickListener {
                 override fun onItemClick(position: Int) {
                     val courseMergeListBean = mCourseListAdapter?.getData(position)
                     if (courseMergeListBean != null) {
