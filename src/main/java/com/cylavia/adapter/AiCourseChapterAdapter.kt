@@ -24,7 +24,12 @@ class AiCourseChapterAdapter(context: Context) :
         fun onOnlineCourseItemClick(currentData: ChildKpointsBean)
     }
 
-    var mOnItemClickListener: OnOnlineCourseItemClickListener? = null
+    var mOnOnlineItemClickListener: OnOnlineCourseItemClickListener? = null
+
+    /** The adapter keeps its own listener type; the base class field is another one. */
+    fun setMOnItemClickListener(listener: OnOnlineCourseItemClickListener?) {
+        mOnOnlineItemClickListener = listener
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
@@ -55,7 +60,7 @@ class AiCourseChapterAdapter(context: Context) :
         // The listener passes the bean bound here, so the callback gets this row's data rather
         // than a position.
         holder.itemView.setOnClickListener {
-            mOnItemClickListener?.onOnlineCourseItemClick(currentData)
+            mOnOnlineItemClickListener?.onOnlineCourseItemClick(currentData)
         }
     }
 

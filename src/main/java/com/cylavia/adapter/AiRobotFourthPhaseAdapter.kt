@@ -20,7 +20,7 @@ import com.cylavia.view.NoScrollRecyclerView
 class AiRobotFourthPhaseAdapter(context: Context, private val mHadBought: Boolean) :
     BaseRecyclerViewAdapter<AiRobotCourseDetails.AiCourseLiveList, AiRobotFourthPhaseAdapter.ViewHolder>(context) {
 
-    private var mOnItemClickListener: OnOnlineCourseItemClickListener? = null
+    private var mOnOnlineItemClickListener: OnOnlineCourseItemClickListener? = null
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     }
@@ -43,6 +43,10 @@ class AiRobotFourthPhaseAdapter(context: Context, private val mHadBought: Boolea
         holder.itemView.layoutParams = lp
     }
 
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_ai_robot_fourth_phase, parent, false))
+    }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         var data = getData(position)
@@ -78,7 +82,7 @@ class AiRobotFourthPhaseAdapter(context: Context, private val mHadBought: Boolea
         // A new child adapter is built on every bind and takes the listener as it is at this
         // moment. A listener set later reaches only rows bound after that.
         val pa = CourseAiRobotChapterAdapter(context)
-        pa.mOnItemClickListener = mOnItemClickListener
+        pa.mOnOnlineItemClickListener = mOnOnlineItemClickListener
 
 
         // With no lesson list the child adapter stays empty, so an expanded chapter shows no rows.
@@ -93,7 +97,7 @@ class AiRobotFourthPhaseAdapter(context: Context, private val mHadBought: Boolea
     class CourseAiRobotChapterAdapter(context: Context) :
         BaseRecyclerViewAdapter<AiRobotCourseDetails.AiRobotFourthBean, CourseAiRobotChapterAdapter.ViewHolder>(context) {
 
-        var mOnItemClickListener: OnOnlineCourseItemClickListener? = null
+        var mOnOnlineItemClickListener: OnOnlineCourseItemClickListener? = null
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -208,12 +212,12 @@ class AiRobotFourthPhaseAdapter(context: Context, private val mHadBought: Boolea
             // makes a click do nothing.
             holder.mPlayBtn.setOnClickListener {
                 when (data.liveStatus) {
-                    1 -> data?.let { mOnItemClickListener?.onPlayBackItemClick(it) }
+                    1 -> data?.let { mOnOnlineItemClickListener?.onPlayBackItemClick(it) }
                     2 -> {
-                        mOnItemClickListener?.onPlayNoStartItemClick()
+                        mOnOnlineItemClickListener?.onPlayNoStartItemClick()
                     }
                     3 -> {
-                        data?.let { mOnItemClickListener?.onPlayingItemClick(it) }
+                        data?.let { mOnOnlineItemClickListener?.onPlayingItemClick(it) }
                     }
                 }
             }
@@ -223,7 +227,7 @@ class AiRobotFourthPhaseAdapter(context: Context, private val mHadBought: Boolea
     }
 
     fun setOnOnlineCourseItemClickListener(l: OnOnlineCourseItemClickListener) {
-        mOnItemClickListener = l
+        mOnOnlineItemClickListener = l
     }
 
     interface OnOnlineCourseItemClickListener {

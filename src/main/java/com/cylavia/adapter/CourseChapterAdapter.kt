@@ -54,7 +54,7 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
 
     var mDownload : Boolean = false
 
-    var mOnItemClickListener: OnOnlineCourseItemClickListener? = null
+    var mOnOnlineItemClickListener: OnOnlineCourseItemClickListener? = null
 
     private val mAllDownloadInfo = ArrayList<DownloadInfo>()
 
@@ -181,7 +181,7 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
                 if (startPosition == -1 || count == 0) {
                     return@setOnClickListener
                 }
-                mOnItemClickListener?.onOnlineCourseItemOpenOrCloseChange(isOpen)
+                mOnOnlineItemClickListener?.onOnlineCourseItemOpenOrCloseChange(isOpen)
                 notifyItemRangeChanged(startPosition, count)
             }
         }
@@ -394,7 +394,7 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
                             holder.refreshPaper(data)
                         }
                     } else {
-                        mOnItemClickListener?.requestPermission()
+                        mOnOnlineItemClickListener?.requestPermission()
                     }
                 } else {
                     if (EasyPermissions.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -404,13 +404,13 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
                             holder.refreshPaper(data)
                         }
                     } else {
-                        mOnItemClickListener?.requestPermission()
+                        mOnOnlineItemClickListener?.requestPermission()
                     }
                 }
             }
         } else {
             holder.itemView.setOnClickListener {
-                mOnItemClickListener?.onOnlineCourseItemClick(data, isLive, isDownloaded, downloadInfo, position)
+                mOnOnlineItemClickListener?.onOnlineCourseItemClick(data, isLive, isDownloaded, downloadInfo, position)
             }
         }
         val courseware : String? = data.courseware
@@ -433,7 +433,7 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
         }
 
         holder.itemView.findViewById<SuperTextView>(R.id.tv_watch).setOnClickListener {
-            mOnItemClickListener?.onOnlineCourseItemClick(data, isLive, isDownloaded, downloadInfo, position)
+            mOnOnlineItemClickListener?.onOnlineCourseItemClick(data, isLive, isDownloaded, downloadInfo, position)
         }
         // A paperId of 0 means the section has no homework. For a course not yet bought, the
         // homework button only shows a toast.
@@ -443,7 +443,7 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
             holder.itemView.findViewById<SuperTextView>(R.id.tv_homework).setVisibility(View.VISIBLE)
             holder.itemView.findViewById<SuperTextView>(R.id.tv_homework).setOnClickListener {
                 if (mHadBought) {
-                    mOnItemClickListener?.onHomeworkClick(data, position)
+                    mOnOnlineItemClickListener?.onHomeworkClick(data, position)
                 } else {
                     ToastUtils.showToast("购买后才可答题练习")
                 }

@@ -55,7 +55,7 @@ class CourseChapterAdapterTwo : BaseQuickAdapter<ChildKpointsBean, BaseViewHolde
         // Key built from course id, course name (twice) and lesson name joined by "￥", e.g.
         // "12￥Math￥Math￥Intro".
         var paper =
-            currentData.courseId + "￥" + currentData.courseName + "￥" + currentData.courseName + "￥" + currentData.name
+            currentData.courseId.toString() + "￥" + currentData.courseName + "￥" + currentData.courseName + "￥" + currentData.name
         // Slashes are stripped from the key, so "A/B" becomes "AB".
         if (paper.contains("/")) {
             paper = paper.replace("/", "")

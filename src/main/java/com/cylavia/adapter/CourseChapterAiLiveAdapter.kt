@@ -221,7 +221,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
 
                     // isOpen is the state of the last toggled row. All rows of the chapter flip
                     // together, so it is the chapter's new state.
-                    mOnItemClickListener?.onOnlineCourseItemOpenOrCloseChange(isOpen)
+                    mOnOnlineItemClickListener?.onOnlineCourseItemOpenOrCloseChange(isOpen)
                     notifyItemRangeChanged(index, count)
                 }
             }
@@ -533,12 +533,12 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                         holder.refreshPaper(data)
                     }
                 } else {
-                    mOnItemClickListener?.requestPermission()
+                    mOnOnlineItemClickListener?.requestPermission()
                 }
             }
         } else {
             holder.itemView.setOnClickListener {
-                mOnItemClickListener?.onOnlineCourseItemClick(
+                mOnOnlineItemClickListener?.onOnlineCourseItemClick(
                     data,
                     isLive,
                     isDownloaded,
@@ -570,7 +570,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
         }
 
         holder.itemView.findViewById<SuperTextView>(R.id.tv_watch).setOnClickListener {
-            mOnItemClickListener?.onOnlineCourseItemClick(
+            mOnOnlineItemClickListener?.onOnlineCourseItemClick(
                 data,
                 isLive,
                 isDownloaded,
@@ -586,7 +586,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
             holder.itemView.findViewById<SuperTextView>(R.id.tv_homework).visibility = View.VISIBLE
             holder.itemView.findViewById<SuperTextView>(R.id.tv_homework).setOnClickListener {
                 if (mHadBought) {
-                    mOnItemClickListener?.onHomeworkClick(data, position)
+                    mOnOnlineItemClickListener?.onHomeworkClick(data, position)
                 } else {
                     ToastUtils.showToast("购买后才可答题练习")
                 }
@@ -879,7 +879,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                                 context!!,
                                 this.mPaperDownloadInfo?.path ?: "",
                                 this.mPaperDownloadInfo?.uri ?: "",
-                                title = ""
+                                studyPlan = ""
                             )
                         }
                     }
@@ -966,7 +966,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
         return ViewHolder(itemView)
     }
 
-    var mOnItemClickListener: OnOnlineCourseItemClickListener? = null
+    var mOnOnlineItemClickListener: OnOnlineCourseItemClickListener? = null
 
     /**
      * Deletes the task's file and removes it from the downloader. Live videos, meaning files

@@ -159,7 +159,7 @@ class CourseListAdapter(context: Context?, isFromSearch: Boolean, isFromCoursePa
                 }
             }
             if (mIsFromSearch) { // 是从搜索文本过来的 需要对搜索文本高亮
-                val searchKeyWord = SpUtils.searchKeyWord
+                val searchKeyWord = SpUtils.getSearchKeyWord()
                 // The leading space is the placeholder character that the image span at index 0..1
                 // replaces; the keyword index is taken on this padded title, so highlight offsets
                 // already include it.
@@ -433,7 +433,7 @@ class CourseListAdapter(context: Context?, isFromSearch: Boolean, isFromCoursePa
                 }
             }
             if (mIsFromSearch) { // 是从搜索文本过来的 需要对搜索文本高亮
-                val searchKeyWord = SpUtils.searchKeyWord
+                val searchKeyWord = SpUtils.getSearchKeyWord()
                 // Only upgType 6 gets the padding space for its icon; other titles are used
                 // unpadded, and a null name throws here.
                 val title = if (bean.upgType == 6) {  // AI的

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.cylavia.academy.R
-import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.model.CourseCommentBean
 import com.cylavia.view.CircleImageView2 as CircleImageView
 import cpm.nzh.core.views.ratingbar.ScaleRatingBar

@@ -26,7 +26,16 @@ public class ChooseCourseItemBean implements Serializable {
         this.itemId = itemId;
     }
 
+    public boolean getChecked() {
+        return isChecked;
+    }
+
     public void setChecked(boolean checked) {
         isChecked = checked;
+    }
+
+    /** The sub-entries (subList itself). */
+    public ArrayList<ChooseCourseItemBean> getSubCourseItems() {
+        return subList;
     }
 }

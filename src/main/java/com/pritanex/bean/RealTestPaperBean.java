@@ -11,6 +11,8 @@ public class RealTestPaperBean implements Serializable {
 
     public static class PageInfoBean implements Serializable {
         public List<ListBean> list;
+        /** The number of papers found in all pages. */
+        public int total;
 
         public static class ListBean implements Serializable {
             public int id;

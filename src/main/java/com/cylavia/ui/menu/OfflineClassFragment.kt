@@ -355,7 +355,7 @@ class OfflineClassFragment : BaseSupportFragment() {
         mHasInterest =
             mUserInterest[0] != 0  && mUserInterest[1] != 0 && mUserInterest[2] != 0
 
-        mClassListAdapter = ClassPackageListAdapter(context, false)
+        mClassListAdapter = ClassPackageListAdapter(requireContext(), false)
 
         mClassListAdapter!!.setOnItemClickListener {
             mClassListAdapter?.getData(it)?.let {

@@ -129,13 +129,13 @@ class OnlineCourseFragment : BaseSupportFragment() {
                         map["price"] = mCurrentPriceName
                         MobclickAgent.onEvent(context, "7E", map)
                         mChooseCourseTypePop?.let {
-                            it.priceItemAdapter?.dataSource?.let {
+                            it.getPriceItemAdapter()?.dataSource?.let {
                                 for (bean in it) {
                                     bean.isChecked = bean.itemId == itemBean.itemId
                                 }
                             }
                         }
-                        mChooseCourseTypePop?.priceItemAdapter?.notifyDataSetChanged()
+                        mChooseCourseTypePop?.getPriceItemAdapter()?.notifyDataSetChanged()
                         mCurrentPage = 1
                     }
                 }
@@ -144,8 +144,8 @@ class OnlineCourseFragment : BaseSupportFragment() {
                  * 选地区了
                  */
                 override fun areaItemClicked(itemBean: ChooseCourseItemBean) {
-                    // A null itemId here means "全部" and removes the province filter.
-                    mCurrentArea = itemBean.itemId
+                    // itemId 0 here means "全部" and removes the province filter.
+                    mCurrentArea = itemBean.itemId.takeIf { it != 0 }
                     mCurrentAreaName = itemBean.itemName?: "全部"
 
                     val map = HashMap<String, String>()
@@ -153,13 +153,13 @@ class OnlineCourseFragment : BaseSupportFragment() {
                     MobclickAgent.onEvent(context, "7D", map)
 
                     mChooseCourseTypePop?.let {
-                        it.areaItemAdapter?.dataSource?.let {
+                        it.getAreaItemAdapter()?.dataSource?.let {
                             for (bean in it) {
                                 bean.isChecked = bean.itemId == itemBean.itemId
                             }
                         }
                     }
-                    mChooseCourseTypePop?.areaItemAdapter?.notifyDataSetChanged()
+                    mChooseCourseTypePop?.getAreaItemAdapter()?.notifyDataSetChanged()
                     mCurrentPage = 1
                 }
 
@@ -190,22 +190,22 @@ class OnlineCourseFragment : BaseSupportFragment() {
                     }
 
                     mChooseCourseTypePop?.let {
-                        it.areaItemAdapter?.dataSource?.let {
+                        it.getAreaItemAdapter()?.dataSource?.let {
                             for (bean in it) {
-                                bean.isChecked = bean.itemId == null
+                                bean.isChecked = bean.itemId == 0
                             }
                         }
                     }
-                    mChooseCourseTypePop?.areaItemAdapter?.notifyDataSetChanged()
+                    mChooseCourseTypePop?.getAreaItemAdapter()?.notifyDataSetChanged()
 
                     mChooseCourseTypePop?.let {
-                        it.priceItemAdapter?.dataSource?.let {
+                        it.getPriceItemAdapter()?.dataSource?.let {
                             for (bean in it) {
                                 bean.isChecked = bean.itemId?.toInt() == 0
                             }
                         }
                     }
-                    mChooseCourseTypePop?.priceItemAdapter?.notifyDataSetChanged()
+                    mChooseCourseTypePop?.getPriceItemAdapter()?.notifyDataSetChanged()
 
                     showPopUpWindow(false)
                 }
@@ -388,15 +388,15 @@ class OnlineCourseFragment : BaseSupportFragment() {
                     } else itemBean.isChecked = false
                     itemList.add(itemBean)
                 }
-                // The "全部" area has a null itemId, so choosing it leaves mCurrentArea null and no
+                // The "全部" area has itemId 0, so choosing it leaves mCurrentArea null and no
                 // provinceId is sent. It is inserted at index 0 and checked only when no interest
                 // area matched.
                 val itemBean = ChooseCourseItemBean()
                 itemBean.itemName = "全部"
-                itemBean.itemId = null
+                itemBean.itemId = 0
                 itemBean.isChecked = !hasChecked
                 itemList.add(0, itemBean)
-                mChooseCourseTypePop?.areaItemAdapter?.dataSource = itemList
+                mChooseCourseTypePop?.getAreaItemAdapter()?.dataSource = itemList
             }
         }
     }
@@ -439,7 +439,7 @@ class OnlineCourseFragment : BaseSupportFragment() {
         itemBean5.isChecked = false
         list.add(itemBean5)
 
-        mChooseCourseTypePop?.priceItemAdapter?.dataSource = list
+        mChooseCourseTypePop?.getPriceItemAdapter()?.dataSource = list
     }
 
     /**
@@ -662,7 +662,7 @@ class OnlineCourseFragment : BaseSupportFragment() {
             }
 
             if (mCurrentPage == 1) {
-                mCourseListAdapter?.data = courseList
+                mCourseListAdapter?.setData(courseList)
                 // The adapter is attached on the first response only; after that, data changes go
                 // through the same adapter instance.
                 if (!mIsAdapterAttachToRv) {

@@ -63,7 +63,7 @@ class BookCourseActivity : BaseActivity() {
     }
 
     private fun initView() {
-        findViewById<CustomPageTitleLayout>(R.id.tl_title).onBackClickListener = {
+        findViewById<CustomPageTitleLayout>(R.id.tl_title).setOnBackClickListener {
             finish()
         }
         findViewById<ImageView>(R.id.iv_save_qr_code).setOnClickListener {

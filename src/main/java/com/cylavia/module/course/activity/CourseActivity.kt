@@ -75,7 +75,7 @@ class CourseActivity : BaseActivity() {
         // The saved interest counts only when all three slots are non-zero; a partial interest is
         // treated as none, so no default type or area is applied.
         mHasInterest = mUserInterest[0] != 0 && mUserInterest[1] != 0 && mUserInterest[2] != 0
-        mCourseListAdapter = CourseListAdapter(this, false)
+        mCourseListAdapter = CourseListAdapter(this, false, false)
         mCourseListAdapter?.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 val listData = mCourseListAdapter?.getData(position)
@@ -159,25 +159,25 @@ class CourseActivity : BaseActivity() {
                     val param = HashMap<String, String>()
                     param["price"] = mCurrentPriceName
                     MobclickAgent.onEvent(this@CourseActivity, "7E", param)
-                    mChooseCourseTypePop?.priceItemAdapter?.dataSource?.forEach { it1 ->
+                    mChooseCourseTypePop?.getPriceItemAdapter()?.dataSource?.forEach { it1 ->
                         it1.checked = it1.itemId == itemBean.itemId
                     }
-                    mChooseCourseTypePop?.priceItemAdapter?.notifyDataSetChanged()
+                    mChooseCourseTypePop?.getPriceItemAdapter()?.notifyDataSetChanged()
                     // The page is reset here but no query runs until the popup is dismissed.
                     mCurrentPage = 1
                 }
             }
         }, object : ChooseCourseTypePop.OnAreaItemClickedListener {
             override fun areaItemClicked(itemBean: ChooseCourseItemBean) {
-                mCurrentArea = itemBean.itemId
+                mCurrentArea = itemBean.itemId.takeIf { it != 0 } // "全部" has itemId 0
                 mCurrentAreaName = itemBean.itemName ?: "全部"
                 val param = HashMap<String, String>()
                 param["area"] = mCurrentAreaName
                 MobclickAgent.onEvent(this@CourseActivity, "7D", param)
-                mChooseCourseTypePop?.areaItemAdapter?.dataSource?.forEach { it1 ->
+                mChooseCourseTypePop?.getAreaItemAdapter()?.dataSource?.forEach { it1 ->
                     it1.checked = it1.itemId == itemBean.itemId
                 }
-                mChooseCourseTypePop?.areaItemAdapter?.notifyDataSetChanged()
+                mChooseCourseTypePop?.getAreaItemAdapter()?.notifyDataSetChanged()
                 mCurrentPage = 1
             }
         }, object : ChooseCourseTypePop.OnBottomClickedListener {
@@ -204,14 +204,14 @@ class CourseActivity : BaseActivity() {
                         }
                     }
                 }
-                mChooseCourseTypePop?.areaItemAdapter?.dataSource?.forEach { it ->
-                    it.checked = it.itemId == null
-                }
-                mChooseCourseTypePop?.areaItemAdapter?.notifyDataSetChanged()
-                mChooseCourseTypePop?.priceItemAdapter?.dataSource?.forEach { it ->
+                mChooseCourseTypePop?.getAreaItemAdapter()?.dataSource?.forEach { it ->
                     it.checked = it.itemId == 0
                 }
-                mChooseCourseTypePop?.priceItemAdapter?.notifyDataSetChanged()
+                mChooseCourseTypePop?.getAreaItemAdapter()?.notifyDataSetChanged()
+                mChooseCourseTypePop?.getPriceItemAdapter()?.dataSource?.forEach { it ->
+                    it.checked = it.itemId == 0
+                }
+                mChooseCourseTypePop?.getPriceItemAdapter()?.notifyDataSetChanged()
                 showPopUpWindow(false)
             }
         })
@@ -289,14 +289,14 @@ class CourseActivity : BaseActivity() {
             bean1.picId = ConstUtils.menuPicList[index]
             list.add(bean1)
         }
-        mMenuPop?.itemAdapter?.mDataSource = list
+        mMenuPop?.getItemAdapter()?.mDataSource = list
     }
 
     // Sends a logged-out user to LoginActivity instead of the target activity; the target is not
     // opened after login.
     private fun startActionOrLogin(clazz: Class<out Activity>) {
         val intent = Intent()
-        if (CommonUtils.isLogout) {
+        if (CommonUtils.isLogout()) {
             intent.setClass(this, LoginActivity::class.java)
         } else {
             intent.setClass(this, clazz)
@@ -394,11 +394,11 @@ class CourseActivity : BaseActivity() {
                 }
                 val bean1 = ChooseCourseItemBean()
                 bean1.itemName = "全部"
-                bean1.itemId = null
+                bean1.itemId = 0
                 // "全部" is checked only when no area matched the interest.
                 bean1.checked = !hasInterest
                 list.add(0, bean1)
-                mChooseCourseTypePop?.areaItemAdapter?.dataSource = list
+                mChooseCourseTypePop?.getAreaItemAdapter()?.dataSource = list
             }
         }
     }
@@ -432,7 +432,7 @@ class CourseActivity : BaseActivity() {
         bean5.itemId = 6
         bean5.checked = false
         list.add(bean5)
-        mChooseCourseTypePop?.priceItemAdapter?.dataSource = list
+        mChooseCourseTypePop?.getPriceItemAdapter()?.dataSource = list
     }
 
     private fun queryTypeData() {

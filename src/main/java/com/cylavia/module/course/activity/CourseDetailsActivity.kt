@@ -143,7 +143,7 @@ class CourseDetailsActivity : BaseActivity() {
     /**
      * Share entry point bound to the application instance, so it does not hold this activity.
      */
-    private val mUMShareApi: UMShareAPI = UMShareAPI.get(AcademyApplication.sInstance)
+    internal val mUMShareApi: UMShareAPI = UMShareAPI.get(AcademyApplication.sInstance)
     internal var mUMShareWeb: UMWeb? = null
     internal var mUMShareListener: UMShareListener? = null
     internal var mUMShareText = ""
@@ -213,14 +213,7 @@ class CourseDetailsActivity : BaseActivity() {
             MobclickAgent.onEvent(context, "XK-fenxiang", event)
 
             CustomShareDialog(context).apply {
-                setOnShareClickListener(object : CustomShareDialog.OnShareClickListener {
-                    override fun onShareClick(platform: SHARE_MEDIA) {
-                        // Must run before ShareAction so the web media and listener are non-null.
-                        initUmengShare()
-                        ShareAction(this@CourseDetailsActivity).setPlatform(platform)
-                            .withMedia(mUMShareWeb).setCallback(mUMShareListener).share()
-                    }
-                })
+                setOnShareClickListener(ShareClickListener(this@CourseDetailsActivity))
                 show()
             }
         }
@@ -882,11 +875,11 @@ class CourseDetailsActivity : BaseActivity() {
                             dialog.setCancelTxt("取消")
                             dialog.setGoTxt("确定")
                             dialog.setOnBtnClickListener(object : BaseTipDialog.OnBtnClickListener {
-                                override fun onCancelClick() {
+                                override fun cancel() {
                                     dialog.dismiss()
                                 }
 
-                                override fun onGoClick() {
+                                override fun go() {
                                     dialog.dismiss()
                                     ViewJump.toPaperReportActivity(this@CourseDetailsActivity,
                                         paperAnswerRecordBean.id)

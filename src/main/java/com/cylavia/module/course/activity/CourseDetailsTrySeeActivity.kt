@@ -407,16 +407,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
             map["name"] = mUMShareText
             MobclickAgent.onEvent(this, "XK-fenxiang", map)
             val customShareDialog = CustomShareDialog(this@CourseDetailsTrySeeActivity)
-            customShareDialog.setOnShareClickListener(object : CustomShareDialog.OnShareClickListener {
-                override fun onShareClick(shareMedia: SHARE_MEDIA) {
-                    initUmengShare()
-                    ShareAction(this@CourseDetailsTrySeeActivity)
-                            .setPlatform(shareMedia)
-                            .withMedia(mUMShareWeb)
-                            .setCallback(mUMShareListener)
-                            .share()
-                }
-            })
+            customShareDialog.setOnShareClickListener(ShareDialogClickListener(this@CourseDetailsTrySeeActivity))
             customShareDialog.show()
         }
 
@@ -428,16 +419,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
             map["name"] = mUMShareText
             MobclickAgent.onEvent(this, "XK-fenxiang", map)
             val customShareDialog = CustomShareDialog(this@CourseDetailsTrySeeActivity)
-            customShareDialog.setOnShareClickListener(object : CustomShareDialog.OnShareClickListener {
-                override fun onShareClick(shareMedia: SHARE_MEDIA) {
-                    initUmengShare()
-                    ShareAction(this@CourseDetailsTrySeeActivity)
-                            .setPlatform(shareMedia)
-                            .withMedia(mUMShareWeb)
-                            .setCallback(mUMShareListener)
-                            .share()
-                }
-            })
+            customShareDialog.setOnShareClickListener(ShareDialogClickListener2(this@CourseDetailsTrySeeActivity))
             customShareDialog.show()
         }
 
@@ -1855,11 +1837,11 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                                 tipDialog.setCancelTxt("取消")
                                 tipDialog.setGoTxt("确定")
                                 tipDialog.setOnBtnClickListener(object : BaseTipDialog.OnBtnClickListener {
-                                    override fun onCancelClick() {
+                                    override fun cancel() {
                                         tipDialog.dismiss()
                                     }
 
-                                    override fun onGoClick() {
+                                    override fun go() {
                                         tipDialog.dismiss()
                                         AnswerCardActivity.startAction(this@CourseDetailsTrySeeActivity, examV2UserAnswerRecord.id, false, false, "", "")
                                     }

@@ -279,7 +279,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
             map["name"] = mUMShareText
             MobclickAgent.onEvent(this, "XK-fenxiang", map)
             val shareDialog = CustomShareDialog(this)
-            shareDialog.setOnShareClickListener(CourseShareClickListener(this))
+            shareDialog.setOnShareClickListener(CourseDetailsTrySeeAiRobotShareClickListener4(this))
             shareDialog.show()
         }
 
@@ -291,7 +291,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
             map["name"] = mUMShareText
             MobclickAgent.onEvent(this, "XK-fenxiang", map)
             val shareDialog = CustomShareDialog(this)
-            shareDialog.setOnShareClickListener(CourseShareClickListener(this))
+            shareDialog.setOnShareClickListener(CourseDetailsTrySeeAiRobotShareClickListener5(this))
             shareDialog.show()
         }
 
@@ -1283,7 +1283,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
     internal fun initUmengShare() {
         // Listener and share content are built once, using the title known at that time.
         if (mUMShareListener == null) {
-            mUMShareListener = CourseUmengShareListener()
+            mUMShareListener = CourseDetailsTrySeeAiRobotShareListener()
             mUMShareWeb = getUMWeb()
         }
     }

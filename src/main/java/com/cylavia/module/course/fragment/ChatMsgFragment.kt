@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.baijiayun.livecore.viewmodels.ChatVM
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.academy.R
 import com.cylavia.adapter.LiveChatHistoryAdapter
 import com.cylavia.adapter.TextAdapter
@@ -142,7 +143,7 @@ class ChatMsgFragment : BaseFragment() {
         context?.let {
             // The false flag tells this adapter apart from the full-screen one, which passes true.
             mChatHistoryAdapter = LiveChatHistoryAdapter(it, false)
-            mChatHistoryAdapter!!.setOnItemClickListener(object : LiveChatHistoryAdapter.OnItemClickListener {
+            mChatHistoryAdapter!!.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener {
                 override fun onItemClick(position: Int) {
                     val item = mChatHistoryAdapter!!.getData(position)
                     // Only image messages react to a tap; a text message does nothing.
@@ -219,7 +220,7 @@ class ChatMsgFragment : BaseFragment() {
     private fun addChatData(data: ChatEntity) {
         val isRvChatToBottom =
             isRvChatToBottom(requireView().findViewById<RecyclerView>(R.id.rv_chat_history))
-        mChatHistoryAdapter?.appendSingleData(data)
+        mChatHistoryAdapter?.appendData(listOf(data))
 
         if (isRvChatToBottom) scrollToBottom()
     }

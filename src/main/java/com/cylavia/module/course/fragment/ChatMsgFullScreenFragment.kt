@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.academy.R
 import com.cylavia.adapter.LiveChatHistoryAdapter
 import com.cylavia.framework.ui.fragment.BaseFragment
@@ -67,7 +68,7 @@ class ChatMsgFullScreenFragment : BaseFragment() {
         context?.let {
             // The true flag gives the adapter its full-screen mode.
             mChatHistoryAdapter = LiveChatHistoryAdapter(it, true)
-            mChatHistoryAdapter!!.setOnItemClickListener(object : LiveChatHistoryAdapter.OnItemClickListener {
+            mChatHistoryAdapter!!.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener {
                 override fun onItemClick(position: Int) {
                     val item = mChatHistoryAdapter!!.getData(position)
                     if (ChatImageUtils.isImgChatMessage(item.mMsg)) {

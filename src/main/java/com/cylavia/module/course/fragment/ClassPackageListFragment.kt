@@ -13,6 +13,7 @@ import com.pritanex.net.LoaderNetCallBacks
 import com.pritanex.utils.SpUtils
 import com.pritanex.view.NoScrollRecyclerView
 import com.umeng.analytics.MobclickAgent
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.academy.R
 import com.cylavia.core.url.Address
 import com.cylavia.core.utils.toast.ToastUtils
@@ -102,11 +103,11 @@ class ClassPackageListFragment : BaseFragment() {
         requireView().findViewById<NoScrollRecyclerView>(R.id.rv_line_course).layoutManager =
             linearLayoutManager
         // The false flag is passed as the adapter's second constructor argument.
-        courseLineListAdapter = CourseLineListAdapter(context,false)
+        courseLineListAdapter = CourseLineListAdapter(requireContext(),false)
         requireView().findViewById<NoScrollRecyclerView>(R.id.rv_line_course).adapter =
             courseLineListAdapter
         courseLineListAdapter.setOnItemClickListener(object :
-            CourseLineListAdapter.OnItemClickListener {
+            BaseRecyclerViewAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 val courseLineListBean = courseLineListAdapter.getData(position)
                 if (courseLineListBean != null) {

@@ -64,7 +64,7 @@ class CourseCommentFragment : BaseFragment() {
     override fun initData() {
         // The adapter is created on each initData but attached to the list only when the first
         // page arrives with data.
-        mCommentAdapter = CourseCommentAdapter(context, false)
+        mCommentAdapter = CourseCommentAdapter(requireContext(), false)
 
         getCommentInfo()
     }

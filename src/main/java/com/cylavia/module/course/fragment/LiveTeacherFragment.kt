@@ -129,7 +129,7 @@ class LiveTeacherFragment : BaseFragment() {
                             requireView().findViewById<LinearLayout>(R.id.ll_teacher_class_container).visibility = View.VISIBLE
                             val adapter = TeacherClassAdapter(context)
                             adapter.setData(result.data)
-                            adapter.onItemClickListener = {
+                            adapter.setOnItemClickListener {
                                 val classData = adapter.getData(it)
                                 if (classData != null) {
                                     MobclickAgent.onEvent(context, "17P")
@@ -210,7 +210,7 @@ class LiveTeacherFragment : BaseFragment() {
                             requireView().findViewById<LinearLayout>(R.id.ll_teacher_course_container).visibility = View.VISIBLE
                             val adapter = CourseListAdapter(context, false, false, false)
                             adapter.setData(result.entity.wkList)
-                            adapter.onItemClickListener = {
+                            adapter.setOnItemClickListener {
                                 val courseData = adapter.getData(it)
                                 if (courseData != null) {
                                     MobclickAgent.onEvent(context, "17O")

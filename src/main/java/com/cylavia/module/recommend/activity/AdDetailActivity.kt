@@ -105,6 +105,5 @@ class AdDetailActivity : WebActivity() {
         web.addJavascriptInterface(OnMessageGetListener(), "androidHost");
     }
 
-    override val view: Int
-        get() = R.layout.activity_news_detail
+    override fun getView(): Int = R.layout.activity_news_detail
 }

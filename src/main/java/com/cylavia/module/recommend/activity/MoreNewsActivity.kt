@@ -181,10 +181,10 @@ class MoreNewsActivity : BaseActivity() {
                 mCurrentArea = itemBean.itemId
                 mCurrentAreaName = itemBean.itemName ?: ""
                 // Only the clicked id stays checked, so the list shows a single selection.
-                mChooseNewsAreaPop?.areaItemAdapter?.dataSource?.forEach {
+                mChooseNewsAreaPop?.getAreaItemAdapter()?.dataSource?.forEach {
                     it.isChecked = it.itemId == itemBean.itemId
                 }
-                mChooseNewsAreaPop?.areaItemAdapter?.notifyDataSetChanged()
+                mChooseNewsAreaPop?.getAreaItemAdapter()?.notifyDataSetChanged()
                 mCurrentPage = 0
             }
         }, object : ChooseNewsAreaPop.OnBottomClickedListener {
@@ -274,7 +274,7 @@ class MoreNewsActivity : BaseActivity() {
         areaCache.let {
             // This runs before queryTypeData so the area list, with its checked item, exists
             // before the first news query.
-            mChooseNewsAreaPop?.areaItemAdapter?.dataSource = initAreaData(it)
+            mChooseNewsAreaPop?.getAreaItemAdapter()?.dataSource = initAreaData(it)
         }
         queryTypeData()
     }

@@ -81,7 +81,7 @@ class RecommendTeacherActivity : BaseActivity() {
     private fun initTeacherData(result: PublicBean<RecommendTeacherBean>) {
         if (rv_teacher.adapter == null) {
             val adapter = RecommendTeacherAdapter(this, false)
-            adapter.onItemClickListener = { position ->
+            adapter.setOnItemClickListener { position ->
                 val data: TeacherDetailsBean.TeacherBean = adapter.getData(position)
                 TeacherDetailsActivity.startAction(this, data.id, data.name)
             }

@@ -620,7 +620,7 @@ class AllMicroCourseFragment : BaseFragment() {
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             // 改变容器的布局
             videoView.layoutParams = RelativeLayout.LayoutParams(SpUtils.getScreenWidth(),
-                    CommonUtils.getResources().getDimension(com.cylavia.core.R.dimen.x420).toInt())
+                    CommonUtils.resources.getDimension(com.cylavia.core.R.dimen.x420).toInt())
             // 初始化操作按钮
             initTouchEvent(videoView, itemHolder, mediaPlayer)
             videoView.findViewById<FrameLayout>(R.id.fl_corner_radius_container).alpha = 0f
@@ -745,7 +745,7 @@ class AllMicroCourseFragment : BaseFragment() {
         }
     }
 
-    internal fun changeTitleBar(isVideoShow: Boolean, videoName: String) {
+    internal fun changeTitleBar(isVideoShow: Boolean, videoName: String?) {
         val microCourseActivity = activity as MicroCourseActivity? ?: return
         microCourseActivity.changeTitleBar(isVideoShow, videoName)
     }
@@ -846,7 +846,7 @@ class AllMicroCourseFragment : BaseFragment() {
         // The vertical distance from under the title bar (x100 plus the status bar) down to the
         // row's saved window position. The collapse animation runs the detail panel height over
         // this distance.
-        val totalDistance = (mCurrentVideoViewPosition[1] - CommonUtils.getResources().getDimension(com.cylavia.core.R.dimen.x100)).toInt() - SpUtils.getStatusBarHeight()
+        val totalDistance = (mCurrentVideoViewPosition[1] - CommonUtils.resources.getDimension(com.cylavia.core.R.dimen.x100)).toInt() - SpUtils.getStatusBarHeight()
 
         val valueAnimator = ValueAnimator.ofFloat(totalDistance.toFloat(), 0f)
         valueAnimator.addUpdateListener { animation ->
@@ -856,7 +856,7 @@ class AllMicroCourseFragment : BaseFragment() {
             fl_micro_video_detail_container.layoutParams.height = ((currentDistance / totalDistance) * mDetailTotalHeight).toInt()
             fl_micro_video_detail_container.requestLayout()
         }
-        valueAnimator.addListener(StopAndHideVideoDetailListener(this, totalDistance, currentVideoView, currentItemHolder, data))
+        valueAnimator.addListener(VideoDetailHideAnimator(this, totalDistance, currentVideoView, currentItemHolder, data))
         valueAnimator.duration = 300
         valueAnimator.start()
     }
@@ -897,7 +897,7 @@ class AllMicroCourseFragment : BaseFragment() {
 
         // Distance the container travels up to sit just below the title bar. The animation runs
         // from this value to 0.
-        val totalDistance = (mCurrentVideoViewPosition[1] - CommonUtils.getResources().getDimension(com.cylavia.core.R.dimen.x100)).toInt() - SpUtils.getStatusBarHeight()
+        val totalDistance = (mCurrentVideoViewPosition[1] - CommonUtils.resources.getDimension(com.cylavia.core.R.dimen.x100)).toInt() - SpUtils.getStatusBarHeight()
 
         mDetailTotalHeight = fl_micro_video_detail_container.height
 
@@ -924,7 +924,7 @@ class AllMicroCourseFragment : BaseFragment() {
             val layoutParams = videoContainerView.layoutParams as ViewGroup.MarginLayoutParams
             // Linear interpolation from the row size to full width by the x420 height, driven by
             // how far the animation has run: (total - current) / total goes from 0 to 1.
-            layoutParams.height = (height + (totalDistance - currentDistance) / totalDistance * (CommonUtils.getResources().getDimension(com.cylavia.core.R.dimen.x420) - height)).toInt()
+            layoutParams.height = (height + (totalDistance - currentDistance) / totalDistance * (CommonUtils.resources.getDimension(com.cylavia.core.R.dimen.x420) - height)).toInt()
             layoutParams.width = (width + (totalDistance - currentDistance) / totalDistance * (SpUtils.getScreenWidth() - width)).toInt()
             layoutParams.topMargin = currentDistance.toInt()
             // The left margin shrinks to 0 as the width grows to the screen width, so the view
@@ -934,7 +934,7 @@ class AllMicroCourseFragment : BaseFragment() {
             // The rounded-corner layer fades out as the view expands.
             videoContainerView.findViewById<FrameLayout>(R.id.fl_corner_radius_container).alpha = (currentDistance / totalDistance).toFloat()
         }
-        valueAnimator.addListener(ShowVideoDetailListener(this, totalDistance, position))
+        valueAnimator.addListener(VideoDetailShowAnimator(this, totalDistance, position))
         valueAnimator.duration = 300
         valueAnimator.start()
     }
@@ -952,7 +952,7 @@ class AllMicroCourseFragment : BaseFragment() {
             path.contains("http") -> path
             else -> "https://static.microcourse.example" + path
         }
-        Glide.with(context).load(teacherPicPath).dontAnimate().placeholder(R.mipmap.user_head).into(iv_detail_teacher_head)
+        Glide.with(requireContext()).load(teacherPicPath).dontAnimate().placeholder(R.mipmap.user_head).into(iv_detail_teacher_head)
         iv_detail_teacher_head.setOnClickListener {
             // Teacher details open only with a non-zero id and a name.
             if (data.teacherId == 0 || TextUtils.isEmpty(data.teacherName)) {

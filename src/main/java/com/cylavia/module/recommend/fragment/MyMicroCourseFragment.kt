@@ -71,8 +71,8 @@ class MyMicroCourseFragment : BaseFragment() {
     private var mVideoTimeTask: TimerTask? = null
     private var mVideoTimer: Timer? = null
     private var mVideoHandler: VideoHandler? = null
-    private val mCurrentVideoViewPosition = IntArray(2) // 记录当前显示视频距离左边距和上边距
-    private val mCurrentSize = IntArray(2) // 记录当前显示视频的大小
+    internal val mCurrentVideoViewPosition = IntArray(2) // 记录当前显示视频距离左边距和上边距
+    internal val mCurrentSize = IntArray(2) // 记录当前显示视频的大小
     private var mAudioManager: AudioManager? = null // 系统声音管理器对象
     private var mMaxVolume = 0 // 最大声音
     private var mCurrentVolume = 0 // 当前声音
@@ -86,10 +86,10 @@ class MyMicroCourseFragment : BaseFragment() {
     var mIsAnim = false
     private var mBatteryReceiver: BatteryReceiver? = null
     private var mFullScreenVideoView: ViewGroup? = null
-    private var mCurrentVideoView: ViewGroup? = null
+    internal var mCurrentVideoView: ViewGroup? = null
     private var mIsTouch = false // 是否触摸屏幕
     private var mRvTargetDistance = 0
-    private var mDetailTotalHeight = 0
+    internal var mDetailTotalHeight = 0
 
     private val mHideControlHandler: Handler = Handler()
     /**
@@ -667,7 +667,7 @@ class MyMicroCourseFragment : BaseFragment() {
             // The detail video goes back to full width with the x420 height, matching the end size
             // of the showVideoDetail animation.
             videoView.layoutParams = RelativeLayout.LayoutParams(SpUtils.getScreenWidth(),
-                CommonUtils.getResources().getDimension(com.cylavia.core.R.dimen.x420).toInt())
+                CommonUtils.resources.getDimension(com.cylavia.core.R.dimen.x420).toInt())
             initTouchEvent(videoView, holder, mediaPlayer)
             videoView.findViewById<FrameLayout>(R.id.fl_corner_radius_container).alpha = 0f
             moveToPosition(rv_micro_course.layoutManager as LinearLayoutManager, mRvTargetDistance)
@@ -805,7 +805,7 @@ class MyMicroCourseFragment : BaseFragment() {
         }
     }
 
-    fun changeTitleBar(isVideoShow: Boolean, videoName: String) {
+    fun changeTitleBar(isVideoShow: Boolean, videoName: String?) {
         val activity: MicroCourseActivity = activity as MicroCourseActivity? ?: return
         activity.changeTitleBar(isVideoShow, videoName)
     }
@@ -927,7 +927,7 @@ class MyMicroCourseFragment : BaseFragment() {
             }
 
             val maxTargetY =
-                (mCurrentVideoViewPosition[1] - CommonUtils.getResources().getDimension(com.cylavia.core.R.dimen.x100)).toInt() -
+                (mCurrentVideoViewPosition[1] - CommonUtils.resources.getDimension(com.cylavia.core.R.dimen.x100)).toInt() -
                         SpUtils.getStatusBarHeight()
             val anim: ValueAnimator = ValueAnimator.ofFloat(maxTargetY.toFloat(), 0f)
             anim.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
@@ -942,7 +942,7 @@ class MyMicroCourseFragment : BaseFragment() {
                 }
             })
             anim.addListener(
-                StopAndHidePreVideoDetailListener(
+                StopAndHidePreVideoDetailAnimListener(
                     this,
                     maxTargetY,
                     videoView,
@@ -1000,7 +1000,7 @@ class MyMicroCourseFragment : BaseFragment() {
             // The start offset is the window y minus the x100 header height and the status bar
             // height.
             val maxTargetY =
-                (mCurrentVideoViewPosition[1] - CommonUtils.getResources().getDimension(com.cylavia.core.R.dimen.x100)).toInt() -
+                (mCurrentVideoViewPosition[1] - CommonUtils.resources.getDimension(com.cylavia.core.R.dimen.x100)).toInt() -
                         SpUtils.getStatusBarHeight()
             // This full height is captured before the open animation so the close animation can
             // shrink the container in proportion to it.
@@ -1033,7 +1033,7 @@ class MyMicroCourseFragment : BaseFragment() {
                     // x420, and the left margin shrinks to 0. If maxTargetY is 0, every one of
                     // these ratios divides by zero.
                     marginLayoutParams.height =
-                        (videoHeight + (maxTargetY - value) / maxTargetY * (CommonUtils.getResources().getDimension(
+                        (videoHeight + (maxTargetY - value) / maxTargetY * (CommonUtils.resources.getDimension(
                             com.cylavia.core.R.dimen.x420
                         ) - videoHeight)).toInt()
                     marginLayoutParams.width =
@@ -1049,7 +1049,7 @@ class MyMicroCourseFragment : BaseFragment() {
                 }
             })
 
-            anim.addListener(ShowVideoDetailListener(this, maxTargetY, position))
+            anim.addListener(ShowVideoDetailAnimListener(this, maxTargetY, position))
 
             anim.duration = 300
             anim.start()

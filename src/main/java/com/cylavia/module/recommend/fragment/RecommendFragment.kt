@@ -185,7 +185,7 @@ class RecommendFragment : BaseFragment() {
         } else {
             requireView().findViewById<LinearLayout>(R.id.ll_cheap_course_container).visibility =
                 View.VISIBLE
-            val adapter = CheapCourseAdapter(context)
+            val adapter = CheapCourseAdapter(requireContext())
             adapter.setData(bean.entity)
             // The position is looked up in the adapter at click time, and the item is cast to the
             // type given to setData.
@@ -224,7 +224,7 @@ class RecommendFragment : BaseFragment() {
         } else {
             requireView().findViewById<LinearLayout>(R.id.ll_class_container).visibility =
                 View.VISIBLE
-            val adapter = RecommendClassAdapter(context, false)
+            val adapter = RecommendClassAdapter(requireContext(), false)
             adapter.setData(bean.entity)
             adapter.onItemClickListener = BaseRecyclerViewAdapter.OnItemClickListener { i ->
                 MobclickAgent.onEvent(context, "21O")
@@ -264,7 +264,7 @@ class RecommendFragment : BaseFragment() {
         } else {
             requireView().findViewById<LinearLayout>(R.id.ll_recommend_course_container).visibility =
                 View.VISIBLE
-            val adapter = RecommendCourseAdapter(context)
+            val adapter = RecommendCourseAdapter(requireContext())
             adapter.setData(bean.entity)
             adapter.onItemClickListener = BaseRecyclerViewAdapter.OnItemClickListener { i ->
                 MobclickAgent.onEvent(context, "21I")
@@ -300,11 +300,11 @@ class RecommendFragment : BaseFragment() {
         // Old slides are cleared first so that a repeated banner load replaces slides rather than
         // appending duplicates.
         requireView().findViewById<SliderLayout>(R.id.sl_banner).removeAllSliders()
-        val size = t.entity.indexCenterBanner.size
+        val size = t.entity.integralBanner.size
         for (i in 0 until size) {
             val textSliderView: TextSliderView = TextSliderView(activity)
             val bannerBean: TestLibBannerBean.IndexCenterBannerBean =
-                t.entity.indexCenterBanner[i]
+                t.entity.integralBanner[i]
             val url: String = bannerBean.imagesUrl
             textSliderView.image("https://static.cdn.example$url")?.scaleType =
                 BaseSliderView.ScaleType.Fit
@@ -378,8 +378,8 @@ class RecommendFragment : BaseFragment() {
                 list.add(bean)
             }
         }
-        val adapter = RecommendTopTypeAdapter(context, false, 0)
-        adapter.setItemClicked(object : RecommendTopTypeAdapter.OnItemClicked {
+        val adapter = RecommendTopTypeAdapter(requireContext(), false, 0)
+        adapter.itemClicked = object : RecommendTopTypeAdapter.OnItemClicked {
             override fun onItemClicked(itemBean: ChooseCourseItemBean) {
                 // An id with no case here skips the analytics event but is still broadcast below.
                 when (itemBean.itemId) {
@@ -405,8 +405,8 @@ class RecommendFragment : BaseFragment() {
                 intent.putExtra("typeBean", itemBean)
                 context?.sendBroadcast(intent)
             }
-        })
-        adapter.setDataSource(list)
+        }
+        adapter.dataSource = list
         rvTopType.isNestedScrollingEnabled = false
         rvTopType.adapter = adapter
     }

@@ -35,6 +35,7 @@ import com.cylavia.core.utils.log.LGUtil
 import com.cylavia.core.utils.storage.SpType
 import com.cylavia.eventbus.AppointMsgEvent
 import com.cylavia.framework.ui.fragment.BaseSupportFragment
+import com.cylavia.model.CourseLiveDateBean
 import com.cylavia.model.BookCourseDetailBean
 import com.cylavia.model.ClassPackageListBean
 import com.cylavia.model.CourseDetailsBean
@@ -269,14 +270,14 @@ class RecommendStudyFragment : BaseSupportFragment() {
         // The selected tab is drawn at x36 and the other at x30; both use the same color, so size
         // alone marks the selection.
         if (mCurNewsType == 1) {
-            contentView.findViewById<TextView>(R.id.tv_news_type_1).setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getResources().getDimension(com.cylavia.core.R.dimen.x36))
+            contentView.findViewById<TextView>(R.id.tv_news_type_1).setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.resources.getDimension(com.cylavia.core.R.dimen.x36))
             contentView.findViewById<TextView>(R.id.tv_news_type_1).setTextColor(CommonUtils.getColor(R.color.TextPlus))
-            contentView.findViewById<TextView>(R.id.tv_news_type_2).setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getResources().getDimension(com.cylavia.core.R.dimen.x30))
+            contentView.findViewById<TextView>(R.id.tv_news_type_2).setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.resources.getDimension(com.cylavia.core.R.dimen.x30))
             contentView.findViewById<TextView>(R.id.tv_news_type_2).setTextColor(CommonUtils.getColor(R.color.TextPlus))
         } else {
-            contentView.findViewById<TextView>(R.id.tv_news_type_2).setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getResources().getDimension(com.cylavia.core.R.dimen.x36))
+            contentView.findViewById<TextView>(R.id.tv_news_type_2).setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.resources.getDimension(com.cylavia.core.R.dimen.x36))
             contentView.findViewById<TextView>(R.id.tv_news_type_2).setTextColor(CommonUtils.getColor(R.color.TextPlus))
-            contentView.findViewById<TextView>(R.id.tv_news_type_1).setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getResources().getDimension(com.cylavia.core.R.dimen.x30))
+            contentView.findViewById<TextView>(R.id.tv_news_type_1).setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.resources.getDimension(com.cylavia.core.R.dimen.x30))
             contentView.findViewById<TextView>(R.id.tv_news_type_1).setTextColor(CommonUtils.getColor(R.color.TextPlus))
         }
     }
@@ -323,7 +324,7 @@ class RecommendStudyFragment : BaseSupportFragment() {
                     // later responses, such as tab switches, reuse the same adapter and just
                     // replace or clear its data.
                     if (rvNews.adapter == null) {
-                        RecommendNewsAdapter(context).also {
+                        RecommendNewsAdapter(requireContext()).also {
                             it.onItemClickListener = object : BaseRecyclerViewAdapter.OnItemClickListener {
                                 override fun onItemClick(pos: Int) {
                                     NewsDetailActivity.startAction(context, "https://www.learnsite.example/app/gwynews/" + it.getData(pos).id)
@@ -375,7 +376,7 @@ class RecommendStudyFragment : BaseSupportFragment() {
             override fun onResult(result: PublicBean<RecentLiveBean>) {
                 val rvCourse = contentView.findViewById<NoScrollRecyclerView>(R.id.rv_course)
                 if (rvCourse.adapter == null) {
-                    RecommendCourseStudyAdapter(context).also {
+                    RecommendCourseStudyAdapter(requireContext()).also {
                         it.onItemClickListener = object : BaseRecyclerViewAdapter.OnItemClickListener {
                             override fun onItemClick(pos: Int) {
                                 // Both tap targets check login first; booking and chapter lookup
@@ -450,7 +451,7 @@ class RecommendStudyFragment : BaseSupportFragment() {
                                 val eventParams = HashMap<String, String>()
                                 eventParams["id"] = pointBean.id.toString()
                                 MobclickAgent.onEvent(context, "16F", eventParams)
-                                LivePlayActivity.startAction(context, pointBean.name, pointBean, canWatch)
+                                LivePlayActivity.startAction(context, pointBean.name, pointBean, canWatch, CourseLiveDateBean())
                             }
                             //2、直播未开始
                             2 -> CommonUtils.showErrorTip("直播尚未开始")
@@ -461,7 +462,7 @@ class RecommendStudyFragment : BaseSupportFragment() {
                                 MobclickAgent.onEvent(context, "16G", eventParams)
                                 // Replay is opened with a null second argument and -1 as the
                                 // position, unlike the live branch, which passes no such values.
-                                LiveReplayActivity.startAction(context, pointBean.name, null, pointBean, -1, canWatch)
+                                LiveReplayActivity.startAction(context, pointBean.name, null, pointBean, -1, canWatch, null)
                             }
                         }
                     }
@@ -513,7 +514,7 @@ class RecommendStudyFragment : BaseSupportFragment() {
                 override fun onResult(t: PublicBean<MutableList<RecommendCutOffBean>>) {
                     val rvCutOff = contentView.findViewById<NoScrollRecyclerView>(R.id.rv_cut_off)
                     if (rvCutOff.adapter == null) {
-                        RecommendCutOffAdapter(context).also {
+                        RecommendCutOffAdapter(requireContext()).also {
                             it.onItemClickListener = object : BaseRecyclerViewAdapter.OnItemClickListener {
                                 override fun onItemClick(pos: Int) {
                                     CourseDetailsActivity.startAction(context, it.getData(pos).id)
@@ -547,7 +548,7 @@ class RecommendStudyFragment : BaseSupportFragment() {
                     // Unlike the other lists, this adapter gets no click handler at creation; it
                     // is attached only once data arrives.
                     if (rvClass.adapter == null) {
-                        RecommendOfflineClassAdapter(context).also {
+                        RecommendOfflineClassAdapter(requireContext()).also {
                             getContentView().findViewById<NoScrollRecyclerView>(R.id.rv_class).adapter = it
                         }
                     }
@@ -588,9 +589,9 @@ class RecommendStudyFragment : BaseSupportFragment() {
                 contentView.findViewById<PagerIndicator>(R.id.custom_indicator))
             // An empty banner list leaves the slider with no slides, but the transformer and
             // duration are still applied.
-            for (i in 0 until t.entity.indexCenterBanner.size) {
+            for (i in 0 until t.entity.integralBanner.size) {
                 val recommendBannerView = RecommendBannerView(activity)
-                val bannerBean = t.entity.indexCenterBanner[i]
+                val bannerBean = t.entity.integralBanner[i]
                 recommendBannerView.image("https://static.learnsite.example" + bannerBean.imagesUrl)?.setScaleType(BaseSliderView.ScaleType.Fit)
                 recommendBannerView.setOnSliderClickListener(object : BaseSliderView.OnSliderClickListener {
                     override fun onSliderClick(slider: BaseSliderView) {

@@ -42,7 +42,7 @@ class StopAndHidePreVideoDetailAnimListener(
             // Interpolates from the full size (x420 tall, screen width) at value totalDistance
             // down to mCurrentSize at 0; with totalDistance 300 and value 150, height sits halfway
             // between the two.
-            layoutParams.height = (fragment.mCurrentSize[1] + animatedValue / totalDistance * (CommonUtils.getResources().getDimension(
+            layoutParams.height = (fragment.mCurrentSize[1] + animatedValue / totalDistance * (CommonUtils.resources.getDimension(
                 com.cylavia.core.R.dimen.x420
             ) - fragment.mCurrentSize[1])).toInt()
             layoutParams.width = (fragment.mCurrentSize[0] + animatedValue / totalDistance * (SpUtils.getScreenWidth() - fragment.mCurrentSize[0])).toInt()

@@ -13,7 +13,7 @@ class VideoDetailEndAnimator(private val parent: VideoDetailShowAnimator) : Anim
     override fun onAnimationEnd(animation: Animator) {
 
         // 表明动画结束
-        parent.fragment.setMIsAnim(false)
+        parent.fragment.mIsAnim = false
         // Web view and video are set up only after the animation flag is cleared and the container
         // has reached full height.
         parent.fragment.initDetailWebView(parent.position)

@@ -24,7 +24,7 @@ class VideoDetailHideAnimator(
 
     override fun onAnimationStart(animation: Animator) {
         // 表明处于动画中
-        fragment.setMIsAnim(true)
+        fragment.mIsAnim = true
     }
 
     override fun onAnimationEnd(animation: Animator) {

@@ -36,6 +36,6 @@ class VideoDetailHideEndAnimator(private val parent: VideoDetailHideAnimator) :
         parent.fragment.mCurrentSize[0] = 0
         parent.fragment.mCurrentSize[1] = 0
         parent.fragment.refreshFavState(parent.itemHolder, parent.data)
-        parent.fragment.setMIsAnim(false)
+        parent.fragment.mIsAnim = false
     }
 }

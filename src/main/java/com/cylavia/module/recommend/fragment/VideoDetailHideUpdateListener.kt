@@ -15,7 +15,7 @@ internal class VideoDetailHideUpdateListener(private val parent: VideoDetailHide
         // Height and width go linearly from the full-screen size at value = totalDistance to the
         // stored item size at 0, e.g. halfway gives the midpoint of the two.
         params.height =
-            (parent.fragment.mCurrentSize[1] + value / parent.totalDistance * (CommonUtils.getResources().getDimension(
+            (parent.fragment.mCurrentSize[1] + value / parent.totalDistance * (CommonUtils.resources.getDimension(
                 R.dimen.x420
             ) - parent.fragment.mCurrentSize[1])).toInt()
         params.width =

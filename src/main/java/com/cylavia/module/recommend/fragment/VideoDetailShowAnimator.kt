@@ -35,6 +35,6 @@ class VideoDetailShowAnimator(
         fragment.requireView().findViewById<FrameLayout>(R.id.fl_micro_video_detail_container).visibility =
             View.VISIBLE
         // 表明处于动画中
-        fragment.setMIsAnim(true)
+        fragment.mIsAnim = true
     }
 }

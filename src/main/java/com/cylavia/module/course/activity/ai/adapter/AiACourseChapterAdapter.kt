@@ -18,7 +18,12 @@ import com.cylavia.model.MyAiRobotSecondClassStrengBean.MyAiRobotItemBean.MyAiRo
 
 class AiACourseChapterAdapter(context: Context?) : BaseRecyclerViewAdapter<MyAiRobotItemBean, AiACourseChapterAdapter.ViewHolder>(
         context){
-    var mOnItemClickListener: OnOnlineCourseItemClickListener? = null
+    var mOnOnlineItemClickListener: OnOnlineCourseItemClickListener? = null
+
+    /** The adapter keeps its own listener type; the base class field is another one. */
+    fun setMOnItemClickListener(listener: OnOnlineCourseItemClickListener?) {
+        mOnOnlineItemClickListener = listener
+    }
 
     interface OnOnlineCourseItemClickListener {
         fun onOnlineCourseItemClick(currentData : MyAiRobotChildrenListBean)
@@ -47,7 +52,7 @@ class AiACourseChapterAdapter(context: Context?) : BaseRecyclerViewAdapter<MyAiR
         // A new inner adapter is built on every bind so each row shows only its own bean's
         // childrenList, and its click listener captures this bean.
         val adapter = AiPointCourseChapterAdapter(context)
-        adapter.data = bean.childrenList
+        adapter.setData(bean.childrenList)
         holder!!.itemView.findViewById<NoScrollRecyclerView>(R.id.ai_stage_task).adapter = adapter
 
         // Toggles the child list open or closed and swaps the arrow icon
@@ -85,7 +90,7 @@ class AiACourseChapterAdapter(context: Context?) : BaseRecyclerViewAdapter<MyAiR
                 adapter.notifyDataSetChanged()
                 // Runs after the checked flags change, so the outer listener sees the new
                 // selection.
-                mOnItemClickListener?.onOnlineCourseItemClick(child)
+                mOnOnlineItemClickListener?.onOnlineCourseItemClick(child)
             }
         })
 

@@ -25,7 +25,7 @@ import com.cylavia.utils.ConstValue
 
 class AiNewRobotFourthPhaseAdapter(context: Context?, private val mHadBought: Boolean) : BaseRecyclerViewAdapter<AiCourseLiveList, AiNewRobotFourthPhaseAdapter.ViewHolder>(context) {
 
-    private var mOnItemClickListener: OnOnlineCourseItemClickListener? = null
+    private var mOnOnlineItemClickListener: OnOnlineCourseItemClickListener? = null
 
     /**
      * Both margin helpers require the item's layout params to be MarginLayoutParams, otherwise the
@@ -79,7 +79,7 @@ class AiNewRobotFourthPhaseAdapter(context: Context?, private val mHadBought: Bo
         // clicks in child rows reach the owner of this adapter.
         val adapter = CourseAiRobotChapterAdapter(context)
         adapter.setData(data.aiCourseLiveList)
-        adapter.mOnItemClickListener = mOnItemClickListener
+        adapter.mOnOnlineItemClickListener = mOnOnlineItemClickListener
         holder.itemView.findViewById<NoScrollRecyclerView>(R.id.ai_stage_task_two_item).adapter = adapter
         val viewList: NoScrollRecyclerView = holder.itemView.findViewById(R.id.ai_stage_task_two_item)
         // The expanded state comes from data.isExpand. This adapter never writes it; it only
@@ -95,13 +95,13 @@ class AiNewRobotFourthPhaseAdapter(context: Context?, private val mHadBought: Bo
         // new state to the listener and then updates the arrow and the visibility directly.
         holder.itemView.findViewById<RelativeLayout>(R.id.rela_at_task_two).setOnClickListener {
             if (viewList.visibility == View.VISIBLE) {
-                mOnItemClickListener?.run {
+                mOnOnlineItemClickListener?.run {
                     onExpangStatus(false, data)
                 }
                 holder.itemView.findViewById<ImageView>(R.id.ai_stage_two_unshow).background = context.resources.getDrawable(R.mipmap.ai_stage_two_unshow)
                 holder.itemView.findViewById<NoScrollRecyclerView>(R.id.ai_stage_task_two_item).visibility = View.GONE
             } else {
-                mOnItemClickListener?.run {
+                mOnOnlineItemClickListener?.run {
                     onExpangStatus(true, data)
                 }
                 holder.itemView.findViewById<ImageView>(R.id.ai_stage_two_unshow).background = context.resources.getDrawable(R.mipmap.ai_aixnag)
@@ -121,7 +121,7 @@ class AiNewRobotFourthPhaseAdapter(context: Context?, private val mHadBought: Bo
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     class CourseAiRobotChapterAdapter(context: Context?) : BaseRecyclerViewAdapter<AiRobotFourthBean, CourseAiRobotChapterAdapter.ViewHolder?>(context) {
-        var mOnItemClickListener: OnOnlineCourseItemClickListener? = null
+        var mOnOnlineItemClickListener: OnOnlineCourseItemClickListener? = null
 
         @SuppressLint("SetTextI18n", "UseCompatLoadingForDrawables", "ResourceAsColor")
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -254,9 +254,9 @@ class AiNewRobotFourthPhaseAdapter(context: Context?, private val mHadBought: Bo
             // nothing, and nothing happens when no listener is set.
             holder.ai_robot_status_btn_two.setOnClickListener {
                 when (data.liveStatus) {
-                    1 -> mOnItemClickListener?.run { mOnItemClickListener!!.onPlayBackItemClick(data) }
-                    2 -> mOnItemClickListener?.run { mOnItemClickListener!!.onPlayNoStartItemClick() }
-                    3 -> mOnItemClickListener?.run { mOnItemClickListener!!.onPlayingItemClick(data) }
+                    1 -> mOnOnlineItemClickListener?.run { mOnOnlineItemClickListener!!.onPlayBackItemClick(data) }
+                    2 -> mOnOnlineItemClickListener?.run { mOnOnlineItemClickListener!!.onPlayNoStartItemClick() }
+                    3 -> mOnOnlineItemClickListener?.run { mOnOnlineItemClickListener!!.onPlayingItemClick(data) }
 
                     else ->{ }
                 }
@@ -300,7 +300,7 @@ class AiNewRobotFourthPhaseAdapter(context: Context?, private val mHadBought: Bo
      * change only reaches groups that are bound again.
      */
     fun setOnOnlineCourseItemClickListener(item: OnOnlineCourseItemClickListener) {
-        mOnItemClickListener = item
+        mOnOnlineItemClickListener = item
     }
 
 }

@@ -22,7 +22,12 @@ class AiPointCourseChapterAdapter(
 ) : BaseRecyclerViewAdapter<MyAiRobotSecondClassStrengBean.MyAiRobotItemBean.MyAiRobotChildrenListBean, AiPointCourseChapterAdapter.ViewHolder>(
     context
 ) {
-    var mOnItemClickListener: OnOnlinePointCourseItemClick? = null
+    var mOnOnlineItemClickListener: OnOnlinePointCourseItemClick? = null
+
+    /** The adapter keeps its own listener type; the base class field is another one. */
+    fun setMOnItemClickListener(listener: OnOnlinePointCourseItemClick?) {
+        mOnOnlineItemClickListener = listener
+    }
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = getData(position)
         holder.itemView.findViewById<TextView>(R.id.tv_chapter_name).text =
@@ -50,7 +55,7 @@ class AiPointCourseChapterAdapter(
         // The listener captures this position's item, so it is replaced on every bind; with no
         // listener set, taps do nothing.
         holder.itemView.setOnClickListener {
-            mOnItemClickListener?.onOnlinePointCourseItemClick(item)
+            mOnOnlineItemClickListener?.onOnlinePointCourseItemClick(item)
         }
     }
 
