@@ -246,9 +246,9 @@ class DiscussDetailCommentAdapter : BaseQuickAdapter<DiscussQuestionListCommentL
      * NO_POSITION if the row is being removed.
      */
     interface OnDiscussDetailCommentItemClickListener {
-        fun onCommentClick(data: DiscussQuestionListCommentListBean?, adapterPosition: Int)
-        fun onFavClick(data: DiscussQuestionListCommentListBean?, adapterPosition: Int)
-        fun onDelClick(data: DiscussQuestionListCommentListBean?, adapterPosition: Int)
-        fun onUserHeadClick(attentionUserId: Int, data: DiscussQuestionListCommentListBean?, adapterPosition: Int)
+        fun onCommentClick(data: DiscussQuestionListCommentListBean, adapterPosition: Int)
+        fun onFavClick(data: DiscussQuestionListCommentListBean, adapterPosition: Int)
+        fun onDelClick(data: DiscussQuestionListCommentListBean, adapterPosition: Int)
+        fun onUserHeadClick(attentionUserId: Int, data: DiscussQuestionListCommentListBean, adapterPosition: Int)
     }
 }

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.coorchice.library.SuperTextView
 import com.cylavia.academy.R
 import com.cylavia.core.app.Core
@@ -22,7 +22,7 @@ class DiscussFollowAdapter :
      * of relying on earlier state.
      */
     override fun convert(holder: BaseViewHolder, data: DiscussFollowBean.UserAttentionListBean) {
-        ImageUtils.loadHeadImage(mContext, data.attentionUserAvatar, holder.getView<CustomCircleImageView>(R.id.civ_head))   //User头像
+        ImageUtils.loadHeadImage(context, data.attentionUserAvatar, holder.getView<CustomCircleImageView>(R.id.civ_head))   //User头像
         holder.setText(R.id.tv_user_name, data.attentionUserNickname)   //User昵称
         // Only status 1 counts as followed; any other value shows the follow button.
         val isFollow = data.status == 1

@@ -36,7 +36,7 @@ class DiscussUserMessageAdapter : BaseQuickAdapter<DiscussUserMessageBean.MyMsgL
 
 
     interface OnOnMessageClickListener {
-        fun onMessageClick(position: Int, data: DiscussUserMessageBean.MyMsgListBean?, isOfficial: Boolean)
+        fun onMessageClick(position: Int, data: DiscussUserMessageBean.MyMsgListBean, isOfficial: Boolean)
         fun onUserInfoClick(position: Int, attentionUserId: Int)
     }
 

@@ -500,7 +500,7 @@ class AipgDelegateFrag : BaseDelegate() {
                             .params("t", "tea")
                             .params("file", tempFile, tempFile.name)
                             .execute()
-                        val reader = response.body()?.charStream()
+                        val reader = response.body?.charStream()
 
                         val reader1 = JsonReader(reader)
                         val type1: Type = object : TypeToken<DiscussUploadBean?>() {}.type

@@ -137,7 +137,7 @@ class DiscussDetailAddCommentDelegate : SwipeBackMVPBaseDelegate<DiscussDetailAd
 				&& resultCode == 1005
 				&& null != data) {
 			val images = data.getSerializableExtra("extra_image_items") as ArrayList<ImageItem>?
-			contentView.apv_images.selImages = images
+			contentView.apv_images.setSelImages(images)
 		}
 	}
 

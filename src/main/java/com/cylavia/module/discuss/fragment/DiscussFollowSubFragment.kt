@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.lhh.ptrrv.library.MySwipeRefresh.MySwipeRefreshLayout
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cylavia.academy.R
 import com.cylavia.core.delegate.PullToRefreshFragment
 import com.cylavia.core.utils.storage.SpUtils
@@ -48,13 +48,13 @@ class DiscussFollowSubFragment
 
     override fun setAdapter(): BaseQuickAdapter<DiscussFollowBean.UserAttentionListBean, BaseViewHolder> {
         mAdapter = DiscussFollowAdapter()
-        mAdapter.setMOnDiscussFollowClickListener(object : DiscussFollowAdapter.OnDiscussFollowClickListener {
+        mAdapter.mOnDiscussFollowClickListener = object : DiscussFollowAdapter.OnDiscussFollowClickListener {
             override fun onDiscussFollowClick(hasFollow: Boolean, data: DiscussFollowBean.UserAttentionListBean, position: Int) {
                 // The viewer's stored id is sent along with the target id; position is passed
                 // through so the success callback can update that row.
                 presenter.changeFollow(SpUtils.readUserId(), data.attentionUserId, position)
             }
-        })
+        }
         return mAdapter
     }
 
@@ -62,7 +62,7 @@ class DiscussFollowSubFragment
         return contentView.findViewById(R.id.rv_content)
     }
 
-    override fun setSwipeRefreshView(): SwipeRefreshLayout {
+    override fun setSwipeRefreshView(): MySwipeRefreshLayout {
         return contentView.findViewById(R.id.srl_container)
     }
 

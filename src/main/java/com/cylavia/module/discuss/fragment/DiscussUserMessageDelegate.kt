@@ -38,7 +38,7 @@ class DiscussUserMessageDelegate :
 
     override fun setAdapter(): BaseQuickAdapter<DiscussUserMessageBean.MyMsgListBean, BaseViewHolder> {
         val adapter = DiscussUserMessageAdapter()
-        adapter.mOnMessageClickListener = object : DiscussUserMessageAdapter.OnOnMessageClickListener{
+        adapter.setMOnMessageClickListener(object : DiscussUserMessageAdapter.OnOnMessageClickListener{
             override fun onMessageClick(
                 position: Int,
                 data: DiscussUserMessageBean.MyMsgListBean,
@@ -53,7 +53,7 @@ class DiscussUserMessageDelegate :
                 start(UserInfoFragment.newInstance(attentionUserId))
             }
 
-        }
+        })
         return adapter
     }
 

@@ -69,7 +69,7 @@ class RgpgFragment1 : BaseDelegate_New() {
         ImageUtils.loadHeadImage(
             context,
             SpUtils.getUserHead(),
-            contentView.findViewById(R.id.civ_head) as ImageView?
+            contentView.findViewById(R.id.civ_head) as ImageView
         )
         //单击头像监听
         contentView.findViewById<CustomCircleImageView>(R.id.civ_head).setOnClickListener {
@@ -95,7 +95,7 @@ class RgpgFragment1 : BaseDelegate_New() {
         )//上拉加载更多的底部视图
         loadMoreHolder.setLoadmoreString("正在加载")
         contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler)
-            .setLoadMoreFooter(loadMoreHolder as BaseLoadMoreView<*>)
+            .setLoadMoreFooter(loadMoreHolder as BaseLoadMoreView)
         contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler)
             .setPagingableListener {
                 // The page is advanced before the request, and it is not rolled back when the
@@ -176,7 +176,7 @@ class RgpgFragment1 : BaseDelegate_New() {
             var dataBean = adapter.getItem(position) as DiscussQuestionListContentBean
             start(DiscussDetailDelegate.newInstance(dataBean.id, 2, 1, false))
         }
-        mAdapter.setMOnDiscussInfoClickListener(object : OnDiscussUserInfoClickListener {
+        mAdapter.mOnDiscussInfoClickListener = object : OnDiscussUserInfoClickListener {
             override fun onDiscussUserInfoClick(
                 data: DiscussQuestionListContentBean,
                 position: Int
@@ -204,7 +204,7 @@ class RgpgFragment1 : BaseDelegate_New() {
                     data.discussArticleContent.replace("\r", "").replace("\n", "")
                 )
             }
-        })
+        }
         getDiscussQuestionSubData(true)
     }
 

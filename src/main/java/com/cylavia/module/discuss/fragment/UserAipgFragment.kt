@@ -213,7 +213,7 @@ class UserAipgFragment: BaseDelegate_New() {
 			contentView.findViewById<FrameLayout>(R.id.fl_empty_container).visibility = View.GONE
 			contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).visibility = View.VISIBLE
 			if (mCurrentPage == 1)
-				mAdapter.setNewData(discussByQAList)
+				mAdapter.setList(discussByQAList)
 			else mAdapter.addData(discussByQAList)
 			
 			// The first flag says more data may follow. It is true whenever the filtered page was

@@ -119,7 +119,7 @@ class UserRgpgFragment : BaseDelegate_New() {
             parentSupportFragment?.start(DiscussDetailDelegate.newInstance(bean.id, 2, 1, false))
         }
 
-        mAdapter.setMOnDiscussInfoClickListener(object : DiscussQuestionSubAdapter.OnDiscussUserInfoClickListener {
+        mAdapter.mOnDiscussInfoClickListener = object : DiscussQuestionSubAdapter.OnDiscussUserInfoClickListener {
             override fun onDiscussUserInfoClick(data: DiscussQuestionListContentBean, position: Int) {
             }
 
@@ -133,7 +133,7 @@ class UserRgpgFragment : BaseDelegate_New() {
                 DisUtil.showDisShareDialog(context, data.id, discussArticleContent)
             }
 
-        })
+        }
 
         getUserDiscussData(true)
 
@@ -227,7 +227,7 @@ class UserRgpgFragment : BaseDelegate_New() {
             val errorView = CustomErrorView(context) {
                 getUserDiscussData(true)
             }.errorView
-            mAdapter.emptyView = errorView
+            mAdapter.setEmptyView(errorView)
         }
     }
 
@@ -265,7 +265,7 @@ class UserRgpgFragment : BaseDelegate_New() {
 
         // Page 1 replaces all rows, so a pull-to-refresh drops earlier pages; later pages append.
         if (mCurrentPage == 1) {
-            mAdapter.setNewData(discussByQAList)
+            mAdapter.setList(discussByQAList)
         } else {
             mAdapter.addData(discussByQAList)
         }

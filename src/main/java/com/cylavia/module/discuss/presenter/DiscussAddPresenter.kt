@@ -149,7 +149,7 @@ class DiscussAddPresenter(private val delegate: DiscussAddDelegate) : IBasePrese
                     val type = object : TypeToken<DiscussUploadBean>() {}.type
                     // The body is parsed before isSuccessful is checked, so an unparsable error
                     // body throws and the image is skipped.
-                    val jsonReader = JsonReader(httpUrl.body()?.charStream())
+                    val jsonReader = JsonReader(httpUrl.body?.charStream())
                     val url = Gson().fromJson<DiscussUploadBean>(jsonReader, type).url
                     if (httpUrl.isSuccessful) {
                         if (!url.isNullOrBlank()) {

@@ -132,7 +132,7 @@ class DiscussDetailAddCommentPresenter(private val delegate: DiscussDetailAddCom
                             .execute()
                     // A null body throws here and is caught below, which leaves that image out of
                     // the list and turns the batch into a failure.
-                    val jsonReader = JsonReader(response.body()!!.charStream())
+                    val jsonReader = JsonReader(response.body!!.charStream())
                     val type = object : TypeToken<DiscussUploadBean>() {}.type
                     val bean = Gson().fromJson<DiscussUploadBean>(jsonReader, type)
                     val url = bean.url

@@ -112,7 +112,7 @@ class DiscussDetailPresenter(private val delegate: DiscussDetailDelegate) : IBas
                 .params("fkTeaRecruitDiscuss", id)
                 .params("imageFuzzy", index)
                 .tag(delegate).execute(object : LoaderNetCallBacks<Any>(delegate, true) {
-                    override fun onResult(result: Any?) {
+                    override fun onResult(result: Any) {
                         // Success is judged only by whether the reply text contains "成功"; failures
                         // are reported through the comment-delete fail callback.
                         if (result.toString().contains("成功")) {

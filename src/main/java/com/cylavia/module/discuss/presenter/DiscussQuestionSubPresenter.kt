@@ -27,10 +27,10 @@ open class DiscussQuestionSubPresenter(private val delegate:RgpgFragment) : IBas
             .params("pageSize", 20)
             .tag(delegate)
             .execute(object : NetCallBacks<Model<DiscussQuestionListBean?>?>() {
-                override fun onResult(result: Model<DiscussQuestionListBean?>) {
+                override fun onResult(result: Model<DiscussQuestionListBean?>?) {
                     // A missing entity reaches the fragment as a null list, not as an error.
                     delegate.onGetDataSuccess(
-                        result.entity?.recruitDiscussByCompositionList, isRefresh
+                        result!!.entity?.recruitDiscussByCompositionList, isRefresh
                     )
                 }
 
@@ -83,8 +83,8 @@ open class DiscussQuestionSubPresenter(private val delegate:RgpgFragment) : IBas
         // Errors are ignored here, so the count stays as it was on failure.
         request.execute(object : LoaderNetCallBacks<Model<Any?>?>(delegate, false) {
             override fun onError(response: Response<Model<Any?>?>?) {}
-            override fun onResult(result: Model<Any?>) {
-                if (result.success) {
+            override fun onResult(result: Model<Any?>?) {
+                if (result!!.success) {
                    LGUtil.v("result.entity" + result.entity)
 
                     // The untyped entity is cast to Double before being cut to Int, so a

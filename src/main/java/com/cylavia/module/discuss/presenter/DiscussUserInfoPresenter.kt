@@ -32,10 +32,10 @@ class DiscussUserInfoPresenter(private val delegate: DiscussUserInfoDelegate) : 
             .params("attentionUserId", attentionUserId)
             .tag(delegate)
             .execute(object : NetCallBacks<Model<DiscussUserEstablishBean?>?>() {
-                override fun onResult(result: Model<DiscussUserEstablishBean?>) {
+                override fun onResult(result: Model<DiscussUserEstablishBean?>?) {
                     // Only topicsIPost is passed on; a null entity gives the delegate a null list.
                     delegate.onGetDataSuccess(
-                        result.entity?.topicsIPost,isRefresh
+                        result!!.entity?.topicsIPost,isRefresh
                     )
                 }
 
@@ -94,8 +94,8 @@ class DiscussUserInfoPresenter(private val delegate: DiscussUserInfoDelegate) : 
             .params("userId", discussId)
             .tag(delegate)
         request.execute(object : LoaderNetCallBacks<Model<DiscussNumsByUserBean?>?>(delegate, false) {
-            override fun onResult(result: Model<DiscussNumsByUserBean?>) {
-                if (result.success) {
+            override fun onResult(result: Model<DiscussNumsByUserBean?>?) {
+                if (result!!.success) {
                     // Both counts come from a nullable entity.
                     val freeCount = result.entity?.freeCount
                     val compositionCorrectionNum = result.entity?.compositionCorrectionNum

@@ -28,8 +28,8 @@ class DiscussUserMessagePresenter(private val delegate: DiscussUserMessageDelega
             .params("currentPage", currentPage)
             .params("pageSize", 20)
             .tag(delegate).execute(object : NetCallBacks<Model<DiscussUserMessageBean?>?>() {
-                override fun onResult(result: Model<DiscussUserMessageBean?>) {
-                    val myMsgList = result.entity?.myMsgList
+                override fun onResult(result: Model<DiscussUserMessageBean?>?) {
+                    val myMsgList = result!!.entity?.myMsgList
                     myMsgList?.run {
                         // Beans are changed in place before the list is handed over, so the
                         // delegate only sees the trimmed fields.

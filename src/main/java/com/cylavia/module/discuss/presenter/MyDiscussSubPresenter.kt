@@ -24,10 +24,10 @@ open class MyDiscussSubPresenter(private val delegate: MyDiscussSubFragment
             .params("pageSize", 20)
             .tag(delegate)
             .execute(object : NetCallBacks<Model<DiscussQuestionListBean?>?>() {
-                override fun onResult(result: Model<DiscussQuestionListBean?>) {
+                override fun onResult(result: Model<DiscussQuestionListBean?>?) {
                     // This page reads recruitDiscussByQAList, not the composition list used by the
                     // question page.
-                    val list = result.entity?.recruitDiscussByQAList
+                    val list = result!!.entity?.recruitDiscussByQAList
                     val totalResultSize = result.entity?.page?.totalResultSize
                     delegate.onGetDataSuccess(list, isRefresh)
                     // The page count is only updated when the reply holds a total; otherwise the

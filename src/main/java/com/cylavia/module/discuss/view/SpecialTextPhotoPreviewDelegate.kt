@@ -78,8 +78,8 @@ class SpecialTextPhotoPreviewDelegate : Activity() {
                 val parameters = camera.parameters
                 // The picture size comes from the view, so it is applied before capture.
                 parameters.setPictureSize(
-                    vcv_content.pictureSize[0],
-                    vcv_content.pictureSize[1]
+                    vcv_content.getPictureSize()[0],
+                    vcv_content.getPictureSize()[1]
                 )
                 camera.parameters = parameters
                 // Only the JPEG callback is given. The shutter and raw callbacks are null.
