@@ -17,7 +17,7 @@ import com.example.screenpixellibrary.App
 import com.pritanex.ui.dialog.CustomDialogUpload
 import com.pritanex.ui.interview_start_test.InterviewCorrectRecordUtils
 import com.pritanex.ui.interview_start_test.VoiceRecorderPresenter
-import com.pritanex.ui.question_search.adapter.TextAdapter
+import com.cylavia.adapter.TextAdapter
 import com.pritanex.utils.NumberUtils
 import com.cylavia.academy.R
 import com.cylavia.core.delegate.BaseDelegate
@@ -206,7 +206,7 @@ class HomeworkCorrectDetailDelegate : BaseDelegate() {
                 if (it.currentState() == 2) {
                     // 暂停
                     it.stopPlay()
-                    if (playPath != it.getPlayPath()) {
+                    if (playPath != it.playPath) {
                         it.startPlay(playPath)
                     }
                 } else if (it.currentState() == 0) {
@@ -369,7 +369,7 @@ class HomeworkCorrectDetailDelegate : BaseDelegate() {
         // The upload dialog is created once and reused. Its listeners are bound only the first
         // time, and reset() clears its state whenever it is dismissed.
         if (null == mUploadDialog) {
-            mUploadDialog = CustomDialogUpload(context)
+            mUploadDialog = CustomDialogUpload(requireContext())
             mUploadDialog?.setOnDismissListener {
                 mUploadDialog?.reset()
             }

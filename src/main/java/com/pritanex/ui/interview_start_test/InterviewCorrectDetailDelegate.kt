@@ -107,8 +107,8 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
         try {
             activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-            contentView.findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).setMShowCorners(false)
-            contentView.findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).setMIsCoverShow(true)
+            contentView.findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).mShowCorners = false
+            contentView.findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).mIsCoverShow = true
 
             contentView.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
                 pop()
@@ -194,7 +194,7 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                 getContentView().findViewById<ImageView>(R.id.iv_audio_top_icon).visibility = View.VISIBLE
                 initAudioPresenter()
                 getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                    .setMOnPlayClickListener(object : InterviewTestVideoView.OnPlayClickListener {
+                    .mOnPlayClickListener = object : InterviewTestVideoView.OnPlayClickListener {
                         override fun onPlayClick(pause: Boolean): Boolean {
                             val tempVoice = mVoicePlayerPresenter ?: return true
                             // Audio states as used here: 0 idle, so it starts from the answer
@@ -204,7 +204,7 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                                 0 -> {
                                     tempVoice.startPlay(
                                         TestMediaAnswerListUtils.getAnswerPath(mCorrectId, mQuestionIndex),
-                                        getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).getMDuration(),
+                                        getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).mDuration,
                                         ""
                                     )
                                 }
@@ -240,7 +240,7 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                             videoPlayer.setSpeed(speed.toFloat())
                         }
 
-                    })
+                    }
             } else {
                 // 视频
                 getContentView().findViewById<ImageView>(R.id.iv_audio_top_icon).visibility = View.GONE
@@ -260,10 +260,10 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                         vp.width = ScreenSpUtils.getScreenWidthAuto(context)
                         vp.height = ScreenSpUtils.getScreenHeightAuto(context)
                         mVideoPlayerPresenter?.changeSurfaceSize(
-                            getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).getMContentView(),
+                            getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).mContentView,
                             VideoPlayerPresenter.ChangeSize.SIZE_MAX,
-                            getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).getCoverImageWidth(),
-                            getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).getCoverImageHeight()
+                            getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).coverImageWidth,
+                            getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).coverImageHeight
                         )
                         getContentView().findViewById<TextView>(R.id.tv_change_full_screen).text = "取消"
                         getContentView().findViewById<TextView>(R.id.tv_save).visibility = View.GONE
@@ -272,10 +272,10 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                         vp.height = Core.getApplicationContext()
                             .resources.getDimension(com.nzh.common.R.dimen.x420).toInt()
                         mVideoPlayerPresenter?.changeSurfaceSize(
-                            getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).getMContentView(),
+                            getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).mContentView,
                             VideoPlayerPresenter.ChangeSize.SIZE_NORMAL,
-                            getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).getCoverImageWidth(),
-                            getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).getCoverImageHeight()
+                            getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).coverImageWidth,
+                            getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).coverImageHeight
                         )
                         getContentView().findViewById<TextView>(R.id.tv_change_full_screen).text = "全屏"
                         getContentView().findViewById<TextView>(R.id.tv_save).visibility = View.VISIBLE
@@ -287,9 +287,9 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                         .layoutParams = vp
                 }
                 getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                    .setMSourcePathWithoutResize(mSourcePath)
+                    .mSourcePathWithoutResize = mSourcePath
                 getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                    .setMOnPlayClickListener(object : InterviewTestVideoView.OnPlayClickListener {
+                    .mOnPlayClickListener = object : InterviewTestVideoView.OnPlayClickListener {
                         override fun onPlayClick(pause: Boolean): Boolean {
                             val tempPresenter = mVideoPlayerPresenter ?: return true
                             // The surface size follows the full-screen toggle so a start or
@@ -307,7 +307,7 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                                     // 播放器初始化以后
                                     tempPresenter.startPlay(
                                         TestMediaAnswerListUtils.getAnswerPath(mCorrectId, mQuestionIndex),
-                                        getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).getMContentView(),
+                                        getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).mContentView,
                                         size
                                     )
                                 }
@@ -319,8 +319,8 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                                 2 -> {
                                     // keeps the current play path
                                     tempPresenter.startPlay(
-                                        view = getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                                            .getMContentView(),
+                                        textureView = getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
+                                            .mContentView,
                                         changeSize = size
                                     )
                                 }
@@ -347,7 +347,7 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                             videoPlayer.setSpeed(speed.toFloat())
                         }
 
-                    })
+                    }
 
             }
             // The presenter is set only after the views are wired. A save tap before this throws
@@ -371,9 +371,9 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                 VoiceRecorderPresenter.OnAudioStateChangeListener {
                 override fun onAudioPause(nowState: Int, usedTime: Long, duration: Long) {
                     getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                        .setMCurrentState("STATE_PAUSE")
+                        .mCurrentState = "STATE_PAUSE"
                     getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                        .setMIsLoadingShow(false)
+                        .mIsLoadingShow = false
                 }
 
                 override fun onAudioTimeChange(
@@ -387,7 +387,7 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                     // view.
                     if (nowState == 2) {
                         getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                            .setMCurrentTime(usedTime)
+                            .mCurrentTime = usedTime
                     }
                 }
 
@@ -401,21 +401,21 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                     // also report through this presenter, and they must not move the answer view.
                     if (nowState == 2 && targetFilePath.contains("http")) {
                         getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                            .setMCurrentState("STATE_START")
+                            .mCurrentState = "STATE_START"
                         getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                            .setMDuration(duration)
+                            .mDuration = duration
                         getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                            .setMCurrentTime(0)
+                            .mCurrentTime = 0
                     }
                 }
 
                 override fun onAudioResume(nowState: Int, usedTime: Long, duration: Long) {
                     getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                        .setMCurrentState("STATE_START")
+                        .mCurrentState = "STATE_START"
                     getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                        .setMDuration(duration)
+                        .mDuration = duration
                     getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                        .setMIsLoadingShow(false)
+                        .mIsLoadingShow = false
                 }
 
                 override fun onAudioFinish(
@@ -429,9 +429,9 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                     // view untouched.
                     if (targetFilePath.contains("http")) {
                         getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                            .setMCurrentState("STATE_FINISH")
+                            .mCurrentState = "STATE_FINISH"
                         getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                            .setMCurrentTime(duration)
+                            .mCurrentTime = duration
                     }
                 }
 
@@ -514,7 +514,7 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
             object : VoiceRecorderPresenter.OnGetDuration {
                 override fun onDuration(duration: Long, playPath: String, tag: String) {
                     getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                        .setMDuration(duration)
+                        .mDuration = duration
                 }
 
             })
@@ -526,37 +526,37 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
             mVideoPlayerPresenter = VideoPlayerPresenter().prepare(object : VideoPlayerPresenter.OnVideoStateChangeListener {
                 override fun onVideoTimeChange(nowState: Int, usedTime: Long, duration: Long) {
                     getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                        .setMCurrentTime(usedTime)
+                        .mCurrentTime = usedTime
                     getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                        .setMIsLoadingShow(false)
+                        .mIsLoadingShow = false
                 }
 
                 override fun onVideoStart(nowState: Int, targetFilePath: String, duration: Long) {
                     getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                        .setMCurrentState("STATE_START")
+                        .mCurrentState = "STATE_START"
                     getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                        .setMDuration(duration)
+                        .mDuration = duration
                     getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                        .setMIsLoadingShow(false)
+                        .mIsLoadingShow = false
                 }
 
                 override fun onVideoFinish(nowState: Int, usedTime: Long) {
                     getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                        .setMCurrentState("STATE_FINISH")
+                        .mCurrentState = "STATE_FINISH"
                     getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                        .setMIsLoadingShow(false)
+                        .mIsLoadingShow = false
                 }
 
                 override fun onVideoBuffering(usedTime: Long, duration: Long) {
                     getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                        .setMIsLoadingShow(true)
+                        .mIsLoadingShow = true
                 }
 
                 override fun onVideoPause(nowState: Int, usedTime: Long, duration: Long) {
                     getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                        .setMCurrentState("STATE_PAUSE")
+                        .mCurrentState = "STATE_PAUSE"
                     getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
-                        .setMIsLoadingShow(false)
+                        .mIsLoadingShow = false
                 }
             })
         }
@@ -696,7 +696,7 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
     private fun View.addOnRecordResultBtnClickListener(playPath: String, tag: String = "") {
         this.setOnClickListener {
             mVoiceRecorderPresenter?.also { voicePlayer ->
-                if (playPath != voicePlayer.getPlayPath()) {
+                if (playPath != voicePlayer.playPath) {
                     voicePlayer.getPlayDuration2(playPath, tag, object : VoiceRecorderPresenter.OnGetDuration {
                         override fun onDuration(duration: Long, playPath: String, tag: String) {
                             refreshRecordStateTime(playPath, duration, true, tag)

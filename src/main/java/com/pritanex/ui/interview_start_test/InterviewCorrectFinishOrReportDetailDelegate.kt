@@ -373,9 +373,8 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
                 }
 
             //设置视频播放地址
-            (contentView.findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)).setMSourcePathWithoutResize(
+            (contentView.findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)).mSourcePathWithoutResize =
                 mSourcePath
-            )
 
             (contentView.findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)).mOnPlayClickListener =
                 object : InterviewTestVideoView.OnPlayClickListener {
@@ -391,7 +390,7 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
                                 else VideoPlayerPresenter.ChangeSize.SIZE_NORMAL
 
                             // Video state codes as handled here: 0 starts the source path, and 1
-                            // stops. State 2 calls startPlay with a null path. Each start uses the
+                            // stops. State 2 calls startPlay with an empty path. Each start uses the
                             // surface size for the current full-screen flag, so a restart keeps
                             // the layout the user chose.
                             when (presenter.currentState()) {
@@ -402,7 +401,7 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
                                 }
                                 1 -> presenter.stopPlay()
                                 2 -> presenter.startPlay(
-                                    null,
+                                    "",
                                     (contentView.findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)).mContentView,
                                     changeSize
                                 )
@@ -689,7 +688,7 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
             val presenter = mVoiceRecorderPresenter ?: return@setOnClickListener
 
             //检查是否需要切换音频
-            if (playPath != presenter.getPlayPath()) {
+            if (playPath != presenter.playPath) {
 
                 presenter.getPlayDuration2(
                     playPath,
@@ -699,7 +698,7 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
                             // The duration callback refreshes the row that is current by the time
                             // it fires. It marks that row as stopped and shows the full duration.
                             refreshRecordStateTime(
-                                presenter.getPlayPath(),
+                                presenter.playPath,
                                 duration,
                                 true,
                                 tag
@@ -1111,12 +1110,12 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
         // 3, because integer division drops the remainder. The last argument is true when no
         // comment exists yet.
         val dialog = CustomInterviewCommentDialog(
-            context,
+            requireContext(),
             score / 2,
             content,
             !hasComment
         )
-        dialog.setMOnButtonClickListener(object :
+        dialog.mOnButtonClickListener = object :
             CustomInterviewCommentDialog.OnButtonClickListener {
             override fun onConfirmClick(rating: Int, comment: String) {
                 // The save uses the paper id and the correction id captured when the comment
@@ -1129,7 +1128,7 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
                     comment
                 )
             }
-        })
+        }
 
         dialog.show()
     }

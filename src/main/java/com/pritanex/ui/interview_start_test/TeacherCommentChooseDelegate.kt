@@ -174,13 +174,13 @@ class TeacherCommentChooseDelegate : BaseDelegate() {
         context?.let { ctx ->
             //初始化好评评语
             val goodAdapter = TeacherCommentChooseAdapter(ctx, mCommentIndexArray)
-            goodAdapter.setDataSource(mCommentGoodList)
-            goodAdapter.setItemClicked(itemClicked)
+            goodAdapter.dataSource = mCommentGoodList
+            goodAdapter.itemClicked = itemClicked
             contentView.findViewById<NoScrollRecyclerView>(R.id.rv_comment_good).adapter = goodAdapter
             //初始化需改进评语
             val badAdapter = TeacherCommentChooseAdapter(ctx, mCommentIndexArray)
-            badAdapter.setDataSource(mCommentBadList)
-            badAdapter.setItemClicked(itemClicked)
+            badAdapter.dataSource = mCommentBadList
+            badAdapter.itemClicked = itemClicked
             contentView.findViewById<NoScrollRecyclerView>(R.id.rv_comment_bad).adapter = badAdapter
 
             //呈现好评评语布局

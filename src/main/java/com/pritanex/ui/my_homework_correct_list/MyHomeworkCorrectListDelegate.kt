@@ -62,7 +62,7 @@ class MyHomeworkCorrectListDelegate : BaseDelegate() {
                 .findViewById<TextView>(R.id.tv_addition_button)
                 .setOnClickListener { showPopUpWindow(!mTypePop.isShowing) }
 
-        mTypePop = ChooseInterviewCorrectTypePop(context)
+        mTypePop = ChooseInterviewCorrectTypePop(requireContext())
         val mTypeDataSource = arrayListOf<ChooseInterviewCorrectTypeBean>()
         val type1 = ChooseInterviewCorrectTypeBean().apply {
             itemType = ""
@@ -124,7 +124,7 @@ class MyHomeworkCorrectListDelegate : BaseDelegate() {
         // The adapter is created once, on the first successful load, so later pages reuse it and
         // keep their rows.
         if (contentView.findViewById<PullToRefreshRv>(R.id.rv_correct_list).adapter == null) {
-            val adapter = MyHomeworkCorrectListAdapter(context)
+            val adapter = MyHomeworkCorrectListAdapter(requireContext())
             adapter.setOnItemClickListener { position ->
                 val homeWorkBean = adapter.getData(position)
                 startForResult(
