@@ -23,6 +23,7 @@ import com.cylavia.academy.R
 import com.cylavia.core.app.Core
 import com.cylavia.core.url.Host
 import com.cylavia.core.utils.NewAPiUtils
+import com.cylavia.utils.PhoneUtils
 import com.cylavia.utils.ThreadUtils
 import com.cylavia.module.course.activity.ai.AiImgDialog
 import okhttp3.Call

@@ -183,7 +183,7 @@ class HotMockListDelegate : BaseDelegate() {
         // contents of that list.
         contentView.lin_year.setOnClickListener {
             val itemAdapter = mRealYearPop?.itemAdapter
-            itemAdapter?.setDataSource(mYears)
+            itemAdapter?.dataSource = mYears
             if (mRealYearPop != null) {
                 if (mRealAreaPop != null) {
                     if (mRealAreaPop!!.isShowing) {
@@ -361,7 +361,7 @@ class HotMockListDelegate : BaseDelegate() {
             if (mCurrentPage == 1) {
                 (contentView.rv_test_list.adapter as InterviewTestListAdapter?)?.clearData()
             }
-            contentView.rv_test_list.onFinishLoading(canLoadMore = false, toTop = false)
+            contentView.rv_test_list.onFinishLoading(false, false)
         } else {
             // Page 1 replaces the rows (refresh, filter change, broadcast); any later page is
             // appended after the rows already shown.
@@ -370,7 +370,7 @@ class HotMockListDelegate : BaseDelegate() {
             } else {
                 (contentView.rv_test_list.adapter as InterviewTestListAdapter?)?.appendData(data)
             }
-            contentView.rv_test_list.onFinishLoading(canLoadMore = true, toTop = false)
+            contentView.rv_test_list.onFinishLoading(true, false)
         }
         contentView.rv_test_list.setOnRefreshComplete()
     }

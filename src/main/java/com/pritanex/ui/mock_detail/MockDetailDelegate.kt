@@ -209,12 +209,15 @@ class MockDetailDelegate : BaseDelegate() {
             mDialog.setCancelTxt("放弃（不可复原）")
             mDialog.setCon("你似乎有模考做题记录，但是并未交卷，是否现在交卷？")
             mDialog.setOnBtnClickListener(object : BaseTipDialog.OnBtnClickListener {
-                override fun clickGoBtn() {
+                override fun go() {
                     mDialog.dismiss()
-                    mPresenter.submitMockPaper(com.pritanex.utils.SpUtils.getUserId(), data.fkExamV2PaperMain, 0, data, false)
+                    // An unsubmitted record is completed in place; without one a new record is made.
+                    val record = data.examV2UserAnswerRecords?.firstOrNull()
+                    if (record != null) mPresenter.submitMockPaper(data.id, record.id, com.pritanex.utils.SpUtils.getUserId(), getMkTime(data.mockAllTime))
+                    else mPresenter.submitMockPaper(data.id, com.pritanex.utils.SpUtils.getUserId(), TestUtils.getPaperSubjectByCode(data.fkExamV2PaperCategroy), getMkTime(data.mockAllTime))
                 }
 
-                override fun clickCancelBtn() {
+                override fun cancel() {
                     mDialog.dismiss()
                     // Choosing cancel deletes the locally cached answers for this paper for good.
                     TestAnswerListUtils.clearUserAnswerList(data.fkExamV2PaperMain)
@@ -289,7 +292,7 @@ class MockDetailDelegate : BaseDelegate() {
                 } else {
                     contentView.findViewById<LinearLayout>(R.id.ll_emu_exam_download_container).visibility = View.VISIBLE
                     contentView.findViewById<LinearLayout>(R.id.ll_emu_exam_download_container).setOnClickListener {
-                        val downloadDialog = CustomDownloadTestPaperDialog(context, data.publicityPage)
+                        val downloadDialog = CustomDownloadTestPaperDialog(requireContext(), data.publicityPage)
                         downloadDialog.show()
                     }
                 }
@@ -314,7 +317,7 @@ class MockDetailDelegate : BaseDelegate() {
                 } else {
                     contentView.findViewById<LinearLayout>(R.id.ll_emu_exam_download_container).visibility = View.VISIBLE
                     contentView.findViewById<LinearLayout>(R.id.ll_emu_exam_download_container).setOnClickListener {
-                        val downloadDialog = CustomDownloadTestPaperDialog(context, data.publicityPage)
+                        val downloadDialog = CustomDownloadTestPaperDialog(requireContext(), data.publicityPage)
                         downloadDialog.show()
                     }
                 }
@@ -561,12 +564,13 @@ class MockDetailDelegate : BaseDelegate() {
             mDialog.setCancelTxtColor(resources.getColor(R.color.TextPlus))
             mDialog.setGoTxtColor(resources.getColor(com.nzh.repository.R.color.ColorMain))
             mDialog.setOnBtnClickListener(object : BaseTipDialog.OnBtnClickListener {
-                override fun clickGoBtn() {
+                override fun go() {
                     mDialog.dismiss()
                     mRecordId = record.id
                     mChooseType = 1
                     enterPhotoPreview()
                 }
+                override fun cancel() {}
             })
         } else {
             mRecordId = record.id
@@ -896,7 +900,7 @@ class MockDetailDelegate : BaseDelegate() {
         try {
             // With ADAPTIVE_THRESH_MEAN_C, OpenCV needs binaryBlockSize to be odd and greater than
             // 1. Each pixel is compared with its neighbourhood mean minus binaryC.
-            Imgproc.adaptiveThreshold(preMat, mat, 255.0, Imgproc.ADAPTIVE_THRESH_MEAN_C, Imgproc.THRESH_BINARY_INV, mConfig.binaryBlockSize, mConfig.binaryC)
+            Imgproc.adaptiveThreshold(preMat, mat, 255.0, Imgproc.ADAPTIVE_THRESH_MEAN_C, Imgproc.THRESH_BINARY_INV, mConfig.binaryBlockSize, mConfig.binaryC.toDouble())
             stepDealComplete(current, total, "二值化", null, null, true)
         } catch (e: Exception) {
             mat.release()
@@ -957,9 +961,10 @@ class MockDetailDelegate : BaseDelegate() {
             mDialog.setCon("手写ABCD识别失败，请重新拍照")
             mDialog.setGoTxtColor(resources.getColor(com.cylavia.core.R.color.Red))
             mDialog.setOnBtnClickListener(object : BaseTipDialog.OnBtnClickListener {
-                override fun clickGoBtn() {
+                override fun go() {
                     mDialog.dismiss()
                 }
+                override fun cancel() {}
             })
         }
     }
@@ -968,7 +973,7 @@ class MockDetailDelegate : BaseDelegate() {
         // This assumes answers has at least as many items as mQuestionList. Each item takes the
         // type of the question at the same index.
         mQuestionList.forEachIndexed { index, bean ->
-            answers[index].type = bean.getMType()
+            answers[index].type = bean.mType
         }
         return answers
     }

@@ -137,7 +137,7 @@ class MockListDelegate : BaseDelegate() {
         // Listener and adapter are attached on the first reply only, so later pages reuse the same
         // adapter.
         if (contentView.rv_mock_test.adapter == null) {
-            mAdapter.setMOnConfirmSignClickListener(object : MockTestAdapter.OnConfirmSignClickListener {
+            mAdapter.mOnConfirmSignClickListener = object : MockTestAdapter.OnConfirmSignClickListener {
                 override fun onViewClick(position: Int) {
                     val data = mAdapter.getData(position)
                     start(MockDetailDelegate.newInstance(data.id))
@@ -165,7 +165,7 @@ class MockListDelegate : BaseDelegate() {
                 override fun onChangeStationClick(position: Int) {
                 }
 
-            })
+            }
             contentView.rv_mock_test.adapter = mAdapter
         }
 

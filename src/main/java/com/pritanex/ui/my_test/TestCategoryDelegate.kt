@@ -120,7 +120,7 @@ abstract class TestCategoryDelegate : BaseDelegate() {
             if (categoryList.isNotEmpty()) {
                 // 去掉学科
                 val remove = categoryList.find { it.parentId == 0 }
-                (categoryList as MutableCollection<ExamV2ExaminationPointListBean?>).remove(remove)
+                (categoryList as Any as MutableCollection<ExamV2ExaminationPointListBean?>).remove(remove)
                 // 按照parentId分组
                 val map = LinkedHashMap<Int?, ArrayList<ExamV2ExaminationPointListBean>>()
                 // The LinkedHashMap keeps groups in first-seen order, so each group's first and

@@ -69,7 +69,7 @@ class TestSLAndZYCollectionDelegate : BaseDelegate() {
     fun onGetCollectionDataSuccess(collectionList: List<TestSLAndZYCollectionListBean.CollectionListBean.ListBean>) {
         // The adapter is created once, on the first result, and reused for every later page.
         if (contentView.rv_collection_record.adapter == null) {
-            val adapter = TestSLAndZYCollectionAdapter(context)
+            val adapter = TestSLAndZYCollectionAdapter(requireContext())
             adapter.setOnItemClickListener { position -> //这里点击传到解析界面展示
                 val collectionItem = adapter.getData(position)
                 collectionItem?.let { LookParseDelegate.newInstance(it.fkExamV2UserAnswerRecord, false, true) }

@@ -128,7 +128,7 @@ class PracticePlanRewardDelegate : BaseDelegate() {
         // The adapter is created once and reused, so refreshes replace its data instead of
         // building a new list view each time.
         if (contentView!!.rv_history.adapter == null) {
-            mHistoryAdapter = PracticePlanRewardReceiveAdapter(context)
+            mHistoryAdapter = PracticePlanRewardReceiveAdapter(requireContext())
             contentView!!.rv_history.adapter = mHistoryAdapter
         }
         // A null or empty list clears the old rows, so a refresh that finds nothing shows the

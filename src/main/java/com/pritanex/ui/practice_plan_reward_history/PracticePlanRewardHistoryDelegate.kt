@@ -59,7 +59,7 @@ class PracticePlanRewardHistoryDelegate : BaseDelegate() {
         // no adapter.
         if (contentView.rv_reward_history.adapter == null) {
             mRewardHistory =
-                PracticePlanRewardHistoryAdapter(context)
+                PracticePlanRewardHistoryAdapter(requireContext())
 
             contentView.rv_reward_history.adapter = mRewardHistory
         }

@@ -135,10 +135,10 @@ class SpecialTestDoneStateListDelegate : BaseDelegate() {
      * appending.
      */
     fun onGetPaperDoneStateListSuccess(paperList: List<SpecialTestDoneStateListBean.PaperMainListBean>) {
-        val adapterUndo = SpecialTestDoneStateListAdapter(context)
+        val adapterUndo = SpecialTestDoneStateListAdapter(requireContext())
         // isDone 0 is undone; any positive value counts as done, and negative values appear in
         // neither list.
-        adapterUndo.data = paperList.filter { it.isDone == 0 }
+        adapterUndo.setData(paperList.filter { it.isDone == 0 })
         // Marking the refresh before leaving lets onResume fetch again when the user comes back.
         adapterUndo.setOnItemClickListener { position ->
             mIsRefresh = true
@@ -156,8 +156,8 @@ class SpecialTestDoneStateListDelegate : BaseDelegate() {
         val rvUndo = contentView.findViewById<NoScrollRecyclerView>(R.id.rv_undo)
         rvUndo.adapter = adapterUndo
 
-        val adapterDone = SpecialTestDoneStateListAdapter(context)
-        adapterDone.data = paperList.filter { it.isDone > 0 }
+        val adapterDone = SpecialTestDoneStateListAdapter(requireContext())
+        adapterDone.setData(paperList.filter { it.isDone > 0 })
         // Done papers only show a toast; they open nothing.
         adapterDone.setOnItemClickListener {
             ToastUtils.showToast("请到练习记录查看报告")

@@ -110,7 +110,7 @@ class SpecialWrongRecordDelegate : BaseDelegate(){
             mRecordListAdapter = SpecialWrongRecordAdapter(context).apply {
                 // Without a paper URL, an empty string is sent to the analytics event and to the
                 // PDF viewer.
-                mOnItemClickListener = { position ->
+                setOnItemClickListener { position ->
                     val clickData = mRecordListAdapter?.getData(position)
                     val map: MutableMap<String, String> = HashMap()
                     map["uri"] = clickData?.errorQuestionPaperUrl ?: ""

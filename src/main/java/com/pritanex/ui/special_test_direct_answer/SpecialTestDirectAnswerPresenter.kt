@@ -195,7 +195,7 @@ class SpecialTestDirectAnswerPresenter(
                 .params("attr4", attr4)
                 .execute(object :
                     LoaderNetCallBacks<Model<ClockDetailCouseBean>>(delegate, false) {
-                    override fun onSuccess(response: Response<Model<ClockDetailCouseBean>>) {
+                    override fun onSuccess(response: Response<Model<ClockDetailCouseBean>>?) {
                         super.onSuccess(response)
                     }
                     override fun onResult(result: Model<ClockDetailCouseBean>) {

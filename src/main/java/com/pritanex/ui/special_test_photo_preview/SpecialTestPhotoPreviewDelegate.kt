@@ -133,7 +133,7 @@ class SpecialTestPhotoPreviewDelegate : BaseActivity() {
         // activity finishes once the photo is saved.
         if (!mIsSavingPhoto) {
             // The method returns silently with no loader if the preview has no open camera.
-            val mCameraDevice = vcv_content.getCamera() ?: return
+            val mCameraDevice = vcv_content.camera ?: return
             LoaderDialog.showLoading(this@SpecialTestPhotoPreviewDelegate)
             mIsSavingPhoto = true
             val parameters = mCameraDevice.parameters
@@ -157,7 +157,7 @@ class SpecialTestPhotoPreviewDelegate : BaseActivity() {
                 val imagePath = createImageFilePath()
                 // The rotation follows the back camera's angle. It is forced to 0 only in portrait
                 // when isPinxingshijie holds.
-                var resultAngle = vcv_content.getCamBackAngle()
+                var resultAngle = vcv_content.camBackAngle
                 if (!ScreenPixelTool.isLandscape(baseContext) && ScreenPixelTool.isPinxingshijie(baseContext)) {
                     // 竖屏且 isPinxingshijie 时不旋转
                     resultAngle = 0

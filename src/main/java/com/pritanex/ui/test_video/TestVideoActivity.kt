@@ -184,7 +184,7 @@ class TestVideoActivity : AppCompatActivity() {
                 findViewById<TickSeekBar>(R.id.sb_video_progress).progress =
                     findViewById<TickSeekBar>(R.id.sb_video_progress).max * videoPlayer!!.currentPosition / videoPlayer!!.duration
                 findViewById<TextView>(R.id.tv_total_time).text =
-                    CommonUtils.millSecondsToStr(videoPlayer!!.duration)
+                    CommonUtils.millSecondsToStr(videoPlayer!!.duration.toLong())
             } else if (status === PlayerStatus.STATE_PREPARED) { // 播放器只有在prepared状态下，才能调用start方法进行播放
                 // mIsPrepared must be set before changeControl, because changeControl does nothing
                 // while it is false.
@@ -224,7 +224,7 @@ class TestVideoActivity : AppCompatActivity() {
         // 播放时间变化监听
         videoPlayer!!.addOnPlayingTimeChangeListener { currentPosition, duration ->
             findViewById<TextView>(R.id.tv_play_time).text =
-                CommonUtils.millSecondsToStr(currentPosition)
+                CommonUtils.millSecondsToStr(currentPosition.toLong())
             findViewById<TickSeekBar>(R.id.sb_video_progress).max =
                 duration
             findViewById<ProgressBar>(R.id.pb_video_progress_lite).max =
@@ -394,13 +394,13 @@ class TestVideoActivity : AppCompatActivity() {
                                 // ms ahead of the current position. The result is clamped to
                                 // 0..duration, so a drag past either end stops at the start or the
                                 // end.
-                                mCurrentPosition = if (expectPosition < 0) {
+                                mCurrentPosition = (if (expectPosition < 0) {
                                     0f
                                 } else if (expectPosition > maxDuration) {
                                     maxDuration
                                 } else {
                                     expectPosition
-                                }.toLong()
+                                }).toLong()
                                 findViewById<ProgressBar>(R.id.pb_video_loading).visibility =
                                     View.VISIBLE
                                 findViewById<TickSeekBar>(R.id.sb_video_progress).progress =

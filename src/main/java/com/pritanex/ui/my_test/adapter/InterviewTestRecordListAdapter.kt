@@ -18,7 +18,7 @@ import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
  * and colours that an earlier row may have changed.
  */
 class InterviewTestRecordListAdapter(context: Context?) :
-    BaseRecyclerViewAdapter<InterviewTestRecordListBean.ListBeanX.ListBean?, InterviewTestRecordListAdapter.ViewHolder?>(context) {
+    BaseRecyclerViewAdapter<InterviewTestRecordListBean.ListBeanX.ListBean, InterviewTestRecordListAdapter.ViewHolder?>(context) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(mContext).inflate(

@@ -18,7 +18,7 @@ import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
  * Lists interview-correction purchase orders, each with a nested list of its products.
  */
 class TestBuyRecordSLAdapter(context: Context?) :
-    BaseRecyclerViewAdapter<UserBuyRecordBean.BuyRecordListBean?, TestBuyRecordSLAdapter.ViewHolder?>(context) {
+    BaseRecyclerViewAdapter<UserBuyRecordBean.BuyRecordListBean, TestBuyRecordSLAdapter.ViewHolder?>(context) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(mContext).inflate(

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.pritanex.bean.ExamV2ExaminationPointListBean
-import com.pritanex.view.MarqueeTextView
+import com.cylavia.view.MarqueeTextView
 import com.cylavia.academy.R
 import com.cylavia.core.app.Core
 import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter

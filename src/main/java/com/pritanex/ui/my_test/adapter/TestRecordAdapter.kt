@@ -55,7 +55,7 @@ class TestRecordAdapter(context: Context?) : BaseRecyclerViewAdapter<TestHistory
                 holder.itemView.findViewById<TextView>(R.id.tv_finish_time).text = "答题卡识别答题"
             }
             holder.itemView.findViewById<TextView>(R.id.tv_not_finish).visibility = View.GONE //未完成
-            if (item.fkExamV2PaperCategroy == Subject.PAPER_SL.getValue() || item.fkExamV2PaperCategroy == Subject.PAPER_ZY.getValue()) {
+            if (item.fkExamV2PaperCategroy == Subject.PAPER_SL.value || item.fkExamV2PaperCategroy == Subject.PAPER_ZY.value) {
                 //PAPER_SL和PAPER_ZY不显示答对题数
                 holder.itemView.findViewById<LinearLayout>(R.id.ll_correct_num).visibility = View.GONE //答对题数
             } else {

@@ -1,0 +1,165 @@
+package com.pritanex.ui.practice_plan
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.pritanex.bean.ExamV2ExaminationPointListBean
+import com.pritanex.bean.Model
+import com.pritanex.bean.PracticePlanAnswerSheetModelPapers
+import com.pritanex.bean.PracticePlanRewardBean
+import com.pritanex.bean.PracticePlanScoreRankListBean
+import com.pritanex.bean.PracticePlanStateBean
+import com.pritanex.bean.PracticePlanStatisticsBean
+import com.pritanex.bean.Stage3AvgScoreBean
+import com.pritanex.constant.Subject
+import com.pritanex.ui.practice_plan.adapter.PracticePlanPaperAdapter
+import com.pritanex.ui.practice_plan.adapter.PracticePlanPointsCategoryAdapter
+import com.pritanex.ui.practice_plan.adapter.PracticePlanRewardAdapter
+import com.pritanex.utils.SpUtils
+import com.cylavia.academy.R
+import com.cylavia.core.delegate.BaseDelegate
+import com.cylavia.core.utils.toast.ToastUtils
+
+/**
+ * 记忆关卡 (practice plan): joins the plan, then shows the current stage — stage 1 papers, stage 2
+ * and 3 point categories with statistics — the rewards, the reminder and the score rank.
+ */
+class PracticePlanDelegate : BaseDelegate() {
+
+    private lateinit var mPresenter: PracticePlanPresenter
+    private var mPlanInfo: PracticePlanStateBean? = null
+    private var mReminderOn = false
+    private var mReminderTime = ""
+
+    override fun setContentView(): Any = R.layout.delegate_practice_plan
+
+    override fun initView(contentView: View, savedInstanceState: Bundle?) {
+        contentView.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            if (preFragment != null) pop() else activity?.finish()
+        }
+        for (id in intArrayOf(R.id.rv_papers, R.id.rv_points, R.id.rv_reward)) {
+            contentView.findViewById<RecyclerView>(id).layoutManager = LinearLayoutManager(context)
+        }
+        contentView.findViewById<TextView>(R.id.tv_join).setOnClickListener {
+            mPresenter.joinPracticePlan(SpUtils.getUserId(), 1)
+        }
+        contentView.findViewById<TextView>(R.id.tv_reminder).setOnClickListener {
+            mPresenter.setPracticeReminder(SpUtils.getUserId(), !mReminderOn, mReminderTime)
+        }
+    }
+
+    override fun initData() {
+        mPresenter = PracticePlanPresenter(this)
+        mPresenter.getPracticePlanState(SpUtils.getUserId())
+        mPresenter.getPracticePlanReward()
+    }
+
+    private fun stageOf(info: PracticePlanStateBean?): Int = info?.studyPlanPracticeTask?.practiceTaskStage ?: 0
+
+    fun initPracticePlanState(result: Model<PracticePlanStateBean>) {
+        val info = result.entity
+        if (!result.success || info == null) {
+            ToastUtils.showToast(result.message)
+            return
+        }
+        mPlanInfo = info
+        refreshReminder(info.userInfoIsRemind == 1, info.reminderTime ?: "")
+        val stage = stageOf(info)
+        val joined = info.studyPlanPracticeTask != null
+        contentView.findViewById<TextView>(R.id.tv_join).visibility = if (joined) View.GONE else View.VISIBLE
+        contentView.findViewById<TextView>(R.id.tv_stage).text =
+            if (joined) "第${stage}阶段  已做${info.totalDoneQstNum}/${info.firstStageTotalQstNum}题"
+            else "已有${info.joinStudyPlanNum}人加入"
+        val action = contentView.findViewById<TextView>(R.id.tv_stage_action)
+        action.visibility = View.GONE
+        contentView.findViewById<RecyclerView>(R.id.rv_papers).visibility = if (stage == 1) View.VISIBLE else View.GONE
+        contentView.findViewById<RecyclerView>(R.id.rv_points).visibility = if (stage >= 2) View.VISIBLE else View.GONE
+        if (!joined) return
+        when (stage) {
+            1 -> mPresenter.getPapersStage1(SpUtils.getUserId())
+            2 -> {
+                mPresenter.getPracticePlanCategoryPointsData(SpUtils.getUserId(), Subject.TYPE_XC, stage, info)
+                mPresenter.getUserOkPoints(SpUtils.getUserId())
+                action.text = "完成第二阶段"
+                action.visibility = View.VISIBLE
+                action.setOnClickListener { mPresenter.finishStage2(SpUtils.getUserId()) }
+            }
+            3 -> {
+                mPresenter.getPracticePlanCategoryPointsData(SpUtils.getUserId(), Subject.TYPE_XC, stage, info)
+                mPresenter.getStage3AvgScore(SpUtils.getUserId())
+                mPresenter.getScoreRankShareData(SpUtils.getUserId())
+                action.text = "返回第二阶段"
+                action.visibility = View.VISIBLE
+                action.setOnClickListener { mPresenter.returnStage2(SpUtils.getUserId()) }
+            }
+        }
+    }
+
+    fun onGetStage1Papers(papers: List<PracticePlanAnswerSheetModelPapers.PaperMianListBean>) {
+        val adapter = PracticePlanPaperAdapter(context)
+        adapter.setData(papers)
+        contentView.findViewById<RecyclerView>(R.id.rv_papers).adapter = adapter
+        // Stage 1 can be closed once every paper has been answered (state 3).
+        if (papers.all { it.answerRecordState == 3 }) {
+            val action = contentView.findViewById<TextView>(R.id.tv_stage_action)
+            action.text = "完成第一阶段"
+            action.visibility = View.VISIBLE
+            action.setOnClickListener { mPresenter.finishStage1(SpUtils.getUserId()) }
+        }
+    }
+
+    fun onFinishStage1() = ToastUtils.showToast("第一阶段已完成")
+
+    fun onFinishStage2() = ToastUtils.showToast("第二阶段已完成")
+
+    fun onReturnStage2() = ToastUtils.showToast("已返回第二阶段")
+
+    fun initPracticePlanStatistics(result: Model<PracticePlanStatisticsBean>, stage: Int) {
+        val data = result.entity ?: return
+        contentView.findViewById<TextView>(R.id.tv_statistics).text =
+            "已做${data.userAnswerRecorSum}/${data.allQuestionSum}题  预估分${data.userAssessScore ?: "-"}  正确率${data.pjdtzql ?: "-"}"
+    }
+
+    fun initPracticePlanStateCategory(list: List<ExamV2ExaminationPointListBean>, stage: Int, planInfo: PracticePlanStateBean) {
+        val adapter = PracticePlanPointsCategoryAdapter(context)
+        adapter.setData(list)
+        contentView.findViewById<RecyclerView>(R.id.rv_points).adapter = adapter
+    }
+
+    fun initPracticeReward(type: Int, list: List<PracticePlanRewardBean.PrizeListBean>) {
+        // Rewards of every type share one list; each type's group is appended as it arrives.
+        val rv = contentView.findViewById<RecyclerView>(R.id.rv_reward)
+        val adapter = rv.adapter as PracticePlanRewardAdapter? ?: PracticePlanRewardAdapter(context).also { rv.adapter = it }
+        adapter.appendData(list)
+    }
+
+    fun initPracticeRewardByType(type: Int, list: List<PracticePlanRewardBean.PrizeListBean>) {
+        val rv = contentView.findViewById<RecyclerView>(R.id.rv_reward)
+        val adapter = rv.adapter as PracticePlanRewardAdapter? ?: PracticePlanRewardAdapter(context).also { rv.adapter = it }
+        adapter.setData(list)
+    }
+
+    fun refreshReminder(state: Boolean, time: String) {
+        mReminderOn = state
+        mReminderTime = time
+        contentView.findViewById<TextView>(R.id.tv_reminder).text = if (state) "练习提醒：开 $time" else "练习提醒：关"
+    }
+
+    fun initAvgScore(result: Model<Stage3AvgScoreBean>) {
+        val data = result.entity ?: return
+        contentView.findViewById<TextView>(R.id.tv_avg_score).text = "三阶段平均分：${data.averageScore}"
+    }
+
+    fun initPracticePlanScoreRankData(data: PracticePlanScoreRankListBean) {
+        val list = data.estimateList?.list ?: return
+        contentView.findViewById<TextView>(R.id.tv_rank).text =
+            list.withIndex().joinToString("\n") { (i, it) -> "${i + 1}. ${it.nickName ?: ""}  ${it.assessUserScore}" }
+    }
+
+    fun initStage2OkTip(names: String) {
+        contentView.findViewById<TextView>(R.id.tv_ok_tip).text = "新掌握考点：$names"
+    }
+}
