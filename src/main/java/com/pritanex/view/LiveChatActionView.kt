@@ -211,7 +211,7 @@ class LiveChatActionView(context: Context) : RelativeLayout(context) {
     }
 
     fun getLianmaiStatus(): String? {
-        return mRtcLianmaiView?.lianmaiStatus
+        return mRtcLianmaiView?.getLianmaiStatus()
     }
 
     fun onMasterBreakHandler() {

@@ -84,10 +84,10 @@ class SpecialTextPhotoPreviewDelegate : Activity() {
             LoaderDialog.showLoading(this)
             mIsSavingPhoto = true
             val parameters = camera.parameters
-            // Capture size is taken from the view's pictureSize, as [width, height], before the
+            // Capture size is taken from the view's getPictureSize(), as [width, height], before the
             // shot.
-            parameters.setPictureSize(findViewById<ImageCameraView>(R.id.vcv_content).pictureSize[0],
-                    findViewById<ImageCameraView>(R.id.vcv_content).pictureSize[1])
+            parameters.setPictureSize(findViewById<ImageCameraView>(R.id.vcv_content).getPictureSize()[0],
+                    findViewById<ImageCameraView>(R.id.vcv_content).getPictureSize()[1])
             camera.parameters = parameters
             camera.takePicture(null, null, Camera.PictureCallback { data, camera ->
                 var bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.example.screenpixellibrary.ScreenSpUtils;
 import com.pritanex.bean.TestDrawSettingBean;
 import com.pritanex.view.PaletteView;
-import com.pritanex.view.shape.ShapeCanvasView;
 import com.cylavia.academy.R;
 import com.cylavia.core.app.Core;
 import com.cylavia.core.utils.storage.CacheUtils;
@@ -34,7 +33,6 @@ public class CustomDrawDialog extends Dialog implements PaletteView.Callback {
     private TextView mClearView;
     private View mRedoView;
     private View mUndoView;
-    private ShapeCanvasView mShapeView;
     private View mSettingView;
     private View mExitView;
 

@@ -210,7 +210,7 @@ class LookParseDelegate : BaseDelegate() {
     /**
      * 记录类型，默认PAPER_XC
      */
-    private var mRecordType: Int = Subject.PAPER_XC.getValue()
+    private var mRecordType: Int = Subject.PAPER_XC.value
     private var mIsCategory: Boolean = false
     private var mIsError: Boolean = false
     /**
@@ -411,7 +411,7 @@ class LookParseDelegate : BaseDelegate() {
 
     fun initPaperRecord(record: PaperAnswerRecordBean) {
         mRecordType = record.fkExamV2PaperCategroy
-        val isPaper: Boolean = record.answerRecordType == Subject.TEST_PAPER.getValue()
+        val isPaper: Boolean = record.answerRecordType == Subject.TEST_PAPER.value
         initTestPaper(paperContent = record.examV2PaperMain, isPaper = isPaper)
     }
 

@@ -155,7 +155,7 @@ class TestRecordMaterialQuestionFragment : Fragment() {
         // Shows the first material before any tab is picked; an empty list would throw here.
         TestUtils.convertExamRichText(rt_complex, materialList[0].questionMateriaContent)
 
-        bdv_question?.setAnswerJumpInter(mAnswerJumpInter)
+        bdv_question?.answerJumpInter = mAnswerJumpInter
         // Sizing is delayed 200 ms and the view is shown only afterwards. The longer screen side
         // is treated as height, so rotation gives the same result; e.g. 1080x1920 gives 1280 px on
         // a phone and 720 px on a pad.
@@ -192,19 +192,19 @@ class TestRecordMaterialQuestionFragment : Fragment() {
             recordId = mRecordId,
             pageIndex = mPageIndex,
             subQuestionStartIndex = mSubQuestionStartIndex,
-            questionList = mQuestion.examV2SmallQuestionMainList,
+            subQuestionList = mQuestion.examV2SmallQuestionMainList,
             isSingleQuestion = mIsSingleQuestion,
             isSLAndZYCategoryTest = mIsSLAndZYCategoryTest,
             isHomeworkCorrect = mIsHomeworkCorrect
         )
-        // The broadcast is sent before mQuestionIndex moves, so curPosition is the old index and
-        // jumpPosition the new one.
+        // The broadcast is sent before mQuestionIndex moves, so the first index is the old one and
+        // the second the new one.
         bdv_question.setOnPageChangeListener { index, _ ->
             TestUtils.onSubPageChangeBroadcast(
                 context, TestPageJumpBean(
-                    curPosition = mQuestionIndex,
-                    jumpPosition = mSubQuestionStartIndex + index,
-                    materialPosition = -1
+                    mQuestionIndex,
+                    mSubQuestionStartIndex + index,
+                    -1
                 )
             )
             mQuestionIndex = mSubQuestionStartIndex + index
@@ -233,12 +233,12 @@ class TestRecordMaterialQuestionFragment : Fragment() {
         val answerDetail =
             TestRecordAnswerListUtils.getAnswerDetail(mRecordId, mQuestionIndex)
         bdv_question.setBottomDrawerTitle(
-            questionTypeName = getQuestionTypeName(answerDetail.mType),
-            questionModuleName = answerDetail.mModuleName,
-            questionIndex = mQuestionIndex + 1,
-            allQuestionSize = TestRecordAnswerListUtils.getAnswerListSize(mRecordId),
-            isAnswerCorrect = answerDetail.mIsCorrect,
-            isBasicQuestion = answerDetail.mType == 0,
+            type = getQuestionTypeName(answerDetail.mType),
+            title = answerDetail.mModuleName,
+            curIndex = mQuestionIndex + 1,
+            totalIndex = TestRecordAnswerListUtils.getAnswerListSize(mRecordId),
+            isCorrect = answerDetail.mIsCorrect,
+            isSubjective = answerDetail.mType == 0,
             isSingleQuestion = mIsSingleQuestion
         )
     }

@@ -115,7 +115,7 @@ class TestRecordQuestionFragment : Fragment() {
                 // The stored rate is a fraction, so it is scaled to a percentage before formatting
                 // to two places. For example, "0.5" gives 50 and then a trailing "%". Blank shows
                 // "无".
-                NumberUtils.formatDecimal(mQuestion.smallMainCorrectRate.toFloat() * 100, 2) + "%"
+                "${NumberUtils.formatDecimal(mQuestion.smallMainCorrectRate.toFloat() * 100, 2)}%"
             }
             // Single-question mode uses a compact summary without answer time, common wrong option
             // or difficulty.
@@ -280,7 +280,7 @@ class TestRecordQuestionFragment : Fragment() {
         // The adapter gets the raw option string, separators included, not the stripped text shown
         // in the summary. It falls back to "0" the same way.
         val correct = if (mQuestion.smallMainRightOption != null) mQuestion.smallMainRightOption else "0"
-        val adapter = TestLookParserOptionAdapter(context, correct, preAnswer, mQuestion.smallMainType)
+        val adapter = TestLookParserOptionAdapter(requireContext(), correct, preAnswer, mQuestion.smallMainType)
         adapter.setData(mQuestion.examV2SmallQuestionOptionList)
         mContentView.rv_options.adapter = adapter
         mContentView.tv_user_answer.text = if (preAnswer.isBlank()) "未答" else preAnswer

@@ -294,7 +294,7 @@ class RealTestListDelegate : BaseDelegate() {
             tl_real_exam_area.addTab(tab)
         }
 
-        mRealAreaPop?.itemAdapter?.setDataSource(mAreas)
+        mRealAreaPop?.itemAdapter?.dataSource = mAreas
         // Area 0 is selected after the tabs are rebuilt.
         mArea = 0
     }
@@ -304,7 +304,7 @@ class RealTestListDelegate : BaseDelegate() {
             // The click listener and the adapter are attached only on the first load, while the
             // RecyclerView has no adapter yet. Later pages and refreshes reuse them, so the
             // listener reads mPaperSubject when a click happens, not when it was set.
-            mAdapter.mOnItemClickListener = {
+            mAdapter.setOnItemClickListener {
                 val data = mAdapter.getData(it)
                 val options =
                     if (data.fkExamV2PaperCategroy == 204 && data.isSupportIntellCorrect == "1") {

@@ -41,7 +41,7 @@ class RealTestListPresenter(private val delegate: RealTestListDelegate) {
             .execute(object :
                 LoaderNetCallBacks<List<RealTestAreaBean>>(delegate, true) {
                 override fun onResult(result: List<RealTestAreaBean>) {
-                    delegate.initAreaData(result)
+                    delegate.initAreaData(result.toMutableList())
                 }
             })
     }

@@ -206,7 +206,7 @@ class SLRealTestListDelegate : BaseDelegate() {
             if (mRealYearPop == null) return@setOnClickListener
             // The data source is reassigned on every open, so the pop always shows the current
             // mYears.
-            mRealYearPop!!.itemAdapter?.setDataSource(mYears)
+            mRealYearPop!!.itemAdapter?.dataSource = mYears
             // Opening the year pop closes the area pop.
             if (mRealAreaPop != null && mRealAreaPop!!.isShowing) {
                 mRealAreaPop!!.dismiss()
@@ -383,7 +383,7 @@ class SLRealTestListDelegate : BaseDelegate() {
         result.forEach {
             mAreas.add(it)
         }
-        mRealAreaPop?.itemAdapter?.setDataSource(mAreas)
+        mRealAreaPop?.itemAdapter?.dataSource = mAreas
         // The area filter goes back to 0 whenever a new area list arrives, whatever the list
         // holds.
         mArea = 0
@@ -395,7 +395,7 @@ class SLRealTestListDelegate : BaseDelegate() {
         // The adapter and its item click handler are attached only on the first result. Later
         // calls reuse the same adapter and only swap its data.
         if (adapter == null) {
-            mAdapter.mOnItemClickListener = { pos ->
+            mAdapter.setOnItemClickListener { pos ->
                 val item = mAdapter.getData(pos)
                 when (item.userIsDone == "3") {
 

@@ -43,7 +43,7 @@ class SLRealTestListPresenter(private val delegateSL: SLRealTestListDelegate) {
                 .params("parentId", 1)
                 .execute(object : LoaderNetCallBacks<List<RealTestAreaBean>>(delegateSL, true) {
                     override fun onResult(result: List<RealTestAreaBean>) {
-                        delegateSL.initAreaData(result)
+                        delegateSL.initAreaData(result.toMutableList())
                     }
                 })
     }

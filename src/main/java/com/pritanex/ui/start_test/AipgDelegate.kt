@@ -34,7 +34,7 @@ import com.pritanex.net.LoaderNetCallBacks
 import com.pritanex.ui.special_test_choose.answersheetscan.CropDelegate
 import com.pritanex.ui.start_test.speech.SpeechListener
 import com.pritanex.ui.start_test.speech.SpeechService
-import com.pritanex.utils.IndentTextWatcher
+import com.cylavia.module.discuss.utils.IndentTextWatcher
 import com.pritanex.utils.KeyBoardShowListener
 import com.pritanex.utils.SpUtils
 import com.pritanex.view.SpecialTextPhotoPreviewDelegate

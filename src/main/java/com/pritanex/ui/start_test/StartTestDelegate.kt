@@ -2302,10 +2302,10 @@ class StartTestDelegate : BaseDelegate() {
                                 record.id,
                                 mPaperSubject,
                                 mTestSubject,
-                                isPushAiClassCourse = false,
-                                isPushRobotTqm = false,
+                                isReleased = false,
+                                isSpecialTest = false,
                                 isSLAndZYCategoryTest = false,
-                                isHomeworkTest = false, isPushDati = mIsPushDati == 1
+                                isHomeworkReport = false, isPushAnswer = mIsPushDati == 1
                             )
                         );
                     }

@@ -232,8 +232,8 @@ class TestMaterialQuestionFragment : Fragment() {
         TestUtils.convertExamRichCailiaoText(
             rt_complex, materialList[0].questionMateriaContent
         )
-        bdv_question?.setIntelligentCourse(mIsIntelligentCourse)
-        bdv_question?.setAnswerJumpInter(mAnswerJumpInter)
+        bdv_question?.isIntelligentCourse = mIsIntelligentCourse
+        bdv_question?.answerJumpInter = mAnswerJumpInter
         // Drawer height is set after a 200 ms delay, measured against the portrait width and
         // height whatever the current orientation. On a pad it is 2/3 of the short side; landscape
         // or push-dati mode (mIsPushDati == 1) gets 1/3 of the long side, otherwise 2/3 of it. For

@@ -523,23 +523,23 @@ class TestReportDelegate : BaseDelegate() {
             }
 
             //大数据
-            if (record.answerRecordType == Subject.TEST_PAPER.getValue()) {
+            if (record.answerRecordType == Subject.TEST_PAPER.value) {
                 TestUtils.addBiData(
                     "app/papermain/getPaperMainAndAllQuestionAndRecord", "真题套卷练习报告")
-            } else if (record.answerRecordType == Subject.TEST_SPECIAL.getValue()
+            } else if (record.answerRecordType == Subject.TEST_SPECIAL.value
             ) {
                 TestUtils.addBiData(
                     "app/papermain/getPaperMainAndAllQuestionAndRecord", "专项练习报告")
-            } else if (record.answerRecordType == Subject.TEST_CATEGORY.getValue()
+            } else if (record.answerRecordType == Subject.TEST_CATEGORY.value
             ) {
                 TestUtils.addBiData(
                     "app/papermain/getPaperMainAndAllQuestionAndRecord", "知识点练习报告")
-            } else if (record.answerRecordType == Subject.TEST_MOCK.getValue()
+            } else if (record.answerRecordType == Subject.TEST_MOCK.value
             ) {
                 TestUtils.addBiData(
                     "app/papermain/getPaperMainAndAllQuestionAndRecord", "模考练习报告")
 
-            } else if (record.answerRecordType == Subject.TEST_SMART_COMBINE.getValue()
+            } else if (record.answerRecordType == Subject.TEST_SMART_COMBINE.value
             ) {
                 TestUtils.addBiData(
                     "app/papermain/getPaperMainAndAllQuestionAndRecord", "智能组卷练习报告")
@@ -612,7 +612,7 @@ class TestReportDelegate : BaseDelegate() {
         }
 
         val answerRecordType = record.answerRecordType
-        if (answerRecordType == Subject.TEST_SMART_COMBINE.getValue()) {
+        if (answerRecordType == Subject.TEST_SMART_COMBINE.value) {
             // 智能组卷
             getContentView().findViewById<RelativeLayout>(R.id.fl_top_summary_subjective).visibility =
                 View.GONE
@@ -623,7 +623,7 @@ class TestReportDelegate : BaseDelegate() {
                 .text = NumberUtils.formatPrice(mObjectiveScore)
             getContentView().findViewById<TextView>(R.id.tv_total_num_sub)
                 .text = "/" + record.examV2PaperMain.paperMainScore + "分"
-        } else if (answerRecordType == Subject.TEST_PAPER.getValue()) {
+        } else if (answerRecordType == Subject.TEST_PAPER.value) {
             // 真题套卷
             getContentView().findViewById<RelativeLayout>(R.id.fl_top_summary_subjective).visibility =
                 View.GONE
@@ -758,7 +758,7 @@ class TestReportDelegate : BaseDelegate() {
         val arrayList: ArrayList<TestAnswerDetailBean> = arrayListOf()
 
         val paperMain = record.examV2PaperMain
-        val isTestPaper = record.answerRecordType == Subject.TEST_PAPER.getValue()
+        val isTestPaper = record.answerRecordType == Subject.TEST_PAPER.value
 
         // For a full test paper the page index moves on by one at each big question, as well as
         // once per page. The page numbers here must match the paging used by LookParseDelegate,

@@ -78,7 +78,7 @@ class TestReportPresenter(private val delegate: TestReportDelegate) {
                 override fun onResult(rstBean: Model<TestRecordBean>) {
                     val record = rstBean.entity?.examV2UserAnswerRecord
                     if (rstBean.success && record != null) {
-                        val resultList = mutableListOf<ExamV2ExaminationPointListBean>()
+                        val resultList = arrayListOf<ExamV2ExaminationPointListBean>()
                         // A null point list returns without calling the delegate, while an empty
                         // list still delivers an empty result.
                         val points = record.examV2ExaminationPoints ?: return

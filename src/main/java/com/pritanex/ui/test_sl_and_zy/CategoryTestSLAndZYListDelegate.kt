@@ -197,7 +197,7 @@ class CategoryTestSLAndZYListDelegate : BaseDelegate() {
             // The fixed year list is rebound on every open, so a rebuilt mYears is always the one
             // shown.
             val adapter = mRealYearPop?.itemAdapter
-            adapter?.setDataSource(mYears)
+            adapter?.dataSource = mYears
             if (mRealYearPop!=null) {
                 // Mirrors the area button: the area popup is closed before the year popup is
                 // toggled.
@@ -413,7 +413,7 @@ class CategoryTestSLAndZYListDelegate : BaseDelegate() {
         for (it in result) {
             mAreas.add(it)
         }
-        mRealAreaPop?.itemAdapter?.setDataSource(mAreas)
+        mRealAreaPop?.itemAdapter?.dataSource = mAreas
 
         // The filter resets to 0, not to the -1 of the "全部" entry. Until the user confirms a
         // choice, requests send 0.

@@ -108,7 +108,7 @@ internal class CategoryTestSLAndZYListPresenter(private val delegate: CategoryTe
                 .execute(object : LoaderNetCallBacks<List<RealTestAreaBean>>(delegate,true){
                     override fun onResult(result: List<RealTestAreaBean>) {
 
-                        delegate.initAreaData(result)
+                        delegate.initAreaData(result.toMutableList())
 
                     }
                 })

@@ -173,7 +173,7 @@ class WuXiaLookParseDelegate : BaseDelegate() {
                     mCurrentPage = position
                     val currentFragment = getCurrentFragment()
                     if (currentFragment is WuXiaTestRecordQuestionFragment) {
-                        mCurrentQuestion = currentFragment.getQuestionIndex()
+                        mCurrentQuestion = currentFragment.questionIndex
                     } else if (currentFragment is WuXiaTestRecordMaterialQuestionFragment) {
                         mCurrentQuestion = currentFragment.getQuestionIndex()
                     }
@@ -308,7 +308,7 @@ class WuXiaLookParseDelegate : BaseDelegate() {
             contentView.findViewById<PracticePlanTextView>(
                 R.id.tv_question_type
             ).text =
-                "${getQuestionTypeName(testAnswerDetail.getMType())}${testAnswerDetail.getMModuleName()}"
+                "${getQuestionTypeName(testAnswerDetail.mType)}${testAnswerDetail.mModuleName}"
             contentView.findViewById<PracticePlanTextView>(
                 R.id.tv_question_index
             ).text =
@@ -446,7 +446,7 @@ class WuXiaLookParseDelegate : BaseDelegate() {
                                         paperBigQuestionBean,
                                         questionBean
                                     )
-                                answerDetailBean.setMErrorIndex(errorIndex)
+                                answerDetailBean.mErrorIndex = errorIndex
                                 bigMainList.add(answerDetailBean)
                                 cacheIndex++
                                 questionIndex++
@@ -483,7 +483,7 @@ class WuXiaLookParseDelegate : BaseDelegate() {
                                     subQuestion,
                                     questionIndex
                                 )
-                                answerDetailBean.setMErrorIndex(errorIndex)
+                                answerDetailBean.mErrorIndex = errorIndex
                                 bigMainList.add(answerDetailBean)
                                 cacheIndex++
                                 mQuestions.add(subQuestion)

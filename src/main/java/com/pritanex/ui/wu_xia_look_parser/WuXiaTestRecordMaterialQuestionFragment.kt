@@ -149,7 +149,7 @@ class WuXiaTestRecordMaterialQuestionFragment : Fragment() {
         // attached fires no selection callback for it.
         TestUtils.convertExamRichText(rt_complex, materialList[0].questionMateriaContent)
 
-        bdv_question?.setAnswerJumpInter(mAnswerJumpInter)
+        bdv_question?.answerJumpInter = mAnswerJumpInter
         // Sizing is posted 200 ms later; the view is null-checked again inside because the
         // fragment's view may be gone by then.
         bdv_question?.postDelayed({
@@ -176,7 +176,7 @@ class WuXiaTestRecordMaterialQuestionFragment : Fragment() {
                 bdv_question.visibility = View.VISIBLE
             }
         }, 200L)
-        bdv_question.onHeightChangeListener =
+        bdv_question.setOnHeightChangeListener(
             object : WuXiaTestBottomDrawerView.OnHeightChangeListener {
 
                 // The spacer grows with the drawer so content above is not covered by it.
@@ -185,14 +185,14 @@ class WuXiaTestRecordMaterialQuestionFragment : Fragment() {
                     layoutParams.height = curHeight + diffHeight
                     view_space.layoutParams = layoutParams
                 }
-            }
+            })
         bdv_question.setParseData(
             mRecordId,
             mPageIndex,
             mSubQuestionStartIndex,
             mQuestion.examV2SmallQuestionMainList
         )
-        bdv_question.onPageChangeListener =
+        bdv_question.setOnPageChangeListener(
             object : WuXiaTestBottomDrawerView.OnPageChangeListener {
 
                 override fun onPageChange(index: Int, totalSize: Int) {
@@ -210,7 +210,7 @@ class WuXiaTestRecordMaterialQuestionFragment : Fragment() {
                     mQuestionIndex = index + mSubQuestionStartIndex
                     refreshBottomTitle()
                 }
-            }
+            })
         refreshBottomTitle()
     }
 

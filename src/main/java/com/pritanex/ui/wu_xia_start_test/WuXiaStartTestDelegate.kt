@@ -335,7 +335,7 @@ class WuXiaStartTestDelegate: BaseDelegate() {
      * Dismissing the continue dialog restarts both the exam countdown and the idle countdown.
      */
     private fun initNoTouchDialog() {
-        mContinueExamDialog = CustomContinueTestDialog(context).apply {
+        mContinueExamDialog = CustomContinueTestDialog(requireContext()).apply {
             setOnDismissListener {
                 mCountTimer = getSubCountDownTimer()
                 mCountTimer?.start()

@@ -128,7 +128,7 @@ class WuXiaTestMaterialQuestionFragment : Fragment() {
         TestUtils.convertExamRichText(rt_complex,
             materialList[0].questionMateriaContent)
 
-        bdv_question?.setAnswerJumpInter(mAnswerJumpInter)
+        bdv_question?.answerJumpInter = mAnswerJumpInter
         bdv_question?.postDelayed(
             {
                 val screenHeight = if (ScreenSpUtils.getScreenHeight() > ScreenSpUtils.getScreenWidth()) {

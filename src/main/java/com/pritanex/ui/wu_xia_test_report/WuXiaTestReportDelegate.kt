@@ -86,7 +86,7 @@ class WuXiaTestReportDelegate : WuXiaTestReportBaseDelegate() {
     }
 
     override fun initPaperRecord(record: PaperAnswerRecordBean) {
-        WuXiaReportAnswerAdapter(context).apply {
+        WuXiaReportAnswerAdapter(requireContext()).apply {
             this.setOnAnswerSheetItemClickListener(object :WuXiaReportAnswerAdapter.OnAnswerSheetItemClickListener{
                 override fun onAnswerSheetItemClick(bean: TestAnswerDetailBean) {
                     // Opens the parse screen on the tapped question's index and page, which

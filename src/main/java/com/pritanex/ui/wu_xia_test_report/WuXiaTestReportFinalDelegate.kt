@@ -108,7 +108,7 @@ class WuXiaTestReportFinalDelegate : WuXiaTestReportBaseDelegate() {
     }
 
     override fun initPaperRecord(record: PaperAnswerRecordBean) {
-        val reportAnswerAdapter = WuXiaReportAnswerAdapter(context)
+        val reportAnswerAdapter = WuXiaReportAnswerAdapter(requireContext())
         reportAnswerAdapter.setOnAnswerSheetItemClickListener(object :
             WuXiaReportAnswerAdapter.OnAnswerSheetItemClickListener {
             override fun onAnswerSheetItemClick(bean: TestAnswerDetailBean) {
@@ -222,7 +222,7 @@ class WuXiaTestReportFinalDelegate : WuXiaTestReportBaseDelegate() {
                             questionIndex,
                             child.smallMainType
                         )
-                        bean.answer = child.examV2UserAnswer?.userAnswerContent
+                        bean.setAnswer(child.examV2UserAnswer?.userAnswerContent)
                         testAnswerList.add(bean)
                         index++
                         questionIndex++
@@ -245,7 +245,7 @@ class WuXiaTestReportFinalDelegate : WuXiaTestReportBaseDelegate() {
                             questionIndex,
                             child.smallMainType
                         )
-                        bean.answer = child.examV2UserAnswer?.userAnswerContent
+                        bean.setAnswer(child.examV2UserAnswer?.userAnswerContent)
                         testAnswerList.add(bean)
                         index++
                         mQuestions.add(child)

@@ -45,7 +45,7 @@ class WuXiaTestReportPresenter(private val delegate: WuXiaTestReportBaseDelegate
                 override fun onResult(model: Model<TestRecordBean?>) {
                     val mExamV2UserAnswerRecord = model.entity?.examV2UserAnswerRecord
                     if (model.success && mExamV2UserAnswerRecord != null) {
-                        val childs = mutableListOf<ExamV2ExaminationPointListBean>()
+                        val childs = arrayListOf<ExamV2ExaminationPointListBean>()
                         // A null point list returns early, so initPaperCategory is never called
                         // and no toast is shown.
                         val items = mExamV2UserAnswerRecord.examV2ExaminationPoints ?: return

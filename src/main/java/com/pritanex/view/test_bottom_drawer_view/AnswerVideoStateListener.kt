@@ -32,8 +32,8 @@ class AnswerVideoStateListener(
         itemView.findViewById<TextView>(R.id.tv_choose_again).visibility = View.VISIBLE
         // Cover flag and source path are set after the state change, and the path is whatever was
         // stored under these keys at videoStart.
-        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).getMVideoRecordView().mIsCoverShow = true
-        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).getMVideoRecordView().mSourcePath = TestMediaAnswerListUtils.getAnswerPath(moduleId, questionIndex)
+        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).mVideoRecordView.mIsCoverShow = true
+        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).mVideoRecordView.mSourcePath = TestMediaAnswerListUtils.getAnswerPath(moduleId, questionIndex)
     }
 
 }

@@ -17,11 +17,11 @@ class AudioStateListener(private val itemView: View, private val moduleId: Int, 
             // While recording, the elapsed time goes into the recording counter; during playback
             // it goes into the playing counter.
             1 -> {
-                itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).audioRecordingTime = usedTime
+                itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setAudioRecordingTime(usedTime)
             }
 
             2 -> {
-                itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).audioPlayingTime = usedTime
+                itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setAudioPlayingTime(usedTime)
             }
         }
     }
@@ -37,18 +37,18 @@ class AudioStateListener(private val itemView: View, private val moduleId: Int, 
             }
 
             2 -> {
-                itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).currentState = "STATE_AUDIO_RECORD_SUCCESS_PLAYING"
-                itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).audioPlayingTime = 0
+                itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setCurrentState("STATE_AUDIO_RECORD_SUCCESS_PLAYING")
+                itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setAudioPlayingTime(0)
             }
         }
     }
 
     override fun onAudioPause(state: Int, usedTime: Long, totalTime: Long) {
-        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).currentState = "STATE_AUDIO_RECORD_SUCCESS_READY"
+        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setCurrentState("STATE_AUDIO_RECORD_SUCCESS_READY")
     }
 
     override fun onAudioResume(state: Int, usedTime: Long, totalTime: Long) {
-        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).currentState = "STATE_AUDIO_RECORD_SUCCESS_PLAYING"
+        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setCurrentState("STATE_AUDIO_RECORD_SUCCESS_PLAYING")
     }
 
     /**
@@ -56,8 +56,8 @@ class AudioStateListener(private val itemView: View, private val moduleId: Int, 
      * time, and the total becomes the playing time.
      */
     override fun onAudioFinish(preState: Int, state: Int, targetFilePath: String, usedTime: Long, totalTime: Long) {
-        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).currentState = "STATE_AUDIO_RECORD_SUCCESS_READY"
-        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).audioRecordingTime = -1
-        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).audioPlayingTime = totalTime
+        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setCurrentState("STATE_AUDIO_RECORD_SUCCESS_READY")
+        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setAudioRecordingTime(-1)
+        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setAudioPlayingTime(totalTime)
     }
 }

@@ -30,7 +30,7 @@ class PlayClickListener(private val videoPlayerPresenter: VideoPlayerPresenter,
             }
 
             2 -> {
-                videoPlayerPresenter.startPlay(null, itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).mVideoRecordView.mContentView)
+                videoPlayerPresenter.startPlay("", itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).mVideoRecordView.mContentView)
             }
         }
         return true

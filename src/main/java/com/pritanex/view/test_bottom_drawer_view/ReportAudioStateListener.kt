@@ -13,7 +13,7 @@ class ReportAudioStateListener(private val itemView: View) : VoiceRecorderPresen
     override fun onAudioTimeChange(state: Int, targetFilePath: String, usedTime: Long, totalTime: Long, targetTag: String) {
         // 2: playing
         if (state == 2) {
-            itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).audioPlayingTime = usedTime
+            itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setAudioPlayingTime(usedTime)
         }
     }
 
@@ -21,17 +21,17 @@ class ReportAudioStateListener(private val itemView: View) : VoiceRecorderPresen
         // Playing time restarts at 0 only for a playback start; other states leave the view
         // unchanged.
         if (state == 2) {
-            itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).currentState = "STATE_AUDIO_RECORD_SUCCESS_PLAYING"
-            itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).audioPlayingTime = 0
+            itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setCurrentState("STATE_AUDIO_RECORD_SUCCESS_PLAYING")
+            itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setAudioPlayingTime(0)
         }
     }
 
     override fun onAudioPause(state: Int, usedTime: Long, totalTime: Long) {
-        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).currentState = "STATE_AUDIO_RECORD_SUCCESS_READY"
+        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setCurrentState("STATE_AUDIO_RECORD_SUCCESS_READY")
     }
 
     override fun onAudioResume(state: Int, usedTime: Long, totalTime: Long) {
-        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).currentState = "STATE_AUDIO_RECORD_SUCCESS_PLAYING"
+        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setCurrentState("STATE_AUDIO_RECORD_SUCCESS_PLAYING")
     }
 
     /**
@@ -39,8 +39,8 @@ class ReportAudioStateListener(private val itemView: View) : VoiceRecorderPresen
      * full total.
      */
     override fun onAudioFinish(preState: Int, state: Int, targetFilePath: String, usedTime: Long, totalTime: Long) {
-        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).currentState = "STATE_AUDIO_RECORD_SUCCESS_READY"
-        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).audioRecordingTime = -1
-        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).audioPlayingTime = totalTime
+        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setCurrentState("STATE_AUDIO_RECORD_SUCCESS_READY")
+        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setAudioRecordingTime(-1)
+        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setAudioPlayingTime(totalTime)
     }
 }

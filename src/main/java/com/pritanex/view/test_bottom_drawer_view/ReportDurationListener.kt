@@ -11,6 +11,6 @@ import com.pritanex.ui.interview_start_test.VoiceRecorderPresenter
 class ReportDurationListener(private val itemView: View) : VoiceRecorderPresenter.OnGetDuration {
 
     override fun onDuration(duration: Long, path: String, targetTag: String) {
-        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).audioPlayingTime = duration
+        itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setAudioPlayingTime(duration)
     }
 }

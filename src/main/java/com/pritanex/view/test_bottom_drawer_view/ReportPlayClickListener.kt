@@ -20,7 +20,7 @@ class ReportPlayClickListener(private val videoPlayerPresenter: VideoPlayerPrese
 
     /**
      * The presenter's current state selects the action: 0 starts a new play from the answer path,
-     * 1 stops, 2 resumes with a null path. Any other state does nothing, and true is always
+     * 1 stops, 2 resumes with an empty path. Any other state does nothing, and true is always
      * returned.
      */
     override fun onPlayClick(isNowPause: Boolean): Boolean {
@@ -36,9 +36,9 @@ class ReportPlayClickListener(private val videoPlayerPresenter: VideoPlayerPrese
             }
 
             2 -> {
-                // A null path resumes the already loaded media on the same content view instead of
+                // An empty path resumes the already loaded media on the same content view instead of
                 // loading a file.
-                videoPlayerPresenter.startPlay(null, itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).mVideoRecordView.mContentView)
+                videoPlayerPresenter.startPlay("", itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).mVideoRecordView.mContentView)
             }
         }
         return true

@@ -303,7 +303,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
                 //录音
                 val voicePresenter = VoiceRecorderPresenter()
                 val soundManagerPresenter = voicePresenter.prepare(
-                    InterviewVoiceStateListener(
+                    AudioStateListener(
                         itemView,
                         moduleId,
                         questionIndex
@@ -315,7 +315,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
                 //播放
                 val videoPresenter = VideoPlayerPresenter()
                 val videoStateListener = videoPresenter.prepare(
-                    InterviewVideoStateListener(itemView)
+                    VideoStateListener(itemView)
                 )
                 mDestroyableRes.add(videoStateListener)
                 mPauseableRes.add(videoStateListener)
@@ -329,20 +329,10 @@ class TestBottomDrawerView @JvmOverloads constructor(
                 }
                 // 点击时回调结构赋值
                 itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).apply {
-                    mChooseAnswerTypeView.setOnClickListener {
-                        // The answer type may be chosen only after an answer standard is picked.
-                        if (itemView.findViewById<AppCompatCheckBox>(R.id.rb_sydw1).isChecked || itemView.findViewById<AppCompatCheckBox>(
-                                R.id.rb_gwy1
-                            ).isChecked
-                        ) {
-                            showChooseAnswerTypeDialog(
-                                moduleId, questionIndex,
-                                soundManagerPresenter, videoStateListener, itemView
-                            )
-                        } else {
-                            ToastUtils.showShort("请选择答题方式")
-                        }
-                    }
+                    mChooseAnswerTypeView.setOnClickListener(ItemClickListener(
+                        this@TestBottomDrawerView, moduleId, questionIndex,
+                        soundManagerPresenter, videoStateListener, itemView
+                    ))
                     mAudioRecordingView.setOnClickListener {
                         // The state code picks the action. A click in state 1 stops recording, and
                         // a click in state 0 starts it.
@@ -370,7 +360,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
                         }
                     }
                     mVideoRecordView.apply {
-                        mOnPlayClickListener = InterviewVideoPlayClickListener(
+                        mOnPlayClickListener = PlayClickListener(
                             videoStateListener, moduleId, questionIndex, itemView
                         )
                     }
@@ -394,14 +384,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
                         soundManagerPresenter.getPlayDuration(
                             answerPath,
                             "",
-                            object : VoiceRecorderPresenter.OnGetDuration {
-                                override fun onGetDuration(duration: Int) {
-                                    itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container)
-                                        .apply {
-                                            mAudioRecordSuccessView.mAudioDurationTv.text = "$duration s"
-                                        }
-                                }
-                            })
+                            DurationListener(itemView))
                     } else if (answerType == "ANSWER_TYPE_VIDEO") {
                         itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container)
                             .apply {
@@ -485,7 +468,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
                 //录音
                 val voicePresenter = VoiceRecorderPresenter()
                 val soundManagerPresenter = voicePresenter.prepare(
-                    CorrectVoiceStateListener(
+                    ReportAudioStateListener(
                         itemView
                     ), context
                 )
@@ -494,30 +477,17 @@ class TestBottomDrawerView @JvmOverloads constructor(
                 //播放
                 val videoPresenter = VideoPlayerPresenter()
                 val videoStateListener = videoPresenter.prepare(
-                    CorrectVideoStateListener(itemView)
+                    ReportVideoStateListener(itemView)
                 )
                 mDestroyableRes.add(videoStateListener)
                 mPauseableRes.add(videoStateListener)
                 itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).apply {
-                    mAudioRecordSuccessView.setOnClickListener {
-                        if (soundManagerPresenter.currentState() == 2) {
-                            soundManagerPresenter.pausePlay()
-                        } else if (soundManagerPresenter.currentState() == 0) {
-                            val answerPath =
-                                TestMediaAnswerListUtils.getAnswerPath(
-                                    if (isShowTeacherCorrect) correctId else paperId,
-                                    questionIndex
-                                )
-                            if (answerPath.isNotEmpty()) {
-                                soundManagerPresenter.startPlay(answerPath)
-                            }
-                        } else if (soundManagerPresenter.currentState() == 3) {
-                            soundManagerPresenter.startPlay()
-                        }
-                    }
+                    mAudioRecordSuccessView.setOnClickListener(AnswerClickListener(
+                        soundManagerPresenter, isShowTeacherCorrect, correctId, paperId, questionIndex
+                    ))
                     mVideoRecordView.apply {
                         mOnPlayClickListener =
-                            CorrectVideoPlayClickListener(
+                            ReportPlayClickListener(
                                 videoStateListener,
                                 isShowTeacherCorrect,
                                 correctId,
@@ -548,14 +518,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
                         soundManagerPresenter.getPlayDuration(
                             answerPath,
                             "",
-                            object : VoiceRecorderPresenter.OnGetDuration {
-                                override fun onGetDuration(duration: Int) {
-                                    itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container)
-                                        .apply {
-                                            mAudioRecordSuccessView.mAudioDurationTv.text = "$duration s"
-                                        }
-                                }
-                            })
+                            ReportDurationListener(itemView))
                     } else if (answerType == "ANSWER_TYPE_VIDEO") {
                         itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container)
                             .apply {
@@ -621,7 +584,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
                         InterviewTestVideoRecorderDelegate()
                     // 设置结果回调
                     targetFragment.setVideoRecordResultListener(
-                        VideoRecordResultListener(
+                        AnswerVideoStateListener(
                             moduleId,
                             questionIndex,
                             itemView
@@ -629,6 +592,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
                     )
                     delegate?.start(targetFragment)
                 }
+                else -> {}
             }
             chooseAnswerTypeDialog.dismiss()
         }
@@ -1066,7 +1030,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
                                             // dialog opens instead of a jump.
                                             if (mIsShowJiaoJuanDialog) {
                                                 val dialog = SubmitAiPaperDialog(context)
-                                                dialog.setItemClickListener(SubmitDialogItemClickListener(dialog, targetFragment))
+                                                dialog.setItemClickListener(SubmitPaperListener(dialog, targetFragment))
                                                 targetFragment.stopTime()
                                                 dialog.setCancelable(false)
                                                 if (!dialog.isShowing) {
@@ -1652,11 +1616,11 @@ class TestBottomDrawerView @JvmOverloads constructor(
         }
     }
 
-    interface OnPageChangeListener {
+    fun interface OnPageChangeListener {
         fun onPageChange(index: Int, totalSize: Int)
     }
 
-    interface OnHeightChangeListener {
+    fun interface OnHeightChangeListener {
         /**
          * 高度改变
          *
@@ -1718,6 +1682,44 @@ class TestBottomDrawerView @JvmOverloads constructor(
     }
 
     companion object {
+        /**
+         * Click on a report answer: state 2 pauses, state 0 plays the stored answer (under
+         * correctId when isCorrect, else paperId), state 3 resumes.
+         */
+        fun onAnswerClick(presenter: VoiceRecorderPresenter, isCorrect: Boolean, correctId: Int,
+                          paperId: Int, questionIndex: Int, view: View) {
+            if (presenter.currentState() == 2) {
+                presenter.pausePlay()
+            } else if (presenter.currentState() == 0) {
+                val answerPath = TestMediaAnswerListUtils.getAnswerPath(
+                    if (isCorrect) correctId else paperId, questionIndex
+                )
+                if (answerPath.isNotEmpty()) {
+                    presenter.startPlay(answerPath)
+                }
+            } else if (presenter.currentState() == 3) {
+                presenter.startPlay()
+            }
+        }
+
+        /**
+         * Click on "choose answer type": the type may be chosen only after an answer standard is
+         * picked.
+         */
+        fun onItemClick(drawerView: TestBottomDrawerView, moduleId: Int, questionIndex: Int,
+                        voiceRecorderPresenter: VoiceRecorderPresenter,
+                        videoPlayerPresenter: VideoPlayerPresenter, itemView: View, view: View) {
+            if (itemView.findViewById<AppCompatCheckBox>(R.id.rb_sydw1).isChecked ||
+                itemView.findViewById<AppCompatCheckBox>(R.id.rb_gwy1).isChecked
+            ) {
+                drawerView.showChooseAnswerTypeDialog(
+                    moduleId, questionIndex, voiceRecorderPresenter, videoPlayerPresenter, itemView
+                )
+            } else {
+                ToastUtils.showShort("请选择答题方式")
+            }
+        }
+
         const val IMAGE_ITEM_ADD = -1
         const val REQUEST_CODE_SELECT = 100
         const val REQUEST_CODE_PREVIEW = 101

@@ -22,7 +22,7 @@ import com.pritanex.ui.photo.TestPhotoActivity
 import com.pritanex.ui.start_test.adapter.ImagePickerAdapter
 import com.lzy.imagepicker.bean.ImageItem
 import com.pritanex.ui.test_video.TestVideoActivity
-import com.pritanex.ui.wu_xia_look_parser.adapter.WuXiaRecordImageAdapter
+import com.pritanex.ui.look_parse.adapter.RecordImageAdapter
 import com.pritanex.ui.wu_xia_look_parser.adapter.WuXiaTestLookParserOptionAdapter
 import com.pritanex.ui.wu_xia_start_test.WuXiaTestMaterialQuestionFragment
 import com.pritanex.utils.NumberUtils
@@ -400,8 +400,8 @@ class WuXiaTestBottomDrawerView : LinearLayout {
             // refreshContent is false.
             if (refreshContent) {
                 TestUtils.convertExamRichText(
-                    richText = itemView.findViewById(R.id.rt_choice_question_content),
-                    examContent = questionContent
+                    targetTextView = itemView.findViewById(R.id.rt_choice_question_content),
+                    richContentOrc = questionContent
                 )
             }
             itemView.findViewById<PracticePlanTextView>(R.id.tv_correct_answer).text =
@@ -424,7 +424,7 @@ class WuXiaTestBottomDrawerView : LinearLayout {
                 if (subQuestion.smallMainCorrectRate.isNullOrBlank()) "无" else NumberUtils.formatDecimal(
                     subQuestion.smallMainCorrectRate.toFloat() * 100,
                     2
-                ) + "%"
+                ).toString() + "%"
             var answerText = ""
             val answerList = TestAnswerListUtils.getAnswer(paperId, questionIndex)
             if (answerList.isNotEmpty()) {
@@ -444,9 +444,9 @@ class WuXiaTestBottomDrawerView : LinearLayout {
         }
 
         TestUtils.convertExamRichText(
-            richText = itemView.findViewById(R.id.tv_question_parser),
-            examContent = if (subQuestion.smallMainAnalysis.isNullOrBlank()) "无" else subQuestion.smallMainAnalysis,
-            colorRes = com.cylavia.core.R.color.Black
+            targetTextView = itemView.findViewById(R.id.tv_question_parser),
+            richContentOrc = if (subQuestion.smallMainAnalysis.isNullOrBlank()) "无" else subQuestion.smallMainAnalysis,
+            orcTextColorResId = com.cylavia.core.R.color.Black
         )
 
         if (subQuestion.smallMainVideoAnalysisAddress.isNullOrBlank()) {
@@ -482,9 +482,9 @@ class WuXiaTestBottomDrawerView : LinearLayout {
             examPoint =
                 examPoint.replace("|考点,", "<br>").replace(",", " > ")
             TestUtils.convertExamRichText(
-                richText = itemView.findViewById(R.id.tv_exam_point),
-                examContent = examPoint,
-                colorRes = com.nzh.repository.R.color.ColorMain
+                targetTextView = itemView.findViewById(R.id.tv_exam_point),
+                richContentOrc = examPoint,
+                orcTextColorResId = com.nzh.repository.R.color.ColorMain
             )
         }
 
@@ -533,8 +533,8 @@ class WuXiaTestBottomDrawerView : LinearLayout {
                     View.VISIBLE
 
                 TestUtils.convertExamRichText(
-                    richText = itemView.findViewById(R.id.rt_choice_question_content),
-                    examContent = questionContent
+                    targetTextView = itemView.findViewById(R.id.rt_choice_question_content),
+                    richContentOrc = questionContent
                 )
 
                 // picItems is shared with the adapter and passed to the fragment's tap handler, so
@@ -579,8 +579,8 @@ class WuXiaTestBottomDrawerView : LinearLayout {
                     View.GONE
 
                 TestUtils.convertExamRichText(
-                    richText = itemView.findViewById(R.id.rt_choice_question_content),
-                    examContent = questionContent
+                    targetTextView = itemView.findViewById(R.id.rt_choice_question_content),
+                    richContentOrc = questionContent
                 )
 
                 // Types 1 and 3 call setData with true, and types 2 and 4 call it with false. Any
@@ -691,8 +691,8 @@ class WuXiaTestBottomDrawerView : LinearLayout {
                 itemView.findViewById<LinearLayout>(R.id.ll_user_answer_container).visibility =
                     View.GONE
                 TestUtils.convertExamRichText(
-                    richText = itemView.findViewById(R.id.rt_record_choice_question_content),
-                    examContent = questionContent
+                    targetTextView = itemView.findViewById(R.id.rt_record_choice_question_content),
+                    richContentOrc = questionContent
                 )
                 itemView.findViewById<NoScrollRecyclerView>(R.id.rv_record_images)
                     .setLayoutManager(GridLayoutManager(context, 4))
@@ -716,7 +716,7 @@ class WuXiaTestBottomDrawerView : LinearLayout {
                         View.GONE
                     itemView.findViewById<NoScrollRecyclerView>(R.id.rv_record_images).visibility =
                         View.VISIBLE
-                    val picAdapter = WuXiaRecordImageAdapter(
+                    val picAdapter = RecordImageAdapter(
                         context, userAnswer
                     )
                     picAdapter.setOnItemClickListener { _, position ->
@@ -740,8 +740,8 @@ class WuXiaTestBottomDrawerView : LinearLayout {
                 itemView.findViewById<LinearLayout>(R.id.ll_user_answer_container).visibility =
                     View.VISIBLE
                 TestUtils.convertExamRichText(
-                    richText = itemView.findViewById(R.id.rt_record_choice_question_content),
-                    examContent = questionContent
+                    targetTextView = itemView.findViewById(R.id.rt_record_choice_question_content),
+                    richContentOrc = questionContent
                 )
                 itemView.findViewById<PracticePlanTextView>(R.id.tv_record_correct_answer).text =
                     subQuestion.smallMainRightOption.replace(",", "").replace("\\", "")
@@ -768,7 +768,7 @@ class WuXiaTestBottomDrawerView : LinearLayout {
                     if (subQuestion.smallMainCorrectRate.isNullOrBlank()) "无" else NumberUtils.formatDecimal(
                         subQuestion.smallMainCorrectRate.toFloat() * 100,
                         2
-                    ) + "%"
+                    ).toString() + "%"
                 var answerText = ""
                 // Answers in this view come from TestRecordAnswerListUtils, keyed by recordId, not
                 // from the live paper cache.
@@ -789,9 +789,9 @@ class WuXiaTestBottomDrawerView : LinearLayout {
             }
 
             TestUtils.convertExamRichText(
-                richText = itemView.findViewById(R.id.tv_record_question_parser),
-                examContent = if (subQuestion.smallMainAnalysis.isNullOrBlank()) "无" else subQuestion.smallMainAnalysis,
-                colorRes = com.cylavia.core.R.color.Black
+                targetTextView = itemView.findViewById(R.id.tv_record_question_parser),
+                richContentOrc = if (subQuestion.smallMainAnalysis.isNullOrBlank()) "无" else subQuestion.smallMainAnalysis,
+                orcTextColorResId = com.cylavia.core.R.color.Black
             )
 
             if (subQuestion.smallMainVideoAnalysisAddress.isNullOrBlank()) {
@@ -823,9 +823,9 @@ class WuXiaTestBottomDrawerView : LinearLayout {
                 examPoint =
                     examPoint.replace("|考点,", "<br>").replace(",", " > ")
                 TestUtils.convertExamRichText(
-                    richText = itemView.findViewById(R.id.tv_record_exam_point),
-                    examContent = examPoint,
-                    colorRes = com.nzh.repository.R.color.ColorMain
+                    targetTextView = itemView.findViewById(R.id.tv_record_exam_point),
+                    richContentOrc = examPoint,
+                    orcTextColorResId = com.nzh.repository.R.color.ColorMain
                 )
             }
 
