@@ -8,6 +8,8 @@ public class ImageItem implements Serializable {
 
     public String name;
     public String path;
+    /** File size in bytes. */
+    public long size;
 
     /** Two items are the same image when their paths are equal. */
     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cylavia.academy.R
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.model.InterviewTestRecordListBean
 
 class ClassInterviewTestRecordListAdapter(context: Context?) : BaseRecyclerViewAdapter<InterviewTestRecordListBean.ListBean, ClassInterviewTestRecordListAdapter.ViewHolder>(context) {

@@ -43,7 +43,7 @@ class ClassPracticeDoneRecordAdapter(context: Context) : BaseRecyclerViewAdapter
         holder.itemView.findViewById<TextView>(R.id.tv_correct_num).text = "" + data.answerRecordRightNum
         // Guards divide by zero; e.g. 7 right of 9 gives 77.78, shown with 0 decimals.
         holder.itemView.findViewById<TextView>(R.id.tv_correct_rate).text = if (data.answerRecordAllNum != 0) {
-            CommonUtils.formatDecimal(data.answerRecordRightNum * 1.0f / data.answerRecordAllNum * 100, 0) + "%"
+            CommonUtils.formatDecimal(data.answerRecordRightNum * 1.0f / data.answerRecordAllNum * 100, 0).toInt().toString() + "%"
         } else {
             "0%"
         }

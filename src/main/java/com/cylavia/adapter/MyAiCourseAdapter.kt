@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide
 import com.pritanex.utils.TestUtils
 import com.pritanex.view.CircleImageViewForRecycleView
 import com.cylavia.academy.R
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 import com.cylavia.model.MyAiCourseBean
 import com.cylavia.model.TeacherDetailsBean
 import com.cylavia.utils.ConstValue

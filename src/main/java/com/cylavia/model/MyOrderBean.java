@@ -24,6 +24,11 @@ public class MyOrderBean implements Serializable {
          */
         public static class OrderListBean implements Serializable {
             public String orderNo;
+            public int orderId;
+            /** The AI course of an order with aiCourseOrderType 3. */
+            public int fkAiCourseId;
+            /** Id of the study-plan service bought with the course; 0 when there is none. */
+            public int fkPlanService;
             /**
              * "INIT" waits for payment; other states come from the server as text.
              */
@@ -55,6 +60,8 @@ public class MyOrderBean implements Serializable {
             public static class OrderDetailsListBean implements Serializable {
                 public int dataId;
                 public String dataType;
+                /** "PACKAGE" for a course package, else a single course. */
+                public String sellType;
                 public String courseType;
                 public String shopName;
                 public String shopImg;

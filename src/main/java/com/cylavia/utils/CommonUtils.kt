@@ -1282,6 +1282,11 @@ object CommonUtils {
         NewAPiUtils.sendBroadcastHandler(context, intent)
     }
 
+    /** Cancels the app's pending requests before a forced logout: those tagged with tag, or all when tag is null. */
+    fun getCancelOrderRequest(context: Context?, tag: Any?) {
+        if (tag == null) OkGo.getInstance().cancelAll() else OkGo.getInstance().cancelTag(tag)
+    }
+
     fun cancel(context: Context?) {
         MobclickAgent.onProfileSignOff()
         SpUtils.putUserId(0)

@@ -11,4 +11,8 @@ public class TestCategoryBean implements Serializable {
     public int allQuestionSum;
     public int userAnswerRecorSum;
     public double pjdtzql;
+    /** Days the user has practised, as text. */
+    public String questionsDays;
+    /** Share of right answers, 0 to 1; null when the server leaves it out. */
+    public Double accuracy;
 }

@@ -258,7 +258,7 @@ class BindThirdPartyActivity : BaseNetActivity() {
     private fun deleteAuth(id: Int) {
 
         getSimpleGetRequest(Address.DELETE_THIRD_PARTY_LOGIN, "id", id)
-                .execute(object : SimpleStringCallback<BindThirdPartyActivity>(this, true) {
+                .execute(object : SimpleStringCallback<BindThirdPartyActivity>(this, true, null, null, null) {
                     override fun onResult(result: String) {
                         mUMShareAPI.deleteOauth(this@BindThirdPartyActivity, mThirdPartyType, mUMCallBackListener)
                         initData()

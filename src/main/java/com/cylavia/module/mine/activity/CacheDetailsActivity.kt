@@ -649,7 +649,7 @@ class CacheDetailsActivity : BaseActivity() {
                                         PdfViewActivity.startAction(
                                             this@CacheDetailsActivity,
                                             downloadInfo.path,
-                                            downloadInfo.uri,
+                                            downloadInfo.uri, null, "",
                                         )
                                     }
                                 }

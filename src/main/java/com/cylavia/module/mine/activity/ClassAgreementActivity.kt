@@ -203,7 +203,7 @@ class ClassAgreementActivity : BaseActivity() {
                     // user signing twice within the same second writes to the same file.
                     val sdf = SimpleDateFormat("_yyyyMMdd_HHmmss", Locale.CHINA)
                     val date = sdf.format(Date())
-                    val fileName = "AgreementSignImage" + date + "_" + SpUtils.userId
+                    val fileName = "AgreementSignImage" + date + "_" + SpUtils.getUserId()
                     val file = File(FileUtils.LOG_PATH + File.separator + fileName + ".png")
                     BitmapUtils.save(afterBitmap, file, 100)
                     uploadSignImage(file, afterBitmap)
@@ -232,7 +232,7 @@ class ClassAgreementActivity : BaseActivity() {
                 urls = "https://www.portal.example/H10/index.html#/protocolsPreviewCourse/$mStudentId"
             } else {
                 urls =
-                    "https://www.portal.example/H10/index.html#/protocolsPreview/$mIsArg/$mStudentId/${SpUtils.userId}?sign=${SpUtils.userSign}"
+                    "https://www.portal.example/H10/index.html#/protocolsPreview/$mIsArg/$mStudentId/${SpUtils.getUserId()}?sign=${SpUtils.getUserSign()}"
             }
 
             // Only the part before "?sign=" is logged, so the user signature never reaches the
@@ -259,7 +259,7 @@ class ClassAgreementActivity : BaseActivity() {
      * Nothing is opened if the response has no agreement.
      */
     private fun getUserLocationThenPrice() {
-        val request: PostRequest<LocationListBean> = getSimplePostRequest(Address.URI_GET_AGREE_URL)
+        val request = getSimplePostRequest(Address.URI_GET_AGREE_URL)
         request.execute(object : SimpleJsonCallback<LocationListBean, ClassAgreementActivity>(this) {
 
             override fun onResult(result: LocationListBean) {
@@ -267,7 +267,7 @@ class ClassAgreementActivity : BaseActivity() {
                 val agr: LocationListBean.EntityBean.AgreementBean? = data?.agreement
                 run {
                     if (agr != null) {
-                        var url = "${agr.url}${mIsArg}/${mStudentId}/${SpUtils.userId}"
+                        var url = "${agr.url}${mIsArg}/${mStudentId}/${SpUtils.getUserId()}"
                         LGUtil.v("url=$url")
                         EasyWebActivity.startAction(this@ClassAgreementActivity, url, "在线协议预览")
                     }
@@ -401,7 +401,11 @@ class ClassAgreementActivity : BaseActivity() {
             //分享
             val shareDialog = CustomTestShareDialog(this@ClassAgreementActivity)
             shareDialog.setOnShareClickListener(object : CustomTestShareDialog.OnShareClickListener {
-                override fun onShareClick(shareMedia: SHARE_MEDIA) {
+                override fun onWeChatClick() = onShareClick(SHARE_MEDIA.WEIXIN)
+                override fun onWeChatCircleClick() = onShareClick(SHARE_MEDIA.WEIXIN_CIRCLE)
+                override fun onQQClick() = onShareClick(SHARE_MEDIA.QQ)
+                override fun onSinaClick() = onShareClick(SHARE_MEDIA.SINA)
+                fun onShareClick(shareMedia: SHARE_MEDIA) {
                     initUmengShare()
                     ShareAction(this@ClassAgreementActivity)
                         .setPlatform(shareMedia)

@@ -62,8 +62,7 @@ class EasyWebActivity : WebActivity() {
         }
     }
 
-    override val view: Int
-        get() = R.layout.activity_news_detail
+    override fun getView(): Int = R.layout.activity_news_detail
 
     companion object {
         /**

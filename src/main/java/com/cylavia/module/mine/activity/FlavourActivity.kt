@@ -201,7 +201,7 @@ class FlavourActivity : BaseActivity() {
                     .setSubCalSize(16)
                     .setOutSideCancelable(true)
                     .setLineSpacingMultiplier(2f)
-                    .setContentTextSize(16).build()
+                    .setContentTextSize(16).build<LocationBean.EntityBean>()
 
             pvOptions.setPicker(mProvinces, mCities)
             pvOptions.show()
@@ -241,7 +241,7 @@ class FlavourActivity : BaseActivity() {
                 .setSubCalSize(16)
                 .setOutSideCancelable(true)
                 .setLineSpacingMultiplier(2f)
-                .setContentTextSize(16).build()
+                .setContentTextSize(16).build<String>()
 
         pvOptions.setPicker(mEducationItems)
         pvOptions.show()
@@ -250,7 +250,7 @@ class FlavourActivity : BaseActivity() {
 
     private fun initFlavourRvData() {
         mFlavourItemAdapter = FlavourAdapter(this, FlavourAdapter.TYPE_ITEM)
-        mFlavourItemAdapter?.onItemClickListener = { position ->
+        mFlavourItemAdapter?.setOnItemClickListener { position ->
             val bean = mFlavourItemAdapter?.getData(position)
             if (bean != null) {
                 bean.mIsChecked = !bean.mIsChecked

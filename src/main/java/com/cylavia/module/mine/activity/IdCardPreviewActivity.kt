@@ -96,7 +96,7 @@ class IdCardPreviewActivity : BaseActivity() {
         findViewById<FrameLayout>(R.id.fl_take_photo).setOnClickListener {
             // 防止连续点击
             if (!mIsSavingPhoto) {
-                val camera = findViewById<ImageCameraView>(R.id.vcv_content).getCamera()
+                val camera = findViewById<ImageCameraView>(R.id.vcv_content).camera
                 if (camera != null) {
                     // Set before takePicture, and cleared only on a failure path, so one tap
                     // drives the whole capture → upload → OCR → check chain. On success the
@@ -106,7 +106,7 @@ class IdCardPreviewActivity : BaseActivity() {
                     val parameters = camera.parameters
                     // pictureSize is read as [width, height] from ImageCameraView. The camera must
                     // produce this size before the crop maths below runs.
-                    parameters.setPictureSize(findViewById<ImageCameraView>(R.id.vcv_content).pictureSize[0], findViewById<ImageCameraView>(R.id.vcv_content).pictureSize[1])
+                    parameters.setPictureSize(findViewById<ImageCameraView>(R.id.vcv_content).getPictureSize()[0], findViewById<ImageCameraView>(R.id.vcv_content).getPictureSize()[1])
                     camera.parameters = parameters
                     camera.takePicture(
                         null,
@@ -125,7 +125,7 @@ class IdCardPreviewActivity : BaseActivity() {
                         val imgPath = createImageFilePath()
                         // The angle is offset by 90 so the portrait sensor image comes out
                         // landscape, matching the "横屏拍照" instruction.
-                        val rotateBmp = PhotoUtils.rotateImageView(findViewById<ImageCameraView>(R.id.vcv_content).getCamBackAngle() - 90, bitmap)
+                        val rotateBmp = PhotoUtils.rotateImageView(findViewById<ImageCameraView>(R.id.vcv_content).camBackAngle - 90, bitmap)
                         val dimens = resources.getDimension(com.nzh.common.R.dimen.x540)
                         val file = File(imgPath)
 

@@ -99,6 +99,10 @@ class MyBookActivity : BaseActivity() {
 
                 }
             }
+
+            // Book orders have no agreement and no class to rate.
+            override fun onAgreementClick(position: Int) {}
+            override fun onPingjiaClick(position: Int) {}
         })
 
         rv_my_order.setAdapter(mMyOrderAdapter)

@@ -71,7 +71,7 @@ class MyCollectionActivity : BaseActivity() {
         }
         // Any scroll while the refresh indicator is showing dismisses it, so the spinner set in
         // afterBefore never stays stuck over the list.
-        rv_collection_list.addOnScrollListener(object : PullToRefreshRecyclerView.OnScrollListener() {
+        rv_collection_list.addOnScrollListener(object : PullToRefreshRecyclerView.OnScrollListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (rv_collection_list.isRefreshing) {
                     rv_collection_list.setOnRefreshComplete()
@@ -233,7 +233,7 @@ class MyCollectionActivity : BaseActivity() {
             // Page 1 replaces the whole list, so a refresh drops rows from earlier pages; later
             // pages are appended.
             if (mCurrentPage == 1) {
-                mCollectionAdapter?.data = myCollectCourses
+                mCollectionAdapter?.setData(myCollectCourses)
             } else {
                 mCollectionAdapter?.appendData(myCollectCourses)
             }

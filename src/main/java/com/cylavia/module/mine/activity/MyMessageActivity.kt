@@ -60,7 +60,7 @@ class MyMessageActivity : BaseActivity() {
         // A non-empty msgJson takes priority: it is parsed as a plan sub-task and its package,
         // service and sub-task ids are saved before the details are fetched. Only without msgJson
         // is notice type "1" opened by its content id.
-        mMessageAdapter!!.onItemClickListener= { position->
+        mMessageAdapter!!.setOnItemClickListener { position->
             val data = mMessageAdapter?.getData(position)
             if (!TextUtils.isEmpty(data?.msgJson)) {
                         val gson = Gson()
@@ -84,9 +84,9 @@ class MyMessageActivity : BaseActivity() {
             .params("serviceId", bean?.serviceId)
             .params("packageId", bean?.packageId)
             .params("userId", SpUtils.getUserId())
-            .execute(object : LoaderNetCallBacks<PlanMsgBean?>(this, true) {
+            .execute(object : LoaderNetCallBacks<PlanMsgBean>(this, true) {
 
-                override fun onError(response: Response<PlanMsgBean?>?) {
+                override fun onError(response: Response<PlanMsgBean>?) {
 
                 }
 
@@ -258,7 +258,7 @@ class MyMessageActivity : BaseActivity() {
             // Page 1 replaces the adapter contents, so a pull-to-refresh never stacks on old rows;
             // later pages are appended.
             if (mCurrentPage == 1) {
-                mMessageAdapter?.data=mDataList
+                mMessageAdapter?.setData(mDataList)
             } else {
                 mMessageAdapter?.appendData(mDataList)
             }

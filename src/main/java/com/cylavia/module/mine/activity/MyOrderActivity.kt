@@ -57,7 +57,7 @@ class MyOrderActivity : BaseActivity() {
             }
 
         }
-        tl_course_type.setTabContainerGravity(1)
+        tl_course_type.tabContainerGravity = 1
         tl_course_type.attachToViewPager(viewpager, ss)
 
         // Any value other than 1, including a missing extra, opens the first tab.

@@ -257,7 +257,7 @@ class NetTestActivity : BaseActivity() {
     private fun checkNetSpeed(url: String) {
         // Cancels any earlier download so that only one speed test writes progress at a time.
         mRequest?.rawCall?.cancel()
-        val simpleGetRequest: GetRequest<File>? = getSimpleGetRequest(url)
+        val simpleGetRequest = getSimpleGetRequest(url) as GetRequest<File>?
         mRequest = simpleGetRequest
         // The file goes to the app's external files directory under the fixed name "netCache", so
         // each run writes to the same file.

@@ -24,6 +24,7 @@ import com.pritanex.utils.SpUtils
 import com.umeng.socialize.UMShareAPI
 import com.cylavia.academy.R
 import com.cylavia.core.url.Address
+import com.cylavia.core.utils.version.VersionUtils
 import com.cylavia.framework.net.okgo.JsonCallback
 import com.cylavia.framework.ui.activity.BaseActivity
 import com.cylavia.model.CheckForUpdateBean
@@ -183,13 +184,13 @@ class SystemSettingActivity : BaseActivity() {
     private fun checkNewVersion() {
 
         getSimplePostRequest(Address.CHECK_VERSION_UPDATE)
-                .execute(object : JsonCallback() {
+                .execute(object : JsonCallback<PublicBean<List<CheckForUpdateBean>>>() {
 
-                    override fun onSuccess(response: Response<*>?) {
+                    override fun onSuccess(response: Response<PublicBean<List<CheckForUpdateBean>>>?) {
 
-                        val publicBean = response?.body() as PublicBean<*>?
+                        val publicBean = response?.body()
                         if (publicBean?.success == true) {
-                            val infoList = publicBean.entity as Iterable<CheckForUpdateBean>
+                            val infoList = publicBean.entity ?: emptyList()
                             val it = this@SystemSettingActivity
 
                             infoList.forEach { info ->
@@ -198,7 +199,7 @@ class SystemSettingActivity : BaseActivity() {
                                 if (kType.contains("展鸿教育安卓版")) {
                                     try {
                                         val newVersion = info.versionNo.replace("\\.".toRegex(), "").toInt()
-                                        if (newVersion > CommonUtils.getVersionCode()) {
+                                        if (newVersion > VersionUtils.getVersionCode()) {
                                             //展示小红点
                                             findViewById<ImageView>(R.id.iv_version_dot).visibility = View.VISIBLE
 

@@ -402,8 +402,8 @@ class ClassPracticeFragment : BaseFragment() {
     override fun initData() {
         // Without arguments the class id falls back to 0, and all three requests are sent with it.
         mClassId = arguments?.getInt(KEY_CLASS_ID) ?: 0
-        mToDoListAdapter = ClassPracticeRecordAdapter(context)
-        mToDoListAdapter?.mOnItemClickListener = {
+        mToDoListAdapter = ClassPracticeRecordAdapter(context!!)
+        mToDoListAdapter?.setOnItemClickListener {
             mToDoListAdapter?.getData(it)?.let { data ->
                 val mPaperId = data.paperId
                 // The paper id and category of the tapped row are passed on.
@@ -416,8 +416,8 @@ class ClassPracticeFragment : BaseFragment() {
             }
         }
 
-        mDoneListAdapter = ClassPracticeDoneRecordAdapter(context)
-        mDoneListAdapter?.mOnItemClickListener = {
+        mDoneListAdapter = ClassPracticeDoneRecordAdapter(context!!)
+        mDoneListAdapter?.setOnItemClickListener {
             mDoneListAdapter?.getData(it)?.let { data ->
                 (activity as? SupportActivity)?.findFragment(MyClazzDetailDelegate::class.java)?.start(
                         TestReportDelegate.newInstance(

@@ -69,7 +69,7 @@ class ClassScheduleFragment: BaseFragment() {
         })
         // The adapter is created here but attached in initData, before the request is sent, so the
         // scroll listener and the calendar tap handler always see an initialised mAdapter.
-        mAdapter = OfflineClassScheduleAdapter(context)
+        mAdapter = OfflineClassScheduleAdapter(context!!)
         initStudyCenterView()
     }
     private fun initStudyCenterView(){

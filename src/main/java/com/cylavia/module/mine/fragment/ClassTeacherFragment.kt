@@ -29,7 +29,7 @@ class ClassTeacherFragment: BaseFragment() {
 
     override fun initView(view: View) {
         rv_teacher.layoutManager = LinearLayoutManager(context)
-        mAdapter = ClassTeacherAdapter(context)
+        mAdapter = ClassTeacherAdapter(context!!)
         // The position comes from the adapter's click callback and indexes the same lecturer list
         // set in initData.
         mAdapter.setOnItemClickListener { position ->

@@ -58,7 +58,7 @@ class ClassTestErrorRedoDelegate : BaseDelegate() {
     }
 
     private fun initClassTestSubjectPop() {
-        mClassTestSubjectPop = SpecialTestSubjectPop(context)
+        mClassTestSubjectPop = SpecialTestSubjectPop(context!!)
         mClassTestSubjectPop.setOnShowOrDismissListener(object : SpecialTestSubjectPop.OnShowOrDismissListener {
             override fun onShow() {
                 contentView.findViewById<ImageView>(R.id.iv_pop_arrow).setImageResource(R.mipmap.arrow_gray_up)

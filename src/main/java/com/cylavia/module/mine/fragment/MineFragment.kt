@@ -137,8 +137,8 @@ class MineFragment : BaseSupportFragment() {
             }
         }
 
-        val adapter = RecommendTopTypeAdapter(context, true, 4)
-        adapter.setItemClicked(object : RecommendTopTypeAdapter.OnItemClicked {
+        val adapter = RecommendTopTypeAdapter(context!!, true, 4)
+        adapter.itemClicked = object : RecommendTopTypeAdapter.OnItemClicked {
             override fun onItemClicked(itemBean: ChooseCourseItemBean) {
                 // Ids 0 to 10 come from TOP_TYPE_ID. Ids 11 to 15 exist only when addTeacherData
                 // appended them. A new fixed item needs a matching entry here, or tapping it does
@@ -252,7 +252,7 @@ class MineFragment : BaseSupportFragment() {
                     }
                 }
             }
-        })
+        }
 
         // Role items are appended from the values already stored in preferences, before the
         // adapter gets the list. This lets a returning user see them at once, before the network

@@ -98,7 +98,7 @@ class MyAiCourseFragment : BaseFragment() {
     }
 
     override fun initData() {
-        mMyCourseAdapter = MyAiCourseAdapter(context, false)
+        mMyCourseAdapter = MyAiCourseAdapter(context!!, false)
         mMyCourseAdapter?.setOnItemClickListener {
             val itemData = mMyCourseAdapter?.getData(it)
             itemData?.let { itemData1 ->
@@ -133,7 +133,7 @@ class MyAiCourseFragment : BaseFragment() {
             "userId", SpUtils.getUserId(),
             "sortType", sortType.toString()
         ).execute(object :
-            SimpleJsonCallback<PublicBean<List<MyAiCourseBean.MyAiLiveListBean>>>(
+            SimpleJsonCallback<PublicBean<List<MyAiCourseBean.MyAiLiveListBean>>, MyAiCourseFragment>(
                 this,
                 false, "正在加载", null, null
             ) {
@@ -150,7 +150,7 @@ class MyAiCourseFragment : BaseFragment() {
                 }
             }
 
-            override fun onError(response: Response<*>?) {
+            override fun onError(response: Response<PublicBean<List<MyAiCourseBean.MyAiLiveListBean>>>?) {
                 super.onError(response)
             }
 

@@ -73,7 +73,7 @@ class MyClassOrderFragment : BaseFragment() {
     }
 
     override fun initData() {
-        mOfflineClassAdapter = OfflineClassOrderAdapter(context)
+        mOfflineClassAdapter = OfflineClassOrderAdapter(context!!)
         mOfflineClassAdapter?.setOnItemClickListener(object : OfflineClassOrderAdapter.OnItemClickListener {
             override fun onEditClick(position: Int) {
                 val data = mOfflineClassAdapter?.getData(position) ?: return

@@ -36,7 +36,7 @@ class MyClazzFragment : BaseFragment() {
         rv_offline_class.setOnRefreshListener {
             queryOrderData()
         }
-        rv_offline_class.addOnScrollListener(object : PullToRefreshRecyclerView.OnScrollListener() {
+        rv_offline_class.addOnScrollListener(object : PullToRefreshRecyclerView.OnScrollListener {
             // Scrolling ends a refresh indicator that is still showing
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (rv_offline_class.isRefreshing) {
@@ -52,10 +52,10 @@ class MyClazzFragment : BaseFragment() {
     }
 
     override fun initData() {
-        mOfflineClassAdapter = OfflineClassAdapter(context)
+        mOfflineClassAdapter = OfflineClassAdapter(context!!)
         // Clicks are set in initData because the adapter is created here, after initView has
         // configured the list.
-        mOfflineClassAdapter!!.onItemClickListener = { position ->
+        mOfflineClassAdapter!!.setOnItemClickListener { position ->
             val classItem: ClassManagerBean.DataBean.ListBean? = mOfflineClassAdapter?.getData(position)
             classItem?.let {
                 // A classStatus of -1 means no schedule yet; such items only show a toast and
@@ -100,7 +100,7 @@ class MyClazzFragment : BaseFragment() {
     private fun queryOrderData() {
         // Int.MAX_VALUE as the limit asks for every class in one request, so the list has no
         // paging or load-more step.
-        getSimpleGetRequest<ClassManagerBean>(Address.OFFLINE_CLASS_MANAGER, "userId", SpUtils.getUserId(),
+        getSimpleGetRequest(Address.OFFLINE_CLASS_MANAGER, "userId", SpUtils.getUserId(),
                 "limit", Int.MAX_VALUE)
                 .execute(object : SimpleJsonCallback<ClassManagerBean, MyClazzFragment>(this, false, null, null, null) {
                     override fun onResult(result: ClassManagerBean) {

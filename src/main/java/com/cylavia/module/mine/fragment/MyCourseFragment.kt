@@ -94,7 +94,7 @@ class MyCourseFragment : BaseFragment() {
     }
 
     public override fun initData() {
-        mMyCourseAdapter = MyCourseAdapter(context, false)
+        mMyCourseAdapter = MyCourseAdapter(context!!, false)
         mMyCourseAdapter?.setOnItemClickListener { position ->
             var myLiveListBean = mMyCourseAdapter?.getData(position)
             if (null != myLiveListBean) {
@@ -245,7 +245,7 @@ class MyCourseFragment : BaseFragment() {
                         if (mMyCourseAdapter != null) {
                             mMyCourseAdapter?.setData(mUserAnswerList)
                         } else {
-                            mMyCourseAdapter = MyCourseAdapter(context, false)
+                            mMyCourseAdapter = MyCourseAdapter(context!!, false)
                             rv_my_live.visibility = View.VISIBLE
                             mMyCourseAdapter?.setData(mUserAnswerList)
                             rv_my_live.setAdapter(mMyCourseAdapter)

@@ -112,7 +112,7 @@ class MyCourseOrderFragment : BaseFragment(), EasyPermissions.PermissionCallback
     }
 
     override fun initData() {
-        mMyOrderAdapter = MyOrderAdapter(context).also { adapter ->
+        mMyOrderAdapter = MyOrderAdapter(context!!).also { adapter ->
             adapter.setOnItemClickListener { position ->
                 val data = mMyOrderAdapter?.getData(position)
                 val detailsList = data?.orderDetailsList

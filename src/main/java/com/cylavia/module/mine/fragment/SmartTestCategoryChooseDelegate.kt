@@ -116,7 +116,7 @@ class SmartTestCategoryChooseDelegate : BaseDelegate() {
     }
 
     private fun initClassTestSubjectPop() {
-        mClassTestSubjectPop = SpecialTestSubjectPop(context)
+        mClassTestSubjectPop = SpecialTestSubjectPop(context!!)
         mClassTestSubjectPop.setOnShowOrDismissListener(object :
             SpecialTestSubjectPop.OnShowOrDismissListener {
             override fun onShow() {
@@ -186,8 +186,8 @@ class SmartTestCategoryChooseDelegate : BaseDelegate() {
         // the data, keeping scroll state and listener.
         val adapter = contentView.rv_smart_test_category.adapter as SmartTestCategoryChooseAdapter?
         if (adapter == null) {
-            val smartTestAdapter = SmartTestCategoryChooseAdapter(context)
-            smartTestAdapter.mOnItemClickListener = {
+            val smartTestAdapter = SmartTestCategoryChooseAdapter(context!!)
+            smartTestAdapter.setOnItemClickListener {
                 val data = smartTestAdapter.getData(it)
                 val itemId = data.id
                 val examinationPointContent = data.examinationPointContent

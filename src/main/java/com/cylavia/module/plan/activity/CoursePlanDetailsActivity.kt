@@ -151,7 +151,7 @@ class CoursePlanDetailsActivity : BaseActivity() {
             map["name"] = mUMShareText
             MobclickAgent.onEvent(this@CoursePlanDetailsActivity, "XK-fenxiang", map)
             val customShareDialog = CustomShareDialog(this)
-            customShareDialog.setOnShareClickListener(ShareClickListener(this))
+            customShareDialog.setOnShareClickListener(ShareDialogClickListener(this))
             customShareDialog.show()
         }
 
@@ -559,7 +559,7 @@ class CoursePlanDetailsActivity : BaseActivity() {
             if (newTeacherList.size > 1) {
                 // Sorted before the duplicate check, so when two entries clash the one that sorts
                 // first is kept.
-                newTeacherList.sortWith(SortByTeacherComparator())
+                newTeacherList.sortWith(TeacherBeanComparator())
             }
             for (teacherBean in newTeacherList) {
                 // A teacher is skipped when a kept teacher has the same id or the same name. Names
@@ -843,8 +843,7 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 CourseDetailTeacherIntroduceAdapter(this)
             courseDetailTeacherIntroduceAdapter.setData(courseDetailsBean.newTeacherList)
             findViewById<NoScrollRecyclerView>(R.id.rv_teacher_in).adapter = courseDetailTeacherIntroduceAdapter
-            courseDetailTeacherIntroduceAdapter
-                .setMOnItemClickListener(object :
+            courseDetailTeacherIntroduceAdapter.mOnItemClickListener = object :
                     CourseDetailTeacherIntroduceAdapter.OnOnlineCourseItemClickListener {
                     override fun onOnlineCourseItemClick(data: TeacherDetailsBean.TeacherBean, position: Int) { //讲师item点击回调
                         if (CommonUtils.isLogout()) {
@@ -857,7 +856,7 @@ class CoursePlanDetailsActivity : BaseActivity() {
                             TeacherDetailsActivity.startAction(this@CoursePlanDetailsActivity, data.id, data.name)
                         }
                     }
-                })
+                }
         }
         // Done only once for a bought course while the content is still hidden. It removes the
         // bottom margin left for the buy bar and reveals the content.

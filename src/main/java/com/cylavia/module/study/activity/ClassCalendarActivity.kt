@@ -747,6 +747,17 @@ class ClassCalendarActivity : BaseActivity() {
      * ampersands, with a liveVideo tag before the id. Any change to one of those fields breaks the
      * match with an existing download.
      */
+    /**
+     * The section with its live-video download path set (under COURSE_LIVE_DOWNLOAD_PATH, named by
+     * course, section and room id) unless it has one, so the player can keep and find its copy.
+     */
+    private fun getDownloadPath(bean: CourseDetailsBean.FKpointsBean.ChildKpointsBean): CourseDetailsBean.FKpointsBean.ChildKpointsBean {
+        if (bean.videoDownloadPath.isNullOrEmpty()) {
+            bean.videoDownloadPath = File(DownloadPath.COURSE_LIVE_DOWNLOAD_PATH).path + File.separator + bean.courseName + "&" + bean.name + "&liveVideo&" + bean.id
+        }
+        return bean
+    }
+
     private fun findDownloadInfo(data: StudyDataBean): DownloadInfo? {
         val id = data.roomId
         // Example: courseId 7, name A, chapterName B, pointName C and roomId 9 give

@@ -88,7 +88,7 @@ class ZsdDiActivity : BaseActivity() {
         test_list_recyc.isFocusableInTouchMode=false
         mTestPointsAdapter = TestPointsCategoryAdapter(this)
         mTestPointsAdapter.run {
-        setMOnItemClickedListener(object : TestPointsCategoryAdapter.OnItemClickedListener{
+        mOnItemClickedListener = object : TestPointsCategoryAdapter.OnItemClickedListener{
             override fun onItemClicked(pointId: Int, pointName: String) {
                 if(!NetworkUtils.isNetworkConnected()){
                     ToastUtils.showToast("网络错误")
@@ -110,7 +110,7 @@ class ZsdDiActivity : BaseActivity() {
                 }
             }
 
-        })
+        }
         }
         test_list_recyc.adapter = mTestPointsAdapter
         choose_area_txt.setOnClickListener {
@@ -154,7 +154,7 @@ class ZsdDiActivity : BaseActivity() {
             test_list_recyc.visibility = View.VISIBLE
             mTestPointsSLAdapter = TestPointsSLCategoryAdapter(this)
             mTestPointsSLAdapter.run {
-                setMOnItemClickedListener(object : TestPointsSLCategoryAdapter.OnItemClickedListener{
+                mOnItemClickedListener = object : TestPointsSLCategoryAdapter.OnItemClickedListener{
                     override fun onItemClicked(pointId: Int, pointName: String) {
                         if(!NetworkUtils.isNetworkConnected()){
                             ToastUtils.showToast("网络错误")
@@ -178,7 +178,7 @@ class ZsdDiActivity : BaseActivity() {
                         }
                     }
 
-                })
+                }
             }
             test_list_recyc.adapter = mTestPointsSLAdapter
             initSlDataList(0)
@@ -252,7 +252,7 @@ class ZsdDiActivity : BaseActivity() {
                 test_list_recyc.visibility = View.VISIBLE
                 mTestPointsSLAdapter = TestPointsSLCategoryAdapter(this)
                 mTestPointsSLAdapter.run {
-                    setMOnItemClickedListener(object : TestPointsSLCategoryAdapter.OnItemClickedListener {
+                    mOnItemClickedListener = object : TestPointsSLCategoryAdapter.OnItemClickedListener {
                         override fun onItemClicked(pointId: Int, pointName: String) {
                             if (!NetworkUtils.isNetworkConnected()) {
                                 ToastUtils.showToast("网络错误")
@@ -276,7 +276,7 @@ class ZsdDiActivity : BaseActivity() {
                             }
                         }
 
-                    })
+                    }
                 }
                 test_list_recyc.adapter = mTestPointsSLAdapter
                 initSlDataList(0)

@@ -1450,7 +1450,7 @@ class StudyFragment : BaseSupportFragment() {
      * intent that is already cached keeps its own attr1, even when that differs from type.
      */
     private fun initIntentClass(type: Int) {
-        mExamIntentBean = com.cylavia.framework.cache.CacheUtils.get()
+        mExamIntentBean = CacheUtils.get()
             .getAsEntity("userIntent", ExamV2IntentionUserBean::class.java)
         if (mExamIntentBean == null) {
             mExamIntentBean = ExamV2IntentionUserBean()
@@ -1475,7 +1475,7 @@ class StudyFragment : BaseSupportFragment() {
                 if (result.contains("true")) {
                     // A successful intent change resets the stored smart-test id to 0.
                     SpUtils.putSmartTestId(0)
-                    com.cylavia.framework.cache.CacheUtils.get().put("userIntent", mExamIntentBean)
+                    CacheUtils.get().put("userIntent", mExamIntentBean)
                     val event = PaperTypeChangeEvent()
                     event.type = mExamIntentBean?.attr1!!
                     SpUtils.putSubjectType(event.type)
@@ -1530,7 +1530,7 @@ class StudyFragment : BaseSupportFragment() {
             contentView.findViewById<LinearLayout>(R.id.iv_more_study_view).visibility = View.GONE
         }
         val intent =
-            com.cylavia.framework.cache.CacheUtils.get().getAsEntity("userIntent", ExamV2IntentionUserBean::class.java)
+            CacheUtils.get().getAsEntity("userIntent", ExamV2IntentionUserBean::class.java)
         if (intent == null) {
             if (contentView.findViewById<NoScrollViewPager>(R.id.vpage_shuti).adapter == null) {
                 getUserTestLibIntent(false)
@@ -1711,7 +1711,7 @@ class StudyFragment : BaseSupportFragment() {
                     override fun onResult(result: PublicBean<ChooseIntentBean>) {
                         val model = result.entity?.examV2IntentionUser
                         if (model != null) {
-                            com.cylavia.framework.cache.CacheUtils.get().put("userIntent", model)
+                            CacheUtils.get().put("userIntent", model)
                             // Only the known subject values are stored. For any other attr1 the
                             // previous stored type stays, and the tabs are built from that.
                             if (model.attr1 == Subject.PAPER_XC.value) {
@@ -1730,7 +1730,7 @@ class StudyFragment : BaseSupportFragment() {
                             mPaperSubject = SpUtils.getSubjectType()
                             initShuaTiTab(mPaperSubject)
                         } else {
-                            com.cylavia.framework.cache.CacheUtils.get().remove("userIntent")
+                            CacheUtils.get().remove("userIntent")
                             initIntentClass(310)
                             initShuaTiTab(310)
                         }

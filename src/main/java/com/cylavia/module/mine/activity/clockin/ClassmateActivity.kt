@@ -90,7 +90,7 @@ class ClassmateActivity : BaseActivity(){
             getData()
         }
         //rv滑动监听
-        rv_classmate.addOnScrollListener(object : PullToRefreshRecyclerView.OnScrollListener() {
+        rv_classmate.addOnScrollListener(object : PullToRefreshRecyclerView.OnScrollListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Any scroll while the refresh indicator is showing ends that indicator.
                 if (rv_classmate.isRefreshing) {

@@ -81,7 +81,7 @@ class EveryDayClockFirstDayActivity : BaseActivity() {
             getData()
         }
 
-        recy_every_day_record.addOnScrollListener(object : PullToRefreshRecyclerView.OnScrollListener() {
+        recy_every_day_record.addOnScrollListener(object : PullToRefreshRecyclerView.OnScrollListener {
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
             }
 

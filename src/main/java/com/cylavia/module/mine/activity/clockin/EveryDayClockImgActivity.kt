@@ -77,7 +77,7 @@ class EveryDayClockImgActivity : BaseActivity() {
             getData()
         }
 
-        recy_every_day_record.addOnScrollListener(object : PullToRefreshRecyclerView.OnScrollListener() {
+        recy_every_day_record.addOnScrollListener(object : PullToRefreshRecyclerView.OnScrollListener {
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
             }
 

@@ -61,11 +61,11 @@ class LockTaskDelegate : BaseDelegate() {
         contentView.findViewById<NoScrollRecyclerView>(R.id.recy_lock_task).isNestedScrollingEnabled = false
         contentView.findViewById<NoScrollRecyclerView>(R.id.recy_lock_task).setLayoutManager(LinearLayoutManager(context))
         contentView.findViewById<NoScrollRecyclerView>(R.id.recy_lock_task).isFocusableInTouchMode = false
-        val mTodayTaskAdapter = TodayTaskAdapter(context, true)
+        val mTodayTaskAdapter = TodayTaskAdapter(context!!, true)
         contentView.findViewById<NoScrollRecyclerView>(R.id.recy_lock_task).setAdapter(mTodayTaskAdapter)
-        mTodayTaskAdapter.onPayClickListener = object : TodayTaskAdapter.OnItemViewClickListener {
+        mTodayTaskAdapter.setOnPayClickListener(object : TodayTaskAdapter.OnItemViewClickListener {
             override fun onToClockRecordClick(position: Int) {
-                val clockTaskListBean = mTodayTaskAdapter.getData<Any>(position) as ClockDetailCouseBean.ClockTaskListBean
+                val clockTaskListBean = mTodayTaskAdapter.getData(position) as ClockDetailCouseBean.ClockTaskListBean
                 // A click on the record button opens the image record screen only for subtaskType
                 // "2". Every other type goes to the first-day record screen and passes its type
                 // along.
@@ -86,10 +86,10 @@ class LockTaskDelegate : BaseDelegate() {
                     )
                 }
             }
-        }
+        })
 
         mTodayTaskAdapter.setOnItemClickListener { position ->
-            val bean = mTodayTaskAdapter.getData<Any>(position) as ClockDetailCouseBean.ClockTaskListBean
+            val bean = mTodayTaskAdapter.getData(position) as ClockDetailCouseBean.ClockTaskListBean
             // These preferences are written on every click, before the branch, so a locked task or
             // one that ends in a toast still overwrites the stored clock-task ids.
             SpUtils.putIsClockTask(true)

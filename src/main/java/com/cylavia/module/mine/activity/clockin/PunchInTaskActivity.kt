@@ -83,7 +83,7 @@ class PunchInTaskActivity : BaseActivity() {
             mCurrentPage = 1
             getData()
         }
-        rv_task.addOnScrollListener(object : PullToRefreshRecyclerView.OnScrollListener() {
+        rv_task.addOnScrollListener(object : PullToRefreshRecyclerView.OnScrollListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Any scroll while refreshing ends the refresh indicator, so it cannot stay stuck
                 // after a response.
@@ -143,7 +143,7 @@ class PunchInTaskActivity : BaseActivity() {
             rv_task.visibility = View.VISIBLE
             mMyClockInAdapter?.setData(result.entity.clockSubTaskList)
             rv_task.adapter = mMyClockInAdapter
-            mMyClockInAdapter?.setOnPayClickListener(object : TodayWeekAdapter.OnItemViewClickListener() {
+            mMyClockInAdapter?.setOnPayClickListener(object : TodayWeekAdapter.OnItemViewClickListener {
                 override fun onToClockRecordClick(position: Int) {
                     val clockTaskListBean = mMyClockInAdapter?.getData(position) as ClockDetailCouseBean.ClockTaskListBean
                     // Record taps for subtaskType "2" (图文) open the image record screen. Every
@@ -224,12 +224,12 @@ class PunchInTaskActivity : BaseActivity() {
                                 Log.e("妖打卡点播下载路径", chapterBean.videoDownloadPath.toString())
                                 var bean = CourseDetailsBean()
                                 bean?.courseInfo = CourseDetailsBean.CourseInfoBean()
-                                bean?.courseInfo.logo =  ""
-                                bean?.courseInfo.packageLogo =  ""
-                                bean?.courseInfo.name =  clockTaskListBean.subtaskName
-                                bean?.courseInfo.id =  clockTaskListBean.id.toInt()
-                                bean?.courseInfo.coursetag =  clockTaskListBean.subtaskName
-                                bean?.courseInfo.provinceIds =  clockTaskListBean.id.toString()
+                                bean.courseInfo.logo =  ""
+                                bean.courseInfo.packageLogo =  ""
+                                bean.courseInfo.name =  clockTaskListBean.subtaskName
+                                bean.courseInfo.id =  clockTaskListBean.id.toInt()
+                                bean.courseInfo.coursetag =  clockTaskListBean.subtaskName
+                                bean.courseInfo.provinceIds =  clockTaskListBean.id.toString()
                                 VodVideoActivity.startAction(this@PunchInTaskActivity,clockTaskListBean, true, clockTaskListBean.completeStatus == "1", false,bean,chapterBean)
                             }
                         }
@@ -290,12 +290,12 @@ class PunchInTaskActivity : BaseActivity() {
                                 chapterBean.videoDownloadPath = chapterBean.videoDownloadPath.replace(":", ".")
                                 var bean = CourseDetailsBean()
                                 bean?.courseInfo = CourseDetailsBean.CourseInfoBean()
-                                bean?.courseInfo.logo =  ""
-                                bean?.courseInfo.packageLogo =  ""
-                                bean?.courseInfo.name =  clockTaskListBean.subtaskName
-                                bean?.courseInfo.id =  clockTaskListBean.id.toInt()
-                                bean?.courseInfo.coursetag =  clockTaskListBean.subtaskName
-                                bean?.courseInfo.provinceIds =  clockTaskListBean.id.toString()
+                                bean.courseInfo.logo =  ""
+                                bean.courseInfo.packageLogo =  ""
+                                bean.courseInfo.name =  clockTaskListBean.subtaskName
+                                bean.courseInfo.id =  clockTaskListBean.id.toInt()
+                                bean.courseInfo.coursetag =  clockTaskListBean.subtaskName
+                                bean.courseInfo.provinceIds =  clockTaskListBean.id.toString()
                                 LiveReplayActivity.startAction(this@PunchInTaskActivity,clockTaskListBean, true, clockTaskListBean.completeStatus == "1", false,bean,chapterBean)
                             }
                         }
@@ -429,12 +429,12 @@ class PunchInTaskActivity : BaseActivity() {
                         Log.e("妖打卡点播下载路径", chapterBean.videoDownloadPath.toString())
                         var bean = CourseDetailsBean()
                         bean?.courseInfo = CourseDetailsBean.CourseInfoBean()
-                        bean?.courseInfo.logo =  ""
-                        bean?.courseInfo.packageLogo =  ""
-                        bean?.courseInfo.name =  clockTaskListBean.subtaskName.replace(".","_")
-                        bean?.courseInfo.id =  clockTaskListBean.id.toInt()
-                        bean?.courseInfo.coursetag =  ""
-                        bean?.courseInfo.provinceIds =  clockTaskListBean.id.toString()
+                        bean.courseInfo.logo =  ""
+                        bean.courseInfo.packageLogo =  ""
+                        bean.courseInfo.name =  clockTaskListBean.subtaskName.replace(".","_")
+                        bean.courseInfo.id =  clockTaskListBean.id.toInt()
+                        bean.courseInfo.coursetag =  ""
+                        bean.courseInfo.provinceIds =  clockTaskListBean.id.toString()
                         VodVideoActivity.startAction(this@PunchInTaskActivity,clockTaskListBean, true, clockTaskListBean.completeStatus == "1", false,bean,chapterBean)
                     }
 
@@ -494,12 +494,12 @@ class PunchInTaskActivity : BaseActivity() {
                             chapterBean.videoDownloadPath = chapterBean.videoDownloadPath.replace(":", ".")
                             var bean = CourseDetailsBean()
                             bean?.courseInfo = CourseDetailsBean.CourseInfoBean()
-                            bean?.courseInfo.logo =  ""
-                            bean?.courseInfo.packageLogo =  ""
-                            bean?.courseInfo.name =  ""
-                            bean?.courseInfo.id =  clockTaskListBean.id.toInt()
-                            bean?.courseInfo.coursetag =  ""
-                            bean?.courseInfo.provinceIds =  clockTaskListBean.id.toString()
+                            bean.courseInfo.logo =  ""
+                            bean.courseInfo.packageLogo =  ""
+                            bean.courseInfo.name =  ""
+                            bean.courseInfo.id =  clockTaskListBean.id.toInt()
+                            bean.courseInfo.coursetag =  ""
+                            bean.courseInfo.provinceIds =  clockTaskListBean.id.toString()
                             LiveReplayActivity.startAction(this@PunchInTaskActivity,clockTaskListBean, true, clockTaskListBean.completeStatus == "1", false,bean,chapterBean)
                         }
                     }

@@ -94,7 +94,7 @@ class TaskRecordActivity : BaseActivity() {
             finish()
             // Stops audio owned by the adapter's presenter. The activity's own
             // mVoiceRecorderPresenter is released separately in onDestroy.
-            mMyClockInAdapter?.getMVoiceRecorderPresenter()?.destroy()
+            mMyClockInAdapter?.mVoiceRecorderPresenter?.destroy()
         }
         rv_task_record.setSwipeEnable(true)
 
@@ -144,7 +144,7 @@ class TaskRecordActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         // Leaving the screen stops playback held by the adapter.
-        mMyClockInAdapter?.getMVoiceRecorderPresenter()?.destroy()
+        mMyClockInAdapter?.mVoiceRecorderPresenter?.destroy()
     }
 
     /**

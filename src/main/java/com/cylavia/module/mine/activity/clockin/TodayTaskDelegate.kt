@@ -72,7 +72,7 @@ class TodayTaskDelegate : BaseDelegate() {
             LinearLayoutManager(context)
         contentView.findViewById<NoScrollRecyclerView>(R.id.recy_today_task).isFocusableInTouchMode =
             false
-        val adapter = TodayTaskAdapter(context, false)
+        val adapter = TodayTaskAdapter(context!!, false)
         adapter.setOnPayClickListener(object : TodayTaskAdapter.OnItemViewClickListener {
             override fun onToClockRecordClick(position: Int) {
                 val clockTaskListBean =

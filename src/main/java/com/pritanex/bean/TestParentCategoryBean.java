@@ -1,4 +1,4 @@
-package com.cylavia.testlib.bean;
+package com.pritanex.bean;
 
 import java.io.Serializable;
 import java.util.List;
