@@ -274,9 +274,9 @@ class WssRobotVideoActivity : BaseActivity() {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    if (response.body() != null) {
+                    if (response.body != null) {
                         try {
-                            val `is`: InputStream = response.body()!!.byteStream()
+                            val `is`: InputStream = response.body!!.byteStream()
                             var str = "temp.txt"
                             val split = mVideoUrl.split(".")
                             if (split.size > 1) {
@@ -305,7 +305,7 @@ class WssRobotVideoActivity : BaseActivity() {
 
                             val fos = FileOutputStream(target)
 
-                            val buf = ByteArray(response.body()!!.bytes().size)
+                            val buf = ByteArray(response.body!!.bytes().size)
 
 
                             while (`is`.read(buf) != -1) {
@@ -396,7 +396,7 @@ class WssRobotVideoActivity : BaseActivity() {
                     }
 
                     try {
-                        response.body()?.byteStream().use { inputStream ->
+                        response.body?.byteStream().use { inputStream ->
                             FileOutputStream(target).use { outputStream ->
                                 val buff = ByteArray(2048)
                                 var len: Int

@@ -44,4 +44,12 @@ public class LPConstants {
             return type;
         }
     }
+
+    public enum LPRoomType {
+        Single, Multi, SmallGroup, NewSmallGroup
+    }
+
+    public enum ShapeType {
+        Mouse, Laser
+    }
 }

@@ -7,10 +7,12 @@ package com.baijiayun.livecore.context;
 
 import com.baijiayun.livebase.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.LPKeyValueModel;
+import com.baijiayun.livecore.models.LPRoomInfo;
 import com.baijiayun.livecore.models.imodels.ILoginConflictModel;
 import com.baijiayun.livecore.viewmodels.ChatVM;
 import com.baijiayun.livecore.viewmodels.OnlineUserVM;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
+import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 import com.baijiayun.livecore.wrapper.LPPlayer;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 
@@ -46,4 +48,8 @@ public interface LiveRoom {
     Observable<LPKeyValueModel> getObservableOfBroadcast();
 
     void quitRoom();
+
+    LPRoomInfo getRoomInfo();
+
+    ShapeVM newShapeVM(ShapeVM.LPShapeReceiverListener listener);
 }

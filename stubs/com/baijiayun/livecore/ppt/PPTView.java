@@ -14,6 +14,7 @@ import androidx.lifecycle.Lifecycle;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.ppt.listener.OnViewTapListener;
 import com.baijiayun.livecore.ppt.listener.SimplePPTStatusListener;
+import com.baijiayun.livecore.ppt.whiteboard.LaserShapeLayer;
 
 public class PPTView extends FrameLayout {
     private OnViewTapListener tapListener;
@@ -51,5 +52,13 @@ public class PPTView extends FrameLayout {
 
     public void setOnViewTapListener(OnViewTapListener listener) {
         tapListener = listener;
+    }
+
+    /** Fills in the page area: with no slides shown, the whole view. */
+    public void getPPTPagePositionInfo(LaserShapeLayer.PositionInfo info) {
+        info.width = getWidth();
+        info.height = getHeight();
+        info.offsetWidth = 0;
+        info.offsetHeight = 0;
     }
 }

@@ -24,7 +24,8 @@ class AiCourseChapterAdapter(context: Context) :
         fun onOnlineCourseItemClick(currentData: ChildKpointsBean)
     }
 
-    var mOnItemClickListener: OnOnlineCourseItemClickListener? = null
+    private var mOnlineCourseItemClickListener: OnOnlineCourseItemClickListener? = null
+    fun setMOnItemClickListener(listener: OnOnlineCourseItemClickListener?) { mOnlineCourseItemClickListener = listener }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
@@ -55,7 +56,7 @@ class AiCourseChapterAdapter(context: Context) :
         // The listener passes the bean bound here, so the callback gets this row's data rather
         // than a position.
         holder.itemView.setOnClickListener {
-            mOnItemClickListener?.onOnlineCourseItemClick(currentData)
+            mOnlineCourseItemClickListener?.onOnlineCourseItemClick(currentData)
         }
     }
 

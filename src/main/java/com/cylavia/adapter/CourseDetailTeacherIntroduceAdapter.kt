@@ -21,7 +21,8 @@ class CourseDetailTeacherIntroduceAdapter(context: Context)
 
     // This listener is separate from onItemClickListener and passes the bean itself along with the
     // index.
-    var mOnItemClickListener:OnOnlineCourseItemClickListener? = null
+    private var mOnlineCourseItemClickListener:OnOnlineCourseItemClickListener? = null
+    fun setMOnItemClickListener(listener: OnOnlineCourseItemClickListener?) { mOnlineCourseItemClickListener = listener }
 
     override fun onCreateViewHolder(itemView: ViewGroup, type: Int): ViewHolder {
         // The item is inflated with a null parent, so any size set on the root of this layout is
@@ -56,7 +57,7 @@ class CourseDetailTeacherIntroduceAdapter(context: Context)
         // The text shows the raw score, not the halved one. For example, 7.6 is shown as "7.6分".
         holder.itemView.tv_teacher_score.text = com.cylavia.utils.CommonUtils.formatDecimal(data.score,1.toInt()).toString() + "分"
         //点击事件
-        holder.itemView.setOnClickListener { mOnItemClickListener?.onOnlineCourseItemClick(data, position) }
+        holder.itemView.setOnClickListener { mOnlineCourseItemClickListener?.onOnlineCourseItemClick(data, position) }
     }
 
     inner class ViewHolder(itemView: View) : BaseViewHolder(itemView)

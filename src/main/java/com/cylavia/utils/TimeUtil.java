@@ -21,6 +21,16 @@ public class TimeUtil {
 
 
     /**
+     * Formats a duration given in microseconds as "mm:ss", or "HH:mm:ss" from one hour on.
+     */
+    public static String secToTime(long us) {
+        long sec = us / 1000000;
+        long h = sec / 3600, m = sec % 3600 / 60, s = sec % 60;
+        return h > 0 ? String.format("%02d:%02d:%02d", h, m, s) : String.format("%02d:%02d", m, s);
+    }
+
+
+    /**
      * Splits seconds into zero-padded hour, minute and second strings, e.g. 3725 gives
      * {"01","02","05"}. Hours above 99 keep all their digits.
      */

@@ -32,11 +32,11 @@ class ChooseCourseItemTypePop(private val mContext: Context?) : PopupWindow(mCon
         contentView = mView
         mRvData = mView.findViewById(R.id.rv_data)
         mItemAdapter = ChooseCourseItemTypeAdapter(mContext)
-        mItemAdapter?.setItemClicked(object : ChooseCourseItemTypeAdapter.OnItemClicked {
+        mItemAdapter?.itemClicked = object : ChooseCourseItemTypeAdapter.OnItemClicked {
             override fun onItemClicked(itemBean: ChooseCourseItemBean) {
                 mItemClickedListener?.itemClicked(itemBean)
             }
-        })
+        }
         mRvData?.adapter = mItemAdapter
         // Not focusable and not outside-touchable, so a tap outside does not close it; the owner
         // must call dismiss() itself.
@@ -83,9 +83,7 @@ class ChooseCourseItemTypePop(private val mContext: Context?) : PopupWindow(mCon
         mOnShow0rDismissListener = listener
     }
 
-    fun getItemAdapter(): ChooseCourseItemTypeAdapter? {
-        return mItemAdapter
-    }
+    val itemAdapter: ChooseCourseItemTypeAdapter? get() = mItemAdapter
 
     fun setOnItemClickListener(itemClickedListener: OnItemClickedListener) {
         mItemClickedListener = itemClickedListener

@@ -35,12 +35,12 @@ class ChooseRecordTypePop(context: Context?) : PopupWindow(context, null) {
         contentView = mView
 
         mRvData = mView.findViewById(R.id.rv_data)
-        mItemAdapter = ChooseRecordItemTypeAdapter(mContext)
-        mItemAdapter?.setMOnItemClicked(object : ChooseRecordItemTypeAdapter.OnItemClicked{
+        mItemAdapter = ChooseRecordItemTypeAdapter(mContext!!)
+        mItemAdapter?.mOnItemClicked = object : ChooseRecordItemTypeAdapter.OnItemClicked{
             override fun onItemClicked(itemBean: ChooseCourseItemBean) {
                 mItemClickedListener?.itemClicked(itemBean)
             }
-        })
+        }
         mRvData?.adapter = mItemAdapter
 
         this.isFocusable = false
@@ -83,9 +83,7 @@ class ChooseRecordTypePop(context: Context?) : PopupWindow(context, null) {
      * Callers fill the list through this adapter before calling showAsDropDown, which refreshes
      * it.
      */
-    fun getItemAdapter(): ChooseRecordItemTypeAdapter? {
-        return mItemAdapter
-    }
+    val itemAdapter: ChooseRecordItemTypeAdapter? get() = mItemAdapter
 
     fun setOnItemClickListener(itemClickedListener: OnItemClickedListener) {
         mItemClickedListener = itemClickedListener

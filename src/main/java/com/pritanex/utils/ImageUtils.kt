@@ -222,6 +222,13 @@ object ImageUtils {
         return BitmapFactory.decodeFile(path, options)
     }
 
+    /** Compresses the image at path to about 1000x1000 and saves it beside it as NAME_zip.EXT. */
+    fun zipBitmap(path: String): File {
+        val name = path.substring(path.lastIndexOf(File.separator) + 1, path.lastIndexOf("."))
+        return bitmapToFile(zipBitmapFile(path, 1000, 1000), path.substring(0, path.lastIndexOf(File.separator) + 1),
+            name + "_zip" + path.substring(path.lastIndexOf(".")))
+    }
+
     /**
      * Starts from the rounded ratio of the smaller side, then grows until the pixel count is at
      * most twice the requested area. Example: 4000x3000 into 1000x750 gives a ratio of 4 on both

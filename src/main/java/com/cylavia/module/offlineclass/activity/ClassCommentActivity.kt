@@ -5,7 +5,7 @@ import android.content.Intent
 import android.webkit.WebView
 import android.widget.ImageView
 
-import com.pritanex.ui.web.WebActivity
+import com.cylavia.framework.ui.activity.WebActivity
 import com.pritanex.utils.SpUtils
 import com.cylavia.academy.R
 

@@ -52,9 +52,9 @@ class ClassCourseActivity : BaseActivity() {
     private fun initData() {
         val clazz = intent.getSerializableExtra("clazz")
         if (clazz is ClassInfoListBean) {
-            val adapter = CourseListAdapter(this, isShowMoney = false, hasNet = false).apply {
+            val adapter = CourseListAdapter(this, isFromSearch = false, isFromCoursePackageDetail = false, isShowPriceInfo = false).apply {
                 setData(clazz.courseList)
-                onItemClickListener = { position ->
+                setOnItemClickListener { position ->
                     getData(position)?.let { data ->
                         //  自定义事件
                         val map = hashMapOf("id" to data.id.toString(), "name" to data.name)

@@ -353,7 +353,7 @@ class ClassPackageActivity : BaseActivity() {
             bean.picId = ConstUtils.menuPicList[i]
             list.add(bean)
         }
-        mMenuPop?.itemAdapter?.setMDataSource(list)
+        mMenuPop?.itemAdapter?.mDataSource = list
 
     }
 
@@ -446,7 +446,7 @@ class ClassPackageActivity : BaseActivity() {
         data.add(bean)
         data.add(bean2)
         data.add(bean3)
-        mChooseClassTypePop?.classItemAdapter?.setDataSource(data)
+        mChooseClassTypePop?.classItemAdapter?.dataSource = data
     }
 
     /**

@@ -153,7 +153,7 @@ class ClassTypeChooseActivity : BaseActivity() {
 
         // Collects both material strings split on commas, skipping empty pieces; "a,,b" plus "c"
         // gives [a, b, c] and the label "a等".
-        var bookList = mutableListOf<String>()
+        var bookList = arrayListOf<String>()
         if (!TextUtils.isEmpty(mChooseClass?.material0)) {
             val list = mChooseClass?.material0?.split(",")
             if (list.isNullOrEmpty().not()) {

@@ -213,9 +213,9 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
             // opens the location picker with the current choice preselected.
             if (isNewChooseAddress) {
                 DialogPrompt().showNoticeForTip(this,"上课地点",tv_class_location.text.toString(),object: NoticeDialogListener {
-                    override fun onRightButtonClick() {
+                    override fun thinkAgain() {
                     }
-                    override fun onLeftButtonClick() {
+                    override fun disagree() {
 
                     }
                 })
@@ -239,7 +239,7 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
         ll_remark_container.setOnClickListener {
             val dialog = OfflineCourseAddRemarkDialog(this, mRemark)
             dialog.setOnSetOnItemClickListener(object : OfflineCourseAddRemarkDialog.OnSetOnClickListener {
-                override fun onCustomDialogClick(content: String) {
+                override fun onSetOnClick(content: String) {
                     mRemark = content
                     tv_remark.text = if (TextUtils.isEmpty(mRemark)) {
                         "(选填)"
@@ -492,7 +492,9 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
                             SpUtils.putCurrentAddressId(mAddressId)
                             val dialog = OfflineCourseChooseAddressDialog(this@InterviewClassConfirmOrderActivity, result.entity)
                             dialog.setOnSetOnItemClickListener(object : OfflineCourseChooseAddressDialog.OnSetOnItemClickListener {
-                                override fun onCustomDialogClick(bean: UserAddressListBean) {
+                                override fun onSetOnEditClick(bean: UserAddressListBean) = ChooseAddressDialogListener(this@InterviewClassConfirmOrderActivity, dialog).onSetOnEditClick(bean)
+                                override fun onAddAddressClick(ing: Boolean) = ChooseAddressDialogListener(this@InterviewClassConfirmOrderActivity, dialog).onAddAddressClick(ing)
+                                override fun onSetOnItemClick(bean: UserAddressListBean) {
                                     mAddressId = bean.id
                                     SpUtils.putCurrentAddressId(bean.id)
                                     tv_location_user_name1.text = bean.receiver
@@ -842,10 +844,12 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
                             // button clears it first and then dismisses.
                             var isJumpToOrder = BooleanArray(1)
                             isJumpToOrder[0] = true
-                            dialog.setOnBtnClickListener {
+                            dialog.setOnBtnClickListener(object : CustomPayTipDialog.OnBtnClickListener {
+                                override fun onCancelClick() = onSubmitClick()
+                                override fun onSubmitClick() {
                                 isJumpToOrder[0] = false
                                 dialog.dismiss()
-                            }
+                            } })
                             // This runs on every dismissal, whichever way the dialog closes. It
                             // finishes every stacked activity except HomeActivity, this one
                             // included. Only after that does it open the order detail, and only

@@ -274,9 +274,9 @@ class QRScanActivity : CaptureActivity(), ModifyHeadView {
                                 tipDialog.setCancelable(false)
                                 tipDialog.show()
                                 tipDialog.setTitle("提示")
-                                tipDialog.con = "尚未购买该课程，是否查看该课程？"
-                                tipDialog.goTxt = "确定"
-                                tipDialog.cancelTxt = "取消"
+                                tipDialog.setCon("尚未购买该课程，是否查看该课程？")
+                                tipDialog.setGoTxt("确定")
+                                tipDialog.setCancelTxt("取消")
                                 tipDialog.setOnBtnClickListener(object : BaseTipDialog.OnBtnClickListener {
                                     override fun go() {
                                         tipDialog.dismiss()
@@ -317,9 +317,9 @@ class QRScanActivity : CaptureActivity(), ModifyHeadView {
                                 tipDialog.setCancelable(false)
                                 tipDialog.show()
                                 tipDialog.setTitle("提示")
-                                tipDialog.con = "这份试卷只能做一次，是否查看上次的练习报告？"
-                                tipDialog.goTxt = "确定"
-                                tipDialog.cancelTxt = "取消"
+                                tipDialog.setCon("这份试卷只能做一次，是否查看上次的练习报告？")
+                                tipDialog.setGoTxt("确定")
+                                tipDialog.setCancelTxt("取消")
                                 tipDialog.setOnBtnClickListener(object : BaseTipDialog.OnBtnClickListener {
                                     override fun go() {
                                         tipDialog.dismiss()

@@ -59,7 +59,7 @@ class VoucherInterviewWriteActivity : BaseActivity() {
         // The request starts before the adapter exists; this works only because the callback runs
         // later, after the adapter is set.
         getNetData()
-        mVoucherAdapter = VoucherInterviewWriteAdapter(isShowSelect = true, isInterView = true, payPrice = 0)
+        mVoucherAdapter = VoucherInterviewWriteAdapter(isEnable = true, showChoose = true)
         findViewById<RecyclerView>(R.id.rv_voucher).adapter = mVoucherAdapter
         mVoucherAdapter?.setOnItemClickListener { adapter, view, position ->
             var voucherInfoBean = adapter.getItem(position) as VoucherInfoBean

@@ -24,6 +24,8 @@ import android.widget.TextView
 import com.example.screenpixellibrary.ScreenSpUtils
 import com.gyf.barlibrary.ImmersionBar
 import com.pritanex.bean.JudgeAliPayBean
+import com.pritanex.bean.ThirdPartyPayBean
+import com.cylavia.academy.CallPayActivity
 import com.pritanex.utils.SpUtils
 import com.umeng.analytics.MobclickAgent
 import com.cylavia.academy.R
@@ -222,10 +224,10 @@ class WriteClassConfirmOrderActivity : BaseActivity() {
             if (isNewChooseAddress) {
                 val dialogPrompt = DialogPrompt()
                 dialogPrompt.showNoticeForTip(this, "上课地点", findViewById<TextView>(R.id.tv_class_location).text.toString(), object : NoticeDialogListener {
-                    override fun sure() {
+                    override fun thinkAgain() {
                     }
 
-                    override fun cancel() {
+                    override fun disagree() {
                     }
                 })
             } else {
@@ -242,7 +244,7 @@ class WriteClassConfirmOrderActivity : BaseActivity() {
         initPayCountView()
         findViewById<LinearLayout>(R.id.ll_remark_container).setOnClickListener {
             val dialog = OfflineCourseAddRemarkDialog(this, mRemark)
-            dialog.setOnSetOnItemClickListener { `val`, dialogToChange ->
+            dialog.setOnSetOnItemClickListener(object : OfflineCourseAddRemarkDialog.OnSetOnClickListener { override fun onSetOnClick(`val`: String) {
                 if (!TextUtils.isEmpty(`val`)) {
                     findViewById<TextView>(R.id.tv_remark).text = "（已填）"
                     mRemark = `val`
@@ -250,8 +252,8 @@ class WriteClassConfirmOrderActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_remark).text = "（选填）"
                     mRemark = ""
                 }
-                dialogToChange.dismiss()
-            }
+                dialog.dismiss()
+            } })
             dialog.show()
         }
 
@@ -1000,6 +1002,14 @@ class WriteClassConfirmOrderActivity : BaseActivity() {
         })
     }
 
+    /** Opens the pay screen with the pay address the server returned for this sign-up. */
+    private fun payForYouZan(payUrl: String, title: String) {
+        val payBean = ThirdPartyPayBean()
+        payBean.payUrl = payUrl
+        CallPayActivity.startAction(this, payBean, if (mPayType == "ALIPAY") 0 else 1, 1,
+            mClassConfigCourseList, mClassId, isQuestionnaire, null, null)
+    }
+
     private fun changePayType(payType: String) {
         if (payType == "ALIPAY") {
             mPayType = "ALIPAY"
@@ -1235,10 +1245,7 @@ class WriteClassConfirmOrderActivity : BaseActivity() {
                             // mAddressId must hold an integer string here, or toInt throws.
                             SpUtils.putCurrentAddressId(mAddressId.toInt())
                             val dialog = OfflineCourseChooseAddressDialog(this@WriteClassConfirmOrderActivity, result.entity)
-                            dialog.setOnSetOnItemClickListener { `val`, dialogToChange ->
-                                initUserLocationInfo(`val`)
-                                dialogToChange.dismiss()
-                            }
+                            dialog.setOnSetOnItemClickListener(AddressChooseListener(this@WriteClassConfirmOrderActivity, dialog))
                             dialog.show()
                         }
                     }

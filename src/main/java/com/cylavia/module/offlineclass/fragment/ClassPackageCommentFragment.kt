@@ -121,7 +121,7 @@ class ClassPackageCommentFragment : BaseFragment() {
                 if (courseAssessList.isNotEmpty()) {
                     // The adapter is first attached here, once the first non-empty page arrives.
                     if (mCurrentPage == 1) {
-                        mCommentAdapter?.data = t.entity.courseAssessList
+                        mCommentAdapter?.setData(t.entity.courseAssessList)
                         if (!mIsAdapterAttachToRv) {
                             requireView().findViewById<NoScrollRecyclerView>(R.id.rv_comment)
                                 .adapter = mCommentAdapter

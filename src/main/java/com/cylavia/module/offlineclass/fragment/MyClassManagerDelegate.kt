@@ -71,7 +71,7 @@ class MyClassManagerDelegate : BaseDelegate() {
     }
 
     override fun initData() {
-        mOfflineClassAdapter = OfflineClassAdapter(context)
+        mOfflineClassAdapter = OfflineClassAdapter(requireContext())
         mOfflineClassAdapter!!.setOnItemClickListener { position: Int ->
             val data = mOfflineClassAdapter?.getData(position)
             if (data != null) {

@@ -621,7 +621,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             override fun onSmallWindow() {
                 // The player content view is handed to the floating window before the task goes to
                 // the background, so playback continues in the small window.
-                val contentView = dv_live.contentView!!
+                val contentView = dv_live.getContentView()!!
                 showFloatingWindowView(contentView)
                 moveTaskToBack(true)
             }
@@ -805,7 +805,8 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
 
         //抽奖列表点击
         mCourseKpointFragment?.setMOnItemClickListener(object : CourseKpointFragment.onInterfaceChouJiang{
-            override fun onInterfaceChouJiangEndItemClick(item: LuckyDrawListBean.LuckyDrawBean) {
+            override fun onInterfaceChouJiangEndItemClick(item: LuckyDrawListBean.LuckyDrawBean?) {
+                item ?: return
                 hideInput()
                 // The id is stored as a string so it can be compared with currentLotteryId. A
                 // match means the item is the live lottery.
@@ -850,7 +851,8 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 }
             }
 
-            override fun onInterfaceChouJiangPlayItemClick(item: LuckyDrawListBean.LuckyDrawBean) {
+            override fun onInterfaceChouJiangPlayItemClick(item: LuckyDrawListBean.LuckyDrawBean?) {
+                item ?: return
                 hideInput()
                 tv_lucky_time_p.visibility = View.VISIBLE
                 lucky_rela.visibility = View.VISIBLE
@@ -939,7 +941,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                         }
                     }
 
-                    override fun onError(response: com.lzy.okgo.model.Response<*>?) {
+                    override fun onError(response: com.lzy.okgo.model.Response<PublicBean<MutableList<LuckyUserBean>>>?) {
                         super.onError(response)
                         // Failures are logged only. The lucky button keeps its current state.
                         LGUtil.v("response" + response?.exception?.stackTrace)
@@ -1253,7 +1255,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                         .execute(object : StringCallback() {
                             override fun onSuccess(response: Response<String>?) {
                                 // Mark the draw as joined and show the joined state
-                                SpUtils.putLDJoin(item.id)
+                                SpUtils.putLDJoin(item.id, true)
                                 findViewById<TextView>(R.id.tv_lucky_gift_go).setText("已参与")
                                 findViewById<TextView>(R.id.tv_lucky_gift_go)
                                     .setTextColor(resources.getColor(R.color.plan_grey))
@@ -1280,7 +1282,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             .params(params)
             .execute(object :
                 SimpleJsonCallback<PublicBean<TaskSubBean>, LivePlayActivity>(this, false, null, null, null) {
-                override fun onResult(result: PublicBean<TaskSubBean>?) {
+                override fun onResult(result: PublicBean<TaskSubBean>) {
                     if (result != null && result.success) {
                         taskSubBean = result.entity
                         // The plan flags are stored before the test fragment loads, so the test
@@ -1368,7 +1370,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 .params("studySchedule", "完成100.00%")//学习进度
                 .params("studyStage", "1")
                 .params("fkAiUserInfo", mAiLiveData!!.fkAiUserInfo)//AI用户信息id
-                .execute(DoAiRobotFirstCallback(TestReportAiRobotDelegate))
+                .execute(LivePlayAiRobotCallback1(TestReportAiRobotDelegate))
         }
 
         // The fourth-stage report runs independently of the first-stage one above, so both
@@ -1394,7 +1396,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 .params("studySchedule", "完成100.00%")//学习进度
                 .params("studyStage", "4")
                 .params("fkAiUserInfo", mAiLiveDataFourth!!.fkAiUserInfo)//AI用户信息id
-                .execute(DoAiRobotFourthCallback(TestReportAiRobotDelegate))
+                .execute(LivePlayAiRobotCallback2(TestReportAiRobotDelegate))
         }
     }
 
@@ -1478,7 +1480,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
     }
 
     private fun showCommentDialog(needExit: Boolean) {
-        val commentDialog = CustomVideoCommentDialog(this, mRating, mComment)
+        val commentDialog = CustomVideoCommentDialog(this, mRating, mComment ?: "")
         commentDialog.mOnButtonClickListener = object : CustomVideoCommentDialog.OnButtonClickListener {
             override fun onConfirmClick(rating: Int, comment: String) {
                 val map: MutableMap<String, String> = HashMap()
@@ -1753,9 +1755,9 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                         val mTaskFkClockCourseId = SpUtils.getFkClockCourseId()
                         val mTaskFkClockSubtaskListId = SpUtils.getFkClockSubtaskListId()
                         val mTaskFkClockTaskListId = SpUtils.getFkClockTaskListId()
-                        // mTaskId is never assigned in this method, so it is passed as null unless
+                        // mTaskId is never assigned in this method, so it is passed as "" unless
                         // set elsewhere.
-                        submitTask(mTaskFkClockCourseId,mTaskFkClockSubtaskListId,mTaskFkClockTaskListId,mTaskId)
+                        submitTask(mTaskFkClockCourseId,mTaskFkClockSubtaskListId,mTaskFkClockTaskListId,mTaskId ?: "")
                     }
                 } else {
                     //显示打卡记录
@@ -1772,12 +1774,12 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                     intent.getSerializableExtra("courseLiveDateBean") as CourseLiveDateBean?
                 mode = mLivePointBean?.liveMode!!
                 mLivePointBean?.touristIsFree
-                mClassPackageList = mCourseLiveDateBean?.classPackageList as ArrayList<*>?
+                mClassPackageList = mCourseLiveDateBean?.classPackageList as ArrayList<CourseLiveDateBean.ClassPageListBean>?
                 mCourseKpointTeacherList =
-                    mCourseLiveDateBean?.courseKpointTeacherList as ArrayList<*>?
+                    mCourseLiveDateBean?.courseKpointTeacherList as ArrayList<CourseLiveDateBean.CourseKpointTeacherListBean>?
                 mCourseKpoint = mCourseLiveDateBean?.courseKpoint
                 mLotteryMainRecordList =
-                    mCourseLiveDateBean?.lotteryMainRecordList as ArrayList<*>?
+                    mCourseLiveDateBean?.lotteryMainRecordList as ArrayList<LuckyDrawListBean.LuckyDrawBean>?
                 mClassInfoList =
                     mCourseLiveDateBean?.classInfoList as ArrayList<ClassPackageDetailsBean.ClassInfoListBean>
                 if (mLivePointBean != null) {
@@ -2318,7 +2320,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                         // away to enter the room. An unsuccessful response does nothing, and a
                         // network error only shows a toast.
                         bjyToken = result.entity
-                        enterRoom(bjyToken)
+                        enterRoom(bjyToken!!)
                     }
                 }
                 override fun onError(response: Response<LivePlayDataBean>?) {
@@ -2359,7 +2361,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                                         // CommonUtils.isWithin30Minutes tests.
                                         if(CommonUtils.isWithin30Minutes(endTime,startTime)){
                                             val dialog = CustomBookCourseTipDialog(this@LivePlayActivity)
-                                            dialog.setOnBtnClickListener(CustomBookBtnClickListener(dialog, this@LivePlayActivity))
+                                            dialog.setOnBtnClickListener(LivePlayTipDialogListener(dialog, this@LivePlayActivity))
                                             dialog.setOnDismissListener {
                                                 SpUtils.putLiveTeacherName("")
                                                 finish()
@@ -2968,7 +2970,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
     }
 
     override fun removeView(userId: String?) {
-        vp_chat_container?.onRemoteStreamRemovedHandler(userId)
+        vp_chat_container?.onRemoteStreamRemovedHandler(userId ?: return)
     }
 
     override fun refuseLianmai() {

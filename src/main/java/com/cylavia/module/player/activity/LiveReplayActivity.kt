@@ -32,7 +32,7 @@ import com.baijiayun.playback.ppt.PPTView
 import com.baijiayun.videoplayer.VideoPlayerFactory
 import com.baijiayun.videoplayer.player.PlayerStatus
 import com.baijiayun.videoplayer.widget.BJYPlayerView
-import com.common.utils.img.ImageUtils
+import com.pritanex.utils.ImageUtils
 import com.cylavia.academy.LoginActivity
 import com.cylavia.academy.R
 import com.cylavia.application.AcademyApplication
