@@ -83,9 +83,7 @@ class ChooseCourseItemTypePop(private val mContext: Context?) : PopupWindow(mCon
         mOnShow0rDismissListener = listener
     }
 
-    fun getItemAdapter(): ChooseCourseItemTypeAdapter? {
-        return mItemAdapter
-    }
+    val itemAdapter: ChooseCourseItemTypeAdapter? get() = mItemAdapter
 
     fun setOnItemClickListener(itemClickedListener: OnItemClickedListener) {
         mItemClickedListener = itemClickedListener

@@ -83,9 +83,7 @@ class ChooseRecordTypePop(context: Context?) : PopupWindow(context, null) {
      * Callers fill the list through this adapter before calling showAsDropDown, which refreshes
      * it.
      */
-    fun getItemAdapter(): ChooseRecordItemTypeAdapter? {
-        return mItemAdapter
-    }
+    val itemAdapter: ChooseRecordItemTypeAdapter? get() = mItemAdapter
 
     fun setOnItemClickListener(itemClickedListener: OnItemClickedListener) {
         mItemClickedListener = itemClickedListener
