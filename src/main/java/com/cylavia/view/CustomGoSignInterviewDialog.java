@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.cylavia.academy.R;
-import com.cylavia.adapter.BaseRecyclerViewAdapter;
+import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter;
 import com.cylavia.adapter.SignPositionListAdapter;
 import com.cylavia.model.SignPositionListBean;
 
