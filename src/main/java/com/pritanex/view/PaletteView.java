@@ -1,7 +1,6 @@
 package com.pritanex.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -16,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Scratch pad over a test question: finger strokes are drawn with the pen, or wipe earlier strokes
- * in eraser mode; strokes can be undone, redone and cleared.
+ * Finger-drawing board: strokes in pen colour/size, or erased with the eraser size; strokes can be
+ * undone and redone, and the callback is told whenever undo/redo availability may have changed.
  */
 public class PaletteView extends View {
 
@@ -44,10 +43,8 @@ public class PaletteView extends View {
     private Stroke mCurrent;
     private Mode mMode = Mode.DRAW;
     private int mPenColor = Color.BLACK;
-    private float mPenRawSize = 10f;
-    private float mEraserSize = 40f;
-    private Bitmap mBuffer;
-    private Canvas mBufferCanvas;
+    private int mPenRawSize = 5;
+    private int mEraserSize = 20;
     private Callback mCallback;
 
     public PaletteView(Context context) {
@@ -56,7 +53,7 @@ public class PaletteView extends View {
 
     public PaletteView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The eraser clears pixels, which needs a software layer.
+        // the eraser clears pixels of an offscreen layer, not of the window behind it
         setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
@@ -68,19 +65,15 @@ public class PaletteView extends View {
         mMode = mode;
     }
 
-    public Mode getMode() {
-        return mMode;
-    }
-
     public void setPenColor(int color) {
         mPenColor = color;
     }
 
-    public void setPenRawSize(float size) {
+    public void setPenRawSize(int size) {
         mPenRawSize = size;
     }
 
-    public void setEraserSize(float size) {
+    public void setEraserSize(int size) {
         mEraserSize = size;
     }
 
@@ -93,31 +86,27 @@ public class PaletteView extends View {
     }
 
     public void undo() {
-        if (mStrokes.isEmpty()) return;
-        mRemoved.add(mStrokes.remove(mStrokes.size() - 1));
-        redrawAll();
+        if (canUndo()) {
+            mRemoved.add(mStrokes.remove(mStrokes.size() - 1));
+            changed();
+        }
     }
 
     public void redo() {
-        if (mRemoved.isEmpty()) return;
-        mStrokes.add(mRemoved.remove(mRemoved.size() - 1));
-        redrawAll();
+        if (canRedo()) {
+            mStrokes.add(mRemoved.remove(mRemoved.size() - 1));
+            changed();
+        }
     }
 
-    /** Wipes everything, history included. */
     public void clear() {
         mStrokes.clear();
         mRemoved.clear();
-        redrawAll();
+        mCurrent = null;
+        changed();
     }
 
-    private void redrawAll() {
-        if (mBufferCanvas != null) {
-            mBuffer.eraseColor(Color.TRANSPARENT);
-            for (Stroke stroke : mStrokes) {
-                mBufferCanvas.drawPath(stroke.path, stroke.paint);
-            }
-        }
+    private void changed() {
         invalidate();
         if (mCallback != null) {
             mCallback.onUndoRedoStatusChanged();
@@ -125,35 +114,13 @@ public class PaletteView extends View {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (w <= 0 || h <= 0) return;
-        mBuffer = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        mBufferCanvas = new Canvas(mBuffer);
-        redrawAll();
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (mBuffer != null) {
-            canvas.drawBitmap(mBuffer, 0, 0, null);
+        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
+        for (Stroke stroke : mStrokes) {
+            canvas.drawPath(stroke.path, stroke.paint);
         }
-    }
-
-    private Paint newPaint() {
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeJoin(Paint.Join.ROUND);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        if (mMode == Mode.ERASER) {
-            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-            paint.setStrokeWidth(mEraserSize);
-        } else {
-            paint.setColor(mPenColor);
-            paint.setStrokeWidth(mPenRawSize);
-        }
-        return paint;
+        canvas.restoreToCount(layer);
     }
 
     @Override
@@ -162,34 +129,39 @@ public class PaletteView extends View {
         float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                // Nothing to erase on an empty pad.
-                if (mMode == Mode.ERASER && mStrokes.isEmpty()) return false;
-                mCurrent = new Stroke(newPaint());
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeJoin(Paint.Join.ROUND);
+                paint.setStrokeCap(Paint.Cap.ROUND);
+                if (mMode == Mode.ERASER) {
+                    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                    paint.setStrokeWidth(mEraserSize);
+                } else {
+                    paint.setColor(mPenColor);
+                    paint.setStrokeWidth(mPenRawSize);
+                }
+                mCurrent = new Stroke(paint);
                 mCurrent.path.moveTo(x, y);
+                // a dot where the finger only touches
+                mCurrent.path.lineTo(x + 0.1f, y);
+                mStrokes.add(mCurrent);
+                // a new stroke ends the redo history
+                mRemoved.clear();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mCurrent == null) return false;
-                mCurrent.path.lineTo(x, y);
+                if (mCurrent != null) {
+                    mCurrent.path.lineTo(x, y);
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (mCurrent == null) return false;
-                mCurrent.path.lineTo(x, y);
-                // A new stroke ends the redo history.
-                mStrokes.add(mCurrent);
-                mRemoved.clear();
-                mCurrent = null;
-                redrawAll();
+                if (mCurrent != null) {
+                    mCurrent = null;
+                    changed();
+                }
                 return true;
             default:
                 return false;
-        }
-        if (mBufferCanvas != null && mCurrent != null) {
-            mBuffer.eraseColor(Color.TRANSPARENT);
-            for (Stroke stroke : mStrokes) {
-                mBufferCanvas.drawPath(stroke.path, stroke.paint);
-            }
-            mBufferCanvas.drawPath(mCurrent.path, mCurrent.paint);
         }
         invalidate();
         return true;
