@@ -21,6 +21,10 @@ public class MyAiCourseBean implements Serializable {
          */
         public int fkAnswerRecordId;
         /**
+         * 1 or 2 for a course the user answers stage by stage (opens the stage page).
+         */
+        public int answerType;
+        /**
          * Boxed: the list hides the progress bar when the total is absent.
          */
         public Integer infoNowStage;

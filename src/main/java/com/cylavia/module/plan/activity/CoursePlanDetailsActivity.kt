@@ -843,7 +843,7 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 CourseDetailTeacherIntroduceAdapter(this)
             courseDetailTeacherIntroduceAdapter.setData(courseDetailsBean.newTeacherList)
             findViewById<NoScrollRecyclerView>(R.id.rv_teacher_in).adapter = courseDetailTeacherIntroduceAdapter
-            courseDetailTeacherIntroduceAdapter.mOnItemClickListener = object :
+            courseDetailTeacherIntroduceAdapter.mOnOnlineItemClickListener = object :
                     CourseDetailTeacherIntroduceAdapter.OnOnlineCourseItemClickListener {
                     override fun onOnlineCourseItemClick(data: TeacherDetailsBean.TeacherBean, position: Int) { //讲师item点击回调
                         if (CommonUtils.isLogout()) {
