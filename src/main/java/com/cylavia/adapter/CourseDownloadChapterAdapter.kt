@@ -41,7 +41,7 @@ import java.io.File
 
 class CourseDownloadChapterAdapter(
         context: Context,
-        var allDownLoadTask: MutableList<DownloadTask>?
+        var allDownLoadTask: List<DownloadTask>?
 ) : BaseRecyclerViewAdapter<ChildKpointsBean, CourseDownloadChapterAdapter.ViewHolder>(context) {
     /**
      * 设置顶部间距

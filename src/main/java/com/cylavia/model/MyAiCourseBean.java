@@ -48,6 +48,10 @@ public class MyAiCourseBean implements Serializable {
              * "0" (or null) not started, "2" finished.
              */
             public String studyStatus;
+            /**
+             * The user's answer record of this paper; its report is reopened once finished.
+             */
+            public int fkAnswerRecordId;
             public String aiFirstStudySchedule;
             public String fkAiCourseId;
             public String aiFirstStageLiveStartTime;

@@ -77,7 +77,7 @@ class PaperDownloadPresenter(private val delegate: PaperDownloadActivity) : IBas
                         // The key joins course id, course name, chapter name and section name with
                         // "&". It becomes a file name, so the same inputs always map to the same
                         // path.
-                        var key = childKpointsBean.courseId + "&" + childKpointsBean.courseName + "&" + childKpointsBean.parentName + "&" + childKpointsBean.name
+                        var key = childKpointsBean.courseId.toString() + "&" + childKpointsBean.courseName + "&" + childKpointsBean.parentName + "&" + childKpointsBean.name
                         // A "/" would be read as a directory separator in the path, so it is
                         // removed from the whole key.
                         if (key.contains("/")) {

@@ -257,52 +257,7 @@ class CourseDetailsActivity : BaseActivity() {
 
             val courseAiList = courseItemsAi
             val dialog = ChapterDialog(this, courseAiList)
-            dialog.setOnBtnClickListener(object : ChapterDialog.OnBtnClickListener{
-                override fun onBtnClick1() {
-                }
-                override fun onBtnClick2(isConfimBtn: Int,vod:CourseDetailsBean.FKpointsBean.ChildKpointsBean?) {
-                    // With fewer than two AI points there is nothing to choose between. A null
-                    // pick opens the single point if one exists, or shows a toast when the list is
-                    // empty. A concrete pick opens that point.
-                    if (courseAiList.size < 2){
-                        if (vod==null&& courseAiList.isNotEmpty()){
-                            ViewJump.toAiCourseVideoActivity(courseAiList[0].id.toString(),mCourseId.toString(),mHadBought)
-                        }else if (vod==null){
-                            ToastUtils.showToast("该课程还没有AI章节信息哦~")
-                        }else{
-                            ViewJump.toAiCourseVideoActivity(vod.id.toString(),mCourseId.toString(),mHadBought)
-                        }
-                    }else{
-                        if (vod==null){
-                            if (courseAiList.size>0){
-                                // With two or more AI points and no specific pick, every point id
-                                // is first stored under this course. Then the points whose id
-                                // appears in the stored list are collected, keeping the order of
-                                // courseAiList. The collected list opens the aggregated view.
-                                val chapterList = arrayListOf<CourseDetailsBean.FKpointsBean.ChildKpointsBean>()
-                                for (i in 0..courseAiList.size-1){
-                                    CourseListUtils.putBiCourseList(mCourseId.toString(),courseAiList[i].id.toString())
-                                }
-                                for (i in 0..courseAiList.size-1){
-                                    // An id that appears several times in the stored list is added
-                                    // once per occurrence.
-                                    for (j in 0..CourseListUtils.getBiCourseLists(mCourseId.toString()).size-1){
-                                        if (courseAiList[i].id.toString().toInt() == CourseListUtils.getBiCourseLists(mCourseId.toString()).get(j).toInt()){
-                                            chapterList.add(courseAiList[i])
-                                        }
-                                    }
-                                }
-                                ViewJump.toPolymerizationActivity(mCourseId.toString(),mHadBought,chapterList)
-                            }
-
-                        }else{
-                            ViewJump.toAiCourseVideoActivity(vod.id.toString(),mCourseId.toString(),mHadBought)
-                        }
-                    }
-
-                }
-
-            })
+            dialog.setOnBtnClickListener(AiSureClickListener(this))
             dialog.show()
         }
 
@@ -749,7 +704,7 @@ class CourseDetailsActivity : BaseActivity() {
         val courseChapterAdapterOne = CourseChapterAdapterOne()
         courseChapterAdapterOne.setNewInstance(courseDetails.fKpoints)
         findViewById<NoScrollRecyclerView>(R.id.rv_chapter).adapter = courseChapterAdapterOne
-        courseChapterAdapterOne.setMOnItemClickedListener(object : CourseChapterAdapterOne.OnItemClickedListener{
+        courseChapterAdapterOne.mOnItemClickedListener = object : CourseChapterAdapterOne.OnItemClickedListener{
             override fun onItemClicked(
                 isLive: Boolean,
                 pointId: CourseDetailsBean.FKpointsBean.ChildKpointsBean,
@@ -812,7 +767,7 @@ class CourseDetailsActivity : BaseActivity() {
 
 
             }
-        })
+        }
 
         if (courseDetails.newTeacherList != null) {
             val introduceAdapter = CourseDetailTeacherIntroduceAdapter(this).apply {
@@ -881,8 +836,8 @@ class CourseDetailsActivity : BaseActivity() {
 
                                 override fun go() {
                                     dialog.dismiss()
-                                    ViewJump.toPaperReportActivity(this@CourseDetailsActivity,
-                                        paperAnswerRecordBean.id)
+                                    AnswerCardActivity.startAction(this@CourseDetailsActivity,
+                                        paperAnswerRecordBean.id, false, false, "", "")
                                 }
                             })
                         }
@@ -1111,7 +1066,7 @@ class CourseDetailsActivity : BaseActivity() {
                     var targetName =
                         findCourse.courseId.toString() + "&" + findCourse.courseName + "&" + findCourse.parentName + "&" + findCourse.name
                     if (targetName?.contains("/") == true) {
-                        targetName = targetName?.replace("/", "")
+                        targetName = targetName.replace("/", "")
                         LGUtil.v("有/")
                     }
                     // This path joins its parts with "&", while initChapter joins with "￥". The

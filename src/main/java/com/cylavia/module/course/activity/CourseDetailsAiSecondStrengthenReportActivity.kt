@@ -49,18 +49,10 @@ class CourseDetailsAiSecondStrengthenReportActivity : SupportActivity() {
     private fun initView() {
         loadRootFragment(
             com.cylavia.academy.R.id.fragment_container, TestReportDelegate.newInstance(
-                isAiStrengthen = false,
-                paperId = 0,
-                source = 0,
                 recordId = recordId!!,
-                paperType = Subject.PAPER_XC,
-                paperCategory = Subject.TEST_CATEGORY,
-                needReport = false,
-                isContinueAnswer = false,
-                needDetail = false,
-                needAnswer = false,
-                needPrint = false,
-                onSubmitStrengthenPaperCallback = null,
+                paperSubject = Subject.PAPER_XC,
+                testSubject = Subject.TEST_CATEGORY,
+                isSpecialTest = false
             ) as ISupportFragment
         )
     }

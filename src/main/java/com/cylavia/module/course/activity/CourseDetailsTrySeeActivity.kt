@@ -1569,30 +1569,11 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                         startActivity(Intent(this, LoginActivity::class.java))
                     } else {
                         if (remainCount > 0) {
-                            // When class packages exist, the package dialog is shown. A null
-                            // package choice means a plain purchase, and a chosen package switches
-                            // both adapters to plan mode.
+                            // When class packages exist, the package dialog is shown and the
+                            // chosen package goes to order confirmation.
                             if (courseDetails.courseInfo != null && courseDetails.courseInfo.eduCourseClass != null && courseDetails.courseInfo.eduCourseClass.size > 0) {
                                 CourseLiBaoDialog(this, courseDetails.courseInfo, price).apply {
-                                    setOnGoClickListener(object : CourseLiBaoDialog.OnGoClickListener {
-                                        override fun onGoClickListener(bean: CourseDetailsBean.CourseInfoBean.CourseLiBaoBean?, index: Int) {
-                                            if(bean == null){
-                                                this@CourseDetailsTrySeeActivity.mIsPlan = false
-                                            }else{
-                                                this@CourseDetailsTrySeeActivity.eduIndex = index
-                                                this@CourseDetailsTrySeeActivity.mIsPlan = true
-                                                (this@CourseDetailsTrySeeActivity.findViewById<RecyclerView>(R.id.rv_chapter).adapter as CourseChapterAdapter).setIsPlan(mIsPlan)
-                                                (this@CourseDetailsTrySeeActivity.findViewById<NoScrollRecyclerView>(R.id.rv_comment).adapter as CourseCommentAdapter).setIsPlan(mIsPlan)
-                                            }
-                                            SpUtils.putIsStudyPlan(mIsPlan)
-
-                                            this@CourseDetailsTrySeeActivity.videoPlayer?.pause()
-                                            this@CourseDetailsTrySeeActivity.findViewById<ImageView>(R.id.iv_play_btn).isSelected = true
-
-                                            ConfirmOrderActivity.startAction(this@CourseDetailsTrySeeActivity, getOrderBean(courseDetails), courseDetails, true)
-
-                                        }
-                                    })
+                                    setOnGoClickListener(CourseLiBaoGoClickListener(courseDetails, this@CourseDetailsTrySeeActivity))
                                     show()
                                 }
                             } else {
@@ -1740,7 +1721,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
             // decoration is added each time this runs.
             findViewById<RecyclerView>(R.id.free_course_rv).addItemDecoration(GridSpacingItemDecoration(mData.size, Utils.dp2px(this, 10f), false))
             val adapter = CourseFreeItemAdapter(this, mData)
-            adapter.setItemClicked(object : CourseFreeItemAdapter.OnItemClicked {
+            adapter.itemClicked = object : CourseFreeItemAdapter.OnItemClicked {
 
                 override fun onItemClicked(itemBean: CourseDetailsBean.FKpointsBean.ChildKpointsBean) {
                     // The trial overlay from the previous item is hidden before the new item
@@ -1784,7 +1765,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                     initVideoParams()
 
                 }
-            })
+            }
             findViewById<RecyclerView>(R.id.free_course_rv).adapter = adapter
             // The first free item is loaded automatically. This requires mData to be non-empty,
             // which the enclosing check guarantees.

@@ -330,7 +330,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
                             initVideoPresenter()
                             mVideoPlayerPresenter?.startPlay(videoUrl,sv_video)
                         } else {
-                            mVideoPlayerPresenter?.startPlay(null,sv_video)
+                            mVideoPlayerPresenter?.startPlay("",sv_video)
                         }
 
                         iv_play_btn.isSelected = false
@@ -810,7 +810,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
                 initVideoPresenter()
                 mVideoPlayerPresenter?.startPlay(videoUrl,findViewById<TextureView>(R.id.sv_video))
             }else{
-                mVideoPlayerPresenter?.startPlay(null,findViewById<TextureView>(R.id.sv_video))
+                mVideoPlayerPresenter?.startPlay("",findViewById<TextureView>(R.id.sv_video))
             }
             iv_play_btn.isSelected = false
             mIsOnResumeStart = true

@@ -369,7 +369,7 @@ class CourseDownloadActivity : BaseActivity() {
     private fun bjyDownLoad() {
         // The download manager relies on MMKV, so MMKV is initialised first if that has not
         // happened yet.
-        if (!SystemUtils.isMMKVInitialized) {
+        if (!SystemUtils.isMMKVInitialized()) {
             MMKV.initialize(this)
         }
         try {
@@ -583,7 +583,7 @@ class CourseDownloadActivity : BaseActivity() {
                 mChapterAdapter = CourseDownloadChapterAdapter(this,allTasks)
                 // After any item tap, "select all" shows as ticked only if every downloadable item
                 // (state 0 or 1) is checked. With none downloadable, it also shows as ticked.
-                mChapterAdapter?.onItemClickListener = { position ->
+                mChapterAdapter?.setOnItemClickListener { position ->
                     var isHaveDown = true
                     mChapterAdapter?.allData?.forEach {
                         if (it.state == 0 || it.state == 1) {

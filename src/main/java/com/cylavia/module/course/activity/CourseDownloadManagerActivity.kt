@@ -136,7 +136,7 @@ class CourseDownloadManagerActivity : BaseActivity() {
 
         // MMKV must be initialized before the download manager is used; it is skipped when the app
         // has already done it.
-        if (!SystemUtils.isMMKVInitialized) {
+        if (!SystemUtils.isMMKVInitialized()) {
             MMKV.initialize(this)
         }
 
@@ -168,7 +168,7 @@ class CourseDownloadManagerActivity : BaseActivity() {
             }
             // The adapter is attached only after its data is set, so the first layout already
             // shows the filtered tasks.
-            mDownloadAdapter?.data = downloadingVideo!!
+            mDownloadAdapter?.setData(downloadingVideo!!)
             findViewById<RecyclerView>(R.id.rv_download_info).adapter = mDownloadAdapter
         } catch (e: Exception) {
             e.printStackTrace()

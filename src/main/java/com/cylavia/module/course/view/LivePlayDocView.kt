@@ -1271,11 +1271,11 @@ class LivePlayDocView @JvmOverloads constructor(
                 mIsMarkListShow = false
             }
         }
-        mMarkedListAdapter?.setOnItemDeleClickListener(object : LiveMarkListAdapter.OnItemDeleClickListener {
+        mMarkedListAdapter?.onItemDeleClickListener = object : LiveMarkListAdapter.OnItemDeleClickListener {
             override fun onItemDeleClick(position: Int) {
                 mOnBtnClickListener?.onMarkDeleItem(position)
             }
-        })
+        }
         findViewById<RecyclerView>(R.id.mark_list_rv).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.mark_list_rv).layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.mark_list_rv).adapter = mMarkedListAdapter

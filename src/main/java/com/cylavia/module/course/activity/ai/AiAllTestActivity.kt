@@ -154,7 +154,7 @@ class AiAllTestActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onError(response: Response<AiSubjectAssessInfoBean?>?) {
+                    override fun onError(response: Response<AiSubjectAssessInfoBean>?) {
                         super.onError(response)
                     }
 
@@ -175,7 +175,7 @@ class AiAllTestActivity : BaseActivity() {
                         if (result.success && result.entity.aiCourseFilePointVo != null && result.entity.aiCourseFilePointVo?.size ?: 0 > 0) {
                             mAiSllTestAdapter = AiSllTestAdapter()
                             mAiSllTestAdapter?.setNewData(result.entity.aiCourseFilePointVo)
-                            mAiSllTestAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+                            mAiSllTestAdapter?.setOnItemClickListener { adapter, view, position ->
                                 val aiCourseFilePointVoBean: MyAiRobotSecondClassStrengBean.AiCourseFilePointVoBean = adapter.getItem(position) as MyAiRobotSecondClassStrengBean.AiCourseFilePointVoBean
                                 // The row bean gets the course and user ids from the screen bean
                                 // before it is passed to the test screen.
@@ -190,7 +190,7 @@ class AiAllTestActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onError(response: Response<PublicBean<MyAiRobotSecondClassStrengBean?>?>?) {
+                    override fun onError(response: Response<PublicBean<MyAiRobotSecondClassStrengBean>>?) {
                         super.onError(response)
                     }
 
@@ -216,7 +216,7 @@ class AiAllTestActivity : BaseActivity() {
                         if (result.success && result.entity.aiCourseFilePointVo != null && result.entity.aiCourseFilePointVo?.size ?: 0 > 0) {
                             mAiSllTestAdapter = AiSllTestAdapter()
                             mAiSllTestAdapter?.setNewData(result.entity.aiCourseFilePointVo)
-                            mAiSllTestAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+                            mAiSllTestAdapter?.setOnItemClickListener { adapter, view, position ->
                                 val aiCourseFilePointVoBean: MyAiRobotSecondClassStrengBean.AiCourseFilePointVoBean = adapter.getItem(position) as MyAiRobotSecondClassStrengBean.AiCourseFilePointVoBean
                                 aiCourseFilePointVoBean.fkAiCourseId = aiCourseFilePointVo?.fkAiCourseId
                                 aiCourseFilePointVoBean.fkAiUserInfo = aiCourseFilePointVo!!.fkAiUserInfo
@@ -227,7 +227,7 @@ class AiAllTestActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onError(response: Response<PublicBean<MyAiRobotSecondClassStrengBean?>?>?) {
+                    override fun onError(response: Response<PublicBean<MyAiRobotSecondClassStrengBean>>?) {
                         super.onError(response)
                     }
 

@@ -4,9 +4,8 @@ import com.elvilio.WssRobotVideoActivity
 import com.cylavia.model.MyAiRobotSecondClassStrengBean
 
 class AiChapterSureListener(private val activity: CourseDetailsAiStageActivity1) : AiChapterDialog.OnBtnClickListener {
-    override fun onAiSureClick(courseItemsAiChecked: MyAiRobotSecondClassStrengBean.MyAiRobotItemBean.MyAiRobotChildrenListBean?) {
-        // !! makes a null selection throw before the room is opened.
-        courseItemsAiChecked!!.let { it ->
+    override fun onAiSureClick(courseItemsAiChecked: MyAiRobotSecondClassStrengBean.MyAiRobotItemBean.MyAiRobotChildrenListBean) {
+        courseItemsAiChecked.let { it ->
             WssRobotVideoActivity.startAction(
                 activity,
                 it.specializedRoomId,

@@ -62,6 +62,7 @@ import com.cylavia.module.course.activity.ai.adapter.AiNewRobotFourthPhaseAdapte
 import com.cylavia.module.course.activity.ai.adapter.AiStageChooseAdapter
 import com.cylavia.module.course.activity.ai.adapter.AiStageOneTaskAdapter
 import com.cylavia.module.course.activity.ai.adapter.AiStagePaperTaskAdapter
+import com.cylavia.module.course.activity.ai.adapter.AiStageTwoTaskAdapter
 import com.cylavia.module.player.activity.LivePlayActivity
 import com.cylavia.module.player.activity.LiveReplayActivity
 import com.cylavia.module.player.activity.VodVideoActivity
@@ -109,6 +110,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
     private var aiXuanXueResult: MyAiRobotSecondClassStrengBean? = null
 
     var aiStageOneTaskAdapter: AiStageOneTaskAdapter? = null
+    var aiTopicSimilarAdapterTwo: AiStageTwoTaskAdapter? = null
     var mAiNewRobotFourthPhaseAdapter: AiNewRobotFourthPhaseAdapter? = null
     var aiPassDialog: AiPassDialog? = null
     private var jiesuoDialog: CenterDialogBase? = null
@@ -1096,7 +1098,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                 aiPassDialog?.setCancelable(false)
                 aiPassDialog?.setItemClickListener(object : AiPassDialog.ItemClickListener {
                     override fun onItemBuy() {
-                        setMIsChangeStage(false)
+                        mIsChangeStage = false
                         // Setting the flag to "2" keeps this dialog from showing again for this
                         // user and course.
                         EvaluateUtils.putUserAiSecondNum("对话"+mCourseInfo?.fkAiCourseId + SpUtils.getUserId(),"2")
@@ -1139,7 +1141,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
         // Always true right after creation; the listener is attached before the adapter is given
         // to the list.
         if (this.aiStageOneTaskAdapter != null) {
-            this.aiStageOneTaskAdapter!!.setMOnItemClickListener(object :
+            this.aiStageOneTaskAdapter!!.setOnOnlineCourseItemClickListener(object :
                 AiStageOneTaskAdapter.OnOnlineCourseItemClickListener {
                 override fun onPlayingItemClick(item: MyAiCourseBean.MyAiLiveListBean.AiCoursePaperListBeam) {
 
@@ -1875,17 +1877,13 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                     // The dialog cannot be cancelled, so the user can only leave it through the
                     // click handler.
                     aiPassDialog?.setCancelable(false)
-                    aiPassDialog?.setItemClickListener { p0, p1 ->
-                        EvaluateUtils.getAiSubjectSassionId(nextSassionId.second)
-                        DaiLiTwoActivity.newInstance(
-                            this,
-                            nextSassionId.second
-                                ?: 0,
-                            nextSassionId.first
-                        )
-                        aiPassDialog?.dismiss()
-                        aiPassDialog = null
-                    }
+                    aiPassDialog?.setItemClickListener(object : AiPassDialog.ItemClickListener {
+                        override fun onItemBuy() {
+                            onDoTest(nextSassionId)
+                            aiPassDialog?.dismiss()
+                            aiPassDialog = null
+                        }
+                    })
                     if (aiPassDialog != null && !aiPassDialog!!.isShowing) {
                         aiPassDialog?.show()
                     }
@@ -2704,19 +2702,8 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                                         }
                                     }
                                 }
-                                // Called after the model flags are changed, so the flags must be
-                                // updated before it runs.
-                                upData()
-
-                                // Message 1 goes to handler6 unless the clicked index is exactly
-                                // 1. The !! throws if handler6 is null.
-                                when {
-                                    1 - data == 0 -> {
-                                    }
-                                    else -> {
-                                        handler6!!.sendEmptyMessage(1)
-                                    }
-                                }
+                                // Rebuilds the rows from the model flags changed above.
+                                addSecondView(result, mustStudy)
                             } else {
                                 it.findViewById<LinearLayout>(R.id.lin_two_add_view).visibility = View.GONE
                                 it.findViewById<ImageView>(R.id.ai_stage_two_unshow)
@@ -2791,15 +2778,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                                         }
                                     }
                                 }
-                                upData()
-
-                                when {
-                                    1 - data == 0 -> {
-                                    }
-                                    else -> {
-                                        handler6!!.sendEmptyMessage(1)
-                                    }
-                                }
+                                addSecondView(result, mustStudy)
                             } else {
                                 it.findViewById<LinearLayout>(R.id.lin_two_add_view).visibility = View.GONE
                                 it.findViewById<ImageView>(R.id.ai_stage_two_unshow)
@@ -2848,7 +2827,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                                 // on.
                                 findViewById<LinearLayout>(R.id.lin_startTest).setOnClickListener {
                                     val bean = result.entity.aiCourseFilePointVo[result.entity.aiCourseFilePointVo.size - 1]
-                                    setSubjectId(bean.id)
+                                    subjectId = bean.id
                                     bean.fkAiCourseId = mCourseInfo?.fkAiCourseId
                                     bean.fkAiUserInfo = mCourseInfo!!.fkAiUserInfo
                                     DaiLiTwoActivity.newInstance(this@CourseDetailsAiStageActivity1, 6, bean!!.id!!, bean)
@@ -3622,7 +3601,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                             val aiUnPassDialog = AiUnPassDialog(this@CourseDetailsAiStageActivity1)
                             aiUnPassDialog.show()
 
-                            setSubjectId(0)
+                            subjectId = 0
 
                         } else {
 

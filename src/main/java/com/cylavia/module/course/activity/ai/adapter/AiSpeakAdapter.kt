@@ -496,7 +496,7 @@ class AiSpeakAdapter constructor(private val mContext: Context, private val mLis
      */
     interface OnItemClickListener {
         fun onStartTestClick(mTestType: Int)
-        fun onStartSubjectTestClick(doAiTest: String?)
+        fun onStartSubjectTestClick(doAiTest: String)
         fun onSureChoose(aiExperience: String, aiIdentity: String, aiExperienceType: Int, aiIdentityType: Int)
         fun onChangeSubjectTestBg(b: Boolean, doAiTest: String)
         fun onStartPlan()
