@@ -36,6 +36,7 @@ abstract class InterviewPlanAiQuestionBaseFragment : Fragment(), IMediaContainer
     /**
      * 录音时长（秒）
      */
+    @JvmField
     protected var mTotalTime: Long = 0
 
     protected var mQuestionIndex: Int = 0

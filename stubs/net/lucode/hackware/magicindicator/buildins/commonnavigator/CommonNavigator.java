@@ -124,7 +124,11 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             content.addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         mCurrentIndex = count == 0 ? 0 : Math.min(mCurrentIndex, count - 1);
-        dispatchSelection();
+        // Before it is attached (e.g. while a fragment builds its view) the tabs hear their state
+        // at the first layout instead.
+        if (isAttachedToWindow()) {
+            dispatchSelection();
+        }
         if (mIndicator != null) {
             mIndicator.onPageSelected(mCurrentIndex);
         }

@@ -289,7 +289,7 @@ class CourseActivity : BaseActivity() {
             bean1.picId = ConstUtils.menuPicList[index]
             list.add(bean1)
         }
-        mMenuPop?.getItemAdapter()?.mDataSource = list
+        mMenuPop?.itemAdapter?.mDataSource = list
     }
 
     // Sends a logged-out user to LoginActivity instead of the target activity; the target is not

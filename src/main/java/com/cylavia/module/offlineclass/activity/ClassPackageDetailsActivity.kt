@@ -907,9 +907,8 @@ class ClassPackageDetailsActivity : BaseActivity() {
         }
     }
 
-    fun getClassPackageId(): Int {
-        return mCourseId
-    }
+    val classPackageId: Int
+        get() = mCourseId
 
     fun initUmengShare() {
         // Built once. The link points to the written or interview share page based on the sub
@@ -1001,9 +1000,6 @@ class ClassPackageDetailsActivity : BaseActivity() {
             tv_join_study.text = "立即报名"
         }
     }
-
-    val classPackageId: Int
-        get() = mCourseId
 
     companion object {
 

@@ -315,8 +315,8 @@ public class AnswerSheetScanPresenterImpl implements AnswerSheetScanPresenter {
             @Override
             public void onResult(HandWritingResultBean data) {
                 if (data.entity != null) {
-                    List<String> answerList = new ArrayList<>();
-                    List<Boolean> verifyFlagList = new ArrayList<>();
+                    ArrayList<String> answerList = new ArrayList<>();
+                    ArrayList<Boolean> verifyFlagList = new ArrayList<>();
                     for (int i = 0; i < questionCount; i++) {
                         // The entity map is keyed from 1, while the loop index starts at 0.
                         // Questions with no entry become "" and unverified, so both lists always
@@ -363,8 +363,8 @@ public class AnswerSheetScanPresenterImpl implements AnswerSheetScanPresenter {
             @Override
             public void onResult(HandWritingResultBean data) {
                 if (data.entity != null) {
-                    List<String> answerList = new ArrayList<>();
-                    List<Boolean> verifyFlagList = new ArrayList<>();
+                    ArrayList<String> answerList = new ArrayList<>();
+                    ArrayList<Boolean> verifyFlagList = new ArrayList<>();
                     for (int i = 0; i < questionCount; i++) {
                         String entity = data.entity.get(i + 1);
                         if (entity != null && !entity.isEmpty()) {

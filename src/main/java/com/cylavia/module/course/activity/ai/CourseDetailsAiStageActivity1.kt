@@ -125,7 +125,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
 
     var specializedCourseList = arrayListOf<MyAiRobotItemBean>()
     var specializedXuanXueCourseList = arrayListOf<MyAiRobotItemBean>()
-    var aiSubtitleCourseList = arrayListOf<MyAiRobotItemBean>()
+    private var aiSubtitleCourseList = arrayListOf<MyAiRobotItemBean>()
     private var mSpeakList = arrayListOf<VoucherInfoBean.CoureseBean>()
 
 
