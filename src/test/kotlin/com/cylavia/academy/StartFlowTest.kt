@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * J01, J02: launcher → privacy consent → splash with the user agreement → home, against the
+ * J01, J02, J09: launcher → privacy consent → splash with the user agreement → home and its tabs, against the
  * stand-in server answering from its start data set (stubs/com/cylavia/server/start). The README's
  * start run: the first test prints what the screens show.
  */
@@ -82,8 +82,14 @@ class StartFlowTest : AppTest() {
         println("  teacher ids cached: " + (cache.getAsObject("KEY_TEACHER_IDS") as TeacherIdsBean?)?.userList?.map { it.id })
         println("  requests the stand-in received: " + server.requests())
         val shown = Robolectric.buildActivity(HomeActivity::class.java, home).setup().get()
-        val container = shown.findViewById<android.view.ViewGroup>(R.id.fl_container)
-        println("HomeActivity: shown; fl_container holds ${container.childCount} views (its tabs come with the home issue)")
+        val tabs = shown.supportFragmentManager.fragments.filterIsInstance<NewHomeDelegate>().single().childFragmentManager.fragments
+        fun visibleTabs() = tabs.filter { it.isVisible }.map { it.javaClass.simpleName }
+        assertEquals(listOf("KeChengFragment"), visibleTabs())
+        println("HomeActivity (J09): shows ${visibleTabs()} first")
+        shown.findViewById<View>(R.id.frame_5).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf("MeFragment"), visibleTabs())
+        println("  tab 我的 tapped: shows ${visibleTabs()}")
     }
 
     @Test
