@@ -1670,9 +1670,8 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
         courseLiveDateBeansNoUser: CourseLiveDateBean?,
         isPlayNextNoUser: Boolean?
     ) {
-        // toString() on a missing extra gives the text "null", so bjyToken is never Kotlin null
-        // after this line.
-        bjyToken=intent.getStringExtra("bjyToken").toString()
+        // A missing extra leaves bjyToken null.
+        bjyToken=intent.getStringExtra("bjyToken")
         mIsTask = intent.getBooleanExtra("isTask", false)//是否是任务
         mIsPlan = intent.getBooleanExtra("isPlan", false)//是否是规划
 

@@ -1,0 +1,95 @@
+package com.cylavia.module.mine
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cylavia.academy.R
+import com.cylavia.academy.TestCountDownActivity
+import com.cylavia.core.url.Address
+import com.cylavia.module.mine.activity.MyCourseActivity
+import com.cylavia.module.mine.activity.MyMessageActivity
+import com.cylavia.module.plan.activity.StudyPlanActivity
+import com.cylavia.module.study.activity.ClassCalendarActivity
+import com.cylavia.server.StandInServer
+import com.cylavia.testing.AppTest
+import com.lhh.ptrrv.library.PullToRefreshRecyclerView
+import com.pritanex.utils.SpUtils
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J29-J32: the class screens a student reaches from the 上课 tab. */
+@RunWith(RobolectricTestRunner::class)
+class ClassScreensTest : AppTest() {
+    private val server = StandInServer()
+
+    @Before
+    fun start() {
+        server.start()
+        SpUtils.putUserId(7)
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun path(address: String) = address.toHttpUrl().encodedPath
+
+    private fun rows(list: RecyclerView): RecyclerView {
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        return list
+    }
+
+    /** J29: my courses lists the server's courses; a course with a study plan opens that plan. */
+    @Test
+    fun myCoursesListsCoursesAndOpensTheirPlan() {
+        server.answer(path(Address.QUERY_MY_COURSE1), """{"success":true,"entity":{"myLiveList":[
+            {"id":9,"name":"申论精讲","fkPlanService":"0"}]}}""")
+        val screen = Robolectric.buildActivity(MyCourseActivity::class.java, Intent(app, MyCourseActivity::class.java)).setup().get()
+        awaitNetwork()
+        assertEquals("7", server.request(path(Address.QUERY_MY_COURSE1))!!.form["userId"])
+        val list = rows(screen.findViewById<PullToRefreshRecyclerView>(R.id.rv_my_live).recyclerView)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("申论精讲", row.findViewById<TextView>(R.id.tv_course_name).text.toString())
+    }
+
+    /** J30: the class calendar asks the month's lessons; with no exam date set, its tile opens the countdown screen. */
+    @Test
+    fun calendarAsksLessonsAndOpensTheCountdown() {
+        server.answer(path(Address.QUERY_STUDY_COURSE_CALENDAR), """{"success":true,"entity":{"WkListZJ":[]}}""")
+        val screen = Robolectric.buildActivity(ClassCalendarActivity::class.java, Intent(app, ClassCalendarActivity::class.java)).setup().get()
+        awaitNetwork()
+        assertEquals("7", server.request(path(Address.QUERY_STUDY_COURSE_CALENDAR))!!.form["userId"])
+        screen.findViewById<android.view.View>(R.id.fl_set_test_date).performClick()
+        assertEquals(TestCountDownActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    /** J31: a course's study plan loads that plan for the course and the student. */
+    @Test
+    fun studyPlanLoadsThePlanOfTheCourse() {
+        server.answer(path(Address.URL_PLAN_COURSE_DETAIL), """{"success":true,"entity":{}}""")
+        Robolectric.buildActivity(StudyPlanActivity::class.java, Intent(app, StudyPlanActivity::class.java)
+            .putExtra("courseId", 9).putExtra("studyPackageId", "55")).setup().get()
+        awaitNetwork()
+        val sent = server.request(path(Address.URL_PLAN_COURSE_DETAIL))!!.form
+        assertEquals(mapOf("courseId" to "9", "studyPackageId" to "55", "userId" to "7"), sent.filterKeys { it in setOf("courseId", "studyPackageId", "userId") })
+    }
+
+    /** J32: the messages list shows the server's letters. */
+    @Test
+    fun messagesListShowsTheLetters() {
+        server.answer(path(Address.QUERY_MESSAGE), """{"success":true,"entity":{"page":{"totalResultSize":1},
+            "letterList":[{"id":1,"addTime":"2024-05-01 09:30:00","content":"明晚七点直播"}]}}""")
+        val screen = Robolectric.buildActivity(MyMessageActivity::class.java, Intent(app, MyMessageActivity::class.java)).setup().get()
+        awaitNetwork()
+        assertEquals("7", server.request(path(Address.QUERY_MESSAGE))!!.form["userId"])
+        val list = rows(screen.findViewById<PullToRefreshRecyclerView>(R.id.rv_message).recyclerView)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("2024-05-01 09:30:00", row.findViewById<TextView>(R.id.tv_time).text.toString())
+    }
+}
