@@ -1,0 +1,55 @@
+package com.cylavia.module.mine
+
+import android.widget.TextView
+import com.cylavia.academy.R
+import com.cylavia.module.mine.activity.clockin.ClockDetailActivity
+import com.cylavia.module.mine.activity.clockin.MyClockInActivity
+import com.cylavia.server.StandInServer
+import com.cylavia.testing.AppTest
+import com.lhh.ptrrv.library.PullToRefreshRecyclerView
+import com.pritanex.utils.SpUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J80: my clock-in courses list, and a course opens its detail on today's tasks. */
+@RunWith(RobolectricTestRunner::class)
+class ClockInTest : AppTest() {
+    private val server = StandInServer()
+
+    @Before
+    fun start() {
+        server.start()
+        SpUtils.putUserId(7)
+    }
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun aCourseOpensItsTodayTasks() {
+        server.answer("/app/clock/getMyCourseList", """{"success":true,"entity":{"clockCourseList":[
+            {"id":240,"courseName":"Daily essay","joinTime":"2024-02-01","taskTypes":"1,3","completedNumToday":"1","taskNumToday":"2"}]}}""")
+            .answer("/app/clock/getClockCourseDetails", """{"success":true,"entity":{"clockCourse":{"id":240,"courseName":"Daily essay"}}}""")
+        val mine = Robolectric.buildActivity(MyClockInActivity::class.java).setup().get()
+        awaitNetwork()
+        assertEquals("7", server.request("/app/clock/getMyCourseList")!!.form["fkClockUserId"])
+        val list = mine.findViewById<PullToRefreshRecyclerView>(R.id.rv_my_clock_in).recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Daily essay", row.findViewById<TextView>(R.id.tv_course_name).text.toString())
+
+        row.performClick()
+        val detail = Robolectric.buildActivity(ClockDetailActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
+        awaitNetwork()
+        assertEquals("今日待做", detail.findViewById<TextView>(R.id.tv_type1).text.toString())
+        assertEquals("Daily essay", detail.findViewById<TextView>(R.id.tv_detail_name).text.toString())
+        val sent = server.request("/app/clock/getClockCourseDetails")!!.form
+        assertEquals(mapOf("fkClockUserId" to "7", "id" to "240", "type" to "1"), sent)
+    }
+}
