@@ -156,6 +156,7 @@ class GetCodeActivity : BaseActivity() {
             runOnUiThread {
                 //错误回调
                 CommonUtils.showToast("验证失败")
+                mIsCountDown = false
             }
         })
     }

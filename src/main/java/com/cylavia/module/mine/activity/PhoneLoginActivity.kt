@@ -429,6 +429,7 @@ class PhoneLoginActivity : BaseActivity() {
                 //验证失败回调
                 runOnUiThread {
                     CommonUtils.showToast("验证失败")
+                    mIsCountDown = false
                 }
             })
     }

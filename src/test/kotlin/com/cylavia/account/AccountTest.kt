@@ -1,0 +1,38 @@
+package com.cylavia.account
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.cylavia.server.StandInServer
+import com.cylavia.testing.AppTest
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Base of the account-job tests: the stand-in server and starting screens by the app's intents. */
+abstract class AccountTest : AppTest() {
+    val server = StandInServer()
+
+    @Before
+    fun startServer() {
+        server.start()
+    }
+
+    @After
+    fun stopServer() = server.close()
+
+    val host: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
+
+    /** Builds the activity [from] started last, as the system would. */
+    inline fun <reified T : Activity> next(from: Activity): T {
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        check(intent.component?.className == T::class.java.name) { "started ${intent.component}" }
+        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    }
+
+    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+    fun form(path: String): Map<String, String> = server.request(path)!!.form
+}

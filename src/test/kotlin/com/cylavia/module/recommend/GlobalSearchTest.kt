@@ -1,0 +1,45 @@
+package com.cylavia.module.recommend
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import com.cylavia.academy.R
+import com.cylavia.module.recommend.activity.RecommendSearchActivity
+import com.cylavia.server.StandInServer
+import com.cylavia.testing.AppTest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** J12: search from the 选课 tab: a keyword finds online courses and shows their count. */
+@RunWith(RobolectricTestRunner::class)
+class GlobalSearchTest : AppTest() {
+    private val server = StandInServer()
+
+    @Before
+    fun start() { server.start() }
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun aKeywordSearchesCoursesAndShowsTheCount() {
+        server.answer("/app/course/courseList", """{"success":true,"entity":{"page":{"totalResultSize":1},
+            "CourseMergeList":[{"id":41,"name":"行测系统课","upgType":0}]}}""")
+        // as the 选课 tab's search icon opens it
+        val intent = Intent(Robolectric.buildActivity(Activity::class.java).get(), RecommendSearchActivity::class.java)
+            .putExtra("mPaperSubject", 0).putExtra("jumpType", "shouye")
+        val search = Robolectric.buildActivity(RecommendSearchActivity::class.java, intent).setup().get()
+        search.findViewById<EditText>(R.id.et_search_input).setText(" 行测 ")
+        search.findViewById<TextView>(R.id.tv_cancel).performClick()
+        awaitNetwork()
+
+        assertEquals("行测", server.request("/app/course/courseList")!!.form["name"])
+        assertEquals("共1个课程", search.findViewById<TextView>(R.id.tv_search_count).text.toString())
+    }
+}
