@@ -194,8 +194,8 @@ class ConfirmOrderActivity : BaseActivity() {
                 } else {
                     findViewById<LinearLayout>(R.id.ll_location_container).visibility = View.GONE
                 }
-                // recommendMobile must be non-null on the order bean here, or this line throws.
-                inputRecommendMobile = mOrderBean?.recommendMobile!!
+                // An order bean without a recommender (every course detail page builds one) starts empty.
+                inputRecommendMobile = mOrderBean?.recommendMobile ?: ""
                 if (mJumpCourseOrder) {
                     // Only when opened with mJumpCourseOrder: a preset recommender is shown
                     // read-only together with its discount, and without one the whole recommender

@@ -1,0 +1,70 @@
+package com.cylavia.academy
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import com.cylavia.model.MyOrderBean.EntityBean.OrderListBean
+import com.cylavia.model.MyOrderBean.EntityBean.OrderListBean.OrderDetailsListBean
+import com.cylavia.server.StandInServer
+import com.cylavia.testing.AppTest
+import com.pritanex.bean.AliPayBean
+import com.pritanex.utils.SpUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J19: confirming a course order creates it, and when the balance is short hands it to Alipay's pay page (whose stand-in answers unpaid, see CallPayTest). */
+@RunWith(RobolectricTestRunner::class)
+class ConfirmOrderTest : AppTest() {
+    private val server = StandInServer()
+
+    @Before
+    fun start() {
+        server.start()
+        SpUtils.putUserId(7)
+        server.answer("/app/website/verify/list", """{"success":true,"entity":{"verifyAlipay":"ON","verifywx":"OFF"}}""")
+            .answer("/app/coupon/queryUserCoupon", """{"success":true,"entity":{"availableCouponList":[]}}""")
+            .answer("/app/order/queryOrderPrice", """{"success":true,"entity":{"success":true,"sumPrice":"199.00",
+                "_sumPrice":"199.00","payPrice":"199.00","userAccountBalance":"0"}}""")
+    }
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun shortBalanceHandsTheOrderToAlipay() {
+        server.answer("/app/create/pay/order", """{"success":true,"entity":{"orderId":55}}""")
+            .answer("/app/order/payment", """{"success":false,"message":"用户账户余额不足！"}""")
+            .answer("/app/website/getWebsiteProfileByType", """{"success":true,"entity":{"joinpay":{"alipay_status":"0"}}}""")
+            .answer("/app/order/alipay/getAlipayParams", """{"success":true,"entity":{"parameter":"app_id=1&biz_content=order55"}}""")
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.eg.android.AlipayGphone"; name = "Pay" } })
+        val order = OrderListBean().apply {
+            orderDetailsList = arrayListOf(OrderDetailsListBean().apply { dataId = 8; shopName = "公考套餐"; price = "199.00" })
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ConfirmOrderActivity.startAction(host, order)
+        val screen = Robolectric.buildActivity(ConfirmOrderActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork(); awaitNetwork()
+        assertEquals("公考套餐", screen.findViewById<TextView>(R.id.tv_course_name).text.toString())
+        assertEquals("¥199.00", screen.findViewById<TextView>(R.id.tv_real_price).text.toString())
+
+        screen.findViewById<View>(R.id.tv_submit_order).performClick()
+        repeat(4) { awaitNetwork() }
+        val created = server.request("/app/create/pay/order")!!.form
+        assertEquals(listOf("8", "7", "ALIPAY"), listOf(created["courseId"], created["userId"], created["payType"]))
+        assertEquals("55", server.request("/app/order/payment")!!.form["orderId"])
+        val pay = shadowOf(screen).nextStartedActivity
+        assertEquals(CallPayActivity::class.java.name, pay.component!!.className)
+        assertEquals("app_id=1&biz_content=order55", (pay.getSerializableExtra("aliPayBean") as AliPayBean).parameter)
+    }
+}

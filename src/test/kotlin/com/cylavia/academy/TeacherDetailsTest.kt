@@ -1,0 +1,54 @@
+package com.cylavia.academy
+
+import android.app.Activity
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cylavia.module.course.activity.CourseDetailsTrySeeActivity
+import com.cylavia.server.StandInServer
+import com.cylavia.testing.AppTest
+import com.pritanex.utils.SpUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J21: a teacher's page shows the teacher and their courses; a course not bought opens on its try-see page. */
+@RunWith(RobolectricTestRunner::class)
+class TeacherDetailsTest : AppTest() {
+    private val server = StandInServer()
+
+    @Before
+    fun start() {
+        server.start()
+        SpUtils.putUserId(7)
+    }
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun teacherPageOpensACourseNotBoughtOnItsTrySeePage() {
+        server.answer("/app/teacher/lecturerHomePage", """{"success":true,"entity":{
+            "teacher":{"id":9,"name":"李老师","career":"十年申论教学"},
+            "CourseMergeList":[{"id":5,"courseId":5,"name":"申论精讲","sellType":"COURSE"}]}}""")
+            .answer("/app/course/courseInfo", """{"success":true,"entity":{"courseInfo":{"id":5,"name":"申论精讲","isok":false}}}""")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TeacherDetailsActivity.startAction(host, 9, "李老师")
+        val screen = Robolectric.buildActivity(TeacherDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        assertEquals("9", server.request("/app/teacher/lecturerHomePage")!!.form["id"])
+        assertEquals("李老师", screen.findViewById<TextView>(R.id.tv_teacher_name).text.toString())
+        assertEquals("十年申论教学", screen.findViewById<TextView>(R.id.tv_teacher_introduce).text.toString())
+
+        val courses = screen.findViewById<RecyclerView>(R.id.rv_course).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        courses.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        awaitNetwork()
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(CourseDetailsTrySeeActivity::class.java.name, next.component!!.className)
+        assertEquals(5, next.getIntExtra(CourseDetailsTrySeeActivity.KEY_ONLINE_COURSE_ID, 0))
+    }
+}

@@ -1,0 +1,56 @@
+package com.cylavia.module.course
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import com.cylavia.academy.R
+import com.cylavia.module.course.activity.CourseDetailsActivity
+import com.cylavia.module.course.activity.CourseHomeworkListActivity
+import com.cylavia.server.StandInServer
+import com.cylavia.testing.AppTest
+import com.pritanex.utils.SpUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J15: a bought course opens on its own page (name, bought tools) and its homework button opens that course's homework. */
+@RunWith(RobolectricTestRunner::class)
+class CourseDetailsTest : AppTest() {
+    private val server = StandInServer()
+
+    @Before
+    fun start() {
+        server.start()
+        SpUtils.putUserId(7)
+    }
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun boughtCourseShowsItsPageAndOpensHomework() {
+        server.answer("/app/course/courseInfo", """{"success":true,"entity":{"isFav":false,
+            "courseInfo":{"id":5,"name":"申论精讲","isok":true,"currentprice":"99.00"},
+            "fKpoints":[{"id":1,"name":"第一章","childKpoints":[{"id":11,"name":"第一节","courseVideoType":2}]}],
+            "newTeacherList":[{"id":9,"name":"李老师"}]}}""")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CourseDetailsActivity.startAction(host, 5)
+        val screen = Robolectric.buildActivity(CourseDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+
+        val asked = server.request("/app/course/courseInfo")!!.form
+        assertEquals(mapOf("userId" to "7", "courseId" to "5"), asked.filterKeys { it in setOf("userId", "courseId") })
+        assertEquals("申论精讲", screen.findViewById<TextView>(R.id.tv_course_name).text.toString())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_had_bought_container).visibility)
+
+        screen.findViewById<View>(R.id.fl_bought_homework_container).performClick()
+        val homework = shadowOf(screen).nextStartedActivity
+        assertEquals(CourseHomeworkListActivity::class.java.name, homework.component!!.className)
+        assertEquals(5, homework.getIntExtra(CourseHomeworkListActivity.KEY_COURSE_ID, 0))
+    }
+}
