@@ -143,7 +143,7 @@ class RgpgFragment1 : BaseDelegate_New() {
         contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).emptyView =
             LayoutInflater.from(context).inflate(
                 R.layout.view_empty,
-                requireView().findViewById<ViewGroup>(R.id.discuss_mainrecycler),
+                contentView.findViewById<ViewGroup>(R.id.discuss_mainrecycler),
                 false
             )
         /*****************************Start 过度*****************************/

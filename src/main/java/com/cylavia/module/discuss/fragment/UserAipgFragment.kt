@@ -95,11 +95,9 @@ class UserAipgFragment: BaseDelegate_New() {
 		})
 		
 		contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).setLayoutManager(LinearLayoutManager(context))
-		// This uses view!! rather than contentView as the inflate parent. It assumes the
-		// fragment's view already exists when initView runs.
 		contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).setEmptyView(LayoutInflater.from(context).inflate(
 			R.layout.view_empty,
-			view!!.findViewById<PullToRefreshRecyclerView>(
+			contentView.findViewById<PullToRefreshRecyclerView>(
 				R.id.discuss_mainrecycler) as ViewGroup, false))
 		
 		

@@ -100,7 +100,7 @@ class UserRgpgFragment : BaseDelegate_New() {
         })
         contentView.discuss_mainrecycler.setLayoutManager(LinearLayoutManager(context))
 
-        val emptyView = LayoutInflater.from(context).inflate(R.layout.view_empty, view!!.discuss_mainrecycler, false)
+        val emptyView = LayoutInflater.from(context).inflate(R.layout.view_empty, contentView.discuss_mainrecycler, false)
         contentView.discuss_mainrecycler.setEmptyView(emptyView)
 
         contentView.discuss_img_add.setOnClickListener {

@@ -1,0 +1,54 @@
+package com.cylavia.module.discuss
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cylavia.academy.R
+import com.cylavia.module.discuss.activity.ZwpgMainActivity
+import com.cylavia.server.StandInServer
+import com.cylavia.testing.AppTest
+import com.pritanex.utils.SpUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J60: the essay detail shows the essay and its corrections; the user deletes their own comment after confirming. */
+@RunWith(RobolectricTestRunner::class)
+class EssayDetailTest : AppTest() {
+    private val server = StandInServer()
+
+    @Before
+    fun start() { server.start(); SpUtils.putUserId(7) }
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun showsTheEssayAndDeletesOwnComment() {
+        server.answer("/app/teaRecruitDiscuss/getRecruitDiscussDetailByQAList", """{"success":true,"entity":{
+            "page":{"totalPageSize":1,"totalResultSize":1},
+            "teaRecruitDiscuss":{"id":41,"discussUserId":9,"discussUserName":"Ann","discussArticleContent":"我的作文",
+            "discussAddtime":"2024-02-10 08:00:00","commentList":[{"id":5,"discussCommentUserId":7,
+            "discussCommentUserName":"Me","discussCommentContent":"写得好","discussCommentStatus":0}]}}}""")
+            .answer("/app/teaRecruitDiscuss/deleteComment", """{"success":true}""")
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_DETAIL, 41, "")
+        val screen = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+        assertEquals("41", server.request("/app/teaRecruitDiscuss/getRecruitDiscussDetailByQAList")!!.form["id"])
+        assertEquals("我的作文", screen.findViewById<TextView>(R.id.tv_content).text.toString())
+        assertEquals("总共1条评论", screen.findViewById<TextView>(R.id.tv_comment_count).text.toString())
+
+        val comments = screen.findViewById<RecyclerView>(R.id.rv_comment)
+        comments.measure(0, 0); comments.layout(0, 0, 1000, 1000)
+        comments.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.iv_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_btn_go).performClick()
+        awaitNetwork()
+        assertEquals("5", server.request("/app/teaRecruitDiscuss/deleteComment")!!.form["id"])
+    }
+}

@@ -1,0 +1,54 @@
+package com.cylavia.module.discuss
+
+import android.widget.TextView
+import com.cylavia.academy.R
+import com.cylavia.module.discuss.activity.ZwpgMainActivity
+import com.cylavia.server.StandInServer
+import com.cylavia.testing.AppTest
+import com.lhh.ptrrv.library.PullToRefreshRecyclerView
+import com.pritanex.utils.SpUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J58: the essay-correction hub lists the corrected essays; a like is sent for the essay and counted. */
+@RunWith(RobolectricTestRunner::class)
+class EssayHubTest : AppTest() {
+    private val server = StandInServer()
+
+    @Before
+    fun start() { server.start(); SpUtils.putUserId(7) }
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun listsEssaysAndLikesOne() {
+        server.answer("/app/teaRecruitDiscuss/recruitDiscussByCompositionList", """{"success":true,"entity":{
+            "recruitDiscussByCompositionList":[{"id":41,"discussUserId":9,"discussUserName":"Ann",
+            "discussArticleContent":"我的作文","discussAddtime":"2024-02-10 08:00:00","discussLikeAmount":2,"ifLikeByQA":0}]}}""")
+            .answer("/app/teaRecruitDiscuss/addRecruitDiscussLikeRecord", """{"success":true,"message":"点赞成功"}""")
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, id1 = "")
+        val hub = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+        assertEquals("7", server.request("/app/teaRecruitDiscuss/recruitDiscussByCompositionList")!!.form["userId"])
+
+        val list = hub.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("我的作文", row.findViewById<TextView>(R.id.tv_content).text.toString())
+        row.findViewById<TextView>(R.id.tv_fav_count).performClick()
+        awaitNetwork()
+        val like = server.request("/app/teaRecruitDiscuss/addRecruitDiscussLikeRecord")!!.form
+        assertEquals("41", like["fkTeaRecruitDiscuss"])
+        assertEquals("9", like["receiveUserId"])
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertEquals("3", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_fav_count).text.toString())
+    }
+}

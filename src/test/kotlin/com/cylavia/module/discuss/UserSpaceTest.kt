@@ -1,0 +1,58 @@
+package com.cylavia.module.discuss
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cylavia.academy.R
+import com.cylavia.module.discuss.activity.ZwpgMainActivity
+import com.cylavia.module.discuss.fragment.UserInfoFragment
+import com.cylavia.server.StandInServer
+import com.cylavia.testing.AppTest
+import com.lhh.ptrrv.library.PullToRefreshRecyclerView
+import com.pritanex.utils.SpUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J61: tapping one's own avatar in an essay detail opens the user space: remaining corrections and one's own essays. */
+@RunWith(RobolectricTestRunner::class)
+class UserSpaceTest : AppTest() {
+    private val server = StandInServer()
+
+    @Before
+    fun start() { server.start(); SpUtils.putUserId(7) }
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun ownAvatarOpensTheUserSpaceWithOwnEssays() {
+        server.answer("/app/teaRecruitDiscuss/getRecruitDiscussDetailByQAList", """{"success":true,"entity":{
+            "page":{"totalPageSize":1,"totalResultSize":1},"teaRecruitDiscuss":{"id":41,"discussUserId":9,
+            "discussArticleContent":"别人的作文","discussAddtime":"2024-02-10 08:00:00","commentList":[{"id":5,
+            "discussCommentUserId":7,"discussCommentUserName":"Me","discussCommentContent":"写得好"}]}}}""")
+            .answer("/app/teaRecruit/discussManage/getCorrectionNumByUserId", """{"success":true,"entity":{"freeCount":1,"compositionCorrectionNum":2}}""")
+            .answer("/app/teaRecruitDiscuss/getMyTopic", """{"success":true,"entity":{"topicsIPost":[{"id":50,"discussUserId":7,
+                "discussUserName":"Me","discussArticleContent":"我的作文","discussAddtime":"2024-02-11 08:00:00"}]}}""")
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_DETAIL, 41, "")
+        val screen = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val comments = screen.findViewById<RecyclerView>(R.id.rv_comment)
+        comments.measure(0, 0); comments.layout(0, 0, 1000, 1000)
+        comments.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.civ_head).performClick()
+        awaitNetwork()
+        awaitNetwork()
+
+        val space = screen.supportFragmentManager.fragments.filterIsInstance<UserInfoFragment>().single().requireView()
+        assertEquals("7", server.request("/app/teaRecruitDiscuss/getMyTopic")!!.form["attentionUserId"])
+        assertEquals("剩余批改3", space.findViewById<TextView>(R.id.tv_confirm).text.toString())
+        val mine = space.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).recyclerView
+        mine.measure(0, 0); mine.layout(0, 0, 1000, 2000)
+        assertEquals("我的作文", mine.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_content).text.toString())
+    }
+}
