@@ -99,7 +99,7 @@ class SLHotMockDelegate : BaseDelegate_New() {
                 })
         contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).layoutManager = LinearLayoutManager(context)
 
-        contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).emptyView = LayoutInflater.from(context).inflate(R.layout.view_empty, view!!.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler) as ViewGroup, false)
+        contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).emptyView = LayoutInflater.from(context).inflate(R.layout.view_empty, contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler) as ViewGroup, false)
         initData()
     }
 

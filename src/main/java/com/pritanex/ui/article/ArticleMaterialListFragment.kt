@@ -98,7 +98,7 @@ class ArticleMaterialListFragment : BaseDelegate_New() {
         // The parent is passed so the layout parameters are resolved, while attachToRoot false
         // leaves attaching to setEmptyView.
         contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).setEmptyView(LayoutInflater.from(context)
-                .inflate(R.layout.view_empty, requireView().findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler) as ViewGroup, false))
+                .inflate(R.layout.view_empty, contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler) as ViewGroup, false))
 
         initData()
 

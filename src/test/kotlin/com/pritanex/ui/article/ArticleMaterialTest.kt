@@ -1,0 +1,51 @@
+package com.pritanex.ui.article
+
+import android.app.Activity
+import androidx.viewpager.widget.ViewPager
+import com.cylavia.academy.R
+import com.cylavia.server.StandInServer
+import com.cylavia.testing.AppTest
+import com.cylavia.ui.DaiLiTwoActivity
+import com.lhh.ptrrv.library.PullToRefreshRecyclerView
+import com.pritanex.utils.SpUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J43: model essays (DaiLiTwoActivity mode 36): one page per theme ("全部主题" first), each listing its essays. */
+@RunWith(RobolectricTestRunner::class)
+class ArticleMaterialTest : AppTest() {
+    private val server = StandInServer()
+
+    @Before
+    fun start() {
+        server.start()
+        SpUtils.putUserId(7)
+        server.answer("/app/v2/writematerial/getWriteMaterialCateList", """{"success":true,"entity":[
+            {"id":1,"writeMaterialName":"乡村振兴-1","writeMaterialType":"1"},{"id":2,"writeMaterialName":"乡村振兴-2","writeMaterialType":"1"},
+            {"id":3,"writeMaterialName":"生态","writeMaterialType":"1"},{"id":9,"writeMaterialName":"开头","writeMaterialType":"2"}]}""")
+            .answer("/app/v2/writematerial/getWriteMaterialList", """{"success":true,"entity":[
+            {"id":41,"writeMaterialName":"范文一","writeMaterialContent":"正文"}]}""")
+    }
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun themesBecomePagesThatListEssays() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, 36)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork(); awaitNetwork()
+        assertEquals("全部主题 + 乡村振兴 + 生态", 3, screen.findViewById<ViewPager>(R.id.vp_discuss).adapter!!.count)
+        awaitNetwork()
+        assertEquals("1", server.request("/app/v2/writematerial/getWriteMaterialList")!!.form["writeMaterialType"])
+        val list = screen.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).recyclerView
+        assertEquals(1, list.adapter!!.itemCount)
+    }
+}

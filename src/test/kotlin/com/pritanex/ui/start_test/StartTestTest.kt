@@ -1,0 +1,64 @@
+package com.pritanex.ui.start_test
+
+import android.app.Activity
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.cylavia.academy.R
+import com.cylavia.server.StandInServer
+import com.cylavia.testing.AppTest
+import com.cylavia.ui.DaiLiTwoActivity
+import com.pritanex.utils.SpUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J35: point practice (DaiLiTwoActivity mode 13) draws the paper, takes an answer and submits it from the answer sheet. */
+@RunWith(RobolectricTestRunner::class)
+class StartTestTest : AppTest() {
+    private val server = StandInServer()
+
+    @Before
+    fun start() {
+        server.start()
+        SpUtils.putUserId(7)
+        server.answer("/app/v2/examinationpoint/getTopicSubject", """{"success":true,"entity":{"examV2PaperMain":{"id":90,
+            "paperMainName":"言语理解","examV2BigQuestionMainList":[{"id":3,"bigMainName":"单选","examV2QuestionMainList":[{"id":4,
+            "examV2SmallQuestionMainList":[{"id":55,"smallMainType":1,"smallMainRightOption":"B","smallMainScore":1,
+            "smallMainQuestionContent":"1+1?","examV2SmallQuestionOptionList":[{"smallOptionName":"A","smallOptionContent":"1"},
+            {"smallOptionName":"B","smallOptionContent":"2"}]}]}]}]}}}""")
+            .answer("/app/v2/useranswer/addUserAnswerRecord", """{"success":true,"entity":{"record":{"id":700,"fkExamV2PaperMain":90}}}""")
+            .answer("/app/v2/useranswer/addUserAnswerBatch", """{"success":true,"entity":{"record":{"id":700}}}""")
+    }
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun answeringAndSubmittingSendsTheAnswers() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, 13, 310, 21, "言语理解")
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork(); awaitNetwork()
+        assertEquals("21", server.request("/app/v2/examinationpoint/getTopicSubject")!!.form["pointId"])
+        assertEquals("700 is the pre-created record", "90", server.request("/app/v2/useranswer/addUserAnswerRecord")!!.form["fkExamV2PaperMain"])
+
+        val delegate = screen.supportFragmentManager.findFragmentById(R.id.fl_container) as StartTestDelegate
+        fun page(type: Class<out Fragment>) = delegate.childFragmentManager.fragments.first { type.isInstance(it) }.requireView()
+        page(TestQuestionFragment::class.java).findViewById<View>(R.id.ll_container).let { options ->
+            (options as android.view.ViewGroup).getChildAt(1).findViewById<View>(R.id.tv_option).performClick()
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        page(AnswerSheetFragment::class.java).findViewById<View>(R.id.start_answer).performClick()
+        val until = System.currentTimeMillis() + 5000
+        while (server.request("/app/v2/useranswer/addUserAnswerBatch") == null && System.currentTimeMillis() < until) awaitNetwork()
+        val sent = server.request("/app/v2/useranswer/addUserAnswerBatch")?.form?.get("examV2UserAnswerRecordBatch")
+            ?: error("not submitted: ${server.requests()}")
+        assertTrue(sent, sent.contains("\"userAnswerContent\":\"B\"") && sent.contains("\"id\":700") && sent.contains("\"answerRecordState\":3"))
+    }
+}
