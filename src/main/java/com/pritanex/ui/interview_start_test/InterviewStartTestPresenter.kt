@@ -378,9 +378,9 @@ class InterviewStartTestPresenter(val delegate: InterviewStartTestDelegate) {
         var tempSingleFileSize: Long = 0
         answerList.forEachIndexed { index, record ->
 
-            if (record.commentAllPath.isEmpty()
-                    || record.commentContentPath.isEmpty()
-                    || record.commentExpressPath.isEmpty()) {
+            if (record.commentAllPath.isNullOrEmpty()
+                    || record.commentContentPath.isNullOrEmpty()
+                    || record.commentExpressPath.isNullOrEmpty()) {
                 return (-index).toLong()
             }
 

@@ -1,0 +1,52 @@
+package com.pritanex.ui.interview_start_test
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.TextView
+import com.cylavia.academy.R
+import com.cylavia.server.StandInServer
+import com.cylavia.testing.AppTest
+import com.cylavia.ui.DaiLiTwoActivity
+import com.cylavia.dialog.SubmitPaperDialog
+import com.pritanex.utils.SpUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J55: the teacher's interview correction screen, opened the way the "interviewCorrect" hand-over (mode 24) opens it. */
+@RunWith(RobolectricTestRunner::class)
+class InterviewCorrectTest : AppTest() {
+    private val server = StandInServer()
+    private val paper = """{"success":true,"entity":{"examV2PaperMain":{"id":900,"paperMainName":"面试一","examV2BigQuestionMainList":[{"id":1,
+        "examV2QuestionMainList":[{"id":2,"examV2SmallQuestionMainList":[{"id":3,"smallMainType":6,"smallMainName":"谈谈你的看法"}]}]}]}}}"""
+
+    @Before
+    fun start() { server.start(); SpUtils.putUserId(7); server.answer("/app/v2/correctionPapermain/getCorrectionPaperMainAndAllQuestion", paper) }
+
+    @After
+    fun stop() = server.close()
+
+    private fun open(intent: Intent) = Robolectric.buildActivity(DaiLiTwoActivity::class.java, intent).setup().get().also { awaitNetwork() }
+
+    /** J55: a teacher opens a student's answer for correction; sending with no recorded comments asks to correct first and uploads nothing. */
+    @Test
+    fun teacherMustCommentBeforeSending() {
+        val screen = open(Intent(app, DaiLiTwoActivity::class.java).putExtra("mode", 24).putExtra("correctId", 31)
+            .putExtra("paperId", 900).putExtra("moduleId", 5).putExtra("studentUserId", 12).putExtra("correctFinish", false))
+        val load = server.request("/app/v2/correctionPapermain/getCorrectionPaperMainAndAllQuestion")!!.form
+        assertEquals(listOf("900", "31"), listOf(load["id"], load["correctId"]))
+        val send = screen.findViewById<TextView>(R.id.tv_submit_paper)
+        assertEquals("发送", send.text.toString())
+        send.performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is SubmitPaperDialog)
+        assertNull(server.requests().firstOrNull { it.path.contains("upload") })
+    }
+}

@@ -1,0 +1,61 @@
+package com.pritanex.ui.mock_list
+
+import android.app.Activity
+import android.widget.TextView
+import com.cylavia.academy.R
+import com.cylavia.server.StandInServer
+import com.cylavia.testing.AppTest
+import com.cylavia.ui.DaiLiTwoActivity
+import com.pritanex.utils.SpUtils
+import com.pritanex.view.PullToRefreshRv
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** J45: the mock list (DaiLiTwoActivity mode 1) lists open mocks by server time and signs the user up. */
+@RunWith(RobolectricTestRunner::class)
+class MockListTest : AppTest() {
+    private val server = StandInServer()
+
+    @Before
+    fun start() { server.start(); SpUtils.putUserId(7); shadowOf(app).checkActivities(true) }
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun signsUpForAnOpenMockAndReloads() {
+        // server time 2024-03-01 10:00 (+08), the paper runs 2024-03-02 09:00 for 120 minutes
+        server.answer("/app/v2/mock/getRecordShell", """{"success":true,"entity":{"systemTime":1709258400000,"pageInfo":{"list":[
+            {"id":5,"mockName":"省考模考","mockSignNum":"12","mockState":0,"mockTypeInnerOut":"0","mockAdIsEject":"0",
+             "examV2MockList":[{"id":51,"mockStartTime":"2024-03-02 09:00:00","mockAllTime":"120分钟"}]}]}}}""")
+            .answer("/app/v2/mock/addSignInfoRecord", """{"success":true}""")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MOKAO)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        assertEquals("模考大赛", screen.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("0", server.request("/app/v2/mock/getRecordShell")!!.form["mockState"])
+
+        val list = screen.findViewById<PullToRefreshRv>(R.id.rv_mock_test).recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("省考模考", row.findViewById<TextView>(R.id.tv_emu_exam_name).text.toString())
+        val sign = row.findViewById<TextView>(R.id.tv_confirm_sign_up)
+        assertEquals("我要报名", sign.text.toString())
+        val loads = server.requests().count { it.path == "/app/v2/mock/getRecordShell" && it.form["page"] == "1" }
+        sign.performClick()
+        awaitNetwork()
+        val sent = server.request("/app/v2/mock/addSignInfoRecord")!!
+        assertEquals("5", sent.form["fkExamV2ShellMock"])
+        assertEquals("7", sent.form["userId"])
+        assertEquals("报名成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(loads + 1, server.requests().count { it.path == "/app/v2/mock/getRecordShell" && it.form["page"] == "1" })
+    }
+}

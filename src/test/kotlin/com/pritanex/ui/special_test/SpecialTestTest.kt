@@ -1,0 +1,74 @@
+package com.pritanex.ui.special_test
+
+import android.app.Activity
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.cylavia.academy.R
+import com.cylavia.server.StandInServer
+import com.cylavia.testing.AppTest
+import com.cylavia.ui.DaiLiTwoActivity
+import com.pritanex.utils.SpUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * J48: the OMO special-test home shows the project's stages; applying for the stage-two paper opens the
+ * post-address page for result, and its RESULT_OK + pop returns to SpecialTestDelegate, which refreshes
+ * the state page (the Fragmentation startForResult / setFragmentResult / onFragmentResult path).
+ */
+@RunWith(RobolectricTestRunner::class)
+class SpecialTestTest : AppTest() {
+    private val server = StandInServer()
+
+    @Before
+    fun start() { server.start(); SpUtils.putUserId(7); shadowOf(app).checkActivities(true) }
+
+    @After
+    fun stop() = server.close()
+
+    private fun state(code: String) = """{"success":true,"entity":{"fkOmoPlanUserStage":44,"one":{"isDone":0,"sum":2},
+        "two":{"code":"$code","isOpenStage":1},"three":{"isOpenStage":0}}}"""
+
+    @Test
+    fun applyingForThePaperReturnsAndRefreshesTheStatePage() {
+        server.answer("/app/v2/OMOPlan/omoPlanGetUserStageInfo", """{"success":true,"entity":{"1":true,"3":false,"5":false}}""")
+            .answer("/app/v2/OMOPlan/selectOmoPlanUserStageByUserId", """{"success":true,"entity":{"omoPlanProjectManagerList":[{"id":3,"projectName":"2024省考","subjectId":310}]}}""")
+            .answer("/app/v2/OMOPlan/selectOmoPlayInfoByUserId", state("0"))
+            .answer("/app/user/address", """{"success":true,"entity":{"userAddressList":[
+                {"id":11,"receiver":"Ann","mobile":"13800000001","provinceStr":"P","cityStr":"C","townStr":"T","address":"Road 1","isFirst":1}]}}""")
+            .answer("/app/omoPlan/addOmoPrintApplyRecord", """{"success":true,"message":"添加成功"}""")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_OMO)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork(); awaitNetwork(); awaitNetwork()
+        val home = screen.supportFragmentManager.fragments.single() as SpecialTestDelegate
+        val statePage = home.childFragmentManager.fragments.first { it is SpecialTestStateFragment }.requireView()
+        assertEquals("2024省考", statePage.findViewById<TextView>(R.id.tv_pm_name).text.toString())
+        assertEquals("去申请", statePage.findViewById<TextView>(R.id.tv_stage_two_state).text.toString())
+
+        statePage.findViewById<android.view.View>(R.id.ll_stage_two).performClick()
+        awaitNetwork()
+        val post = top(screen) as SpecialTestPostAddressDelegate
+        assertTrue(home.isHidden)
+        assertEquals("Ann", post.requireView().findViewById<TextView>(R.id.tv_location_user_name).text.toString())
+        post.requireView().findViewById<TextView>(R.id.tv_confirm_request).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_btn_go).performClick()
+        server.answer("/app/v2/OMOPlan/selectOmoPlayInfoByUserId", state("1"))
+        awaitNetwork(); awaitNetwork(); awaitNetwork()
+
+        val sent = server.request("/app/omoPlan/addOmoPrintApplyRecord")!!.form
+        assertEquals(listOf("7", "2", "11", "44"), listOf(sent["applyUserId"], sent["applyType"], sent["userAddressId"], sent["fkOmoPlanUserStage"]))
+        assertTrue(top(screen) === home)
+        assertEquals("审核中", statePage.findViewById<TextView>(R.id.tv_stage_two_state).text.toString())
+    }
+
+    private fun top(screen: DaiLiTwoActivity): Fragment = screen.supportFragmentManager.fragments.last { !it.isHidden }
+}
