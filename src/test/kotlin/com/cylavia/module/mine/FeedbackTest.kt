@@ -59,6 +59,7 @@ class FeedbackTest : AppTest() {
         screen.findViewById<TextView>(R.id.tv_feed_back_confirm).performClick()
         val end = System.currentTimeMillis() + 5000
         while (server.request("/app/feedback/add") == null && System.currentTimeMillis() < end) awaitNetwork()
+        awaitNetwork()
         assertTrue(server.request("/goswf")!!.body.contains("shot_zip.png"))
         val sent = server.request("/app/feedback/add")!!.form
         assertEquals("video stalls", sent["userFeedback.content"])

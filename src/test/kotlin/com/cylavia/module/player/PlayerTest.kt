@@ -58,7 +58,8 @@ class PlayerTest : AppTest() {
     fun liveClassSignsItsRoomAndShowsTheRoomsAnswer() {
         server.answer(path(Address.URL_LIVE_PLAY_SIGN), """{"success":true,"entity":"signed"}""")
         val live = open(LivePlayActivity::class.java) { LivePlayActivity.startAction(it, "第一讲", point, dates) }
-        awaitNetwork()
+        val end = System.currentTimeMillis() + 5000
+        while (!live.isFinishing && System.currentTimeMillis() < end) awaitNetwork()
 
         val query = server.request(path(Address.URL_LIVE_PLAY_SIGN))!!.query
         val sign = JSONObject(("http://x/?$query").toHttpUrl().queryParameter("packageParams")!!)
