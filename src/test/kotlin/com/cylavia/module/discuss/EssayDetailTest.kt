@@ -1,14 +1,17 @@
 package com.cylavia.module.discuss
 
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
 import com.cylavia.module.discuss.activity.ZwpgMainActivity
+import com.cylavia.module.discuss.fragment.DiscussDetailAddCommentDelegate
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J60: the essay detail shows the essay and its corrections; the user deletes their own comment after confirming. */
+/** J60: the essay detail shows the essay and its corrections; the user deletes their own comment after confirming, and replies with 发送. */
 @RunWith(RobolectricTestRunner::class)
 class EssayDetailTest : AppTest() {
     private val server = StandInServer()
@@ -50,5 +53,15 @@ class EssayDetailTest : AppTest() {
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_btn_go).performClick()
         awaitNetwork()
         assertEquals("5", server.request("/app/teaRecruitDiscuss/deleteComment")!!.form["id"])
+
+        screen.findViewById<android.view.View>(R.id.tv_add_comment).performClick()
+        val reply = screen.supportFragmentManager.fragments.first { it is DiscussDetailAddCommentDelegate }.requireView()
+        val send = reply.findViewById<TextView>(R.id.tv_confirm)
+        assertTrue(send.isShown)
+        assertEquals("发送", send.text.toString())
+        reply.findViewById<EditText>(R.id.et_input).setText("谢谢老师")
+        send.performClick()
+        awaitNetwork()
+        assertEquals("谢谢老师", server.request("/app/teaRecruitDiscuss/addRecruitDiscussComment")!!.form["discussCommentContent"])
     }
 }

@@ -71,8 +71,8 @@ class InterviewClassSignUpTest : AppTest() {
         order.findViewById<EditText>(R.id.et_written_rank).setText("3")
         confirm(order)
         val sign = server.request("/app/signup/interviewClass")!!.form
-        assertEquals(listOf("7", "22", "31", "11", "4", "女", "82.5", "3"),
-            listOf("userId", "classId", "postId", "addressId", "trainingPlace", "sex", "score", "ranking").map { sign[it] })
+        assertEquals(listOf("7", "22", "31", "11", "4", "女", "不需要", "82.5", "3"),
+            listOf("userId", "classId", "postId", "addressId", "trainingPlace", "sex", "quarter", "score", "ranking").map { sign[it] })
         assertEquals("报名成功~", ShadowToast.getTextOfLatestToast())
     }
 }

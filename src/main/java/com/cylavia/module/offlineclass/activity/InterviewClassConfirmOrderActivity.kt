@@ -826,7 +826,7 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
                 "score", et_written_score.text.toString().trim(),
                 "ranking", et_written_rank.text.toString().trim(),
                 "sex", mSex,
-                "quarter", "需要",
+                "quarter", tv_need_hotel.text.toString().trim(),
                 "trainingPlace", mSelectedLocationId,
                 "studentRemarks", mRemark,
                 "couponCode", SpUtils.getCurrentVoucherCode(),
