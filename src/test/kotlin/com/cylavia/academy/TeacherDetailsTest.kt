@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J21: a teacher's page shows the teacher and their courses; a course not bought opens on its try-see page. */
+/** J21: a teacher's page shows the teacher, their courses and classes; a course not bought opens on its try-see page, a class on its own page. */
 @RunWith(RobolectricTestRunner::class)
 class TeacherDetailsTest : AppTest() {
     private val server = StandInServer()
@@ -36,6 +36,9 @@ class TeacherDetailsTest : AppTest() {
             "teacher":{"id":9,"name":"李老师","career":"十年申论教学"},
             "CourseMergeList":[{"id":5,"courseId":5,"name":"申论精讲","sellType":"COURSE"}]}}""")
             .answer("/app/course/courseInfo", """{"success":true,"entity":{"courseInfo":{"id":5,"name":"申论精讲","isok":false}}}""")
+            .answer("/api/auth/jwt/token", """{"token":"t1"}""")
+            .answer("/api/admin/evaluate/moreclass", """{"status":200,"data":[{"pkScheduleClassId":461,
+                "pkScheduleClassName":"暑期B5班","pkScheduleClassType":2,"avgScore":8.0,"price":"430.0"}]}""")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         TeacherDetailsActivity.startAction(host, 9, "李老师")
         val screen = Robolectric.buildActivity(TeacherDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
@@ -50,5 +53,13 @@ class TeacherDetailsTest : AppTest() {
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(CourseDetailsTrySeeActivity::class.java.name, next.component!!.className)
         assertEquals(5, next.getIntExtra(CourseDetailsTrySeeActivity.KEY_ONLINE_COURSE_ID, 0))
+
+        val classes = screen.findViewById<RecyclerView>(R.id.rv_class_list).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        classes.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = Robolectric.buildActivity(TeacherClassDetailsActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        awaitNetwork()
+        assertEquals("暑期B5班", detail.findViewById<TextView>(R.id.tv_class_name).text.toString())
+        assertEquals("8.0", detail.findViewById<TextView>(R.id.tv_comment_score).text.toString())
+        assertEquals("461", server.request("/app/teacher/classEvaluate")!!.form["courseId"])
     }
 }

@@ -50,7 +50,7 @@ class UserAipgFragment: BaseDelegate_New() {
 		super.onDestroy()
 	}
 	
-	override fun setContentView(): Any = R.layout.fragment_pg_rg1
+	override fun setContentView(): Any = R.layout.fragment_user_pg
 	
 	override fun initView(contentView: View, savedInstanceState: Bundle?) {
 		// The add button is hidden, so its click listener set further down cannot fire from this

@@ -27,7 +27,7 @@ import com.cylavia.module.discuss.model.DiscussQuestionListContentBean
 import com.cylavia.module.discuss.model.DiscussUserEstablishBean
 import com.cylavia.module.discuss.utils.DisUtil
 
-import kotlinx.android.synthetic.main.fragment_pg_rg1.view.*
+import kotlinx.android.synthetic.main.fragment_user_pg.view.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -275,7 +275,7 @@ class UserRgpgFragment : BaseDelegate_New() {
     }
 
     override fun setContentView(): Any {
-        return R.layout.fragment_pg_rg1
+        return R.layout.fragment_user_pg
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
