@@ -18,14 +18,25 @@ import com.pritanex.constant.Subject
 import com.pritanex.ui.practice_plan.adapter.PracticePlanPaperAdapter
 import com.pritanex.ui.practice_plan.adapter.PracticePlanPointsCategoryAdapter
 import com.pritanex.ui.practice_plan.adapter.PracticePlanRewardAdapter
+import com.pritanex.ui.practice_plan_join_list.PracticePlanJoinListDelegate
+import com.pritanex.ui.practice_plan_reward.PracticePlanRewardDelegate
+import com.pritanex.ui.practice_plan_set_target_score.PracticePlanSetTargetScoreDelegate
+import com.pritanex.ui.special_test_choose.SpecialTestChooseDelegate
+import com.pritanex.ui.wu_xia_choose_route.WuXiaChooseRouteDelegate
+import com.pritanex.ui.wu_xia_estimate.WuXiaEstimateDelegate
+import com.pritanex.ui.wu_xia_practice_plan_record.WuXiaPracticePlanRecordDelegate
 import com.pritanex.utils.SpUtils
 import com.cylavia.academy.R
 import com.cylavia.core.delegate.BaseDelegate
 import com.cylavia.core.utils.toast.ToastUtils
+import me.yokeyword.fragmentation.ISupportFragment
 
 /**
  * 记忆关卡 (practice plan): joins the plan, then shows the current stage — stage 1 papers, stage 2
- * and 3 point categories with statistics — the rewards, the reminder and the score rank.
+ * and 3 point categories with statistics — the rewards, the reminder and the score rank. It is the
+ * root of the plan's screens: the stage row's paper, the records (stage line), the estimate
+ * (statistics), the rank lists, all rewards, the target score once stage 1 is done and the route
+ * choice that closes stage 2.
  */
 class PracticePlanDelegate : BaseDelegate() {
 
@@ -49,6 +60,13 @@ class PracticePlanDelegate : BaseDelegate() {
         contentView.findViewById<TextView>(R.id.tv_reminder).setOnClickListener {
             mPresenter.setPracticeReminder(SpUtils.getUserId(), !mReminderOn, mReminderTime)
         }
+        contentView.findViewById<TextView>(R.id.tv_stage).setOnClickListener {
+            mPlanInfo?.takeIf { it.studyPlanPracticeTask != null }
+                ?.let { start(WuXiaPracticePlanRecordDelegate.newInstance(it.threeStagePaperIds ?: "")) }
+        }
+        contentView.findViewById<TextView>(R.id.tv_statistics).setOnClickListener { start(WuXiaEstimateDelegate.newInstance()) }
+        contentView.findViewById<TextView>(R.id.tv_rank).setOnClickListener { start(PracticePlanJoinListDelegate()) }
+        contentView.findViewById<TextView>(R.id.tv_reward_all).setOnClickListener { start(PracticePlanRewardDelegate()) }
     }
 
     override fun initData() {
@@ -85,7 +103,7 @@ class PracticePlanDelegate : BaseDelegate() {
                 mPresenter.getUserOkPoints(SpUtils.getUserId())
                 action.text = "完成第二阶段"
                 action.visibility = View.VISIBLE
-                action.setOnClickListener { mPresenter.finishStage2(SpUtils.getUserId()) }
+                action.setOnClickListener { startForResult(WuXiaChooseRouteDelegate.newInstance(true), REQUEST_ROUTE) }
             }
             3 -> {
                 mPresenter.getPracticePlanCategoryPointsData(SpUtils.getUserId(), Subject.TYPE_XC, stage, info)
@@ -101,6 +119,11 @@ class PracticePlanDelegate : BaseDelegate() {
     fun onGetStage1Papers(papers: List<PracticePlanAnswerSheetModelPapers.PaperMianListBean>) {
         val adapter = PracticePlanPaperAdapter(context)
         adapter.setData(papers)
+        // A row is the user's answer record of a stage paper (id), naming the paper it answers.
+        adapter.setOnItemClickListener { position ->
+            val paper = adapter.getData(position)
+            SpecialTestChooseDelegate.startAction(context, paper.fkExamV2PaperMain, false, paper.fkExamV2PaperCategroy, true, paper.id)
+        }
         contentView.findViewById<RecyclerView>(R.id.rv_papers).adapter = adapter
         // Stage 1 can be closed once every paper has been answered (state 3).
         if (papers.all { it.answerRecordState == 3 }) {
@@ -111,7 +134,18 @@ class PracticePlanDelegate : BaseDelegate() {
         }
     }
 
-    fun onFinishStage1() = ToastUtils.showToast("第一阶段已完成")
+    // Stage 2 practises towards a target score, which is set (no way back) as stage 1 closes.
+    fun onFinishStage1() {
+        ToastUtils.showToast("第一阶段已完成")
+        start(PracticePlanSetTargetScoreDelegate.newInstance(false))
+    }
+
+    // The route screen closes stage 2 when the user picks stage 3.
+    override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
+        super.onFragmentResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_ROUTE && resultCode == ISupportFragment.RESULT_OK
+            && data?.getInt(WuXiaChooseRouteDelegate.KEY_TARGET_STAGE) == 3) mPresenter.finishStage2(SpUtils.getUserId())
+    }
 
     fun onFinishStage2() = ToastUtils.showToast("第二阶段已完成")
 
@@ -161,5 +195,9 @@ class PracticePlanDelegate : BaseDelegate() {
 
     fun initStage2OkTip(names: String) {
         contentView.findViewById<TextView>(R.id.tv_ok_tip).text = "新掌握考点：$names"
+    }
+
+    companion object {
+        private const val REQUEST_ROUTE = 1
     }
 }

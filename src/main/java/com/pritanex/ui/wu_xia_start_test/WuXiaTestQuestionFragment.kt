@@ -49,7 +49,7 @@ class WuXiaTestQuestionFragment : Fragment() {
         mPageIndex = arguments?.getInt(KEY_PAGE_INDEX) ?: 0
         mQuestionIndex = arguments?.getInt(KEY_QUESTION_INDEX) ?: 0
         val question = arguments?.getSerializable(KEY_QUESTION) as SmallQuestionMainListBean? ?: return
-        TestUtils.convertExamRichText(view.findViewById(R.id.rt_question_content), question.smallMainQuestionContent)
+        TestUtils.convertExamRichText(view.findViewById(R.id.rt_question_content), question.smallMainQuestionContent ?: "")
         val options = view.findViewById<PracticePlanTestChoiceOptionView>(R.id.cov_options)
         if (question.smallMainType == 0) {
             options.visibility = View.GONE

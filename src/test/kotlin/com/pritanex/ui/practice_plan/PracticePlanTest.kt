@@ -4,12 +4,16 @@ import android.app.Activity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
+import com.cylavia.core.app.Core
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
+import com.pritanex.ui.practice_plan_reward.PracticePlanRewardDelegate
+import com.pritanex.ui.special_test_choose.SpecialTestChooseDelegate
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J51: the practice plan (DaiLiTwoActivity mode 11) is joined, then shows stage one and its papers. */
+/**
+ * J51: the practice plan (DaiLiTwoActivity mode 11) is joined, then shows stage one, its papers and the
+ * rewards; a stage paper opens the wu-xia paper screen, and the reward row opens all rewards.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PracticePlanTest : AppTest() {
     private val server = StandInServer()
@@ -28,17 +35,26 @@ class PracticePlanTest : AppTest() {
     @After
     fun stop() = server.close()
 
+    private fun row(list: RecyclerView, position: Int): android.view.View {
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
     @Test
-    fun joiningThePlanShowsStageOnePapers() {
+    fun joiningThePlanShowsStageOnePapersThatOpenAndItsRewards() {
         server.answer("/app/v2/exam/studyPlan/getUserLeanInformation", """{"success":true,"entity":{"joinStudyPlanNum":120}}""")
             .answer("/app/v2/exam/studyPlan/addStudyPlanPracticeTask", """{"success":true}""")
             .answer("/app/v2/exam/studyPlan/selectFirstStagePaperFromAnserSheetType", """{"success":true,"entity":{"paperMianList":[
-                {"id":900,"paperMainName":"言语一","answerRecordState":3},{"id":901,"paperMainName":"言语二","answerRecordState":0}]}}""")
+                {"id":77,"fkExamV2PaperMain":900,"fkExamV2PaperCategroy":310,"paperMainName":"言语一","answerRecordState":1},
+                {"id":78,"fkExamV2PaperMain":901,"fkExamV2PaperCategroy":310,"paperMainName":"言语二","answerRecordState":0}]}}""")
+            .answer("/app/prize/getPrizelist", """{"success":true,"entity":{"prizeList":[{"id":1,"giftName":"学习机","rewardType":1},
+                {"id":2,"giftName":"笔记本","rewardType":1}]}}""")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_JZGMD)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("已有120人加入", screen.findViewById<TextView>(R.id.tv_stage).text.toString())
+        assertEquals("笔记本", row(screen.findViewById(R.id.rv_reward), 1).findViewById<TextView>(R.id.tv_reward_name).text.toString())
 
         server.answer("/app/v2/exam/studyPlan/getUserLeanInformation", """{"success":true,"entity":{"firstStageTotalQstNum":60,"totalDoneQstNum":3,
             "studyPlanPracticeTask":{"id":1,"practiceTaskStage":1}}}""")
@@ -46,6 +62,24 @@ class PracticePlanTest : AppTest() {
         awaitNetwork(); awaitNetwork(); awaitNetwork()
         assertEquals(mapOf("userId" to "7", "answerModel" to "1"), server.request("/app/v2/exam/studyPlan/addStudyPlanPracticeTask")!!.form)
         assertEquals("第1阶段  已做3/60题", screen.findViewById<TextView>(R.id.tv_stage).text.toString())
-        assertEquals(2, screen.findViewById<RecyclerView>(R.id.rv_papers).adapter!!.itemCount)
+        val papers = screen.findViewById<RecyclerView>(R.id.rv_papers)
+        assertEquals(2, papers.adapter!!.itemCount)
+
+        server.answer("/app/v2/papermain/getPaperMainAndAllQuestion", """{"success":true,"entity":{"examV2PaperMain":{"id":900,"paperMainName":"言语一",
+            "fkExamV2PaperCategroy":310,"examV2BigQuestionMainList":[]}}}""")
+            .answer("/app/v2/papermain/getPaperMainAndAllQuestionAndRecordSimple", """{"success":true,"entity":{"examV2UserAnswerRecord":{"id":77,"answerRecordState":1}}}""")
+        row(papers, 0).performClick()
+        assertNotNull(Core.getPracticePlanFont())
+        val paper = shadowOf(screen).nextStartedActivity
+        assertEquals(SpecialTestChooseDelegate::class.java.name, paper.component!!.className)
+        val choose = Robolectric.buildActivity(SpecialTestChooseDelegate::class.java, paper).setup().get()
+        awaitNetwork(); awaitNetwork()
+        assertEquals("言语一", choose.findViewById<TextView>(R.id.tv_paper_name).text.toString())
+        assertEquals("77", server.request("/app/v2/papermain/getPaperMainAndAllQuestionAndRecordSimple")!!.form["id"])
+
+        screen.findViewById<TextView>(R.id.tv_reward_all).performClick()
+        awaitNetwork()
+        val rewards = screen.supportFragmentManager.fragments.last { !it.isHidden } as PracticePlanRewardDelegate
+        assertEquals(2, rewards.requireView().findViewById<RecyclerView>(R.id.rv_reward_1).adapter!!.itemCount)
     }
 }
