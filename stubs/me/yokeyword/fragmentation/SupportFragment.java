@@ -2,6 +2,8 @@
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -170,11 +172,16 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     public void onFragmentResult(int requestCode, int resultCode, @Nullable Bundle data) {
     }
 
-    /** Removes the top of this fragment's stack and shows the fragment below it. */
+    /**
+     * Removes the top of this fragment's stack and shows the fragment below it. As in the library,
+     * the pop runs after the caller's handler returns, so the caller can still use its context.
+     */
     public void pop() {
-        if (isAdded()) {
-            SupportHelper.pop(getParentFragmentManager(), getId());
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (isAdded()) {
+                SupportHelper.pop(getParentFragmentManager(), getId());
+            }
+        });
     }
 
     /** The fragment shown again when this one is popped, or null for a root. */

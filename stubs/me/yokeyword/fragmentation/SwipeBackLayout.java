@@ -14,7 +14,6 @@ public class SwipeBackLayout extends FrameLayout {
     public static final int EDGE_RIGHT = 2;
 
     public enum EdgeLevel {
-        MAX, MIN, MED
     }
 
     public SwipeBackLayout(Context context) {

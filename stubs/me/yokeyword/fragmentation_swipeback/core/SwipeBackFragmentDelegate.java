@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import me.yokeyword.fragmentation.SwipeBackLayout;
 
 /**
- * Wraps the fragment's view in a SwipeBackLayout and keeps the enable flag. There is no swipe
+ * Wraps the fragment's view in a SwipeBackLayout. There is no swipe
  * gesture, so the fragment is closed only by pop or back press; the lifecycle calls have
  * nothing to do.
  */
@@ -17,7 +17,6 @@ public class SwipeBackFragmentDelegate {
 
     private final Fragment mFragment;
     private SwipeBackLayout mSwipeBackLayout;
-    private boolean mSwipeBackEnable = true;
 
     /** swipeBackFragment must be a Fragment. */
     public SwipeBackFragmentDelegate(ISwipeBackFragment swipeBackFragment) {
@@ -51,8 +50,8 @@ public class SwipeBackFragmentDelegate {
         return mSwipeBackLayout;
     }
 
+    /** Without a swipe gesture there is nothing to enable. */
     public void setSwipeBackEnable(boolean enable) {
-        mSwipeBackEnable = enable;
     }
 
     /** Edge size has no effect without a swipe gesture. */

@@ -27,7 +27,8 @@ class SLHotMockTest : AppTest() {
         server.start()
         SpUtils.putUserId(7)
         server.answer("/app/v2/mockhot/geExamV2MockHotList", """{"success":true,"entity":[
-            {"id":5,"mockHotName":"closed","mockHotState":"0"},{"id":6,"mockHotName":"乡村振兴","mockHotState":"1"}]}""")
+            {"id":5,"mockHotName":"closed","mockHotState":"0"},{"id":6,"mockHotName":"乡村振兴","mockHotState":"1"},
+            {"id":7,"mockHotName":"基层治理","mockHotState":"1"}]}""")
             .answer("/app/v2/mockhot/geExamV2MockHotById", """{"success":true,"message":"ok","entity":[]}""")
     }
 
@@ -44,6 +45,8 @@ class SLHotMockTest : AppTest() {
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("乡村振兴", row.findViewById<TextView>(R.id.tv_hot_mock_name).text.toString())
+        assertEquals("the second mock shows below the first", "基层治理",
+            list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.tv_hot_mock_name)?.text.toString())
         row.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         awaitNetwork()

@@ -2,17 +2,22 @@ package com.cylavia.module.study
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.cylavia.academy.HomeActivity
+import com.cylavia.academy.NewHomeDelegate
 import com.cylavia.academy.R
 import com.cylavia.module.study.activity.ZsdDiActivity
+import com.cylavia.module.study.fragment.StudyFragment
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +51,26 @@ class ZsdDiTest : AppTest() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ZsdDiActivity.newInstance(host, 310)
         return Robolectric.buildActivity(ZsdDiActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    /** J33: the 练习 tab names its subjects, shows the subject's menu on screen, and 知识点刷题 opens the point tree. */
+    @Test
+    fun thePracticeTabOpensThePointTree() {
+        SpUtils.putSubjectType(310)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.frame_4).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = home.supportFragmentManager.fragments.filterIsInstance<NewHomeDelegate>().single()
+            .childFragmentManager.fragments.filterIsInstance<StudyFragment>().single().requireView()
+        assertEquals(listOf("行测", "申论", "公基", "职测", "综应", "面试"),
+            listOf(R.id.text_xc, R.id.text_sl, R.id.text_gj, R.id.text_zc, R.id.text_zy, R.id.text_ms).map { tab.findViewById<TextView>(it).text.toString() })
+        val menu = tab.findViewById<RecyclerView>(R.id.study_st_item_recycle_study)
+        val top = IntArray(2).also { menu.getLocationInWindow(it) }[1]
+        assertTrue("the menu is on screen", menu.isShown && top < home.resources.displayMetrics.heightPixels)
+        menu.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(ZsdDiActivity::class.java.name, next.component!!.className)
+        assertEquals(310, next.getIntExtra("mode", 0))
     }
 
     /** J33: with no intent yet the area picker opens; the chosen area is saved and its point menu asked for. */
@@ -84,5 +109,25 @@ class ZsdDiTest : AppTest() {
             assertEquals(21, next.getIntExtra("pointId", 0))
             assertEquals("言语理解", next.getStringExtra("pointName"))
         }
+    }
+
+    /** J34: the practice settings (the screen's setting icon, mode 5) keep the chosen practice mode when 保存 is tapped. */
+    @Test
+    fun practiceSettingsSaveTheChosenMode() {
+        SpUtils.putPracticeMode(0)
+        val screen = open()
+        awaitNetwork()
+        screen.findViewById<View>(R.id.img_tiku_setting).performClick()
+        val settings = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val modes = settings.findViewById<RecyclerView>(R.id.rv_practice_mode)
+        modes.measure(0, 0); modes.layout(0, 0, 1000, 1000)
+        val everyQuestion = modes.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_item_name)
+        assertEquals("每做一题看解析", everyQuestion.text.toString())
+        everyQuestion.performClick()
+        val save = settings.findViewById<TextView>(R.id.tv_addition_button)
+        assertEquals("保存", save.text.toString())
+        save.performClick()
+        assertEquals(1, SpUtils.getPracticeMode())
+        assertTrue(settings.isFinishing)
     }
 }

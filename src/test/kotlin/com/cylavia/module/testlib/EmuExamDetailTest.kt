@@ -31,7 +31,9 @@ class EmuExamDetailTest : AppTest() {
         SpUtils.putUserId(7)
         val page = open()
         assertEquals("https://www.academy.example/mock/race/3?isApp=1", shadowOf(page.findViewById<WebView>(R.id.wb_content)).lastLoadedUrl)
-        page.findViewById<TextView>(R.id.tv_sign_up).performClick()
+        val signUp = page.findViewById<TextView>(R.id.tv_sign_up)
+        assertEquals("立即报名", signUp.text.toString())
+        signUp.performClick()
         assertTrue(shadowOf(app).broadcastIntents.any { it.action == "jumpToMock" && it.`package` == app.packageName })
         assertTrue(page.isFinishing)
     }

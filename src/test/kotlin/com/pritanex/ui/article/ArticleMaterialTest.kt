@@ -1,6 +1,7 @@
 package com.pritanex.ui.article
 
 import android.app.Activity
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
@@ -10,6 +11,7 @@ import com.lhh.ptrrv.library.PullToRefreshRecyclerView
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +48,8 @@ class ArticleMaterialTest : AppTest() {
         awaitNetwork()
         assertEquals("1", server.request("/app/v2/writematerial/getWriteMaterialList")!!.form["writeMaterialType"])
         val list = screen.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).recyclerView
-        assertEquals(1, list.adapter!!.itemCount)
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        val essay = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_col_name).text.toString()
+        assertTrue(essay, essay.contains("正文"))
     }
 }

@@ -3,6 +3,7 @@ package com.pritanex.ui.look_parse
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
@@ -12,6 +13,7 @@ import com.pritanex.ui.test_report.TestReportTest
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +46,10 @@ class LookParseTest : AppTest() {
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("55", server.request("/app/v2/headSearch/getOneSmallQuestionMainDetails")!!.form["id"])
+        val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        screen.window.decorView.run { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
+        val question = screen.findViewById<View>(R.id.vp_exam_content)
+        assertTrue("the question is drawn", question.isShown && question.width > 0 && question.height > 0)
 
         screen.findViewById<View>(R.id.iv_collect).performClick()
         awaitNetwork()
@@ -53,7 +59,9 @@ class LookParseTest : AppTest() {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val report = screen.supportFragmentManager.fragments.first { it is ReportErrorDelegate }.requireView()
         report.findViewById<EditText>(R.id.et_input).setText("选项B有误")
-        report.findViewById<View>(R.id.tv_submit).performClick()
+        val submit = report.findViewById<TextView>(R.id.tv_submit)
+        assertEquals("提交", submit.text.toString())
+        submit.performClick()
         awaitNetwork()
         val sent = server.request("/app/v2/exam/myExercises/addExamErrorCheck")!!.form
         assertEquals(listOf("55", "选项B有误", "7"), listOf(sent["questionid"], sent["content"], sent["userId"]))

@@ -34,24 +34,29 @@ class MockListTest : AppTest() {
         // server time 2024-03-01 10:00 (+08), the paper runs 2024-03-02 09:00 for 120 minutes
         server.answer("/app/v2/mock/getRecordShell", """{"success":true,"entity":{"systemTime":1709258400000,"pageInfo":{"list":[
             {"id":5,"mockName":"省考模考","mockSignNum":"12","mockState":0,"mockTypeInnerOut":"0","mockAdIsEject":"0",
-             "examV2MockList":[{"id":51,"mockStartTime":"2024-03-02 09:00:00","mockAllTime":"120分钟"}]}]}}}""")
+             "examV2MockList":[{"id":51,"mockStartTime":"2024-03-02 09:00:00","mockAllTime":"120分钟"}]},
+            {"id":6,"mockName":"国考模考","mockSignNum":"3","mockState":0,"mockTypeInnerOut":"0","mockAdIsEject":"0",
+             "examV2MockList":[{"id":61,"mockStartTime":"2024-03-03 09:00:00","mockAllTime":"120分钟"}]}]}}}""")
             .answer("/app/v2/mock/addSignInfoRecord", """{"success":true}""")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MOKAO)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("模考大赛", screen.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("我的模考", screen.findViewById<TextView>(R.id.tv_my_emu_exam).text.toString())
         assertEquals("0", server.request("/app/v2/mock/getRecordShell")!!.form["mockState"])
 
         val list = screen.findViewById<PullToRefreshRv>(R.id.rv_mock_test).recyclerView
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("省考模考", row.findViewById<TextView>(R.id.tv_emu_exam_name).text.toString())
+        assertEquals("the second mock shows below the first", "国考模考",
+            list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.tv_emu_exam_name)?.text.toString())
         val sign = row.findViewById<TextView>(R.id.tv_confirm_sign_up)
         assertEquals("我要报名", sign.text.toString())
         val loads = server.requests().count { it.path == "/app/v2/mock/getRecordShell" && it.form["page"] == "1" }
         sign.performClick()
-        awaitNetwork()
+        awaitNetwork(); awaitNetwork()
         val sent = server.request("/app/v2/mock/addSignInfoRecord")!!
         assertEquals("5", sent.form["fkExamV2ShellMock"])
         assertEquals("7", sent.form["userId"])

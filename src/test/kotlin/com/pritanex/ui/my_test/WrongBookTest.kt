@@ -28,7 +28,8 @@ class WrongBookTest : AppTest() {
         SpUtils.putUserId(7)
         server.answer("/app/v2/exam/myExercises/getWrongQuestionRecord", """{"success":true,"entity":{"wrongQuestionRecord":[
             {"id":1,"parentId":0,"path":"0,1","examinationPointContent":"行测"},
-            {"id":21,"parentId":18053,"path":"0,18053,21","examinationPointContent":"言语理解","wrongQstNum":3,"userAnswerErrorIds":[4,9]}]}}""")
+            {"id":21,"parentId":18053,"path":"0,18053,21","examinationPointContent":"言语理解","wrongQstNum":3,"userAnswerErrorIds":[4,9]},
+            {"id":22,"parentId":18053,"path":"0,18053,22","examinationPointContent":"数量关系","wrongQstNum":2,"userAnswerErrorIds":[5]}]}}""")
             .answer("/app/v2/exam/myExercises/wrongRedoPlan", """{"success":true,"entity":{}}""")
     }
 
@@ -48,6 +49,8 @@ class WrongBookTest : AppTest() {
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("3题", row.findViewById<TextView>(R.id.tv_total_count).text.toString())
+        assertEquals("the second point shows below the first", "2题",
+            list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.tv_total_count)?.text.toString())
         row.performClick()
         awaitNetwork()
         val redo = server.request("/app/v2/exam/myExercises/wrongRedoPlan")!!.form

@@ -2,14 +2,16 @@ package com.pritanex.ui.start_test
 
 import android.app.Activity
 import android.view.View
-import androidx.fragment.app.Fragment
+import android.widget.TextView
 import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
+import com.pritanex.ui.test_answer_sheet.TestAnswerSheetDelegate
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -17,8 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** J35: point practice (DaiLiTwoActivity mode 13) draws the paper, takes an answer and submits it from the answer sheet. */
+/** J35: point practice (DaiLiTwoActivity mode 13) draws the paper, takes an answer and submits it from the answer-sheet screen (交卷). */
 @RunWith(RobolectricTestRunner::class)
 class StartTestTest : AppTest() {
     private val server = StandInServer()
@@ -39,8 +42,8 @@ class StartTestTest : AppTest() {
     @After
     fun stop() = server.close()
 
-    @Test
-    fun answeringAndSubmittingSendsTheAnswers() {
+    /** Opens the paper as the app does and taps 交卷 on the answer-sheet screen (iv_answer_sheet). */
+    private fun submitFromAnswerSheet(answer: Boolean) {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         DaiLiTwoActivity.newInstance(host, 13, 310, 21, "言语理解")
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
@@ -49,16 +52,35 @@ class StartTestTest : AppTest() {
         assertEquals("700 is the pre-created record", "90", server.request("/app/v2/useranswer/addUserAnswerRecord")!!.form["fkExamV2PaperMain"])
 
         val delegate = screen.supportFragmentManager.findFragmentById(R.id.fl_container) as StartTestDelegate
-        fun page(type: Class<out Fragment>) = delegate.childFragmentManager.fragments.first { type.isInstance(it) }.requireView()
-        page(TestQuestionFragment::class.java).findViewById<View>(R.id.ll_container).let { options ->
-            (options as android.view.ViewGroup).getChildAt(1).findViewById<View>(R.id.tv_option).performClick()
+        if (answer) {
+            val page = delegate.childFragmentManager.fragments.first { it is TestQuestionFragment }.requireView()
+            (page.findViewById<View>(R.id.ll_container) as android.view.ViewGroup).getChildAt(1).findViewById<View>(R.id.tv_option).performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
         }
+        delegate.requireView().findViewById<View>(R.id.iv_answer_sheet).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        page(AnswerSheetFragment::class.java).findViewById<View>(R.id.start_answer).performClick()
+        val sheet = screen.supportFragmentManager.findFragmentById(R.id.fl_container) as TestAnswerSheetDelegate
+        val submit = sheet.requireView().findViewById<TextView>(R.id.start_answer)
+        assertEquals("交卷", submit.text.toString())
+        submit.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue("the sheet closes", screen.supportFragmentManager.findFragmentById(R.id.fl_container) is StartTestDelegate)
+    }
+
+    @Test
+    fun answeringAndSubmittingFromTheAnswerSheetSendsTheAnswers() {
+        submitFromAnswerSheet(answer = true)
         val until = System.currentTimeMillis() + 5000
         while (server.request("/app/v2/useranswer/addUserAnswerBatch") == null && System.currentTimeMillis() < until) awaitNetwork()
         val sent = server.request("/app/v2/useranswer/addUserAnswerBatch")?.form?.get("examV2UserAnswerRecordBatch")
             ?: error("not submitted: ${server.requests()}")
         assertTrue(sent, sent.contains("\"userAnswerContent\":\"B\"") && sent.contains("\"id\":700") && sent.contains("\"answerRecordState\":3"))
+    }
+
+    @Test
+    fun anEmptyPaperIsNotSubmitted() {
+        submitFromAnswerSheet(answer = false)
+        assertEquals("没有答题不能交卷", ShadowToast.getTextOfLatestToast())
+        assertNull(server.request("/app/v2/useranswer/addUserAnswerBatch"))
     }
 }

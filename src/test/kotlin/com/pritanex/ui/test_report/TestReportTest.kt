@@ -1,6 +1,7 @@
 package com.pritanex.ui.test_report
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
@@ -42,7 +43,11 @@ class TestReportTest : AppTest() {
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("700", server.request("/app/v2/papermain/getPaperMainAndAllQuestionAndRecordSimple")!!.form["id"])
-        assertEquals("8.00", screen.findViewById<TextView>(R.id.tv_correct_num_sub).text.toString())
+        val score = screen.findViewById<TextView>(R.id.tv_correct_num_sub)
+        assertEquals("8.00", score.text.toString())
+        val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        screen.window.decorView.run { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
+        assertTrue("the score is drawn", score.isShown && score.width > 0 && score.height > 0)
         assertEquals("/10.0分", screen.findViewById<TextView>(R.id.tv_total_num_sub).text.toString())
 
         val grid = screen.findViewById<RecyclerView>(R.id.rv_answer_result)
