@@ -14,6 +14,5 @@ public class DownloadModel implements Serializable {
     public long videoId;
     public long roomId;
     public long totalLength;
-    public String extraInfo;
     public TaskStatus status = TaskStatus.New;
 }

@@ -4,7 +4,4 @@
 package com.baijiayun.network;
 
 public class HttpException extends Exception {
-    public HttpException(String message) {
-        super(message);
-    }
 }

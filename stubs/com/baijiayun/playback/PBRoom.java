@@ -15,15 +15,9 @@ import com.baijiayun.videoplayer.IBJYVideoPlayer;
 
 public class PBRoom {
     private final ChatVM chatVM = new ChatVM();
-    private IBJYVideoPlayer player;
     private boolean messageModeTAOnly;
 
     public void bindPlayer(IBJYVideoPlayer player) {
-        this.player = player;
-    }
-
-    public IBJYVideoPlayer getPlayer() {
-        return player;
     }
 
     /** Reports, on the main thread as the SDK does, that the room is not available. */

@@ -48,17 +48,9 @@ public class SuperTextView extends AppCompatTextView {
         invalidate();
     }
 
-    public int getStrokeColor() {
-        return mStrokeColor;
-    }
-
     public void setStrokeColor(int color) {
         mStrokeColor = color;
         invalidate();
-    }
-
-    public float getStrokeWidth() {
-        return mStrokeWidth;
     }
 
     public void setStrokeWidth(float width) {

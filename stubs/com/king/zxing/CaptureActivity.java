@@ -31,20 +31,12 @@ public abstract class CaptureActivity extends AppCompatActivity implements Camer
 
     public abstract int getViewfinderViewId();
 
-    /** The torch button's id; none by default. */
-    public int getFlashlightId() {
-        return View.NO_ID;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         previewView = findViewById(getPreviewViewId());
         viewfinderView = findViewById(getViewfinderViewId());
-        if (getFlashlightId() != View.NO_ID) {
-            ivFlashlight = findViewById(getFlashlightId());
-        }
         initCameraScan();
         startCamera();
     }

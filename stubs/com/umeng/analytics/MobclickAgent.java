@@ -15,9 +15,6 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId, Map<String, String> map) {
     }
 
-    public static void onEvent(Context context, String eventId, String label) {
-    }
-
     public static void onResume(Context context) {
     }
 

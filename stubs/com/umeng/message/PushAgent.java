@@ -1,6 +1,6 @@
 /*
  * Stand-in for Umeng push in this build: the push service can't be reached, so registration
- * reports a failure and no message arrives from outside; the handlers the app sets are kept.
+ * reports a failure and no message arrives from outside; the message handler the app sets is kept.
  */
 package com.umeng.message;
 
@@ -9,7 +9,6 @@ import android.content.Context;
 public class PushAgent {
     private static PushAgent sInstance;
     private UmengMessageHandler messageHandler;
-    private UmengNotificationClickHandler notificationClickHandler;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (sInstance == null) sInstance = new PushAgent();
@@ -31,11 +30,6 @@ public class PushAgent {
         this.messageHandler = messageHandler;
     }
 
-    public UmengNotificationClickHandler getNotificationClickHandler() {
-        return notificationClickHandler;
-    }
-
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-        this.notificationClickHandler = handler;
     }
 }

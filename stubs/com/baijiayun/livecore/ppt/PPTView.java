@@ -6,7 +6,6 @@
 package com.baijiayun.livecore.ppt;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import androidx.lifecycle.Lifecycle;
@@ -26,10 +25,6 @@ public class PPTView extends FrameLayout {
                 tapListener.onViewTap(v, 0f, 0f);
             }
         });
-    }
-
-    public PPTView(Context context, AttributeSet attrs) {
-        this(context);
     }
 
     public void setFlingEnable(boolean enable) {

@@ -6,7 +6,6 @@
 package com.baijiayun.playback.ppt;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.baijiayun.playback.PBRoom;
@@ -21,10 +20,6 @@ public class PPTView extends FrameLayout {
                 tapListener.onViewTap(v, 0f, 0f);
             }
         });
-    }
-
-    public PPTView(Context context, AttributeSet attrs) {
-        this(context);
     }
 
     public void attachRoom(PBRoom room) {

@@ -29,10 +29,6 @@ public class InfinitePagerAdapter extends PagerAdapter {
         });
     }
 
-    public SliderAdapter getRealAdapter() {
-        return mAdapter;
-    }
-
     public int getRealCount() {
         return mAdapter.getCount();
     }

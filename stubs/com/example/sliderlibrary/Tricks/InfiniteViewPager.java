@@ -2,7 +2,6 @@
 package com.example.sliderlibrary.Tricks;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -11,9 +10,5 @@ public class InfiniteViewPager extends ViewPager {
 
     public InfiniteViewPager(Context context) {
         super(context);
-    }
-
-    public InfiniteViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -6,11 +6,7 @@ import java.io.Serializable;
 /** A picked image or video file. */
 public class MediaFile implements Serializable {
 
-    private final String path;
-
-    public MediaFile(String path) {
-        this.path = path;
-    }
+    private String path;
 
     public String getPath() {
         return path;

@@ -11,7 +11,6 @@ public class ConfigManager {
     private static volatile ConfigManager sInstance;
 
     private String title;
-    private boolean showCamera;
     private boolean showImage = true;
     private boolean showVideo = true;
     private boolean filterGif;
@@ -42,13 +41,8 @@ public class ConfigManager {
         this.title = title;
     }
 
-    /** Stored only: the system picker used by VideoPickerActivity has no camera cell. */
-    public boolean isShowCamera() {
-        return showCamera;
-    }
-
+    /** Ignored: the system picker used by VideoPickerActivity has no camera cell. */
     public void setShowCamera(boolean showCamera) {
-        this.showCamera = showCamera;
     }
 
     public boolean isShowImage() {

@@ -10,9 +10,6 @@ public class Progress {
     /** Total bytes, or -1 while unknown. */
     public long totalSize = -1;
 
-    public Progress() {
-    }
-
     public Progress(String tag, long currentSize, long totalSize) {
         this.tag = tag;
         this.currentSize = currentSize;

@@ -1,6 +1,5 @@
 // Replacement of the OkGo library for this build: the result handed to a callback, holding either
-// the converted body or the exception of a failed request. There is no cache, so isFromCache() is
-// always false.
+// the converted body or the exception of a failed request.
 package com.lzy.okgo.model;
 
 public final class Response<T> {
@@ -39,13 +38,5 @@ public final class Response<T> {
 
     public Throwable getException() {
         return exception;
-    }
-
-    public boolean isFromCache() {
-        return false;
-    }
-
-    public okhttp3.Response getRawResponse() {
-        return rawResponse;
     }
 }

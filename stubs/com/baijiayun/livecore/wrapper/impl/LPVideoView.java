@@ -5,7 +5,6 @@
 package com.baijiayun.livecore.wrapper.impl;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.baijiayun.livebase.context.LPConstants;
@@ -13,10 +12,6 @@ import com.baijiayun.livebase.context.LPConstants;
 public class LPVideoView extends FrameLayout {
     public LPVideoView(Context context) {
         super(context);
-    }
-
-    public LPVideoView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setViewType(LPConstants.LPVideoViewType viewType) {

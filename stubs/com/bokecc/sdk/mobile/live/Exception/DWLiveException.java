@@ -4,7 +4,4 @@
 package com.bokecc.sdk.mobile.live.Exception;
 
 public class DWLiveException extends Exception {
-    public DWLiveException(String message) {
-        super(message);
-    }
 }

@@ -14,17 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class BaseLoadMoreView extends RecyclerView.ItemDecoration {
 
-    private final Context mContext;
     private final RecyclerView mRecyclerView;
     private boolean mShown;
 
     public BaseLoadMoreView(Context context, RecyclerView recyclerView) {
-        mContext = context;
         mRecyclerView = recyclerView;
-    }
-
-    protected Context getContext() {
-        return mContext;
     }
 
     /** Called by the list when a page starts or stops loading. */
