@@ -21,6 +21,8 @@ import java.util.Set;
 
 import me.yokeyword.fragmentation.ISupportFragment;
 import me.yokeyword.fragmentation.SupportFragment;
+import me.yokeyword.fragmentation.SwipeBackLayout;
+import me.yokeyword.fragmentation_swipeback.core.SwipeBackFragmentDelegate;
 
 /**
  * Same role as BaseDelegate, but passes savedInstanceState to the init hooks, resets
@@ -36,6 +38,13 @@ public abstract class BaseDelegate_New extends SupportFragment {
     public boolean mIsViewCreated = false;
 
     /**
+     * For a fragment that can be swiped away (a SwipeBackDelegateFragment) the delegate that wraps
+     * its view in a SwipeBackLayout and sees each lifecycle step; else null.
+     */
+    private final SwipeBackFragmentDelegate mSwipeBackDelegate =
+            this instanceof SwipeBackDelegateFragment ? new SwipeBackFragmentDelegate((SwipeBackDelegateFragment) this) : null;
+
+    /**
      * 本函数返回布局id或View，用于加载视图
      * @return 返回视图的id或视图
      */
@@ -48,6 +57,18 @@ public abstract class BaseDelegate_New extends SupportFragment {
      * @param savedInstanceState 这里面有Bundle数据，或者其他数据实例化
      */
     public abstract void initView(View view, Bundle savedInstanceState);
+
+    public SwipeBackFragmentDelegate getSwipeBackDelegate() {
+        return mSwipeBackDelegate;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mSwipeBackDelegate != null) {
+            mSwipeBackDelegate.onCreate(savedInstanceState);
+        }
+    }
 
     @Nullable
     @Override
@@ -65,6 +86,9 @@ public abstract class BaseDelegate_New extends SupportFragment {
             this.initView(mContentView, savedInstanceState);
         }
 
+        if (mSwipeBackDelegate != null) {
+            return mSwipeBackDelegate.attachToSwipeBack(resultContentView);
+        }
         return resultContentView;
     }
 
@@ -73,6 +97,12 @@ public abstract class BaseDelegate_New extends SupportFragment {
         super.onViewCreated(view, savedInstanceState);
         this.mIsViewCreated = true;
         System.out.println("ADD:" +this);
+        if (mSwipeBackDelegate != null) {
+            mSwipeBackDelegate.onViewCreated(view, savedInstanceState);
+            // No edge shade while swiping
+            mSwipeBackDelegate.getSwipeBackLayout().setShadow(android.R.color.transparent, SwipeBackLayout.EDGE_LEFT);
+            mSwipeBackDelegate.getSwipeBackLayout().setShadow(android.R.color.transparent, SwipeBackLayout.EDGE_RIGHT);
+        }
     }
 
     public View getContentView() {
@@ -122,6 +152,14 @@ public abstract class BaseDelegate_New extends SupportFragment {
         super.onSupportInvisible();
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (mSwipeBackDelegate != null) {
+            mSwipeBackDelegate.onHiddenChanged(hidden);
+        }
+    }
+
     public  SupportFragment getParentSupportFragment() {
         return (SupportFragment) this.getParentFragment();
     }
@@ -167,6 +205,9 @@ public abstract class BaseDelegate_New extends SupportFragment {
 
     @Override
     public void onDestroyView() {
+        if (mSwipeBackDelegate != null) {
+            mSwipeBackDelegate.onDestroyView();
+        }
         // Cleared before super so code running during teardown already sees the view as gone.
         mIsViewCreated = false;
         System.out.println("REMOVE:" +this);

@@ -23,7 +23,46 @@ import cpm.nzh.core.views.dialog.BaseTipDialog
  */
 abstract class InterviewPlanAiQuestionBaseFragment : Fragment(), IMediaContainer {
 
+    companion object {
+        private const val KEY_CORRECT_ID = "KEY_CORRECT_ID"
+        private const val KEY_PAPER_ID = "KEY_PAPER_ID"
+        private const val KEY_MODULE_ID = "KEY_MODULE_ID"
+        private const val KEY_PAGE_INDEX = "KEY_PAGE_INDEX"
+        private const val KEY_QUESTION_INDEX = "KEY_QUESTION_INDEX"
+        private const val KEY_PACK_CORRECT_TYPE = "KEY_PACK_CORRECT_TYPE"
+        private const val KEY_QUESTION = "KEY_QUESTION"
+
+        /**
+         * 两个页面的参数；作答页没有批改 id（null）
+         */
+        fun <F : InterviewPlanAiQuestionBaseFragment> withArguments(
+            fragment: F,
+            correctId: Int?,
+            paperId: Int,
+            moduleId: Int,
+            pageIndex: Int,
+            questionIndex: Int,
+            packCorrectType: Int,
+            question: SmallQuestionMainListBean
+        ): F {
+            val bundle = Bundle()
+            correctId?.let { bundle.putInt(KEY_CORRECT_ID, it) }
+            bundle.putInt(KEY_PAPER_ID, paperId)
+            bundle.putInt(KEY_MODULE_ID, moduleId)
+            bundle.putInt(KEY_PAGE_INDEX, pageIndex)
+            bundle.putInt(KEY_QUESTION_INDEX, questionIndex)
+            bundle.putInt(KEY_PACK_CORRECT_TYPE, packCorrectType)
+            bundle.putSerializable(KEY_QUESTION, question)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
     lateinit var mContentView: View
+
+    protected var mCorrectId: Int = 0
+    protected var mPaperId: Int = 0
+    protected var mModuleId: Int = 0
 
     var mVoiceRecorderPresenter: VoiceRecorderPresenter? = null
 
@@ -69,6 +108,11 @@ abstract class InterviewPlanAiQuestionBaseFragment : Fragment(), IMediaContainer
 
     protected abstract fun reRecordDialogListener(dialog: BaseTipDialog): BaseTipDialog.OnBtnClickListener
 
+    /**
+     * 题干和录音区之后，各页自己的部分
+     */
+    protected abstract fun showQuestion(question: SmallQuestionMainListBean)
+
     fun setMOnInterviewListener(listener: OnInterviewListener?) {
         mOnInterviewListener = listener
     }
@@ -93,6 +137,19 @@ abstract class InterviewPlanAiQuestionBaseFragment : Fragment(), IMediaContainer
         mContentView = inflater.inflate(layoutId(), container, false)
         return mContentView
     }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        mCorrectId = arguments?.getInt(KEY_CORRECT_ID) ?: 0
+        mPaperId = arguments?.getInt(KEY_PAPER_ID) ?: 0
+        mModuleId = arguments?.getInt(KEY_MODULE_ID) ?: 0
+        mQuestionIndex = arguments?.getInt(KEY_QUESTION_INDEX) ?: 0
+        val question = arguments?.getSerializable(KEY_QUESTION) as SmallQuestionMainListBean? ?: return
+        initQuestionView(question)
+        showQuestion(question)
+    }
+
+    fun getQuestionIndex(): Int = mQuestionIndex
 
     /**
      * 题干、答题方式和录音区

@@ -22,6 +22,7 @@ import com.pritanex.ui.dialog.CustomDialogUpload
 import com.pritanex.utils.TestUtils
 import com.pritanex.view.InterviewTestAnswerView
 import com.pritanex.view.InterviewTestVideoView
+import com.pritanex.view.test_bottom_drawer_view.VideoStateListener
 import com.cylavia.academy.R
 import com.cylavia.core.utils.toast.ToastUtils
 import me.yokeyword.fragmentation.SupportFragment
@@ -142,7 +143,7 @@ class InterviewTestQuestionCorrectAndViewReportFragment : Fragment(), IMediaCont
 
         val voicePresenter = VoiceRecorderPresenter().prepare(VoiceStateListener(), requireContext())
         mVoiceRecorderPresenter = voicePresenter
-        val videoPresenter = VideoPlayerPresenter().prepare(VideoStateListener())
+        val videoPresenter = VideoPlayerPresenter().prepare(VideoStateListener(mContentView))
         mVideoPlayerPresenter = videoPresenter
         answerView().apply {
             mChooseAnswerTypeView.setOnClickListener {
@@ -416,33 +417,6 @@ class InterviewTestQuestionCorrectAndViewReportFragment : Fragment(), IMediaCont
             } else {
                 answerView().setAudioPlayingTime(usedTime)
             }
-        }
-    }
-
-    private inner class VideoStateListener : VideoPlayerPresenter.OnVideoStateChangeListener {
-        override fun onVideoBuffering(usedTime: Long, totalTime: Long) {
-            answerView().mVideoRecordView.mIsLoadingShow = true
-        }
-
-        override fun onVideoStart(currentState: Int, targetFilePath: String, totalTime: Long) {
-            answerView().mVideoRecordView.mCurrentState = InterviewTestVideoView.STATE_START
-            answerView().mVideoRecordView.mDuration = totalTime
-            answerView().mVideoRecordView.mIsLoadingShow = false
-        }
-
-        override fun onVideoTimeChange(currentState: Int, usedTime: Long, totalTime: Long) {
-            answerView().mVideoRecordView.mCurrentTime = usedTime
-            answerView().mVideoRecordView.mIsLoadingShow = false
-        }
-
-        override fun onVideoPause(currentState: Int, usedTime: Long, totalTime: Long) {
-            answerView().mVideoRecordView.mCurrentState = InterviewTestVideoView.STATE_PAUSE
-            answerView().mVideoRecordView.mIsLoadingShow = false
-        }
-
-        override fun onVideoFinish(currentState: Int, totalTime: Long) {
-            answerView().mVideoRecordView.mCurrentState = InterviewTestVideoView.STATE_FINISH
-            answerView().mVideoRecordView.mIsLoadingShow = false
         }
     }
 

@@ -1,6 +1,5 @@
 package com.pritanex.ui.interview_start_test
 
-import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatCheckBox
 import com.pritanex.bean.PaperMainBean.BigQuestionMainListBean.QuestionMainListBean.SmallQuestionMainListBean
@@ -14,39 +13,12 @@ import cpm.nzh.core.views.dialog.BaseTipDialog
 class InterviewTestQuestionCorrectAndViewReportPlanAiFragment : InterviewPlanAiQuestionBaseFragment() {
 
     companion object {
-        private const val KEY_CORRECT_ID = "KEY_CORRECT_ID"
-        private const val KEY_PAPER_ID = "KEY_PAPER_ID"
-        private const val KEY_MODULE_ID = "KEY_MODULE_ID"
-        private const val KEY_PAGE_INDEX = "KEY_PAGE_INDEX"
-        private const val KEY_QUESTION_INDEX = "KEY_QUESTION_INDEX"
-        private const val KEY_PACK_CORRECT_TYPE = "KEY_PACK_CORRECT_TYPE"
-        private const val KEY_QUESTION = "KEY_QUESTION"
-
         fun newInstance(
-            correctId: Int,
-            paperId: Int,
-            moduleId: Int,
-            pageIndex: Int,
-            questionIndex: Int,
-            packCorrectType: Int,
-            question: SmallQuestionMainListBean
-        ): InterviewTestQuestionCorrectAndViewReportPlanAiFragment {
-            val fragment = InterviewTestQuestionCorrectAndViewReportPlanAiFragment()
-            val bundle = Bundle()
-            bundle.putInt(KEY_CORRECT_ID, correctId)
-            bundle.putInt(KEY_PAPER_ID, paperId)
-            bundle.putInt(KEY_MODULE_ID, moduleId)
-            bundle.putInt(KEY_PAGE_INDEX, pageIndex)
-            bundle.putInt(KEY_QUESTION_INDEX, questionIndex)
-            bundle.putInt(KEY_PACK_CORRECT_TYPE, packCorrectType)
-            bundle.putSerializable(KEY_QUESTION, question)
-            fragment.arguments = bundle
-            return fragment
-        }
+            correctId: Int, paperId: Int, moduleId: Int, pageIndex: Int, questionIndex: Int, packCorrectType: Int, question: SmallQuestionMainListBean
+        ) = withArguments(
+            InterviewTestQuestionCorrectAndViewReportPlanAiFragment(), correctId, paperId, moduleId, pageIndex, questionIndex, packCorrectType, question
+        )
     }
-
-    private var mCorrectId: Int = 0
-    private var mPaperId: Int = 0
 
     override fun layoutId(): Int = R.layout.fragment_interview_test_question_correct_and_view_report_plan_ai
 
@@ -66,13 +38,7 @@ class InterviewTestQuestionCorrectAndViewReportPlanAiFragment : InterviewPlanAiQ
     override fun reRecordDialogListener(dialog: BaseTipDialog): BaseTipDialog.OnBtnClickListener =
         ReRecordDialogListener(dialog, this)
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        mCorrectId = arguments?.getInt(KEY_CORRECT_ID) ?: 0
-        mPaperId = arguments?.getInt(KEY_PAPER_ID) ?: 0
-        mQuestionIndex = arguments?.getInt(KEY_QUESTION_INDEX) ?: 0
-        val question = arguments?.getSerializable(KEY_QUESTION) as SmallQuestionMainListBean? ?: return
-        initQuestionView(question)
+    override fun showQuestion(question: SmallQuestionMainListBean) {
         val record = question.studentSubmitRecord
         // 学员提交时选的答题方式
         if (record?.answerType == 0 || record?.answerType == 1) {
@@ -101,6 +67,4 @@ class InterviewTestQuestionCorrectAndViewReportPlanAiFragment : InterviewPlanAiQ
             showGuaGuaLeView(mRecordId, mCorrectionId)
         }
     }
-
-    fun getQuestionIndex(): Int = mQuestionIndex
 }

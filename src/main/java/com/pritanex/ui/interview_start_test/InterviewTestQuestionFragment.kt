@@ -12,6 +12,7 @@ import com.pritanex.ui.dialog.CustomChooseInterviewAnswerTypeDialog
 import com.pritanex.utils.TestUtils
 import com.pritanex.view.InterviewTestAnswerView
 import com.pritanex.view.InterviewTestVideoView
+import com.pritanex.view.test_bottom_drawer_view.VideoStateListener
 import com.cylavia.academy.R
 import com.cylavia.core.utils.toast.ToastUtils
 import me.yokeyword.fragmentation.SupportFragment
@@ -104,7 +105,7 @@ class InterviewTestQuestionFragment : Fragment(), IMediaContainer {
 
         val voicePresenter = VoiceRecorderPresenter().prepare(VoiceStateListener(), requireContext())
         mVoiceRecorderPresenter = voicePresenter
-        val videoPresenter = VideoPlayerPresenter().prepare(VideoStateListener())
+        val videoPresenter = VideoPlayerPresenter().prepare(VideoStateListener(mContentView))
         mVideoPlayerPresenter = videoPresenter
 
         val tvChooseAgain = mContentView.findViewById<TextView>(R.id.tv_choose_again)
@@ -290,33 +291,6 @@ class InterviewTestQuestionFragment : Fragment(), IMediaContainer {
         }
 
         override fun videoTimeChange(currentState: Int, usedTime: Long) {
-        }
-    }
-
-    private inner class VideoStateListener : VideoPlayerPresenter.OnVideoStateChangeListener {
-        override fun onVideoBuffering(usedTime: Long, totalTime: Long) {
-            answerView().mVideoRecordView.mIsLoadingShow = true
-        }
-
-        override fun onVideoStart(currentState: Int, targetFilePath: String, totalTime: Long) {
-            answerView().mVideoRecordView.mCurrentState = InterviewTestVideoView.STATE_START
-            answerView().mVideoRecordView.mDuration = totalTime
-            answerView().mVideoRecordView.mIsLoadingShow = false
-        }
-
-        override fun onVideoTimeChange(currentState: Int, usedTime: Long, totalTime: Long) {
-            answerView().mVideoRecordView.mCurrentTime = usedTime
-            answerView().mVideoRecordView.mIsLoadingShow = false
-        }
-
-        override fun onVideoPause(currentState: Int, usedTime: Long, totalTime: Long) {
-            answerView().mVideoRecordView.mCurrentState = InterviewTestVideoView.STATE_PAUSE
-            answerView().mVideoRecordView.mIsLoadingShow = false
-        }
-
-        override fun onVideoFinish(currentState: Int, totalTime: Long) {
-            answerView().mVideoRecordView.mCurrentState = InterviewTestVideoView.STATE_FINISH
-            answerView().mVideoRecordView.mIsLoadingShow = false
         }
     }
 

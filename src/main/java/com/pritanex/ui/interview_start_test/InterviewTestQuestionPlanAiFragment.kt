@@ -1,7 +1,5 @@
 package com.pritanex.ui.interview_start_test
 
-import android.os.Bundle
-import android.view.View
 import com.pritanex.bean.PaperMainBean.BigQuestionMainListBean.QuestionMainListBean.SmallQuestionMainListBean
 import com.pritanex.view.InterviewPlanAudioAiView
 import com.cylavia.academy.R
@@ -14,35 +12,9 @@ import java.io.File
 class InterviewTestQuestionPlanAiFragment : InterviewPlanAiQuestionBaseFragment() {
 
     companion object {
-        private const val KEY_PAPER_ID = "KEY_PAPER_ID"
-        private const val KEY_MODULE_ID = "KEY_MODULE_ID"
-        private const val KEY_PAGE_INDEX = "KEY_PAGE_INDEX"
-        private const val KEY_QUESTION_INDEX = "KEY_QUESTION_INDEX"
-        private const val KEY_PACK_CORRECT_TYPE = "KEY_PACK_CORRECT_TYPE"
-        private const val KEY_QUESTION = "KEY_QUESTION"
-
-        fun newInstance(
-            paperId: Int,
-            moduleId: Int,
-            pageIndex: Int,
-            questionIndex: Int,
-            packCorrectType: Int,
-            question: SmallQuestionMainListBean
-        ): InterviewTestQuestionPlanAiFragment {
-            val fragment = InterviewTestQuestionPlanAiFragment()
-            val bundle = Bundle()
-            bundle.putInt(KEY_PAPER_ID, paperId)
-            bundle.putInt(KEY_MODULE_ID, moduleId)
-            bundle.putInt(KEY_PAGE_INDEX, pageIndex)
-            bundle.putInt(KEY_QUESTION_INDEX, questionIndex)
-            bundle.putInt(KEY_PACK_CORRECT_TYPE, packCorrectType)
-            bundle.putSerializable(KEY_QUESTION, question)
-            fragment.arguments = bundle
-            return fragment
-        }
+        fun newInstance(paperId: Int, moduleId: Int, pageIndex: Int, questionIndex: Int, packCorrectType: Int, question: SmallQuestionMainListBean) =
+            withArguments(InterviewTestQuestionPlanAiFragment(), null, paperId, moduleId, pageIndex, questionIndex, packCorrectType, question)
     }
-
-    private var mModuleId: Int = 0
 
     override fun layoutId(): Int = R.layout.fragment_interview_test_question_plan_ai
 
@@ -62,12 +34,7 @@ class InterviewTestQuestionPlanAiFragment : InterviewPlanAiQuestionBaseFragment(
     override fun reRecordDialogListener(dialog: BaseTipDialog): BaseTipDialog.OnBtnClickListener =
         PlanReRecordDialogListener(dialog, this)
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        mModuleId = arguments?.getInt(KEY_MODULE_ID) ?: 0
-        mQuestionIndex = arguments?.getInt(KEY_QUESTION_INDEX) ?: 0
-        val question = arguments?.getSerializable(KEY_QUESTION) as SmallQuestionMainListBean? ?: return
-        initQuestionView(question)
+    override fun showQuestion(question: SmallQuestionMainListBean) {
         val path = TestMediaAnswerListUtils.getAnswerPath(answerKey(), mQuestionIndex)
         if (path.isNotEmpty() && File(path).exists()) {
             showRecordedAnswer(path)
@@ -76,6 +43,4 @@ class InterviewTestQuestionPlanAiFragment : InterviewPlanAiQuestionBaseFragment(
             showGuaGuaLeView(mRecordId, mCorrectionId)
         }
     }
-
-    fun getQuestionIndex(): Int = mQuestionIndex
 }

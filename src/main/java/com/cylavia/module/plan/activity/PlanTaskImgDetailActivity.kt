@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import com.cylavia.academy.R
 import com.cylavia.core.url.Address
-import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.model.CoursePlanSubTaskCorrectionList
 import com.cylavia.model.PublicBean
 import com.cylavia.model.StudyPlanDetailsBean
@@ -46,20 +45,15 @@ class PlanTaskImgDetailActivity : ImgTaskUploadActivity() {
             .params("attr1", images)
             .params("attr2", content)
             .execute(object : LoaderNetCallBacks<PublicBean<StudyPlanDetailsBean>>(this, true) {
-                override fun onResult(result: PublicBean<StudyPlanDetailsBean>) {
-                    if (result.success) onSubmitted() else ToastUtils.showToast(result.message)
-                }
+                override fun onResult(result: PublicBean<StudyPlanDetailsBean>) = onSubmitted(result.success, result.message)
             })
     }
 
     override fun uploadListener(tag: Int, sizeMap: ArrayMap<Int, Long>, totalSize: Long): UploadListener<String> =
         UploadResListener(sizeMap, this, totalSize, ArrayMap())
 
-    override fun onRenameListener(dialog: BaseTipDialog, images: ArrayList<ImageItem>, append: Boolean): BaseTipDialog.OnBtnClickListener =
-        UploadPicsListener(dialog, this, images, append)
-
-    override fun onFailListener(dialog: BaseTipDialog, images: ArrayList<ImageItem>, append: Boolean): BaseTipDialog.OnBtnClickListener =
-        UploadImagesFailListener(dialog, this, images, append)
+    override fun dialogListener(dialog: BaseTipDialog, images: ArrayList<ImageItem>, append: Boolean, retry: Boolean): BaseTipDialog.OnBtnClickListener =
+        if (retry) UploadImagesFailListener(dialog, this, images, append) else UploadPicsListener(dialog, this, images, append)
 
     companion object {
         private const val KEY_CAN_SUBMIT = "canSubmit"

@@ -128,14 +128,11 @@ abstract class ImgTaskUploadActivity : BaseActivity() {
         dialog.setCon("待上传图片的文件名中含有非法字符，是否允许本程序修改图片名？")
         dialog.setCancelTxt("取消")
         dialog.setGoTxt("确定")
-        dialog.setOnBtnClickListener(onRenameListener(dialog, images, append))
+        dialog.setOnBtnClickListener(dialogListener(dialog, images, append, false))
     }
 
-    /** The rename dialog's buttons (rename then upload, or cancel). */
-    abstract fun onRenameListener(dialog: BaseTipDialog, images: ArrayList<ImageItem>, append: Boolean): BaseTipDialog.OnBtnClickListener
-
-    /** The upload-failed dialog's buttons (try again, or cancel). */
-    abstract fun onFailListener(dialog: BaseTipDialog, images: ArrayList<ImageItem>, append: Boolean): BaseTipDialog.OnBtnClickListener
+    /** The rename dialog's buttons (rename then upload, or cancel), or on retry the upload-failed dialog's (try again, or cancel). */
+    abstract fun dialogListener(dialog: BaseTipDialog, images: ArrayList<ImageItem>, append: Boolean, retry: Boolean): BaseTipDialog.OnBtnClickListener
 
     /** Renames each picture file to a plain time-stamped name, keeping its suffix. */
     fun changeImageName(images: ArrayList<ImageItem>?) {
@@ -222,15 +219,19 @@ abstract class ImgTaskUploadActivity : BaseActivity() {
         dialog.setCon(if (errorCode == ERROR_UPLOAD_URL_ERROR) "上传地址有误，是否重试？" else "网络异常，是否重试？")
         dialog.setCancelTxt("取消")
         dialog.setGoTxt("重试")
-        dialog.setOnBtnClickListener(onFailListener(dialog, images, mAppend))
+        dialog.setOnBtnClickListener(dialogListener(dialog, images, mAppend, true))
     }
 
     private fun submitAnswer() {
         submit(findViewById<EditText>(R.id.et_content).text.toString().trim(), TextUtils.join(",", mUploaded))
     }
 
-    /** After a successful answer: the picked pictures are cleared and the screen closes. */
-    protected fun onSubmitted() {
+    /** The server's answer to [submit]: on success the picked pictures are cleared and the screen closes, else its message shows. */
+    protected fun onSubmitted(success: Boolean, message: String?) {
+        if (!success) {
+            ToastUtils.showToast(message)
+            return
+        }
         ToastUtils.showToast("提交成功")
         mImages.clear()
         setResult(RESULT_OK)

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.util.ArrayMap
 import com.cylavia.core.url.Address
-import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.model.PublicBean
 import com.cylavia.model.clock.ClockDetailCouseBean
 import com.cylavia.model.clock.TaskDetailBean
@@ -55,20 +54,15 @@ class TaskImgDetailActivity : ImgTaskUploadActivity() {
             .params("content1", images)
             .params("content3", content)
             .execute(object : LoaderNetCallBacks<Model<ClockDetailCouseBean>>(this, true) {
-                override fun onResult(result: Model<ClockDetailCouseBean>) {
-                    if (result.success) onSubmitted() else ToastUtils.showToast(result.message)
-                }
+                override fun onResult(result: Model<ClockDetailCouseBean>) = onSubmitted(result.success, result.message)
             })
     }
 
     override fun uploadListener(tag: Int, sizeMap: ArrayMap<Int, Long>, totalSize: Long): UploadListener<String> =
         UploadFileListener(sizeMap, this, totalSize, ArrayMap())
 
-    override fun onRenameListener(dialog: BaseTipDialog, images: ArrayList<ImageItem>, append: Boolean): BaseTipDialog.OnBtnClickListener =
-        UploadPicsBtnListener(dialog, this, images, append)
-
-    override fun onFailListener(dialog: BaseTipDialog, images: ArrayList<ImageItem>, append: Boolean): BaseTipDialog.OnBtnClickListener =
-        UploadImagesFailBtnListener(dialog, this, images, append)
+    override fun dialogListener(dialog: BaseTipDialog, images: ArrayList<ImageItem>, append: Boolean, retry: Boolean): BaseTipDialog.OnBtnClickListener =
+        if (retry) UploadImagesFailBtnListener(dialog, this, images, append) else UploadPicsBtnListener(dialog, this, images, append)
 
     companion object {
         private const val KEY_ID = "id"
