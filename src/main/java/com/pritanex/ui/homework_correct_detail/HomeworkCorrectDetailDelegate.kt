@@ -57,12 +57,12 @@ class HomeworkCorrectDetailDelegate : BaseDelegate() {
         // mScore and mCommentStr are kept trimmed on every edit, so the empty and length checks on
         // save ignore surrounding whitespace.
         contentView.findViewById<EditText>(R.id.et_teacher_score).addTextChangedListener(object : TextAdapter() {
-            override fun afterTextChanged(s: Editable) {
-                mScore = s.trim().toString()
+            override fun afterTextChanged(s: Editable?) {
+                mScore = s!!.trim().toString()
             }
         })
         contentView.findViewById<EditText>(R.id.et_teacher_comment).addTextChangedListener(object : TextAdapter() {
-            override fun afterTextChanged(s: Editable) {
+            override fun afterTextChanged(s: Editable?) {
                 mCommentStr = s.toString().trim()
             }
         })

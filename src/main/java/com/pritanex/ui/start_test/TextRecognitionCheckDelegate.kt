@@ -46,8 +46,8 @@ class TextRecognitionCheckDelegate : Activity() {
             // Places the cursor after the prefilled text.
             setSelection(content.length)
             addTextChangedListener(object : TextAdapter() {
-                override fun afterTextChanged(s: Editable) {
-                    tv_text_count.text = "${s.length}/1000"
+                override fun afterTextChanged(s: Editable?) {
+                    tv_text_count.text = "${s!!.length}/1000"
                     // Going past 1000 only turns the counter red; saving is what enforces the
                     // limit.
                     if (s.length > 1000) {

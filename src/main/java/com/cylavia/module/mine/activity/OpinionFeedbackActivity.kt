@@ -51,8 +51,8 @@ class OpinionFeedbackActivity : BaseActivity() {
         }
 
         tv_feed_back_content.addTextChangedListener(object : TextAdapter() {
-            override fun afterTextChanged(s: Editable) {
-                tv_word_count.text = "${s.length}/200"
+            override fun afterTextChanged(s: Editable?) {
+                tv_word_count.text = "${s!!.length}/200"
             }
         })
 

@@ -208,7 +208,7 @@ class MyMicroCourseFragment : BaseFragment() {
         mCurrentBrightness = getSystemBrightness()
 
         mCourseListAdapter = MicroCourseAdapter(context)
-        mCourseListAdapter.setMOnItemClickListener(object : MicroCourseAdapter.OnItemClickListener {
+        mCourseListAdapter.mOnItemClickListener = object : MicroCourseAdapter.OnItemClickListener {
             override fun onShareClick(holder: MicroCourseAdapter.ViewHolder, position: Int) {
                 val activity = activity as MicroCourseActivity
                 activity.share(mCourseListAdapter.getData(position))
@@ -232,7 +232,7 @@ class MyMicroCourseFragment : BaseFragment() {
                 playVideo(position, holder)
                 showVideoDetail(holder.itemView as ViewGroup, position)
             }
-        })
+        }
     }
 
     private fun changeFav(position: Int, isDetailShow: Boolean) {
@@ -301,7 +301,7 @@ class MyMicroCourseFragment : BaseFragment() {
         }
         val holder: MicroCourseAdapter.ViewHolder = mCurrentItemHolder ?: return
         val videoView: ViewGroup = getVideoView() ?: return
-        val mediaPlayer: DWIjkMediaPlayer = holder.getMMediaPlayer() ?: return
+        val mediaPlayer: DWIjkMediaPlayer = holder.mMediaPlayer ?: return
 
         initTouchEvent(videoView, holder, mediaPlayer)
 
@@ -382,7 +382,7 @@ class MyMicroCourseFragment : BaseFragment() {
                             // every gesture falls through as a tap on ACTION_UP.
                             mIsTouch =
                                 (Math.abs(disX) > 10 || Math.abs(disY) > 10) && (mCurrentVideoView != null || mIsFullScreen)
-                            if (mIsTouch && holder.getMIsPrepared()) {
+                            if (mIsTouch && holder.mIsPrepared) {
                                 // The direction is fixed by the first move that passes the
                                 // threshold and stays fixed until the next ACTION_DOWN. A mainly
                                 // horizontal drag seeks; a mainly vertical drag changes brightness
@@ -480,7 +480,7 @@ class MyMicroCourseFragment : BaseFragment() {
                                     /**
                                      * 滑动到相应视频位置
                                      */
-                                    if (!mediaPlayer.isPlaying && holder.getMIsPrepared()) {
+                                    if (!mediaPlayer.isPlaying && holder.mIsPrepared) {
                                         mediaPlayer.seekTo(mCurrentPosition)
                                         videoView.findViewById<ImageView>(R.id.iv_play_btn).isSelected =
                                             false
@@ -502,7 +502,7 @@ class MyMicroCourseFragment : BaseFragment() {
                     if (mIsAnim) {
                         return
                     }
-                    if (holder.getMIsPrepared()) {
+                    if (holder.mIsPrepared) {
                         // The speed cycles 1.0, 1.25, 1.5, 1.75, 2.0 and back to 1.0. The label
                         // text itself stores the state, so changing a label string breaks the
                         // cycle.
@@ -574,7 +574,7 @@ class MyMicroCourseFragment : BaseFragment() {
         val activity: MicroCourseActivity = activity as MicroCourseActivity? ?: return
         val videoView: ViewGroup = getVideoView() ?: return
         val holder: MicroCourseAdapter.ViewHolder = mCurrentItemHolder ?: return
-        val mediaPlayer: DWIjkMediaPlayer = holder.getMMediaPlayer() ?: return
+        val mediaPlayer: DWIjkMediaPlayer = holder.mMediaPlayer ?: return
         // The flag is flipped before the private overload runs, because initTouchEvent and
         // changeControl read mIsFullScreen to decide which controls to show.
         mIsFullScreen = !mIsFullScreen
@@ -888,11 +888,11 @@ class MyMicroCourseFragment : BaseFragment() {
             // 记录播放位置
             if (videoDetailBean != null) {
                 val currentPosition =
-                    if (itemHolder.getMMediaPlayer() != null) itemHolder.getMMediaPlayer()!!
+                    if (itemHolder.mMediaPlayer != null) itemHolder.mMediaPlayer!!
                         .currentPosition else 0L
                 // A resume point is saved only past one second of playback and only from a
                 // prepared player; shorter plays keep any earlier value.
-                if (itemHolder.getMIsPrepared() && currentPosition > 1000) {
+                if (itemHolder.mIsPrepared && currentPosition > 1000) {
                     videoDetailBean.prePosition = currentPosition
                 }
             }
@@ -1139,7 +1139,7 @@ class MyMicroCourseFragment : BaseFragment() {
 
         override fun handleMessage(msg: Message) {
             val fragment = mFragment.get() ?: return
-            val mediaPlayer = fragment.mCurrentItemHolder?.getMMediaPlayer() ?: return
+            val mediaPlayer = fragment.mCurrentItemHolder?.mMediaPlayer ?: return
             val videoView = fragment.getVideoView() ?: return
 
             // A changed position means playback advanced since the last tick, so the loading
@@ -1218,7 +1218,7 @@ class MyMicroCourseFragment : BaseFragment() {
             // video keeps its last shown position.
             mVideoTimeTask = object : TimerTask() {
                 override fun run() {
-                    val mediaPlayer = mCurrentItemHolder?.getMMediaPlayer()
+                    val mediaPlayer = mCurrentItemHolder?.mMediaPlayer
                     if (mediaPlayer != null && mediaPlayer.isPlaying) {
                         mVideoHandler?.sendEmptyMessage(0)
                     }
