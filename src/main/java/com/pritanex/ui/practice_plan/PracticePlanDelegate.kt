@@ -1,5 +1,9 @@
 package com.pritanex.ui.practice_plan
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -28,6 +32,7 @@ import com.pritanex.ui.wu_xia_practice_plan_record.WuXiaPracticePlanRecordDelega
 import com.pritanex.utils.SpUtils
 import com.cylavia.academy.R
 import com.cylavia.core.delegate.BaseDelegate
+import com.cylavia.core.utils.NewAPiUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import me.yokeyword.fragmentation.ISupportFragment
 
@@ -73,6 +78,17 @@ class PracticePlanDelegate : BaseDelegate() {
         mPresenter = PracticePlanPresenter(this)
         mPresenter.getPracticePlanState(SpUtils.getUserId())
         mPresenter.getPracticePlanReward()
+        NewAPiUtils.registerReceiverTool(context, mRefreshReceiver, IntentFilter("practicePlanRefresh"))
+    }
+
+    // A submitted paper or a set target score changes the plan's state, so it is loaded again.
+    private val mRefreshReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = mPresenter.getPracticePlanState(SpUtils.getUserId())
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        context?.unregisterReceiver(mRefreshReceiver)
     }
 
     private fun stageOf(info: PracticePlanStateBean?): Int = info?.studyPlanPracticeTask?.practiceTaskStage ?: 0

@@ -9,6 +9,7 @@ import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
 import com.pritanex.ui.practice_plan_reward.PracticePlanRewardDelegate
+import com.pritanex.ui.practice_plan_set_target_score.PracticePlanSetTargetScoreDelegate
 import com.pritanex.ui.special_test_choose.SpecialTestChooseDelegate
 import com.pritanex.utils.SpUtils
 import org.junit.After
@@ -23,7 +24,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * J51: the practice plan (DaiLiTwoActivity mode 11) is joined, then shows stage one, its papers and the
- * rewards; a stage paper opens the wu-xia paper screen, and the reward row opens all rewards.
+ * rewards; a stage paper opens the wu-xia paper screen, closing stage one opens the target score, whose
+ * setting reloads the plan's state, and the reward row opens all rewards.
  */
 @RunWith(RobolectricTestRunner::class)
 class PracticePlanTest : AppTest() {
@@ -45,8 +47,8 @@ class PracticePlanTest : AppTest() {
         server.answer("/app/v2/exam/studyPlan/getUserLeanInformation", """{"success":true,"entity":{"joinStudyPlanNum":120}}""")
             .answer("/app/v2/exam/studyPlan/addStudyPlanPracticeTask", """{"success":true}""")
             .answer("/app/v2/exam/studyPlan/selectFirstStagePaperFromAnserSheetType", """{"success":true,"entity":{"paperMianList":[
-                {"id":77,"fkExamV2PaperMain":900,"fkExamV2PaperCategroy":310,"paperMainName":"言语一","answerRecordState":1},
-                {"id":78,"fkExamV2PaperMain":901,"fkExamV2PaperCategroy":310,"paperMainName":"言语二","answerRecordState":0}]}}""")
+                {"id":77,"fkExamV2PaperMain":900,"fkExamV2PaperCategroy":310,"paperMainName":"言语一","answerRecordState":3},
+                {"id":78,"fkExamV2PaperMain":901,"fkExamV2PaperCategroy":310,"paperMainName":"言语二","answerRecordState":3}]}}""")
             .answer("/app/prize/getPrizelist", """{"success":true,"entity":{"prizeList":[{"id":1,"giftName":"学习机","rewardType":1},
                 {"id":2,"giftName":"笔记本","rewardType":1}]}}""")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -77,9 +79,24 @@ class PracticePlanTest : AppTest() {
         assertEquals("言语一", choose.findViewById<TextView>(R.id.tv_paper_name).text.toString())
         assertEquals("77", server.request("/app/v2/papermain/getPaperMainAndAllQuestionAndRecordSimple")!!.form["id"])
 
+        server.answer("/app/v2/exam/studyPlan/updateUserStudyStateAndStage", """{"success":true}""")
+            .answer("/app/v2/exam/studyPlan/appTwoStageTargetScore", """{"success":true,"entity":{"userAssessScore":50,"userTargetScore":60}}""")
+            .answer("/app/v2/exam/studyPlan/appTwoStageSureTargetScore", """{"success":true}""")
+        screen.findViewById<TextView>(R.id.tv_stage_action).performClick()
+        awaitNetwork(); awaitNetwork()
+        val target = screen.supportFragmentManager.fragments.last { !it.isHidden } as PracticePlanSetTargetScoreDelegate
+        server.answer("/app/v2/exam/studyPlan/getUserLeanInformation", """{"success":true,"entity":{"firstStageTotalQstNum":60,"totalDoneQstNum":60,
+            "studyPlanPracticeTask":{"id":1,"practiceTaskStage":2}}}""")
+        val loads = server.requests().count { it.path == "/app/v2/exam/studyPlan/getUserLeanInformation" }
+        target.requireView().findViewById<TextView>(R.id.tv_confirm).performClick()
+        awaitNetwork(); awaitNetwork()
+        assertEquals(loads + 1, server.requests().count { it.path == "/app/v2/exam/studyPlan/getUserLeanInformation" })
+        assertEquals("第2阶段  已做60/60题", screen.findViewById<TextView>(R.id.tv_stage).text.toString())
+
+        Thread.sleep(1000) // BaseDelegate.start drops a second start within 1 s
         screen.findViewById<TextView>(R.id.tv_reward_all).performClick()
         awaitNetwork()
-        val rewards = screen.supportFragmentManager.fragments.last { !it.isHidden } as PracticePlanRewardDelegate
+        val rewards = screen.supportFragmentManager.fragments.filterIsInstance<PracticePlanRewardDelegate>().single()
         assertEquals(2, rewards.requireView().findViewById<RecyclerView>(R.id.rv_reward_1).adapter!!.itemCount)
     }
 }
