@@ -8,9 +8,10 @@
 // Run setting "academy.server": when the Java system property academy.server is set (for example
 // "http://127.0.0.1:45678"), every request whose host ends with ".example" (the reserved
 // documentation domain the app's endpoints use, e.g. www.academy.example, exam2.studyhub.example)
-// is sent to the scheme, host and port of that value instead; path and query are kept (a path in
-// the property is ignored). The property is read each time a request is built (see redirect below,
-// called by Request), and no other host is ever redirected. redirect(URI) applies the same setting
+// or is a host that com.cylavia.core.url.Host names (its fixed-IP test hosts too) is sent to the
+// scheme, host and port of that value instead; path and query are kept (a path in the property is
+// ignored). The property is read each time a request is built (see redirect below, called by
+// Request), and no other host is ever redirected. redirect(URI) applies the same setting
 // to a WebSocket address (ws/wss, e.g. the AI chat's wss://chat-service.example/...): its opener
 // passes the address through it; wss becomes ws when the property is http.
 package com.lzy.okgo;
@@ -20,13 +21,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cylavia.core.url.Host;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.HashSet;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
@@ -36,6 +42,7 @@ public class OkGo {
 
     private static final OkGo INSTANCE = new OkGo();
     private static Handler mainHandler;
+    private static Set<String> appHosts;
 
     private Application context;
     private OkHttpClient okHttpClient = new OkHttpClient();
@@ -141,7 +148,7 @@ public class OkGo {
 
     /**
      * The academy.server setting (see the top of this file): a url whose host ends with ".example"
-     * gets the scheme, host and port of the academy.server property, if set.
+     * or is one of Host's hosts gets the scheme, host and port of the academy.server property, if set.
      */
     public static HttpUrl redirect(HttpUrl url) {
         HttpUrl target = server(url.host());
@@ -161,13 +168,33 @@ public class OkGo {
         }
     }
 
-    /** The academy.server property when it is set and host ends with ".example", else null. */
+    /** The academy.server property when it is set and host ends with ".example" or is Host's, else null. */
     private static HttpUrl server(String host) {
         String server = System.getProperty("academy.server");
-        if (server == null || server.trim().isEmpty() || host == null || !host.endsWith(".example")) {
+        if (server == null || server.trim().isEmpty() || host == null
+                || !(host.endsWith(".example") || appHosts().contains(host))) {
             return null;
         }
         return HttpUrl.get(server.trim());
+    }
+
+    /** The hosts of the urls in Host's static fields, the private formal and test ones too. */
+    private static synchronized Set<String> appHosts() {
+        if (appHosts == null) {
+            Set<String> hosts = new HashSet<>();
+            for (Field field : Host.class.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) || field.getType() != String.class) continue;
+                try {
+                    field.setAccessible(true);
+                    HttpUrl url = HttpUrl.parse((String) field.get(null));
+                    if (url != null) hosts.add(url.host());
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            appHosts = hosts;
+        }
+        return appHosts;
     }
 
     /** Runs the task on the Android main thread. */

@@ -1,5 +1,6 @@
 package com.elvilio
 
+import com.cylavia.utils.ThreadUtils
 import com.elvilio.subscribe.WsModel
 import com.elvilio.subscribe.WsSubscribe
 import com.elvilio.subscribe.WsSubscriberMethod
@@ -19,8 +20,8 @@ private const val MODIFIERS_IGNORE = 1032
 /**
  * The AI robot's single WebSocket link: opens and closes it, sends the user's questions (with the
  * key of the attached file) and hands every frame received to the @WsSubscribe methods of the
- * registered screens (CHAT gets the text frames, MAIN the ConnectionStatus changes). Frames arrive
- * on the socket's own thread.
+ * registered screens (CHAT gets the text frames, MAIN the ConnectionStatus changes) on the main
+ * thread, in the order they arrive on the socket's own thread.
  */
 object WsManager {
 
@@ -122,7 +123,7 @@ object WsManager {
         subscriptions.removeAll { it.subscriber === subscriber }
     }
 
-    private fun post(model: WsModel, event: Any) {
+    private fun post(model: WsModel, event: Any) = ThreadUtils.runOnUIThread {
         for (subscription in subscriptions) {
             val method = subscription.subscriberMethod
             if (method.modelType != model || !Modifier.isPublic(method.method.modifiers)) continue

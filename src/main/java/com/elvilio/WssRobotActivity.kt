@@ -417,8 +417,7 @@ class WssRobotActivity : BaseActivity() {
     private var mStr: StringBuilder = StringBuilder()
 
     /**
-     * Handler on the main looper, so the list and RecyclerView are only touched on the UI thread
-     * even when socket frames arrive on another thread.
+     * Handler on the main looper, so the list and RecyclerView are only touched on the UI thread.
      */
     @SuppressLint("HandlerLeak")
     internal val mHandler: Handler = object : Handler(Looper.getMainLooper()) {

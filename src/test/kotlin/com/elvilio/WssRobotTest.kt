@@ -3,8 +3,11 @@ package com.elvilio
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
@@ -21,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J63: a question typed to the AI robot goes over its WebSocket and the streamed reply fills the robot's bubble. */
+/** J63: a question typed to the AI robot goes over its WebSocket and the streamed reply fills one robot bubble. */
 @RunWith(RobolectricTestRunner::class)
 class WssRobotTest : AppTest() {
 
@@ -66,7 +69,14 @@ class WssRobotTest : AppTest() {
         robot.findViewById<EditText>(R.id.et_textMultiLine).setText("面试怎么准备")
         robot.findViewById<LinearLayout>(R.id.tv_send).performClick()
 
-        waitFor { robot.currentMess?.done == true && robot.currentMess?.content == "多做模拟练习" }
+        waitFor { robot.currentMess?.done == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val list = robot.findViewById<RecyclerView>(R.id.rv_msg).apply { measure(0, 0); layout(0, 0, 1000, 4000) }
+        val bubbles = (0 until list.adapter!!.itemCount - 1).map { list.findViewHolderForAdapterPosition(it)!!.itemView }.map {
+            if (it.findViewById<View>(R.id.lin_receive).visibility == View.VISIBLE) "robot: " + it.findViewById<TextView>(R.id.tv_receive_content).text
+            else "user: " + it.findViewById<TextView>(R.id.tv_send_content).text
+        }
+        assertEquals(listOf("user: 面试怎么准备", "robot: 多做模拟练习"), bubbles)
         val sent = JSONObject(server.socketMessages().single())
         assertEquals("面试怎么准备", sent.getString("content"))
         assertEquals("fileid0", sent.getString("fileKey"))

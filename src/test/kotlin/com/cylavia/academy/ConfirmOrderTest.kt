@@ -54,12 +54,12 @@ class ConfirmOrderTest : AppTest() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ConfirmOrderActivity.startAction(host, order)
         val screen = Robolectric.buildActivity(ConfirmOrderActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         assertEquals("公考套餐", screen.findViewById<TextView>(R.id.tv_course_name).text.toString())
         assertEquals("¥199.00", screen.findViewById<TextView>(R.id.tv_real_price).text.toString())
 
         screen.findViewById<View>(R.id.tv_submit_order).performClick()
-        repeat(4) { awaitNetwork() }
+        awaitNetwork()
         val created = server.request("/app/create/pay/order")!!.form
         assertEquals(listOf("8", "7", "ALIPAY"), listOf(created["courseId"], created["userId"], created["payType"]))
         assertEquals("55", server.request("/app/order/payment")!!.form["orderId"])

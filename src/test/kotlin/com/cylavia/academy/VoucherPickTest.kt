@@ -44,7 +44,7 @@ class VoucherPickTest : AppTest() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ConfirmOrderActivity.startAction(host, order)
         val checkout = Robolectric.buildActivity(ConfirmOrderActivity::class.java, shadowOf(host).nextStartedActivity).setup()
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         assertEquals("C20", server.requests().last { it.path == "/app/order/queryOrderPrice" }.form["couponCode"])
 
         checkout.get().findViewById<android.view.View>(R.id.ll_voucher_choose).performClick()
@@ -58,7 +58,7 @@ class VoucherPickTest : AppTest() {
         assertTrue(vouchers.isFinishing)
 
         checkout.pause().resume()
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         assertEquals("C10", server.requests().last { it.path == "/app/order/queryOrderPrice" }.form["couponCode"])
     }
 }

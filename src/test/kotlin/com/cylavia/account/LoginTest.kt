@@ -34,7 +34,7 @@ class LoginTest : AccountTest() {
         phone.type(R.id.et_code, "246810")
         phone.click(R.id.check_xy)
         phone.click(R.id.tv_login_code)
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
 
         assertEquals(mapOf("mobile" to "13812345678", "code" to "246810", "loginFrom" to "Android"), form("/bypassPasswordLogin"))
         assertEquals("7", form("/app/user/getOtherByNew")["userId"])

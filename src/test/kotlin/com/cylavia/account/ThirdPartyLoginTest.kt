@@ -35,7 +35,7 @@ class ThirdPartyLoginTest : AccountTest() {
         bind.type(R.id.et_username, "13812345678")
         bind.type(R.id.et_password, "pw1234")
         bind.click(R.id.tv_next_step)
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         assertEquals("13812345678", form("/checkRegMoblie")["mobile"])
         val sent = form("/app/loginBinding")
         assertEquals(listOf("WEIXIN", "wx-uid", "Nick", "13812345678", "pw1234"),

@@ -3,12 +3,14 @@ package com.cylavia.application
 import com.cylavia.comm.LoginUtil
 import com.cylavia.core.url.Address
 import com.cylavia.model.UserBean
-import com.cylavia.testing.ServerTest
+import com.cylavia.server.StandInServer
+import com.cylavia.testing.AppTest
 import com.cylavia.utils.ExamAddress
 import com.lzy.okgo.OkGo
 import com.pritanex.bean.Model
 import com.pritanex.net.NetCallBacks
 import com.pritanex.utils.SpUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -20,13 +22,20 @@ import org.robolectric.Shadows.shadowOf
 
 /** The stored user that requests carry, and the 401 path: TokenInterceptor → LoginRouter → "login401". */
 @RunWith(RobolectricTestRunner::class)
-class TokenInterceptorTest : ServerTest() {
+class TokenInterceptorTest : AppTest() {
 
+    private val server = StandInServer()
     private var finished = 0
     private var result: Model<Any>? = null
 
     @Before
-    fun newProcess() = LoginRouter.reset()
+    fun newProcess() {
+        server.start()
+        LoginRouter.reset()
+    }
+
+    @After
+    fun stop() = server.close()
 
     private fun login(avatar: String?) = LoginUtil.saveUserInfo(UserBean().apply {
         id = 7; token = "header-tok"; password = "pass-tok"; sign = "s1"; this.avatar = avatar
@@ -48,11 +57,12 @@ class TokenInterceptorTest : ServerTest() {
         assertEquals(7, com.cylavia.core.utils.storage.SpUtils.readUserId())
 
         app.initSdk()
-        reply("""{"success":true}""")
+        server.answer("/app/v2/examV2IntentionUser/getUserIntention", """{"success":true}""")
         post(ExamAddress.GET_USER_EXAM_INTENT)
-        val sent = server.takeRequest()
-        assertEquals("Bearer header-tok", sent.getHeader("Authorization"))
-        assertEquals("7", sent.getHeader("User-Id"))
+        awaitNetwork()
+        val sent = server.request("/app/v2/examV2IntentionUser/getUserIntention")!!.headers
+        assertEquals("Bearer header-tok", sent["Authorization"])
+        assertEquals("7", sent["User-Id"])
     }
 
     @Test
@@ -67,10 +77,11 @@ class TokenInterceptorTest : ServerTest() {
     fun a401BodyBroadcastsLogin401OnceUntilResetAndFailsTheRequest() {
         login(null)
         app.initSdk()
-        repeat(3) { reply("""{"code":401,"message":"token expired"}""") }
+        server.answer("/app/v2/examV2IntentionUser/getUserIntention", """{"code":401,"message":"token expired"}""")
         post(ExamAddress.GET_USER_EXAM_INTENT)
         post(ExamAddress.GET_USER_EXAM_INTENT)
-        await { finished == 2 }
+        awaitNetwork()
+        assertEquals(2, finished)
         assertEquals(null, result)
         val sent = login401s()
         assertEquals(1, sent.size)
@@ -81,16 +92,18 @@ class TokenInterceptorTest : ServerTest() {
 
         LoginRouter.reset()
         post(ExamAddress.GET_USER_EXAM_INTENT)
-        await { finished == 3 }
+        awaitNetwork()
+        assertEquals(3, finished)
         assertEquals(2, login401s().size)
     }
 
     @Test
     fun whitelistedPathsPassA401BodyThrough() {
         app.initSdk()
-        reply("""{"code":401,"success":false}""")
+        server.answer("/app/userTeaRecruit", """{"code":401,"success":false}""")
         post(Address.URL_GET_TEACHER_IDS)
-        await { finished == 1 }
+        awaitNetwork()
+        assertEquals(1, finished)
         assertNotNull(result)
         assertTrue(login401s().isEmpty())
     }

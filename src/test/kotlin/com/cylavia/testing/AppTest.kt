@@ -12,7 +12,8 @@ import java.lang.reflect.Modifier
 /**
  * Base of the app's Robolectric tests (the app's own manifest and Application). Robolectric keeps
  * static fields from test to test, so the app's stores that hold the Application in a static field
- * are pointed at this test's Application, as they are in a new process.
+ * are pointed at this test's Application, as they are in a new process. Starting an activity the
+ * manifest does not declare fails, as it does on a device.
  */
 abstract class AppTest {
     val app: AcademyApplication get() = RuntimeEnvironment.getApplication() as AcademyApplication
@@ -28,6 +29,7 @@ abstract class AppTest {
             }
         }
         com.cylavia.core.utils.storage.SpUtils.clear()
+        shadowOf(app).checkActivities(true)
     }
 
     /** A call still running when a test ends must not answer into the next test. */
@@ -36,11 +38,17 @@ abstract class AppTest {
         com.lzy.okgo.OkGo.getInstance().cancelAll()
     }
 
-    /** Waits (up to 10 s) until OkGo has no queued or running call, then delivers the callbacks. */
+    /**
+     * Waits (up to 10 s) until OkGo has no queued or running call and delivers the callbacks, again
+     * and again while the callbacks start new calls.
+     */
     fun awaitNetwork() {
         val calls = com.lzy.okgo.OkGo.getInstance().okHttpClient.dispatcher
         val until = System.currentTimeMillis() + 10_000
-        while (calls.queuedCallsCount() + calls.runningCallsCount() > 0 && System.currentTimeMillis() < until) Thread.sleep(10)
-        shadowOf(Looper.getMainLooper()).idle()
+        fun busy() = calls.queuedCallsCount() + calls.runningCallsCount() > 0 && System.currentTimeMillis() < until
+        do {
+            while (busy()) Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        } while (busy())
     }
 }

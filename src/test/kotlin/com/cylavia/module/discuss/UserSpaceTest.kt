@@ -46,7 +46,6 @@ class UserSpaceTest : AppTest() {
         comments.measure(0, 0); comments.layout(0, 0, 1000, 1000)
         comments.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.civ_head).performClick()
         awaitNetwork()
-        awaitNetwork()
 
         val space = screen.supportFragmentManager.fragments.filterIsInstance<UserInfoFragment>().single().requireView()
         assertEquals("7", server.request("/app/teaRecruitDiscuss/getMyTopic")!!.form["attentionUserId"])

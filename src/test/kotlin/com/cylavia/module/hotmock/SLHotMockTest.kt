@@ -45,7 +45,6 @@ class SLHotMockTest : AppTest() {
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("乡村振兴", row.findViewById<TextView>(R.id.tv_hot_mock_name).text.toString())
         row.performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
         awaitNetwork()
         val asked = server.request("/app/v2/mockhot/geExamV2MockHotById")!!
         assertEquals("id=6&userUserId=7", asked.query)

@@ -54,7 +54,7 @@ class ClassAgreementTest : AppTest() {
         shadowOf(screen).receiveResult(form.intent, Activity.RESULT_OK, Intent().putExtra("KEY_CUR_VALUE", "f.png,b.png")
             .putExtra("KEY_NAME", "Ann").putExtra("KEY_ID_CARD_N0", "110101199001011234").putExtra("KEY_SEX", "女"))
         save.performClick()
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         assertEquals("110101199001011234", server.request("/apply/confirmCardTrue")!!.form["cardNo"])
         val saved = server.request("/app/agreement/agreementSave")!!.form
         assertEquals(listOf("61", "Ann", "f.png", "b.png"), listOf("agreementId", "names", "sfzzImg", "sfzfImg").map { saved[it] })

@@ -49,7 +49,7 @@ class StudyInterestTest : AppTest() {
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         FlavourActivity.startAction(host, true)
         val screen = Robolectric.buildActivity(FlavourActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         assertEquals("本科", screen.findViewById<TextView>(R.id.tv_choose_xueli).text.toString())
         assertEquals("山东-济南", screen.findViewById<TextView>(R.id.tv_choose_area).text.toString())
 

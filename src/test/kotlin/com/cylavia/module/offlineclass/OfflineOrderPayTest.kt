@@ -47,7 +47,7 @@ class OfflineOrderPayTest : AppTest() {
 
         detail.findViewById<TextView>(R.id.tv_confirm_pay).performClick()
         val pay = Robolectric.buildActivity(OfflineClassPayActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         val asked = server.request("/app/signup/offlineCoursePayment")!!.form
         assertEquals(listOf("88", "REST"), listOf(asked["studentId"], asked["tradeType"]))
         assertEquals("¥980.00", pay.findViewById<TextView>(R.id.tv_total_need_paid_count).text.toString())

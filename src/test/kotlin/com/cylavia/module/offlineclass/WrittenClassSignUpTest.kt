@@ -46,12 +46,12 @@ class WrittenClassSignUpTest : AppTest() {
         val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         WriteClassConfirmOrderActivity.startAction(from, 5, 21, written, false, "")
         val order = Robolectric.buildActivity(WriteClassConfirmOrderActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         assertEquals("Ann", order.findViewById<TextView>(R.id.tv_location_user_name).text.toString())
 
         order.findViewById<TextView>(R.id.tv_confirm_pay).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_btn_sure).performClick()
-        awaitNetwork(); awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         val sign = server.request("/app/signup/writtenClass")!!.form
         assertEquals(listOf("7", "21", "5", "11", "3"), listOf("userId", "classId", "packageId", "addressId", "trainingPlace").map { sign[it] })
         assertEquals("88", server.request("/app/signup/getOfflineCoursePayParams")!!.form["studentId"])

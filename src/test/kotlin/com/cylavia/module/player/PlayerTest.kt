@@ -2,6 +2,7 @@ package com.cylavia.module.player
 
 import android.app.Activity
 import android.content.Intent
+import com.baijiayun.livebase.context.LPError
 import com.cylavia.core.url.Address
 import com.cylavia.model.CourseDetailsBean
 import com.cylavia.model.CourseLiveDateBean
@@ -58,14 +59,14 @@ class PlayerTest : AppTest() {
     fun liveClassSignsItsRoomAndShowsTheRoomsAnswer() {
         server.answer(path(Address.URL_LIVE_PLAY_SIGN), """{"success":true,"entity":"signed"}""")
         val live = open(LivePlayActivity::class.java) { LivePlayActivity.startAction(it, "第一讲", point, dates) }
-        val end = System.currentTimeMillis() + 5000
-        while (!live.isFinishing && System.currentTimeMillis() < end) awaitNetwork()
+        awaitNetwork()
 
         val query = server.request(path(Address.URL_LIVE_PLAY_SIGN))!!.query
         val sign = JSONObject(("http://x/?$query").toHttpUrl().queryParameter("packageParams")!!)
         assertEquals("12345", sign.getString("room_id"))
         assertEquals("7", sign.getString("user_number"))
-        assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("live room is not available"))
+        // the room's answer, among the toasts of the screen's other requests
+        assertTrue(ShadowToast.showedToast("live room is not available" + LPError.CODE_NOT_AVAILABLE))
         assertTrue(live.isFinishing)
     }
 
@@ -89,6 +90,6 @@ class PlayerTest : AppTest() {
         awaitNetwork()
 
         assertEquals("3", server.request(path(Address.URL_VOD_PLAY_TOKEN))!!.form["kpointId"])
-        assertEquals("BaiJiaYun player is not available", ShadowToast.getTextOfLatestToast().toString())
+        assertTrue(ShadowToast.showedToast("BaiJiaYun player is not available"))
     }
 }

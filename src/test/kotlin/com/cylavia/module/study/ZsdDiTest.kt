@@ -58,7 +58,7 @@ class ZsdDiTest : AppTest() {
         areas.measure(0, 0); areas.layout(0, 0, 1000, 1000)
         areas.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         picker.findViewById<View>(R.id.kecheng_sure_btn).performClick()
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         assertEquals("省考", screen.findViewById<TextView>(R.id.choose_area_txt).text.toString())
         assertEquals("6", server.request("/app/v2/examinationpoint/getExaminationPointMenu")!!.form["fkExamV2IntentionManager"])
         val saved = server.request("/app/v2/examV2IntentionUser/updateUserIntention")!!.form
@@ -73,7 +73,7 @@ class ZsdDiTest : AppTest() {
             com.cylavia.core.utils.storage.CacheUtils.get().put("userIntent",
                 com.cylavia.core.bean.ChooseIntentBean.ExamV2IntentionUserBean().apply { fkExamV2IntentionManager = 5; attr1 = 310 })
             val screen = open()
-            awaitNetwork(); awaitNetwork()
+            awaitNetwork()
             assertEquals("40", screen.findViewById<TextView>(R.id.lianxi_cardview_count_txt).text.toString())
             val points = screen.findViewById<RecyclerView>(R.id.test_list_recyc)
             points.measure(0, 0); points.layout(0, 0, 1000, 1000)

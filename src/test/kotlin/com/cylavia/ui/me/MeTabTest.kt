@@ -38,7 +38,6 @@ class MeTabTest : AppTest() {
         val tab = MeFragment()
         home.loadRootFragment(android.R.id.content, tab)
         awaitNetwork()
-        awaitNetwork()
         return home to tab
     }
 

@@ -36,7 +36,7 @@ class OnlineCourseListTest : AppTest() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_ONLINE_COURSE)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        awaitNetwork(); awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         val lists = { server.requests().filter { it.path == "/app/course/courseList" }.map { it.form } }
         assertEquals("-1", lists().last()["subjectId"])
 

@@ -40,7 +40,7 @@ class ChooseCourseTest : AppTest() {
         // the arguments the 选课 tab gives each category page
         val page = TiKuFragmentOther().apply { arguments = Bundle().apply { putInt("TAB_POSITION_ONLINE", 208); putInt("TAB_POSITION_OFFLINE", 3) } }
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
 
         val asked = server.request("/app/course/courseListOnlyByUpgType")!!.query
         assertEquals(true, asked.contains("subjectId=208") && asked.contains("upgType=4"))

@@ -41,7 +41,7 @@ class ArticleMaterialTest : AppTest() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         DaiLiTwoActivity.newInstance(host, 36)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         assertEquals("全部主题 + 乡村振兴 + 生态", 3, screen.findViewById<ViewPager>(R.id.vp_discuss).adapter!!.count)
         awaitNetwork()
         assertEquals("1", server.request("/app/v2/writematerial/getWriteMaterialList")!!.form["writeMaterialType"])

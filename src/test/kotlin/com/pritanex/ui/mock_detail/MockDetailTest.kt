@@ -25,7 +25,7 @@ class MockDetailTest : AppTest() {
     private val server = StandInServer()
 
     @Before
-    fun start() { server.start(); SpUtils.putUserId(7); shadowOf(app).checkActivities(true) }
+    fun start() { server.start(); SpUtils.putUserId(7) }
 
     @After
     fun stop() = server.close()
@@ -47,14 +47,14 @@ class MockDetailTest : AppTest() {
         val view = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_confirm_sign_up)
         assertEquals("查看详情", view.text.toString())
         view.performClick()
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
 
         val detail = screen.supportFragmentManager.fragments.last { !it.isHidden } as MockDetailDelegate
         assertEquals("5", server.requests().last { it.path == "/app/v2/mock/getRecordShell" }.form["id"])
         val enter = detail.requireView().findViewById<TextView>(R.id.tv_enter_exam)
         assertEquals("进入考试", enter.text.toString())
         enter.performClick()
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         val test = screen.supportFragmentManager.fragments.last { !it.isHidden }
         assertTrue(test.toString(), test is StartTestDelegate)
         assertEquals("51", server.request("/app/v2/mock/getPaperByMockId")!!.form["id"])

@@ -48,13 +48,12 @@ class SLCorrectionNumTest : AppTest() {
         assertEquals("1", screen.findViewById<TextView>(R.id.tv_composition_num).text.toString())
 
         screen.findViewById<View>(R.id.tv_buy_sl_num).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
         awaitNetwork()
         val buy = screen.supportFragmentManager.fragments.first { it is SLNumBuyDelegate }.requireView()
         buy.findViewById<View>(R.id.img_question).performClick()
         buy.findViewById<View>(R.id.ll_ali_pay).performClick()
         buy.findViewById<View>(R.id.tv_buy).performClick()
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         val order = server.request("/app/creater/interviewCorrect/orderRecord")!!.form
         assertEquals("7", order["userId"])
         assertTrue(order["fkProductInfoJson"], order["fkProductInfoJson"]!!.contains("\"productId\":\"p2\""))

@@ -23,7 +23,7 @@ class PracticePlanTest : AppTest() {
     private val server = StandInServer()
 
     @Before
-    fun start() { server.start(); SpUtils.putUserId(7); shadowOf(app).checkActivities(true) }
+    fun start() { server.start(); SpUtils.putUserId(7) }
 
     @After
     fun stop() = server.close()
@@ -43,7 +43,7 @@ class PracticePlanTest : AppTest() {
         server.answer("/app/v2/exam/studyPlan/getUserLeanInformation", """{"success":true,"entity":{"firstStageTotalQstNum":60,"totalDoneQstNum":3,
             "studyPlanPracticeTask":{"id":1,"practiceTaskStage":1}}}""")
         screen.findViewById<TextView>(R.id.tv_join).performClick()
-        awaitNetwork(); awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         assertEquals(mapOf("userId" to "7", "answerModel" to "1"), server.request("/app/v2/exam/studyPlan/addStudyPlanPracticeTask")!!.form)
         assertEquals("第1阶段  已做3/60题", screen.findViewById<TextView>(R.id.tv_stage).text.toString())
         assertEquals(2, screen.findViewById<RecyclerView>(R.id.rv_papers).adapter!!.itemCount)

@@ -48,7 +48,6 @@ class SLAiReportTest : AppTest() {
         val list = screen.findViewById<PullToRefreshRv>(R.id.rv_real_exam_list).recyclerView
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
         awaitNetwork()
         assertEquals("801", server.request("/app/v2/papermain/getPaperMainAndAllQuestionAndRecordSimple")!!.form["id"])
         val report = screen.supportFragmentManager.fragments.first { it is SLTestReportAiDelegate }.requireView()

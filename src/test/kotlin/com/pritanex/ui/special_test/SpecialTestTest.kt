@@ -29,7 +29,7 @@ class SpecialTestTest : AppTest() {
     private val server = StandInServer()
 
     @Before
-    fun start() { server.start(); SpUtils.putUserId(7); shadowOf(app).checkActivities(true) }
+    fun start() { server.start(); SpUtils.putUserId(7) }
 
     @After
     fun stop() = server.close()
@@ -48,7 +48,7 @@ class SpecialTestTest : AppTest() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_OMO)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        awaitNetwork(); awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         val home = screen.supportFragmentManager.fragments.single() as SpecialTestDelegate
         val statePage = home.childFragmentManager.fragments.first { it is SpecialTestStateFragment }.requireView()
         assertEquals("2024省考", statePage.findViewById<TextView>(R.id.tv_pm_name).text.toString())
@@ -62,7 +62,7 @@ class SpecialTestTest : AppTest() {
         post.requireView().findViewById<TextView>(R.id.tv_confirm_request).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_btn_go).performClick()
         server.answer("/app/v2/OMOPlan/selectOmoPlayInfoByUserId", state("1"))
-        awaitNetwork(); awaitNetwork(); awaitNetwork()
+        awaitNetwork()
 
         val sent = server.request("/app/omoPlan/addOmoPrintApplyRecord")!!.form
         assertEquals(listOf("7", "2", "11", "44"), listOf(sent["applyUserId"], sent["applyType"], sent["userAddressId"], sent["fkOmoPlanUserStage"]))

@@ -44,7 +44,7 @@ class StartTestTest : AppTest() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         DaiLiTwoActivity.newInstance(host, 13, 310, 21, "言语理解")
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         assertEquals("21", server.request("/app/v2/examinationpoint/getTopicSubject")!!.form["pointId"])
         assertEquals("700 is the pre-created record", "90", server.request("/app/v2/useranswer/addUserAnswerRecord")!!.form["fkExamV2PaperMain"])
 
