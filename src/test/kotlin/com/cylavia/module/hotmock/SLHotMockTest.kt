@@ -48,7 +48,6 @@ class SLHotMockTest : AppTest() {
         assertEquals("the second mock shows below the first", "基层治理",
             list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.tv_hot_mock_name)?.text.toString())
         row.performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
         awaitNetwork()
         val asked = server.request("/app/v2/mockhot/geExamV2MockHotById")!!
         assertEquals("id=6&userUserId=7", asked.query)
