@@ -78,10 +78,10 @@ class PracticePlanDelegate : BaseDelegate() {
         mPresenter = PracticePlanPresenter(this)
         mPresenter.getPracticePlanState(SpUtils.getUserId())
         mPresenter.getPracticePlanReward()
-        NewAPiUtils.registerReceiverTool(context, mRefreshReceiver, IntentFilter("practicePlanRefresh"))
+        NewAPiUtils.registerReceiverTool(context, mRefreshReceiver, IntentFilter("practicePlanRefresh").apply { addAction("practicePlanNewAbilityRefresh") })
     }
 
-    // A submitted paper or a set target score changes the plan's state, so it is loaded again.
+    // A submitted paper (stage 2 sends its own action) or a set target score changes the plan's state, so it is loaded again.
     private val mRefreshReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) = mPresenter.getPracticePlanState(SpUtils.getUserId())
     }

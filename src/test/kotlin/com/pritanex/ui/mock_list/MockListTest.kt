@@ -56,7 +56,7 @@ class MockListTest : AppTest() {
         assertEquals("我要报名", sign.text.toString())
         val loads = server.requests().count { it.path == "/app/v2/mock/getRecordShell" && it.form["page"] == "1" }
         sign.performClick()
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         val sent = server.request("/app/v2/mock/addSignInfoRecord")!!
         assertEquals("5", sent.form["fkExamV2ShellMock"])
         assertEquals("7", sent.form["userId"])

@@ -75,7 +75,7 @@ class PracticePlanTest : AppTest() {
         val paper = shadowOf(screen).nextStartedActivity
         assertEquals(SpecialTestChooseDelegate::class.java.name, paper.component!!.className)
         val choose = Robolectric.buildActivity(SpecialTestChooseDelegate::class.java, paper).setup().get()
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         assertEquals("言语一", choose.findViewById<TextView>(R.id.tv_paper_name).text.toString())
         assertEquals("77", server.request("/app/v2/papermain/getPaperMainAndAllQuestionAndRecordSimple")!!.form["id"])
 
@@ -83,13 +83,13 @@ class PracticePlanTest : AppTest() {
             .answer("/app/v2/exam/studyPlan/appTwoStageTargetScore", """{"success":true,"entity":{"userAssessScore":50,"userTargetScore":60}}""")
             .answer("/app/v2/exam/studyPlan/appTwoStageSureTargetScore", """{"success":true}""")
         screen.findViewById<TextView>(R.id.tv_stage_action).performClick()
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         val target = screen.supportFragmentManager.fragments.last { !it.isHidden } as PracticePlanSetTargetScoreDelegate
         server.answer("/app/v2/exam/studyPlan/getUserLeanInformation", """{"success":true,"entity":{"firstStageTotalQstNum":60,"totalDoneQstNum":60,
             "studyPlanPracticeTask":{"id":1,"practiceTaskStage":2}}}""")
         val loads = server.requests().count { it.path == "/app/v2/exam/studyPlan/getUserLeanInformation" }
         target.requireView().findViewById<TextView>(R.id.tv_confirm).performClick()
-        awaitNetwork(); awaitNetwork()
+        awaitNetwork()
         assertEquals(loads + 1, server.requests().count { it.path == "/app/v2/exam/studyPlan/getUserLeanInformation" })
         assertEquals("第2阶段  已做60/60题", screen.findViewById<TextView>(R.id.tv_stage).text.toString())
 

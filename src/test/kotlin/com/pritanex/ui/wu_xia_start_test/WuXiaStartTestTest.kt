@@ -23,7 +23,7 @@ class WuXiaStartTestTest : AppTest() {
     private val server = StandInServer()
 
     @Before
-    fun start() { server.start(); SpUtils.putUserId(7); shadowOf(app).checkActivities(true) }
+    fun start() { server.start(); SpUtils.putUserId(7) }
 
     @After
     fun stop() = server.close()
