@@ -1,14 +1,21 @@
 package com.cylavia.module.course
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.cylavia.core.url.Address
 import com.cylavia.model.CourseDetailsBean
 import com.cylavia.module.course.activity.CourseDownloadActivity
 import com.cylavia.module.course.activity.CourseDownloadManagerActivity
+import com.cylavia.module.course.activity.PaperDownloadActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.me.CourseDownLoadManagerActivity
+import com.cylavia.academy.PdfViewActivity
 import com.cylavia.academy.R
 import com.google.gson.Gson
 import com.pritanex.utils.SpUtils
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** J26-J27: downloading a course's replays and the download manager. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,24 +45,71 @@ class CourseDownloadTest : AppTest() {
     @After
     fun stop() = server.close()
 
-    /** J26: choosing all replays asks each one's room/session token and hands it to the downloader, whose "not available" is shown. */
+    /**
+     * J26: the course's chapter opens to its lessons; choosing all takes the replays that can be downloaded, and
+     * downloading asks each one's room/session token and hands it to the downloader, whose "not available" is shown.
+     */
     @Test
     fun chosenReplayAsksItsTokenAndShowsTheDownloadersAnswer() {
         val course = Gson().fromJson("""{"courseInfo":{"id":9,"name":"申论","logo":"http://x/l.png","isok":true},
             "fKpoints":[{"name":"第一章","childKpoints":[{"id":3,"courseId":9,"name":"第一讲","courseVideoType":1,
-            "videourl":"12345","ccLiveId":"678","livePlayStatu":3}]}]}""", CourseDetailsBean::class.java)
+            "videourl":"12345","ccLiveId":"678","livePlayStatu":3},{"id":4,"courseId":9,"name":"第二讲","courseVideoType":1,
+            "videourl":"12346","livePlayStatu":2}]}]}""", CourseDetailsBean::class.java)
         server.answer(Address.URL_LIVE_PLAY_YDK_TOKEN.toHttpUrl().encodedPath, """{"success":true,"entity":{"code":0,"data":{"token":"t"}}}""")
         val screen = Robolectric.buildActivity(CourseDownloadActivity::class.java,
             Intent(app, CourseDownloadActivity::class.java).putExtra("courseInfo", course)).setup().get()
 
-        screen.findViewById<View>(R.id.ll_choose_all).performClick()
-        screen.findViewById<View>(R.id.tv_confirm_download).performClick()
+        assertEquals(listOf("第1章 第一章"), shown(screen, R.id.tv_chapter_parent_name))
+        assertEquals(emptyList<String>(), shown(screen, R.id.tv_chapter_child_name))
+        tap(screen, "第1章 第一章")
+        assertEquals(listOf("第一讲", "第二讲"), shown(screen, R.id.tv_chapter_child_name))
+        tap(screen, "全选")
+        tap(screen, "确认下载")
         awaitNetwork()
-        val sent = server.request(Address.URL_LIVE_PLAY_YDK_TOKEN.toHttpUrl().encodedPath)!!
-        assertEquals("12345", sent.form["roomId"])
-        assertEquals("678", sent.form["sessionId"])
+        val sent = server.requests().filter { it.path == Address.URL_LIVE_PLAY_YDK_TOKEN.toHttpUrl().encodedPath }
+        assertEquals(listOf("12345"), sent.map { it.form["roomId"] })
+        assertEquals("678", sent[0].form["sessionId"])
         assertEquals("BaiJiaYun download is not available", ShadowToast.getTextOfLatestToast().toString())
     }
+
+    /** J26: a lesson's handout opens from the course's handouts; 下载 fetches it, and the button then offers 导出. */
+    @Test
+    fun handoutDownloadsFromItsLesson() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO)
+        server.answer("/paper/3.pdf", "%PDF-1.4 handout")
+        val course = Gson().fromJson("""{"courseInfo":{"id":9,"name":"申论","logo":"http://x/l.png","isok":true},
+            "fKpoints":[{"name":"第一章","childKpoints":[{"id":3,"courseId":9,"name":"第一讲","courseVideoType":0,
+            "courseware":"${server.url()}/paper/3.pdf"}]}]}""", CourseDetailsBean::class.java)
+        val papers = Robolectric.buildActivity(PaperDownloadActivity::class.java,
+            Intent(app, PaperDownloadActivity::class.java).putExtra(PaperDownloadActivity.KEY_COURSE_DETAILS, course)).setup().get()
+
+        tap(papers, "第一讲")
+        val handout = Robolectric.buildActivity(PdfViewActivity::class.java, shadowOf(papers).nextStartedActivity).setup().get()
+        awaitNetwork()
+        tap(handout, "下载")
+        val until = System.currentTimeMillis() + 10_000
+        while (shown(handout, R.id.tv_confirm) != listOf("导出") && System.currentTimeMillis() < until) Thread.sleep(20)
+        assertEquals(listOf("导出"), shown(handout, R.id.tv_confirm))
+        assertEquals(2, server.requests().count { it.path == "/paper/3.pdf" })
+    }
+
+    /** The texts of the shown views with this id, once the screen is laid out. */
+    private fun shown(screen: Activity, id: Int): List<String> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return views(screen.window.decorView).filter { it.id == id && it.isShown }.map { (it as TextView).text.toString() }
+    }
+
+    /** Taps the shown word as a finger does: the innermost clickable view around it takes the tap. */
+    private fun tap(screen: Activity, word: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        var view: View = views(screen.window.decorView).first { it is TextView && it.isShown && it.text.toString() == word }
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     /** J27: the download manager lists the downloads by kind and opens the running downloads. */
     @Test

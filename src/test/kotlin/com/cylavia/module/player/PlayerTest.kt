@@ -1,7 +1,12 @@
 package com.cylavia.module.player
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.cylavia.academy.R
 import com.cylavia.core.url.Address
 import com.cylavia.model.CourseDetailsBean
 import com.cylavia.model.CourseLiveDateBean
@@ -10,6 +15,7 @@ import com.cylavia.module.player.activity.LiveReplayActivity
 import com.cylavia.module.player.activity.VodVideoActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
+import com.cylavia.view.CustomShareDialog
 import com.google.gson.Gson
 import com.pritanex.utils.SpUtils
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -24,13 +30,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J23-J25: a course chapter opens the live room, the replay or the recorded video with the server's room/video data. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest : AppTest() {
     private val server = StandInServer()
-    private val point = Gson().fromJson("""{"id":3,"courseId":9,"parentId":2,"videourl":" 12345 ","liveMode":2,
+    private val point = Gson().fromJson("""{"id":3,"courseId":9,"parentId":2,"name":"第一讲","videourl":" 12345 ","liveMode":2,
         "teacherId":4,"teacherName":"王老师","isok":true}""", CourseDetailsBean.FKpointsBean.ChildKpointsBean::class.java)
     private val dates = Gson().fromJson("""{"classInfoList":[]}""", CourseLiveDateBean::class.java)
     private val course = Gson().fromJson("""{"courseInfo":{"courseId":9}}""", CourseDetailsBean::class.java)
@@ -65,7 +72,8 @@ class PlayerTest : AppTest() {
         val sign = JSONObject(("http://x/?$query").toHttpUrl().queryParameter("packageParams")!!)
         assertEquals("12345", sign.getString("room_id"))
         assertEquals("7", sign.getString("user_number"))
-        assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("live room is not available"))
+        // The room's answer may be followed by the 404 answers of the room's other requests.
+        assertTrue(ShadowToast.showedToast("live room is not available-1"))
         assertTrue(live.isFinishing)
     }
 
@@ -81,14 +89,31 @@ class PlayerTest : AppTest() {
         assertFalse(replay.isFinishing)
     }
 
-    /** J25: a recorded chapter asks its video token and hands the video to the player, whose "not available" is shown. */
+    /**
+     * J25: a recorded chapter asks its video token and hands the video to the player, whose "not available" is shown;
+     * the chapter's title shows, share offers the share sheet, and a screenshot first asks the storage permission.
+     */
     @Test
     fun vodChapterAsksItsTokenAndShowsThePlayersAnswer() {
         server.answer(path(Address.URL_VOD_PLAY_TOKEN), """{"success":true,"entity":{"code":0,"data":{"token":"t"}}}""")
-        open(VodVideoActivity::class.java) { VodVideoActivity.startAction(it, "第一讲", "课程", course, point, 0) }
+        val vod = open(VodVideoActivity::class.java) { VodVideoActivity.startAction(it, "第一讲", "课程", course, point, 0) }
         awaitNetwork()
 
         assertEquals("3", server.request(path(Address.URL_VOD_PLAY_TOKEN))!!.form["kpointId"])
         assertEquals("BaiJiaYun player is not available", ShadowToast.getTextOfLatestToast().toString())
+        val title = vod.findViewById<TextView>(R.id.tv_top_title)
+        assertEquals("第一讲", title.text.toString())
+        assertTrue(title.isShown)
+
+        vod.findViewById<View>(R.id.img_share).performClick()
+        val share = ShadowDialog.getLatestDialog()
+        assertTrue(share is CustomShareDialog && share.isShowing)
+        share.findViewById<View>(R.id.ll_wechat_share).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("请安装微信", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_message).text.toString())
+
+        vod.findViewById<View>(R.id.tv_shot_screen).performClick()
+        assertTrue(Manifest.permission.READ_MEDIA_VIDEO in shadowOf(vod).lastRequestedPermission.requestedPermissions)
+        assertEquals("权限申请温馨提示", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.permission_im_title_txt).text.toString())
     }
 }

@@ -185,13 +185,6 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
     //抽奖需要的东西，方便更新
     internal var ldbean  : LuckyDrawListBean.LuckyDrawBean? = null
 
-    /**
-     * -1 means no rating has been chosen yet.
-     */
-    var mRating: Int = -1
-
-    var mComment: String? = null
-
     lateinit var planData: CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean
 
     private var mAiLiveData: AiRobotCourseDetails.AiRobotFirstBean? = null
@@ -1479,7 +1472,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
         return super.onKeyDown(keyCode, event)
     }
 
-    private fun showCommentDialog(needExit: Boolean) {
+    override fun showCommentDialog(needExit: Boolean) {
         val commentDialog = CustomVideoCommentDialog(this, mRating, mComment ?: "")
         commentDialog.mOnButtonClickListener = object : CustomVideoCommentDialog.OnButtonClickListener {
             override fun onConfirmClick(rating: Int, comment: String) {
@@ -1602,7 +1595,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             })
     }
 
-    private fun addCourseComment(commentDialog: CustomVideoCommentDialog, rating: Int, comment: String) {
+    override fun addCourseComment(commentDialog: CustomVideoCommentDialog, rating: Int, comment: String) {
         if (mIsPlan) {
             getSimplePostRequest(Address.ADD_PLAN_COMMENT,
                     "fkPackage", SpUtils.getFkPackage(),

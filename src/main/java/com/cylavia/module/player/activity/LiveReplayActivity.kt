@@ -113,8 +113,6 @@ import pub.devrel.easypermissions.EasyPermissions
 class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
     private var mCourseLiveDateBean: CourseLiveDateBean? = null
 
-    private var mChildPointBean: CourseDetailsBean.FKpointsBean.ChildKpointsBean? = null
-
     var mCourseBean: CourseDetailsBean? = null
 
     private lateinit var mBJYPlayerView: BJYPlayerView
@@ -197,16 +195,6 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
 
     var mDocLayoutLocal: LiveDocComponent? = null
 
-    /**
-     * 评分信息
-     */
-    var mRating=-1
-
-    /**
-     * 评论内容
-     */
-    var mComment=""
-
     private var mTaskId: String = ""
 
     /**
@@ -223,11 +211,6 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
     private var allChapterList: ArrayList<CourseDetailsBean.FKpointsBean.ChildKpointsBean> =
         arrayListOf()
 
-    /**练功计划*/
-    private var fkPlanStudyRecord: String = ""
-
-    private var recStatus: String = "0"   //上课状态
-
     private var mKpointId: String = ""
 
     private var mToken: String = ""
@@ -242,45 +225,6 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
      */
     private val definitionList: List<VideoDefinition> = mutableListOf(VideoDefinition.SD, VideoDefinition._720P, VideoDefinition._1080P)
 
-    private fun showCommentDialog(needExit: Boolean) {
-        val commentDialog = CustomVideoCommentDialog(this, mRating, mComment)
-        commentDialog.mOnButtonClickListener = object : CustomVideoCommentDialog.OnButtonClickListener {
-            override fun onConfirmClick(rating: Int, comment: String) {
-                addCourseComment(commentDialog, rating, comment)
-                // The draft is cleared as soon as the request is sent, not on success, so a failed
-                // submit does not restore the text next time.
-                mRating=-1
-                mComment=""
-            }
-        }
-        commentDialog.mOnCommentChangeListener = object : CustomVideoCommentDialog.OnCommentChangeListener {
-            // Keeps the in-progress rating and text so that reopening the dialog after dismissal
-            // shows the same draft.
-            override fun onCommentChange(rating: Int, comment: String) {
-                mRating=rating
-                mComment=comment
-            }
-
-        }
-        // After the dialog closes, focus goes back to the send field and the keyboard is hidden
-        // after 200 ms; finish() runs last so these steps still run on an exiting screen.
-        commentDialog.setOnDismissListener { di ->
-            findViewById<TextView>(com.cylavia.academy.R.id.tv_send_msg).isFocusable = true
-            findViewById<TextView>(com.cylavia.academy.R.id.tv_send_msg).requestFocus()
-            findViewById<TextView>(com.cylavia.academy.R.id.tv_send_msg).isFocusableInTouchMode = true
-            findViewById<TextView>(com.cylavia.academy.R.id.tv_send_msg).requestFocusFromTouch()
-            hideInputDelay(200L)
-            mIsCommentDialogShow = false
-            resetPostDelayHideControl()
-            if (needExit) {
-                finish()
-            }
-        }
-        commentDialog.show()
-        // Marked as shown only after show(), and reset in the dismiss listener, so the flag
-        // follows the dialog's real lifetime.
-        mIsCommentDialogShow = true
-    }
 
     private fun getCourseComment(needExit: Boolean) {
         // Does nothing at all when no lesson is selected, including skipping the requested exit.
@@ -328,7 +272,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
 
     }
 
-    private fun addCourseComment(commentDialog: CustomVideoCommentDialog, rating: Int, comment: String) {
+    override fun addCourseComment(commentDialog: CustomVideoCommentDialog, rating: Int, comment: String) {
         // Plan lessons post to the plan comment address with package, service and sub-task ids
         // from SpUtils; other lessons post per course and lesson below.
         if (mIsPlan) {
@@ -405,20 +349,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
         findViewById<LivePlayDocView>(R.id.dv_live)?.mOnBtnClickListener = object :
             LivePlayDocView.OnBtnClickListener {
             override fun onShareVideoClick() {
-                if (mChildPointBean != null) {
-                    // This local copy allows the fields below to be read without repeated !! on
-                    // the mutable property.
-                    val mChildPointBean=mChildPointBean!!
-                    shareView(
-                        mChildPointBean.courseId,
-                        mChildPointBean.name,
-                        mChildPointBean.videourl,
-                        mChildPointBean.recordId,
-                        mChildPointBean.id,
-                        mChildPointBean.teacherId,
-                        mChildPointBean.livePlayStatu
-                    )
-                }
+                shareChapter()
             }
 
             override fun onHotWordClick(isNowHotWordShow: Boolean) {
@@ -426,40 +357,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             }
 
             override fun onPermissionClick() {
-                if (SpUtils.getIsFirstStoragePermission()) {
-                    // Android 13 (TIRAMISU) and above split storage access into the READ_MEDIA_*
-                    // permissions. Older versions use the external-storage pair.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        // The first-request flag is cleared before asking. Any later tap then
-                        // takes the else branch and shows the settings notice instead of prompting
-                        // again.
-                        SpUtils.putIsFirstStoragePermission(false)
-                        EasyPermissions.requestPermissions(
-                            this@LiveReplayActivity,
-                            "展鸿教育正常运行需要申请部分权限，请允许权限",
-                            PermissionUtils.REQUEST_PERMISSION_CODE,
-                            Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
-                            Manifest.permission.READ_MEDIA_VIDEO)
-                    } else {
-                        SpUtils.putIsFirstStoragePermission(false)
-                        EasyPermissions.requestPermissions(
-                            this@LiveReplayActivity,
-                            "展鸿教育正常运行需要申请部分权限，请允许权限",
-                            PermissionUtils.REQUEST_PERMISSION_CODE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE
-                        )
-                    }
-                    showPermissionNotice(
-                        "权限申请温馨提示",
-                        "存储权限（又叫媒体与文件，存储空间，音乐与音频照片与视频）：用于图片上传下载、讲义下载、以及视频答题等场景，我们将保护您的信息安全；如果你选择不开启，则无法使用相关功能；但不影响使用与此权限无关的功能。"
-                    )
-                } else {
-                    showPermissionNoticeSetting(
-                        "权限申请温馨提示",
-                        "存储权限（又叫媒体与文件，存储空间，音乐与音频照片与视频）：用于图片上传下载、讲义下载、讲义下载等场景，我们将保护您的信息安全；如果你选择不开启，则无法使用相关功能；但不影响使用与此权限无关的功能。"
-                    )
-                }
+                requestStoragePermission()
             }
 
             override fun onVideoChangeClick(needVideoChange: Boolean) {
@@ -781,12 +679,6 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
         findViewById<RelativeLayout>(R.id.ll_chat_container).visibility = View.GONE
     }
 
-    override fun onStart() {
-        super.onStart()
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this)
-        }
-    }
 
     /**
      * Sticky, so an EvBean posted before this activity registered in onStart is still delivered on
@@ -794,7 +686,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
      * despite the method name.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
-    fun onEventMainThread(evBean: EvBean) {
+    override fun onEventMainThread(evBean: EvBean) {
         // Only plan-mode launches that are not plan jumps take their replay data from the event;
         // all other launches ignore it.
         if (mIsPlan && !mJumpPlan) {
@@ -1896,7 +1788,6 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             refreshRemainTime()
         }
 
-        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -2107,53 +1998,6 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                 })
     }
 
-    /**
-     * 提交学习计划
-     */
-    private fun doPlan(s: String) {
-        // Status is stored before the request, so it reflects the last attempt even if the request
-        // fails.
-        recStatus = s
-
-        val params = HashMap<String, String>()
-        // The literal string "null" is treated like an absent id so no bogus record id is sent.
-        if (!TextUtils.isEmpty(fkPlanStudyRecord) && fkPlanStudyRecord != "null") {
-            params.put("id", fkPlanStudyRecord)
-        }
-        if (bjyVideoPlayer != null) {
-            params.put("attr2", bjyVideoPlayer!!.duration.toString())
-            // A completed lesson reports its full duration as progress instead of the last
-            // position.
-            if (mIsComplete) {
-                params.put("attr1", bjyVideoPlayer!!.duration.toString())
-            } else {
-                params.put("attr1", bjyVideoPlayer!!.currentPosition.toString())
-            }
-        }
-        OkGo.post<PublicBean<StudyPlanDetailsBean>>(Address.URL_DO_PLAN)
-                .params("fkService", SpUtils.getFkService())
-                .params("fkUser", SpUtils.getUserId())
-                .params("fkSubTask", SpUtils.getFkSubTask())
-                .params("fkPackage", SpUtils.getFkPackage())
-                .params("svcType", "0")
-                .params("recStatus", s)
-                .params(params)
-                .execute(object : LoaderNetCallBacks<PublicBean<StudyPlanDetailsBean>>(this@LiveReplayActivity, true) {
-
-                    override fun onResult(result: PublicBean<StudyPlanDetailsBean>) {
-                        val entity = result.entity
-                        if (result.success) {
-                            // On success the stored record id is cleared and the server's id is
-                            // kept in memory, so the next submission updates that record.
-                            SpUtils.putPlanStudyRecordId("")
-                            fkPlanStudyRecord = entity.planStudyRecord.id
-                        }
-                    }
-
-                    override fun onError(response: Response<PublicBean<StudyPlanDetailsBean>>?) {
-                    }
-                })
-    }
 
     /**
      * Reports progress for up to two AI-robot task kinds; each block runs only when its bean is
@@ -2459,8 +2303,6 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             }
         }
     }
-
-    fun jumpToLast() {}
 
     override fun onLaunchSteps(step: Int, totalSteps: Int) {}
 

@@ -1,5 +1,6 @@
 package com.cylavia.module.player.activity
 
+import android.Manifest
 import android.app.ActivityManager
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -24,6 +25,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.TextView
 
 import com.baijiayun.videoplayer.IBJYVideoPlayer
 import com.example.screenpixellibrary.ScreenPixelTool
@@ -32,6 +34,7 @@ import com.lzy.imagepicker.util.PermissionUtil
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.pritanex.bean.LiveJiangyiBean
+import com.pritanex.net.LoaderNetCallBacks
 import com.pritanex.net.NetCallBacks
 import com.pritanex.utils.SpUtils
 import com.pritanex.view.LiveChatActionView
@@ -52,6 +55,9 @@ import com.cylavia.model.ClassPackageDetailsBean
 import com.cylavia.model.CourseDetailsBean
 import com.cylavia.model.CourseLiveDateBean
 import com.cylavia.model.CoursePlanSubTaskCorrectionList
+import com.cylavia.model.EvBean
+import com.cylavia.model.PublicBean
+import com.cylavia.model.StudyPlanDetailsBean
 import com.cylavia.module.course.fragment.ChatMsgFragment
 import com.cylavia.module.course.fragment.ClassPackageListFragment
 import com.cylavia.module.course.fragment.CourseKpointFragment
@@ -64,9 +70,11 @@ import com.cylavia.module.player.continuous.MultiRTCVideoLayout
 import com.cylavia.net.SimpleStringCallback
 import com.cylavia.utils.CommonUtils
 import com.cylavia.utils.CourseCommentUtils
+import com.cylavia.utils.PermissionUtils
 import com.cylavia.utils.ThreadUtils
 import com.cylavia.view.CustomLiveStateErrorDialog
 import com.cylavia.view.CustomShareDialog
+import com.cylavia.view.CustomVideoCommentDialog
 import com.cylavia.view.CustomVideoFeedbackDialog
 
 import cpm.nzh.core.manager.ActivityStack
@@ -84,6 +92,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import pub.devrel.easypermissions.EasyPermissions
 
 abstract class LiveVideoActivity : BaseSupportActivity() {
 
@@ -137,6 +149,24 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
     var isHasDati = false
     var mLiwuDatiAnimaTimer = Timer()
     var mLiwuDatiAnimaTimerTask: TimerTask? = null
+
+    var mChildPointBean: CourseDetailsBean.FKpointsBean.ChildKpointsBean? = null
+
+    /**
+     * 评分信息
+     */
+    var mRating=-1
+
+    /**
+     * 评论内容
+     */
+    var mComment=""
+
+    /**练功计划*/
+    var fkPlanStudyRecord: String = ""
+
+    var recStatus: String = "0"   //上课状态
+
     private var counter = 0
     private val handler = Handler()
     private val runnable = object : Runnable {
@@ -461,6 +491,7 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
         mCountDownTimer?.cancel()
         mReplayTimer.cancel()
         mReplayTimerTask?.cancel()
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -879,6 +910,169 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
     var mClassPackageListFragment = ClassPackageListFragment()
 
     private var mTeacherInfoFragment = LiveTeacherFragment()
+
+    open fun showCommentDialog(needExit: Boolean) {
+        val commentDialog = CustomVideoCommentDialog(this, mRating, mComment)
+        commentDialog.mOnButtonClickListener = object : CustomVideoCommentDialog.OnButtonClickListener {
+            override fun onConfirmClick(rating: Int, comment: String) {
+                addCourseComment(commentDialog, rating, comment)
+                // The draft is cleared as soon as the request is sent, not on success, so a failed
+                // submit does not restore the text next time.
+                mRating=-1
+                mComment=""
+            }
+        }
+        commentDialog.mOnCommentChangeListener = object : CustomVideoCommentDialog.OnCommentChangeListener {
+            // Keeps the in-progress rating and text so that reopening the dialog after dismissal
+            // shows the same draft.
+            override fun onCommentChange(rating: Int, comment: String) {
+                mRating=rating
+                mComment=comment
+            }
+
+        }
+        // After the dialog closes, focus goes back to the send field and the keyboard is hidden
+        // after 200 ms; finish() runs last so these steps still run on an exiting screen.
+        commentDialog.setOnDismissListener { di ->
+            findViewById<TextView>(com.cylavia.academy.R.id.tv_send_msg).isFocusable = true
+            findViewById<TextView>(com.cylavia.academy.R.id.tv_send_msg).requestFocus()
+            findViewById<TextView>(com.cylavia.academy.R.id.tv_send_msg).isFocusableInTouchMode = true
+            findViewById<TextView>(com.cylavia.academy.R.id.tv_send_msg).requestFocusFromTouch()
+            hideInputDelay(200L)
+            mIsCommentDialogShow = false
+            resetPostDelayHideControl()
+            if (needExit) {
+                finish()
+            }
+        }
+        commentDialog.show()
+        // Marked as shown only after show(), and reset in the dismiss listener, so the flag
+        // follows the dialog's real lifetime.
+        mIsCommentDialogShow = true
+    }
+
+    abstract fun addCourseComment(commentDialog: CustomVideoCommentDialog, rating: Int, comment: String)
+
+    override fun onStart() {
+        super.onStart()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    /**
+     * The replay and the recorded video take a study plan's task from this sticky event; the
+     * live room takes nothing from it.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
+    open fun onEventMainThread(evBean: EvBean) {}
+
+    /**
+     * 提交学习计划
+     */
+    fun doPlan(s: String, needLoader: Boolean = true) {
+        // Status is stored before the request, so it reflects the last attempt even if the request
+        // fails.
+        recStatus = s
+
+        val params = HashMap<String, String>()
+        // The literal string "null" is treated like an absent id so no bogus record id is sent.
+        if (!TextUtils.isEmpty(fkPlanStudyRecord) && fkPlanStudyRecord != "null") {
+            params.put("id", fkPlanStudyRecord)
+        }
+        if (bjyVideoPlayer != null) {
+            params.put("attr2", bjyVideoPlayer!!.duration.toString())
+            // A completed lesson reports its full duration as progress instead of the last
+            // position.
+            if (mIsComplete) {
+                params.put("attr1", bjyVideoPlayer!!.duration.toString())
+            } else {
+                params.put("attr1", bjyVideoPlayer!!.currentPosition.toString())
+            }
+        }
+        OkGo.post<PublicBean<StudyPlanDetailsBean>>(Address.URL_DO_PLAN)
+                .params("fkService", SpUtils.getFkService())
+                .params("fkUser", SpUtils.getUserId())
+                .params("fkSubTask", SpUtils.getFkSubTask())
+                .params("fkPackage", SpUtils.getFkPackage())
+                .params("svcType", "0")
+                .params("recStatus", s)
+                .params(params)
+                .execute(object : LoaderNetCallBacks<PublicBean<StudyPlanDetailsBean>>(this@LiveVideoActivity, needLoader) {
+
+                    override fun onResult(result: PublicBean<StudyPlanDetailsBean>) {
+                        val entity = result.entity
+                        if (result.success) {
+                            // On success the stored record id is cleared and the server's id is
+                            // kept in memory, so the next submission updates that record.
+                            SpUtils.putPlanStudyRecordId("")
+                            fkPlanStudyRecord = entity.planStudyRecord.id
+                        }
+                    }
+
+                    override fun onError(response: Response<PublicBean<StudyPlanDetailsBean>>?) {
+                    }
+                })
+    }
+
+    /** Shares the playing chapter. */
+    fun shareChapter() {
+        if (mChildPointBean != null) {
+            // This local copy allows the fields below to be read without repeated !! on
+            // the mutable property. A recorded chapter has no replay record: "" as the live room
+            // passes.
+            val mChildPointBean=mChildPointBean!!
+            shareView(
+                mChildPointBean.courseId,
+                mChildPointBean.name,
+                mChildPointBean.videourl,
+                mChildPointBean.recordId ?: "",
+                mChildPointBean.id,
+                mChildPointBean.teacherId,
+                mChildPointBean.livePlayStatu
+            )
+        }
+    }
+
+    /** Asks the storage permission the first time; later, points to the app settings. */
+    fun requestStoragePermission() {
+        if (SpUtils.getIsFirstStoragePermission()) {
+            // Android 13 (TIRAMISU) and above split storage access into the READ_MEDIA_*
+            // permissions. Older versions use the external-storage pair.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                // The first-request flag is cleared before asking. Any later tap then
+                // takes the else branch and shows the settings notice instead of prompting
+                // again.
+                SpUtils.putIsFirstStoragePermission(false)
+                EasyPermissions.requestPermissions(
+                    this@LiveVideoActivity,
+                    "展鸿教育正常运行需要申请部分权限，请允许权限",
+                    PermissionUtils.REQUEST_PERMISSION_CODE,
+                    Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+                    Manifest.permission.READ_MEDIA_VIDEO)
+            } else {
+                SpUtils.putIsFirstStoragePermission(false)
+                EasyPermissions.requestPermissions(
+                    this@LiveVideoActivity,
+                    "展鸿教育正常运行需要申请部分权限，请允许权限",
+                    PermissionUtils.REQUEST_PERMISSION_CODE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                )
+            }
+            showPermissionNotice(
+                "权限申请温馨提示",
+                "存储权限（又叫媒体与文件，存储空间，音乐与音频照片与视频）：用于图片上传下载、讲义下载、以及视频答题等场景，我们将保护您的信息安全；如果你选择不开启，则无法使用相关功能；但不影响使用与此权限无关的功能。"
+            )
+        } else {
+            showPermissionNoticeSetting(
+                "权限申请温馨提示",
+                "存储权限（又叫媒体与文件，存储空间，音乐与音频照片与视频）：用于图片上传下载、讲义下载、讲义下载等场景，我们将保护您的信息安全；如果你选择不开启，则无法使用相关功能；但不影响使用与此权限无关的功能。"
+            )
+        }
+    }
+
+    fun jumpToLast() {}
 
     fun shareView(couId: Int, name: String, videourl: String, recordId: String, id: Int, teacherId: Int, livePlayStatu: Int) {
         val customShareDialog = CustomShareDialog(this)

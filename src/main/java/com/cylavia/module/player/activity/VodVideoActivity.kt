@@ -69,8 +69,6 @@ class VodVideoActivity : LiveVideoActivity() {
 
     var eduIndex = 0
 
-    private var mChildPointBean: ChildKpointsBean? = null
-
     private var mClockTaskListBean: ClockTaskListBean? = null
 
     private var mAiBean: MyAiRobotChildrenListBean? = null
@@ -98,13 +96,7 @@ class VodVideoActivity : LiveVideoActivity() {
 
     private var mTaskId = ""
 
-    private var fkPlanStudyRecord = ""
-
     private var videoDownloadPath = ""
-
-    private var mRating = -1
-
-    private var mComment = ""
 
     private var mBJYPlayerView: BJYPlayerView? = null
 
@@ -184,12 +176,14 @@ class VodVideoActivity : LiveVideoActivity() {
             }
 
             override fun onShareVideoClick() {
+                shareChapter()
             }
 
             override fun onHotWordClick(isNowHotWordShow: Boolean) {
             }
 
             override fun onPermissionClick() {
+                requestStoragePermission()
             }
 
             override fun onQuestionFeedBack() {
@@ -215,6 +209,7 @@ class VodVideoActivity : LiveVideoActivity() {
             }
 
             override fun onJumpToLastClick() {
+                jumpToLast()
             }
 
             override fun onLockScreenClick(isLock: Boolean) {
@@ -228,19 +223,12 @@ class VodVideoActivity : LiveVideoActivity() {
         }
     }
 
-    override fun onStart() {
-        super.onStart()
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this)
-        }
-    }
-
     /**
      * Study-plan launches carry their task as a sticky event: a plan record (taskUniversal3 is the
      * video id) or a plan list item (taskUniversal4). Other events (orders) are not for this screen.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(evBean: EvBean) {
+    override fun onEventMainThread(evBean: EvBean) {
         if (!mIsPlan || (evBean.recordsBean == null && evBean.listBean == null)) return
         EventBus.getDefault().removeStickyEvent(evBean)
         isSeeFree = evBean.isSeeFree
@@ -478,7 +466,7 @@ class VodVideoActivity : LiveVideoActivity() {
         docView.mIsLoadingShow = false
         docView.setIsPlaying(false)
         if (mIsPlan) {
-            doPlan("1")
+            doPlan("1", false)
         } else if (mAiBean != null) {
             doAiReport(false)
         }
@@ -591,32 +579,8 @@ class VodVideoActivity : LiveVideoActivity() {
             }) { throwable -> ToastUtils.showToast(throwable.message ?: "下载失败") }
     }
 
-    private fun showCommentDialog(needExit: Boolean) {
-        val commentDialog = CustomVideoCommentDialog(this, mRating, mComment)
-        commentDialog.mOnButtonClickListener = object : CustomVideoCommentDialog.OnButtonClickListener {
-            override fun onConfirmClick(rating: Int, comment: String) {
-                addCourseComment(commentDialog, rating, comment)
-                mRating = -1
-                mComment = ""
-            }
-        }
-        commentDialog.mOnCommentChangeListener = object : CustomVideoCommentDialog.OnCommentChangeListener {
-            override fun onCommentChange(rating: Int, comment: String) {
-                mRating = rating
-                mComment = comment
-            }
-        }
-        commentDialog.setOnDismissListener {
-            mIsCommentDialogShow = false
-            resetPostDelayHideControl()
-            if (needExit) finish()
-        }
-        commentDialog.show()
-        mIsCommentDialogShow = true
-    }
-
     /** The server keeps ratings doubled (a 4-star rating is stored as 8). */
-    private fun addCourseComment(commentDialog: CustomVideoCommentDialog, rating: Int, comment: String) {
+    override fun addCourseComment(commentDialog: CustomVideoCommentDialog, rating: Int, comment: String) {
         val request = if (mIsPlan) {
             getSimplePostRequest(Address.ADD_PLAN_COMMENT, "fkPackage", SpUtils.getFkPackage(),
                 "evalLevel", rating * 2, "evalContent", comment, "fkUser", SpUtils.getUserId(),
@@ -659,7 +623,7 @@ class VodVideoActivity : LiveVideoActivity() {
             return
         }
         if (mIsPlan) {
-            doPlan(if (mIsComplete) "1" else "0")
+            doPlan(if (mIsComplete) "1" else "0", false)
             if (!CourseCommentUtils.haveComment(SpUtils.getFkSubTask().toInt()) && Date().time - mEnterTime >= 5 * 60 * 1000) {
                 commentAndExit()
             } else {
@@ -691,33 +655,6 @@ class VodVideoActivity : LiveVideoActivity() {
             "userId", SpUtils.getUserId(), "time", position, "allTime", duration)
             .execute(object : StringCallback() {
                 override fun onSuccess(response: Response<String>?) {
-                }
-            })
-    }
-
-    /** 提交学习计划 */
-    private fun doPlan(recStatus: String) {
-        val params = HashMap<String, String>()
-        if (!TextUtils.isEmpty(fkPlanStudyRecord) && fkPlanStudyRecord != "null") params["id"] = fkPlanStudyRecord
-        params["attr2"] = durationSeconds().toString()
-        params["attr1"] = (if (mIsComplete) durationSeconds() else currentSeconds()).toString()
-        OkGo.post<PublicBean<StudyPlanDetailsBean>>(Address.URL_DO_PLAN)
-            .params("fkService", SpUtils.getFkService())
-            .params("fkUser", SpUtils.getUserId())
-            .params("fkSubTask", SpUtils.getFkSubTask())
-            .params("fkPackage", SpUtils.getFkPackage())
-            .params("svcType", "0")
-            .params("recStatus", recStatus)
-            .params(params)
-            .execute(object : LoaderNetCallBacks<PublicBean<StudyPlanDetailsBean>>(this, false) {
-                override fun onResult(result: PublicBean<StudyPlanDetailsBean>) {
-                    if (result.success) {
-                        SpUtils.putPlanStudyRecordId("")
-                        fkPlanStudyRecord = result.entity.planStudyRecord.id
-                    }
-                }
-
-                override fun onError(response: Response<PublicBean<StudyPlanDetailsBean>>?) {
                 }
             })
     }
@@ -825,7 +762,6 @@ class VodVideoActivity : LiveVideoActivity() {
         playbackDisposable?.dispose()
         mVideoView?.stopPlayback()
         bjyVideoPlayer?.release()
-        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -842,9 +778,7 @@ class VodVideoActivity : LiveVideoActivity() {
     companion object {
         /** A teacher's intro video from its web address. */
         fun startAction(context: Context?, videoUrl: String) {
-            val intent = Intent(context, VodVideoActivity::class.java)
-            intent.putExtra("videoUrl", videoUrl)
-            context?.startActivity(intent)
+            context?.startActivity(Intent(context, VodVideoActivity::class.java).putExtra("videoUrl", videoUrl))
         }
 
         /** A course chapter, online. */
@@ -874,20 +808,13 @@ class VodVideoActivity : LiveVideoActivity() {
 
         /** A video downloaded by the BaiJiaYun downloader. */
         fun startAction(context: Context?, chapterName: String?, courseName: String?, downloadModel: DownloadModel) {
-            val intent = Intent(context, VodVideoActivity::class.java)
-            intent.putExtra("chapterName", chapterName)
-            intent.putExtra("courseName", courseName)
-            intent.putExtra("downloadModel", downloadModel)
-            context?.startActivity(intent)
+            context?.startActivity(pathIntent(context, chapterName, courseName, null).putExtra("downloadModel", downloadModel))
         }
 
         /** An AI course item: its video is the chapter's videourl. */
         fun startAction(context: Context?, aiBean: MyAiRobotChildrenListBean, courseBean: CourseDetailsBean, coursePointBean: ChildKpointsBean) {
-            val intent = Intent(context, VodVideoActivity::class.java)
-            intent.putExtra("aiBean", aiBean)
-            intent.putExtra("course", courseBean)
-            intent.putExtra("bean", coursePointBean)
-            context?.startActivity(intent)
+            context?.startActivity(Intent(context, VodVideoActivity::class.java).putExtra("aiBean", aiBean)
+                .putExtra("course", courseBean).putExtra("bean", coursePointBean))
         }
 
         /**
@@ -895,14 +822,9 @@ class VodVideoActivity : LiveVideoActivity() {
          * hidden); mComeRecord: opened from the record list, whose ids are the sub-task list's.
          */
         fun startAction(context: Context, clockTaskListBean: ClockTaskListBean, isTask: Boolean, isComplete: Boolean, mComeRecord: Boolean, courseBean: CourseDetailsBean?, coursePointBean: ChildKpointsBean) {
-            val intent = Intent(context, VodVideoActivity::class.java)
-            intent.putExtra("clockTaskListBean", clockTaskListBean)
-            intent.putExtra("isTask", isTask)
-            intent.putExtra("isComplete", isComplete)
-            intent.putExtra("mComeRecord", mComeRecord)
-            intent.putExtra("course", courseBean)
-            intent.putExtra("bean", coursePointBean)
-            context.startActivity(intent)
+            context.startActivity(Intent(context, VodVideoActivity::class.java).putExtra("clockTaskListBean", clockTaskListBean)
+                .putExtra("isTask", isTask).putExtra("isComplete", isComplete).putExtra("mComeRecord", mComeRecord)
+                .putExtra("course", courseBean).putExtra("bean", coursePointBean))
         }
 
         private fun chapterIntent(context: Context?, chapterName: String?, courseName: String?, courseBean: CourseDetailsBean, coursePointBean: ChildKpointsBean, index: Int): Intent =
