@@ -1,6 +1,8 @@
 package com.cylavia.testing
 
 import android.content.Context
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.os.Looper
 import com.cylavia.application.AcademyApplication
 import org.junit.After
@@ -30,6 +32,11 @@ abstract class AppTest {
         }
         com.cylavia.core.utils.storage.SpUtils.clear()
         shadowOf(app).checkActivities(true)
+        // On a device the system's permission controller takes a permission request; Robolectric has none.
+        val ask = app.packageManager.buildRequestPermissionsIntent(arrayOf(android.Manifest.permission.CAMERA))
+        shadowOf(app.packageManager).addResolveInfoForIntent(ask, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = ask.`package` ?: "android"; name = "GrantPermissionsActivity" }
+        })
     }
 
     /** A call still running when a test ends must not answer into the next test. */
