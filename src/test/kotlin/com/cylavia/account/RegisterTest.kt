@@ -8,19 +8,19 @@ import com.cylavia.module.mine.activity.GetCodeActivity
 import com.cylavia.module.mine.activity.PhoneLoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 
 /** J05: register with phone, password and SMS code, then phone login opens prefilled. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterTest : AccountTest() {
 
     @Test
-    fun registerAsksForASignStopsAtTheCaptchaAndTheCodeStepRegisters() {
+    fun registerAsksForASignPassesTheCaptchaAndTheCodeStepRegisters() {
         server.answer("/app/getMobileKey", """{"success":true,"entity":"k1"}""")
+            .answer("/app/newestSendMobileMessage", """{"success":true}""")
             .answer("/app/registerRsa", """{"success":true}""")
         LoginActivity.startAction(host)
         val login = next<LoginActivity>(host)
@@ -32,12 +32,13 @@ class RegisterTest : AccountTest() {
         register.click(R.id.tv_next_step)
         awaitNetwork()
         assertEquals("13812345678", form("/app/getMobileKey")["mobile"])
-        assertEquals("验证服务不可用", ShadowToast.getTextOfLatestToast())
-        assertNull(server.request("/app/newestSendMobileMessage"))
+        captcha()
+        val sms = form("/app/newestSendMobileMessage")
+        assertEquals("register", sms["sendType"])
+        assertEquals("k1", sms["sgin"])
+        assertTrue(sms["captchaId"]!!.isNotEmpty())
 
-        // the code step the register screen opens once the code is sent
-        GetCodeActivity.startAction(register, GetCodeActivity.TYPE_REGIST, "13812345678", "abc12345")
-        val code = next<GetCodeActivity>(register)
+        val code = next<GetCodeActivity>(register) // opened once the code is sent
         code.findViewById<EditText>(R.id.et_input).setText("135790")
         code.click(R.id.tv_regist)
         awaitNetwork()

@@ -8,19 +8,18 @@ import com.cylavia.module.mine.activity.PassWordRetrieveActivity
 import com.cylavia.module.mine.activity.PhoneLoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 
 /** J06: forgotten password: phone and new password, SMS code, then phone login with it. */
 @RunWith(RobolectricTestRunner::class)
 class ResetPasswordTest : AccountTest() {
 
     @Test
-    fun resetAsksForASignStopsAtTheCaptchaAndTheCodeStepResets() {
+    fun resetAsksForASignPassesTheCaptchaAndTheCodeStepResets() {
         server.answer("/app/getMobileKey", """{"success":true,"entity":"k1"}""")
+            .answer("/app/newestSendMobileMessage", """{"success":true}""")
             .answer("/app/retrievePwdRsa", """{"success":true}""")
         LoginActivity.startAction(host)
         val login = next<LoginActivity>(host)
@@ -36,11 +35,10 @@ class ResetPasswordTest : AccountTest() {
         retrieve.click(R.id.tv_next_step)
         awaitNetwork()
         assertEquals("13812345678", form("/app/getMobileKey")["mobile"])
-        assertEquals("验证失败", ShadowToast.getTextOfLatestToast())
-        assertNull(server.request("/app/newestSendMobileMessage"))
+        captcha()
+        assertEquals("retrieve", form("/app/newestSendMobileMessage")["sendType"])
 
-        GetCodeActivity.startAction(retrieve, GetCodeActivity.TYPE_RETRIEVE, "13812345678", "new12345")
-        val code = next<GetCodeActivity>(retrieve)
+        val code = next<GetCodeActivity>(retrieve) // opened once the code is sent
         code.findViewById<EditText>(R.id.et_input).setText("975310")
         code.click(R.id.tv_regist)
         awaitNetwork()
