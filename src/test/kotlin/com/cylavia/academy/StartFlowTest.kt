@@ -10,6 +10,7 @@ import com.cylavia.model.LocationListCacheBean
 import com.cylavia.model.RegionLocationListCacheBean
 import com.cylavia.module.discuss.model.TeacherIdsBean
 import com.cylavia.server.StandInServer
+import com.cylavia.view.shownWords
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -86,6 +87,7 @@ class StartFlowTest : AppTest() {
         fun visibleTabs() = tabs.filter { it.isVisible }.map { it.javaClass.simpleName }
         assertEquals(listOf("KeChengFragment"), visibleTabs())
         println("HomeActivity (J09): shows ${visibleTabs()} first")
+        assertEquals("我的", shown.findViewById<View>(R.id.frame_5).shownWords())
         shown.findViewById<View>(R.id.frame_5).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(listOf("MeFragment"), visibleTabs())

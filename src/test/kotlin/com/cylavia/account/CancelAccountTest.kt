@@ -10,6 +10,7 @@ import com.cylavia.model.UserBean
 import com.cylavia.module.mine.activity.GetCodeActivity
 import com.cylavia.module.mine.activity.SystemSettingActivity
 import com.cylavia.module.mine.activity.ZhuXiaoActivity
+import com.cylavia.view.shownWords
 import com.pritanex.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -29,6 +30,7 @@ class CancelAccountTest : AccountTest() {
         server.answer("/front/ajax/cancelMobileCode", """{"success":true}""")
             .answer("/user/cancelAccount", """{"success":true}""")
         val settings = Robolectric.buildActivity(SystemSettingActivity::class.java, Intent(host, SystemSettingActivity::class.java)).setup().get()
+        assertEquals("注销账号", settings.findViewById<android.view.View>(R.id.item_cancel_login).shownWords())
         settings.click(R.id.item_cancel_login)
         val zhuxiao = next<ZhuXiaoActivity>(settings)
         zhuxiao.click(R.id.tv_zxzh)

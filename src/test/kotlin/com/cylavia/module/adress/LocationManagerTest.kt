@@ -7,6 +7,7 @@ import com.cylavia.academy.R
 import com.cylavia.module.adress.activity.LocationManagerActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
+import com.cylavia.view.shownWords
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,6 +47,7 @@ class LocationManagerTest : AppTest() {
         assertEquals("Ann", first.findViewById<TextView>(R.id.tv_location_user_name).text.toString())
         assertEquals("PCT Road 1", first.findViewById<TextView>(R.id.tv_location_detail_address).text.toString())
 
+        assertEquals("设为默认地址", first.findViewById<android.view.View>(R.id.ll_set_as_default).shownWords())
         first.findViewById<android.view.View>(R.id.ll_set_as_default).performClick()
         awaitNetwork()
         assertNull("the default address is not sent again", server.request("/app/user/setUserAddress"))

@@ -1,11 +1,13 @@
 package com.cylavia.module.mine
 
+import android.view.View
 import android.widget.TextView
 import com.cylavia.academy.R
 import com.cylavia.module.mine.activity.clockin.ClockDetailActivity
 import com.cylavia.module.mine.activity.clockin.MyClockInActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
+import com.cylavia.view.shownWords
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView
 import com.pritanex.utils.SpUtils
 import org.junit.After
@@ -35,7 +37,8 @@ class ClockInTest : AppTest() {
     fun aCourseOpensItsTodayTasks() {
         server.answer("/app/clock/getMyCourseList", """{"success":true,"entity":{"clockCourseList":[
             {"id":240,"courseName":"Daily essay","joinTime":"2024-02-01","taskTypes":"1,3","completedNumToday":"1","taskNumToday":"2"}]}}""")
-            .answer("/app/clock/getClockCourseDetails", """{"success":true,"entity":{"clockCourse":{"id":240,"courseName":"Daily essay"}}}""")
+            .answer("/app/clock/getClockCourseDetails", """{"success":true,"entity":{"clockCourse":{"id":240,"courseName":"Daily essay",
+                "clockTaskListList":[{"taskAttributeName":"专项测评","noCompleteNum":"2"}]}}}""")
         val mine = Robolectric.buildActivity(MyClockInActivity::class.java).setup().get()
         awaitNetwork()
         assertEquals("7", server.request("/app/clock/getMyCourseList")!!.form["fkClockUserId"])
@@ -49,6 +52,8 @@ class ClockInTest : AppTest() {
         awaitNetwork()
         assertEquals("今日待做", detail.findViewById<TextView>(R.id.tv_type1).text.toString())
         assertEquals("Daily essay", detail.findViewById<TextView>(R.id.tv_detail_name).text.toString())
+        assertEquals("专项测评待完成2项", detail.findViewById<View>(R.id.recy_task_list).shownWords())
+        assertEquals("the task list leaves room for today's tasks", "今日暂无任务查看全部任务", detail.findViewById<View>(R.id.framelayout).shownWords())
         val sent = server.request("/app/clock/getClockCourseDetails")!!.form
         assertEquals(mapOf("fkClockUserId" to "7", "id" to "240", "type" to "1"), sent)
     }

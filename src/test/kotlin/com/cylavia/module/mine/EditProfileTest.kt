@@ -8,6 +8,7 @@ import com.cylavia.module.mine.activity.AmendUserInfoActivity
 import com.cylavia.module.mine.activity.UserInfoActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
+import com.cylavia.view.shownWords
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,10 +46,12 @@ class EditProfileTest : AppTest() {
         assertEquals("女", profile.findViewById<TextView>(R.id.tv_sex).text.toString())
         assertEquals("13800000001", SpUtils.getUserPhone())
 
+        assertEquals("昵称Ann", profile.findViewById<View>(R.id.ll_nick_name_container).shownWords())
         profile.findViewById<View>(R.id.ll_nick_name_container).performClick()
         val edit = Robolectric.buildActivity(AmendUserInfoActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
         val field = edit.findViewById<EditText>(R.id.et_message)
         assertEquals("Ann", field.text.toString())
+        assertEquals("保存", edit.findViewById<View>(R.id.tv_addition_button).shownWords())
         field.setText("12345")
         edit.findViewById<View>(R.id.tv_addition_button).performClick()
         awaitNetwork()

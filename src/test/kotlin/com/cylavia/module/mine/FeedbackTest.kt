@@ -10,6 +10,7 @@ import com.cylavia.academy.R
 import com.cylavia.module.mine.activity.OpinionFeedbackActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
+import com.cylavia.view.shownWords
 import com.lzy.imagepicker.bean.ImageItem
 import com.pritanex.utils.SpUtils
 import org.junit.After
@@ -46,6 +47,7 @@ class FeedbackTest : AppTest() {
         shot.outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val screen = Robolectric.buildActivity(OpinionFeedbackActivity::class.java).setup().get()
         screen.findViewById<EditText>(R.id.tv_feed_back_content).setText("video stalls")
+        assertEquals("使用问题", screen.findViewById<android.widget.RadioButton>(R.id.rb_type_2).shownWords())
         screen.findViewById<android.widget.RadioButton>(R.id.rb_type_2).performClick()
 
         val grid = screen.findViewById<RecyclerView>(R.id.rv_images)
@@ -56,6 +58,7 @@ class FeedbackTest : AppTest() {
         val picked = arrayListOf(ImageItem().apply { path = shot.path; name = "shot.png" })
         shadowOf(screen).receiveResult(picker.intent, 1004, Intent().putExtra("extra_result_items", picked))
 
+        assertEquals("提交", screen.findViewById<TextView>(R.id.tv_feed_back_confirm).shownWords())
         screen.findViewById<TextView>(R.id.tv_feed_back_confirm).performClick()
         val end = System.currentTimeMillis() + 5000
         while (server.request("/app/feedback/add") == null && System.currentTimeMillis() < end) awaitNetwork()

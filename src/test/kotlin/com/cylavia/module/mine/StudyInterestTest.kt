@@ -9,6 +9,7 @@ import com.cylavia.model.LocationListCacheBean
 import com.cylavia.module.mine.activity.FlavourActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
+import com.cylavia.view.shownWords
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,6 +58,7 @@ class StudyInterestTest : AppTest() {
         grid.measure(0, 0); grid.layout(0, 0, 1000, 1000)
         assertTrue(grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_content).isSelected)
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals("保存", screen.findViewById<TextView>(R.id.tv_addition_button).shownWords())
         screen.findViewById<TextView>(R.id.tv_addition_button).performClick()
         awaitNetwork()
         val sent = server.request("/app/updateUserInterest")!!.form

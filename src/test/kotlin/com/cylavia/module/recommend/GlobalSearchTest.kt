@@ -2,14 +2,17 @@ package com.cylavia.module.recommend
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.cylavia.academy.R
 import com.cylavia.module.recommend.activity.RecommendSearchActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
+import com.cylavia.view.shownWords
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,5 +44,9 @@ class GlobalSearchTest : AppTest() {
 
         assertEquals("行测", server.request("/app/course/courseList")!!.form["name"])
         assertEquals("共1个课程", search.findViewById<TextView>(R.id.tv_search_count).text.toString())
+        val count = search.findViewById<TextView>(R.id.tv_search_count)
+        val results = search.findViewById<View>(R.id.rv_search_result_3)
+        assertTrue("the count sits above the shown results", count.shownWords().isNotEmpty() && results.isShown &&
+            IntArray(2).also(count::getLocationInWindow)[1] < IntArray(2).also(results::getLocationInWindow)[1])
     }
 }

@@ -7,9 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.LoginActivity
 import com.cylavia.academy.R
 import com.cylavia.framework.ui.activity.BaseHomeActivity
+import com.cylavia.module.mine.activity.MyVoucherActivity
 import com.cylavia.module.mine.activity.TeacherViewActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
+import com.cylavia.view.shownWords
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,6 +74,10 @@ class MeTabTest : AppTest() {
         val started = shadowOf(home).nextStartedActivity
         assertEquals(TeacherViewActivity::class.java.name, started.component!!.className)
         assertEquals(TeacherViewActivity.TYPE_JS, started.getIntExtra(TeacherViewActivity.KEY_TYPE, 0))
+
+        assertEquals("优惠券", view.findViewById<View>(R.id.img_me_lm2).shownWords())
+        view.findViewById<View>(R.id.img_me_lm2).performClick()
+        assertEquals(MyVoucherActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
     @Test
