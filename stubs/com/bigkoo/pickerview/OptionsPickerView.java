@@ -107,57 +107,13 @@ public class OptionsPickerView<T> {
         return labels;
     }
 
-    public static class Builder {
+    public static class Builder extends PickerStyleBuilder<Builder> {
 
-        private final Context context;
         private final OnOptionsSelectListener listener;
-        private final PickerDialog style = new PickerDialog();
 
         public Builder(Context context, OnOptionsSelectListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
-        }
-
-        /** Colour of the line under the 取消 / 确定 bar. */
-        public Builder setDividerColor(int color) {
-            style.dividerColor = color;
-            return this;
-        }
-
-        public Builder setTextColorCenter(int color) {
-            style.textColorCenter = color;
-            return this;
-        }
-
-        public Builder setTextColorOut(int color) {
-            style.textColorOut = color;
-            return this;
-        }
-
-        public Builder setSubmitColor(int color) {
-            style.submitColor = color;
-            return this;
-        }
-
-        public Builder setCancelColor(int color) {
-            style.cancelColor = color;
-            return this;
-        }
-
-        /** Text size of 取消 / 确定, in sp. */
-        public Builder setSubCalSize(int size) {
-            style.subCalSize = size;
-            return this;
-        }
-
-        public Builder setOutSideCancelable(boolean cancelable) {
-            style.outSideCancelable = cancelable;
-            return this;
-        }
-
-        public Builder setLineSpacingMultiplier(float multiplier) {
-            style.lineSpacingMultiplier = multiplier;
-            return this;
         }
 
         /** Text size of the options, in sp. */

@@ -126,17 +126,15 @@ public class TimePickerView {
         }
     }
 
-    public static class Builder {
+    public static class Builder extends PickerStyleBuilder<Builder> {
 
-        private final Context context;
         private final OnTimeSelectListener listener;
-        private final PickerDialog style = new PickerDialog();
         private boolean[] type = {true, true, true, true, true, true};
         private int startYear = 1900;
         private int endYear = 2100;
 
         public Builder(Context context, OnTimeSelectListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
         }
 
@@ -151,48 +149,6 @@ public class TimePickerView {
         public Builder setRange(int startYear, int endYear) {
             this.startYear = startYear;
             this.endYear = endYear;
-            return this;
-        }
-
-        /** Colour of the line under the 取消 / 确定 bar. */
-        public Builder setDividerColor(int color) {
-            style.dividerColor = color;
-            return this;
-        }
-
-        public Builder setTextColorCenter(int color) {
-            style.textColorCenter = color;
-            return this;
-        }
-
-        public Builder setTextColorOut(int color) {
-            style.textColorOut = color;
-            return this;
-        }
-
-        public Builder setSubmitColor(int color) {
-            style.submitColor = color;
-            return this;
-        }
-
-        public Builder setCancelColor(int color) {
-            style.cancelColor = color;
-            return this;
-        }
-
-        /** Text size of 取消 / 确定, in sp. */
-        public Builder setSubCalSize(int size) {
-            style.subCalSize = size;
-            return this;
-        }
-
-        public Builder setOutSideCancelable(boolean cancelable) {
-            style.outSideCancelable = cancelable;
-            return this;
-        }
-
-        public Builder setLineSpacingMultiplier(float multiplier) {
-            style.lineSpacingMultiplier = multiplier;
             return this;
         }
 

@@ -10,23 +10,29 @@ import android.util.AttributeSet;
  * the report's own text views.
  */
 public class CircleProgress extends RingProgressView {
+    private final long mAnimationMs;
 
     public CircleProgress(Context context) {
         this(context, null);
     }
 
     public CircleProgress(Context context, AttributeSet attrs) {
-        super(context, attrs, 8, "#EAF5FE");
+        this(context, attrs, 8, "#EAF5FE", 1000);
     }
 
-    /** Animates the arc from 0 to the given progress (clamped to 0–max) in one second. */
+    protected CircleProgress(Context context, AttributeSet attrs, float strokeDp, String bgColor, long animationMs) {
+        super(context, attrs, strokeDp, bgColor);
+        mAnimationMs = animationMs;
+    }
+
+    /** Animates the arc from 0 to the given progress (clamped to 0–max), in one second unless a subclass says otherwise. */
     public void setProgressWithAnimation(int progress) {
-        animateProgress(progress, 1000);
+        animateProgress(progress, mAnimationMs);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawRing(canvas, mMax > 0 ? Math.min(1f, mProgress / mMax) : 0);
+        drawRing(canvas, fraction());
     }
 }

@@ -5,11 +5,10 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 /**
- * Score ring of an AI marking report: a grey ring with a blue arc for the score out of the
- * maximum score.
+ * Score ring of an AI marking report: a grey ring with a blue arc for the score
+ * ({@link #setCurrentValue}) out of the maximum score ({@link #setMaxValue}).
  */
 public class CircleProgressView extends RingProgressView {
-    private int mCurrentValue;
 
     public CircleProgressView(Context context) {
         this(context, null);
@@ -19,22 +18,9 @@ public class CircleProgressView extends RingProgressView {
         super(context, attrs, 6, "#EEEEEE");
     }
 
-    public void setMaxValue(int maxValue) {
-        setMax(maxValue);
-    }
-
-    public int getCurrentValue() {
-        return mCurrentValue;
-    }
-
-    public void setCurrentValue(int currentValue) {
-        mCurrentValue = currentValue;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawRing(canvas, mMax > 0 ? Math.max(0f, Math.min(1f, (float) mCurrentValue / mMax)) : 0);
+        drawRing(canvas, fraction());
     }
 }

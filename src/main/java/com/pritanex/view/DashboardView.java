@@ -4,25 +4,19 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
  * Accuracy dashboard of an AI-robot test report: a 240° dial with a coloured arc and a needle at
  * the percentage of right answers, the percentage in the middle and the answering time below.
  */
-public class DashboardView extends View {
+public class DashboardView extends RingProgressView {
     private static final float START_ANGLE = 150;
     private static final float SWEEP_ANGLE = 240;
 
-    private final Paint mBgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mNeedlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mValuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF mOval = new RectF();
-    private float mPercent;
+    private final Paint mValuePaint = textPaint(24, "#333333");
+    private final Paint mTextPaint = textPaint(12, "#999999");
     private String mText = "";
 
     public DashboardView(Context context) {
@@ -30,23 +24,11 @@ public class DashboardView extends View {
     }
 
     public DashboardView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        float density = getResources().getDisplayMetrics().density;
-        mBgPaint.setStyle(Paint.Style.STROKE);
-        mBgPaint.setStrokeWidth(12 * density);
-        mBgPaint.setColor(Color.parseColor("#EEEEEE"));
-        mArcPaint.setStyle(Paint.Style.STROKE);
-        mArcPaint.setStrokeWidth(12 * density);
-        mArcPaint.setColor(Color.parseColor("#29A1F7"));
-        mNeedlePaint.setStrokeWidth(3 * density);
+        super(context, attrs, 12, "#EEEEEE");
+        mArcPaint.setStrokeCap(Paint.Cap.BUTT);
+        mNeedlePaint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
         mNeedlePaint.setStrokeCap(Paint.Cap.ROUND);
         mNeedlePaint.setColor(Color.parseColor("#FF7E3E"));
-        mValuePaint.setTextAlign(Paint.Align.CENTER);
-        mValuePaint.setTextSize(24 * density);
-        mValuePaint.setColor(Color.parseColor("#333333"));
-        mTextPaint.setTextAlign(Paint.Align.CENTER);
-        mTextPaint.setTextSize(12 * density);
-        mTextPaint.setColor(Color.parseColor("#999999"));
     }
 
     /**
@@ -54,7 +36,7 @@ public class DashboardView extends View {
      * seconds joined by a space ("3 25") is shown as "作答时间：3分25秒".
      */
     public void setPercent(float percent, String text) {
-        mPercent = Float.isNaN(percent) ? 0 : Math.max(0, Math.min(100, percent));
+        mProgress = Float.isNaN(percent) ? 0 : Math.max(0, Math.min(100, percent));
         String time = text == null ? "" : text.trim();
         if (time.matches("\\d+ \\d+")) {
             String[] parts = time.split(" ");
@@ -73,7 +55,7 @@ public class DashboardView extends View {
         float top = stroke / 2;
         mOval.set(left, top, left + size, top + size);
         canvas.drawArc(mOval, START_ANGLE, SWEEP_ANGLE, false, mBgPaint);
-        float sweep = SWEEP_ANGLE * mPercent / 100;
+        float sweep = SWEEP_ANGLE * mProgress / 100;
         canvas.drawArc(mOval, START_ANGLE, sweep, false, mArcPaint);
 
         float cx = mOval.centerX();
@@ -83,7 +65,7 @@ public class DashboardView extends View {
         canvas.drawLine(cx, cy, cx + (float) (needle * Math.cos(angle)), cy + (float) (needle * Math.sin(angle)), mNeedlePaint);
         canvas.drawCircle(cx, cy, mNeedlePaint.getStrokeWidth() * 2, mNeedlePaint);
 
-        canvas.drawText(String.format(java.util.Locale.CHINA, "%.2f%%", mPercent), cx, cy + size / 4, mValuePaint);
+        canvas.drawText(String.format(java.util.Locale.CHINA, "%.2f%%", mProgress), cx, cy + size / 4, mValuePaint);
         canvas.drawText(mText, cx, cy + size / 4 + mTextPaint.getTextSize() * 2, mTextPaint);
     }
 }

@@ -43,9 +43,11 @@ public class PaletteView extends View {
     private Stroke mCurrent;
     private Mode mMode = Mode.DRAW;
     private int mPenColor = Color.BLACK;
-    private int mPenRawSize = 5;
+    private float mPenRawSize = 5;
     private int mEraserSize = 20;
     private Callback mCallback;
+    /** A touch without a move leaves a dot. */
+    protected boolean mDotOnTap = true;
 
     public PaletteView(Context context) {
         this(context, null);
@@ -69,7 +71,7 @@ public class PaletteView extends View {
         mPenColor = color;
     }
 
-    public void setPenRawSize(int size) {
+    public void setPenRawSize(float size) {
         mPenRawSize = size;
     }
 
@@ -142,8 +144,9 @@ public class PaletteView extends View {
                 }
                 mCurrent = new Stroke(paint);
                 mCurrent.path.moveTo(x, y);
-                // a dot where the finger only touches
-                mCurrent.path.lineTo(x + 0.1f, y);
+                if (mDotOnTap) {
+                    mCurrent.path.lineTo(x + 0.1f, y);
+                }
                 mStrokes.add(mCurrent);
                 // a new stroke ends the redo history
                 mRemoved.clear();

@@ -10,12 +10,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The ring drawing of CircleProgress, CircleProgress1 and CircleProgressView: a background ring
- * centred in the view and a round-capped blue arc from the top, clockwise, for a fraction of it.
+ * The drawing of the score and progress gauges (CircleProgress, CircleProgress1, CircleProgressView,
+ * SemicircleProgressView, ColorArcProgressBar, DashboardView): a track and a blue arc over it for a
+ * part of it, both strokes of one width. {@link #drawRing} draws the whole ring centred in the view,
+ * with a round-capped arc from the top, clockwise; the other shapes draw their own arcs on the paints.
  */
 public abstract class RingProgressView extends View {
-    private final Paint mBgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mBgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final RectF mOval = new RectF();
     private ValueAnimator mAnimator;
     protected int mMax = 100;
@@ -43,6 +45,29 @@ public abstract class RingProgressView extends View {
         invalidate();
     }
 
+    public int getMaxValue() {
+        return mMax;
+    }
+
+    public void setMaxValue(int maxValue) {
+        setMax(maxValue);
+    }
+
+    public int getCurrentValue() {
+        return (int) mProgress;
+    }
+
+    /** Shows the value against the maximum at once. */
+    public void setCurrentValue(int currentValue) {
+        mProgress = currentValue;
+        invalidate();
+    }
+
+    /** The progress as a part of the maximum, 0–1 (0 without a maximum). */
+    protected float fraction() {
+        return mMax > 0 ? Math.max(0f, Math.min(1f, mProgress / mMax)) : 0;
+    }
+
     /** Animates mProgress from 0 to progress (clamped to 0–max) in durationMs. */
     protected void animateProgress(int progress, long durationMs) {
         if (mAnimator != null) mAnimator.cancel();
@@ -55,13 +80,32 @@ public abstract class RingProgressView extends View {
         mAnimator.start();
     }
 
-    /** Draws the ring and the arc for fraction (1 = the whole ring; 0 draws no arc). */
-    protected void drawRing(Canvas canvas, float fraction) {
-        float half = mArcPaint.getStrokeWidth() / 2;
+    /** A paint for text centred on its x, of the given size (dp) and colour. */
+    protected Paint textPaint(float sizeDp, String color) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(sizeDp * getResources().getDisplayMetrics().density);
+        paint.setColor(Color.parseColor(color));
+        return paint;
+    }
+
+    /** Draws the text in the middle of the oval. */
+    protected void drawCentredText(Canvas canvas, String text, Paint paint) {
+        float baseline = mOval.centerY() - (paint.descent() + paint.ascent()) / 2;
+        canvas.drawText(text, mOval.centerX(), baseline, paint);
+    }
+
+    /** Puts the oval on the view's centred square, inset by the given width on each side. */
+    protected void setSquareOval(float inset) {
         float size = Math.min(getWidth(), getHeight());
         float left = (getWidth() - size) / 2;
         float top = (getHeight() - size) / 2;
-        mOval.set(left + half, top + half, left + size - half, top + size - half);
+        mOval.set(left + inset, top + inset, left + size - inset, top + size - inset);
+    }
+
+    /** Draws the ring and the arc for fraction (1 = the whole ring; 0 draws no arc). */
+    protected void drawRing(Canvas canvas, float fraction) {
+        setSquareOval(mArcPaint.getStrokeWidth() / 2);
         canvas.drawOval(mOval, mBgPaint);
         if (fraction != 0) canvas.drawArc(mOval, -90, 360 * fraction, false, mArcPaint);
     }

@@ -24,35 +24,25 @@ class ScaleCircleNavigatorAdapter(context: Context?) : View(context), IPagerNavi
     private var mCircleSpacing = (8 * resources.displayMetrics.density).toInt()
     private var mCurrentIndex = 0
 
-    fun setCircleCount(count: Int) {
+    fun setCircleCount(count: Int) = redraw {
         mCircleCount = count
         mCurrentIndex = min(mCurrentIndex, max(0, count - 1))
-        invalidate()
     }
 
-    fun setNormalCircleColor(color: Int) {
-        mNormalCircleColor = color
-        invalidate()
-    }
+    fun setNormalCircleColor(color: Int) = redraw { mNormalCircleColor = color }
 
-    fun setSelectedCircleColor(color: Int) {
-        mSelectedCircleColor = color
-        invalidate()
-    }
+    fun setSelectedCircleColor(color: Int) = redraw { mSelectedCircleColor = color }
 
-    fun setMinRadius(radius: Int) {
-        mMinRadius = radius
-        invalidate()
-    }
+    fun setMinRadius(radius: Int) = redraw { mMinRadius = radius }
 
-    fun setMaxRadius(radius: Int) {
-        mMaxRadius = radius
-        invalidate()
-    }
+    fun setMaxRadius(radius: Int) = redraw { mMaxRadius = radius }
 
     /** True draws every dot at the max radius, so only the colour marks the selected page. */
-    fun setIsSampeScale(isSameScale: Boolean) {
-        mIsSameScale = isSameScale
+    fun setIsSampeScale(isSameScale: Boolean) = redraw { mIsSameScale = isSameScale }
+
+    /** Changes a drawing setting, then draws the dots again. */
+    private inline fun redraw(change: () -> Unit) {
+        change()
         invalidate()
     }
 
@@ -73,10 +63,7 @@ class ScaleCircleNavigatorAdapter(context: Context?) : View(context), IPagerNavi
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-    override fun onPageSelected(position: Int) {
-        mCurrentIndex = position
-        invalidate()
-    }
+    override fun onPageSelected(position: Int) = redraw { mCurrentIndex = position }
 
     override fun onPageScrollStateChanged(state: Int) {}
 }

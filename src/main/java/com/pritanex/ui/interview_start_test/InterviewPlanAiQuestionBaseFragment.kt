@@ -1,84 +1,26 @@
 package com.pritanex.ui.interview_start_test
 
-import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
-import androidx.fragment.app.Fragment
-import com.pritanex.bean.PaperMainBean.BigQuestionMainListBean.QuestionMainListBean.SmallQuestionMainListBean
 import com.pritanex.inter.OnInterviewListener
-import com.pritanex.utils.TestUtils
 import com.pritanex.view.InterviewPlanAudioAiView
 import com.pritanex.view.InterviewTestAnswerPlanNewView
 import com.cylavia.academy.R
-import com.cylavia.core.utils.toast.ToastUtils
 import cpm.nzh.core.views.dialog.BaseTipDialog
 
 /**
  * 打包批改（AI 面试）单题页的共同部分：录音作答、重新录音，交卷后刮开查看 AI 老师的答案
  */
-abstract class InterviewPlanAiQuestionBaseFragment : Fragment(), IMediaContainer {
-
-    companion object {
-        private const val KEY_CORRECT_ID = "KEY_CORRECT_ID"
-        private const val KEY_PAPER_ID = "KEY_PAPER_ID"
-        private const val KEY_MODULE_ID = "KEY_MODULE_ID"
-        private const val KEY_PAGE_INDEX = "KEY_PAGE_INDEX"
-        private const val KEY_QUESTION_INDEX = "KEY_QUESTION_INDEX"
-        private const val KEY_PACK_CORRECT_TYPE = "KEY_PACK_CORRECT_TYPE"
-        private const val KEY_QUESTION = "KEY_QUESTION"
-
-        /**
-         * 两个页面的参数；作答页没有批改 id（null）
-         */
-        fun <F : InterviewPlanAiQuestionBaseFragment> withArguments(
-            fragment: F,
-            correctId: Int?,
-            paperId: Int,
-            moduleId: Int,
-            pageIndex: Int,
-            questionIndex: Int,
-            packCorrectType: Int,
-            question: SmallQuestionMainListBean
-        ): F {
-            val bundle = Bundle()
-            correctId?.let { bundle.putInt(KEY_CORRECT_ID, it) }
-            bundle.putInt(KEY_PAPER_ID, paperId)
-            bundle.putInt(KEY_MODULE_ID, moduleId)
-            bundle.putInt(KEY_PAGE_INDEX, pageIndex)
-            bundle.putInt(KEY_QUESTION_INDEX, questionIndex)
-            bundle.putInt(KEY_PACK_CORRECT_TYPE, packCorrectType)
-            bundle.putSerializable(KEY_QUESTION, question)
-            fragment.arguments = bundle
-            return fragment
-        }
-    }
-
-    lateinit var mContentView: View
-
-    protected var mCorrectId: Int = 0
-    protected var mPaperId: Int = 0
-    protected var mModuleId: Int = 0
-
-    var mVoiceRecorderPresenter: VoiceRecorderPresenter? = null
+abstract class InterviewPlanAiQuestionBaseFragment : InterviewQuestionBaseFragment() {
 
     var mAiVoiceRecorderPresenter: VoiceRecorderPresenter? = null
 
     var aiTeacherUrl: String = ""
 
     private var mOnInterviewListener: OnInterviewListener? = null
-
-    /**
-     * 录音时长（秒）
-     */
-    @JvmField
-    protected var mTotalTime: Long = 0
-
-    protected var mQuestionIndex: Int = 0
 
     /**
      * 交卷后得到的作答记录 id 和批改 id，-1 表示没有
@@ -93,8 +35,6 @@ abstract class InterviewPlanAiQuestionBaseFragment : Fragment(), IMediaContainer
 
     private var mAiAnswerLoop: InterviewAiAnswerLoop? = null
 
-    protected abstract fun layoutId(): Int
-
     /**
      * 交卷前答案缓存用的 id
      */
@@ -108,24 +48,11 @@ abstract class InterviewPlanAiQuestionBaseFragment : Fragment(), IMediaContainer
 
     protected abstract fun reRecordDialogListener(dialog: BaseTipDialog): BaseTipDialog.OnBtnClickListener
 
-    /**
-     * 题干和录音区之后，各页自己的部分
-     */
-    protected abstract fun showQuestion(question: SmallQuestionMainListBean)
-
     fun setMOnInterviewListener(listener: OnInterviewListener?) {
         mOnInterviewListener = listener
     }
 
-    fun getMTotalTime(): Long = mTotalTime
-
-    /**
-     * 没有正在进行的录音
-     */
-    fun isStopAudio(): Boolean =
-        mVoiceRecorderPresenter?.currentState() != VoiceRecorderPresenter.STATE_RECORDING
-
-    protected fun answerKey(): Int = if (mIsResubmit) mRecordId else answerCacheKey()
+    override fun answerKey(): Int = if (mIsResubmit) mRecordId else answerCacheKey()
 
     protected fun answerView(): InterviewTestAnswerPlanNewView =
         mContentView.findViewById(R.id.itv_answer_plan)
@@ -133,83 +60,33 @@ abstract class InterviewPlanAiQuestionBaseFragment : Fragment(), IMediaContainer
     private fun aiAudioView(): InterviewPlanAudioAiView =
         mContentView.findViewById(R.id.interview_plan_audio_ai_view)
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mContentView = inflater.inflate(layoutId(), container, false)
-        return mContentView
-    }
+    override fun setAnswerState(state: String) = answerView().setCurrentState(state)
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        mCorrectId = arguments?.getInt(KEY_CORRECT_ID) ?: 0
-        mPaperId = arguments?.getInt(KEY_PAPER_ID) ?: 0
-        mModuleId = arguments?.getInt(KEY_MODULE_ID) ?: 0
-        mQuestionIndex = arguments?.getInt(KEY_QUESTION_INDEX) ?: 0
-        val question = arguments?.getSerializable(KEY_QUESTION) as SmallQuestionMainListBean? ?: return
-        initQuestionView(question)
-        showQuestion(question)
-    }
+    override fun setAnswerTime(recording: Boolean, usedTime: Long) =
+        if (recording) answerView().setAudioRecordingTime(usedTime) else answerView().setAudioPlayingTime(usedTime)
 
-    fun getQuestionIndex(): Int = mQuestionIndex
+    override fun mediaViews(): List<View> = listOf(answerView(), aiAudioView())
 
     /**
-     * 题干、答题方式和录音区
+     * 答题方式和录音区
      */
-    protected fun initQuestionView(question: SmallQuestionMainListBean) {
-        TestUtils.convertExamRichText(mContentView.findViewById(R.id.rt_question_content), question.smallMainQuestionContent ?: "")
+    override fun initAnswerView() {
         val rbGwy = mContentView.findViewById<AppCompatCheckBox>(standardBoxIds().first)
         val rbSydw = mContentView.findViewById<AppCompatCheckBox>(standardBoxIds().second)
-        rbGwy.setOnCheckedChangeListener { _, isChecked ->
-            if (isChecked) {
-                TestMediaAnswerListUtils.putMediaAnswerStandard(answerKey(), mQuestionIndex, 1)
-                rbSydw.isChecked = false
-            }
-        }
-        rbSydw.setOnCheckedChangeListener { _, isChecked ->
-            if (isChecked) {
-                TestMediaAnswerListUtils.putMediaAnswerStandard(answerKey(), mQuestionIndex, 2)
-                rbGwy.isChecked = false
-            }
-        }
-
-        val voicePresenter = VoiceRecorderPresenter().prepare(AnswerVoiceStateListener(), requireContext())
-        mVoiceRecorderPresenter = voicePresenter
         answerView().apply {
             setCurrentState(InterviewTestAnswerPlanNewView.STATE_IDLE)
-            mChooseAnswerTypeView.setOnClickListener {
-                if (rbGwy.isChecked || rbSydw.isChecked) {
-                    setCurrentState(InterviewTestAnswerPlanNewView.STATE_AUDIO_RECORDING_READY)
-                } else {
-                    ToastUtils.showToast("请选择答题方式")
-                }
+            bindStandardBoxes(rbGwy, rbSydw, mChooseAnswerTypeView) {
+                setCurrentState(InterviewTestAnswerPlanNewView.STATE_AUDIO_RECORDING_READY)
             }
-            mAudioRecordingView.setOnClickListener {
-                if (voicePresenter.currentState() == VoiceRecorderPresenter.STATE_RECORDING) {
-                    voicePresenter.stopRecord()
-                } else if (voicePresenter.currentState() == VoiceRecorderPresenter.STATE_IDLE) {
-                    setCurrentState(InterviewTestAnswerPlanNewView.STATE_AUDIO_RECORDING)
-                    voicePresenter.startRecord()
-                }
-            }
-            mAudioRecordSuccessView.setOnClickListener {
-                when (voicePresenter.currentState()) {
-                    VoiceRecorderPresenter.STATE_PLAYING -> voicePresenter.pausePlay()
-                    VoiceRecorderPresenter.STATE_PAUSE -> voicePresenter.resumePlay()
-                    VoiceRecorderPresenter.STATE_IDLE -> {
-                        val path = TestMediaAnswerListUtils.getAnswerPath(answerKey(), mQuestionIndex)
-                        if (path.isNotEmpty()) {
-                            voicePresenter.startPlay(path)
-                        }
-                    }
-                }
-            }
+            bindAudioViews(mAudioRecordingView, mAudioRecordSuccessView)
             mReAudioRecord.setOnClickListener { showReRecordDialog() }
             mOnPlaySeekListener = object : InterviewTestAnswerPlanNewView.OnPlaySeekListener {
                 override fun onSeekStart() {
-                    voicePresenter.pause()
+                    mVoiceRecorderPresenter?.pause()
                 }
 
                 override fun onSeekFinish(newCurrentTime: Long) {
-                    voicePresenter.seekToPlay(newCurrentTime)
+                    mVoiceRecorderPresenter?.seekToPlay(newCurrentTime)
                 }
             }
         }
@@ -220,12 +97,7 @@ abstract class InterviewPlanAiQuestionBaseFragment : Fragment(), IMediaContainer
      */
     protected fun showRecordedAnswer(path: String) {
         answerView().setCurrentState(InterviewTestAnswerPlanNewView.STATE_AUDIO_RECORD_SUCCESS_READY)
-        mVoiceRecorderPresenter?.getPlayDuration(path, "", object : VoiceRecorderPresenter.OnGetDuration {
-            override fun onDuration(duration: Long, path: String, tag: String) {
-                mTotalTime = duration
-                answerView().setAudioFinishTime(duration)
-            }
-        })
+        mVoiceRecorderPresenter?.getPlayDuration(path, "", totalTimeListener { answerView().setAudioFinishTime(it) })
     }
 
     private fun showReRecordDialog() {
@@ -257,7 +129,7 @@ abstract class InterviewPlanAiQuestionBaseFragment : Fragment(), IMediaContainer
         mRecordId = recordId
         mCorrectionId = correctionId
         mIsResubmit = false
-        if (recordId == -1 || !this::mContentView.isInitialized) {
+        if (recordId == -1 || !hasContentView()) {
             return
         }
         mContentView.findViewById<LinearLayout>(R.id.ll_ai_answer).visibility = View.GONE
@@ -267,7 +139,7 @@ abstract class InterviewPlanAiQuestionBaseFragment : Fragment(), IMediaContainer
         mContentView.findViewById<TextView>(R.id.tv_gua_gua_le).text = "AI老师正在作答…"
         mAiAnswerLoop?.stop()
         mAiAnswerLoop = InterviewAiAnswerLoop { url, text ->
-            if (!this::mContentView.isInitialized || view == null) {
+            if (!hasContentView() || view == null) {
                 return@InterviewAiAnswerLoop
             }
             mContentView.findViewById<TextView>(R.id.tv_gua_gua_le).text = "刮开查看AI老师的答案"
@@ -294,61 +166,20 @@ abstract class InterviewPlanAiQuestionBaseFragment : Fragment(), IMediaContainer
         aiPresenter.getPlayDuration(url, "", aiDurationListener(fromSubmitRecord))
     }
 
+    override fun onAudioEnd(recorded: Boolean, totalTime: Long) {
+        super.onAudioEnd(recorded, totalTime)
+        answerView().setAudioFinishTime(totalTime)
+    }
+
     override fun pauseMedia() {
-        mVoiceRecorderPresenter?.pause()
+        super.pauseMedia()
         mAiVoiceRecorderPresenter?.pause()
-    }
-
-    override fun showMediaView() {
-        answerView().translationX = 0f
-        aiAudioView().translationX = 0f
-    }
-
-    override fun hideMediaView() {
-        answerView().translationX = 9999f
-        aiAudioView().translationX = 9999f
     }
 
     override fun onDestroyView() {
         mAiAnswerLoop?.stop()
-        mVoiceRecorderPresenter?.destroy()
         mAiVoiceRecorderPresenter?.destroy()
         super.onDestroyView()
-    }
-
-    private inner class AnswerVoiceStateListener : VoiceRecorderPresenter.OnAudioStateChangeListener {
-        override fun onAudioStart(currentState: Int, targetFilePath: String, totalTime: Long, tag: String) {
-            if (currentState == VoiceRecorderPresenter.STATE_RECORDING) {
-                TestMediaAnswerListUtils.putMediaAnswer(answerKey(), mQuestionIndex, targetFilePath, TestMediaAnswerListUtils.ANSWER_TYPE_AUDIO)
-            } else {
-                answerView().setCurrentState(InterviewTestAnswerPlanNewView.STATE_AUDIO_RECORD_SUCCESS_PLAYING)
-            }
-        }
-
-        override fun onAudioPause(currentState: Int, usedTime: Long, totalTime: Long) {
-            answerView().setCurrentState(InterviewTestAnswerPlanNewView.STATE_AUDIO_RECORD_SUCCESS_READY)
-        }
-
-        override fun onAudioResume(currentState: Int, usedTime: Long, totalTime: Long) {
-            answerView().setCurrentState(InterviewTestAnswerPlanNewView.STATE_AUDIO_RECORD_SUCCESS_PLAYING)
-        }
-
-        override fun onAudioFinish(preState: Int, currentState: Int, targetFilePath: String, usedTime: Long, totalTime: Long) {
-            if (preState == VoiceRecorderPresenter.STATE_RECORDING) {
-                mTotalTime = totalTime
-                TestMediaAnswerListUtils.putMediaAnswerLengthOfTime(answerKey(), mQuestionIndex, totalTime.toString())
-            }
-            answerView().setCurrentState(InterviewTestAnswerPlanNewView.STATE_AUDIO_RECORD_SUCCESS_READY)
-            answerView().setAudioFinishTime(totalTime)
-        }
-
-        override fun onAudioTimeChange(currentState: Int, targetFilePath: String, usedTime: Long, totalTime: Long, tag: String) {
-            if (currentState == VoiceRecorderPresenter.STATE_RECORDING) {
-                answerView().setAudioRecordingTime(usedTime)
-            } else {
-                answerView().setAudioPlayingTime(usedTime)
-            }
-        }
     }
 
     private inner class AiVoiceStateListener : VoiceRecorderPresenter.OnAudioStateChangeListener {

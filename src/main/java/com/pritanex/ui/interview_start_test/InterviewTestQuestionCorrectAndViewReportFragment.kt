@@ -1,13 +1,9 @@
 package com.pritanex.ui.interview_start_test
 
-import android.os.Bundle
 import android.util.ArrayMap
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
-import androidx.fragment.app.Fragment
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.convert.StringConvert
 import com.lzy.okgo.model.Response
@@ -21,52 +17,20 @@ import com.pritanex.ui.dialog.CustomChooseInterviewAnswerTypeDialog
 import com.pritanex.ui.dialog.CustomDialogUpload
 import com.pritanex.utils.TestUtils
 import com.pritanex.view.InterviewTestAnswerView
-import com.pritanex.view.InterviewTestVideoView
-import com.pritanex.view.test_bottom_drawer_view.VideoStateListener
 import com.cylavia.academy.R
 import com.cylavia.core.utils.toast.ToastUtils
-import me.yokeyword.fragmentation.SupportFragment
 import java.io.File
 
 /**
  * 面试考试单题的批改/查看报告页：播放学员的录音或录像；学员在老师批改前可重新作答并上传
  */
-class InterviewTestQuestionCorrectAndViewReportFragment : Fragment(), IMediaContainer, IUploadProgressView {
+class InterviewTestQuestionCorrectAndViewReportFragment : InterviewTestQuestionBaseFragment(), IUploadProgressView {
 
     companion object {
-        private const val KEY_CORRECT_ID = "KEY_CORRECT_ID"
-        private const val KEY_PAPER_ID = "KEY_PAPER_ID"
-        private const val KEY_MODULE_ID = "KEY_MODULE_ID"
-        private const val KEY_PAGE_INDEX = "KEY_PAGE_INDEX"
-        private const val KEY_QUESTION_INDEX = "KEY_QUESTION_INDEX"
-        private const val KEY_QUESTION = "KEY_QUESTION"
-
-        fun newInstance(
-            correctId: Int,
-            paperId: Int,
-            moduleId: Int,
-            pageIndex: Int,
-            questionIndex: Int,
-            question: SmallQuestionMainListBean
-        ): InterviewTestQuestionCorrectAndViewReportFragment {
-            val fragment = InterviewTestQuestionCorrectAndViewReportFragment()
-            val bundle = Bundle()
-            bundle.putInt(KEY_CORRECT_ID, correctId)
-            bundle.putInt(KEY_PAPER_ID, paperId)
-            bundle.putInt(KEY_MODULE_ID, moduleId)
-            bundle.putInt(KEY_PAGE_INDEX, pageIndex)
-            bundle.putInt(KEY_QUESTION_INDEX, questionIndex)
-            bundle.putSerializable(KEY_QUESTION, question)
-            fragment.arguments = bundle
-            return fragment
-        }
+        fun newInstance(correctId: Int, paperId: Int, moduleId: Int, pageIndex: Int, questionIndex: Int, question: SmallQuestionMainListBean) =
+            withArguments(InterviewTestQuestionCorrectAndViewReportFragment(), correctId, paperId, moduleId, pageIndex, questionIndex, null, question)
     }
 
-    lateinit var mContentView: View
-
-    private var mCorrectId: Int = 0
-    private var mPaperId: Int = 0
-    private var mQuestionIndex: Int = 0
     private var mQuestion: SmallQuestionMainListBean? = null
 
     /**
@@ -92,40 +56,22 @@ class InterviewTestQuestionCorrectAndViewReportFragment : Fragment(), IMediaCont
     var au_palytime: Long = 0
         set(value) {
             field = value
-            if (this::mContentView.isInitialized) {
+            if (hasContentView()) {
                 answerView().setAudioPlayingTime(value)
             }
         }
 
-    private var mVoiceRecorderPresenter: VoiceRecorderPresenter? = null
-    private var mVideoPlayerPresenter: VideoPlayerPresenter? = null
     private var mUploadDialog: CustomDialogUpload? = null
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mContentView = inflater.inflate(R.layout.fragment_interview_test_question_correct_and_view_report, container, false)
-        return mContentView
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        initData()
-    }
-
-    private fun answerView(): InterviewTestAnswerView =
-        mContentView.findViewById(R.id.itv_answer_container)
+    override fun layoutId(): Int = R.layout.fragment_interview_test_question_correct_and_view_report
 
     /**
      * 批改模式的答案按批改 id 缓存，查看报告按试卷 id 缓存
      */
-    private fun answerKey(): Int = if (mCorrectId != 0) mCorrectId else mPaperId
+    override fun answerKey(): Int = if (mCorrectId != 0) mCorrectId else mPaperId
 
-    private fun initData() {
-        mCorrectId = arguments?.getInt(KEY_CORRECT_ID) ?: 0
-        mPaperId = arguments?.getInt(KEY_PAPER_ID) ?: 0
-        mQuestionIndex = arguments?.getInt(KEY_QUESTION_INDEX) ?: 0
-        val question = arguments?.getSerializable(KEY_QUESTION) as SmallQuestionMainListBean? ?: return
+    override fun showQuestion(question: SmallQuestionMainListBean) {
         mQuestion = question
-        TestUtils.convertExamRichText(mContentView.findViewById(R.id.rt_question_content), question.smallMainQuestionContent ?: "")
         TestUtils.convertExamRichText(
             mContentView.findViewById(R.id.tv_question_parser),
             if (question.smallMainAnalysis.isNullOrBlank()) "无" else question.smallMainAnalysis,
@@ -140,119 +86,58 @@ class InterviewTestQuestionCorrectAndViewReportFragment : Fragment(), IMediaCont
         } else {
             mContentView.findViewById<AppCompatCheckBox>(R.id.rb_sydw_type).isChecked = true
         }
-
-        val voicePresenter = VoiceRecorderPresenter().prepare(VoiceStateListener(), requireContext())
-        mVoiceRecorderPresenter = voicePresenter
-        val videoPresenter = VideoPlayerPresenter().prepare(VideoStateListener(mContentView))
-        mVideoPlayerPresenter = videoPresenter
-        answerView().apply {
-            mChooseAnswerTypeView.setOnClickListener {
-                if (mIsRetry) {
-                    showChooseAnswerTypeDialog()
-                }
+        answerView().mChooseAnswerTypeView.setOnClickListener {
+            if (mIsRetry) {
+                showChooseAnswerTypeDialog()
             }
-            mAudioRecordingView.setOnClickListener {
-                if (voicePresenter.currentState() == VoiceRecorderPresenter.STATE_RECORDING) {
-                    setCurrentState(InterviewTestAnswerView.STATE_AUDIO_RECORD_SUCCESS_READY)
-                    voicePresenter.stopRecord()
-                } else if (voicePresenter.currentState() == VoiceRecorderPresenter.STATE_IDLE) {
-                    setCurrentState(InterviewTestAnswerView.STATE_AUDIO_RECORDING)
-                    voicePresenter.startRecord()
-                }
-            }
-            mAudioRecordSuccessView.setOnClickListener {
-                when (voicePresenter.currentState()) {
-                    VoiceRecorderPresenter.STATE_PLAYING -> voicePresenter.pausePlay()
-                    VoiceRecorderPresenter.STATE_PAUSE -> voicePresenter.resumePlay()
-                    VoiceRecorderPresenter.STATE_IDLE -> {
-                        val path = playPath()
-                        if (path.isNotEmpty()) {
-                            voicePresenter.startPlay(path)
-                        }
-                    }
-                }
-            }
-            mVideoRecordView.mOnPlayClickListener = VideoPlayClickListener(videoPresenter)
         }
 
         mContentView.findViewById<TextView>(R.id.tv_sure).visibility = View.GONE
         mContentView.findViewById<TextView>(R.id.tv_sure).setOnClickListener { uploadRetryAnswer() }
         mContentView.findViewById<TextView>(R.id.tv_retry).setOnClickListener {
             pauseMedia()
-            voicePresenter.destroy()
-            videoPresenter.destroy()
+            mVoiceRecorderPresenter?.destroy()
+            mVideoPlayerPresenter?.destroy()
             mIsRetry = true
             targetPath = ""
-            answerView().setCurrentState(InterviewTestAnswerView.STATE_IDLE)
+            setAnswerState(InterviewTestAnswerView.STATE_IDLE)
             showChooseAnswerTypeDialog()
         }
         if (question.teacherCorrectionRecord != null) {
             mIsCorrected = true
         }
         showRetryButton()
-        showSubmittedAnswer()
+        showCachedAnswer(false, AudioFinishDurationListener(this))
     }
 
     /**
      * 只有学员本人查看、提交过且老师未批改时可以重新作答
      */
     private fun showRetryButton() {
-        if (!this::mContentView.isInitialized) {
+        if (!hasContentView()) {
             return
         }
         val canRetry = mCorrectId == 0 && !mIsCorrected && !mIsRetry && mQuestion?.studentSubmitRecord != null
         mContentView.findViewById<TextView>(R.id.tv_retry).visibility = if (canRetry) View.VISIBLE else View.GONE
     }
 
-    private fun showSubmittedAnswer() {
-        val answerType = TestMediaAnswerListUtils.getAnswerType(answerKey(), mQuestionIndex)
-        val answerPath = TestMediaAnswerListUtils.getAnswerPath(answerKey(), mQuestionIndex)
-        if (answerPath.isEmpty() || answerType.isEmpty()) {
-            answerView().setCurrentState(InterviewTestAnswerView.STATE_IDLE)
-            return
-        }
-        if (answerType == TestMediaAnswerListUtils.ANSWER_TYPE_AUDIO) {
-            answerView().setCurrentState(InterviewTestAnswerView.STATE_AUDIO_RECORD_SUCCESS_READY)
-            mVoiceRecorderPresenter?.getPlayDuration(answerPath, "", AudioFinishDurationListener(this))
-        } else {
-            answerView().setCurrentState(InterviewTestAnswerView.STATE_VIDEO_RECORD)
-            answerView().mVideoRecordView.mIsCoverShow = true
-            answerView().mVideoRecordView.mSourcePath = answerPath
-        }
-    }
-
     /**
      * 重新作答时播放新录的文件，否则播放已提交的答案
      */
-    private fun playPath(): String =
+    override fun playPath(): String =
         if (mIsRetry && targetPath.isNotEmpty()) targetPath
-        else TestMediaAnswerListUtils.getAnswerPath(answerKey(), mQuestionIndex)
+        else super.playPath()
 
-    private fun showChooseAnswerTypeDialog() {
-        val dialog = CustomChooseInterviewAnswerTypeDialog(requireContext())
-        dialog.setOnChooseTypeListener { type ->
-            mVoiceRecorderPresenter?.destroy()
-            mVideoPlayerPresenter?.destroy()
-            when (type) {
-                CustomChooseInterviewAnswerTypeDialog.ChooseType.TYPE_AUDIO -> {
-                    mRetryAnswerType = TestMediaAnswerListUtils.ANSWER_TYPE_AUDIO
-                    answerView().setCurrentState(InterviewTestAnswerView.STATE_AUDIO_RECORDING_READY)
-                }
-                CustomChooseInterviewAnswerTypeDialog.ChooseType.TYPE_VIDEO -> {
-                    mRetryAnswerType = TestMediaAnswerListUtils.ANSWER_TYPE_VIDEO
-                    val recorder = InterviewTestVideoRecorderDelegate()
-                    recorder.setVideoRecordResultListener(AnswerVideoStateListener(this))
-                    (parentFragment as? SupportFragment)?.start(recorder)
-                }
-                else -> {
-                }
+    override fun onChooseAnswerType(type: CustomChooseInterviewAnswerTypeDialog.ChooseType) {
+        when (type) {
+            CustomChooseInterviewAnswerTypeDialog.ChooseType.TYPE_AUDIO -> mRetryAnswerType = TestMediaAnswerListUtils.ANSWER_TYPE_AUDIO
+            CustomChooseInterviewAnswerTypeDialog.ChooseType.TYPE_VIDEO -> mRetryAnswerType = TestMediaAnswerListUtils.ANSWER_TYPE_VIDEO
+            else -> {
             }
-            dialog.dismiss()
         }
-        dialog.show()
     }
 
-    fun getQuestionIndex(): Int = mQuestionIndex
+    override fun videoRecordListener(): InterviewTestVideoRecorderDelegate.VideoStateListener = AnswerVideoStateListener(this)
 
     fun isRetry(): Boolean = mIsRetry
 
@@ -270,7 +155,7 @@ class InterviewTestQuestionCorrectAndViewReportFragment : Fragment(), IMediaCont
             ToastUtils.showToast("请先完成作答")
             return
         }
-        if (mVoiceRecorderPresenter?.currentState() == VoiceRecorderPresenter.STATE_RECORDING) {
+        if (!isStopAudio()) {
             ToastUtils.showToast("请先停止录音")
             return
         }
@@ -358,88 +243,27 @@ class InterviewTestQuestionCorrectAndViewReportFragment : Fragment(), IMediaCont
         mQuestion?.studentSubmitRecord?.type = if (mRetryAnswerType == TestMediaAnswerListUtils.ANSWER_TYPE_AUDIO) 1 else 2
         mIsRetry = false
         targetPath = ""
-        if (this::mContentView.isInitialized) {
+        if (hasContentView()) {
             mContentView.findViewById<TextView>(R.id.tv_sure).visibility = View.GONE
             showRetryButton()
         }
     }
 
-    override fun pauseMedia() {
-        mVoiceRecorderPresenter?.pause()
-        mVideoPlayerPresenter?.pause()
-    }
-
-    override fun showMediaView() {
-        answerView().translationX = 0f
-    }
-
-    override fun hideMediaView() {
-        answerView().translationX = 9999f
-    }
-
     override fun onDestroyView() {
-        mVoiceRecorderPresenter?.destroy()
-        mVideoPlayerPresenter?.destroy()
         OkGo.getInstance().cancelTag(this)
         super.onDestroyView()
     }
 
-    private inner class VoiceStateListener : VoiceRecorderPresenter.OnAudioStateChangeListener {
-        override fun onAudioStart(currentState: Int, targetFilePath: String, totalTime: Long, tag: String) {
-            if (currentState == VoiceRecorderPresenter.STATE_RECORDING) {
-                targetPath = targetFilePath
-            } else {
-                answerView().setCurrentState(InterviewTestAnswerView.STATE_AUDIO_RECORD_SUCCESS_PLAYING)
-                answerView().setAudioPlayingTime(0)
-            }
-        }
-
-        override fun onAudioPause(currentState: Int, usedTime: Long, totalTime: Long) {
-            answerView().setCurrentState(InterviewTestAnswerView.STATE_AUDIO_RECORD_SUCCESS_READY)
-        }
-
-        override fun onAudioResume(currentState: Int, usedTime: Long, totalTime: Long) {
-            answerView().setCurrentState(InterviewTestAnswerView.STATE_AUDIO_RECORD_SUCCESS_PLAYING)
-        }
-
-        override fun onAudioFinish(preState: Int, currentState: Int, targetFilePath: String, usedTime: Long, totalTime: Long) {
-            answerView().setCurrentState(InterviewTestAnswerView.STATE_AUDIO_RECORD_SUCCESS_READY)
-            au_palytime = totalTime
-            if (preState == VoiceRecorderPresenter.STATE_RECORDING && mIsRetry) {
-                mContentView.findViewById<TextView>(R.id.tv_sure).visibility = View.VISIBLE
-                mContentView.findViewById<TextView>(R.id.tv_retry).visibility = View.GONE
-            }
-        }
-
-        override fun onAudioTimeChange(currentState: Int, targetFilePath: String, usedTime: Long, totalTime: Long, tag: String) {
-            if (currentState == VoiceRecorderPresenter.STATE_RECORDING) {
-                answerView().setAudioRecordingTime(usedTime)
-            } else {
-                answerView().setAudioPlayingTime(usedTime)
-            }
-        }
+    override fun onRecordStart(path: String) {
+        targetPath = path
     }
 
-    private inner class VideoPlayClickListener(private val presenter: VideoPlayerPresenter) : InterviewTestVideoView.OnPlayClickListener {
-        override fun onPlayClick(isNowPause: Boolean): Boolean {
-            when (presenter.currentState()) {
-                VideoPlayerPresenter.STATE_IDLE -> presenter.startPlay(playPath(), answerView().mVideoRecordView.mContentView)
-                VideoPlayerPresenter.STATE_PLAYING -> presenter.stopPlay()
-                VideoPlayerPresenter.STATE_PAUSE -> presenter.startPlay("", answerView().mVideoRecordView.mContentView)
-            }
-            return true
-        }
-
-        override fun onSeekFinish(newCurrentTime: Long) {
-            presenter.seekToPlay(newCurrentTime)
-        }
-
-        override fun onSeekStart() {
-            presenter.pause()
-        }
-
-        override fun onSetSpeed(speed: String) {
-            presenter.setSpeed(speed.toFloat())
+    override fun onAudioEnd(recorded: Boolean, totalTime: Long) {
+        setAnswerState(InterviewTestAnswerView.STATE_AUDIO_RECORD_SUCCESS_READY)
+        au_palytime = totalTime
+        if (recorded && mIsRetry) {
+            mContentView.findViewById<TextView>(R.id.tv_sure).visibility = View.VISIBLE
+            mContentView.findViewById<TextView>(R.id.tv_retry).visibility = View.GONE
         }
     }
 }

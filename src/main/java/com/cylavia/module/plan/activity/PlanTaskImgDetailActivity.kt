@@ -14,7 +14,6 @@ import com.cylavia.module.mine.activity.clockin.ImgTaskUploadActivity
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.okgo.OkGo
 import com.lzy.okserver.upload.UploadListener
-import com.pritanex.net.LoaderNetCallBacks
 import com.pritanex.utils.SpUtils
 import cpm.nzh.core.views.dialog.BaseTipDialog
 
@@ -44,9 +43,7 @@ class PlanTaskImgDetailActivity : ImgTaskUploadActivity() {
             .params("recStatus", "1")
             .params("attr1", images)
             .params("attr2", content)
-            .execute(object : LoaderNetCallBacks<PublicBean<StudyPlanDetailsBean>>(this, true) {
-                override fun onResult(result: PublicBean<StudyPlanDetailsBean>) = onSubmitted(result.success, result.message)
-            })
+            .execute(submitted<PublicBean<StudyPlanDetailsBean>> { it.success to it.message })
     }
 
     override fun uploadListener(tag: Int, sizeMap: ArrayMap<Int, Long>, totalSize: Long): UploadListener<String> =

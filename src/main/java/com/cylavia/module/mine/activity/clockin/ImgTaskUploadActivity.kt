@@ -22,6 +22,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.convert.StringConvert
 import com.lzy.okserver.OkUpload
 import com.lzy.okserver.upload.UploadListener
+import com.pritanex.net.LoaderNetCallBacks
 import cpm.nzh.core.views.dialog.BaseTipDialog
 import java.io.File
 import java.util.Date
@@ -47,8 +48,9 @@ abstract class ImgTaskUploadActivity : BaseActivity() {
     /** Sends the answer: the text and the comma-joined picture URLs. */
     abstract fun submit(content: String, images: String)
 
-    /** The listener that reports one picture's upload (tag = its index) back to this screen. */
-    abstract fun uploadListener(tag: Int, sizeMap: ArrayMap<Int, Long>, totalSize: Long): UploadListener<String>
+    /** The listener that reports one picture's upload (tag = its index) back to this screen: the clock-in task's, unless overridden. */
+    open fun uploadListener(tag: Int, sizeMap: ArrayMap<Int, Long>, totalSize: Long): UploadListener<String> =
+        UploadFileListener(sizeMap, this, totalSize, ArrayMap())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -131,8 +133,12 @@ abstract class ImgTaskUploadActivity : BaseActivity() {
         dialog.setOnBtnClickListener(dialogListener(dialog, images, append, false))
     }
 
-    /** The rename dialog's buttons (rename then upload, or cancel), or on retry the upload-failed dialog's (try again, or cancel). */
-    abstract fun dialogListener(dialog: BaseTipDialog, images: ArrayList<ImageItem>, append: Boolean, retry: Boolean): BaseTipDialog.OnBtnClickListener
+    /**
+     * The rename dialog's buttons (rename then upload, or cancel), or on retry the upload-failed dialog's (try again, or cancel):
+     * the clock-in task's, unless overridden.
+     */
+    open fun dialogListener(dialog: BaseTipDialog, images: ArrayList<ImageItem>, append: Boolean, retry: Boolean): BaseTipDialog.OnBtnClickListener =
+        if (retry) UploadImagesFailBtnListener(dialog, this, images, append) else UploadPicsBtnListener(dialog, this, images, append)
 
     /** Renames each picture file to a plain time-stamped name, keeping its suffix. */
     fun changeImageName(images: ArrayList<ImageItem>?) {
@@ -225,6 +231,15 @@ abstract class ImgTaskUploadActivity : BaseActivity() {
     private fun submitAnswer() {
         submit(findViewById<EditText>(R.id.et_content).text.toString().trim(), TextUtils.join(",", mUploaded))
     }
+
+    /** The callback of [submit]'s request, [T] being the server's envelope: [answer] reads its success flag and message for [onSubmitted]. */
+    protected inline fun <reified T> submitted(crossinline answer: (T) -> Pair<Boolean, String?>): LoaderNetCallBacks<T> =
+        object : LoaderNetCallBacks<T>(this, true) {
+            override fun onResult(result: T) {
+                val (success, message) = answer(result)
+                onSubmitted(success, message)
+            }
+        }
 
     /** The server's answer to [submit]: on success the picked pictures are cleared and the screen closes, else its message shows. */
     protected fun onSubmitted(success: Boolean, message: String?) {

@@ -2,19 +2,14 @@ package com.cylavia.module.mine.activity.clockin
 
 import android.content.Context
 import android.content.Intent
-import android.util.ArrayMap
 import com.cylavia.core.url.Address
 import com.cylavia.model.PublicBean
 import com.cylavia.model.clock.ClockDetailCouseBean
 import com.cylavia.model.clock.TaskDetailBean
 import com.cylavia.net.SimpleJsonCallback
-import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.okgo.OkGo
-import com.lzy.okserver.upload.UploadListener
 import com.pritanex.bean.Model
-import com.pritanex.net.LoaderNetCallBacks
 import com.pritanex.utils.SpUtils
-import cpm.nzh.core.views.dialog.BaseTipDialog
 
 /**
  * Clock-in task of the picture-and-text kind ("2"): shows the subtask and clocks it in with the
@@ -53,16 +48,8 @@ class TaskImgDetailActivity : ImgTaskUploadActivity() {
             .params("completeStatus", "1")
             .params("content1", images)
             .params("content3", content)
-            .execute(object : LoaderNetCallBacks<Model<ClockDetailCouseBean>>(this, true) {
-                override fun onResult(result: Model<ClockDetailCouseBean>) = onSubmitted(result.success, result.message)
-            })
+            .execute(submitted<Model<ClockDetailCouseBean>> { it.success to it.message })
     }
-
-    override fun uploadListener(tag: Int, sizeMap: ArrayMap<Int, Long>, totalSize: Long): UploadListener<String> =
-        UploadFileListener(sizeMap, this, totalSize, ArrayMap())
-
-    override fun dialogListener(dialog: BaseTipDialog, images: ArrayList<ImageItem>, append: Boolean, retry: Boolean): BaseTipDialog.OnBtnClickListener =
-        if (retry) UploadImagesFailBtnListener(dialog, this, images, append) else UploadPicsBtnListener(dialog, this, images, append)
 
     companion object {
         private const val KEY_ID = "id"

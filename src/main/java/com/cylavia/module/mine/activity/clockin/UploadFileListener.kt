@@ -14,7 +14,7 @@ import org.json.JSONObject
  */
 class UploadFileListener(
     private val uploadSizeMap: ArrayMap<Int, Long>,
-    private val activity: TaskImgDetailActivity,
+    private val activity: ImgTaskUploadActivity,
     private val totalFileSize: Long,
     private val resultMap: ArrayMap<Int, String>
 ) : UploadListenerAdapter("0") {

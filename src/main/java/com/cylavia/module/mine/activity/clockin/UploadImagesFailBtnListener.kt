@@ -9,7 +9,7 @@ import cpm.nzh.core.views.dialog.BaseTipDialog
  * images and append flag.
  */
 class UploadImagesFailBtnListener(
-    private val dialog: BaseTipDialog, private val activity: TaskImgDetailActivity,
+    private val dialog: BaseTipDialog, private val activity: ImgTaskUploadActivity,
     private val images: ArrayList<ImageItem>, private val append: Boolean
 ) : BaseTipDialog.OnBtnClickListener {
     override fun go() {

@@ -5,7 +5,7 @@ import com.lzy.imagepicker.bean.ImageItem
 import cpm.nzh.core.views.dialog.BaseTipDialog
 
 class UploadPicsBtnListener(
-    private val dialog: BaseTipDialog, private val activity: TaskImgDetailActivity,
+    private val dialog: BaseTipDialog, private val activity: ImgTaskUploadActivity,
     private val images: ArrayList<ImageItem>, private val isAppend: Boolean
 ) : BaseTipDialog.OnBtnClickListener {
     /**
