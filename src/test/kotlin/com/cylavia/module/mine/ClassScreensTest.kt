@@ -72,10 +72,14 @@ class ClassScreensTest : AppTest() {
     /** J31: a course's study plan loads that plan for the course and the student. */
     @Test
     fun studyPlanLoadsThePlanOfTheCourse() {
-        server.answer(path(Address.URL_PLAN_COURSE_DETAIL), """{"success":true,"entity":{}}""")
-        Robolectric.buildActivity(StudyPlanActivity::class.java, Intent(app, StudyPlanActivity::class.java)
+        server.answer(path(Address.URL_PLAN_COURSE_DETAIL), """{"success":true,"entity":{"planStudyPackage":{},
+            "eduCourse":{"name":"申论精讲"},"eduTeacherList":[],"studyPackageIPage":[],"totalDays":"30",
+            "taskStartTime":"2026-12-01 08:00","taskEndTime":"2026-12-31 08:00","todayStudy":"2","studyTotalDays":"5","unStudy":"3"}}""")
+        val plan = Robolectric.buildActivity(StudyPlanActivity::class.java, Intent(app, StudyPlanActivity::class.java)
             .putExtra("courseId", 9).putExtra("studyPackageId", "55")).setup().get()
         awaitNetwork()
+        assertEquals("申论精讲", plan.findViewById<TextView>(R.id.plan_detail_name).text.toString())
+        assertEquals("12月01日~12月31日", plan.findViewById<TextView>(R.id.plan_detail_time).text.toString())
         val sent = server.request(path(Address.URL_PLAN_COURSE_DETAIL))!!.form
         assertEquals(mapOf("courseId" to "9", "studyPackageId" to "55", "userId" to "7"), sent.filterKeys { it in setOf("courseId", "studyPackageId", "userId") })
     }
