@@ -11,6 +11,7 @@ import com.cylavia.model.MyOrderBean.EntityBean.OrderListBean
 import com.cylavia.model.MyOrderBean.EntityBean.OrderListBean.OrderDetailsListBean
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
+import com.cylavia.view.shownWords
 import com.pritanex.bean.AliPayBean
 import com.pritanex.utils.SpUtils
 import org.junit.After
@@ -58,7 +59,8 @@ class ConfirmOrderTest : AppTest() {
         assertEquals("公考套餐", screen.findViewById<TextView>(R.id.tv_course_name).text.toString())
         assertEquals("¥199.00", screen.findViewById<TextView>(R.id.tv_real_price).text.toString())
 
-        screen.findViewById<View>(R.id.tv_submit_order).performClick()
+        screen.findViewById<View>(R.id.ll_ali_pay).apply { assertEquals("支付宝支付", shownWords()) }.performClick()
+        screen.findViewById<View>(R.id.tv_submit_order).apply { assertEquals("提交订单", shownWords()) }.performClick()
         awaitNetwork()
         val created = server.request("/app/create/pay/order")!!.form
         assertEquals(listOf("8", "7", "ALIPAY"), listOf(created["courseId"], created["userId"], created["payType"]))

@@ -6,6 +6,7 @@ import com.cylavia.model.MyOrderBean.EntityBean.OrderListBean
 import com.cylavia.model.MyOrderBean.EntityBean.OrderListBean.OrderDetailsListBean
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
+import com.cylavia.view.shownWords
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,7 +48,7 @@ class VoucherPickTest : AppTest() {
         awaitNetwork()
         assertEquals("C20", server.requests().last { it.path == "/app/order/queryOrderPrice" }.form["couponCode"])
 
-        checkout.get().findViewById<android.view.View>(R.id.ll_voucher_choose).performClick()
+        checkout.get().findViewById<android.view.View>(R.id.ll_voucher_choose).apply { assertEquals("优惠券-¥20.00", shownWords()) }.performClick()
         val pick = shadowOf(checkout.get()).nextStartedActivity
         assertEquals(8, pick.getIntExtra("courseId", 0))
         val vouchers = Robolectric.buildActivity(VoucherBuyActivity::class.java, pick).setup().get()

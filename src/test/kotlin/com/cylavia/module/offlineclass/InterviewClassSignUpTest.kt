@@ -12,10 +12,12 @@ import com.cylavia.module.offlineclass.activity.InterviewClassConfirmOrderActivi
 import com.cylavia.module.offlineclass.activity.InterviewPositionActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
+import com.cylavia.view.shownWords
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +47,7 @@ class InterviewClassSignUpTest : AppTest() {
     @Test
     fun signUpSendsThePositionAndAnswers() {
         server.answer("/app/signup/interviewClass", """{"success":true,"entity":"88"}""")
+            .answer("/app/signup/toInterviewPositions", """{"success":true,"entity":{"classPostList":[]}}""")
         val interview = ClassDetailsBean().apply {
             classInfo = ClassPackageDetailsBean.ClassInfoListBean().apply { id = 22; names = "面试一班"; price = "980.00" }
             addrList = listOf(ClassPackageDetailsBean.ClassInfoListBean.AddressListBean().apply { id = 4; addr = "Hall" })
@@ -61,6 +64,12 @@ class InterviewClassSignUpTest : AppTest() {
         order.findViewById<android.view.View>(R.id.ll_choose_interview_position).performClick()
         val pick = shadowOf(order).nextStartedActivityForResult
         assertEquals(InterviewPositionActivity::class.java.name, pick.intent.component!!.className)
+        val picker = Robolectric.buildActivity(InterviewPositionActivity::class.java, pick.intent).setup().get()
+        awaitNetwork()
+        val back = picker.findViewById<android.view.View>(R.id.iv_back)
+        assertTrue("the back icon sits in the titled bar", back.width > 0 && back.height > 0 && (back.parent as android.view.View).shownWords() == "选择岗位")
+        back.performClick()
+        assertTrue(picker.isFinishing)
         val post = ClassPostBean().apply { id = 31; depaPost = "小学语文" }
         shadowOf(order).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("choosePosition", post))
         assertEquals("小学语文", order.findViewById<TextView>(R.id.tv_class_position).text.toString())

@@ -1599,7 +1599,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                 findViewById<SuperTextView>(R.id.tv_join_study).text = "尚未开售"
                 findViewById<TextView>(R.id.tv_remain_count)?.visibility = View.GONE
             } else if (ksTime && tsTime) {
-                findViewById<SuperTextView>(R.id.tv_join_study).setSolid(Core.getApplicationContext().resources.getColor(com.cylavia.core.R.color.RedLite))
+                findViewById<SuperTextView>(R.id.tv_join_study).setSolid(Core.getApplicationContext().resources.getColor(com.cylavia.core.R.color.RedLitePlus))
                 findViewById<SuperTextView>(R.id.tv_join_study).text = "已经停售"
                 findViewById<TextView>(R.id.tv_remain_count)?.visibility = View.GONE
             }

@@ -27,7 +27,7 @@ class DiscussFollowAdapter :
         // Only status 1 counts as followed; any other value shows the follow button.
         val isFollow = data.status == 1
         if (isFollow) {
-            holder.getView<SuperTextView>(R.id.tv_follow).setSolid(Core.getColor(com.cylavia.core.R.color.GreenLite))    //是否关注
+            holder.getView<SuperTextView>(R.id.tv_follow).setSolid(Core.getColor(com.cylavia.core.R.color.GreenLitePlus))    //是否关注
             holder.getView<SuperTextView>(R.id.tv_follow).setText("已关注")
             holder.getView<ImageView>(R.id.iv_follow).setBackgroundResource(R.mipmap.follow_checked)
             holder.getView<SuperTextView>(R.id.tv_follow).setTextColor(Core.getColor(R.color.ColorMain))
