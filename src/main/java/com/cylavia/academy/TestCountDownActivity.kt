@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import com.bigkoo.pickerview.TimePickerView
 import com.repository.bean.CountDownBean
 import com.cylavia.core.utils.storage.CacheUtils
-import com.pritanex.utils.SpUtils
 
 import cpm.nzh.core.base.BaseActivity
 import cpm.nzh.core.utils.LGUtil
@@ -160,16 +159,8 @@ class TestCountDownActivity : BaseActivity() {
     override fun initLayout(): Int = R.layout.activity_test_countdown
 
     private fun updateCountDown(testDate: CountDownBean) {
-        val params: MutableMap<String, Any?> = mutableMapOf()
-        // Stored values are null when absent, since the map allows null.
-        params["fkUserId"] = SpUtils.getUserId()
-        params["examName"] = testDate.examName
-        params["examTime"] = testDate.examTime
-        params["examIsDisplay"] = testDate.examIsDisplay
-        params["learnIsDisplay"] = testDate.learnIsDisplay
-
-
-
-
+        // Kept where ClassCalendarActivity.refreshTestDate reads it.
+        CacheUtils.get().put(CountDownBean.testDateKey, testDate)
+        finish()
     }
 }

@@ -69,8 +69,8 @@ class BaseTopBarView : FrameLayout {
         showOrHideTopBtn(iv_back_left, showLeftTitle)
         showOrHideTopBtn(tv_title_center, showCenterTitle)
         showOrHideTopBtn(iv_right, showRightIcon)
-        // The right text view is shown only for a non-empty tv_right_txt, but the text itself is
-        // never assigned here.
+        // The right text view is shown only for a non-empty tv_right_txt.
+        tv_right.text = rightText
         var bool = TextUtil.isNotEmpty(rightText)
         if (bool) {
             showOrHideTopBtn(tv_right, true)

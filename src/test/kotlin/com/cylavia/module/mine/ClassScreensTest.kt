@@ -1,6 +1,11 @@
 package com.cylavia.module.mine
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
@@ -12,17 +17,22 @@ import com.cylavia.module.plan.activity.StudyPlanActivity
 import com.cylavia.module.study.activity.ClassCalendarActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
+import com.cylavia.view.shownWords
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView
 import com.pritanex.utils.SpUtils
+import cpm.nzh.core.views.BaseTopBarView
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
 
 /** J29-J32: the class screens a student reaches from the 上课 tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,23 +68,41 @@ class ClassScreensTest : AppTest() {
         assertEquals("申论精讲", row.findViewById<TextView>(R.id.tv_course_name).text.toString())
     }
 
-    /** J30: the class calendar asks the month's lessons; with no exam date set, its tile opens the countdown screen. */
+    /** J30: the class calendar asks the month's lessons; with no exam date set, its tile opens the countdown screen, and the date saved there shows on the calendar. */
     @Test
-    fun calendarAsksLessonsAndOpensTheCountdown() {
+    fun calendarAsksLessonsAndShowsTheCountdownSet() {
         server.answer(path(Address.QUERY_STUDY_COURSE_CALENDAR), """{"success":true,"entity":{"WkListZJ":[]}}""")
-        val screen = Robolectric.buildActivity(ClassCalendarActivity::class.java, Intent(app, ClassCalendarActivity::class.java)).setup().get()
+        val calendar = Robolectric.buildActivity(ClassCalendarActivity::class.java, Intent(app, ClassCalendarActivity::class.java)).setup()
+        val screen = calendar.get()
         awaitNetwork()
         assertEquals("7", server.request(path(Address.QUERY_STUDY_COURSE_CALENDAR))!!.form["userId"])
-        screen.findViewById<android.view.View>(R.id.fl_set_test_date).performClick()
-        assertEquals(TestCountDownActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        val tile = screen.findViewById<View>(R.id.fl_set_test_date)
+        assertEquals("设置考试倒计时", tile.shownWords())
+        tile.performClick()
+        val countdown = Robolectric.buildActivity(TestCountDownActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        countdown.findViewById<EditText>(R.id.et_test_name).setText("省考")
+        countdown.findViewById<View>(R.id.sb_show_in_study).performClick()
+        countdown.findViewById<View>(R.id.ll_test_time_container).performClick()
+        val exam = LocalDate.now().plusDays(12)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(exam.year, exam.monthValue - 1, exam.dayOfMonth) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val save = countdown.findViewById<BaseTopBarView>(R.id.tl_title).tv_right
+        assertEquals("保存", save.shownWords())
+        save.performClick()
+        assertTrue(countdown.isFinishing)
+        calendar.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("省考还有012天", screen.findViewById<View>(R.id.fl_test_date_container).shownWords())
     }
 
-    /** J31: a course's study plan loads that plan for the course and the student. */
+    /** J31: a course's study plan loads that plan for the course and the student; another day picked in the day strip loads its tasks. */
     @Test
     fun studyPlanLoadsThePlanOfTheCourse() {
         server.answer(path(Address.URL_PLAN_COURSE_DETAIL), """{"success":true,"entity":{"planStudyPackage":{},
             "eduCourse":{"name":"申论精讲"},"eduTeacherList":[],"studyPackageIPage":[],"totalDays":"30",
             "taskStartTime":"2026-12-01 08:00","taskEndTime":"2026-12-31 08:00","todayStudy":"2","studyTotalDays":"5","unStudy":"3"}}""")
+        app.initData() // the start screen keeps the screen size the day strip is cut from
         val plan = Robolectric.buildActivity(StudyPlanActivity::class.java, Intent(app, StudyPlanActivity::class.java)
             .putExtra("courseId", 9).putExtra("studyPackageId", "55")).setup().get()
         awaitNetwork()
@@ -82,6 +110,13 @@ class ClassScreensTest : AppTest() {
         assertEquals("12月01日~12月31日", plan.findViewById<TextView>(R.id.plan_detail_time).text.toString())
         val sent = server.request(path(Address.URL_PLAN_COURSE_DETAIL))!!.form
         assertEquals(mapOf("courseId" to "9", "studyPackageId" to "55", "userId" to "7"), sent.filterKeys { it in setOf("courseId", "studyPackageId", "userId") })
+        val tomorrow = LocalDate.now().plusDays(1)
+        val strip = plan.findViewById<RecyclerView>(R.id.list)
+        val day = (0 until strip.childCount).map { strip.getChildAt(it) }
+            .first { it.shownWords() == "一二三四五六日"[tomorrow.dayOfWeek.value - 1] + tomorrow.dayOfMonth.toString() }
+        day.performClick()
+        awaitNetwork()
+        assertEquals(tomorrow.toString(), server.request(path(Address.URL_PLAN_LIST_TIME))!!.form["startTime"])
     }
 
     /** J32: the messages list shows the server's letters. */

@@ -9,6 +9,7 @@ import com.cylavia.model.EvBean
 import com.cylavia.module.plan.activity.CoursePlanDetailsActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
+import com.cylavia.view.shownWords
 import com.pritanex.utils.SpUtils
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -60,7 +61,9 @@ class CoursePlanDetailsTest : AppTest() {
         assertEquals("全程班", screen.findViewById<TextView>(R.id.tv_type_paln).text.toString())
         assertEquals("p2", server.request("/app/course-plan-service/getServiceListByPackId")!!.form["studyPackageId"])
 
-        screen.findViewById<View>(R.id.tv_join_study).performClick()
+        val join = screen.findViewById<View>(R.id.tv_join_study)
+        assertEquals("加入学习", join.shownWords())
+        join.performClick()
         assertEquals(ConfirmOrderActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertEquals("32", EventBus.getDefault().getStickyEvent(EvBean::class.java).eduCourseClassId)
     }

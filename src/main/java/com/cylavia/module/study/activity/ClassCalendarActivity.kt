@@ -238,6 +238,11 @@ class ClassCalendarActivity : BaseActivity() {
         mZHLoadingDialog?.show()
         initStudyCenterData()
         getSign()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Read again on every return, so a date just saved on the countdown screen shows.
         refreshTestDate()
     }
 
