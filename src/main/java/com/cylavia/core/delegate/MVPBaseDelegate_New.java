@@ -50,7 +50,7 @@ public abstract class MVPBaseDelegate_New<T extends IBasePresenter> extends Base
             this.initView(mContentView, savedInstanceState);
         }
 
-        return resultContentView;
+        return getSwipeBackDelegate() != null ? getSwipeBackDelegate().attachToSwipeBack(resultContentView) : resultContentView;
     }
 
     public final View getContentView() {

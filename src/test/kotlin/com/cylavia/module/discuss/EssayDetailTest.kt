@@ -1,5 +1,6 @@
 package com.cylavia.module.discuss
 
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -8,6 +9,7 @@ import com.cylavia.module.discuss.activity.ZwpgMainActivity
 import com.cylavia.module.discuss.fragment.DiscussDetailAddCommentDelegate
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
+import com.cylavia.view.shownWords
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J60: the essay detail shows the essay and its corrections; the user deletes their own comment after confirming, and replies with 发送. */
+/** J60: the essay detail shows the essay, its images (read-only) and its corrections; the user deletes their own comment after confirming, and replies with 发送. */
 @RunWith(RobolectricTestRunner::class)
 class EssayDetailTest : AppTest() {
     private val server = StandInServer()
@@ -36,7 +38,7 @@ class EssayDetailTest : AppTest() {
         server.answer("/app/teaRecruitDiscuss/getRecruitDiscussDetailByQAList", """{"success":true,"entity":{
             "page":{"totalPageSize":1,"totalResultSize":1},
             "teaRecruitDiscuss":{"id":41,"discussUserId":9,"discussUserName":"Ann","discussArticleContent":"我的作文",
-            "discussAddtime":"2024-02-10 08:00:00","commentList":[{"id":5,"discussCommentUserId":7,
+            "discussAddtime":"2024-02-10 08:00:00","discussPhotoUrl":"{server}/a.png,{server}/b.png","commentList":[{"id":5,"discussCommentUserId":7,
             "discussCommentUserName":"Me","discussCommentContent":"写得好","discussCommentStatus":0}]}}}""")
             .answer("/app/teaRecruitDiscuss/deleteComment", """{"success":true}""")
         val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
@@ -46,6 +48,9 @@ class EssayDetailTest : AppTest() {
         assertEquals("41", server.request("/app/teaRecruitDiscuss/getRecruitDiscussDetailByQAList")!!.form["id"])
         assertEquals("我的作文", screen.findViewById<TextView>(R.id.tv_content).text.toString())
         assertEquals("总共1条评论", screen.findViewById<TextView>(R.id.tv_comment_count).text.toString())
+        val images = screen.findViewById<ViewGroup>(R.id.apv_images)
+        assertEquals(2, images.childCount) // the essay's two images, no add cell
+        assertEquals("", images.shownWords()) // no delete mark (×)
 
         val comments = screen.findViewById<RecyclerView>(R.id.rv_comment)
         comments.measure(0, 0); comments.layout(0, 0, 1000, 1000)

@@ -9,6 +9,7 @@ import com.lhh.ptrrv.library.PullToRefreshRecyclerView
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J58: the essay-correction hub lists the corrected essays; a like is sent for the essay and counted. */
+/** J58: the essay-correction hub lists the corrected essays and keeps them after an empty page 2; a like is sent for the essay and counted. */
 @RunWith(RobolectricTestRunner::class)
 class EssayHubTest : AppTest() {
     private val server = StandInServer()
@@ -29,9 +30,10 @@ class EssayHubTest : AppTest() {
 
     @Test
     fun listsEssaysAndLikesOne() {
-        server.answer("/app/teaRecruitDiscuss/recruitDiscussByCompositionList", """{"success":true,"entity":{
-            "recruitDiscussByCompositionList":[{"id":41,"discussUserId":9,"discussUserName":"Ann",
-            "discussArticleContent":"我的作文","discussAddtime":"2024-02-10 08:00:00","discussLikeAmount":2,"ifLikeByQA":0}]}}""")
+        // Page 1 holds more essays than the screen shows, so page 2 is only asked when its end shows.
+        val essays = (41..48).joinToString(",") { """{"id":$it,"discussUserId":9,"discussUserName":"Ann",
+            "discussArticleContent":"我的作文","discussAddtime":"2024-02-10 08:00:00","discussLikeAmount":2,"ifLikeByQA":0}""" }
+        server.answer("/app/teaRecruitDiscuss/recruitDiscussByCompositionList", """{"success":true,"entity":{"recruitDiscussByCompositionList":[$essays]}}""")
             .answer("/app/teaRecruitDiscuss/addRecruitDiscussLikeRecord", """{"success":true,"message":"点赞成功"}""")
         val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, id1 = "")
@@ -39,9 +41,13 @@ class EssayHubTest : AppTest() {
         awaitNetwork()
         assertEquals("7", server.request("/app/teaRecruitDiscuss/recruitDiscussByCompositionList")!!.form["userId"])
 
+        server.answer("/app/teaRecruitDiscuss/recruitDiscussByCompositionList", """{"success":true,"entity":{"recruitDiscussByCompositionList":[]}}""")
         val list = hub.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).recyclerView
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        awaitNetwork()
+        assertEquals("2", server.request("/app/teaRecruitDiscuss/recruitDiscussByCompositionList")!!.form["currentPage"])
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(row.isShown)
         assertEquals("我的作文", row.findViewById<TextView>(R.id.tv_content).text.toString())
         row.findViewById<TextView>(R.id.tv_fav_count).performClick()
         awaitNetwork()

@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
 import com.cylavia.module.discuss.activity.ZwpgMainActivity
+import com.cylavia.module.discuss.fragment.DiscussUserInfoDelegate
 import com.cylavia.module.discuss.fragment.UserInfoFragment
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
@@ -18,7 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J61: tapping one's own avatar in an essay detail opens the user space: remaining corrections and one's own essays. */
+/**
+ * J61: tapping another user's avatar in the essay hub opens their page with their essays; from their essay, tapping one's
+ * own avatar opens the user space: remaining corrections and one's own essays.
+ */
 @RunWith(RobolectricTestRunner::class)
 class UserSpaceTest : AppTest() {
     private val server = StandInServer()
@@ -30,17 +34,34 @@ class UserSpaceTest : AppTest() {
     fun stop() = server.close()
 
     @Test
-    fun ownAvatarOpensTheUserSpaceWithOwnEssays() {
-        server.answer("/app/teaRecruitDiscuss/getRecruitDiscussDetailByQAList", """{"success":true,"entity":{
+    fun avatarsOpenAnotherUsersPageAndTheOwnUserSpace() {
+        val hers = """{"id":41,"discussUserId":9,"discussUserName":"Ann","discussArticleContent":"别人的作文","discussAddtime":"2024-02-10 08:00:00"}"""
+        server.answer("/app/teaRecruitDiscuss/recruitDiscussByCompositionList", """{"success":true,"entity":{"recruitDiscussByCompositionList":[$hers]}}""")
+            .answer("/app/teaRecruitDiscuss/getMyTopic", """{"success":true,"entity":{"topicsIPost":[$hers]}}""")
+            .answer("/app/teaRecruitDiscuss/getRecruitDiscussDetailByQAList", """{"success":true,"entity":{
             "page":{"totalPageSize":1,"totalResultSize":1},"teaRecruitDiscuss":{"id":41,"discussUserId":9,
             "discussArticleContent":"别人的作文","discussAddtime":"2024-02-10 08:00:00","commentList":[{"id":5,
             "discussCommentUserId":7,"discussCommentUserName":"Me","discussCommentContent":"写得好"}]}}}""")
             .answer("/app/teaRecruit/discussManage/getCorrectionNumByUserId", """{"success":true,"entity":{"freeCount":1,"compositionCorrectionNum":2}}""")
-            .answer("/app/teaRecruitDiscuss/getMyTopic", """{"success":true,"entity":{"topicsIPost":[{"id":50,"discussUserId":7,
-                "discussUserName":"Me","discussArticleContent":"我的作文","discussAddtime":"2024-02-11 08:00:00"}]}}""")
         val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_DETAIL, 41, "")
+        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, id1 = "")
         val screen = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val hub = screen.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).recyclerView
+        hub.measure(0, 0); hub.layout(0, 0, 1000, 2000)
+        hub.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.civ_head).performClick()
+        awaitNetwork()
+
+        val page = screen.supportFragmentManager.fragments.filterIsInstance<DiscussUserInfoDelegate>().single().requireView()
+        assertEquals("9", server.request("/app/teaRecruitDiscuss/getMyTopic")!!.form["attentionUserId"])
+        assertEquals("Ta的主页", page.findViewById<TextView>(R.id.tv_title).text.toString())
+        val essays = page.findViewById<RecyclerView>(R.id.rv_user_discuss)
+        essays.measure(0, 0); essays.layout(0, 0, 1000, 2000)
+        val essay = essays.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("别人的作文", essay.findViewById<TextView>(R.id.tv_content).text.toString())
+        server.answer("/app/teaRecruitDiscuss/getMyTopic", """{"success":true,"entity":{"topicsIPost":[{"id":50,"discussUserId":7,
+                "discussUserName":"Me","discussArticleContent":"我的作文","discussAddtime":"2024-02-11 08:00:00"}]}}""")
+        essay.performClick()
         awaitNetwork()
         val comments = screen.findViewById<RecyclerView>(R.id.rv_comment)
         comments.measure(0, 0); comments.layout(0, 0, 1000, 1000)

@@ -181,9 +181,7 @@ class RgpgFragment1 : BaseDelegate_New() {
                 data: DiscussQuestionListContentBean,
                 position: Int
             ) {
-                // The user info page is started from the parent fragment rather than from this
-                // one, unlike the head-image click above.
-                getParentSupportFragment()?.start(
+                start(
                     DiscussUserInfoDelegate.newInstance(
                         data.discussUserId,
                         false
@@ -311,8 +309,8 @@ class RgpgFragment1 : BaseDelegate_New() {
             mRecyclerView.setAdapter(mAdapter)
             mIsAdapterAttachedToRv = true
         }
-        // A null or empty page hides the list and shows the empty container even when earlier
-        // pages are already displayed, and it also stops further load-more paging.
+        // Only an empty first page shows the empty container; an empty later page keeps the rows
+        // shown. Any empty page stops further load-more paging.
         if (!discussByQAList.isNullOrEmpty()) {
             getContentView().findViewById<FrameLayout>(R.id.fl_empty_container).visibility=View.GONE
             getContentView().findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).visibility=View.VISIBLE
@@ -325,8 +323,10 @@ class RgpgFragment1 : BaseDelegate_New() {
             }
             getContentView().findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).onFinishLoading(true, false)
         } else {
-            getContentView().findViewById<FrameLayout>(R.id.fl_empty_container).visibility=View.VISIBLE
-            getContentView().findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).visibility=View.GONE
+            if (mCurrentPage == 1) {
+                getContentView().findViewById<FrameLayout>(R.id.fl_empty_container).visibility=View.VISIBLE
+                getContentView().findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).visibility=View.GONE
+            }
             getContentView().findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).onFinishLoading(false, false)
         }
     }
