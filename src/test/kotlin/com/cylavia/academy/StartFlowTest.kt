@@ -2,16 +2,20 @@ package com.cylavia.academy
 
 import android.app.Dialog
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.cylavia.core.utils.storage.CacheUtils
+import com.cylavia.eventbus.OutLinkEvent
 import com.cylavia.model.LocationListCacheBean
 import com.cylavia.model.RegionLocationListCacheBean
 import com.cylavia.module.discuss.model.TeacherIdsBean
 import com.cylavia.server.StandInServer
 import com.cylavia.view.shownWords
 import com.pritanex.utils.SpUtils
+import cpm.nzh.core.manager.ActivityStack
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -20,6 +24,7 @@ import com.cylavia.testing.AppTest
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -87,11 +92,30 @@ class StartFlowTest : AppTest() {
         fun visibleTabs() = tabs.filter { it.isVisible }.map { it.javaClass.simpleName }
         assertEquals(listOf("KeChengFragment"), visibleTabs())
         println("HomeActivity (J09): shows ${visibleTabs()} first")
-        assertEquals("我的", shown.findViewById<View>(R.id.frame_5).shownWords())
-        shown.findViewById<View>(R.id.frame_5).performClick()
+        val bar = shown.findViewById<ViewGroup>(R.id.bottom_navigation).getChildAt(0) as ViewGroup
+        val frames = (0 until bar.childCount).map { bar.getChildAt(it) as ViewGroup }.filter { it.isShown }
+        assertEquals(listOf("选课", "上课", "练习", "我的"), frames.map { it.shownWords() })
+        // each icon has a size and ends above its label's line of text (text metrics here are not a device's, the text size is)
+        frames.forEach { val label = it.getChildAt(1) as TextView; assertTrue(it.getChildAt(0).height > 0 && it.getChildAt(0).bottom <= label.bottom - label.textSize) }
+        frames.single { it.shownWords() == "我的" }.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(listOf("MeFragment"), visibleTabs())
         println("  tab 我的 tapped: shows ${visibleTabs()}")
+    }
+
+    @Test
+    fun aLinkIntoTheAppOpensTheLauncherAndPostsItsTarget() {
+        // the link starts the app afresh: no home screen or event subscriber of an earlier test in this JVM
+        ActivityStack.getInstance().stack.clear()
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        SpUtils.putIsAgree(true)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("academy://open?type=2&id=7")).addCategory(Intent.CATEGORY_BROWSABLE)
+        val found = app.packageManager.queryIntentActivities(link, 0).map { it.activityInfo.name }
+        assertEquals(listOf(FirstActivity::class.java.name), found)
+        val first = Robolectric.buildActivity(FirstActivity::class.java, link.setClassName(app, found.single())).setup().get()
+        val event = EventBus.getDefault().removeStickyEvent(OutLinkEvent::class.java)
+        assertEquals(2 to 7, event.type to event.id)
+        assertEquals(StartActivity::class.java.name, shadowOf(first).nextStartedActivity.component?.className)
     }
 
     @Test
