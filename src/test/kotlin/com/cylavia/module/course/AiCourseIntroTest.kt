@@ -2,17 +2,23 @@ package com.cylavia.module.course
 
 import android.app.Activity
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
 import com.cylavia.model.MyAiCourseBean
 import com.cylavia.module.course.activity.ai.CourseDetailsAiFirstActivity
 import com.cylavia.module.course.activity.ai.CourseDetailsAiSecondActivity
+import com.cylavia.module.course.activity.ai.CourseDetailsAiStageActivity1
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
+import com.cylavia.view.shownWords
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J64: the AI course intro leads to the onboarding chat; the learner's identity, experience, test version and subject are answered by tapping and saved. */
+/** J64: the AI course intro leads to the onboarding chat; the learner's identity, experience, test version and subject are answered by tapping and saved; the stage page switches to 选修 and closes by its back icon. */
 @RunWith(RobolectricTestRunner::class)
 class AiCourseIntroTest : AppTest() {
     private val server = StandInServer()
@@ -77,5 +83,39 @@ class AiCourseIntroTest : AppTest() {
         awaitNetwork()
         val saved = server.request("/app/aicourse/saveUserInformation")!!.form
         assertEquals(listOf("12", "在校,初次备考", "1"), listOf(saved["id"], saved["userInformation"], saved["answerType"]))
+    }
+
+    /** The control a user taps for these words: the first clickable view showing exactly them. */
+    private fun control(view: View, words: String): View? = if (view.isClickable && view.shownWords() == words) view
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { control(group.getChildAt(it), words) } }
+
+    @Test
+    fun stagePageShowsTheElectiveModulesAndClosesByItsBackIcon() {
+        server.answer("/app/aicourse/getAiCourseDetailsById", """{"success":true,"entity":{"nowStage":"2","setType":"3","days":"5天",
+            "aiCoursePaperList":[],"paperMainList":[]}}""")
+            .answer("/app/aicourse/getMustCourseList", """{"success":true,"entity":{"totalTime":30,"specializedCourseList":[]}}""")
+            .answer("/app/aicourse/getElectiveCourseList", """{"success":true,"entity":{"totalTime":12,"specializedCourseList":[]}}""")
+        val course = MyAiCourseBean.MyAiLiveListBean().apply { fkAiCourseId = "3"; fkAiUserInfo = 12 }
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CourseDetailsAiStageActivity1.startAction(from, course)
+        val stage = Robolectric.buildActivity(CourseDetailsAiStageActivity1::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val page = stage.findViewById<View>(R.id.nestedScrollView)
+        assertEquals("阶段2基础学程切换阶段", stage.findViewById<View>(R.id.rela_choose_stage_btn).let { (it.parent as View).shownWords() })
+        assertEquals("必修30分钟选修", stage.findViewById<View>(R.id.lin_two).shownWords())
+
+        control(page, "选修")!!.performClick()
+        awaitNetwork()
+        assertTrue(server.request("/app/aicourse/getElectiveCourseList")!!.query!!.contains("aiCourseId=3"))
+        assertEquals("必修选修12分钟", stage.findViewById<View>(R.id.lin_two).shownWords())
+
+        val back = stage.findViewById<ImageView>(R.id.iv_back)
+        assertTrue("the back icon shows", back.isShown && back.width > 0 && back.drawable != null)
+        val at = IntArray(2).also(back::getLocationInWindow)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            stage.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + back.width / 2f, at[1] + back.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("a tap on the back icon closes the page", stage.isFinishing)
     }
 }
