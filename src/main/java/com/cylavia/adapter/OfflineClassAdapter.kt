@@ -62,21 +62,21 @@ class OfflineClassAdapter(context: Context) :
                 holder.itemView.findViewById<TextView>(R.id.ckbb).setTextColor(context.resources.getColor(com.cylavia.core.R.color.GrayPlus))
                 holder.itemView.findViewById<TextView>(R.id.ckbb).setBackgroundResource(R.drawable.common_btn_bg_white)
                 holder.itemView.findViewById<TextView>(R.id.pj).setTextColor(context.resources.getColor(com.nzh.repository.R.color.ColorMain))
-                holder.itemView.findViewById<TextView>(R.id.pj).setBackgroundResource(R.drawable.common_btn_bg_blue_line)
+                holder.itemView.findViewById<TextView>(R.id.pj).setBackgroundResource(R.drawable.common_btn_bg_blue)
             }
             1 -> {
                 holder.itemView.findViewById<ImageView>(R.id.img_state).setImageResource(R.mipmap.kking)
                 holder.itemView.findViewById<TextView>(R.id.ckbb).setTextColor(context.resources.getColor(com.cylavia.core.R.color.GrayPlus))
                 holder.itemView.findViewById<TextView>(R.id.ckbb).setBackgroundResource(R.drawable.common_btn_bg_white)
                 holder.itemView.findViewById<TextView>(R.id.pj).setTextColor(context.resources.getColor(com.nzh.repository.R.color.ColorMain))
-                holder.itemView.findViewById<TextView>(R.id.pj).setBackgroundResource(R.drawable.common_btn_bg_blue_line)
+                holder.itemView.findViewById<TextView>(R.id.pj).setBackgroundResource(R.drawable.common_btn_bg_blue)
             }
             2 -> {
                 holder.itemView.findViewById<ImageView>(R.id.img_state).setImageResource(R.mipmap.yjk)
                 holder.itemView.findViewById<TextView>(R.id.ckbb).setTextColor(context.resources.getColor(com.cylavia.core.R.color.GrayPlus))
                 holder.itemView.findViewById<TextView>(R.id.ckbb).setBackgroundResource(R.drawable.common_btn_bg_white)
                 holder.itemView.findViewById<TextView>(R.id.pj).setTextColor(context.resources.getColor(com.nzh.repository.R.color.ColorMain))
-                holder.itemView.findViewById<TextView>(R.id.pj).setBackgroundResource(R.drawable.common_btn_bg_blue_line)
+                holder.itemView.findViewById<TextView>(R.id.pj).setBackgroundResource(R.drawable.common_btn_bg_blue)
             }
             else -> holder.itemView.findViewById<ImageView>(R.id.img_state).setImageResource(R.mipmap.wpk)
         }
