@@ -19,6 +19,7 @@ import com.pritanex.bean.PracticePlanStateBean
 import com.pritanex.bean.PracticePlanStatisticsBean
 import com.pritanex.bean.Stage3AvgScoreBean
 import com.pritanex.constant.Subject
+import com.pritanex.ui.dialog.CustomPracticePlanSubjectChooseDialog
 import com.pritanex.ui.practice_plan.adapter.PracticePlanPaperAdapter
 import com.pritanex.ui.practice_plan.adapter.PracticePlanPointsCategoryAdapter
 import com.pritanex.ui.practice_plan.adapter.PracticePlanRewardAdapter
@@ -29,6 +30,7 @@ import com.pritanex.ui.special_test_choose.SpecialTestChooseDelegate
 import com.pritanex.ui.wu_xia_choose_route.WuXiaChooseRouteDelegate
 import com.pritanex.ui.wu_xia_estimate.WuXiaEstimateDelegate
 import com.pritanex.ui.wu_xia_practice_plan_record.WuXiaPracticePlanRecordDelegate
+import com.pritanex.ui.wu_xia_start_test.WuXiaStartTestDelegate
 import com.pritanex.utils.SpUtils
 import com.cylavia.academy.R
 import com.cylavia.core.delegate.BaseDelegate
@@ -39,9 +41,9 @@ import me.yokeyword.fragmentation.ISupportFragment
 /**
  * 记忆关卡 (practice plan): joins the plan, then shows the current stage — stage 1 papers, stage 2
  * and 3 point categories with statistics — the rewards, the reminder and the score rank. It is the
- * root of the plan's screens: the stage row's paper, the records (stage line), the estimate
- * (statistics), the rank lists, all rewards, the target score once stage 1 is done and the route
- * choice that closes stage 2.
+ * root of the plan's screens: the stage row's paper, stage 2's practice of a chosen subject and
+ * stage 3's papers (开始练习), the records (stage line), the estimate (statistics), the rank lists,
+ * all rewards, the target score once stage 1 is done and the route choice that closes stage 2.
  */
 class PracticePlanDelegate : BaseDelegate() {
 
@@ -109,6 +111,8 @@ class PracticePlanDelegate : BaseDelegate() {
             else "已有${info.joinStudyPlanNum}人加入"
         val action = contentView.findViewById<TextView>(R.id.tv_stage_action)
         action.visibility = View.GONE
+        val practice = contentView.findViewById<TextView>(R.id.tv_practice)
+        practice.visibility = View.GONE
         contentView.findViewById<RecyclerView>(R.id.rv_papers).visibility = if (stage == 1) View.VISIBLE else View.GONE
         contentView.findViewById<RecyclerView>(R.id.rv_points).visibility = if (stage >= 2) View.VISIBLE else View.GONE
         if (!joined) return
@@ -128,6 +132,8 @@ class PracticePlanDelegate : BaseDelegate() {
                 action.text = "返回第二阶段"
                 action.visibility = View.VISIBLE
                 action.setOnClickListener { mPresenter.returnStage2(SpUtils.getUserId()) }
+                practice.visibility = View.VISIBLE
+                practice.setOnClickListener { start(WuXiaStartTestDelegate.newInstance(3, info.threeStagePaperIds ?: "")) }
             }
         }
     }
@@ -177,6 +183,18 @@ class PracticePlanDelegate : BaseDelegate() {
         val adapter = PracticePlanPointsCategoryAdapter(context)
         adapter.setData(list)
         contentView.findViewById<RecyclerView>(R.id.rv_points).adapter = adapter
+        if (stage != 2) return
+        // Stage 2 practises one subject, picked from the stage's points.
+        val practice = contentView.findViewById<TextView>(R.id.tv_practice)
+        practice.visibility = View.VISIBLE
+        practice.setOnClickListener {
+            CustomPracticePlanSubjectChooseDialog(context, list).apply {
+                setOnSubjectItemClickListener { subject ->
+                    dismiss()
+                    start(WuXiaStartTestDelegate.newInstance(2, SpUtils.getPracticePlanPracticeCount(), subject.id))
+                }
+            }.show()
+        }
     }
 
     fun initPracticeReward(type: Int, list: List<PracticePlanRewardBean.PrizeListBean>) {

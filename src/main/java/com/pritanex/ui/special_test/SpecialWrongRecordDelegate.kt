@@ -201,10 +201,14 @@ class SpecialWrongRecordDelegate : BaseDelegate(){
     }
 
     /**
-     * Any failure hides the list and shows the tip view; the message is not displayed.
+     * An empty page: only an empty first page hides the list and shows the tip view; an empty later
+     * page just ends paging and keeps the rows shown. The message is not displayed.
      */
     fun getFail(message: String?) {
+        if (mCurrentPage == 1) {
             contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_list).visibility = View.GONE
             contentView.findViewById<LinearLayout>(R.id.lin_tip).visibility = View.VISIBLE
+        }
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_list).onFinishLoading(false, false)
     }
 }

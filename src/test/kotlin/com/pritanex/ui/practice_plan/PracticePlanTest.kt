@@ -11,6 +11,8 @@ import com.cylavia.ui.DaiLiTwoActivity
 import com.pritanex.ui.practice_plan_reward.PracticePlanRewardDelegate
 import com.pritanex.ui.practice_plan_set_target_score.PracticePlanSetTargetScoreDelegate
 import com.pritanex.ui.special_test_choose.SpecialTestChooseDelegate
+import com.pritanex.ui.wu_xia_choose_route.WuXiaChooseRouteDelegate
+import com.pritanex.ui.wu_xia_start_test.WuXiaStartTestDelegate
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,11 +23,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * J51: the practice plan (DaiLiTwoActivity mode 11) is joined, then shows stage one, its papers and the
  * rewards; a stage paper opens the wu-xia paper screen, closing stage one opens the target score, whose
- * setting reloads the plan's state, and the reward row opens all rewards.
+ * setting reloads the plan's state, and the reward row opens all rewards; in stage two 开始练习 practises a chosen
+ * subject, and once the route screen enters stage three it starts the stage-three papers.
  */
 @RunWith(RobolectricTestRunner::class)
 class PracticePlanTest : AppTest() {
@@ -84,7 +88,9 @@ class PracticePlanTest : AppTest() {
             .answer("/app/v2/exam/studyPlan/appTwoStageSureTargetScore", """{"success":true}""")
         screen.findViewById<TextView>(R.id.tv_stage_action).performClick()
         awaitNetwork()
-        val target = screen.supportFragmentManager.fragments.last { !it.isHidden } as PracticePlanSetTargetScoreDelegate
+        val target = top(screen) as PracticePlanSetTargetScoreDelegate
+        server.answer("/app/v2/exam/studyPlan/appTwoStageExerciseAssess", """{"success":true,"entity":{"examV2ExaminationPointList":[
+            {"id":1,"parentId":0,"path":"0,1"},{"id":21,"parentId":18053,"path":"0,1,18053,21","examinationPointContent":"言语理解"}]}}""")
         server.answer("/app/v2/exam/studyPlan/getUserLeanInformation", """{"success":true,"entity":{"firstStageTotalQstNum":60,"totalDoneQstNum":60,
             "studyPlanPracticeTask":{"id":1,"practiceTaskStage":2}}}""")
         val loads = server.requests().count { it.path == "/app/v2/exam/studyPlan/getUserLeanInformation" }
@@ -98,5 +104,44 @@ class PracticePlanTest : AppTest() {
         awaitNetwork()
         val rewards = screen.supportFragmentManager.fragments.filterIsInstance<PracticePlanRewardDelegate>().single()
         assertEquals(2, rewards.requireView().findViewById<RecyclerView>(R.id.rv_reward_1).adapter!!.itemCount)
+        screen.onBackPressed()
+
+        val practicePaper = """{"success":true,"entity":{"examV2PaperMain":{"id":950,"examV2BigQuestionMainList":[{"id":1,"bigMainName":"言语理解",
+            "examV2QuestionMainList":[{"id":2,"examV2SmallQuestionMainList":[{"id":3,"smallMainType":1,"smallMainRightOption":"A",
+            "examV2SmallQuestionOptionList":[{"smallOptionName":"A","smallOptionContent":"甲"}]}]}]}]}}}"""
+        server.answer("/app/v2/exam/studyPlan/appTwoStageIntelligentQuestions", practicePaper)
+        Thread.sleep(1000) // a second start within 1 s is dropped
+        val practice = screen.findViewById<TextView>(R.id.tv_practice)
+        assertEquals("开始练习", practice.text.toString())
+        practice.performClick()
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_subjects), 1).performClick() // row 0 is 全部经脉
+        awaitNetwork()
+        assertEquals(mapOf("userId" to "7", "subjectId" to "21", "questionsNum" to "10"),
+            server.request("/app/v2/exam/studyPlan/appTwoStageIntelligentQuestions")!!.form)
+        assertEquals("1 / 1", practiceText(screen, R.id.tv_question_index))
+        screen.onBackPressed(); screen.onBackPressed() // the practice screen asks for a second back
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        server.answer("/app/v2/exam/studyPlan/updateUserSecondStudyStateAndAddThirdStage", """{"success":true}""")
+            .answer("/app/v2/exam/studyPlan/getUserLeanInformation", """{"success":true,"entity":{"threeStagePaperIds":"127,37,261,5,6,7",
+                "studyPlanPracticeTask":{"id":1,"practiceTaskStage":3}}}""")
+            .answer("/app/v2/exam/studyPlan/appThreeStageGetpaperMian", """{"success":true,"entity":{"evuAnswerRecord":{"id":88,"fkExamV2PaperMain":127}}}""")
+            .answer("/app/v2/papermain/getPaperMainAndAllQuestion", practicePaper)
+        screen.findViewById<TextView>(R.id.tv_stage_action).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        (top(screen) as WuXiaChooseRouteDelegate).requireView().findViewById<android.view.View>(R.id.iv_enter_stage_3).performClick()
+        awaitNetwork()
+        assertEquals("返回第二阶段", screen.findViewById<TextView>(R.id.tv_stage_action).text.toString())
+        Thread.sleep(1000) // a second start within 1 s is dropped
+        practice.performClick()
+        awaitNetwork()
+        assertEquals("7", server.request("/app/v2/exam/studyPlan/appThreeStageGetpaperMian")!!.form["userId"])
+        assertEquals("127", server.request("/app/v2/papermain/getPaperMainAndAllQuestion")!!.form["id"])
+        assertEquals("stage three opens on the module's title page", "言语理解", practiceText(screen, R.id.tv_question_type))
     }
+
+    private fun top(screen: DaiLiTwoActivity) = screen.supportFragmentManager.fragments.last { !it.isHidden }
+
+    private fun practiceText(screen: DaiLiTwoActivity, id: Int) =
+        (top(screen) as WuXiaStartTestDelegate).requireView().findViewById<TextView>(id).text.toString()
 }

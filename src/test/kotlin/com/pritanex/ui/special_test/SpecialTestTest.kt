@@ -1,6 +1,7 @@
 package com.pritanex.ui.special_test
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.cylavia.academy.R
@@ -8,6 +9,7 @@ import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
 import com.pritanex.utils.SpUtils
+import com.pritanex.view.PullToRefreshRv
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * J48: the OMO special-test home shows the project's stages; applying for the stage-two paper opens the
  * post-address page for result, and its RESULT_OK + pop returns to SpecialTestDelegate, which refreshes
- * the state page (the Fragmentation startForResult / setFragmentResult / onFragmentResult path).
+ * the state page (the Fragmentation startForResult / setFragmentResult / onFragmentResult path); stage three's
+ * electronic wrong book then keeps its record rows when load-more gets an empty page 2.
  */
 @RunWith(RobolectricTestRunner::class)
 class SpecialTestTest : AppTest() {
@@ -34,8 +37,8 @@ class SpecialTestTest : AppTest() {
     @After
     fun stop() = server.close()
 
-    private fun state(code: String) = """{"success":true,"entity":{"fkOmoPlanUserStage":44,"one":{"isDone":0,"sum":2},
-        "two":{"code":"$code","isOpenStage":1},"three":{"isOpenStage":0}}}"""
+    private fun state(code: String, three: String = """{"isOpenStage":0}""") = """{"success":true,"entity":{"fkOmoPlanUserStage":44,
+        "one":{"isDone":0,"sum":2},"two":{"code":"$code","isOpenStage":1},"three":$three}}"""
 
     @Test
     fun applyingForThePaperReturnsAndRefreshesTheStatePage() {
@@ -61,13 +64,31 @@ class SpecialTestTest : AppTest() {
         assertEquals("Ann", post.requireView().findViewById<TextView>(R.id.tv_location_user_name).text.toString())
         post.requireView().findViewById<TextView>(R.id.tv_confirm_request).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_btn_go).performClick()
-        server.answer("/app/v2/OMOPlan/selectOmoPlayInfoByUserId", state("1"))
+        server.answer("/app/v2/OMOPlan/selectOmoPlayInfoByUserId", state("1", """{"isOpenStage":1,"omoStudentErrorBookType":2}"""))
         awaitNetwork()
 
         val sent = server.request("/app/omoPlan/addOmoPrintApplyRecord")!!.form
         assertEquals(listOf("7", "2", "11", "44"), listOf(sent["applyUserId"], sent["applyType"], sent["userAddressId"], sent["fkOmoPlanUserStage"]))
         assertTrue(top(screen) === home)
         assertEquals("审核中", statePage.findViewById<TextView>(R.id.tv_stage_two_state).text.toString())
+
+        // Stage three's electronic wrong book: its records keep their rows when the next page comes back empty.
+        server.answer("/app/omoPlan/userApplyErrorQuestionRecord", """{"success":true,"entity":[
+            {"applyAddTime":"2024-05-01","projectName":"2024省考"},{"applyAddTime":"2024-05-02","projectName":"2024省考"}]}""")
+            .answer("/app/omoPlan/userApplyErrorQuestionRecord?user=7&currentPage=2&limit=20&fkOmoPlanUserStage=44", """{"success":true,"entity":[]}""")
+            .answer("/app/omoPlan/applyErrorQuestionNumByUser", """{"success":true,"entity":{"applyErrorQuestionNum":1}}""")
+        statePage.findViewById<View>(R.id.ll_stage_three).performClick()
+        awaitNetwork()
+        val size = screen.resources.displayMetrics
+        val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        screen.window.decorView.run { measure(exactly(size.widthPixels), exactly(size.heightPixels)); layout(0, 0, size.widthPixels, size.heightPixels) }
+        awaitNetwork() // the short list is laid out to its end, which asks for page 2
+        assertEquals("user=7&currentPage=2&limit=20&fkOmoPlanUserStage=44", server.request("/app/omoPlan/userApplyErrorQuestionRecord")!!.query)
+        val records = (top(screen) as SpecialWrongRecordDelegate).requireView()
+        val list = records.findViewById<PullToRefreshRv>(R.id.rv_practise_list)
+        assertTrue(list.isShown)
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(View.GONE, records.findViewById<View>(R.id.lin_tip).visibility)
     }
 
     private fun top(screen: DaiLiTwoActivity): Fragment = screen.supportFragmentManager.fragments.last { !it.isHidden }

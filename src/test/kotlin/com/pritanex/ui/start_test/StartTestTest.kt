@@ -1,6 +1,7 @@
 package com.pritanex.ui.start_test
 
 import android.app.Activity
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.cylavia.academy.R
@@ -21,7 +22,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J35: point practice (DaiLiTwoActivity mode 13) draws the paper, takes an answer and submits it from the answer-sheet screen (交卷). */
+/**
+ * J35: point practice (DaiLiTwoActivity mode 13) draws the paper, takes an answer and submits it from the answer-sheet
+ * screen (交卷); in parse mode (mode 14) 看解析 shows the question's analysis.
+ */
 @RunWith(RobolectricTestRunner::class)
 class StartTestTest : AppTest() {
     private val server = StandInServer()
@@ -33,7 +37,7 @@ class StartTestTest : AppTest() {
         server.answer("/app/v2/examinationpoint/getTopicSubject", """{"success":true,"entity":{"examV2PaperMain":{"id":90,
             "paperMainName":"言语理解","examV2BigQuestionMainList":[{"id":3,"bigMainName":"单选","examV2QuestionMainList":[{"id":4,
             "examV2SmallQuestionMainList":[{"id":55,"smallMainType":1,"smallMainRightOption":"B","smallMainScore":1,
-            "smallMainQuestionContent":"1+1?","examV2SmallQuestionOptionList":[{"smallOptionName":"A","smallOptionContent":"1"},
+            "smallMainQuestionContent":"1+1?","smallMainAnalysis":"一加一等于二","examV2SmallQuestionOptionList":[{"smallOptionName":"A","smallOptionContent":"1"},
             {"smallOptionName":"B","smallOptionContent":"2"}]}]}]}]}}}""")
             .answer("/app/v2/useranswer/addUserAnswerRecord", """{"success":true,"entity":{"record":{"id":700,"fkExamV2PaperMain":90}}}""")
             .answer("/app/v2/useranswer/addUserAnswerBatch", """{"success":true,"entity":{"record":{"id":700}}}""")
@@ -75,6 +79,39 @@ class StartTestTest : AppTest() {
         val sent = server.request("/app/v2/useranswer/addUserAnswerBatch")?.form?.get("examV2UserAnswerRecordBatch")
             ?: error("not submitted: ${server.requests()}")
         assertTrue(sent, sent.contains("\"userAnswerContent\":\"B\"") && sent.contains("\"id\":700") && sent.contains("\"answerRecordState\":3"))
+    }
+
+    /** Parse mode: a finger that slips 2px on 看解析 drags it (its own touch handler); it stays on screen, and a tap shows the analysis. */
+    @Test
+    fun inParseModeTheAnalysisButtonStillShowsTheAnalysisAfterANudge() {
+        app.initData() // the screen size the splash screen stores; the drag keeps 看解析 inside it
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_START_PARSER, 310, 21, "言语理解")
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val size = screen.resources.displayMetrics
+        val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        val window = screen.window.decorView.apply { measure(exactly(size.widthPixels), exactly(size.heightPixels)); layout(0, 0, size.widthPixels, size.heightPixels) }
+        fun button(): Pair<Float, Float> { // its word shrinks away after 3 s, leaving the icon that says 看解析
+            val icon = ArrayList<View>().also { window.findViewsWithText(it, "看解析", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single()
+            val at = IntArray(2).also { icon.getLocationInWindow(it) }
+            val (x, y) = at[0] + icon.width / 2f to at[1] + icon.height / 2f
+            assertTrue("看解析 is shown on screen at $x,$y", icon.isShown && icon.width > 0 && icon.height > 0
+                && x in 0f..size.widthPixels.toFloat() && y in 0f..size.heightPixels.toFloat())
+            return x to y
+        }
+        fun touch(vararg steps: Triple<Int, Float, Float>) {
+            for ((action, x, y) in steps) window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+        val (x, y) = button()
+        touch(Triple(MotionEvent.ACTION_DOWN, x, y), Triple(MotionEvent.ACTION_MOVE, x, y + 2), Triple(MotionEvent.ACTION_UP, x, y + 2))
+        val (x2, y2) = button()
+        touch(Triple(MotionEvent.ACTION_DOWN, x2, y2), Triple(MotionEvent.ACTION_UP, x2, y2))
+        val delegate = screen.supportFragmentManager.findFragmentById(R.id.fl_container) as StartParserTestDelegate
+        val page = delegate.childFragmentManager.fragments.first { it is TestQuestionFragment }.requireView()
+        assertTrue(page.findViewById<View>(R.id.ll_parser_container).isShown)
+        assertEquals("一加一等于二", page.findViewById<TextView>(R.id.tv_question_parser).text.toString().trim())
     }
 
     @Test
