@@ -33,6 +33,12 @@ class UserSpaceTest : AppTest() {
     @After
     fun stop() = server.close()
 
+    /** The list's first row, once the list is laid out as on a screen. */
+    private fun RecyclerView.firstRow(height: Int = 2000): android.view.View {
+        measure(0, 0); layout(0, 0, 1000, height)
+        return findViewHolderForAdapterPosition(0)!!.itemView
+    }
+
     @Test
     fun avatarsOpenAnotherUsersPageAndTheOwnUserSpace() {
         val hers = """{"id":41,"discussUserId":9,"discussUserName":"Ann","discussArticleContent":"别人的作文","discussAddtime":"2024-02-10 08:00:00"}"""
@@ -47,32 +53,26 @@ class UserSpaceTest : AppTest() {
         ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, id1 = "")
         val screen = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         awaitNetwork()
-        val hub = screen.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).recyclerView
-        hub.measure(0, 0); hub.layout(0, 0, 1000, 2000)
-        hub.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.civ_head).performClick()
+        screen.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).recyclerView.firstRow()
+            .findViewById<android.view.View>(R.id.civ_head).performClick()
         awaitNetwork()
 
         val page = screen.supportFragmentManager.fragments.filterIsInstance<DiscussUserInfoDelegate>().single().requireView()
         assertEquals("9", server.request("/app/teaRecruitDiscuss/getMyTopic")!!.form["attentionUserId"])
         assertEquals("Ta的主页", page.findViewById<TextView>(R.id.tv_title).text.toString())
-        val essays = page.findViewById<RecyclerView>(R.id.rv_user_discuss)
-        essays.measure(0, 0); essays.layout(0, 0, 1000, 2000)
-        val essay = essays.findViewHolderForAdapterPosition(0)!!.itemView
+        val essay = page.findViewById<RecyclerView>(R.id.rv_user_discuss).firstRow()
         assertEquals("别人的作文", essay.findViewById<TextView>(R.id.tv_content).text.toString())
         server.answer("/app/teaRecruitDiscuss/getMyTopic", """{"success":true,"entity":{"topicsIPost":[{"id":50,"discussUserId":7,
                 "discussUserName":"Me","discussArticleContent":"我的作文","discussAddtime":"2024-02-11 08:00:00"}]}}""")
         essay.performClick()
         awaitNetwork()
-        val comments = screen.findViewById<RecyclerView>(R.id.rv_comment)
-        comments.measure(0, 0); comments.layout(0, 0, 1000, 1000)
-        comments.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.civ_head).performClick()
+        screen.findViewById<RecyclerView>(R.id.rv_comment).firstRow(1000).findViewById<android.view.View>(R.id.civ_head).performClick()
         awaitNetwork()
 
         val space = screen.supportFragmentManager.fragments.filterIsInstance<UserInfoFragment>().single().requireView()
         assertEquals("7", server.request("/app/teaRecruitDiscuss/getMyTopic")!!.form["attentionUserId"])
         assertEquals("剩余批改3", space.findViewById<TextView>(R.id.tv_confirm).text.toString())
-        val mine = space.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).recyclerView
-        mine.measure(0, 0); mine.layout(0, 0, 1000, 2000)
-        assertEquals("我的作文", mine.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_content).text.toString())
+        val mine = space.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).recyclerView.firstRow()
+        assertEquals("我的作文", mine.findViewById<TextView>(R.id.tv_content).text.toString())
     }
 }
