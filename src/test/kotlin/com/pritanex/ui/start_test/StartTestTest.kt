@@ -81,23 +81,26 @@ class StartTestTest : AppTest() {
         assertTrue(sent, sent.contains("\"userAnswerContent\":\"B\"") && sent.contains("\"id\":700") && sent.contains("\"answerRecordState\":3"))
     }
 
-    /** Parse mode: a finger that slips 2px on 看解析 drags it (its own touch handler); it stays on screen, and a tap shows the analysis. */
+    /** Parse mode: a finger that slips 2px on 看解析 drags it (its own touch handler); it stays on screen, a tap shows the analysis, and the next paper shows it on screen too. */
     @Test
     fun inParseModeTheAnalysisButtonStillShowsTheAnalysisAfterANudge() {
         app.initData() // the screen size the splash screen stores; the drag keeps 看解析 inside it
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_START_PARSER, 310, 21, "言语理解")
-        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        awaitNetwork()
-        val size = screen.resources.displayMetrics
+        val size = host.resources.displayMetrics
         val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
-        val window = screen.window.decorView.apply { measure(exactly(size.widthPixels), exactly(size.heightPixels)); layout(0, 0, size.widthPixels, size.heightPixels) }
-        fun button(): Pair<Float, Float> { // its word shrinks away after 3 s, leaving the icon that says 看解析
+        fun open(): DaiLiTwoActivity { // as the paper list does
+            DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_START_PARSER, 310, 21, "言语理解")
+            return Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+                .also { awaitNetwork(); it.window.decorView.apply { measure(exactly(size.widthPixels), exactly(size.heightPixels)); layout(0, 0, size.widthPixels, size.heightPixels) } }
+        }
+        val screen = open()
+        val window = screen.window.decorView
+        fun button(window: View = screen.window.decorView): Pair<Float, Float> { // its word shrinks away after 3 s, leaving the icon that says 看解析
             val icon = ArrayList<View>().also { window.findViewsWithText(it, "看解析", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single()
-            val at = IntArray(2).also { icon.getLocationInWindow(it) }
+            val at = IntArray(2).also { icon.getLocationOnScreen(it) }
             val (x, y) = at[0] + icon.width / 2f to at[1] + icon.height / 2f
             assertTrue("看解析 is shown on screen at $x,$y", icon.isShown && icon.width > 0 && icon.height > 0
-                && x in 0f..size.widthPixels.toFloat() && y in 0f..size.heightPixels.toFloat())
+                && x in 0f..window.width.toFloat() && y in 0f..window.height.toFloat())
             return x to y
         }
         fun touch(vararg steps: Triple<Int, Float, Float>) {
@@ -112,6 +115,7 @@ class StartTestTest : AppTest() {
         val page = delegate.childFragmentManager.fragments.first { it is TestQuestionFragment }.requireView()
         assertTrue(page.findViewById<View>(R.id.ll_parser_container).isShown)
         assertEquals("一加一等于二", page.findViewById<TextView>(R.id.tv_question_parser).text.toString().trim())
+        button(open().window.decorView) // the next paper puts the nudged 看解析 back where it was left
     }
 
     @Test
