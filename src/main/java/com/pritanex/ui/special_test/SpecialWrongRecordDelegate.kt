@@ -193,7 +193,8 @@ class SpecialWrongRecordDelegate : BaseDelegate(){
      */
     fun onSubmitRequestSuccess() {
         mPresenter.getTestNum(SpUtils.getUserId(),fkOmoPlanUserStage)
-        mPresenter.getTestHistoryData(SpUtils.getUserId(),1,fkOmoPlanUserStage,true)
+        mCurrentPage=1
+        mPresenter.getTestHistoryData(SpUtils.getUserId(),mCurrentPage,fkOmoPlanUserStage,true)
     }
 
     fun onSubmitRequestFail(v: String) {

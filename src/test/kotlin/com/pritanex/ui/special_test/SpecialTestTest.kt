@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog
  * J48: the OMO special-test home shows the project's stages; applying for the stage-two paper opens the
  * post-address page for result, and its RESULT_OK + pop returns to SpecialTestDelegate, which refreshes
  * the state page (the Fragmentation startForResult / setFragmentResult / onFragmentResult path); stage three's
- * electronic wrong book then keeps its record rows when load-more gets an empty page 2.
+ * electronic wrong book then keeps its record rows when load-more gets an empty page 2, and shows them once
+ * after 确定提交 on its apply dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 class SpecialTestTest : AppTest() {
@@ -89,6 +90,15 @@ class SpecialTestTest : AppTest() {
         assertTrue(list.isShown)
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals(View.GONE, records.findViewById<View>(R.id.lin_tip).visibility)
+
+        // Applying for the wrong book (确定提交) reloads page 1, which replaces the rows rather than doubling them.
+        records.findViewById<View>(R.id.tv_num).performClick()
+        val go = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_btn_go)
+        assertEquals("确定提交", go.text.toString())
+        go.performClick()
+        awaitNetwork()
+        assertEquals("3", server.request("/app/omoPlan/addOmoPrintApplyRecord")!!.form["applyType"])
+        assertEquals(2, list.adapter!!.itemCount)
     }
 
     private fun top(screen: DaiLiTwoActivity): Fragment = screen.supportFragmentManager.fragments.last { !it.isHidden }
