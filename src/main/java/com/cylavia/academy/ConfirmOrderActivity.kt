@@ -168,8 +168,9 @@ class ConfirmOrderActivity : BaseActivity() {
         findViewById<SuperTextView>(R.id.tv_submit_order).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Submit is disabled at once so repeated taps cannot create duplicate orders. It
-                // is re-enabled on create-order failure, on network error, and after payment
-                // detection succeeds.
+                // is re-enabled on create-order failure, on network error, after payment detection
+                // succeeds, and where a tip asks the user to fix something first (no price yet, no
+                // address, Alipay or WeChat not installed).
                 findViewById<SuperTextView>(R.id.tv_submit_order).setClickable(false)
                 val map = HashMap<String, String>()
                 map["id"] = mCourseId.toString()
@@ -406,10 +407,12 @@ class ConfirmOrderActivity : BaseActivity() {
         val map: MutableMap<String, String?> = HashMap<String, String?>()
         if (!isIntentClass) {
             if (mPriceBean == null) {
+                findViewById<SuperTextView>(R.id.tv_submit_order).setClickable(true)
                 CommonUtils.showErrorTip("课程异常，请稍后再试")
                 return
             }
             if (mHasDataPost && (TextUtils.isEmpty(mAddressId) || TextUtils.equals("0", mAddressId))) {
+                findViewById<SuperTextView>(R.id.tv_submit_order).setClickable(true)
                 CommonUtils.showErrorTip("没有地址")
                 return
             }
@@ -513,6 +516,7 @@ class ConfirmOrderActivity : BaseActivity() {
                             if (CommonUtils.checkAliPayInstalled(getApplicationContext())) {
                                 getAliPayParams(orderId)
                             } else {
+                                findViewById<SuperTextView>(R.id.tv_submit_order).setClickable(true)
                                 CommonUtils.showToast("请先安装支付宝")
                             }
                         } else if ("WEIXIN" == mPayType) {
@@ -522,6 +526,7 @@ class ConfirmOrderActivity : BaseActivity() {
                             if (api.isWXAppInstalled) {
                                 getWeChatParams(orderId)
                             } else {
+                                findViewById<SuperTextView>(R.id.tv_submit_order).setClickable(true)
                                 CommonUtils.showToast("请安装微信")
                             }
                         } else {

@@ -5,10 +5,12 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.cylavia.model.MyOrderBean.EntityBean.OrderListBean
 import com.cylavia.model.MyOrderBean.EntityBean.OrderListBean.OrderDetailsListBean
+import com.cylavia.module.adress.activity.LocationEditActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.view.shownWords
@@ -22,8 +24,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** J19: confirming a course order creates it, and when the balance is short hands it to Alipay's pay page (whose stand-in answers unpaid, see CallPayTest). */
+/**
+ * J19: confirming a course order creates it, and when the balance is short hands it to Alipay's pay page (whose stand-in answers
+ * unpaid, see CallPayTest); a mailed course without an address stops at 没有地址 and submits once the new address is back.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ConfirmOrderTest : AppTest() {
     private val server = StandInServer()
@@ -68,5 +74,35 @@ class ConfirmOrderTest : AppTest() {
         val pay = shadowOf(screen).nextStartedActivity
         assertEquals(CallPayActivity::class.java.name, pay.component!!.className)
         assertEquals("app_id=1&biz_content=order55", (pay.getSerializableExtra("aliPayBean") as AliPayBean).parameter)
+    }
+
+    @Test
+    fun submitAgainAfterAddingTheMissingAddress() {
+        server.answer("/app/user/address", """{"success":true,"entity":{"userAddressList":[]}}""")
+        val order = OrderListBean().apply {
+            isOrderDataPost = 1
+            orderDetailsList = arrayListOf(OrderDetailsListBean().apply { dataId = 8; shopName = "公考套餐"; price = "199.00" })
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ConfirmOrderActivity.startAction(host, order)
+        val page = Robolectric.buildActivity(ConfirmOrderActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val screen = page.get()
+        awaitNetwork()
+        // a finger's tap, which (unlike performClick) a button made unclickable ignores
+        val submit = screen.findViewById<View>(R.id.tv_submit_order)
+        fun tapSubmit() = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+            .forEach { submit.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, submit.width / 2f, submit.height / 2f, 0)) }
+        tapSubmit()
+        awaitNetwork()
+        assertEquals("没有地址", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_message).text.toString())
+
+        screen.findViewById<View>(R.id.ll_add_new_address_mark).apply { assertEquals("+ 添加收货地址", shownWords()) }.performClick()
+        assertEquals(LocationEditActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        server.answer("/app/user/address", """{"success":true,"entity":{"userAddressList":[{"id":11,"receiver":"Ann","mobile":"13800000001","address":"Road 1","isFirst":1}]}}""")
+        page.pause().stop().restart().start().resume()
+        awaitNetwork()
+        tapSubmit()
+        awaitNetwork()
+        assertEquals("11", server.request("/app/create/pay/order")!!.form["addressId"])
     }
 }
