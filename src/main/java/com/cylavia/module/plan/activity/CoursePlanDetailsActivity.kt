@@ -735,7 +735,7 @@ class CoursePlanDetailsActivity : BaseActivity() {
             } else if (ksTime && tsTime) {
                 findViewById<SuperTextView>(R.id.tv_join_study).setSolid(
                     Core.getApplicationContext().getResources().getColor(
-                        com.cylavia.core.R.color.RedLitePlus
+                        com.cylavia.core.R.color.RedLite
                     )
                 )
                 findViewById<SuperTextView>(R.id.tv_join_study).setText("已经停售")
