@@ -169,8 +169,9 @@ class ConfirmOrderActivity : BaseActivity() {
             override fun onClick(v: View) {
                 // Submit is disabled at once so repeated taps cannot create duplicate orders. It
                 // is re-enabled on create-order failure, on network error, after payment detection
-                // succeeds, and where a tip asks the user to fix something first (no price yet, no
-                // address, Alipay or WeChat not installed).
+                // succeeds, where a tip asks the user to fix something first (no price yet, no
+                // address, Alipay or WeChat not installed), and when the old-student discount is
+                // taken in its dialog (the price is refreshed and the user submits again).
                 findViewById<SuperTextView>(R.id.tv_submit_order).setClickable(false)
                 val map = HashMap<String, String>()
                 map["id"] = mCourseId.toString()
@@ -387,6 +388,7 @@ class ConfirmOrderActivity : BaseActivity() {
                 // it.
                 findViewById<EditText>(R.id.et_search_input).setText(inputRecommendMobile)
                 findViewById<TextView>(R.id.tv_recommend_youhui_course).setText("-¥" + mYhPrice)
+                findViewById<SuperTextView>(R.id.tv_submit_order).setClickable(true)
                 queryPrice()
                 dialog.dismiss()
             }
