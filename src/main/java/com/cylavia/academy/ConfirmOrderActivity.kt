@@ -380,13 +380,12 @@ class ConfirmOrderActivity : BaseActivity() {
         view.findViewById<TextView>(R.id.tv_dialog_content).setText("当前可以使用老学员优惠\n 要使用吗？") //dialog显示内容
         view.findViewById<View>(R.id.dialog_linear_sure).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
+                // Writing the phone into the field fires the edit listener, which clears the
+                // discount state, so the field is written first and the discount set after it.
+                findViewById<EditText>(R.id.et_search_input).setText(inputRecommendMobile)
                 mHasUseYH = true
                 findViewById<LinearLayout>(R.id.lin_recommend_youhui_course).visibility = View.VISIBLE
                 findViewById<View>(R.id.img_recommend_youhui_course).visibility = View.VISIBLE
-                // Writing the phone into the field fires the edit listener, which clears the
-                // discount state again, so mHasUseYH is set here but the field write comes after
-                // it.
-                findViewById<EditText>(R.id.et_search_input).setText(inputRecommendMobile)
                 findViewById<TextView>(R.id.tv_recommend_youhui_course).setText("-¥" + mYhPrice)
                 findViewById<SuperTextView>(R.id.tv_submit_order).setClickable(true)
                 queryPrice()

@@ -24,11 +24,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
  * J19: confirming a course order creates it, and when the balance is short hands it to Alipay's pay page (whose stand-in answers
- * unpaid, see CallPayTest); a mailed course without an address stops at 没有地址 and submits once the new address is back.
+ * unpaid, see CallPayTest); a mailed course without an address stops at 没有地址 and submits once the new address is back;
+ * an old student who takes the discount in its dialog submits the order with their own phone as recommender.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConfirmOrderTest : AppTest() {
@@ -104,5 +106,30 @@ class ConfirmOrderTest : AppTest() {
         tapSubmit()
         awaitNetwork()
         assertEquals("11", server.request("/app/create/pay/order")!!.form["addressId"])
+    }
+
+    @Test
+    fun oldStudentDiscountTakenThenSubmitted() {
+        SpUtils.putUserPhone("13800000002")
+        server.answer("/app/user/getUserInformationByMobile", """{"success":true,"entity":{"userFlag":true,"buyFlag":true}}""")
+            .answer("/app/create/pay/order", """{"success":true,"entity":{"orderId":56}}""")
+        val order = OrderListBean().apply {
+            orderDetailsList = arrayListOf(OrderDetailsListBean().apply { dataId = 8; shopName = "公考套餐"; price = "199.00"; yhPrice = "20" })
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ConfirmOrderActivity.startAction(host, order)
+        val screen = Robolectric.buildActivity(ConfirmOrderActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val submit = screen.findViewById<View>(R.id.tv_submit_order).apply { assertEquals("提交订单", shownWords()) }
+        submit.performClick()
+        awaitNetwork()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("当前可以使用老学员优惠\n 要使用吗？", dialog.findViewById<TextView>(R.id.tv_dialog_content).text.toString())
+        dialog.findViewById<View>(R.id.dialog_linear_sure).apply { assertEquals("确定", shownWords()) }.performClick()
+        awaitNetwork()
+        submit.performClick()
+        awaitNetwork()
+        assertEquals("13800000002", server.request("/app/create/pay/order")!!.form["recommendFriendMobile"])
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.findViewById<View>(R.id.tv_dialog_content) != null })
     }
 }
