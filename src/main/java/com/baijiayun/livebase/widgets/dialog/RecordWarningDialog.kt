@@ -2,6 +2,8 @@ package com.baijiayun.livebase.widgets.dialog
 
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -15,6 +17,8 @@ import com.baijiayun.livebase.base.BaseDialogFragment2
 import com.baijiayun.livebase.databinding.BjyBaseRecordWarningDialogBinding
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 class RecordWarningDialog : BaseDialogFragment2<BjyBaseRecordWarningDialogBinding>() {
@@ -43,6 +47,7 @@ class RecordWarningDialog : BaseDialogFragment2<BjyBaseRecordWarningDialogBindin
         // Count down once per second and close the activity when it runs out
         disposeOfTimer = Observable.interval(1, TimeUnit.SECONDS)
             .take(5)
+            .observeOn(Schedulers.from(Executor { Handler(Looper.getMainLooper()).post(it) }))
             .subscribe {
                 // The interval emits 0 through 4, so the label counts 4 down to 0 after the
                 // initial 5 set above.
