@@ -112,18 +112,24 @@ public class ScreenMirrorAdapter extends RecyclerView.Adapter<ScreenMirrorAdapte
     }
 
     public void setDatas(List<LelinkServiceInfo> list) {
+        LelinkServiceInfo selected = selectedPosition >= 0 && selectedPosition < serviceInfoList.size()
+                ? serviceInfoList.get(selectedPosition) : null;
         this.serviceInfoList.clear();
         serviceInfoList.addAll(list);
+        selectedPosition = selected == null ? -1 : serviceInfoList.indexOf(selected);
         notifyDataSetChanged();
     }
 
     /**
      * New devices go to the top, and duplicates are skipped. Inserting at 0 shifts indexes,
-     * though, and selectedPosition is not moved with them.
+     * so selectedPosition is moved with them.
      */
     public void setData(LelinkServiceInfo serviceInfo) {
         if (!serviceInfoList.contains(serviceInfo)) {
             serviceInfoList.add(0, serviceInfo);
+            if (selectedPosition != -1) {
+                selectedPosition++;
+            }
         }
         notifyDataSetChanged();
     }
