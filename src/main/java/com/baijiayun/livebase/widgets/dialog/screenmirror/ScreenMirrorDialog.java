@@ -74,6 +74,15 @@ public class ScreenMirrorDialog extends BaseDialogFragment2<BjyBaseDialogScreenM
         initWindow(view);
     }
 
+    @Override
+    public void onDestroyView() {
+        LelinkSourceSDK.getInstance().stopBrowse();
+        LelinkSourceSDK.getInstance().setBrowseResultListener(null);
+        LelinkSourceSDK.getInstance().setNewPlayListener(null);
+        LelinkSourceSDK.getInstance().setOption(65540, (AuthListener) null);
+        super.onDestroyView();
+    }
+
     /**
      * 初始化窗口
      */
