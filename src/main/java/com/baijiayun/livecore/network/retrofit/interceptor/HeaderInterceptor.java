@@ -50,13 +50,15 @@ public class HeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request original = chain.request();
-        // OkHttp rejects a null header value, so a null version makes this call throw. The
-        // User-Agent joins the platform agent and the SDK version with "|", and a missing
-        // http.agent property appears as "null".
+        // OkHttp rejects a null header value, so the version header is added only when a version
+        // was found. The User-Agent joins the platform agent and the SDK version with "|", and a
+        // missing http.agent property appears as "null".
         Request.Builder requestBuilder = original.newBuilder()
-                .header("version", version)
                 .header("VERSION-CODE", String.valueOf(20260616))
                 .header("User-Agent", System.getProperty("http.agent") + "|" + LPSdkVersionUtils.getSdkVersion());
+        if (version != null) {
+            requestBuilder.header("version", version);
+        }
         Request request = requestBuilder.build();
         return chain.proceed(request);
     }
