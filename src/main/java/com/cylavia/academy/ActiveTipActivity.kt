@@ -46,9 +46,10 @@ class ActiveTipActivity : BaseActivity() {
 
     companion object {
         /**
-         * A null context makes this a no-op; the intent is built but never started.
+         * A null context makes this a no-op; no intent is built or started.
          */
         fun startAction(context: Context?, url: String) {
+            if (context == null) return
             val intent = Intent(context, ActiveTipActivity::class.java)
             intent.putExtra("url", url)
             context?.startActivity(intent)
