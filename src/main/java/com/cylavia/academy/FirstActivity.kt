@@ -74,9 +74,9 @@ class FirstActivity : AppCompatActivity() {
         // The target is enabled before the current component is disabled, so the app always has at
         // least one enabled launcher entry.
         disableComponent(mainActivityName)
-        // DONT_KILL_APP keeps the process alive, so the flow goes straight on to StartActivity
-        // instead of waiting for a relaunch.
-        startMainActivity()
+        // DONT_KILL_APP keeps the process alive, so the flow goes on to StartActivity, or without
+        // consent to the enabled TestAlias and its consent check, instead of waiting for a relaunch.
+        startMainActivity(TestAlias::class.java)
     }
 
     //动态更改应用的App名称和图标
@@ -90,7 +90,7 @@ class FirstActivity : AppCompatActivity() {
         // 禁用当前 Activity
         val mainActivityName: ComponentName = componentName
         disableComponent(mainActivityName)
-        startMainActivity()
+        startMainActivity(FirstActivity::class.java)
     }
 
     // 启用组件
@@ -115,8 +115,14 @@ class FirstActivity : AppCompatActivity() {
         }
     }
 
-    private fun startMainActivity() {
-        val intent = Intent(this, StartActivity::class.java)
+    private fun startMainActivity(enabledEntry: Class<*>) {
+        // Without consent the entry just enabled starts instead and asks for it: this component
+        // is disabled, and the system closes its activities, so no dialog can wait here.
+        val agreed = SpUtils.getIsAgree()
+        if (agreed) {
+            AcademyApplication.sInstance?.initSdk()
+        }
+        val intent = Intent(this, if (agreed) StartActivity::class.java else enabledEntry)
         // 设置 Intent 的 FLAG_ACTIVITY_MULTIPLE_TASK 和 FLAG_ACTIVITY_NEW_DOCUMENT
         intent.addFlags(
             Intent.FLAG_ACTIVITY_MULTIPLE_TASK or
@@ -142,12 +148,11 @@ class FirstActivity : AppCompatActivity() {
             val id = uri.getQueryParameter("id")
             val event = OutLinkEvent()
             if (TextUtil.isNotEmpty(id)) {
-                // toInt() throws NumberFormatException on a non-numeric id or type; only empty
-                // values are filtered out first.
-                event.id = id!!.toInt()
+                // A non-numeric id or type is ignored; empty values are filtered out first.
+                id!!.toIntOrNull()?.let { event.id = it }
             }
             if (TextUtil.isNotEmpty(type)) {
-                event.type = type!!.toInt()
+                type!!.toIntOrNull()?.let { event.type = it }
             }
             // If HomeActivity is already in the stack, this activity closes without the consent
             // flow and the running home screen takes the event. Otherwise init() runs first.

@@ -119,6 +119,17 @@ class StartFlowTest : AppTest() {
     }
 
     @Test
+    fun aLinkWithAWordForItsIdStillOpensTheApp() {
+        ActivityStack.getInstance().stack.clear()
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        SpUtils.putIsAgree(true)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("academy://open?type=2&id=abc")).setClassName(app, FirstActivity::class.java.name)
+        val first = Robolectric.buildActivity(FirstActivity::class.java, link).setup().get()
+        assertEquals(2, EventBus.getDefault().removeStickyEvent(OutLinkEvent::class.java).type)
+        assertEquals(StartActivity::class.java.name, shadowOf(first).nextStartedActivity.component?.className)
+    }
+
+    @Test
     fun decliningTheAgreementClosesTheSplashWithoutHome() {
         SpUtils.putIsAgree(true)
         val splash = splashFrom(shadowOf(launch()).nextStartedActivity)
