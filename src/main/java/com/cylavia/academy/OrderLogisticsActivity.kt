@@ -68,9 +68,10 @@ class OrderLogisticsActivity : BaseNetActivity() {
     companion object {
 
         /**
-         * With a null context nothing starts; the intent is built anyway.
+         * With a null context nothing starts.
          */
         fun startAction(context: Context?, logisticCode: String) {
+            if (context == null) return
             val intent = Intent(context, OrderLogisticsActivity::class.java)
             intent.putExtra("code", logisticCode)
             context?.startActivity(intent)
