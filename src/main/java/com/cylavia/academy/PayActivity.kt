@@ -87,7 +87,7 @@ class PayActivity : BaseActivity() {
         tv_confirm_pay.setOnClickListener {
             // Disabled at once so repeated taps cannot create several orders. The success and paid
             // paths, and the start of a payment page, enable it again. The failure toasts and the
-            // error tips leave it disabled.
+            // error tips enable it again too.
             tv_confirm_pay.isClickable = false
             //  创建订单
             MobclickAgent.onEvent(this,"WK-4")
@@ -209,6 +209,7 @@ class PayActivity : BaseActivity() {
                                 CommonUtils.showSuccessTip("创建成功")
                                 getPaymentDetection(result.entity.orderId)
                             } else {
+                                tv_confirm_pay.isClickable = true
                                 // The server reports an already paid order as a failure, with one
                                 // of three message texts, one of them with a leading space. Only
                                 // these exact strings are treated as paid; any other message is
@@ -258,6 +259,7 @@ class PayActivity : BaseActivity() {
                                 CommonUtils.showSuccessTip("创建成功")
                                 getPaymentDetection(result.entity.orderId)
                             } else {
+                                tv_confirm_pay.isClickable = true
                                 if (TextUtils.equals("订单已经支付成功", result.message) || TextUtils.equals(
                                                 " 订单支付成功！",
                                                 result.message
@@ -309,6 +311,7 @@ class PayActivity : BaseActivity() {
                                     getAliPayParams(orderNum)
                                 } else {
                                     CommonUtils.showToast("请先安装支付宝")
+                                    tv_confirm_pay.isClickable = true
                                 }
                             } else if ("WEIXIN" == mPayType) {
                                 // A WXAPI instance is built only to check whether WeChat is
@@ -318,13 +321,16 @@ class PayActivity : BaseActivity() {
                                     getWeChatParams(orderNum)
                                 } else {
                                     CommonUtils.showToast("请安装微信")
+                                    tv_confirm_pay.isClickable = true
                                 }
                             } else {
                                 CommonUtils.showErrorTip(CommonUtils.getStrRes(R.string.tip_loading_error))
+                                tv_confirm_pay.isClickable = true
                             }
 
                         } else {
                             CommonUtils.showErrorTip(CommonUtils.getStrRes(R.string.tip_loading_error))
+                            tv_confirm_pay.isClickable = true
                         }
                     }
                 })
@@ -376,6 +382,7 @@ class PayActivity : BaseActivity() {
                                                     tv_confirm_pay.isClickable = true
                                                 } else {
                                                     CommonUtils.showToast(result.message)
+                                                    tv_confirm_pay.isClickable = true
                                                 }
                                             }
                                         })
@@ -391,6 +398,7 @@ class PayActivity : BaseActivity() {
                                                     tv_confirm_pay.isClickable = true
                                                 } else {
                                                     CommonUtils.showToast(result.message)
+                                                    tv_confirm_pay.isClickable = true
                                                 }
                                             }
                                         })
@@ -406,6 +414,7 @@ class PayActivity : BaseActivity() {
                                                 tv_confirm_pay.isClickable = true
                                             } else {
                                                 CommonUtils.showToast(result.message)
+                                                tv_confirm_pay.isClickable = true
                                             }
                                         }
                                     })
@@ -433,6 +442,7 @@ class PayActivity : BaseActivity() {
                                                 tv_confirm_pay.isClickable = true
                                             } else {
                                                 CommonUtils.showErrorTip(CommonUtils.getStrRes(R.string.tip_net_error))
+                                                tv_confirm_pay.isClickable = true
                                             }
                                         }
                                     })
@@ -446,6 +456,7 @@ class PayActivity : BaseActivity() {
                                                 tv_confirm_pay.isClickable = true
                                             } else {
                                                 CommonUtils.showErrorTip(CommonUtils.getStrRes(R.string.tip_net_error))
+                                                tv_confirm_pay.isClickable = true
                                             }
                                         }
                                     })
