@@ -72,11 +72,11 @@ class PdfViewActivity : BaseActivity() {
     }
 
     private fun initView() {
-        // The confirm text is the state: "下载" starts a download and "导出" opens sharing. Any other
-        // text set by refreshPaper makes the button do nothing.
+        // The confirm text is the state: "导出" opens sharing, and any other text, including the
+        // status set by refreshPaper, starts or toggles the download.
         tl_title.setOnBackClickListener { finish() }
         tl_title.setOnConfirmClickListener {
-            if (tl_title.confirmText == "下载") {
+            if (tl_title.confirmText != "导出") {
                 // From Android 13 the media permissions replace the storage pair, and all three
                 // must be granted before the download starts.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -405,7 +405,8 @@ class PdfViewActivity : BaseActivity() {
 
     fun createPaperDownloadTask(data: CourseDetailsBean.FKpointsBean.ChildKpointsBean, downloadPath: String) {
         // An existing task is toggled by its status: 0 deletes the file, the DB record and the
-        // downloader entry; 1, 2 and 3 pause; 4 and 6 resume. Any other status does nothing.
+        // downloader entry; 1, 2 and 3 pause; 4 and 6 resume; 7 starts a new task. Any other
+        // status does nothing.
         if (mPaperDownloadInfo != null && AcademyApplication.downloader != null) {
             when (mPaperDownloadInfo?.status) {
                 0 -> try {
@@ -429,6 +430,10 @@ class PdfViewActivity : BaseActivity() {
                         return
                     }
                     AcademyApplication.downloader?.resume(mPaperDownloadInfo)
+                }
+                7 -> {
+                    mPaperDownloadInfo = null
+                    createPaperDownloadTask(data, downloadPath)
                 }
             }
         } else {

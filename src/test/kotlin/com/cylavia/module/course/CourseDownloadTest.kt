@@ -94,6 +94,29 @@ class CourseDownloadTest : AppTest() {
         assertEquals(2, server.requests().count { it.path == "/paper/3.pdf" })
     }
 
+    /** J26: a handout download that failed is tried again from its button, which then offers 导出. */
+    @Test
+    fun failedHandoutDownloadIsTriedAgain() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO)
+        val lesson = Gson().fromJson("""{"id":4,"courseId":9,"name":"第二讲","courseVideoType":0,
+            "courseware":"${server.url()}/paper/4.pdf"}""", CourseDetailsBean.FKpointsBean.ChildKpointsBean::class.java)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PdfViewActivity.startAction(host, "", lesson.courseware, lesson, "")
+        val handout = Robolectric.buildActivity(PdfViewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        tap(handout, "下载")
+        fun waitFor(word: String) {
+            val until = System.currentTimeMillis() + 10_000
+            while (shown(handout, R.id.tv_confirm) != listOf(word) && System.currentTimeMillis() < until) Thread.sleep(20)
+        }
+        waitFor("下载错误")
+        server.answer("/paper/4.pdf", "%PDF-1.4 handout")
+        tap(handout, "下载错误")
+        waitFor("导出")
+        assertEquals(listOf("导出"), shown(handout, R.id.tv_confirm))
+    }
+
     /** The texts of the shown views with this id, once the screen is laid out. */
     private fun shown(screen: Activity, id: Int): List<String> {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
