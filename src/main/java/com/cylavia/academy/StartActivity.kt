@@ -51,6 +51,9 @@ import pub.devrel.easypermissions.EasyPermissions
 class StartActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     private var adBean: StartBean.AdsBean? = null
+    // Set when the agreement was accepted before, so start-up waits for the ad request to finish,
+    // for at most mStartImageDuration.
+    private var startAfterAd = false
     /**
      * Without an ad, or when the ad has no image URL, the splash screen waits this many
      * milliseconds before the home page opens.
@@ -158,6 +161,15 @@ class StartActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 }
             }).show()
         } else {
+            startAfterAd = true
+            // A slow ad request holds the splash no longer than the plain splash would stay.
+            ThreadUtils.runOnUIThreadDelay({ startAfterAdOnce() }, mStartImageDuration)
+        }
+    }
+
+    private fun startAfterAdOnce() {
+        if (startAfterAd) {
+            startAfterAd = false
             doAnyAfterHavePermission()
         }
     }
@@ -225,9 +237,9 @@ class StartActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
      * 展示广告或启动页后跳转主页面
      */
     fun doAnyAfterHavePermission() {
-        // adBean is filled in by the getStartAd response. That request is sent after
-        // checkFirstInto in init. If the response has not arrived when this runs, the default
-        // splash timing is used even when an ad exists.
+        // adBean is filled in by the getStartAd response. For a returning user this runs once
+        // that request has finished, or after mStartImageDuration. If the response has not arrived
+        // when this runs, the default splash timing is used even when an ad exists.
         if (null != adBean) {
             if (TextUtil.isNotEmpty(adBean?.imagesUrl)) {
                 /**广告类*/
@@ -304,6 +316,11 @@ class StartActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                             // leaves adBean null.
                             adBean = result.entity?.ads?.get(0)
                         }
+                    }
+
+                    override fun onFinish() {
+                        super.onFinish()
+                        startAfterAdOnce()
                     }
                 })
     }
