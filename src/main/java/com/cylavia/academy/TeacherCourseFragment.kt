@@ -68,13 +68,12 @@ class TeacherCourseFragment : BaseFragment() {
 
     companion object {
 
-        private val ARG_PARAM2 = "param1"
+        private val ARG_PARAM2 = "teacherDetail"
 
         fun newInstance(param1: TeacherDetailsBean): TeacherCourseFragment {
             val fragment = TeacherCourseFragment()
             val args = Bundle()
-            // The bean is stored under "param1", not "teacherDetail", so initData finds no bean
-            // from this factory and shows the no-data view.
+            // The bean is stored under "teacherDetail", the key initData reads.
             args.putSerializable(ARG_PARAM2, param1)
             fragment.arguments = args
             return fragment
