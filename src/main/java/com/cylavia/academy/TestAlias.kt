@@ -199,7 +199,6 @@ class TestAlias: AppCompatActivity() {
         ssb.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 ViewJump.toYszcActivity(this@TestAlias)
-                ViewJump.toYszcActivity(this@TestAlias)
             }
         }, startPos1, endPos1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         ssb.append("，特向您说明如下：\n")
