@@ -47,6 +47,12 @@ class AiRobotThirdPhaseAdapter(context: Context?) :
 
             view.text = getExamTimeStr(getData(position).examV2MockList[0])
         }else{
+            holder.itemView.findViewById<TextView>(R.id.ai_robot_btn).text = holder.defaultBtnText
+            holder.itemView.findViewById<TextView>(R.id.ai_robot_btn).background = holder.defaultBtnBackground
+            holder.itemView.findViewById<TextView>(R.id.ai_robot_btn).setOnClickListener(null)
+            // setOnClickListener makes the button clickable even for null, so taps on it would no
+            // longer reach the row.
+            holder.itemView.findViewById<TextView>(R.id.ai_robot_btn).isClickable = holder.defaultBtnClickable
             holder.itemView.findViewById<TextView>(R.id.ai_robot_finish_txt).text =  ""
         }
 
@@ -105,7 +111,11 @@ class AiRobotThirdPhaseAdapter(context: Context?) :
 
 
 
-    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val defaultBtnText = itemView.findViewById<TextView>(R.id.ai_robot_btn).text
+        val defaultBtnBackground = itemView.findViewById<TextView>(R.id.ai_robot_btn).background
+        val defaultBtnClickable = itemView.findViewById<TextView>(R.id.ai_robot_btn).isClickable
+    }
 
     interface OnConfirmSignClickListener {
         fun onStartClick(position: Int,mockName: String)
