@@ -27,6 +27,8 @@ class ClockImgTypeInAdapter(context: Context) :
 
     private var au_palytime: Long = 0
     private var mVoiceRecorderPresenter: VoiceRecorderPresenter? = null
+    private var mPlayingData: ClockTaskImgBean.ClockTaskImgListBean? = null
+    private var mPlayingItemView: View? = null
     var mShowTargetFilePath = ""
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -42,6 +44,11 @@ class ClockImgTypeInAdapter(context: Context) :
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data = getData(position)!!
+        if (data === mPlayingData) {
+            mPlayingItemView = holder.itemView
+        } else if (holder.itemView === mPlayingItemView) {
+            mPlayingItemView = null
+        }
         if (!TextUtils.isEmpty(data.avatar)) {
             // Any avatar containing "http" is loaded as given; every other value is treated as a
             // path on the static host.
@@ -76,19 +83,20 @@ class ClockImgTypeInAdapter(context: Context) :
         if (!TextUtils.isEmpty(data.content2) && data.isShow) {
             holder.itemView.findViewById<AudioResultView>(R.id.audio_view).visibility = View.VISIBLE
             // One presenter is shared by all rows and is created on the first audio row bound; its
-            // callbacks keep that first row's itemView.
+            // callbacks update the row that started playback.
             initVoiceRecorderPresenter(holder.itemView)
             holder.itemView.findViewById<AudioResultView>(R.id.audio_view)
                 .setCurrentState("STATE_AUDIO_RECORD_SUCCESS_READY")
             holder.itemView.findViewById<AudioResultView>(R.id.audio_view).mImgDel.visibility = View.GONE
             // mShowTargetFilePath is shared across rows and holds the path of the row bound last,
-            // so a tap plays whatever was bound most recently, not necessarily this row's audio.
+            // so each row keeps its own copy for playback.
             mShowTargetFilePath = ""
             if (!data.content2.contains("http")) {
                 mShowTargetFilePath = "https://static.learning.example" + data.content2
             } else {
                 mShowTargetFilePath = data.content2
             }
+            val rowFilePath = mShowTargetFilePath
             if (null != mVoiceRecorderPresenter) {
                 // The duration arrives later and is written into the audio view of this holder,
                 // which may have been recycled to another row by then.
@@ -128,7 +136,7 @@ class ClockImgTypeInAdapter(context: Context) :
                         .setCurrentState("STATE_AUDIO_RECORD_SUCCESS_READY")
                     holder.itemView.findViewById<AudioResultView>(R.id.audio_view).mImgDel.visibility = View.GONE
                 }
-                // State 2 pauses, state 0 starts from the shared path, state 3 resumes; any other
+                // State 2 pauses, state 0 starts from this row's path, state 3 resumes; any other
                 // state leaves playback untouched.
                 if (null != mVoiceRecorderPresenter
                     && mVoiceRecorderPresenter!!.currentState() == 2
@@ -140,7 +148,9 @@ class ClockImgTypeInAdapter(context: Context) :
                     && mVoiceRecorderPresenter!!.currentState() == 0
                 ) {
                     //播放音频
-                    mVoiceRecorderPresenter?.startPlay(mShowTargetFilePath)
+                    mPlayingData = data
+                    mPlayingItemView = holder.itemView
+                    mVoiceRecorderPresenter?.startPlay(rowFilePath)
                     holder.itemView.findViewById<AudioResultView>(R.id.audio_view).mImgDel.visibility = View.GONE
                 } else if (null != mVoiceRecorderPresenter
                     && mVoiceRecorderPresenter!!.currentState() == 3
@@ -222,9 +232,9 @@ class ClockImgTypeInAdapter(context: Context) :
                         tag: String
                     ) {
                         // Progress is shown only while the state is 2, and it goes to the row
-                        // captured when the presenter was created.
+                        // that started playback.
                         if (currentState == 2) {
-                            itemView.findViewById<AudioResultView>(R.id.audio_view).setAudioPlayingTime(usedTime)
+                            mPlayingItemView?.findViewById<AudioResultView>(R.id.audio_view)?.setAudioPlayingTime(usedTime)
                         }
                     }
 
@@ -235,9 +245,9 @@ class ClockImgTypeInAdapter(context: Context) :
                         tag: String
                     ) {
                         if (currentState == 2) {
-                            itemView.findViewById<AudioResultView>(R.id.audio_view)
-                                .setCurrentState("STATE_AUDIO_RECORD_SUCCESS_PLAYING")
-                            itemView.findViewById<AudioResultView>(R.id.audio_view).setAudioPlayingTime(0)
+                            mPlayingItemView?.findViewById<AudioResultView>(R.id.audio_view)
+                                ?.setCurrentState("STATE_AUDIO_RECORD_SUCCESS_PLAYING")
+                            mPlayingItemView?.findViewById<AudioResultView>(R.id.audio_view)?.setAudioPlayingTime(0)
                         }
                     }
 
@@ -246,8 +256,8 @@ class ClockImgTypeInAdapter(context: Context) :
                         usedTime: Long,
                         totalTime: Long
                     ) {
-                        itemView.findViewById<AudioResultView>(R.id.audio_view)
-                            .setCurrentState("STATE_AUDIO_RECORD_SUCCESS_READY")
+                        mPlayingItemView?.findViewById<AudioResultView>(R.id.audio_view)
+                            ?.setCurrentState("STATE_AUDIO_RECORD_SUCCESS_READY")
                     }
 
                     override fun onAudioResume(
@@ -255,8 +265,8 @@ class ClockImgTypeInAdapter(context: Context) :
                         usedTime: Long,
                         totalTime: Long
                     ) {
-                        itemView.findViewById<AudioResultView>(R.id.audio_view)
-                            .setCurrentState("STATE_AUDIO_RECORD_SUCCESS_PLAYING")
+                        mPlayingItemView?.findViewById<AudioResultView>(R.id.audio_view)
+                            ?.setCurrentState("STATE_AUDIO_RECORD_SUCCESS_PLAYING")
                     }
 
                     override fun onAudioFinish(
@@ -266,11 +276,12 @@ class ClockImgTypeInAdapter(context: Context) :
                         usedTime: Long,
                         totalTime: Long
                     ) {
-                        itemView.findViewById<AudioResultView>(R.id.audio_view)
-                            .setCurrentState("STATE_AUDIO_RECORD_SUCCESS_READY")
+                        mPlayingData?.isBoFang = false
+                        mPlayingItemView?.findViewById<AudioResultView>(R.id.audio_view)
+                            ?.setCurrentState("STATE_AUDIO_RECORD_SUCCESS_READY")
                         // After finishing, the view shows the full length instead of the elapsed
                         // time.
-                        itemView.findViewById<AudioResultView>(R.id.audio_view).setAudioPlayingTime(totalTime)
+                        mPlayingItemView?.findViewById<AudioResultView>(R.id.audio_view)?.setAudioPlayingTime(totalTime)
                     }
 
                 }, context)
