@@ -45,8 +45,12 @@ class ClockTypeInAdapter(context: Context, var mSubtaskType: String?) : BaseRecy
             holder.itemView.findViewById<LinearLayout>(R.id.lin_point).visibility = View.GONE
         } else {
             holder.itemView.findViewById<LinearLayout>(R.id.lin_point).visibility = View.VISIBLE
-            // Fields are only set when content is present, so a recycled row can keep text from a
-            // previous item.
+            // Fields are cleared first and then set only when content is present, so a recycled
+            // row keeps no text from a previous item.
+            holder.itemView.findViewById<TextView>(R.id.tv_finish_time).text = ""
+            holder.itemView.findViewById<TextView>(R.id.tv_total_num).text = ""
+            holder.itemView.findViewById<TextView>(R.id.tv_correct_num).text = ""
+            holder.itemView.findViewById<TextView>(R.id.tv_zhengqueln).text = ""
             if (!TextUtils.isEmpty(data.content3)) {
                 if (data.content3.toInt() > 0) {
                     // content3 is taken as seconds, e.g. 125 gives 2分5秒; a non-numeric value makes
