@@ -197,6 +197,8 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
             return
         }
         holder.itemView.findViewById<TextView>(R.id.tv_teacher_name).text = if (TextUtils.isEmpty(data.teacherName)) "示例名师" else data.teacherName
+        holder.itemView.findViewById<CircleImageView>(R.id.img_teacher_head).visibility = View.VISIBLE
+        holder.itemView.findViewById<TextView>(R.id.tv_teacher_name).visibility = View.VISIBLE
         Glide.with(context)
             .load(ImageUtils.formatImageUrl(data.teacherPicPath))
             .dontAnimate()
@@ -278,6 +280,7 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
         }
         val vodVideoId: String
         val vodPaperId: String
+        holder.itemView.findViewById<AVLoadingIndicatorView>(R.id.item_live_tip_avload).visibility = View.GONE
 
         if (isLive) {
             val sb = StringBuilder().apply {
@@ -359,6 +362,7 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
         }
 
         //查找出已存在的讲义下载记录
+        holder.mPaperDownloadInfo = null
         for (info in mAllDownloadInfo) {
             if (TextUtils.equals(info.path, vodPaperId)) {
                 holder.mPaperDownloadInfo = info
@@ -459,7 +463,7 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
                     file.delete()
                 }
                 // 直播下载目录中的文件还需删除其解压目录
-                if (TextUtils.equals(DownloadPath.COURSE_LIVE_DOWNLOAD_PATH, downloadInfo.path.substring(0, downloadInfo.path.lastIndexOf(File.separator)))) {
+                if (TextUtils.equals(DownloadPath.COURSE_LIVE_DOWNLOAD_PATH, downloadInfo.path.substringBeforeLast(File.separator, ""))) {
                     FileUtil.deleteDir(downloadInfo.path + "_Unzip")
                 }
                 // The downloader record is removed even if the file was already gone.
