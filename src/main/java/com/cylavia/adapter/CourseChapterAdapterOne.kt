@@ -54,6 +54,8 @@ class CourseChapterAdapterOne : BaseQuickAdapter<CourseDetailsBean.FKpointsBean,
                 }
             }
             holder.getView<RecyclerView>(R.id.item_course_chapter_two).adapter = courseChapterAdapterTwo
+        } else {
+            holder.getView<RecyclerView>(R.id.item_course_chapter_two).adapter = null
         }
         // Expanded state comes only from bean.isOpen; the click handler just reports the tap, and
         // callers must flip isOpen and rebind.
