@@ -97,6 +97,8 @@ class CourseChapterAdapterTwo : BaseQuickAdapter<ChildKpointsBean, BaseViewHolde
         // first, so a live lesson is never a handout.
         val isPlaybackDotImg =
             currentData.courseVideoType != 1 && currentData.courseVideoType != 0 || currentData.videourl == "1"
+        holder.itemView.findViewById<CircleImageView>(R.id.img_teacher_head).visibility = View.VISIBLE
+        holder.itemView.findViewById<TextView>(R.id.tv_teacher_name).visibility = View.VISIBLE
         if (isLive) {
             holder.itemView.findViewById<TextView>(R.id.tv_video_type).text = "直播"
             holder.itemView.findViewById<TextView>(R.id.tv_video_type)
@@ -104,9 +106,8 @@ class CourseChapterAdapterTwo : BaseQuickAdapter<ChildKpointsBean, BaseViewHolde
             holder.itemView.findViewById<TextView>(R.id.tv_video_type)
                 .setBackgroundResource(R.drawable.bg_green)
         } else if (isPlaybackDotImg) {
-            // The teacher views are hidden here but never set back to VISIBLE in the other
-            // branches, so a recycled holder can keep them hidden on a later live or on-demand
-            // row.
+            // The teacher views are hidden here; they are set back to VISIBLE before this check
+            // on every bind.
             holder.itemView.findViewById<CircleImageView>(R.id.img_teacher_head).visibility =
                 View.GONE
             holder.itemView.findViewById<TextView>(R.id.tv_teacher_name).visibility = View.GONE
@@ -129,6 +130,9 @@ class CourseChapterAdapterTwo : BaseQuickAdapter<ChildKpointsBean, BaseViewHolde
         holder.itemView.findViewById<SuperTextView>(R.id.tv_watch).visibility = View.GONE
         holder.itemView.findViewById<TextView>(R.id.tv_book_tip).visibility = View.GONE
         holder.itemView.findViewById<FrameLayout>(R.id.fl_study_video_tip).visibility = View.GONE
+        holder.itemView.findViewById<AVLoadingIndicatorView>(R.id.item_live_tip_avload).visibility =
+            View.GONE
+        holder.itemView.findViewById<TextView>(R.id.is_study_finish).visibility = View.GONE
         holder.itemView.findViewById<FrameLayout>(R.id.fl_study_progress_bg).visibility =
             View.VISIBLE
         //显示进度条
@@ -170,8 +174,8 @@ class CourseChapterAdapterTwo : BaseQuickAdapter<ChildKpointsBean, BaseViewHolde
                 1 -> {//直播中
                     holder.itemView.findViewById<FrameLayout>(R.id.fl_study_progress_bg).visibility =
                         View.GONE
-                    // The indicator is only ever made visible here, so a recycled holder reused
-                    // for a non-live row can keep showing it.
+                    // The indicator is only ever made visible here; the per-bind resets hide it
+                    // for other rows.
                     holder.itemView.findViewById<AVLoadingIndicatorView>(R.id.item_live_tip_avload).visibility =
                         View.VISIBLE
 
