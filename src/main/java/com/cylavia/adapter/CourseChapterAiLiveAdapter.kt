@@ -314,6 +314,11 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                 }
             }
 
+            holder.mNormalTextColors.forEach { (id, colors) ->
+                holder.itemView.findViewById<TextView>(id).setTextColor(colors)
+            }
+            holder.itemView.findViewById<TextView>(R.id.tv_video_type).background =
+                holder.mNormalTypeBackground
             when {
                 // orderStatus other than 0 takes precedence over free minutes, and shows the
                 // booking tip instead of the watch button or lock.
@@ -334,8 +339,8 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                 else -> {
                     holder.itemView.findViewById<SuperTextView>(R.id.tv_watch).visibility = View.GONE
                     holder.itemView.findViewById<TextView>(R.id.tv_free_tip).visibility = View.GONE
-                    // Locked rows grey out all their texts. Nothing in this method restores those
-                    // colours when the holder is rebound to an unlocked row.
+                    // Locked rows grey out all their texts. The normal colours are restored above
+                    // when the holder is rebound to an unlocked row.
                     holder.itemView.findViewById<ImageView>(R.id.iv_lock_icon)
                         .setImageResource(R.mipmap.course_lock)
 
@@ -407,6 +412,8 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
             ("VodPaper" + filePathName + "\uffe5vodPaper\uffe5" + data.id).replace(":", ".")
         }
 
+        holder.itemView.findViewById<AVLoadingIndicatorView>(R.id.item_live_tip_avload).visibility =
+            View.GONE
         if (isLive) {
             val sb = StringBuilder()
 
@@ -489,6 +496,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
         }
 
         //判断是否已经下载
+        holder.mPaperDownloadInfo = null
         for (downLoadInfo in mAllDownloadInfo) {
             if (TextUtils.equals(downLoadInfo.path, paperFilePath)) {
                 holder.mPaperDownloadInfo = downLoadInfo
@@ -601,6 +609,14 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var mData: CourseDetailsBean.FKpointsBean.ChildKpointsBean? = null
         var mPaperDownloadInfo: DownloadInfo? = null
+        val mNormalTextColors = listOf(
+            R.id.tv_chapter_child_no,
+            R.id.tv_chapter_child_name,
+            R.id.tv_teacher_name,
+            R.id.tv_video_type,
+            R.id.tv_chapter_child_time
+        ).associateWith { itemView.findViewById<TextView>(it).textColors }
+        val mNormalTypeBackground = itemView.findViewById<TextView>(R.id.tv_video_type).background
 
         /**
          * Every download event simply redraws the handout state. A failure also shows the
