@@ -99,9 +99,10 @@ class CourseDownloadManagerAdapter(context: Context) :
             }
         }
         // This replaces the task's listener on every bind. The callbacks capture this holder and
-        // the bind-time position, so they update whatever row the holder shows at that moment.
+        // only redraw it while it still shows this task.
         data.setDownloadListener(object : DownloadListener{
             override fun onPaused(downloadTask: DownloadTask) {
+                if (!isBoundTo(holder, downloadTask)) return
                 holder.itemView.findViewById<TextView>(R.id.tv_download_status).text = "缓存暂停"
                 holder.itemView.findViewById<ImageView>(R.id.iv_download_control).isSelected = true
                 val currentProgress = (downloadTask.downloadedLength / downloadTask.totalLength.toFloat() * 100).toInt()
@@ -109,6 +110,7 @@ class CourseDownloadManagerAdapter(context: Context) :
             }
 
             override fun onStarted(downloadTask: DownloadTask) {
+                if (!isBoundTo(holder, downloadTask)) return
                 holder.itemView.findViewById<TextView>(R.id.tv_download_status).text = "正在缓存"
                 holder.itemView.findViewById<ImageView>(R.id.iv_download_control).isSelected = false
                 val currentProgress = (downloadTask.downloadedLength / downloadTask.totalLength.toFloat() * 100).toInt()
@@ -116,6 +118,7 @@ class CourseDownloadManagerAdapter(context: Context) :
             }
 
             override fun onProgress(downloadTask: DownloadTask) {
+                if (!isBoundTo(holder, downloadTask)) return
                 val formatFileSize1 = Formatter.formatFileSize(context, downloadTask.downloadedLength)
                 val formatFileSize2 = Formatter.formatFileSize(context, downloadTask.totalLength)
                 holder.itemView.findViewById<TextView>(R.id.tv_download_size).text =
@@ -125,28 +128,34 @@ class CourseDownloadManagerAdapter(context: Context) :
             }
 
             override fun onFinish(downloadTask: DownloadTask) {
-                holder.itemView.findViewById<TextView>(R.id.tv_download_status).text = "缓存完成"
-                holder.itemView.findViewById<ImageView>(R.id.iv_download_control).isSelected = false
+                if (isBoundTo(holder, downloadTask)) {
+                    holder.itemView.findViewById<TextView>(R.id.tv_download_status).text = "缓存完成"
+                    holder.itemView.findViewById<ImageView>(R.id.iv_download_control).isSelected = false
 
-                val formatFileSize1 = Formatter.formatFileSize(context, downloadTask.downloadedLength)
-                val formatFileSize2 = Formatter.formatFileSize(context, downloadTask.totalLength)
-                holder.itemView.findViewById<TextView>(R.id.tv_download_size).text =
-                    formatFileSize1 + "/" + formatFileSize2
-                val currentProgress = (downloadTask.downloadedLength / downloadTask.totalLength.toFloat() * 100).toInt()
-                holder.itemView.findViewById<ProgressBar>(R.id.pb_download_progress).progress = currentProgress
-
-                // The size check keeps removeAt from throwing when this callback runs after the
-                // list has already shrunk below the captured position.
-                if (position < allData.size) {
-                    allData.removeAt(position)
+                    val formatFileSize1 = Formatter.formatFileSize(context, downloadTask.downloadedLength)
+                    val formatFileSize2 = Formatter.formatFileSize(context, downloadTask.totalLength)
+                    holder.itemView.findViewById<TextView>(R.id.tv_download_size).text =
+                        formatFileSize1 + "/" + formatFileSize2
+                    val currentProgress = (downloadTask.downloadedLength / downloadTask.totalLength.toFloat() * 100).toInt()
+                    holder.itemView.findViewById<ProgressBar>(R.id.pb_download_progress).progress = currentProgress
                 }
-                notifyItemRemoved(position)
-                // Rows after the removed one change index. Rebinding them makes their click
-                // handlers and listeners capture the new positions.
-                notifyItemRangeChanged(position, itemCount - position)
+
+                // The task is looked up in the current list, so the removed row is always its own.
+                val index = allData.indexOf(downloadTask)
+                if (index >= 0) {
+                    allData.removeAt(index)
+                    notifyItemRemoved(index)
+                    // Rows after the removed one change index. Rebinding them makes their click
+                    // handlers and listeners capture the new positions.
+                    notifyItemRangeChanged(index, itemCount - index)
+                }
             }
 
             override fun onError(downloadTask: DownloadTask, e: HttpException) {
+                if (!isBoundTo(holder, downloadTask)) {
+                    e.printStackTrace()
+                    return
+                }
                 holder.itemView.findViewById<TextView>(R.id.tv_download_status).text = "缓存错误"
                 holder.itemView.findViewById<ImageView>(R.id.iv_download_control).isSelected = true
                 val currentProgress = (downloadTask.downloadedLength / downloadTask.totalLength.toFloat() * 100).toInt()
@@ -363,6 +372,11 @@ class CourseDownloadManagerAdapter(context: Context) :
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    private fun isBoundTo(holder: ViewHolder, task: DownloadTask): Boolean {
+        val pos = holder.adapterPosition
+        return pos != RecyclerView.NO_POSITION && pos < allData.size && allData[pos] === task
     }
 
     /**
