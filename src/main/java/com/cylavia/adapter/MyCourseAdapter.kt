@@ -51,6 +51,8 @@ class MyCourseAdapter(context: Context, private val mShowTopDivider: Boolean = t
             if (!TextUtils.isEmpty(bean.learningDeadline) && bean.learningDeadline != null) {
                 val time = bean.learningDeadline.substring(0, 11)
                 holder.itemView.findViewById<TextView>(R.id.tv_study_time).text = TestUtils.formatTimeChinese(time)
+            } else {
+                holder.itemView.findViewById<TextView>(R.id.tv_study_time).text = ""
             }
         } else {
             holder.itemView.findViewById<View>(R.id.view_plan).visibility = View.VISIBLE
@@ -74,6 +76,8 @@ class MyCourseAdapter(context: Context, private val mShowTopDivider: Boolean = t
             if (!TextUtils.isEmpty(bean.deadlineTime) && bean.deadlineTime != null) {
                 val time = bean.deadlineTime.substring(0, 11)
                 holder.itemView.findViewById<TextView>(R.id.tv_study_time).text = TestUtils.formatTimeChinese(time)
+            } else {
+                holder.itemView.findViewById<TextView>(R.id.tv_study_time).text = ""
             }
         }
         Log.d(
@@ -87,9 +91,9 @@ class MyCourseAdapter(context: Context, private val mShowTopDivider: Boolean = t
         // are added.
         llTeacherContainer.removeAllViews()
         if (bean.teacherList != null) {
-            // Merging mutates the bean itself, so every rebind of this row appends newTeacherList
-            // to teacherList again; the growing duplicates are filtered below by id or name.
-            bean.teacherList.addAll(bean.newTeacherList ?: arrayListOf())
+            // Merging mutates the bean itself, so only teachers not already in teacherList are
+            // appended on a rebind; duplicates are also filtered below by id or name.
+            bean.teacherList.addAll((bean.newTeacherList ?: arrayListOf()).filterNot { bean.teacherList.contains(it) })
         } else {
             bean.teacherList = bean.newTeacherList
         }
@@ -164,14 +168,15 @@ class MyCourseAdapter(context: Context, private val mShowTopDivider: Boolean = t
         }
         //进度
         try {
-            // This test only checks for empty values, so a bean with "0" ids gets the course
-            // layout above but the plan progress bar here.
-            if (!TextUtils.isEmpty(bean.fkPlanService) && !TextUtils.isEmpty(bean.fkEduCourseClassId)) {
+            // This test matches the layout test above, so a bean with "0" ids gets the course
+            // progress bar here.
+            if (!TextUtils.isEmpty(bean.fkPlanService) && bean.fkPlanService != "0" &&
+                    !TextUtils.isEmpty(bean.fkEduCourseClassId) && bean.fkEduCourseClassId != "0") {
                 val progressBar = holder.itemView.findViewById<ProgressBar>(R.id.pb_study_progress_plan)
                 holder.itemView.findViewById<ProgressBar>(R.id.pb_study_progress).visibility = View.GONE
                 holder.itemView.findViewById<ProgressBar>(R.id.pb_study_progress_plan).visibility =
                         View.VISIBLE
-                // Any parse failure or null lands in the catch, which resets only the course bar.
+                // Any parse failure or null lands in the catch, which resets both bars.
                 // If totalPlanStudy is 0, the float division gives Infinity or NaN, and toInt
                 // turns these into Int.MAX_VALUE or 0 instead of throwing. Example: "3" of "12"
                 // gives 25.
@@ -187,6 +192,7 @@ class MyCourseAdapter(context: Context, private val mShowTopDivider: Boolean = t
         } catch (e: Exception) {
             val progressBar = holder.itemView.findViewById<ProgressBar>(R.id.pb_study_progress)
             progressBar.progress = 0
+            holder.itemView.findViewById<ProgressBar>(R.id.pb_study_progress_plan).progress = 0
         }
         // The listener captures the bind-time position, which can go stale if items move without a
         // rebind.
