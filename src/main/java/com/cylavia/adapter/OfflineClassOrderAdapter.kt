@@ -70,9 +70,8 @@ class OfflineClassOrderAdapter(context: Context) : BaseRecyclerViewAdapter<Offli
             } else {
                 holder.itemView.findViewById<TextView>(R.id.tv_class_time).text = "未知"
             }
-            // Unlike the time field above, this reads order without a null check, so a bean whose
-            // order is null fails here even after the time shows the fallback text.
-            holder.itemView.findViewById<TextView>(R.id.tv_class_sub_time).text = "订单编号：" + bean.order.orderNo
+            // Like the time field above, a bean whose order is null shows the fallback text.
+            holder.itemView.findViewById<TextView>(R.id.tv_class_sub_time).text = "订单编号：" + if (bean.order != null) bean.order.orderNo else "未知"
             if (bean.type == 1) {
                 holder.itemView.findViewById<ImageView>(R.id.img_type).setImageResource(R.mipmap.kkb)
             } else if (bean.type == 2) {

@@ -73,4 +73,20 @@ class MyOfflineClassTest : AppTest() {
         assertEquals("笔试一班", detail.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("课表老师评价", detail.findViewById<TabLayout>(R.id.tl_clazz_type).shownWords())
     }
+
+    @Test
+    fun listsAClassOrderWithoutItsOrder() {
+        server.answer("/app/signup/classOrderList", """{"success":true,"entity":[{"id":89,"classId":22,"className":"面试一班",
+            "type":2,"types":1,"status":2,"remarks":""}]}""")
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(from, 25)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+
+        val list = screen.findViewById<PullToRefreshRecyclerView>(R.id.rv_offline_class).recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("面试一班", row.findViewById<TextView>(R.id.tv_class_name).text.toString())
+        assertEquals("订单编号：未知", row.findViewById<TextView>(R.id.tv_class_sub_time).text.toString())
+    }
 }
