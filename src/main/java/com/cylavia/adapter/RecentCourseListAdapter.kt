@@ -194,19 +194,16 @@ class RecentCourseListAdapter(
 //防止复用
         holder.itemView.findViewById<LinearLayout>(R.id.ll_teacher_container).removeAllViews()
         // 合并 teacherList 与 newTeacherList
-        if (d.teacherList != null) {
-            // The merge mutates the bean's own teacherList, so every rebind of the same item
-            // appends newTeacherList again; the id/name check below is what keeps the repeated
-            // entries from showing.
-            d.teacherList.addAll(d.newTeacherList ?: arrayListOf())
-        } else {
-            d.teacherList = d.newTeacherList
-        }
+        // The merge goes into a local list, so the bean's own lists stay as they were and
+        // rebinding the same item gives the same result.
+        val teacherList = ArrayList<TeacherBean>()
+        d.teacherList?.let { teacherList.addAll(it) }
+        d.newTeacherList?.let { teacherList.addAll(it) }
 
         /**
          * With no teachers at all, one placeholder head using the app logo is shown.
          */
-        if (d.teacherList == null || d.teacherList.isEmpty()) {
+        if (teacherList.isEmpty()) {
             val view = LayoutInflater.from(context).inflate(
                 R.layout.item_course_teacher_noname,
                 holder.itemView.findViewById(R.id.ll_teacher_container),
@@ -219,10 +216,10 @@ class RecentCourseListAdapter(
             val modelList = ArrayList<TeacherBean>()
             // Null entries are stripped before sorting because the comparator reads a.name and
             // a.picPath without a null check.
-            d.teacherList.removeAll(Collections.singleton<TeacherBean>(null))
-            if (d.teacherList.size > 1) {
+            teacherList.removeAll(Collections.singleton<TeacherBean>(null))
+            if (teacherList.size > 1) {
                 // 有头像的排前，默认名师排最后
-                d.teacherList.sortWith { a, b ->
+                teacherList.sortWith { a, b ->
                     compareValues(
                         if (TextUtils.equals("示例名师", a.name)) Int.MAX_VALUE else -(a.picPath?.length
                             ?: 0),
@@ -232,7 +229,7 @@ class RecentCourseListAdapter(
                 }
             }
 
-            for (model in d.teacherList) {
+            for (model in teacherList) {
                 // An entry counts as a duplicate when either its id or its name matches one
                 // already kept. The names compared for kept entries are the already truncated
                 // four-character forms, while the incoming name is not yet truncated.
