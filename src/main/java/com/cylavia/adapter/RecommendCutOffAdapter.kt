@@ -96,10 +96,9 @@ class RecommendCutOffAdapter(context: Context) : BaseRecyclerViewAdapter<Recomme
             holder.itemView.findViewById<LinearLayout>(R.id.ll_teacher_container).removeAllViews()
             //srv老师数据处理
             if(data.teacherList!=null){
-                // Merges newTeacherList into teacherList on the bean itself, so every rebind of
-                // the same position appends again; the list grows and relies on the dedup below to
-                // hide the repeats.
-                data.teacherList.addAll(data.newTeacherList?: ArrayList())
+                // Merges newTeacherList into teacherList on the bean itself; entries already present
+                // are skipped, so rebinding the same position does not append them again.
+                data.teacherList.addAll(data.newTeacherList?.filter { it !in data.teacherList } ?: ArrayList())
             }else{
                 data.teacherList=data.newTeacherList
             }
