@@ -58,6 +58,7 @@ class TeacherAdapter(context: Context?) :
         }
         val content =
             holder.itemView.findViewById<TextView>(R.id.tv_content)
+        content.maxLines = if (data.isShow) 99999 else 3
         content.text = data.career
         // The text layout exists only after the view is measured. Posting defers the check until
         // then, and the layout may still be null if it never ran.
