@@ -50,15 +50,15 @@ class UserMessageAdapter(context: Context) : BaseRecyclerViewAdapter<UserMessage
             tvConentPlan.text = NoHtmls.getNoHTMLString(bean.content, -1)
             val msgJon = bean.msgJson
             // msgJson is parsed on every bind; malformed JSON throws from Gson and a literal
-            // "null" yields a null listBean, which the unguarded listBean accesses below would not
-            // survive.
+            // "null" yields a null listBean, which leaves the type-specific rows unfilled.
             val listBean = Gson().fromJson<StudyPlanDetailsBean.ListBean>(msgJon, object : TypeToken<StudyPlanDetailsBean.ListBean>() {}.type)
             val tvStudyTime: TextView = holder.itemView.findViewById(R.id.tv_study_time)
             tvStudyTime.visibility = View.VISIBLE
+            holder.itemView.findViewById<LinearLayout>(R.id.lin_item_te).visibility = View.VISIBLE
             var time = ""
             // The substrings assume a timestamp like "2024-05-01 09:30:00"; a non-empty string
             // shorter than 16 characters throws StringIndexOutOfBoundsException.
-            if (!TextUtils.isEmpty(listBean.taskStartTime) && !TextUtils.isEmpty(listBean.taskEndTime)) {
+            if (!TextUtils.isEmpty(listBean?.taskStartTime) && !TextUtils.isEmpty(listBean?.taskEndTime)) {
                 // substring(5, 10) keeps month and day, e.g. "05-01", and is used to decide
                 // whether start and end fall on the same date.
                 val SHi = listBean.taskStartTime.substring(5, 10)
@@ -152,6 +152,7 @@ class UserMessageAdapter(context: Context) : BaseRecyclerViewAdapter<UserMessage
 
                     val imgTypeMessage: ImageView = holder.itemView.findViewById(R.id.img_type_message)
                     imgTypeMessage.setImageResource(R.mipmap.zxzb_item)
+                    holder.itemView.findViewById<TextView>(R.id.tv_study_time1).visibility = View.GONE
                     val linTeacher: LinearLayout = holder.itemView.findViewById(R.id.lin_teacher)
                     linTeacher.visibility = View.VISIBLE
 
@@ -241,6 +242,7 @@ class UserMessageAdapter(context: Context) : BaseRecyclerViewAdapter<UserMessage
                 "3" -> {
                     val imgTypeMessage: ImageView = holder.itemView.findViewById(R.id.img_type_message)
                     imgTypeMessage.setImageResource(R.mipmap.mokaodasai_item)
+                    holder.itemView.findViewById<TextView>(R.id.tv_study_time1).visibility = View.GONE
                     val linTeacher: LinearLayout = holder.itemView.findViewById(R.id.lin_teacher)
                     linTeacher.visibility = View.GONE
                     val tvTishu: TextView = holder.itemView.findViewById(R.id.tv_tishu)
@@ -263,8 +265,7 @@ class UserMessageAdapter(context: Context) : BaseRecyclerViewAdapter<UserMessage
                     val imgTypeMessage: ImageView = holder.itemView.findViewById(R.id.img_type_message)
                     imgTypeMessage.setImageResource(R.mipmap.dianzitushu_item)
                     val linItemTe: LinearLayout = holder.itemView.findViewById(R.id.lin_item_te)
-                    // Only this type hides lin_item_te and no branch shows it again, so a holder
-                    // reused after a type 4 item keeps it hidden.
+                    // Only this type hides lin_item_te; each plan bind shows it again first.
                     linItemTe.visibility = View.GONE
                     val tvStudyTime11: TextView = holder.itemView.findViewById(R.id.tv_study_time1)
                     tvStudyTime11.visibility = View.VISIBLE
@@ -273,9 +274,9 @@ class UserMessageAdapter(context: Context) : BaseRecyclerViewAdapter<UserMessage
                 }
             }
             val tvTitle: TextView = holder.itemView.findViewById(R.id.tv_name_message)
-            tvTitle.text = listBean.svcName
+            tvTitle.text = listBean?.svcName
             val tvTitleTime: TextView = holder.itemView.findViewById(R.id.tv_item_name)
-            tvTitleTime.text = listBean.svcName
+            tvTitleTime.text = listBean?.svcName
         } else {
             holder.mLinMessagePlan.visibility = View.GONE
             holder.mLinUserMessage.visibility = View.VISIBLE
@@ -284,11 +285,11 @@ class UserMessageAdapter(context: Context) : BaseRecyclerViewAdapter<UserMessage
             if (bean.content.contains("_#_")) {
                 val split = bean.content.split("_#_")
                 holder.mTvContent.text = split[0]
-                // mOldContent is only made visible, never hidden, so a recycled holder can keep
-                // showing it for messages without the separator.
+                // mOldContent is shown here and hidden for messages without the separator.
                 holder.mOldContent.visibility = View.VISIBLE
                 holder.mOldContent.text = split[1]
             } else {
+                holder.mOldContent.visibility = View.GONE
                 if (bean.msgNoticeType != "1") {
                     holder.mTvContent.text = NoHtmls.getNoHTMLString(bean.content, -1)
                 } else {

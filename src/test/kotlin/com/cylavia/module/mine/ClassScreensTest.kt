@@ -131,4 +131,16 @@ class ClassScreensTest : AppTest() {
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("2024-05-01 09:30:00", row.findViewById<TextView>(R.id.tv_time).text.toString())
     }
+
+    /** J32: a letter whose plan is the JSON null still shows its text. */
+    @Test
+    fun messagesListShowsALetterWithANullPlan() {
+        server.answer(path(Address.QUERY_MESSAGE), """{"success":true,"entity":{"page":{"totalResultSize":1},
+            "letterList":[{"id":2,"addTime":"2024-05-02 09:30:00","content":"学习计划已更新","msgJson":"null"}]}}""")
+        val screen = Robolectric.buildActivity(MyMessageActivity::class.java, Intent(app, MyMessageActivity::class.java)).setup().get()
+        awaitNetwork()
+        val list = rows(screen.findViewById<PullToRefreshRecyclerView>(R.id.rv_message).recyclerView)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("学习计划已更新", row.findViewById<TextView>(R.id.tv_content_plan).text.toString())
+    }
 }
