@@ -159,6 +159,8 @@ class TaskRecordAdapter(context: Context, var isLock: Boolean) : BaseRecyclerVie
                     viewHolder.itemView.findViewById<AudioResultView>(R.id.audio_view).mImgDel.visibility = View.GONE
                 }
 
+            } else {
+                viewHolder.itemView.findViewById<AudioResultView>(R.id.audio_view).visibility = View.GONE
             }
             if (!ordersBean.content1.isNullOrEmpty()) {
                 viewHolder.itemView.findViewById<CustomRoundCornerImageView>(R.id.tv_img_type_img).visibility = View.VISIBLE
