@@ -24,8 +24,8 @@ class TodayTaskAdapter(context: Context, var isLock: Boolean) :
         val tbean: ClockTaskListBean = getData(position)
         holder.itemView.findViewById<TextView>(R.id.tv_task_name).setText(tbean.subtaskName)
         holder.itemView.findViewById<TextView>(R.id.tv_task_finish).setText("已有" + tbean.completedNumToday + "人完成")
-        // tv_task_time is only made visible here and never hidden again, so a recycled row keeps
-        // its old visibility and text when this check fails. Both time strings drop their first 5
+        // tv_task_time is made visible here and hidden when this check fails, so a recycled row
+        // does not keep its old time. Both time strings drop their first 5
         // characters, and each must hold at least 5 or substring throws.
         if (!isLock && !TextUtils.isEmpty(tbean.taskEndTime)) {
             holder.itemView.findViewById<TextView>(R.id.tv_task_time).visibility = View.VISIBLE
@@ -34,7 +34,10 @@ class TodayTaskAdapter(context: Context, var isLock: Boolean) :
             // taskEndTime.
             holder.itemView.findViewById<TextView>(R.id.tv_task_time)
                 .setText(tbean.taskStartTime.substring(5, tbean.taskStartTime.length) + " ~ " + tbean.taskEndTime.substring(5, tbean.taskEndTime.length))
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tv_task_time).visibility = View.GONE
         }
+        holder.itemView.findViewById<ImageView>(R.id.img_check).setImageDrawable(null)
         // Row styling has three branches: completed ("1") wins over the lock state, then locked
         // rows split on unClockStatus, and unlocked unfinished rows share the plain style.
         if (tbean.completeStatus == "1") {
@@ -60,8 +63,8 @@ class TodayTaskAdapter(context: Context, var isLock: Boolean) :
                     .setTextColor(context.getResources().getColor(R.color.greyP))
                 holder.itemView.findViewById<TextView>(R.id.tv_task_finish)
                     .setTextColor(context.getResources().getColor(com.nzh.common.R.color.c_font_3))
-                // This sets the image, while the other branches set the background of img_check,
-                // so a recycled view can show both the lock image and a later background.
+                // This sets the image, while the other branches set the background of img_check;
+                // the image is cleared before the branches so a recycled view does not keep it.
                 holder.itemView.findViewById<ImageView>(R.id.img_check)
                     .setImageResource(R.mipmap.course_lock)
             } else {
