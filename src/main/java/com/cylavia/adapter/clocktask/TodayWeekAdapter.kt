@@ -35,6 +35,7 @@ class TodayWeekAdapter(context: Context, var isLock: Boolean) :
             holder.itemView.findViewById<TextView>(R.id.tv_task_time)
                 .setText(tbean.taskStartTime.substring(5, tbean.taskStartTime.length))
         }
+        holder.itemView.findViewById<ImageView>(R.id.img_check).setImageDrawable(null)
         // A completeStatus of "1" takes priority over isLock, so a finished task never shows the
         // lock icon.
         if (tbean.completeStatus == "1") {
@@ -61,8 +62,8 @@ class TodayWeekAdapter(context: Context, var isLock: Boolean) :
                 holder.itemView.findViewById<TextView>(R.id.tv_task_finish)
                     .setTextColor(context.getResources().getColor(com.nzh.common.R.color.c_font_3))
                 // setImageResource is used here, while every other branch calls
-                // setBackgroundResource on img_check, so after recycling the lock image can stay
-                // on top of a new background.
+                // setBackgroundResource on img_check, so the image is cleared at the start of
+                // every bind.
                 holder.itemView.findViewById<ImageView>(R.id.img_check)
                     .setImageResource(R.mipmap.course_lock)
             } else {
