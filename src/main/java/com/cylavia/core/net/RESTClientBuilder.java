@@ -12,6 +12,7 @@ import com.cylavia.core.ui.loader.LoaderDialog;
 import com.cylavia.core.ui.loader.LoaderStyle;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -54,12 +55,11 @@ public class RESTClientBuilder {
     }
 
     /**
-     * WeakHashMap entries can vanish once a key has no other strong reference; string literals
-     * stay referenced.
+     * Entries added here are held strongly until the request is built.
      */
     public final RESTClientBuilder params(String key, Object value) {
         if (mParams == null)
-            mParams = new WeakHashMap<>();
+            mParams = new HashMap<>();
         mParams.put(key, value);
         return this;
     }
