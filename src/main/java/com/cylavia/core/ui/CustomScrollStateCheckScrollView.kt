@@ -83,6 +83,7 @@ class CustomScrollStateCheckScrollView: ScrollView {
      */
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         handleDownEvent(ev)
+        handleUpEvent(ev)
         return super.onInterceptTouchEvent(ev)
     }
 
