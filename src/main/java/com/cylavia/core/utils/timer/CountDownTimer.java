@@ -65,8 +65,8 @@ public abstract class CountDownTimer {
     在子线程中轮询，并在主线程回调
     * */
     private synchronized void startCount() {
-            // The runnable and thread are created once; after the loop ends mThreat stays
-            // non-null, so a later start() sets the flags but starts no new polling thread.
+            // The runnable is created once; a new polling thread is started whenever the
+            // previous one is missing or has already ended.
             if (testRunnable==null) {
                 testRunnable = new Runnable() {
                     @Override
@@ -95,7 +95,7 @@ public abstract class CountDownTimer {
                     }
                 };
             }
-            if (mThreat==null){
+            if (mThreat==null || !mThreat.isAlive()){
                mThreat= new Thread(testRunnable);
                 mThreat.start();
             }
