@@ -185,8 +185,9 @@ public class BaseSupportActivity extends SupportActivity {
                 @Override
                 public void run() {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
-                    if (imm != null && imm.isActive()) {
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    View focus = getCurrentFocus();
+                    if (imm != null && imm.isActive() && focus != null) {
+                        imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
                     }
                 }
             }, delay);
