@@ -87,8 +87,9 @@ public abstract class WebActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);// web页面是内置js代码，所以要设置能够执行web页面JavaScript的代码。
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         webSettings.setUseWideViewPort(true);
-        //android 5.0后加了： 混合允许http和https
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // Since Android 5.0: an https page loads no http scripts or other active content; http
+        // images and media still load.
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         //开启DOM存储
         webSettings.setDomStorageEnabled(true);
         mWebView.setFocusableInTouchMode(true);
@@ -128,6 +129,7 @@ public abstract class WebActivity extends BaseActivity {
             // 拦截js弹框，不显示
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+               result.confirm();
                return true;
             }
 
@@ -280,7 +282,7 @@ public abstract class WebActivity extends BaseActivity {
                     }
                 }
                 //拿到图片的URL
-                if (mSelImageList!=null && mSelImageList.size()>0){
+                if (mSelImageList!=null && mSelImageList.size()>0 && mUploadCallbackAbove != null){
                     Uri[] photos = null;
                     for (int i=0;i<mSelImageList.size();i++){
                         photos =new Uri[]{
@@ -365,9 +367,11 @@ public abstract class WebActivity extends BaseActivity {
                 clickCount = 0;
                 if (mUploadCallbackAbove != null) {
                     mUploadCallbackAbove.onReceiveValue(null);
+                    mUploadCallbackAbove = null;
                 }
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
                 }
             }catch (Exception e){
                 e.printStackTrace();
