@@ -1,6 +1,7 @@
 package com.cylavia.framework.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -145,8 +146,9 @@ public abstract class WebActivity1 extends BaseActivity {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                // Returning true marks the alert as handled without showing it and without calling
-                // result, so JavaScript alerts never appear.
+                // Returning true marks the alert as handled without showing it. The result is
+                // confirmed at once, so JavaScript alerts never appear.
+                result.confirm();
                 return true;
             }
 
@@ -272,7 +274,11 @@ public abstract class WebActivity1 extends BaseActivity {
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         Uri uri = Uri.parse(url);
         intent.setData(uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -310,7 +316,9 @@ public abstract class WebActivity1 extends BaseActivity {
                 for (int i = 0; i < mSelImageList.size(); ++i) {
                     results = new Uri[]{Uri.fromFile(new File(mSelImageList.get(i).path))};
                 }
-                mUploadCallbackAbove.onReceiveValue(results);
+                if (mUploadCallbackAbove != null) {
+                    mUploadCallbackAbove.onReceiveValue(results);
+                }
                 mUploadCallbackAbove = null;
                 clickCount = 0;
             }
@@ -383,9 +391,11 @@ public abstract class WebActivity1 extends BaseActivity {
                 clickCount = 0;
                 if (mUploadCallbackAbove != null) {
                     mUploadCallbackAbove.onReceiveValue(null);
+                    mUploadCallbackAbove = null;
                 }
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
