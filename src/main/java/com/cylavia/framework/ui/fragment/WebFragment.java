@@ -39,8 +39,9 @@ public abstract class WebFragment extends BaseFragment {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
-        // Lets an https page load http subresources.
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // Keeps an https page from loading http scripts and other active content; http images and
+        // media still load.
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setDomStorageEnabled(true);
         mWebView.setFocusableInTouchMode(true);
         mWebView.requestFocus();
