@@ -167,7 +167,9 @@ public abstract class BaseNetPage extends FrameLayout {
 
             @Override
             public void onError(Throwable e) {
-
+                mCurrentState = NetPageState.ERROR;
+                mStartValueAnimator.cancel();
+                changePageState();
             }
 
             @Override
