@@ -52,10 +52,9 @@ public class ClassPackageListBean implements Serializable {
         public List<ClassPackageListsBean> classPackageList;
 
         /**
-         * Not Serializable, unlike its enclosing class; serializing a ClassPackagePageListBean
-         * whose combo or package list is non-empty throws NotSerializableException.
+         * Serializable, like its enclosing class.
          */
-        public static class ClassPackageComboBean {
+        public static class ClassPackageComboBean implements Serializable {
             public int classPackageComboId;
             public int classPackageId;
             public String classPackageName;
@@ -69,10 +68,9 @@ public class ClassPackageListBean implements Serializable {
             @SerializedName("minPrice")
             public double minPriceCombo;
             /**
-             * Typed as the top-level list bean, so each element is itself a whole paged list
-             * rather than a single class entry.
+             * Typed as the detail class type, so each element is a single class entry.
              */
-            public List<ClassPackageListBean> classInfoList;
+            public List<ClassPackageDetailsBean.ClassInfoListBean> classInfoList;
 
 
         }
@@ -81,7 +79,7 @@ public class ClassPackageListBean implements Serializable {
          * Every field is a String, even counts and ids, so numeric use needs parsing and an absent
          * key gives null, not 0.
          */
-        public static class ClassPackageListsBean {
+        public static class ClassPackageListsBean implements Serializable {
             public String classPackageId;
             public String classId;
             public String relationType;
