@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
+import com.cylavia.module.adress.activity.LocationChooseActivity
 import com.cylavia.module.adress.activity.LocationManagerActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
@@ -57,5 +58,18 @@ class LocationManagerTest : AppTest() {
         val sent = server.request("/app/user/setUserAddress")!!
         assertEquals("12", sent.form["id"])
         assertEquals("7", sent.form["userId"])
+    }
+
+    @Test
+    fun choosingDropsAddressesThatTheRefreshedListNoLongerHas() {
+        val choose = Robolectric.buildActivity(LocationChooseActivity::class.java, Intent(app, LocationChooseActivity::class.java)).setup()
+        awaitNetwork()
+        val list = choose.get().findViewById<RecyclerView>(R.id.rv_location_manager)
+        assertEquals(2, list.adapter!!.itemCount)
+
+        server.answer("/app/user/address", """{"success":true,"entity":{"userAddressList":[]}}""")
+        choose.pause().resume()
+        awaitNetwork()
+        assertEquals("deleted addresses are no longer offered", 0, list.adapter!!.itemCount)
     }
 }

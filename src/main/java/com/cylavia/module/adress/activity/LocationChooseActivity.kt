@@ -98,9 +98,9 @@ open class LocationChooseActivity : BaseNetActivity() {
                 onNetNext(result).setNetComplete()
                 val beans: List<UserAddressListBean>? =
                     result.entity?.userAddressList
-                // A null or empty list returns early, so the adapter keeps the rows it already
-                // shows.
+                // A null or empty list clears the rows the adapter shows and returns early.
                 if(beans == null || beans.isEmpty()){
+                    mLocationChooseAdapter?.setData(emptyList<UserAddressListBean>())
                     return
                 }
                 mLocationChooseAdapter?.setData(beans)
