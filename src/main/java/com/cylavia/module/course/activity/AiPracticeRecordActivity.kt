@@ -181,6 +181,7 @@ class AiPracticeRecordActivity : BaseActivity() {
          * The context may be null, in which case nothing is started.
          */
         fun startAction(context: Context?, mCourseId: String) {
+            if (context == null) return
             val intent = Intent(context, AiPracticeRecordActivity::class.java)
             intent.putExtra("courseId", mCourseId)
             context?.startActivity(intent)
