@@ -24,8 +24,8 @@ class BookCoursePresenter (private val delegate: BookCourseActivity) : IBasePres
                         if (result.message?.contains("成功") == true) {
                             delegate.onBookCourseSuccess()
                         } else {
-                            // Throws if the failure response carries no message.
-                            delegate.onBookCourseFail(result.message!!)
+                            // Passes an empty message if the failure response carries none.
+                            delegate.onBookCourseFail(result.message ?: "")
                         }
                     }
 
