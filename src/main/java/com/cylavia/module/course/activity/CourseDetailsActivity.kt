@@ -635,7 +635,7 @@ class CourseDetailsActivity : BaseActivity() {
                 // Finished downloads are matched to points. Live points compare roomId with
                 // videourl, vod points compare videoId with videourl, and both must also pass the
                 // name check. Only live points get the signal download info.
-                if (allTasks!!.size > 0) {
+                if (!allTasks.isNullOrEmpty()) {
                     for (i in allTasks!!) {
                         if (dataBean?.courseVideoType == 1) {
                             if (i.videoDownloadInfo.roomId.toString() == dataBean?.videourl) {
