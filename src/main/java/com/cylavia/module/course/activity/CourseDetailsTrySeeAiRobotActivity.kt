@@ -814,7 +814,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
             }
             iv_play_btn.isSelected = false
             mIsOnResumeStart = true
-        } else {
+        } else if (!::mPresenter.isInitialized) {
             initView()
             initData()
             initVideoParams()
@@ -982,6 +982,9 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
         // runs the listener for the current package and so needs mCourseDetails and the price
         // views.
         initBottomDialog()
+        if (courseDetailsBean.courseInfo?.aiCourseOrderType == 3) {
+            aiRobotInfo?.buyType = "0"
+        }
     }
 
     private fun getComments() {
