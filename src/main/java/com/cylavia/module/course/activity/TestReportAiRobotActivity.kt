@@ -38,6 +38,7 @@ import com.cylavia.framework.ui.activity.BaseActivity
 import com.cylavia.model.AiRobotFirstReportBean
 import com.cylavia.module.course.activity.ai.adapter.AiTestPointsCategoryAdapter
 import com.cylavia.net.SimpleJsonCallback
+import java.util.Locale
 
 class TestReportAiRobotActivity : BaseActivity() {
 
@@ -195,13 +196,13 @@ class TestReportAiRobotActivity : BaseActivity() {
     private fun initChartView(model: AiRobotFirstReportBean.AiRobotFirstBean) {
         // maxAccuracy comes from minValue, rounded to two decimals, for example 66.666 becomes
         // 66.67. This is the figure shown in the third analysis sentence.
-        var maxAccuracy = String.format("%.2f",model.minValue).toFloat()
+        var maxAccuracy = String.format(Locale.US, "%.2f",model.minValue).toFloat()
         // Percent correct to two decimals, for example 15 right out of 20 gives 75.00. fl and fl2
         // are not used below; the dashboard reads f.
         val fl = (model.answerRecordRightNum/model.totalQuestion.toDouble())*100.00
         val fl2 = String.format("%.2f", fl)
         val fl3 = ((model.answerRecordRightNum/model.totalQuestion.toDouble())*100.00)
-        val house = String.format("%.2f", fl3)
+        val house = String.format(Locale.US, "%.2f", fl3)
         val f: Float = house.toFloat()
         val format = "作答时间：${model.costMin}分${model.costSecond}秒"
         findViewById<DashboardView>(R.id.dashboardView).setPercent(f,format)
@@ -284,7 +285,7 @@ class TestReportAiRobotActivity : BaseActivity() {
             // Averages over the initial-test record count. With no records this divides by zero,
             // which gives NaN, and the bar value becomes NaN.
             val averageStore = (sumStore / model.aiFirstPaperAnswerRecordList.size)
-            val averageStore2 = String.format("%.2f",averageStore)
+            val averageStore2 = String.format(Locale.US, "%.2f",averageStore)
             // Up to four mock exams use PColumn; five or more switch to BarChartView. Both charts
             // get the averaged initial score prepended as the first entry, for example [初始测评, 模考1,
             // 模考2].
