@@ -44,8 +44,8 @@ class AiAllTestActivity : BaseActivity() {
     var mAiSllTestAdapter: AiSllTestAdapter? = null
     var aiCourseFilePointVo: MyAiRobotSecondClassStrengBean? = null
     /**
-     * Zero means no pending check; it is set when a test row is opened and reset after a failed
-     * result so the fail dialog is not shown again.
+     * Zero means no pending check; it is set when a test row is opened and reset after a result
+     * so the pass or fail dialog is not shown again.
      */
     var subjectId = 0 //答题需要的id
     /**
@@ -127,10 +127,10 @@ class AiAllTestActivity : BaseActivity() {
                             // A state of "1" or no state counts as not passed.
                             if (result.entity.state == "1" || result.entity.state == null) {
                                 AiUnPassDialog(this@AiAllTestActivity).show()
-                                // A failure clears subjectId so later resumes do not ask again,
-                                // while a pass keeps it so the list can reload from the dialog.
+                                // A result clears subjectId so later resumes do not ask again.
                                 subjectId = 0
                             } else {
+                                subjectId = 0
                                 var dialog: AiPassDialog = AiPassDialog(this@AiAllTestActivity, "恭喜您通过该知识点阶段测评，请继续学习其他内容解锁测评！")
                                 dialog.setCancelable(true)
                                 dialog.setItemClickListener(object : AiPassDialog.ItemClickListener {
