@@ -18,6 +18,7 @@ import com.cylavia.testing.AppTest
 import com.cylavia.view.shownWords
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -85,6 +86,15 @@ class AiCourseIntroTest : AppTest() {
         assertEquals(listOf("12", "在校,初次备考", "1"), listOf(saved["id"], saved["userInformation"], saved["answerType"]))
     }
 
+    @Test
+    fun introStartedWithoutACourseOpensAndGoesNowhere() {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CourseDetailsAiFirstActivity.startAction(from)
+        val intro = Robolectric.buildActivity(CourseDetailsAiFirstActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        intro.findViewById<View>(R.id.tv_start_test_speak).performClick()
+        assertNull(shadowOf(intro).nextStartedActivity)
+    }
+
     /** The control a user taps for these words: the first clickable view showing exactly them. */
     private fun control(view: View, words: String): View? = if (view.isClickable && view.shownWords() == words) view
         else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { control(group.getChildAt(it), words) } }
@@ -118,4 +128,5 @@ class AiCourseIntroTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("a tap on the back icon closes the page", stage.isFinishing)
     }
+
 }

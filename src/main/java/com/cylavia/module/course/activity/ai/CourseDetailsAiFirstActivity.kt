@@ -41,8 +41,8 @@ class CourseDetailsAiFirstActivity : BaseActivity() {
 
 
         /**
-         * This overload passes no course, so initData's cast of the missing extra throws at
-         * startup.
+         * This overload passes no course; the screen then opens without one and the start
+         * button does nothing.
          */
         fun startAction(context: Context) {
             context.startActivity(Intent(context, CourseDetailsAiFirstActivity::class.java))
@@ -88,15 +88,15 @@ class CourseDetailsAiFirstActivity : BaseActivity() {
     }
 
     private fun initData() {
-        // Casting a null extra to Serializable throws, so a course must be supplied.
-        val serializableExtra: Serializable =
-            intent.getSerializableExtra(KEY_ONLINE_COURSE_ID) as Serializable
-        mCourseInfo = serializableExtra as MyAiLiveListBean
+        // The course extra may be absent when started without a course.
+        val serializableExtra: Serializable? =
+            intent.getSerializableExtra(KEY_ONLINE_COURSE_ID)
+        if (serializableExtra is MyAiLiveListBean) mCourseInfo = serializableExtra
 
 
         findViewById<RelativeLayout>(R.id.tv_start_test_speak)
             .setOnClickListener {
-                CourseDetailsAiSecondActivity.startAction(
+                if (::mCourseInfo.isInitialized) CourseDetailsAiSecondActivity.startAction(
                     this@CourseDetailsAiFirstActivity,
                     mCourseInfo
                 )
