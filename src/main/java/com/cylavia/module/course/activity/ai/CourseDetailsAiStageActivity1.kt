@@ -875,7 +875,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
             if (itemData.entity.timeSaver != null && itemData.entity.timeSaver != "") {
                 timeSaver = itemData.entity.timeSaver
             }
-            // This entry is appended to the paper list on every call; its fields are filled only
+            // This entry is built on every call; it is filled and appended to the paper list only
             // when a first-stage live name exists.
             val bean = MyAiCourseBean.MyAiLiveListBean.AiCoursePaperListBeam()
             if (itemData.entity.aiFirstStageLiveName != null) {
@@ -925,7 +925,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
             // live entry is appended to that server list itself.
             firstPaperMainList.clear()
             firstPaperMainList = itemData.entity.aiCoursePaperList
-            firstPaperMainList.add(bean)
+            if (itemData.entity.aiFirstStageLiveName != null) firstPaperMainList.add(bean)
 
             paperMainList = itemData.entity.paperMainList
 
@@ -934,8 +934,9 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
             }
 
 
-            // aiFirstPaperIds is never reset here, so each call appends again; every id is
+            // aiFirstPaperIds is rebuilt on each call; every id is
             // followed by a comma, e.g. "12,15,".
+            aiFirstPaperIds = ""
             for (itemCourse in firstPaperMainList) {
                 aiFirstPaperIds += "${itemCourse.paperId},"
               // Any real paper (id not 0) whose studyStatus is not "2" turns mIsChangeStage on;
@@ -2842,6 +2843,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                                 if (aiStage == 2) {
                                     findViewById<RelativeLayout>(R.id.rela_zhengzaixuexi).visibility = View.VISIBLE
 
+                                    newId = result.entity.aiCourseListNewest.id
                                     findViewById<TextView>(R.id.tv_ai_robot_course_name_live).text = result.entity.aiCourseListNewest?.specializedName
                                     findViewById<RelativeLayout>(R.id.rela_zhengzaixuexi).setOnClickListener {
                                         // Walks every group and child while counting positions, so
@@ -2853,7 +2855,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                                             var secondClassIndex = 0
 
                                             for (secondClassStrengthenBean in bean.childrenList) {
-                                                if (it.id == newId) {
+                                                if (secondClassStrengthenBean.id == newId) {
                                                     onChangeExpandStatus(bean, true, result, false)
                                                     findViewWithTag = findViewById<LinearLayout>(R.id.lin_xuanxue).getChildAt(index)
                                                             .findViewById(R.id.lin_two_add_view)
@@ -2903,10 +2905,9 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                             }
                             addXuanSecondView(result, false)
                             findViewById<TextView>(R.id.tv_bixue_time).text = "${result.entity.totalTime}分钟"
+                            // This line sits inside the success check, so entity is read only then.
+                            findViewById<TextView>(R.id.xuanxue_time).text = "${result.entity.totalTime}分钟"
                         }
-                        // This line sits outside the success check, so it also runs when success
-                        // is false and reads entity then too.
-                        findViewById<TextView>(R.id.xuanxue_time).text = "${result.entity.totalTime}分钟"
                     }
 
                     override fun onError(response: Response<PublicBean<MyAiRobotSecondClassStrengBean>>?) {
