@@ -39,9 +39,10 @@ class AiACourseChapterAdapter(context: Context?) : BaseRecyclerViewAdapter<MyAiR
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
         val bean = getData(position)
-        // Each bind resets the arrow to the collapsed icon. The list visibility is not reset, so a
-        // recycled holder keeps whatever open or closed state the previous row left.
+        // Each bind resets the arrow to the collapsed icon and hides the list, so a recycled
+        // holder does not keep the open or closed state the previous row left.
         holder!!.itemView.findViewById<ImageView>(R.id.ai_stage_two_unshow).background = context.resources.getDrawable(R.mipmap.ai_stage_two_unshow)
+        holder!!.itemView.findViewById<NoScrollRecyclerView>(R.id.ai_stage_task).visibility = View.GONE
         holder!!.itemView.findViewById<TextView>(R.id.tv_name_ai).text = bean.specializedSubjectName.toString()
 
         holder!!.itemView.findViewById<NoScrollRecyclerView>(R.id.ai_stage_task).layoutManager=LinearLayoutManager(context)
