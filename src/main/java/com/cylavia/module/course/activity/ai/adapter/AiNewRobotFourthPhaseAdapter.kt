@@ -65,7 +65,7 @@ class AiNewRobotFourthPhaseAdapter(context: Context?, private val mHadBought: Bo
             }
         }
         holder.itemView.findViewById<TextView>(R.id.tv_finish_num).text = num.toString()
-        holder.itemView.findViewById<TextView>(R.id.tv_total_num).text ="/"+ data.aiCourseLiveList.size
+        holder.itemView.findViewById<TextView>(R.id.tv_total_num).text ="/"+ (data.aiCourseLiveList?.size ?: 0)
         holder.itemView.findViewById<ImageView>(R.id.ai_stage_two_unshow).background = context.resources.getDrawable(R.mipmap.ai_stage_two_unshow)
         // Groups are numbered from 1, so position 0 is shown as "1.name".
         holder.itemView.findViewById<TextView>(R.id.tv_at_task_two).text = (holder.position + 1).toString() + "." + data.name
@@ -78,7 +78,7 @@ class AiNewRobotFourthPhaseAdapter(context: Context?, private val mHadBought: Bo
         // A new child adapter is created on every bind. It receives the same listener so that
         // clicks in child rows reach the owner of this adapter.
         val adapter = CourseAiRobotChapterAdapter(context)
-        adapter.setData(data.aiCourseLiveList)
+        adapter.setData(data.aiCourseLiveList ?: emptyList())
         adapter.mOnOnlineItemClickListener = mOnOnlineItemClickListener
         holder.itemView.findViewById<NoScrollRecyclerView>(R.id.ai_stage_task_two_item).adapter = adapter
         val viewList: NoScrollRecyclerView = holder.itemView.findViewById(R.id.ai_stage_task_two_item)
