@@ -23,10 +23,12 @@ class AiStagePaperTaskAdapter : BaseQuickAdapter<PaperMainListBean, BaseViewHold
     ) {
         holder.itemView.findViewById<TextView>(R.id.tv_ai_robot_course_name_live).text =
             bean.paperMainName.toString()
-        // Only the first row hides its top connector, and nothing sets it back to visible, so a
-        // recycled view that once held row 0 keeps it hidden at other positions.
+        // Only the first row hides its top connector; every other row shows it again, since a
+        // recycled view may once have held row 0.
         if (holder.adapterPosition == 0) { //第一行
             holder.itemView.findViewById<View>(R.id.iv_logistics_top_line)?.visibility = View.INVISIBLE
+        } else {
+            holder.itemView.findViewById<View>(R.id.iv_logistics_top_line)?.visibility = View.VISIBLE
         }
         // The connector below this row is drawn in the next row's state, so a line leading into a
         // finished ("2") item gets the loading shape. The else-if is always true when this branch
@@ -34,6 +36,7 @@ class AiStagePaperTaskAdapter : BaseQuickAdapter<PaperMainListBean, BaseViewHold
         if (holder.adapterPosition == itemCount - 1) { //最后一行
             holder.itemView.findViewById<View>(R.id.iv_logistics_bottom_line)?.visibility = View.INVISIBLE
         } else if (holder.adapterPosition + 1 <= itemCount - 1) {
+            holder.itemView.findViewById<View>(R.id.iv_logistics_bottom_line)?.visibility = View.VISIBLE
             if (getItem(holder.adapterPosition+1)?.studyStatus=="2"){
                 holder.itemView.findViewById<View>(R.id.iv_logistics_bottom_line).setBackground(context.resources.getDrawable(R.drawable.ai_task_loading_top_shape))
             }else{
