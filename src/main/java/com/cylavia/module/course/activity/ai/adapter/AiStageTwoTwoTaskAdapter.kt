@@ -46,6 +46,8 @@ class AiStageTwoTwoTaskAdapter : BaseQuickAdapter<MyAiRobotSecondClassStrengBean
         }
         if (holder.adapterPosition==0){
             holder.itemView.findViewById<View>(R.id.iv_logistics_top_line)?.visibility=View.INVISIBLE
+        }else{
+            holder.itemView.findViewById<View>(R.id.iv_logistics_top_line)?.visibility=View.VISIBLE
         }
         // The bottom connector line takes the colour of the next row's status, not this row's.
         // This lets it blend into the next row's top line, which is styled per status further
@@ -53,6 +55,7 @@ class AiStageTwoTwoTaskAdapter : BaseQuickAdapter<MyAiRobotSecondClassStrengBean
         if (holder.adapterPosition==itemCount-1){
             holder.itemView.findViewById<View>(R.id.iv_logistics_bottom_line)?.visibility=View.INVISIBLE
         }else if (holder.adapterPosition+1<=itemCount-1){
+            holder.itemView.findViewById<View>(R.id.iv_logistics_bottom_line)?.visibility=View.VISIBLE
             val item = getItem(holder.adapterPosition+1)
             if (item.studyStatus=="2"&&item.examStudyStatus=="2"){
                 holder.itemView.findViewById<View>(R.id.iv_logistics_bottom_line).background=context.resources.getDrawable(R.drawable.ai_task_loading_top_shape)
