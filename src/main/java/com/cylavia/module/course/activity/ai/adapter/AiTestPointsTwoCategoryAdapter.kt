@@ -65,17 +65,15 @@ class AiTestPointsTwoCategoryAdapter(
             .setNestedScrollingEnabled(false)
         itemHolder.itemView.findViewById<NoScrollRecyclerView>(R.id.item_ai_test_three_lib_category_point)
             .setFocusableInTouchMode(false)
-        // When pointId has no entry in newData, pointList is not cleared and still holds the
-        // previous row's children, so the row shows them.
+        // When pointId has no entry in newData, pointList stays empty and the row is a leaf.
+        pointList.clear()
         if (newData.containsKey(data.pointId)) {
             val previousKey = newData.get(data.pointId)!!
-            pointList.clear()
             pointList!!.addAll(previousKey)
         }
 
         // Rows with children get a third-level adapter, the ai_more icon and a click toggle. Rows
-        // without get the wucengji2 icon and no new click listener, although a listener from a
-        // recycled row can remain.
+        // without get the wucengji2 icon, no click listener and a hidden third-level list.
         if (pointList != null && pointList!!.size > 0) {
             // A fresh adapter is created for each bind, sharing newData so deeper levels can
             // resolve their own children.
@@ -86,8 +84,9 @@ class AiTestPointsTwoCategoryAdapter(
             itemHolder.itemView.findViewById<ImageView>(R.id.img_expand).background =
                 mContext.resources.getDrawable(R.mipmap.ai_more)
             itemHolder.itemView.findViewById<LinearLayout>(R.id.ll_item).setOnClickListener {
-                // The check reads the shared pointList at click time, not at bind time.
-                if (pointList != null && pointList!!.size > 0) {
+                // The check reads this row's own children, not the shared pointList, which holds
+                // the last bound row's.
+                if (!newData.get(data.pointId).isNullOrEmpty()) {
                     // Collapsing restores the dashed line and ai_more icon. Expanding hides the
                     // line and switches to ai_point_two.
                     if (itemHolder.itemView.findViewById<NoScrollRecyclerView>(R.id.item_ai_test_three_lib_category_point).visibility == View.VISIBLE) {
@@ -111,6 +110,9 @@ class AiTestPointsTwoCategoryAdapter(
         } else {
             itemHolder.itemView.findViewById<ImageView>(R.id.img_expand).background =
                 mContext.resources.getDrawable(R.mipmap.wucengji2)
+            itemHolder.itemView.findViewById<LinearLayout>(R.id.ll_item).setOnClickListener(null)
+            itemHolder.itemView.findViewById<NoScrollRecyclerView>(R.id.item_ai_test_three_lib_category_point).visibility =
+                View.GONE
         }
 
     }
