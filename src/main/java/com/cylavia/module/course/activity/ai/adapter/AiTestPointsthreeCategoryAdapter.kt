@@ -28,8 +28,8 @@ class AiTestPointsthreeCategoryAdapter(
     BaseRecyclerViewAdapter<AiRobotFirstBeanItem,
             AiTestPointsthreeCategoryAdapter.KeyPointViewHolder>(context) {
     /**
-     * Shared by every row, not per row. A row whose pointId is missing from newData reuses
-     * whatever list the last bound row left here.
+     * Shared by every row, not per row. A row whose pointId is missing from newData gets an
+     * empty list.
      */
     var pointList = ArrayList<AiRobotFirstBeanItem?>()
     override fun onCreateViewHolder(parent: ViewGroup, position: Int): KeyPointViewHolder {
@@ -71,22 +71,22 @@ class AiTestPointsthreeCategoryAdapter(
             .setFocusableInTouchMode(false);
 
         // A key present with a null value throws on the !! below.
+        pointList.clear()
         if (newData.containsKey(data.pointId)) {
            val pointItem = newData.get(data.pointId)
             pointList.clear()
             pointList.addAll(pointItem!!)
         }
-        // An empty child list gets the leaf icon and no click handler. A recycled holder keeps any
-        // listener set by an earlier bind.
+        // An empty child list gets the leaf icon, no click handler and a hidden nested list.
         if(pointList.size > 0) {
             var enterAdapter = AiTestFourPointsCategoryAdapter(mContext)
             enterAdapter.setData(pointList)
             itemHolder.itemView.findViewById<NoScrollRecyclerView?>(R.id.item_ai_test_tfour_lib_category_point)
                     .setAdapter(enterAdapter)
             itemHolder.itemView.findViewById<LinearLayout?>(R.id.ll_item).setOnClickListener {
-                // This reads the shared pointList when clicked, not the list this row was bound
-                // with.
-                if (pointList.size > 0) {
+                // This reads this row's own children when clicked, not the shared pointList, which
+                // holds the last bound row's.
+                if (!newData.get(data.pointId).isNullOrEmpty()) {
                     // Clicking toggles the nested list. Collapsing shows the dashed connector
                     // again, and expanding hides it.
                     if (itemHolder.itemView.findViewById<NoScrollRecyclerView>(
@@ -109,6 +109,9 @@ class AiTestPointsthreeCategoryAdapter(
         }else{
             itemHolder.itemView.findViewById<ImageView?>(R.id.img_expand)
                 .setBackground(mContext.resources.getDrawable(R.mipmap.wucengji))
+            itemHolder.itemView.findViewById<LinearLayout?>(R.id.ll_item).setOnClickListener(null)
+            itemHolder.itemView.findViewById<NoScrollRecyclerView?>(R.id.item_ai_test_tfour_lib_category_point)
+                .setVisibility(View.GONE)
         }
     }
 
