@@ -147,12 +147,12 @@ class CourseLineListAdapter(context: Context, private var mIsFromSearch: Boolean
          */
         holder.itemView.findViewById<LinearLayout>(R.id.ll_teacher_container).removeAllViews()
         /**
-         * This mutates the bean: newTeacherList is appended into teacherList on every bind.
-         * Rebinding the same item keeps growing the list, and the name/id filter below removes the
-         * repeats from what is shown.
+         * This mutates the bean: entries of newTeacherList not already in teacherList are appended
+         * into it. Rebinding the same item does not grow the list, and the name/id filter below
+         * removes any remaining repeats from what is shown.
          */
         if (courseLineBean.teacherList != null) {
-            courseLineBean.teacherList.addAll(courseLineBean.newTeacherList ?: ArrayList())
+            courseLineBean.teacherList.addAll((courseLineBean.newTeacherList ?: ArrayList()).filter { it !in courseLineBean.teacherList })
         } else {
             courseLineBean.teacherList = courseLineBean.newTeacherList
         }
