@@ -65,6 +65,7 @@ class CourseCommentFragment : BaseFragment() {
         // The adapter is created on each initData but attached to the list only when the first
         // page arrives with data.
         mCommentAdapter = CourseCommentAdapter(requireContext(), false)
+        mIsAdapterAttachToRv = false
 
         getCommentInfo()
     }
