@@ -64,6 +64,7 @@ class LiveTeacherFragment : BaseFragment() {
         val teacherName = arguments?.getString("teacherName") ?: ""
 
         getTeacherInfo(teacherId, teacherName)
+        getTeacherClassToken(teacherId, teacherName)
     }
 
     override fun onResume() {
@@ -79,9 +80,8 @@ class LiveTeacherFragment : BaseFragment() {
      */
     private fun getTeacherClassToken(teacherId: Int, teacherName: String) {
         // Fetches a token from the schedule system, then chains into getTeacherClass. The loading
-        // tip shown in onStart is ended in onFinish, which runs on both success and error. Nothing
-        // in initData calls this method, so the class list only loads if something else triggers
-        // it.
+        // tip shown in onStart is ended in onFinish, which runs on both success and error. initData
+        // calls this method, so the class list loads when the fragment loads its data.
         getSimplePostRequest(SCHEDULE_TOKEN_URL)
                 .headers(SCHEDULE_CONTENT_TYPE)
                 .upJson(SCHEDULE_TOKEN_PARAMS)
