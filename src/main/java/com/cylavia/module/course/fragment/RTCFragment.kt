@@ -66,6 +66,7 @@ class RTCFragment() : BaseFragment(), DWLiveRTCStatusListener{
             // label is looked up on every tick because the view may change between ticks.
             override fun run() {
                 ThreadUtils.runOnUIThread {
+                    if (view == null) return@runOnUIThread
                     // mIsVideoRtc picks the label: video time when true, audio time otherwise. It
                     // is set in onEnterRTC before the timer starts.
                     if (mIsVideoRtc) {
@@ -557,8 +558,8 @@ class RTCFragment() : BaseFragment(), DWLiveRTCStatusListener{
         requireView().findViewById<ImageView>(R.id.lianmai_video_img).tag = "1"
         requireView().findViewById<TextView>(R.id.lianmai_video_txt).text = "视频连麦"
         //语音连麦
-        requireView().findViewById<TextView>(R.id.lianmai_audio_txt).visibility = View.GONE
-        requireView().findViewById<LinearLayout>(R.id.lianmai_audio_p).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.lianmai_audio_txt).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lianmai_audio_p).visibility = View.VISIBLE
         requireView().findViewById<ImageView>(R.id.lianmai_audio_img).setImageResource(R.mipmap.doc_audio)
         requireView().findViewById<ImageView>(R.id.lianmai_audio_img).tag = "1"
         requireView().findViewById<TextView>(R.id.lianmai_audio_txt).text = "语音连麦"
