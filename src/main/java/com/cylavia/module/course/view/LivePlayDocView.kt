@@ -828,6 +828,8 @@ class LivePlayDocView @JvmOverloads constructor(
                                 bitmap.recycle()
                                 isShotBitmap = false
                             }, 1000)
+                        } else {
+                            isShotBitmap = false
                         }
                     }
                 } else {
@@ -864,6 +866,8 @@ class LivePlayDocView @JvmOverloads constructor(
                                 bitmap.recycle()
                                 isShotBitmap = false
                             }, 1000)
+                        } else {
+                            isShotBitmap = false
                         }
                     }
                 } else {
@@ -905,6 +909,8 @@ class LivePlayDocView @JvmOverloads constructor(
                     isMark = false
                     isShotBitmap = false
                     findViewById<ImageView>(R.id.shot_view_show).visibility = View.GONE
+                } else {
+                    isMark = false
                 }
             }
         }
@@ -1476,14 +1482,14 @@ class LivePlayDocView @JvmOverloads constructor(
         var textureView: TextureView? = null
 
         // Searches depth-first and returns the last TextureView found. A later child's result
-        // overwrites an earlier one, including with null from a later child group.
+        // overwrites an earlier one, but a child group without one keeps the earlier result.
         if (view == null) {
             return null
         } else if (view is ViewGroup) {
             val groupCount = view.childCount // 获得子view的个数
             for (index in 0 until groupCount) {
                 when (val curView = view.getChildAt(index)) {
-                    is ViewGroup -> textureView = traverseViewGroup(view.getChildAt(index)) //递归调用本身。
+                    is ViewGroup -> textureView = traverseViewGroup(view.getChildAt(index)) ?: textureView //递归调用本身。
                     is TextureView -> textureView = curView
                 }
             }
