@@ -75,9 +75,9 @@ public class TestView extends FrameLayout {
                 // A drag beyond 20 pixels on either axis from the down point counts as leaving the
                 // press.
                 if ((Math.abs(startX - endX) > 20) || (Math.abs(startY - endY) > 20)) {
-                    // Synthetic ACTION_DOWN at (100, 100) dispatched to this view, then recycled
-                    // because obtain takes from a pool.
-                    MotionEvent cancelEvent = MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis(), MotionEvent.ACTION_DOWN, 100, 100, 0);
+                    // Synthetic ACTION_CANCEL at the current point dispatched to this view, then
+                    // recycled because obtain takes from a pool.
+                    MotionEvent cancelEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_CANCEL, endX, endY, 0);
                     dispatchTouchEvent(cancelEvent);
                     cancelEvent.recycle();
                     // Listener is optional, so the null check keeps a drag from failing without
