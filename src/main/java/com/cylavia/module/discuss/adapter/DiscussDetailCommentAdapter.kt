@@ -202,6 +202,8 @@ class DiscussDetailCommentAdapter : BaseQuickAdapter<DiscussQuestionListCommentL
         }
         // 设置展开收起
         var itemShow = true
+        holder.getView<TextView>(R.id.tv_content).maxLines = 4
+        holder.getView<TextView>(R.id.tv_view_all).text = "展开"
         holder.getView<LinearLayout>(R.id.ll_view_all_bg).setOnClickListener {
             if (!itemShow) {
                 // The collapsed height is 4 lines. Expanding raises the limit to 100, so longer
