@@ -66,11 +66,11 @@ class DiscussQuestionSubAdapter(
 
             // 是否是我的话题：老师创建的示范话题，后台是以0处理的
             if (data.discussUserId == 0) {
-
+                isMyDis = false
             } else {
-                // Demo topics made by a teacher come with user id 0, so isMyDis is left untouched
-                // for them. Because isMyDis is a field, it keeps the value from the last bound
-                // row, which affects blurring below.
+                // Demo topics made by a teacher come with user id 0 and are never counted as the
+                // user's own. Because isMyDis is a field, it is set on every bind, which affects
+                // blurring below.
                 isMyDis = data.discussUserId == SpUtils.getUserId()
             }
 
@@ -111,6 +111,9 @@ class DiscussQuestionSubAdapter(
                         mOnDiscussInfoClickListener?.onDiscussUserInfoClick(data, pos)
                     }
                 }
+            } else {
+                holder.itemView.findViewById<CustomCircleImageView>(R.id.civ_head).setOnClickListener(null)
+                holder.itemView.findViewById<TextView>(R.id.tv_real_name).setOnClickListener(null)
             }
 
             // 有图片
