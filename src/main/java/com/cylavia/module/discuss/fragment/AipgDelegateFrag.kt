@@ -357,14 +357,12 @@ class AipgDelegateFrag : BaseDelegate() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Request 4 is the crop screen's result. Only the first picked item is sent to crop, and
-        // in material mode every picked item is then given that one cropped path.
+        // in material mode that item is then given the cropped path while the rest stay as picked.
         if (requestCode == 4 && resultCode == RESULT_OK && data != null) {
             val path = data.getStringExtra("cropPath")
             val type = arguments?.getInt(KEY_DETAIL_TYPE) ?: 0
             if (type == TYPE_CL) {
-                for(item in mSelImages){
-                    item.path=path
-                }
+                mSelImages.firstOrNull()?.path = path
                 getContentView().findViewById<CustomAddPicView>(R.id.apv_images).addImages(mSelImages)
             } else {
                 // In every text mode the cropped image goes to text recognition instead of being
@@ -468,11 +466,12 @@ class AipgDelegateFrag : BaseDelegate() {
                     val newName1 = "32Cache" + Date().time
                     val file = File(origin)
                     val newFile = File(dir + File.separator + newName1 + oldName)
-                    // The item is pointed at the new path whatever renameTo returns.
-                    file.renameTo(newFile)
-                    item.path = newFile.absolutePath
-                    item.name = newName1
-                    FileUtils.refreshPhoto(newFile.absolutePath)
+                    // The item is pointed at the new path only when renameTo succeeds.
+                    if (file.renameTo(newFile)) {
+                        item.path = newFile.absolutePath
+                        item.name = newName1
+                        FileUtils.refreshPhoto(newFile.absolutePath)
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
