@@ -1,7 +1,9 @@
 package com.cylavia.module.discuss
 
+import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
@@ -68,5 +70,31 @@ class EssayDetailTest : AppTest() {
         send.performClick()
         awaitNetwork()
         assertEquals("谢谢老师", server.request("/app/teaRecruitDiscuss/addRecruitDiscussComment")!!.form["discussCommentContent"])
+    }
+
+    @Test
+    fun scrollingToTheEndShowsTheNextPageOfComments() {
+        val path = "/app/teaRecruitDiscuss/getRecruitDiscussDetailByQAList"
+        fun page(commentId: Int, words: String) = """{"success":true,"entity":{"page":{"totalPageSize":2,"totalResultSize":2},
+            "teaRecruitDiscuss":{"id":41,"discussUserId":9,"discussUserName":"Ann","discussArticleContent":"我的作文",
+            "discussAddtime":"2024-02-10 08:00:00","commentList":[{"id":$commentId,"discussCommentUserId":8,
+            "discussCommentUserName":"Bo","discussCommentContent":"$words","discussCommentStatus":0}]}}}"""
+        server.answer(path, page(5, "第一页评论"))
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_DETAIL, 41, "")
+        val screen = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+
+        server.answer(path, page(6, "第二页评论"))
+        val content = screen.findViewById<ScrollView>(R.id.sv_content)
+        content.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY))
+        content.layout(0, 0, 1000, 300)
+        content.scrollTo(0, 100_000)
+        awaitNetwork()
+        assertEquals("2", server.request(path)!!.form["currentPage"])
+        val comments = screen.findViewById<RecyclerView>(R.id.rv_comment)
+        comments.measure(0, 0); comments.layout(0, 0, 1000, 1000)
+        assertEquals(listOf("第一页评论", "第二页评论"), (0..1).map {
+            comments.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_content).text.toString() })
     }
 }

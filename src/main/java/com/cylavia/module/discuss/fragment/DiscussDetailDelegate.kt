@@ -130,6 +130,8 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
 
     private var mDiscussCommentCurrentPage = 1
 
+    private var mTotalCommentCount = 0
+
     private lateinit var mCommentAdapter: DiscussDetailCommentAdapter
 
     private var mNewAddCommentIds = arrayListOf<Int>()
@@ -153,6 +155,7 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
         contentView.findViewById<CustomPageTitleLayout_New>(R.id.tl_title).setOnShareClickListener {
             // disInfo is lateinit and is only assigned once the first detail load succeeds. Line
             // breaks are stripped so the shared text stays on one line.
+            if (!::disInfo.isInitialized) return@setOnShareClickListener
             val info = disInfo
             DisUtil.showDisShareDialog(context,  info.id,info.discussArticleContent
                 .replace("\r", "")
@@ -543,6 +546,7 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
         }
         // Storing the total here enables paging in onReachBottom.
         mTotalDiscussCommentPage = totalCommentPageCount
+        mTotalCommentCount = totalCommentCount
         if (totalCommentPageCount <= 0) {
             contentView.findViewById<FrameLayout>(R.id.fl_no_comment_tip).visibility = View.VISIBLE
             contentView.findViewById<FrameLayout>(R.id.fl_comment_count_container).visibility = View.GONE
@@ -554,7 +558,7 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
             contentView.findViewById<CustomNoScrollRecyclerView>(R.id.rv_comment).visibility = View.VISIBLE
             // Comments the user added on this screen are already in the adapter. Filtering them
             // out keeps later pages from showing them twice.
-            val newAddData = disInfo.commentList.filter {
+            val newAddData = disCussInfo.commentList.filter {
                 mNewAddCommentIds.none { item -> item == it.id }
             }
             // Page 1 replaces the whole list, and the adapter is attached on first use. Later
@@ -607,7 +611,8 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
             // swapped out.
             val oldCount = mCommentAdapter.itemCount
             mCommentAdapter.addData(commentInfo)
-            contentView.findViewById<TextView>(R.id.tv_comment_count).text = "总共${mCommentAdapter.itemCount}条评论"
+            mTotalCommentCount++
+            contentView.findViewById<TextView>(R.id.tv_comment_count).text = "总共${mTotalCommentCount}条评论"
             if (oldCount == 0) {
                 contentView.findViewById<FrameLayout>(R.id.fl_comment_count_container).visibility = View.VISIBLE
                 contentView.findViewById<FrameLayout>(R.id.fl_no_comment_tip).visibility = View.GONE
