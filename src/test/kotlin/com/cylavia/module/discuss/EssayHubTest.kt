@@ -1,5 +1,6 @@
 package com.cylavia.module.discuss
 
+import android.view.View.MeasureSpec
 import android.widget.TextView
 import com.cylavia.academy.R
 import com.cylavia.module.discuss.activity.ZwpgMainActivity
@@ -56,5 +57,28 @@ class EssayHubTest : AppTest() {
         assertEquals("9", like["receiveUserId"])
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         assertEquals("3", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_fav_count).text.toString())
+    }
+
+    @Test
+    fun asksAgainForAPageThatFailedToLoad() {
+        val path = "/app/teaRecruitDiscuss/recruitDiscussByCompositionList"
+        val essays = (41..48).joinToString(",") { """{"id":$it,"discussUserId":9,"discussUserName":"Ann",
+            "discussArticleContent":"我的作文","discussAddtime":"2024-02-10 08:00:00"}""" }
+        server.answer(path, """{"success":true,"entity":{"recruitDiscussByCompositionList":[$essays]}}""")
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, id1 = "")
+        val hub = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+
+        server.answer(path, "Bad Gateway") // page 2 fails
+        val list = hub.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).recyclerView
+        list.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 600)
+        list.scrollBy(0, 100_000)
+        awaitNetwork()
+        server.answer(path, """{"success":true,"entity":{"recruitDiscussByCompositionList":[]}}""")
+        list.scrollBy(0, -1) // still at the end of the list
+        awaitNetwork()
+        assertEquals(listOf("1", "2", "2"), server.requests().filter { it.path == path }.map { it.form["currentPage"] })
     }
 }

@@ -98,8 +98,9 @@ class RgpgFragment1 : BaseDelegate_New() {
             .setLoadMoreFooter(loadMoreHolder as BaseLoadMoreView)
         contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler)
             .setPagingableListener {
-                // The page is advanced before the request, and it is not rolled back when the
-                // request fails, so the next load-more asks for the page after the failed one.
+                // The page is advanced before the request and rolled back when the request
+                // fails with a network error, which also ends the load-more, so the next
+                // load-more asks for the same page again.
                 mCurrentPage++
 
                 getDiscussQuestionSubData(false)
@@ -241,6 +242,10 @@ class RgpgFragment1 : BaseDelegate_New() {
 
                 override fun onError(response: Response<Model<com.cylavia.module.discuss.model.DiscussQuestionListBean>>?) {
                     ToastUtils.showToast("网络错误")
+                    if (!refresh && mCurrentPage > 1) {
+                        mCurrentPage--
+                        getContentView().findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).onFinishLoading(true, false)
+                    }
                     getContentView().findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).setOnRefreshComplete()
                 }
             })
@@ -364,6 +369,7 @@ class RgpgFragment1 : BaseDelegate_New() {
             return
         }
         if (data.upType == DisUpType.ALL){
+            mCurrentPage = 1
             getDiscussQuestionSubData(true)
         }else{
                 if (mAdapter.data != null) {
