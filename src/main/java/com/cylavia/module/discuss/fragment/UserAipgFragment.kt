@@ -157,7 +157,13 @@ class UserAipgFragment: BaseDelegate_New() {
 								if (question.questionType == "1")
 									newList.add(question)
 							}
-							onGetDataSuccess(newList)
+							if (newList.isEmpty() && it.isNotEmpty()) {
+								if (mCurrentPage == 1) mAdapter.setList(newList)
+								mCurrentPage++
+								getDiscussQuestionSubData(isRefresh)
+							} else {
+								onGetDataSuccess(newList)
+							}
 						}
 					} else {
 						ToastUtils.showToast(result.message)
@@ -175,11 +181,13 @@ class UserAipgFragment: BaseDelegate_New() {
 					}
 				}
 				
-				// Network errors only stop the refresh spinner. Load-more is not finished here,
-				// and mCurrentPage keeps its incremented value.
+				// Network errors stop the refresh spinner, finish a load-more, and step mCurrentPage
+				// back so the failed page is requested again.
 				override fun onError(response: Response<Model<DiscussQuestionListBean>>?) {
 					ToastUtils.showToast("网络错误")
+					if (mCurrentPage > 1) mCurrentPage--
 					contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).setOnRefreshComplete()
+					if (!isRefresh) contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).onFinishLoading(true, false)
 				}
 			})
 	}
@@ -191,10 +199,10 @@ class UserAipgFragment: BaseDelegate_New() {
 			mIsAdapterAttachedToRv = true
 		}
 		
-		// An empty result on page 1 shows the empty container and hides the list. On a later page
-		// it only ends load-more, and the rows already loaded stay visible.
+		// An empty result on page 1, or with no rows loaded, shows the empty container and hides
+		// the list. Otherwise it only ends load-more, and the rows already loaded stay visible.
 		if (discussByQAList.isNullOrEmpty()) {
-			if (mCurrentPage == 1) {
+			if (mCurrentPage == 1 || mAdapter.data.isEmpty()) {
 				contentView.findViewById<FrameLayout>(R.id.fl_empty_container).visibility = View.VISIBLE
 				contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).visibility = View.GONE
 				
