@@ -167,6 +167,10 @@ class UserRgpgFragment : BaseDelegate_New() {
                     override fun onError(response: Response<Model<DiscussUserEstablishBean>>?) {
                         ToastUtils.showToast("网络错误")
                         contentView.discuss_mainrecycler.setOnRefreshComplete()
+                        if (!isRefresh) {
+                            mCurrentPage -= 1
+                            contentView.discuss_mainrecycler.onFinishLoading(true, false)
+                        }
                     }
                 })
     }
@@ -295,6 +299,7 @@ class UserRgpgFragment : BaseDelegate_New() {
         // Events with upViewType 2 are ignored here, so this list never reacts to them.
         if (event.upViewType == 2) return
         if (event.upType == DisUpType.ALL) {
+            mCurrentPage = 1
             getUserDiscussData(true)
         } else {
             // With no loaded rows there is nothing to patch in place, so a partial update ends
