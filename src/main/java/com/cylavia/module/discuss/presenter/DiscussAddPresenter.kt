@@ -107,10 +107,15 @@ class DiscussAddPresenter(private val delegate: DiscussAddDelegate) : IBasePrese
                     originalPath.lastIndexOf("."),
                     originalPath.length
                 )
-                // The new name takes only the current millisecond time, so images renamed within
-                // the same millisecond get the same name.
+                // The new name takes the current millisecond time, with a counter added when a
+                // file of that name already exists.
                 var imageName = "32Cache" + Date().time
                 var newFile = File("" + dirPath + File.separator + imageName + suffix)
+                var n = 1
+                while (newFile.exists()) {
+                    imageName = "32Cache" + Date().time + "_" + n++
+                    newFile = File("" + dirPath + File.separator + imageName + suffix)
+                }
                 val oldFile = File(originalPath)
                 // The result of renameTo is not checked, so the item is pointed at the new path
                 // even if the rename failed.
