@@ -88,21 +88,20 @@ class DiscussDetailAddCommentPresenter(private val delegate: DiscussDetailAddCom
      * 修改图片名称
      */
     internal fun changeImageName(images: ArrayList<ImageItem>?) {
+        var seq = 0
         images?.forEach {
             try {
                 // A path with no separator or no dot makes substring throw; that item is logged
                 // and keeps its old path.
                 val dirMain = it.path.substring(0, it.path.lastIndexOf(File.separator))//源文件目录
                 val fileTypeMain = it.path.substring(it.path.lastIndexOf("."), it.path.length)//源文件格式
-                // Every renamed image gets a name built from the current millisecond, so two
-                // images renamed within the same millisecond in one directory get the same target
-                // name.
-                var fileNameMain = "32Cache${Date().time}"//新文件名
+                // Every renamed image gets a name built from the current millisecond and its
+                // position in this batch, so images renamed within the same millisecond differ.
+                var fileNameMain = "32Cache${Date().time}_${seq++}"//新文件名
                 val file = File(it.path)
                 val newFile = File(dirMain + File.separator + fileNameMain + fileTypeMain)
-                // The result of renameTo is ignored, so the item's path and name are updated even
-                // when the rename fails.
-                file.renameTo(newFile)
+                // When the rename fails, the item keeps its old path and name.
+                if (!file.renameTo(newFile)) return@forEach
                 it.path = newFile.absolutePath
                 it.name = fileNameMain
                 FileUtils.refreshPhoto(newFile.absolutePath)
