@@ -118,6 +118,7 @@ object ImageUtils {
         }
         val pathFile = "$path${File.separator}${Environment.DIRECTORY_DOWNLOADS}"
         file = File(pathFile, inStr)
+        File(pathFile).mkdirs()
         // An older file with the same name is removed so the new image replaces it.
         if (file.exists()) {
             file.delete()
