@@ -127,7 +127,9 @@ object NumberUtils {
         sdf.timeZone = TimeZone.getTimeZone("GMT+08:00")
         try {
             val date = sdf.parse(time)
-            return arrayOf(date.year + 1900, date.month + 1, date.date)
+            val cal = Calendar.getInstance(sdf.timeZone)
+            cal.time = date
+            return arrayOf(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))
         } catch (e: Exception) {
             e.printStackTrace()
         }
