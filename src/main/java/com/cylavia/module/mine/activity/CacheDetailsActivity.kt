@@ -235,6 +235,7 @@ class CacheDetailsActivity : BaseActivity() {
                 deleteTasks.forEach { task ->
                     task.deleteFiles()
                 }
+                mCacheList.clear()
             }else{
                 for (bean in mCacheList) {
                     val downloadedTasks = AcademyApplication.downloader?.findAllDownloaded()
@@ -262,8 +263,8 @@ class CacheDetailsActivity : BaseActivity() {
             }
             mCacheDetailAdapter?.setData(mCacheList)
 
-            // For type 0 mCacheList is not cleared here, so only the label is reset to zero while
-            // the adapter still gets the old list.
+            // Both branches clear mCacheList, so the adapter gets the empty list and the label
+            // is reset to zero.
             findViewById<TextView>(R.id.tv_cache_count).text = "共0个缓存"
 
             mIsManage = false
@@ -290,9 +291,9 @@ class CacheDetailsActivity : BaseActivity() {
                     var bundledata = MyAiCourseBean.MyAiLiveListBean()
                     bundledata.fkAiCourseId = mCourseId.toString()
                     // The part after "=" must be an integer user id; a string without "=" throws
-                    // here. mCacheList[0] also requires a non-empty list.
+                    // here. An empty mCacheList gives an empty course name.
                     bundledata.fkAiUserInfo = (mStudyPlan.split("=")[1]).trim().toInt()
-                    bundledata.aiCourseName = mCacheList[0].mCacheName
+                    bundledata.aiCourseName = mCacheList.firstOrNull()?.mCacheName ?: ""
                     CourseDetailsAiStageActivity1.startAction(this, bundledata)
                 } else if (mStudyPlan.contains("yaodaka") && mStudyPlan.split("_").size == 2) {
                     ClockDetailActivity.startAction(this, mCourseId, mStudyPlan.split("_")[1])
@@ -341,7 +342,7 @@ class CacheDetailsActivity : BaseActivity() {
      *  获取录播回放缓存
      */
     private fun getDownloadedCourse() {
-        allTasks!!.forEach { task ->
+        allTasks?.forEach { task ->
             val targetName = task.videoDownloadInfo.targetName
             // The file name is split on "￥" into fields: [0] session key, [1] course id, [2]
             // parent/section label, [3] title, [4] kind tag, [6] and optional [7] extra fields.
@@ -602,7 +603,7 @@ class CacheDetailsActivity : BaseActivity() {
                                             // by "_..."; "&" is stripped, the part before "_"
                                             // kept, and N parsed. Without this field the mode
                                             // stays 0.
-                                            if (choose[7].contains("liveModel")) {
+                                            if (choose.size > 7 && choose[7].contains("liveModel")) {
                                                 liveModel =
                                                     choose[7].replace("&", "").let {
                                                         if (it.contains("_")) it.split("_")[0] else it
@@ -681,7 +682,7 @@ class CacheDetailsActivity : BaseActivity() {
                                 }
                                 // Deletes only the first matching task, removes the row before
                                 // deleting its files, then returns out of onDeleteClick.
-                                if (task.videoDownloadInfo.roomId == mSessionId?.toLong() || task.videoDownloadInfo.videoId.toString() == mSessionId) {
+                                if ((task.videoDownloadInfo.roomId == mSessionId?.toLong() || task.videoDownloadInfo.videoId.toString() == mSessionId) && task.videoDownloadInfo.targetName == data.mDownloadUrl) {
                                     refreshRvCache(pos)
                                     task.deleteFiles()
                                     return
