@@ -90,6 +90,7 @@ class CacheListActivity:BaseActivity(){
                                         deleteFile(size?.get(index))
                                         //移除具体子课程
                                         size?.removeAt(index)
+                                        mChooseCount--
                                     }
                                 }
                             }
