@@ -369,6 +369,7 @@ class ClassAgreementActivity : BaseActivity() {
                 // form. The local name is the last path segment, for example ".../files/a.pdf"
                 // gives "a.pdf".
                 if (model != null && model.ispdf == 1 && !model.pdfUrl.isNullOrBlank()) {
+                    findViewById<ScrollView>(R.id.sv_input_container).visibility = View.GONE
                     findViewById<PDFView>(R.id.pdf_view).visibility = View.VISIBLE
                     val name = model.pdfUrl.substring(model.pdfUrl.lastIndexOf("/") + 1)
                     getPdfFile(model.pdfUrl, name)
