@@ -6,12 +6,14 @@ import android.widget.TextView
 import com.cylavia.academy.R
 import com.cylavia.module.mine.activity.ChangeAgreementActivity
 import com.cylavia.module.mine.activity.ClassAgreementActivity
+import com.cylavia.module.mine.activity.ClassAgreementWebActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,5 +61,16 @@ class ClassAgreementTest : AppTest() {
         val saved = server.request("/app/agreement/agreementSave")!!.form
         assertEquals(listOf("61", "Ann", "f.png", "b.png"), listOf("agreementId", "names", "sfzzImg", "sfzfImg").map { saved[it] })
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aSignedAgreementWithoutPdfOpensTheAgreementScreen() {
+        server.answer("/app/agreement/myAgreementNew", """{"success":true,"entity":{"ispdf":0,"agr":{"id":61,"studentId":88,"status":5}}}""")
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ClassAgreementWebActivity.startAction(from, "${server.url()}/agreement.html", "在线协议预览", 88, 1, 0)
+        val web = Robolectric.buildActivity(ClassAgreementWebActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+        assertEquals(ClassAgreementActivity::class.java.name, shadowOf(web).nextStartedActivity?.component?.className)
+        assertTrue(web.isFinishing)
     }
 }

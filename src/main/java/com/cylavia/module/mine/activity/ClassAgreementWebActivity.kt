@@ -99,10 +99,10 @@ class ClassAgreementWebActivity : WebActivity() {
                                 (bean.agr != null) && (bean.agr?.status == 5 || bean.agr?.status == 8 || bean.agr?.status == 9)) {
                             //展示电子协议URl
                             LGUtil.v("AA" + bean.pdfUrl)
-                            // The URL is cut just before its last "?" to drop query parameters; if
-                            // pdfUrl is null or has no "?", this throws, which is possible when
-                            // only the status branch matched.
-                            val pdfUrl = bean.pdfUrl!!.substring(0, bean.pdfUrl!!.lastIndexOf("?"))
+                            // The URL is cut just before its last "?" to drop query parameters; a
+                            // URL without "?" is kept whole, and a null pdfUrl becomes empty,
+                            // which is possible when only the status branch matched.
+                            val pdfUrl = (bean.pdfUrl ?: "").substringBeforeLast("?")
                             LGUtil.v("----" + pdfUrl)
                             // The last path segment of the trimmed URL becomes the task name used
                             // for the download.
