@@ -54,9 +54,10 @@ class ClassPracticeAbilityFullActivity : BaseActivity() {
     companion object {
         const val KEY_TYPE_SUBJECT = "KEY_TYPE_SUBJECT"
         /**
-         * A null context makes this a no-op apart from building the intent.
+         * A null context makes this a no-op.
          */
         fun startAction(context: Context?, typeSubject: Int) {
+            if (context == null) return
             val intent = Intent(context, ClassPracticeAbilityFullActivity::class.java)
             intent.putExtra(KEY_TYPE_SUBJECT, typeSubject)
             context?.startActivity(intent)
