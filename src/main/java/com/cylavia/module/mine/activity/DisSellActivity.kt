@@ -37,7 +37,7 @@ class DisSellActivity : WebActivity() {
          * safe call.
          */
         fun startAction(context: Context?) {
-            val intent = Intent(context, DisSellActivity::class.java)
+            val intent = Intent(context ?: return, DisSellActivity::class.java)
             context?.startActivity(intent)
         }
     }
