@@ -69,7 +69,7 @@ class EasyWebActivity : WebActivity() {
          * A null context makes this a no-op; title is always written as an extra.
          */
         fun startAction(context: Context?, url: String, title: String, showShare: Boolean = false) {
-            val intent = Intent(context, EasyWebActivity::class.java)
+            val intent = Intent(context ?: return, EasyWebActivity::class.java)
             intent.putExtra("url", url)
             intent.putExtra("title", title)
             intent.putExtra("showShare", showShare)
