@@ -66,4 +66,22 @@ class StudyInterestTest : AppTest() {
             sent.filterKeys { it in setOf("userId", "nickname", "subjectName", "education", "areas") })
         assertTrue(screen.isFinishing)
     }
+
+    @Test
+    fun uncheckingASubjectKeepsALongerIdWhole() {
+        server.answer("/app/subject/list", """{"success":true,"entity":[{"subjectId":1,"subjectName":"公务员"},{"subjectId":12,"subjectName":"教师"}]}""")
+            .answer("/app/getUserInterest", """{"success":true,"entity":{"education":"本科","areas":"山东,济南","subjectName":"12,1"}}""")
+            .answer("/app/updateUserInterest", """{"success":true}""")
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        FlavourActivity.startAction(host, true)
+        val screen = Robolectric.buildActivity(FlavourActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+
+        val grid = screen.findViewById<RecyclerView>(R.id.rv_flavour_item)
+        grid.measure(0, 0); grid.layout(0, 0, 1000, 1000)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        screen.findViewById<TextView>(R.id.tv_addition_button).performClick()
+        awaitNetwork()
+        assertEquals("12", server.request("/app/updateUserInterest")!!.form["subjectName"])
+    }
 }

@@ -271,15 +271,11 @@ class FlavourActivity : BaseActivity() {
                 } else {
                     //从已选id中去掉当前项，并去掉末尾多余的逗号
                     if (!TextUtils.isEmpty(mSelectedItemIds)) {
-                        // Drops the id when it is followed by a comma, so "12,3" loses "12,"
-                        // cleanly when 12 is unchecked and leaves "3".
-                        mSelectedItemIds = mSelectedItemIds.replace("$beanIdStr,","")
-                        // Drops a bare trailing or sole id. This is plain substring replacement,
-                        // so an id that appears inside a longer id is also cut from it.
-                        mSelectedItemIds = mSelectedItemIds.replace("$beanIdStr","")
-                        // Unchecking the last of several ids leaves a trailing comma after the two
-                        // replaces, e.g. "3,12" with 12 removed becomes "3,". The comma is trimmed
-                        // here so the list stays comma-separated with no empty entry.
+                        // Drops every entry equal to the id, so "12,3" loses 12 cleanly when 12
+                        // is unchecked and leaves "3". Longer ids containing it are kept whole.
+                        mSelectedItemIds = mSelectedItemIds.split(",").filter { it != beanIdStr }.joinToString(",")
+                        // A trailing comma left in the list is trimmed here so the list stays
+                        // comma-separated with no empty entry.
                         if (mSelectedItemIds.endsWith(",")) {
                             mSelectedItemIds = mSelectedItemIds.substring(0,mSelectedItemIds.length-1)
                         }
