@@ -112,6 +112,7 @@ class IdCardPreviewActivity : BaseActivity() {
                         null,
                         null
                     ) { data, cam ->
+                        cam.startPreview()
                         var bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
                         // 是否需要压缩图片
                         val min = Math.min(bitmap.height, bitmap.width)
@@ -136,11 +137,10 @@ class IdCardPreviewActivity : BaseActivity() {
                         // gives a width of 951.
                         val rotateWidth = (rotateHeight / 600.0f * 951).toInt()
 
-                        // Centres the crop using the un-rotated bitmap's size, then clamps it to
-                        // the top-left edge. createBitmap throws if left+width or top+height goes
-                        // past rotateBmp's bounds.
-                        var left = bitmap.width / 2 - rotateWidth / 2
-                        var top = bitmap.height / 2 - rotateHeight / 2
+                        // Centres the crop using the rotated bitmap's size, then clamps it to
+                        // rotateBmp's bounds on every side.
+                        var left = rotateBmp.width / 2 - rotateWidth / 2
+                        var top = rotateBmp.height / 2 - rotateHeight / 2
 
                         if (left < 0) {
                             left = 0
@@ -149,7 +149,7 @@ class IdCardPreviewActivity : BaseActivity() {
                             top = 0
                         }
 
-                        val result = Bitmap.createBitmap(rotateBmp, left, top, rotateWidth, rotateHeight)
+                        val result = Bitmap.createBitmap(rotateBmp, left, top, Math.min(rotateWidth, rotateBmp.width - left), Math.min(rotateHeight, rotateBmp.height - top))
                         BitmapUtils.save(result, file, 90)
 
                         // Uploads after a 1-second delay instead of straight away after saving.
