@@ -253,7 +253,7 @@ class MyMessageActivity : BaseActivity() {
         // In the homework view only messages carrying a msgJson are kept; otherwise the server
         // list is used as is. Either result is cast to ArrayList so it can be handed to the
         // adapter.
-        mDataList=if(fromTiKu=="tiku") t.entity?.letterList?.filter { it.msgJson!=null } as ArrayList<UserMessageBean.LetterListBean> else t.entity?.letterList as ArrayList<UserMessageBean.LetterListBean>
+        mDataList=if(fromTiKu=="tiku") t.entity?.letterList?.filter { it.msgJson!=null } as? ArrayList<UserMessageBean.LetterListBean> ?: ArrayList() else t.entity?.letterList as? ArrayList<UserMessageBean.LetterListBean> ?: ArrayList()
         if (mDataList.isNotEmpty()) {
             // Page 1 replaces the adapter contents, so a pull-to-refresh never stacks on old rows;
             // later pages are appended.
@@ -312,8 +312,8 @@ class MyMessageActivity : BaseActivity() {
                 }
 
                 override fun onResult(result: PublicBean<StudyPlanDetailsBean>) {
-                    val planStudyRecord = result.entity.planStudyRecord
                     if (result.success){
+                        val planStudyRecord = result.entity.planStudyRecord
                         SpUtils.putPlanStudyRecordId(planStudyRecord.id)
                         // For type "2" the task page opens only after this call returns, so it
                         // gets the new record id.
