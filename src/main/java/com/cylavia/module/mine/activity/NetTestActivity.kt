@@ -126,6 +126,7 @@ class NetTestActivity : BaseActivity() {
                             findViewById<ColorArcProgressBar>(R.id.pb_test_progress).setCurrentValues((index * 100.0f) / mTotalApiCount)
                         }
                     }
+                    response?.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
