@@ -303,13 +303,12 @@ class OpinionFeedbackActivity : BaseActivity() {
      */
     fun changeImageName(images: ArrayList<ImageItem>?) {
         if (images != null) {
-            for (image in images) {
+            for ((index, image) in images.withIndex()) {
                 try {
                     val oldFileName = image.path
-                    // Every image renamed in one pass can get the same millisecond timestamp;
-                    // files in the same folder with the same extension would then collide and
-                    // renameTo fails silently, while the item path is still updated.
-                    val newName = "32Cache" + Date().time
+                    // Every image renamed in one pass can get the same millisecond timestamp, so
+                    // the image's index is appended to keep the new names distinct.
+                    val newName = "32Cache" + Date().time + "_" + index
                     val newFileName =
                             oldFileName.substring(0, oldFileName.lastIndexOf(File.separator)) + File.separator +
                                     newName + oldFileName.substring(oldFileName.lastIndexOf("."), oldFileName.length)
