@@ -390,8 +390,7 @@ class UserInfoActivity : BaseActivity(), ModifyHeadView {
 
     /**
      * Compression and the upload run on a worker thread because the OkGo call is synchronous. The
-     * loading dialog is stopped only when the body is non-blank and does not contain "http"; on a
-     * failed response, a blank or "http" body, or an exception, it stays shown.
+     * loading dialog is stopped once the upload attempt ends, whether it succeeds or fails.
      */
     private fun uploadPicsTask(images: String) = LoaderDialog.showLoading(this).also {
         ThreadUtils.runOnSubThread {
@@ -413,12 +412,13 @@ class UserInfoActivity : BaseActivity(), ModifyHeadView {
                             // modifyIcon is called from the worker thread here, so its request is
                             // started off the main thread.
                             modifyIcon(it)
-                            LoaderDialog.stopLoading()
                         }
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                LoaderDialog.stopLoading()
             }
         }
     }
