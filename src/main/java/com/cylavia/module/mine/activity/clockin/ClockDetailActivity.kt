@@ -186,10 +186,10 @@ class ClockDetailActivity : SupportActivity() {
             // clockDetail is only filled by initResult, so this method must run only after a
             // response has arrived, or the !! throws.
             mTodayTaskDelegate = TodayTaskDelegate.newInstance(clockDetail!!)
-            transaction.add(R.id.framelayout, mTodayTaskDelegate!!).commit()
+            transaction.add(R.id.framelayout, mTodayTaskDelegate!!).commitAllowingStateLoss()
         } else {
             mLockTaskDelegate = LockTaskDelegate.newInstance(clockDetail!!)
-            transaction.add(R.id.framelayout, mLockTaskDelegate!!).commit()
+            transaction.add(R.id.framelayout, mLockTaskDelegate!!).commitAllowingStateLoss()
         }
     }
 
@@ -235,13 +235,13 @@ class ClockDetailActivity : SupportActivity() {
                 mTodayTaskDelegate = TodayTaskDelegate.newInstance(clockDetail!!)
                 transaction.replace(R.id.framelayout, mTodayTaskDelegate!!)
             }
-            transaction.commit()
+            transaction.commitAllowingStateLoss()
         } else {
             if (clockDetail != null) {
                 mLockTaskDelegate = LockTaskDelegate.newInstance(clockDetail!!)
                 transaction.replace(R.id.framelayout, mLockTaskDelegate!!)
             }
-            transaction.commit()
+            transaction.commitAllowingStateLoss()
         }
         // The fourth entry is hidden only when courseHomeModule is exactly "0"; a null course or a
         // null value leaves it visible.
