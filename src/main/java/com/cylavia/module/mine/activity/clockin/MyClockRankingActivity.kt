@@ -55,10 +55,11 @@ class MyClockRankingActivity : BaseActivity() {
     private fun initView() {
         iv_back.setOnClickListener { finish() }
 
-        // Switching to the daily ranking (rankType 1) updates the tab styling and reloads, but
-        // mCurrentPage is not reset, so the request uses whatever page was last loaded.
+        // Switching to the daily ranking (rankType 1) updates the tab styling and reloads
+        // from page 1.
         tv_day_rank.setOnClickListener {
             mCheckType = 1
+            mCurrentPage = 1
             tv_day_rank.setBackgroundResource(R.mipmap.check_rank)
             tv_day_rank.setTextColor(resources.getColor(com.nzh.common.R.color.c_font_1))
             tv_total_rank.setTextColor(resources.getColor(com.cylavia.core.R.color.GrayPlus))
@@ -67,9 +68,10 @@ class MyClockRankingActivity : BaseActivity() {
         }
 
         // Switching to the total ranking sets rankType 2; as with the daily tab, the current page
-        // number is kept.
+        // number is reset to 1.
         tv_total_rank.setOnClickListener {
             mCheckType = 2
+            mCurrentPage = 1
             tv_total_rank.setBackgroundResource(R.mipmap.check_rank)
             tv_total_rank.setTextColor(resources.getColor(com.nzh.common.R.color.c_font_1))
             tv_day_rank.setTextColor(resources.getColor(com.cylavia.core.R.color.GrayPlus))
