@@ -760,6 +760,7 @@ class ProgrammeDetailActivity : SupportActivity() {
         super.onResume()
         if (SpUtils.getIsClockTask()) {
             mCourseId = SpUtils.getFkClockCourseId().toInt()
+            mCurrentPage = 1
             getTodayData()
         }
     }
