@@ -196,11 +196,11 @@ class TaskRecordActivity : BaseActivity() {
             // completeTime is split on spaces. The first piece becomes the date, used as the
             // grouping key, and the second becomes the time. For example, "A B" gives completeDate
             // "A" and completeDateTime "B". A value with no space yields a single piece, and
-            // split[1] then throws.
+            // completeDateTime is then left unset.
             val split = completeTime.split(" ")
             if (split.isNotEmpty()) {
                 bean.completeDate = split[0]
-                bean.completeDateTime = split[1]
+                if (split.size > 1) bean.completeDateTime = split[1]
             }
         }
         val newFilterList = ArrayList<ClockDetailCouseBean.ClockTaskListBean>()
@@ -270,6 +270,7 @@ class TaskRecordActivity : BaseActivity() {
             TaskRecordAdapter.OnItemViewClickListener {
             override fun onAudioClick(position: Int, itemView: View) {
                 val data = mMyClockInAdapter?.getData(position)
+                val sameRow = data?.isBoFang == true
                 newFilterList.forEach {
                     // Exactly the tapped row, matched by id, is marked as playing, and all others
                     // are cleared.
@@ -279,13 +280,15 @@ class TaskRecordActivity : BaseActivity() {
 
                 // The previous presenter is destroyed before a new one is created, so only one
                 // player exists at a time.
-                mVoiceRecorderPresenter?.destroy()
-                initVoiceRecorderPresenter(itemView)
+                if (mVoiceRecorderPresenter == null || !sameRow) {
+                    mVoiceRecorderPresenter?.destroy()
+                    initVoiceRecorderPresenter(itemView)
+                }
 
                 mVoiceRecorderPresenter?.also {
                     // State 2 (playing) pauses, state 0 (idle) starts the row's audioUrl, and
-                    // state 3 (paused) resumes. The presenter was just created, so its state at
-                    // this point determines which branch runs.
+                    // state 3 (paused) resumes. The presenter is kept for the same row, so its
+                    // state at this point determines which branch runs.
                     if (it.currentState() == 2) {
                         //播放中
                         it.pausePlay()
