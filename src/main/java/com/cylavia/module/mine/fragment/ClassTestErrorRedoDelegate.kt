@@ -151,6 +151,7 @@ class ClassTestErrorRedoDelegate : BaseDelegate() {
                     }
 
                     override fun onResult(result: Model<TestErrorBean>) {
+                        contentView.findViewById<MySwipeRefreshLayout>(R.id.sr_refresh).isRefreshing = false
                         // The tree is rebuilt only for a successful response with a non-empty
                         // record list. Otherwise the adapter keeps its current data.
                         if (result.success && result.entity?.wrongQuestionRecord != null && result.entity?.wrongQuestionRecord?.isNotEmpty() == true) {
