@@ -10,8 +10,10 @@ import com.tencent.smtt.sdk.TbsReaderView
 import com.cylavia.academy.R
 import com.cylavia.framework.ui.fragment.BaseFragment
 import com.cylavia.utils.CommonUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.net.URL
 import java.util.regex.Pattern
 
@@ -39,21 +41,26 @@ class LiveJiangyiFragment : BaseFragment(), TbsReaderView.ReaderCallback {
 
     private fun loadPdfFile() {
         try {
-            // The stream is opened inside GlobalScope.launch. That uses the Default dispatcher, so
-            // the network read does not run on the main thread.
-            GlobalScope.launch {
+            // The coroutine runs on the main thread, where the viewer is set up, and opens the
+            // stream on the IO dispatcher, so the network read does not run on the main thread.
+            GlobalScope.launch(Dispatchers.Main) {
+              try {
                 // The document address is expected under the "jiangyi_url" argument key.
                 val url = arguments?.getString("jiangyi_url")
 
+                val stream = withContext(Dispatchers.IO) { URL(url).openStream() }
                 requireView().findViewById<PDFView>(R.id.pdf_view).fromStream(
-                    URL(url).openStream()
+                    stream
                 )
                     .onPageChange { page, pageCount ->
                         requireView().findViewById<TextView>(R.id.tl_title)
                             .setText("${page + 1}/$pageCount")
                     }.swipeHorizontal(false).enableAnnotationRendering(true)
                     .load()
-
+              } catch (e: Exception) {
+                  e.printStackTrace()
+                  CommonUtils.showLongToast("讲义文件已损坏")
+              }
             }
         } catch (e: Exception) {
             e.printStackTrace()
