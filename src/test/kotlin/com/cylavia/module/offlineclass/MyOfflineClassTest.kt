@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
 import com.cylavia.academy.R
+import com.cylavia.module.mine.activity.ClassAgreementActivity
 import com.cylavia.module.mine.activity.MyClazzDetailDelegate
 import com.cylavia.module.mine.fragment.MyClazzFragment
 import com.cylavia.module.offlineclass.activity.OfflineOrderDetailActivity
@@ -72,6 +73,24 @@ class MyOfflineClassTest : AppTest() {
         val detail = screen.supportFragmentManager.fragments.filterIsInstance<MyClazzDetailDelegate>().single().requireView()
         assertEquals("笔试一班", detail.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("课表老师评价", detail.findViewById<TabLayout>(R.id.tl_clazz_type).shownWords())
+    }
+
+    @Test
+    fun aSignedAgreementWithoutPdfOpensTheAgreementScreen() {
+        server.answer("/app/signup/classOrderList", """{"success":true,"entity":[{"id":88,"classId":21,"className":"笔试一班",
+            "type":1,"types":1,"status":1,"isAgr":3,"classIsAgr":1,"order":{"studentId":88,"orderNo":"NO-1"}}]}""")
+            .answer("/app/agreement/myAgreementNew", """{"success":true,"entity":{"ispdf":0,"agr":{"status":5}}}""")
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(from, 25)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val list = screen.findViewById<PullToRefreshRecyclerView>(R.id.rv_offline_class).recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_agreement).performClick()
+        awaitNetwork()
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(ClassAgreementActivity::class.java.name, opened.component!!.className)
+        assertEquals(88, opened.getIntExtra(ClassAgreementActivity.KEY_STUDENT_ID, 0))
     }
 
     @Test

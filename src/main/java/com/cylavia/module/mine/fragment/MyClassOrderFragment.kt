@@ -161,7 +161,7 @@ class MyClassOrderFragment : BaseFragment() {
                 if (data.isAgr == 7) {
                     ToastUtils.showToast("协议已经作废，请联系带班老师")
                 } else {
-                    LGUtil.v(data.order.studentId.toString())
+                    LGUtil.v(data.order?.studentId.toString())
                     // This request is posted with isAgr and the item's type. A null order or
                     // studentId cancels it.
                     getAgreementData(mOfflineClassAdapter?.getData(position)?.order?.studentId ?: return, data.isAgr, data.type)
@@ -199,7 +199,7 @@ class MyClassOrderFragment : BaseFragment() {
                         // ispdf == 1 且有 pdfUrl，或协议状态为 5、8、9 时，进入 PDF 页面
                         if (entity != null && (entity.ispdf == 1 && !entity.pdfUrl.isNullOrBlank() || entity.agr?.status == 5 || entity.agr?.status == 8 || entity.agr?.status == 9)) {
                             LGUtil.v("AA" + entity.pdfUrl)
-                            val remoteUrl = entity.pdfUrl
+                            val remoteUrl = entity.pdfUrl ?: ""
                             LGUtil.v("----" + remoteUrl)
                             // The filename is everything after the last "/"; with no "/" in the
                             // URL, lastIndexOf gives -1, so the whole string is used. Example:
@@ -211,7 +211,7 @@ class MyClassOrderFragment : BaseFragment() {
                             // 如果 entity 不为 null，且 ispdf == 0，根据 tplType 区分跳转
                             if (entity != null && entity.ispdf == 0) {
                                 val url: String
-                                val tplType = entity.agr.tplType
+                                val tplType = entity.agr?.tplType ?: ""
                                 // A tplType containing "xl-" selects the Degree preview route;
                                 // every other tplType uses the plain preview route. The path and
                                 // query parameters are the same for both.
