@@ -353,8 +353,9 @@ class MyCourseOrderFragment : BaseFragment(), EasyPermissions.PermissionCallback
 
     override fun onResume() {
         super.onResume()
-        // Every resume reloads from the current page with reset set, so returning from a detail or
+        // Every resume reloads from page 1 with reset set, so returning from a detail or
         // payment screen shows fresh order states.
+        mCurrentPage = 1
         getOrderData(true)
 
         MobclickAgent.onEvent(context, "15D")
