@@ -94,9 +94,9 @@ class SmartTestCategoryChooseDelegate : BaseDelegate() {
         contentView.tv_smart_test_category_title.text = TestUtils.getPaperSubjectNameByCode(classTestSubject)
 
         contentView.ll_smart_test_category_container.setOnClickListener {
-            // mClassTestSubjectPop is lateinit and built in initData; showPopUpWindow returns
-            // early if this click arrives first.
-            showPopUpWindow(!mClassTestSubjectPop.isShowing)
+            // mClassTestSubjectPop is lateinit and built in initData; a click that arrives first
+            // does nothing.
+            showPopUpWindow(::mClassTestSubjectPop.isInitialized && !mClassTestSubjectPop.isShowing)
         }
 
         contentView.rv_smart_test_category.layoutManager = LinearLayoutManager(context)
