@@ -109,12 +109,12 @@ class ClassPackageActivity : BaseActivity() {
                 iv_choose_type_arrow.setImageResource(R.mipmap.arrow_gray_up)
             }
 
-            // Every dismissal reloads the list, so filter changes made in the pop are applied only
-            // when it closes, whether by submit, reset, the shadow or onPause.
+            // A dismissal reloads the list when paging was reset to page 1, so filter changes made
+            // in the pop are applied only when it closes, whether by submit, reset, the shadow or onPause.
             override fun onDismiss() {
                 tv_choose_type.setTextColor(CommonUtils.getColor(R.color.TextLite))
                 iv_choose_type_arrow.setImageResource(R.mipmap.arrow_gray_down)
-                getClassPackageData()
+                if (mCurrentPage == 1) getClassPackageData()
             }
         })
         //课程、区域item点击监听
@@ -679,7 +679,7 @@ class ClassPackageActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Closing the filter pop on pause also fires onDismiss, which sends a list request.
+        // Closing the filter pop on pause also fires onDismiss, which may send a list request.
         closePop()
     }
 
