@@ -483,6 +483,9 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
                                                     val address = result.entity.userAddressList[0]
                                                     mAddressId = address.id
                                                     SpUtils.putCurrentAddressId(address.id)
+                                                    tv_location_user_name1.text = address.receiver
+                                                    tv_location_user_phone1.text = address.mobile
+                                                    tv_location_detail_address1.text = "${address.provinceStr ?: ""} ${address.cityStr ?: ""} ${address.townStr ?: ""} ${address.address ?: ""}"
                                                 }
                                             }
                                         })
@@ -695,6 +698,7 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
                                         tv_to_pay_price_point.text = result.entity.sumPrice!!.split(".")[1]
                                     } else {
                                         tv_real_price.text = "${result.entity.sumPrice}"
+                                        tv_to_pay_price_point.text = ""
                                     }
                                 }
 
@@ -940,6 +944,7 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_location_user_name1)?.text = address.receiver
                     findViewById<TextView>(R.id.tv_location_user_phone1)?.text = address.mobile
                     findViewById<TextView>(R.id.tv_location_detail_address1)?.text = "${address.provinceStr ?: ""}${address.cityStr ?: ""}${address.townStr ?: ""}${address.address ?: ""}"
+                    mAddressId = address.id
                     SpUtils.putCurrentAddressId(address.id)
 
 
@@ -984,8 +989,8 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
                     tv_location_user_name1.text = address.receiver
                     tv_location_user_phone1.text = address.mobile
                     tv_location_detail_address1.text = "${address.provinceStr ?: ""}${address.cityStr ?: ""}${address.townStr ?: ""}${address.address ?: ""}"
-                    SpUtils.putCurrentAddressId(mAddressId)
                     mAddressId = address.id
+                    SpUtils.putCurrentAddressId(mAddressId)
                 }
             }
         } else if (requestCode == REQUEST_FOR_VOUVHER && resultCode == Activity.RESULT_OK && null != data) {
