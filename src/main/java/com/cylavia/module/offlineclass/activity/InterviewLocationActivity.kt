@@ -98,6 +98,7 @@ class InterviewLocationActivity: BaseActivity() {
         override fun onDismiss() {
           tv_choose_province?.setTextColor(resources.getColor(R.color.TextLite))
           iv_choose_province?.setImageResource(R.mipmap.arrow_solid_gray_down)
+          mCurrentPage = 1
         
           getLocationData()
         }
@@ -207,6 +208,10 @@ class InterviewLocationActivity: BaseActivity() {
                     "全部"
                   }
             
+              this@InterviewLocationActivity.mCurrentCityId = 0
+              this@InterviewLocationActivity.mCurrentCityName = "全部"
+              tv_choose_city.text = "市区"
+
               // 设置省份栏显示省名
               if (TextUtils.equals(this@InterviewLocationActivity.mCurrentProvinceName, "全部")) {
                 tv_choose_province.text = "省份"
@@ -244,6 +249,7 @@ class InterviewLocationActivity: BaseActivity() {
                   override fun onDismiss() {
                     tv_choose_city?.setTextColor(resources.getColor(R.color.TextLite))
                     iv_choose_city?.setImageResource(R.mipmap.arrow_solid_gray_down)
+                    mCurrentPage = 1
                   
                     // As with the province popup, the list reloads on every dismissal, which is
                     // when a newly picked city filter reaches the server.
@@ -310,6 +316,8 @@ class InterviewLocationActivity: BaseActivity() {
                 }
   
                 mChooseClassCityPop?.itemAdapter?.dataSource = cityPList
+              } else {
+                mChooseClassCityPop = null
               }
             } else {
               // 请求失败，提示错误信息
