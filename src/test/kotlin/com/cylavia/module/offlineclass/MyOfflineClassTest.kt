@@ -7,6 +7,7 @@ import com.cylavia.academy.R
 import com.cylavia.module.mine.activity.ClassAgreementActivity
 import com.cylavia.module.mine.activity.MyClazzDetailDelegate
 import com.cylavia.module.mine.fragment.MyClazzFragment
+import com.cylavia.module.offlineclass.activity.MyOfflineClassDelegate
 import com.cylavia.module.offlineclass.activity.OfflineOrderDetailActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
@@ -64,7 +65,8 @@ class MyOfflineClassTest : AppTest() {
         assertTrue("the tab is on screen", IntArray(2).also(classes::getLocationInWindow)[1] < screen.window.decorView.height)
         classes.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val mine = screen.supportFragmentManager.fragments.filterIsInstance<MyClazzFragment>().single().requireView()
+        val mine = screen.supportFragmentManager.fragments.filterIsInstance<MyOfflineClassDelegate>().single()
+            .childFragmentManager.fragments.filterIsInstance<MyClazzFragment>().single().requireView()
         val myClass = mine.findViewById<PullToRefreshRecyclerView>(R.id.rv_offline_class).recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("笔试一班", myClass.findViewById<TextView>(R.id.tv_class_name).shownWords())
         myClass.performClick()

@@ -51,7 +51,7 @@ class MyOfflineClassDelegate : BaseDelegate() {
         mFragments.add(MyClazzFragment())
         // All three children are added once and then toggled by hide/show, so each keeps its state
         // across tab switches instead of being recreated.
-        fragmentManager?.beginTransaction()?.add(R.id.ll_container, mFragments[0])
+        childFragmentManager.beginTransaction().add(R.id.ll_container, mFragments[0])
             ?.add(R.id.ll_container, mFragments[1])
             ?.add(R.id.ll_container, mFragments[2])?.commitAllowingStateLoss()
         // Showing index 0 hides the other two, matching the first tab that TabLayout selects by
@@ -112,7 +112,7 @@ class MyOfflineClassDelegate : BaseDelegate() {
         // Every child is hidden before the target is shown, so exactly one is visible;
         // commitAllowingStateLoss avoids a crash if this runs after state is saved, at the cost of
         // the change possibly not surviving restore.
-        fragmentManager?.beginTransaction()?.hide(mFragments[0])?.hide(mFragments[1])?.hide(
+        childFragmentManager.beginTransaction().hide(mFragments[0])?.hide(mFragments[1])?.hide(
             mFragments[2]
         )?.show(fragment)?.commitAllowingStateLoss()
 
