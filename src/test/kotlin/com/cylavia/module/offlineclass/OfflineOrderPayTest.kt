@@ -1,6 +1,8 @@
 package com.cylavia.module.offlineclass
 
 import android.app.Activity
+import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.cylavia.academy.R
 import com.cylavia.module.offlineclass.activity.OfflineClassPayActivity
@@ -57,5 +59,22 @@ class OfflineOrderPayTest : AppTest() {
         awaitNetwork()
         assertEquals("请先安装支付宝", ShadowToast.getTextOfLatestToast())
         assertNull(server.request("/app/signup/getOfflineCoursePayParams"))
+    }
+
+    @Test
+    fun aCustomAmountGoesThroughWhenNothingIsPaidYet() {
+        server.answer("/app/website/verify/list", """{"success":true,"entity":{"verifyAlipay":"ON","verifywx":"OFF"}}""")
+            .answer("/app/signup/offlineCoursePayment", """{"success":true,"entity":{"coursePrice":"1280","payable":"1280",
+            "toPayPrice":"1280","isCustomPriceType":true}}""")
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        OfflineClassPayActivity.startAction(from, 21, "88", false, 1)
+        val pay = Robolectric.buildActivity(OfflineClassPayActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+
+        pay.findViewById<LinearLayout>(R.id.ll_custom_container).performClick()
+        pay.findViewById<EditText>(R.id.et_custom_price).setText("500")
+        pay.findViewById<TextView>(R.id.tv_confirm_pay).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_btn_sure).performClick()
+        assertEquals("请先安装支付宝", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -130,7 +130,7 @@ class OfflineClassPayActivity : BaseNetActivity() {
                 .execute(object : SimpleJsonCallback<PublicBean<List<CourseListBean.CourseMergeListBean>>, OfflineClassPayActivity>(this, false) {
                     override fun onResult(result: PublicBean<List<CourseListBean.CourseMergeListBean>>) {
                         mClassConfigCourseList.clear()
-                        mClassConfigCourseList.addAll(result.entity)
+                        result.entity?.let { mClassConfigCourseList.addAll(it) }
                     }
                 })
     }
@@ -287,7 +287,7 @@ class OfflineClassPayActivity : BaseNetActivity() {
                 if (customPrice <= 0) {
                     ToastUtils.showToast("请输入有效金额")
                     return
-                } else if (customPrice > entity.payable.toFloat() - entity.payAmount.toFloat()) {
+                } else if (customPrice > entity.payable.toFloat() - (entity.payAmount?.toFloat() ?: 0f)) {
                     ToastUtils.showToast("输入的金额大于还需支付的总金额")
                     return
                 } else {
