@@ -112,7 +112,7 @@ class QRScanActivity : CaptureActivity(), ModifyHeadView {
     /**
      * Branches are tested in order, and the first substring match wins. Keep the specific app
      * paths above the generic http/https branch, or they would open as plain web pages. Any toInt
-     * failure here throws out to onScanResultCallback, which shows the scan-failed tip.
+     * failure here throws out to the caller, which shows the scan-failed tip.
      */
     private fun parseTxt(purl:String){
             val url = purl.trim()
@@ -511,7 +511,12 @@ class QRScanActivity : CaptureActivity(), ModifyHeadView {
         // An image with no readable QR code gets a toast. Unlike the camera path, the screen stays
         // open so another image can be picked.
         if (TextUtil.isNotEmpty(txt)){
-            parseTxt(txt)
+            try {
+                parseTxt(txt)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                CommonUtils.showErrorTip("扫码失败")
+            }
         }else{
             ToastUtils.showLongToast("请选择二维码图片进行扫描")
         }
