@@ -64,4 +64,40 @@ class WrittenClassSignUpTest : AppTest() {
         }
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun aFixedLocationIsSignedUpForWhenTheClassHasNoAddressList() {
+        server.answer("/app/website/verify/list", """{"success":true,"entity":{"verifyAlipay":"ON","verifywx":"OFF"}}""")
+            .answer("/app/user/address", """{"success":true,"entity":{"userAddressList":[{"id":11,"receiver":"Ann","mobile":"13800000001","address":"Road 1","isFirst":1}]}}""")
+            .answer("/app/signup/writtenClass", """{"success":true,"entity":"88"}""")
+        val written = ClassDetailsBean().apply {
+            classInfo = ClassPackageDetailsBean.ClassInfoListBean().apply { id = 21; names = "笔试一班"; price = "1280.00" }
+        }
+        val hall = ClassPackageDetailsBean.ClassInfoListBean.AddressListBean().apply { id = 3; addr = "Hall" }
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        WriteClassConfirmOrderActivity.startAction(from, 5, 21, written, false, hall, "")
+        val order = Robolectric.buildActivity(WriteClassConfirmOrderActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+        assertEquals("Hall", order.findViewById<TextView>(R.id.tv_class_location).text.toString())
+
+        order.findViewById<TextView>(R.id.tv_confirm_pay).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_btn_sure).performClick()
+        awaitNetwork()
+        assertEquals("3", server.request("/app/signup/writtenClass")?.form?.get("trainingPlace"))
+    }
+
+    @Test
+    fun instalmentPickedBeforeThePriceIsKnownShowsTheFirstInstalment() {
+        val written = ClassDetailsBean().apply {
+            classInfo = ClassPackageDetailsBean.ClassInfoListBean().apply { id = 21; names = "笔试一班"; price = "1280.00" }
+            dividedPayment = true; smallValue = "500"; bigValue = "800"
+        }
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        WriteClassConfirmOrderActivity.startAction(from, 5, 21, written, false, "")
+        val order = Robolectric.buildActivity(WriteClassConfirmOrderActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+
+        order.findViewById<android.view.View>(R.id.ll_pay_count_type_container).performClick()
+        assertEquals("500.", order.findViewById<TextView>(R.id.tv_to_pay_price).text.toString())
+    }
 }

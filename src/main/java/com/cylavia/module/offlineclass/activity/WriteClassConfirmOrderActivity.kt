@@ -239,7 +239,7 @@ class WriteClassConfirmOrderActivity : BaseActivity() {
             }
         }
 
-        // Payment option listeners are wired before addrList is checked. The early return below
+        // Payment option listeners are wired before addrList is checked. A missing addrList
         // therefore never leaves the pay options without listeners.
         initPayCountView()
         findViewById<LinearLayout>(R.id.ll_remark_container).setOnClickListener {
@@ -362,10 +362,9 @@ class WriteClassConfirmOrderActivity : BaseActivity() {
 
         //更新地址信息
         val addrList = mWrittenBean?.addrList
-        // With no addrList, the rest of initView is skipped. The book tip, the custom amount
-        // watcher and the preselected location are then never set up.
-        if (addrList == null) return
-        if (addrList.size > 0) {
+        // With no addrList, no default location is preselected. The book tip, the custom amount
+        // watcher and the preselected location are still set up.
+        if (addrList != null && addrList.size > 0) {
             // The first class location is preselected and marked checked, so a location id is in
             // place before the user touches the picker.
             val bean = addrList[0]
@@ -604,7 +603,7 @@ class WriteClassConfirmOrderActivity : BaseActivity() {
                 // Remaining equals final price minus the small instalment. For example, 3000 minus
                 // 1000 shows ￥1000.00, assuming formatPrice pads to two decimals. This relies on
                 // mFinalPrice having been set by a price query.
-                val sink = CommonUtils.formatPrice(mFinalPrice.toDouble() - mSmallValue!!.toDouble())
+                val sink = mFinalPrice.toDoubleOrNull()?.let { CommonUtils.formatPrice(it - mSmallValue!!.toDouble()) } ?: ""
                 findViewById<TextView>(R.id.tv_sy_money).text = "￥" + sink.trim()
                 findViewById<TextView>(R.id.tv_small_value).setTextColor(this.resources.getColor(R.color.GreenP_zhibo))
                 findViewById<TextView>(R.id.tv_small_value).setBackgroundResource(R.drawable.shape_4787f0)
@@ -732,7 +731,7 @@ class WriteClassConfirmOrderActivity : BaseActivity() {
                 findViewById<LinearLayout>(R.id.lin_other_price).visibility = View.VISIBLE
                 val showPrice = CommonUtils.formatPrice(mEarnest)
                 findViewById<TextView>(R.id.tv_dingjin_price).text = showPrice.toString()
-                val sink = CommonUtils.formatPrice(mFinalPrice.toDouble() - mEarnest!!.toDouble())
+                val sink = mFinalPrice.toDoubleOrNull()?.let { CommonUtils.formatPrice(it - mEarnest!!.toDouble()) } ?: ""
                 findViewById<TextView>(R.id.tv_sy_money).text = "￥$sink"
                 findViewById<EditText>(R.id.et_custom_price).setText("")
                 findViewById<EditText>(R.id.et_custom_price).isEnabled = false
@@ -752,7 +751,7 @@ class WriteClassConfirmOrderActivity : BaseActivity() {
                 findViewById<TextView>(R.id.pay_tip).text = "第一次分批款"
                 val showPrice = CommonUtils.formatPrice(mBigValue)
                 findViewById<TextView>(R.id.tv_fenpi_show_price).text = showPrice.toString()
-                val sink = CommonUtils.formatPrice(mFinalPrice.toDouble() - mBigValue!!.toDouble())
+                val sink = mFinalPrice.toDoubleOrNull()?.let { CommonUtils.formatPrice(it - mBigValue!!.toDouble()) } ?: ""
                 findViewById<TextView>(R.id.tv_sy_money).text = "￥$sink"
                 findViewById<EditText>(R.id.et_custom_price).setText("")
                 findViewById<EditText>(R.id.et_custom_price).isEnabled = false
@@ -768,7 +767,7 @@ class WriteClassConfirmOrderActivity : BaseActivity() {
                 val showPrice = CommonUtils.formatPrice(mSmallValue)
                 findViewById<TextView>(R.id.tv_fenpi_show_price).text = showPrice.toString()
                 findViewById<TextView>(R.id.pay_tip).text = "第一次分批款"
-                val sink = CommonUtils.formatPrice(mFinalPrice.toDouble() - mSmallValue!!.toDouble())
+                val sink = mFinalPrice.toDoubleOrNull()?.let { CommonUtils.formatPrice(it - mSmallValue!!.toDouble()) } ?: ""
                 findViewById<TextView>(R.id.tv_sy_money).text = "￥$sink"
                 findViewById<EditText>(R.id.et_custom_price).setText("")
                 findViewById<EditText>(R.id.et_custom_price).isEnabled = false
