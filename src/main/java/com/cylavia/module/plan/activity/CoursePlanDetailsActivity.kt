@@ -801,6 +801,7 @@ class CoursePlanDetailsActivity : BaseActivity() {
                     courseDetailsBean.courseInfo.eduCourseClass.get(eduIndex).courseClassName
                 mPresenter.getServiceListByPackId(fkPlanService)    //学习计划服务列表
                 mPresenter.getOnlineCourseByPackageId(fkPlanService)
+                mCommentCurrentPage = 1
                 getComments()
             }
         })
