@@ -103,7 +103,7 @@ class CoursePlanDownloadActivity : BaseActivity() {
                 if (it.isCheck && it.state != 4) {
                     //直播视频
                     if (it.courseVideoType == 1) {
-                            if (null == it.recordId || TextUtils.isEmpty(it.recordId)) {
+                            if (null == it.recordId || TextUtils.isEmpty(it.recordId) || TextUtils.equals("0", it.recordId)) {
                                 ToastUtils.showShort("${it.name}，暂无法下载")
                                 // Returning here stops the whole loop. Items before this one are
                                 // already queued, and later ones are not, and the badge and shake
@@ -113,7 +113,7 @@ class CoursePlanDownloadActivity : BaseActivity() {
                             mChapterAdapter?.createVideoDownloadTask(it, index)
                     } else {
                         //普通点播视频
-                        if (null == it.videourl || TextUtils.isEmpty(it.videourl)) {
+                        if (null == it.videourl || TextUtils.isEmpty(it.videourl) || TextUtils.equals("0", it.videourl)) {
                             ToastUtils.showShort("${it.name}，暂无法下载")
                             return@setOnClickListener
                         }
