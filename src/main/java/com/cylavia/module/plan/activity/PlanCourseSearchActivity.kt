@@ -245,12 +245,14 @@ class PlanCourseSearchActivity : BaseActivity() {
             // 判断直播状态
             when (data.liveStatus) {
                 // While a class is live, the player is opened and a study record is submitted. The
-                // existing record id is reused only when recStatus is "1"; otherwise the last
-                // stored value is kept.
+                // existing record id is reused only when recStatus is "1"; otherwise no record
+                // id is sent.
                 3 -> { // 直播中
                     LivePlayActivity.startAction(this, data, true)
                     if (data.recStatus == "1") {
                         fkPlanStudyRecord = data.fkPlanStudyRecord
+                    } else {
+                        fkPlanStudyRecord = ""
                     }
                     doPlan()
                 }
