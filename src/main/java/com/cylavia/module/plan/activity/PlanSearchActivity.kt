@@ -498,7 +498,9 @@ class PlanSearchActivity : BaseActivity() {
                                 // The returned record id is stored on the same data object the
                                 // adapter holds. A later click on this row therefore sends that id
                                 // instead of creating a new record.
-                                data.fkPlanStudyRecord = entity.planStudyRecord.id
+                                if (entity != null) {
+                                    data.fkPlanStudyRecord = entity.planStudyRecord.id
+                                }
                                 DaiLiTwoActivity.newInstance(this@PlanSearchActivity, 46, data, svcType)
                             }
                         } else {
