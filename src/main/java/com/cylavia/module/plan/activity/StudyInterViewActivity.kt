@@ -616,7 +616,9 @@ class StudyInterViewActivity :AppCompatActivity(){
                     // back into the item, so later clicks reuse that record.
                     if (result.success) {
                         if (svcType == "2") {
-                            data.fkPlanStudyRecord = entity.planStudyRecord.id
+                            if (entity != null) {
+                                data.fkPlanStudyRecord = entity.planStudyRecord.id
+                            }
                             DaiLiTwoActivity.newInstance(this@StudyInterViewActivity, 46, data, svcType)
                         }
                     } else {
