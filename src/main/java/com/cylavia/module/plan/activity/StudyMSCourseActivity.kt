@@ -658,12 +658,13 @@ class StudyMSCourseActivity : BaseActivity() {
                             // service, subtask and package ids back from SpUtils, so they must be
                             // stored before it runs.
                             val mBean = courseDetails.planStudyRecordList[0]
+                            SpUtils.putFkPackage(studyPackageId)
+                            SpUtils.putFkService(mBean.fkService)
+                            SpUtils.putFkSubTask(mBean.id.toString())
                             if (mBean?.recStatus == "1") {
                                 this@StudyMSCourseActivity.fkPlanStudyRecord = mBean.fkPlanStudyRecord.toString()
-                                SpUtils.putFkPackage(studyPackageId)
-                                SpUtils.putFkService(mBean.fkService)
-                                SpUtils.putFkSubTask(mBean.id.toString())
-
+                            } else {
+                                this@StudyMSCourseActivity.fkPlanStudyRecord = ""
                             }
 
                             LivePlayActivity.startAction(this, courseDetails.planStudyRecordList[0], true)
@@ -736,9 +737,11 @@ class StudyMSCourseActivity : BaseActivity() {
                 3 -> {
                     LivePlayActivity.startAction(this, data, true)
                     // Here the record id is taken only for recStatus "1". Otherwise doPlan posts
-                    // with the value left from an earlier call, or with no id at all.
+                    // with no id at all.
                     if (data.recStatus == "1") {
                         fkPlanStudyRecord = data.fkPlanStudyRecord
+                    } else {
+                        fkPlanStudyRecord = ""
                     }
                     this.doPlan()
                 }
