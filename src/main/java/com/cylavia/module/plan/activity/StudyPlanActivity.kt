@@ -869,9 +869,9 @@ class StudyPlanActivity : AppCompatActivity() {
                 iv_up.visibility = View.INVISIBLE
             }
             packAdapter = StudyRvPlanListAdapter()
-            // The -2 tile is appended here for lists of nine or fewer, and again here after line
-            // 655 for longer ones; both adapters hold this same list.
-            if (comeClass) {
+            // The -2 tile is appended here unless the longer-list branch above already added it;
+            // both adapters hold this same list.
+            if (comeClass && studyPackageIPage.none { it.svcType == "-2" }) {
                 val bean = StudyPlanDetailsBean.StudyPackageIPageBean()
                 bean.svcType = "-2"
                 studyPackageIPage.add(bean)
