@@ -404,6 +404,13 @@ class StudyPlanZnttActivity : AppCompatActivity() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("showItemId", showItemId)
+        outState.putInt("lastOffset", lastOffset)
+        outState.putInt("lastPosition", lastPosition)
+    }
+
     /**
      * The expanded keys and scroll position saved here are read back in onCreate.
      */
