@@ -7,6 +7,7 @@ import com.lzy.okgo.model.Progress
 import com.pritanex.ui.interview_start_test.adapter.UploadListenerAdapter
 import com.cylavia.utils.ThreadUtils
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -49,7 +50,13 @@ class UploadResListener(private val uploadSizeMap: ArrayMap<Int, Long>, private 
             // A body alone is not success, because the upload must also have sent every byte of a
             // non-empty file.
             if (progress.currentSize >= progress.totalSize && progress.totalSize > 0) {
-                val json = JSONObject(result)
+                val json = try {
+                    JSONObject(result)
+                } catch (e: JSONException) {
+                    activity.destroyAllUploadTasks()
+                    ThreadUtils.runOnUIThread { activity.onUploadFail(progress.tag.toLong(), activity.ERROR_UPLOAD_URL_ERROR) }
+                    return
+                }
                 resultMap[progress.tag.toInt()] = json.optString("url")
                 // Every outcome here ends all upload tasks, so one finished or failed tag stops
                 // the whole batch.
