@@ -77,6 +77,8 @@ class PlanClassSubTaskAdapter(context: Context?, private val mShowTopDivider: Bo
                         studyBean.deadlineTime.substring(0, 11)
                     )
                 )
+            } else {
+                holder.itemView.findViewById<TextView>(R.id.tv_study_time_plan).setText("")
             }
 
             holder.itemView.setOnClickListener {
