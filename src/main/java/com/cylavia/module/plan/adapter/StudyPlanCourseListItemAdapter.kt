@@ -232,7 +232,7 @@ class StudyPlanCourseListItemAdapter(var svcType: String, var fromSearch: Boolea
                 val endTimeS = data.courseTaskEndTime.substring(10, 16);
                 holder.itemView.findViewById<TextView>(R.id.tv_plan_item_time)
                     .setText("$startTime $startTimeS ~ $endTime $endTimeS");
-            }else{
+            }else if (!TextUtils.isEmpty(data.courseTaskStartTime)) {
                 val startTimeS = data.courseTaskStartTime.substring(10, 16);
                 val endTimeS = data.courseTaskEndTime.substring(10, 16);
                 holder.itemView.findViewById<TextView>(R.id.tv_plan_item_time)
