@@ -22,9 +22,8 @@ class StudyPlanInterviewListAdapter(var svcType: String, var fromSearch: Boolean
         holder: BaseViewHolder,
         data: CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean
     ) {
-        // fkFolder cannot equal both values at once, so this test is always false and the header
-        // row is always made visible.
-        if (data.fkFolder == "-1" && data.fkFolder == "-2") {
+        // Items whose fkFolder is "-1" or "-2" hide the header row; all others show it.
+        if (data.fkFolder == "-1" || data.fkFolder == "-2") {
             holder.itemView.findViewById<RelativeLayout>(R.id.lin_plan_item)
                 .setVisibility(View.GONE);
         } else {
@@ -53,6 +52,8 @@ class StudyPlanInterviewListAdapter(var svcType: String, var fromSearch: Boolean
         if (data.courserRecords != null && data.courserRecords.size > 0) {
             holder.itemView.findViewById<TextView>(R.id.tv_plan_item_num)
                 .setText("(${data.courserRecords.size}个)");
+            holder.itemView.findViewById<TextView>(R.id.tv_plan_item_num)
+                .setVisibility(View.VISIBLE);
         } else {
             holder.itemView.findViewById<TextView>(R.id.tv_plan_item_num)
                 .setVisibility(View.GONE);
