@@ -21,6 +21,7 @@ import java.math.BigDecimal
 class StudyPlanListAdapter: BaseQuickAdapter<StudyPlanDetailsBean.ListBean, BaseViewHolder>(R.layout.plan_list_item) {
     override fun convert(holder: BaseViewHolder, data: StudyPlanDetailsBean.ListBean) {
         holder.getView<TextView>(R.id.tv_study_time).visibility = View.VISIBLE
+        holder.getView<LinearLayout>(R.id.lin_item_te).visibility = View.VISIBLE
         // time stays empty unless both task times are non-empty, so the "学习时间" labels then show
         // with no date.
         var time: String = ""
@@ -157,6 +158,7 @@ class StudyPlanListAdapter: BaseQuickAdapter<StudyPlanDetailsBean.ListBean, Base
             holder.getView<ImageView>(R.id.img_type_1).setImageResource(R.mipmap.zxzb_item)
             holder.getView<LinearLayout>(R.id.lin_teacher).visibility = View.VISIBLE
             holder.getView<TextView>(R.id.tv_tishu).visibility = View.GONE
+            holder.getView<TextView>(R.id.tv_study_time1).visibility = View.GONE
             holder.getView<TextView>(R.id.tv_teacher_name_1).text = data.taskUniversal1
             holder.getView<TextView>(R.id.tv_study_time).text = "学习时间：${time}"
             // A taskUniversal2 that is not absolute is treated as a path and appended to the
@@ -234,12 +236,13 @@ class StudyPlanListAdapter: BaseQuickAdapter<StudyPlanDetailsBean.ListBean, Base
             holder.getView<TextView>(R.id.tv_tishu).text =
                 "题数：${data.taskUniversal2 ?: "0"}"
             holder.getView<TextView>(R.id.tv_study_time).text = "考试时间：${time}"
+            holder.getView<TextView>(R.id.tv_study_time1).visibility = View.GONE
             holder.getView<TextView>(R.id.tv_btn).text = "查看模考"
 
         } else if (data.svcType == "4") {
             holder.getView<ImageView>(R.id.img_type_1).setImageResource(R.mipmap.dianzitushu_item)
-            // Types "4" and "5" hide lin_item_te instead of lin_teacher. Nothing shown here makes
-            // it visible again for other types on a reused holder.
+            // Types "4" and "5" hide lin_item_te instead of lin_teacher. It is made visible again
+            // at the start of each bind.
             holder.getView<LinearLayout>(R.id.lin_item_te).visibility = View.GONE
             holder.getView<TextView>(R.id.tv_study_time1).visibility = View.VISIBLE
             holder.getView<TextView>(R.id.tv_study_time1).text = "学习时间：${time}"
