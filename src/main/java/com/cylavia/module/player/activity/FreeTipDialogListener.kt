@@ -33,7 +33,7 @@ class FreeTipDialogListener(
             SpUtils.putIsStudyPlan(true)
             vodVideoActivity.startActivity(Intent(vodVideoActivity, ConfirmOrderActivity::class.java))
         } else {
-            vodVideoActivity.mCourseInfo = vodVideoActivity.intent.getSerializableExtra("course") as CourseDetailsBean
+            vodVideoActivity.mCourseInfo = vodVideoActivity.intent.getSerializableExtra("course") as? CourseDetailsBean ?: vodVideoActivity.mCourseInfo
             if (vodVideoActivity.mCourseInfo != null) {
                 if (vodVideoActivity.mCourseInfo != null) {
                     SpUtils.putIsStudyPlan(false)
