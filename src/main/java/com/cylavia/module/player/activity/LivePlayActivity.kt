@@ -965,10 +965,10 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                     override fun onResult(result: PublicBean<LuckyDrawListBean>) {
                         if (result.success) {
                             // Only the first record in lotteryMainRecordList is used.
-                            ldbean = result.entity.lotteryMainRecordList.get(0)
+                            ldbean = result.entity.lotteryMainRecordList.getOrNull(0)
                             if (ldbean != null) {
                                 //加上2秒延迟
-                                currentLotteryId = ldid
+                                currentLotteryId = ldbean!!.id.toString()
                                 // Lottery window in milliseconds: minutes times 60,000 plus a
                                 // 2,000 ms grace. For a duration of 5 this is 300,000 + 2,000 =
                                 // 302,000.
@@ -2090,7 +2090,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                             // Only students dismiss the progress dialog when class starts. Other
                             // roles leave it as it is.
                             if (liveRoom!!.getCurrentUser().getType() == LPConstants.LPUserType.Student) {
-                                progressDialog!!.dismiss()
+                                progressDialog?.dismiss()
                             }
                         })
 
@@ -2338,7 +2338,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                         ThreadUtils.runOnUIThread {
                             if (!mIsTask) {
                                if (mIsPanDuanBuy) {
-                                    if (!mIsBuy) {
+                                    if (!mIsBuy && liveStartTime != null) {
                                         val sdf =SimpleDateFormat("yy-MM-dd HH:mm:ss", Locale.CHINA)
                                         val endTime = System.currentTimeMillis()
                                         // liveStartTime is parsed with the two-digit-year pattern
