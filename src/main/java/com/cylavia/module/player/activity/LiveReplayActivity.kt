@@ -668,8 +668,12 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                                 }
                             }
                         }
+                        if (!response.isSuccessful || str.isNullOrBlank()) {
+                            ThreadUtils.runOnUIThread { LoaderDialog.stopAllLoading() }
+                        }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ThreadUtils.runOnUIThread { LoaderDialog.stopAllLoading() }
                     }
                 }
             }
@@ -1337,13 +1341,13 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
         }
         var isShowNextPlay = false
 
-        mIndex = 0
         if (allChapterList.size > 0) {
+            mIndex = 0
             for (bean in allChapterList) {
 
                 // If mChildPointBean's id is not in allChapterList, mIndex ends equal to
                 // allChapterList.size, so the next-play check below fails and no next button is
-                // shown. With an empty list mIndex stays 0.
+                // shown. With an empty list mIndex keeps its launch value.
                 if (bean.id != mChildPointBean!!.id) {
                     mIndex++
                 } else {
@@ -1779,6 +1783,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
 
     override fun onDestroy() {
         mHideControlHandler.removeCallbacks(mHideControlRunnable)
+        mOrientationListener?.disable()
         // Both the timer and its task are cancelled before the booking time is saved, so no tick
         // can change mPlayTime after it is read.
         mReplayTimer.cancel()
