@@ -1232,8 +1232,8 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
                     isMove = false
                     mTouchStartX = event.rawX.toInt()
                     mTouchStartY = event.rawY.toInt()
-                    mStartX = x
-                    mStartY = y
+                    mStartX = mTouchStartX
+                    mStartY = mTouchStartY
                 }
                 MotionEvent.ACTION_MOVE -> {
                     val mTouchCurrentX = event.rawX.toInt()
@@ -1245,8 +1245,8 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
                     mWindowManager!!.updateViewLayout(mShowView, mFloatParams)
                     mTouchStartX = mTouchCurrentX
                     mTouchStartY = mTouchCurrentY
-                    val moveStartX = (x - mStartX).toFloat()
-                    val moveStartY = (y - mStartY).toFloat()
+                    val moveStartX = (mTouchCurrentX - mStartX).toFloat()
+                    val moveStartY = (mTouchCurrentY - mStartY).toFloat()
                     if (abs(moveStartX) >= 5 || abs(moveStartY) >= 5) {
                         isMove = true
                     }
