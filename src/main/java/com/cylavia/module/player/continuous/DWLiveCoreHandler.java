@@ -150,8 +150,12 @@ public class DWLiveCoreHandler {
         //============================================================================================================
         //合流模式下远端音视频变化回调
         compositeDisposable.add(lianMaiKey.getSpeakQueueVM().getObservableOfMixModeMediaPublish()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(iMediaModel -> {
                     Log.d(TAG, "合流下远端音视频发生了变化 " + iMediaModel.toString());
+                    if (mixStreamVideoView == null) {
+                        return;
+                    }
                     if (iMediaModel.getMediaSourceType() == LPConstants.MediaSourceType.MainScreenShare) {
                         if (iMediaModel.isVideoOn()) {
                             Log.e(TAG, "合流模式下，开启屏幕共享");
@@ -261,9 +265,10 @@ public class DWLiveCoreHandler {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpSpeakInviteModel -> {
                     Log.d("123", "邀请发言回调");
-                    // Throws if the target user is not in the online list, which would end this
-                    // subscription; the result is unused.
-                    lianMaiKey.getOnlineUserVM().getUserById(lpSpeakInviteModel.to).getNumber();
+                    // Skipped if the target user is not in the online list; the result is unused.
+                    if (lianMaiKey.getOnlineUserVM().getUserById(lpSpeakInviteModel.to) != null) {
+                        lianMaiKey.getOnlineUserVM().getUserById(lpSpeakInviteModel.to).getNumber();
+                    }
                     // invite == 1 means an invitation; any other value is treated as withdrawing
                     // it.
                     if (lpSpeakInviteModel.invite == 1) {
