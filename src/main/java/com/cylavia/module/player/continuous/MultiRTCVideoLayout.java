@@ -314,6 +314,11 @@ public class MultiRTCVideoLayout extends BaseRelativeLayout {
                     }
                 }
             });
+            for (int i = vh.mLianmaiItemView.getChildCount() - 1; i >= 0; i--) {
+                if (vh.mLianmaiItemView.getChildAt(i) instanceof MultiRTCVideoItemLayout) {
+                    vh.mLianmaiItemView.removeViewAt(i);
+                }
+            }
             stripSurfaceView(mView);
             vh.mLianmaiItemView.addView(mView);
         }
