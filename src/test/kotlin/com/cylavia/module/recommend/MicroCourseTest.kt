@@ -12,6 +12,8 @@ import com.lhh.ptrrv.library.PullToRefreshRecyclerView
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,5 +46,15 @@ class MicroCourseTest : AppTest() {
         awaitNetwork()
         assertEquals("41", server.request(Address.CHANGE_MICRO_COURSE_FAV.toHttpUrl().encodedPath)!!.form["kpointId"])
         assertEquals("3", row.findViewById<TextView>(R.id.tv_fav_number).text.toString())
+    }
+
+    @Test
+    fun tappingTheShownAllCoursesTabKeepsIt() {
+        server.start()
+        val screen = Robolectric.buildActivity(MicroCourseActivity::class.java, Intent(app, MicroCourseActivity::class.java)).setup().get()
+        awaitNetwork()
+        screen.findViewById<TextView>(R.id.tv_all_micro_course).performClick()
+        assertTrue(screen.findViewById<TextView>(R.id.tv_all_micro_course).isSelected)
+        assertFalse(screen.findViewById<TextView>(R.id.tv_my_micro_course).isSelected)
     }
 }

@@ -87,11 +87,14 @@ class MicroCourseActivity : BaseActivity() {
             onBackPressed()
         }
         findViewById<TextView>(R.id.tv_all_micro_course).setOnClickListener {
-            changeTab()
+            if (mTabIndex != 0) {
+                changeTab()
+            }
         }
         findViewById<TextView>(R.id.tv_my_micro_course).setOnClickListener {
             // The "my courses" tab needs a login; otherwise only the login screen opens and the
             // tab stays as it is.
+            if (mTabIndex == 1) return@setOnClickListener
             if (CommonUtils.isLogin()) {
                 changeTab()
             } else {
