@@ -385,9 +385,9 @@ class MoreNewsActivity : BaseActivity() {
      */
     private fun queryNewsData() {
         val channelId = if (mTabIndex == 0) {
-            // Channel for tab 0 comes from the saved interest read fresh, not from mCurrentTypeId;
+            // Channel for tab 0 comes from the selected subject in mCurrentTypeId;
             // tab 1 always uses the fixed channel 221.
-            CommonUtils.getNewsType(SpUtils.getUserInterest()[0])
+            CommonUtils.getNewsType(mCurrentTypeId)
         } else {
             221
         }
