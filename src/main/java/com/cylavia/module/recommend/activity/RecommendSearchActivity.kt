@@ -597,9 +597,9 @@ class RecommendSearchActivity: BaseActivity() {
         initClassAdapter()
         ll_search_history_container.visibility = View.GONE
         tv_search_count.visibility = View.VISIBLE
-        // entity is read without a null check, so a response with no entity throws here; the
-        // course path checks entity for the list but not for the total.
-        val list = bean.entity.classPackagePageList
+        // entity is read with a null check, so a response with no entity gives an empty list and a
+        // count of 0; the course path checks entity for both the list and the total.
+        val list = bean.entity?.classPackagePageList
         if (null == list || list.isEmpty()) {
             if (mCurrentPage == 1) {
                 mClassAdapter!!.clearData()
@@ -613,7 +613,7 @@ class RecommendSearchActivity: BaseActivity() {
             }
             rv_search_result_4.onFinishLoading(true, false)
         }
-        tv_search_count.text = "共" + bean.entity.page.totalResultSize + "个班级"
+        tv_search_count.text = "共" + (bean.entity?.page?.totalResultSize ?: 0) + "个班级"
         rv_search_result_4.visibility = View.VISIBLE
     }
     /**
@@ -654,7 +654,7 @@ class RecommendSearchActivity: BaseActivity() {
             }
             rv_search_result_3.onFinishLoading(true, false)
         }
-        tv_search_count.text = "共" + bean.entity.page.totalResultSize + "个课程"
+        tv_search_count.text = "共" + (bean.entity?.page?.totalResultSize ?: 0) + "个课程"
         rv_search_result_3.visibility = View.VISIBLE
     }
 
