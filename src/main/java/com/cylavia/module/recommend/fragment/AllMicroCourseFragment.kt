@@ -277,6 +277,7 @@ class AllMicroCourseFragment : BaseFragment() {
         }
 
         mCurrentItemHolder = holder
+        mIsFinish = false
         // The cover is hidden through getVideoView, which at this point resolves to the new
         // holder's container if no detail or full-screen view is set.
         changeCover(false)
@@ -519,7 +520,7 @@ class AllMicroCourseFragment : BaseFragment() {
     private fun moveToPosition(manager: LinearLayoutManager, n: Int) {
         // Scrolls so that item n is at the top with zero offset.
         manager.scrollToPositionWithOffset(n, 0)
-        manager.stackFromEnd = true
+        manager.stackFromEnd = false
     }
 
     fun changeFullScreen() {
@@ -545,7 +546,7 @@ class AllMicroCourseFragment : BaseFragment() {
         // list row, the container is moved out of the item into the root layout. From the detail
         // view, it is already in the root and only resized.
         if (isFull && mCurrentVideoView == null) { // 全屏由小屏变成大屏显示
-            // The scroll offset is saved so the list can be repositioned on return. The activity
+            // The scroll offset is saved, and on return the list is repositioned at the playing row. The activity
             // rotates while the list is detached from the video.
             mRvTargetDistance = mRvScrollDistance
 
@@ -592,7 +593,7 @@ class AllMicroCourseFragment : BaseFragment() {
             // 加上圆角
             videoView.findViewById<FrameLayout>(R.id.fl_corner_radius_container).alpha = 1f
             // 清除全屏引用
-            moveToPosition(rv_micro_course.layoutManager as LinearLayoutManager, mRvTargetDistance)
+            moveToPosition(rv_micro_course.layoutManager as LinearLayoutManager, itemHolder.position)
             mFullScreenVideoView = null
 
         } else if (isFull && mCurrentVideoView != null) { // 全屏由小屏变成大屏显示
@@ -624,7 +625,7 @@ class AllMicroCourseFragment : BaseFragment() {
             // 初始化操作按钮
             initTouchEvent(videoView, itemHolder, mediaPlayer)
             videoView.findViewById<FrameLayout>(R.id.fl_corner_radius_container).alpha = 0f
-            moveToPosition(rv_micro_course.layoutManager as LinearLayoutManager, mRvTargetDistance)
+            moveToPosition(rv_micro_course.layoutManager as LinearLayoutManager, itemHolder.position)
             // 清除全屏引用
             mFullScreenVideoView = null
         }
@@ -1078,6 +1079,12 @@ class AllMicroCourseFragment : BaseFragment() {
         // Registered once in initData with the fragment's context.
         mBatteryReceiver = BatteryReceiver()
         context?.registerReceiver(mBatteryReceiver, filter)
+    }
+
+    override fun onDestroyView() {
+        mBatteryReceiver?.let { context?.unregisterReceiver(it) }
+        mBatteryReceiver = null
+        super.onDestroyView()
     }
 
     /**
