@@ -141,7 +141,7 @@ class MyMicroCourseFragment : BaseFragment() {
                     return
                 }
                 stopAndHidePreVideoDetail()
-                // The page number goes up before the request is sent; an error leaves it advanced.
+                // The page number goes up before the request is sent; an error steps it back.
                 mCurrentPage++
                 getMicroCourseData()
             }
@@ -271,6 +271,7 @@ class MyMicroCourseFragment : BaseFragment() {
             stopAndHidePreVideoDetail()
         }
         mCurrentItemHolder = holder
+        mIsFinish = false
 
         // 设置显示视频
         changeCover(false)
@@ -646,8 +647,10 @@ class MyMicroCourseFragment : BaseFragment() {
             initTouchEvent(videoView, holder, mediaPlayer)
 
             videoView.findViewById<FrameLayout>(R.id.fl_corner_radius_container).alpha = 1f
-            // The accumulated pixel scroll distance is passed as the adapter position argument.
-            moveToPosition(rv_micro_course.layoutManager as LinearLayoutManager, mRvTargetDistance)
+            // The list is scrolled back by the pixel distance it moved since full screen began.
+            rv_micro_course.recyclerView.post {
+                rv_micro_course?.recyclerView?.scrollBy(0, mRvTargetDistance - mRvScrollDistance)
+            }
 
             mFullScreenVideoView = null
 
@@ -670,7 +673,9 @@ class MyMicroCourseFragment : BaseFragment() {
                 CommonUtils.resources.getDimension(com.cylavia.core.R.dimen.x420).toInt())
             initTouchEvent(videoView, holder, mediaPlayer)
             videoView.findViewById<FrameLayout>(R.id.fl_corner_radius_container).alpha = 0f
-            moveToPosition(rv_micro_course.layoutManager as LinearLayoutManager, mRvTargetDistance)
+            rv_micro_course.recyclerView.post {
+                rv_micro_course?.recyclerView?.scrollBy(0, mRvTargetDistance - mRvScrollDistance)
+            }
             mFullScreenVideoView = null
         }
     }
@@ -811,11 +816,17 @@ class MyMicroCourseFragment : BaseFragment() {
     }
 
     override fun onSee() {
+        mCurrentPage = 1
         getMicroCourseData()
     }
 
     override fun onHide() {
         stopAndHidePreVideoDetail()
+    }
+
+    override fun onDestroy() {
+        unregisterBatteryReceiver()
+        super.onDestroy()
     }
 
     private fun getMicroCourseData() {
@@ -831,6 +842,9 @@ class MyMicroCourseFragment : BaseFragment() {
                 }
 
                 override fun afterError() {
+                    if (mCurrentPage > 1) {
+                        mCurrentPage--
+                    }
                     rv_micro_course.onFinishLoading(false, false)
                 }
 
@@ -1231,10 +1245,16 @@ class MyMicroCourseFragment : BaseFragment() {
 
     private fun registerBatteryReceiver() {
         val intentFilter: IntentFilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
+        unregisterBatteryReceiver()
         mBatteryReceiver = BatteryReceiver()
-        // The receiver is registered on each initData call and no unregister appears in this
-        // class.
+        // The receiver is registered on each initData call, replacing any earlier one, and is
+        // unregistered in onDestroy.
         context?.registerReceiver(mBatteryReceiver, intentFilter)
+    }
+
+    private fun unregisterBatteryReceiver() {
+        mBatteryReceiver?.let { context?.unregisterReceiver(it) }
+        mBatteryReceiver = null
     }
 
     private fun getSystemBrightness(): Int {
