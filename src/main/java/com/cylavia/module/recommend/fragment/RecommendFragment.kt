@@ -79,6 +79,7 @@ class RecommendFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        mIsFirstLoad = true
         return inflater.inflate(R.layout.fragment_recommend, container, false)
     }
 
