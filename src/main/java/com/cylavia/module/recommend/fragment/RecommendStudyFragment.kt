@@ -429,6 +429,7 @@ class RecommendStudyFragment : BaseSupportFragment() {
         getSimplePostRequest(Address.BOOK_COURSE_CHAPTER_INFO, "userId", SpUtils.getUserId(), "id", childKpointsBean.id)
             .execute(object : SimpleJsonCallback<PublicBean<BookCourseDetailBean>, RecommendStudyFragment>(this@RecommendStudyFragment) {
                 override fun onResult(t: PublicBean<BookCourseDetailBean>) {
+                    if (!t.success || t.entity == null) return
                     val pointBean = t.entity.point
                     //1.直播
                     val isLive = pointBean.courseVideoType == 1
@@ -524,8 +525,8 @@ class RecommendStudyFragment : BaseSupportFragment() {
                         }
                     }
                     val adapter = (getContentView().findViewById<NoScrollRecyclerView>(R.id.rv_cut_off).adapter as RecommendCutOffAdapter)
-                    // isNullOrEmpty tolerates a missing entity here; the offline class list below
-                    // calls isNotEmpty directly and would fail on a null entity.
+                    // isNullOrEmpty tolerates a missing entity here, as in the offline class list
+                    // below.
                     if (t.success && !t.entity.isNullOrEmpty()) {
                         contentView.findViewById<LinearLayout>(R.id.ll_cut_off_container).visibility = View.VISIBLE
                         adapter.setData(t.entity)
@@ -555,7 +556,7 @@ class RecommendStudyFragment : BaseSupportFragment() {
                     val adapter = (getContentView().findViewById<NoScrollRecyclerView>(R.id.rv_class).adapter as RecommendOfflineClassAdapter)
                     // The click listener is set again on every successful reply, reading from the
                     // same adapter, so a tap always opens the current data's item.
-                    if (t.success && t.entity.isNotEmpty()) {
+                    if (t.success && !t.entity.isNullOrEmpty()) {
                         contentView.findViewById<LinearLayout>(R.id.ll_class_container).visibility = View.VISIBLE
                         adapter.setData(t.entity)
                         adapter.onItemClickListener = object : BaseRecyclerViewAdapter.OnItemClickListener {
