@@ -24,6 +24,7 @@ import cpm.nzh.core.views.BaseTopBarView
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -94,6 +95,16 @@ class ClassScreensTest : AppTest() {
         calendar.pause().resume()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("省考还有012天", screen.findViewById<View>(R.id.fl_test_date_container).shownWords())
+    }
+
+    /** J30: logged out, the class calendar shows its no-lessons tip and closes its loading dialog. */
+    @Test
+    fun calendarLoggedOutClosesItsLoading() {
+        SpUtils.putUserId(0)
+        val screen = Robolectric.buildActivity(ClassCalendarActivity::class.java, Intent(app, ClassCalendarActivity::class.java)).setup().get()
+        awaitNetwork()
+        assertTrue(screen.findViewById<View>(R.id.ll_no_detail_tip).isShown)
+        assertFalse(screen.mZHLoadingDialog!!.isShowing)
     }
 
     /** J31: a course's study plan loads that plan for the course and the student; another day picked in the day strip loads its tasks. */

@@ -233,8 +233,8 @@ class ClassCalendarActivity : BaseActivity() {
     }
 
     fun initData() {
-        // The dialog is shown before the requests start, and only initStudyData dismisses it. A
-        // logged-out user never reaches that path.
+        // The dialog is shown before the requests start. initStudyData dismisses it, or the
+        // logged-out branch of initStudyCenterData does.
         mZHLoadingDialog?.show()
         initStudyCenterData()
         getSign()
@@ -254,6 +254,7 @@ class ClassCalendarActivity : BaseActivity() {
                 View.GONE
             )
             findViewById<LinearLayout>(R.id.ll_no_detail_tip).setVisibility(View.VISIBLE)
+            mZHLoadingDialog?.dismiss()
         } else {
             findViewById<NoScrollRecyclerView>(R.id.rv_day_calendar).setVisibility(View.VISIBLE)
             getStudyCourseData()
@@ -969,6 +970,7 @@ class ClassCalendarActivity : BaseActivity() {
             // COURSE_LIVE_DOWNLOAD_PATH.
             override fun onError(e: IOException) {
                 ThreadUtils.runOnUIThread {
+                    endLoading()
                     CommonUtils.showToast("数据损坏，即将删除，请重新下载")
                 }
                 try {
