@@ -111,6 +111,20 @@ class ZsdDiTest : AppTest() {
         }
     }
 
+    /** J34: a tree reply without an accuracy still lists its points, with 0% right. */
+    @Test
+    fun aTreeWithoutAccuracyStillListsItsPoints() {
+        server.answer("/app/v2/examinationpoint/getExaminationPointMenu", tree.replace("\"accuracy\":0.75,", ""))
+        com.cylavia.core.utils.storage.CacheUtils.get().put("userIntent",
+            com.cylavia.core.bean.ChooseIntentBean.ExamV2IntentionUserBean().apply { fkExamV2IntentionManager = 5; attr1 = 310 })
+        val screen = open()
+        awaitNetwork()
+        assertEquals("0%", screen.findViewById<TextView>(R.id.lianxi_cardview_right_txt).text.toString())
+        val points = screen.findViewById<RecyclerView>(R.id.test_list_recyc)
+        assertTrue(points.isShown)
+        assertEquals(1, points.adapter!!.itemCount)
+    }
+
     /** J34: the practice settings (the screen's setting icon, mode 5) keep the chosen practice mode when 保存 is tapped. */
     @Test
     fun practiceSettingsSaveTheChosenMode() {

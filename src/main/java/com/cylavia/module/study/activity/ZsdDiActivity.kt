@@ -349,10 +349,10 @@ class ZsdDiActivity : BaseActivity() {
                         // A missing day count shows "0"; a missing total shows the text "null".
                         lianxi_cardview_day_txt.text = entity?.questionsDays?:"0"
                         lianxi_cardview_count_txt.text = entity?.allQuestionSum.toString()
-                        // accuracy is read with !!, so a reply without an entity or accuracy
-                        // throws here. 0.756 becomes "75%"; the digits get one size and bold, and
+                        // A reply without an entity or accuracy shows "0%". 0.756 becomes
+                        // "75%"; the digits get one size and bold, and
                         // the final "%" a smaller size.
-                        val ss = SpannableStringBuilder("${(result.entity?.accuracy!! * 100).toInt()}%")
+                        val ss = SpannableStringBuilder("${result.entity?.accuracy?.times(100)?.toInt() ?: 0}%")
                         //指定数字大小
                         ss.setSpan(
                                 AbsoluteSizeSpan(this@ZsdDiActivity.resources.getDimension(com.nzh.common.R.dimen.x50).toInt()),
@@ -375,9 +375,9 @@ class ZsdDiActivity : BaseActivity() {
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                         lianxi_cardview_right_txt.text = ss
-                        // A null list throws through !!; an empty list leaves the old list and
+                        // A null or empty list leaves the old list and
                         // stored intent unchanged.
-                        if(dataList?.isNotEmpty()!!){
+                        if(dataList != null && dataList.isNotEmpty()){
                             //删除根节点
                             val root = dataList.firstOrNull { it.parentId == 0 }
                             dataList.remove(root)
@@ -416,7 +416,7 @@ class ZsdDiActivity : BaseActivity() {
                             // when a cached or chosen intent object exists.
                             mExamIntentBean?.attr1 = mPaperSubject
                             // Runs even when mExamIntentBean is null (interview mode with no
-                            // cache), and saveUserIntent dereferences it with !!.
+                            // cache); saveUserIntent then returns without saving.
                             saveUserIntent()
                         }
                     }
@@ -438,7 +438,7 @@ class ZsdDiActivity : BaseActivity() {
 
                     override fun onResult(result: Model<TestCategoryBean>) {
                         val dataList = result.entity?.examV2ExaminationPointList
-                        if(dataList?.isNotEmpty()!!){
+                        if(dataList != null && dataList.isNotEmpty()){
                             // Items with parentId 4 are left out of the SL list.
                             mTestPointsSLAdapter.setData(dataList!!.filter { it.parentId!=4})
 
@@ -496,6 +496,7 @@ class ZsdDiActivity : BaseActivity() {
      * 保存用户选择的意向
      */
     internal fun saveUserIntent(){
+        if (mExamIntentBean == null) return
         getSimplePostRequest(ExamAddress.UPDATE_EXAM_INTENT,
                 "userId",SpUtils.getUserId(),
                 "paperCategroy", mExamIntentBean!!.attr1,
