@@ -90,6 +90,7 @@ class BottomDialogBase(context: Context, datas: ArrayList<TestLibIntentAreaBean.
                 }
                 // 未选择时默认选中第一项
                 if (index == -1) {
+                    if (datas.isEmpty()) return@OnClickListener
                     index = 0
                     datas[index].isChecked = true
                     if (chooseAreaAdapter != null) {
