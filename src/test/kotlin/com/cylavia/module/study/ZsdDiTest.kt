@@ -73,6 +73,23 @@ class ZsdDiTest : AppTest() {
         assertEquals(310, next.getIntExtra("mode", 0))
     }
 
+    /** J33: tapping another subject tab saves that subject, and the save's reply keeps it chosen. */
+    @Test
+    fun anotherSubjectTabStaysChosen() {
+        SpUtils.putSubjectType(310)
+        com.cylavia.core.utils.storage.CacheUtils.get().put("userIntent",
+            com.cylavia.core.bean.ChooseIntentBean.ExamV2IntentionUserBean().apply { fkExamV2IntentionManager = 5; attr1 = 310 })
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.frame_4).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = home.supportFragmentManager.fragments.filterIsInstance<NewHomeDelegate>().single()
+            .childFragmentManager.fragments.filterIsInstance<StudyFragment>().single().requireView()
+        tab.findViewById<View>(R.id.text_gj).performClick()
+        awaitNetwork()
+        assertEquals("245", server.request("/app/v2/examV2IntentionUser/updateUserIntention")!!.form["paperCategroy"])
+        assertEquals(245, SpUtils.getSubjectType())
+    }
+
     /** J33: with no intent yet the area picker opens; the chosen area is saved and its point menu asked for. */
     @Test
     fun choosingAnIntentAreaSavesItAndLoadsItsPoints() {

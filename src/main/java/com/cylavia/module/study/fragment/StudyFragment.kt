@@ -1447,13 +1447,16 @@ class StudyFragment : BaseSupportFragment() {
     /**
      * Loads the cached intent. If none is cached, it creates one for the given subject with
      * manager id 0, meaning no area chosen yet. It then always posts the intent to the server. An
-     * intent that is already cached keeps its own attr1, even when that differs from type.
+     * intent cached for a different subject is moved to type, with manager id reset to 0.
      */
     private fun initIntentClass(type: Int) {
         mExamIntentBean = CacheUtils.get()
             .getAsEntity("userIntent", ExamV2IntentionUserBean::class.java)
         if (mExamIntentBean == null) {
             mExamIntentBean = ExamV2IntentionUserBean()
+            mExamIntentBean!!.attr1 = type
+            mExamIntentBean!!.fkExamV2IntentionManager = 0
+        } else if (mExamIntentBean!!.attr1 != type) {
             mExamIntentBean!!.attr1 = type
             mExamIntentBean!!.fkExamV2IntentionManager = 0
         }
