@@ -81,6 +81,11 @@ class StudyStVpageItemFragment : Fragment() {
         return mView
     }
 
+    override fun onDestroy() {
+        OkGo.getInstance().cancelTag(this)
+        super.onDestroy()
+    }
+
     /**
      * initData must run before initView, because initView hands itemMenuList to the adapter and
      * the click handler branches on mItemId.
