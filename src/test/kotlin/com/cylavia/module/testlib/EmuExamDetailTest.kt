@@ -20,9 +20,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class EmuExamDetailTest : AppTest() {
 
-    private fun open(): EmuExamDetailActivity {
+    private fun open(url: String = "https://www.academy.example/mock/race/3"): EmuExamDetailActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        EmuExamDetailActivity.startAction(host, "https://www.academy.example/mock/race/3")
+        EmuExamDetailActivity.startAction(host, url)
         return Robolectric.buildActivity(EmuExamDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
@@ -36,6 +36,12 @@ class EmuExamDetailTest : AppTest() {
         signUp.performClick()
         assertTrue(shadowOf(app).broadcastIntents.any { it.action == "jumpToMock" && it.`package` == app.packageName })
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun aUrlWithAQueryGetsTheAppFlagAsOneMoreParameter() {
+        val page = open("https://www.academy.example/mock/race/3?from=banner")
+        assertEquals("https://www.academy.example/mock/race/3?from=banner&isApp=1", shadowOf(page.findViewById<WebView>(R.id.wb_content)).lastLoadedUrl)
     }
 
     @Test

@@ -17,9 +17,9 @@ class EmuExamDetailActivity : WebActivity() {
     override fun loadUrl(): String {
         val stringExtra = intent.getStringExtra("url")
         // Appends the isApp flag unless the url already contains it, e.g. "a/b" becomes
-        // "a/b?isApp=1"; a url already holding a query string gets a second "?".
+        // "a/b?isApp=1"; a url already holding a query string gets "&isApp=1" instead.
         return if (stringExtra != null && !stringExtra.contains("isApp")) {
-            "$stringExtra?isApp=1"
+            "$stringExtra${if (stringExtra.contains("?")) "&" else "?"}isApp=1"
         } else {
             // A missing extra loads an empty url rather than failing.
             stringExtra ?: ""
