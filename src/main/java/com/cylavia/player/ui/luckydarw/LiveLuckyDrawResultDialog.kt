@@ -95,15 +95,6 @@ class LiveLuckyDrawResultDialog(
     }
 
     private fun initluckylist(infos: ArrayList<String>) {
-        infos.add("天下无敌")
-        infos.add("封神榜")
-        infos.add("飞机")
-        infos.add("火车头")
-        infos.add("斗破长期")
-        infos.add("还")
-        infos.add("天天向上吧")
-        infos.add("奔跑吧")
-
         // A two-column grid, which is why the auto-scroll moves in steps of 2.
         findViewById<RecyclerView>(R.id.recycler_luckydraw_result).layoutManager =
             GridLayoutManager(context, 2)
