@@ -52,9 +52,9 @@ public class CustomWuXiaGetRewardTipDialog extends CustomBaseDialog {
         PracticePlanRewardBean.PrizeListBean prizeListBean = new PracticePlanRewardBean.PrizeListBean();
         prizeListBean.giftName = "立即抽奖";
 
-        // Index 4 is the centre cell of a 3x3 grid. This needs at least 4 prizes, otherwise add(4,
-        // ...) throws IndexOutOfBoundsException.
-        mData.add(4, prizeListBean);
+        // Index 4 is the centre cell of a 3x3 grid. With fewer than 4 prizes the draw cell is
+        // appended at the end instead.
+        mData.add(Math.min(4, mData.size()), prizeListBean);
     }
 
     @Override
