@@ -581,10 +581,10 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
 
         //转菊花圈处理音频
         LoaderDialog.showLoading(this)
-        ThreadUtils.runOnSubThread() {
-            refreshRecorderState(correctRecordBean.lableVoice, 0, FILE_NAME_TEACHER_ALL)
-            refreshRecorderState(correctRecordBean.expressionVoice, 0, FILE_NAME_TEACHER_EXPRESS)
-            refreshRecorderState(correctRecordBean.commentVoice, 0, FILE_NAME_TEACHER_CONTENT)
+        contentView.post {
+            if (correctRecordBean.lableVoice.isNotBlank()) refreshRecorderState(correctRecordBean.lableVoice, 0, FILE_NAME_TEACHER_ALL)
+            if (correctRecordBean.expressionVoice.isNotBlank()) refreshRecorderState(correctRecordBean.expressionVoice, 0, FILE_NAME_TEACHER_EXPRESS)
+            if (correctRecordBean.commentVoice.isNotBlank()) refreshRecorderState(correctRecordBean.commentVoice, 0, FILE_NAME_TEACHER_CONTENT)
             LoaderDialog.dismiss()
         }
     }
