@@ -760,9 +760,13 @@ class InterviewStartTestDelegate : BaseDelegate() {
                 })
                 setOnUpdateClickListener(object : CustomDialogUpload.OnUpdateClickListener {
                     override fun onRetryClick() {
-                        // Retry always re-uploads exam answers for mModuleId; the correction
-                        // upload path does not go through this retry.
-                        mPresenter.uploadRes(mModuleId)
+                        // Retry re-uploads correction resources in correction mode, otherwise
+                        // exam answers for mModuleId.
+                        if (mIsCorrect) {
+                            mPresenter.uploadCorrectRes(mCorrectId)
+                        } else {
+                            mPresenter.uploadRes(mModuleId)
+                        }
                     }
 
                     override fun onCancelClick() {
