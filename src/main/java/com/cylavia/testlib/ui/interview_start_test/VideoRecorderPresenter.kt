@@ -137,11 +137,18 @@ class VideoRecorderPresenter(private val mVideoCameraView: VideoCameraView) : De
             // 设置预览SurfaceHolder
             mVideoRecorder?.setPreviewDisplay(mVideoCameraView.surfaceHolder?.surface)
             // 设置视频保存路径
-            val targetFile = createRecordSaveFile(recordPath)
-            mVideoRecorder?.setOutputFile(targetFile.path)
-            mVideoRecorder?.prepare()
-            // 开始录制
-            mVideoRecorder?.start()
+            val targetFile: File
+            try {
+                targetFile = createRecordSaveFile(recordPath)
+                mVideoRecorder?.setOutputFile(targetFile.path)
+                mVideoRecorder?.prepare()
+                // 开始录制
+                mVideoRecorder?.start()
+            } catch (e: Exception) {
+                mIsRecording = false
+                destroyRecorder()
+                throw e
+            }
             mOnVideoStateChangeListener.onVideoStart(currentState(), targetFile.path)
             // 启动计时器
             startTimer()
@@ -172,15 +179,15 @@ class VideoRecorderPresenter(private val mVideoCameraView: VideoCameraView) : De
             it.setOnErrorListener(null)
             it.setOnInfoListener(null)
             it.setPreviewDisplay(null)
-            // stop() throws if the recorder never started or recorded no data; reset and release
-            // are then skipped too, and the exception is only printed.
+            // stop() throws if the recorder never started or recorded no data; the exception is
+            // only printed, and reset and release still run.
             try {
                 it.stop()
-                it.reset()
-                it.release()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            it.reset()
+            it.release()
         }
         mVideoRecorder = null
     }
