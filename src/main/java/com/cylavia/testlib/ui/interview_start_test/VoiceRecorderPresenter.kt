@@ -237,12 +237,13 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
         // which only grows once per tick.
         mSourceTotalTime = (Date().time - mRecordStartTime) / 1000
 
+        destroyMediaRecorder()
+
         mOnAudioStateChangeListener.onAudioFinish(
             preState, currentState(), mRecordPath, mUsedTime,
             mSourceTotalTime
         )
 
-        destroyMediaRecorder()
         destroyTimer()
     }
 
@@ -325,6 +326,8 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
 
         var duration = 0L
 
+        val livePlayer = mMediaPlayer
+        mMediaPlayer = null
         try {
             // Builds a throwaway player only to read the length, so this overwrites mPlayPath and
             // mSourceTotalTime shared with real playback; any failure yields 0.
@@ -335,6 +338,7 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        mMediaPlayer = livePlayer
 
         return duration
     }
@@ -349,11 +353,11 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
             // stop can throw if the recorder never started, so release and clearing the field sit
             // past the catch and still happen.
             mMediaRecorder?.stop()
-            mMediaRecorder?.release()
 
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        mMediaRecorder?.release()
         mMediaRecorder = null
     }
 
