@@ -32,11 +32,12 @@ class MockAdActivity : WebActivity() {
     override fun loadUrl(): String {
         val stringExtra = intent.getStringExtra("url")
         var res = stringExtra
-        // Adds isApp=1 only when the url does not already mention isApp. A "?" is always used, so
-        // a url that already has a query gets a second one, for example "a?b=1" becomes
-        // "a?b=1?isApp=1".
+        // Adds isApp=1 only when the url does not already mention isApp. It is joined with "&"
+        // when the url already has a query, for example "a?b=1" becomes "a?b=1&isApp=1", and
+        // with "?" otherwise.
         if (!stringExtra.contains("isApp")) {
-            res = "$stringExtra?isApp=1"
+            val separator = if (stringExtra.contains("?")) "&" else "?"
+            res = "$stringExtra${separator}isApp=1"
         }
         return res
     }
