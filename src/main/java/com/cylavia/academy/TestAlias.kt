@@ -69,7 +69,7 @@ class TestAlias: AppCompatActivity() {
         // the user just tapped.
         val secondAlias = componentName
         disableComponent(secondAlias)
-        startMainActivity()
+        startMainActivity(TestAlias::class.java)
     }
 
     //切换图标
@@ -78,7 +78,7 @@ class TestAlias: AppCompatActivity() {
         enableComponent(firstAlias)
         val secondAlias = componentName
         disableComponent(secondAlias)
-        startMainActivity()
+        startMainActivity(FirstActivity::class.java)
     }
 
     // 启用图标
@@ -97,8 +97,14 @@ class TestAlias: AppCompatActivity() {
         }
     }
 
-    private fun startMainActivity() {
-        val intent = Intent(this, StartActivity::class.java)
+    private fun startMainActivity(enabledEntry: Class<*>) {
+        // Without consent the entry just enabled starts instead and asks for it: this component
+        // is disabled, and the system closes its activities, so no dialog can wait here.
+        val agreed = SpUtils.getIsAgree()
+        if (agreed) {
+            AcademyApplication.sInstance?.initSdk()
+        }
+        val intent = Intent(this, if (agreed) StartActivity::class.java else enabledEntry)
         // These flags start the next screen in a separate task, apart from the task of the alias
         // that is being disabled.
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
@@ -120,12 +126,11 @@ class TestAlias: AppCompatActivity() {
             var id = uri.getQueryParameter("id")
             var data = OutLinkEvent()
             if(TextUtil.isNotEmpty(id)){
-                // toInt throws on non-numeric query values, which would crash launch; only the
-                // empty case is filtered.
-                data.id = id!!.toInt()
+                // A non-numeric id or type is ignored; only the empty case is filtered first.
+                id!!.toIntOrNull()?.let { data.id = it }
             }
             if(TextUtil.isNotEmpty(type)){
-                data.type =type!!.toInt()
+                type!!.toIntOrNull()?.let { data.type = it }
             }
             // With the home screen already in the stack, this entry closes and the sticky event is
             // left for that existing screen to pick up; otherwise the normal startup path runs

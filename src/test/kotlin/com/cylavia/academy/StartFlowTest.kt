@@ -13,6 +13,7 @@ import com.cylavia.model.LocationListCacheBean
 import com.cylavia.model.RegionLocationListCacheBean
 import com.cylavia.module.discuss.model.TeacherIdsBean
 import com.cylavia.server.StandInServer
+import com.cylavia.utils.SystemUtils
 import com.cylavia.view.shownWords
 import com.pritanex.utils.SpUtils
 import cpm.nzh.core.manager.ActivityStack
@@ -127,6 +128,14 @@ class StartFlowTest : AppTest() {
         val first = Robolectric.buildActivity(FirstActivity::class.java, link).setup().get()
         assertEquals(2, EventBus.getDefault().removeStickyEvent(OutLinkEvent::class.java).type)
         assertEquals(StartActivity::class.java.name, shadowOf(first).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aFreshInstallSwitchingItsLauncherIconHandsOverToTheEnabledEntryForConsent() {
+        // the entry that is not due switches the icon; the due one asks for consent
+        val (switched, due) = listOf(FirstActivity::class.java, TestAlias::class.java).let { if (SystemUtils.isWithinRange()) it else it.reversed() }
+        val first = Robolectric.buildActivity(switched).setup().get()
+        assertEquals(due.name, shadowOf(first).nextStartedActivity.component?.className)
     }
 
     @Test
