@@ -169,9 +169,10 @@ class ConfirmOrderActivity : BaseActivity() {
             override fun onClick(v: View) {
                 // Submit is disabled at once so repeated taps cannot create duplicate orders. It
                 // is re-enabled on create-order failure, on network error, after payment detection
-                // succeeds, where a tip asks the user to fix something first (no price yet, no
-                // address, Alipay or WeChat not installed), and when the old-student discount is
-                // taken in its dialog (the price is refreshed and the user submits again).
+                // succeeds or fails, when a payment-parameter request answers, where a tip asks the
+                // user to fix something first (no price yet, no address, Alipay or WeChat not
+                // installed), and when the old-student discount is taken in its dialog (the price is
+                // refreshed and the user submits again).
                 findViewById<SuperTextView>(R.id.tv_submit_order).setClickable(false)
                 val map = HashMap<String, String>()
                 map["id"] = mCourseId.toString()
@@ -531,9 +532,11 @@ class ConfirmOrderActivity : BaseActivity() {
                                 CommonUtils.showToast("请安装微信")
                             }
                         } else {
+                            findViewById<SuperTextView>(R.id.tv_submit_order).setClickable(true)
                             CommonUtils.showErrorTip(CommonUtils.getStrRes(R.string.tip_loading_error))
                         }
                     } else {
+                        findViewById<SuperTextView>(R.id.tv_submit_order).setClickable(true)
                         CommonUtils.showErrorTip(CommonUtils.getStrRes(R.string.tip_loading_error))
                     }
                 }
@@ -1137,6 +1140,7 @@ class ConfirmOrderActivity : BaseActivity() {
             eduCourseClassId: String = "0",
             aiRobotBuyBean: OrderListAiRobotBean? = null
         ) {
+            if (context == null) return
             val intent = Intent(context, ConfirmOrderActivity::class.java)
             intent.putExtra("orderBean", orderBean)
             intent.putExtra("eduCourseClassId", eduCourseClassId)
@@ -1153,6 +1157,7 @@ class ConfirmOrderActivity : BaseActivity() {
             mJumpCourseOrder: Boolean,
             eduCourseClassId: String = "0"
         ) {
+            if (context == null) return
             val intent = Intent(context, ConfirmOrderActivity::class.java)
             intent.putExtra("orderBean", orderBean)
             intent.putExtra("mJumpCourseOrder", mJumpCourseOrder)
@@ -1169,6 +1174,7 @@ class ConfirmOrderActivity : BaseActivity() {
             isIntent: Boolean,
             aiRobotBuyBean: OrderListAiRobotBean? = null
         ) {
+            if (context == null) return
             val intent = Intent(context, ConfirmOrderActivity::class.java)
             intent.putExtra("orderSelectSubBean", selectedSubCourse) //课程下的子类
             intent.putExtra("isInt", isIntent)
@@ -1185,6 +1191,7 @@ class ConfirmOrderActivity : BaseActivity() {
             eduCourseClassId: String = "0", eduCourse: CourseDetailsBean,
             isExtraBean: Boolean, aiRobotBuyBean: OrderListAiRobotBean? = null
         ) {
+            if (context == null) return
             val intent = Intent(context, ConfirmOrderActivity::class.java)
             intent.putExtra("orderBean", orderBean)
             intent.putExtra("eduCourseClassId", eduCourseClassId)
@@ -1203,6 +1210,7 @@ class ConfirmOrderActivity : BaseActivity() {
             eduCourse: CourseDetailsBean,
             isExtraBean: Boolean, aiRobotBuyBean: OrderListAiRobotBean? = null
         ) {
+            if (context == null) return
             val intent = Intent(context, ConfirmOrderActivity::class.java)
             intent.putExtra("orderBean", orderBean)
             // This entry point always sends eduCourseClassId "0".

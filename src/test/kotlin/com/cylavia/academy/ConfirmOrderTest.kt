@@ -18,6 +18,7 @@ import com.pritanex.bean.AliPayBean
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,6 +77,24 @@ class ConfirmOrderTest : AppTest() {
         val pay = shadowOf(screen).nextStartedActivity
         assertEquals(CallPayActivity::class.java.name, pay.component!!.className)
         assertEquals("app_id=1&biz_content=order55", (pay.getSerializableExtra("aliPayBean") as AliPayBean).parameter)
+    }
+
+    @Test
+    fun aFailedPaymentCheckLetsTheOrderBeSubmittedAgain() {
+        server.answer("/app/create/pay/order", """{"success":true,"entity":{"orderId":57}}""")
+            .answer("/app/order/payment", """{"success":false,"message":"系统繁忙"}""")
+        val order = OrderListBean().apply {
+            orderDetailsList = arrayListOf(OrderDetailsListBean().apply { dataId = 8; shopName = "公考套餐"; price = "199.00" })
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ConfirmOrderActivity.startAction(host, order)
+        val screen = Robolectric.buildActivity(ConfirmOrderActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val submit = screen.findViewById<View>(R.id.tv_submit_order)
+        submit.performClick()
+        awaitNetwork()
+        assertEquals("57", server.request("/app/order/payment")!!.form["orderId"])
+        assertTrue(submit.isClickable)
     }
 
     @Test
