@@ -23,9 +23,11 @@ internal class AliPayJudgeCallback(private val orderActivity: ConfirmOrderActivi
             thirdPartyPayBean.payUrl = JSON.toJSON(orderId).toString()
             thirdPartyPayBean.infos = resultP.entity.joinpay
             CallPayActivity.startAction(orderActivity, thirdPartyPayBean, 0, 0, null, 0, 0, null, null)
-            // The submit button is made clickable again only after the payment page opens.
+            // The submit button is made clickable again after the payment page opens, and on
+            // failure.
             orderActivity.findViewById<SuperTextView>(R.id.tv_submit_order).isClickable = true
         } else {
+            orderActivity.findViewById<SuperTextView>(R.id.tv_submit_order).isClickable = true
             CommonUtils.showToast(response.message)
         }
     }
