@@ -14,10 +14,10 @@ internal class AliPayRetryResultCallback(private val orderActivity: ConfirmOrder
     override fun onResult(response: PublicBean<AliPayBean>) {
         if (response.success) {
             CallPayActivity.startAction(orderActivity, null, 0, 0, null, 0, 0, response.entity, null)
-            // The submit button is made clickable again only on success; on failure it stays as it
-            // was.
+            // The submit button is made clickable again on success and on failure.
             orderActivity.findViewById<SuperTextView>(R.id.tv_submit_order).isClickable = true
         } else {
+            orderActivity.findViewById<SuperTextView>(R.id.tv_submit_order).isClickable = true
             CommonUtils.showToast(response.message)
         }
     }
