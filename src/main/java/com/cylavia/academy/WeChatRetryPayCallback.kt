@@ -17,6 +17,7 @@ internal class WeChatRetryPayCallback(
             CallPayActivity.startAction(orderActivity, null, 1, 0, null, 0, 0, null, response.entity)
             orderActivity.findViewById<SuperTextView>(R.id.tv_submit_order).isClickable = true
         } else {
+            orderActivity.findViewById<SuperTextView>(R.id.tv_submit_order).isClickable = true
             // On failure the server message is not shown; a generic network error appears instead.
             CommonUtils.showErrorTip(CommonUtils.getStrRes(R.string.tip_net_error))
         }
