@@ -38,6 +38,7 @@ open class LocationEditActivity : BaseActivity() {
 
     companion object {
         fun startAction(context: Context?, isFirstAddress: Boolean, isFromOfflineClass: Boolean) {
+            if (context == null) return
             val intent = Intent(context, LocationEditActivity::class.java)
             intent.putExtra("isFirstAddress", isFirstAddress)
             intent.putExtra("isFromOfflineClass", isFromOfflineClass)
