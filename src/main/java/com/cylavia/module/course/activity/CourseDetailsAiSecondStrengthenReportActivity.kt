@@ -19,9 +19,10 @@ import me.yokeyword.fragmentation.SupportActivity
 class CourseDetailsAiSecondStrengthenReportActivity : SupportActivity() {
     companion object {
         /**
-         * A null context builds the intent but starts nothing, so the call silently does nothing.
+         * A null context starts nothing, so the call silently does nothing.
          */
         fun startAction(context: Context?, recordId: Int) {
+            if (context == null) return
             val intent = Intent(context, CourseDetailsAiSecondStrengthenReportActivity::class.java)
             intent.run {
                 putExtra("recordId", recordId)
