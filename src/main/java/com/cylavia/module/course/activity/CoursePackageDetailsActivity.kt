@@ -210,9 +210,10 @@ class CoursePackageDetailsActivity : BaseActivity() {
     companion object {
 
         /**
-         * With a null context no activity is started; the intent is still built but left unused.
+         * With a null context no activity is started.
          */
         fun startAction(context: Context?, courseId: Int) {
+            if (context == null) return
             val intent = Intent(context, CoursePackageDetailsActivity::class.java)
             intent.putExtra("courseId", courseId)
             context?.run { startActivity(intent) }
