@@ -15,7 +15,8 @@ class HomeworkQRCodeActivity : BaseActivity() {
 
     companion object {
         fun newAction(context: Context?) {
-            // A null context still builds the intent but starts nothing, because of the safe call.
+            // A null context starts nothing.
+            if (context == null) return
             val intent = Intent(context, HomeworkQRCodeActivity::class.java)
             context?.startActivity(intent)
         }
