@@ -37,6 +37,7 @@ class SpecialTextPhotoPreviewDelegate : Activity() {
          * A null context means no activity is started.
          */
         fun startAction(context: Context?) {
+            if (context == null) return
             val intent = Intent(context, SpecialTextPhotoPreviewDelegate::class.java)
             context?.startActivity(intent)
         }
