@@ -44,6 +44,7 @@ class ClassmateActivity : BaseActivity(){
          * If the context is null, nothing is started.
          */
         fun startAction(context: Context?, mCourseId:Int) {
+            if (context == null) return
             val i = Intent(context, ClassmateActivity::class.java)
             i.putExtra("courseId", mCourseId)
             context?.startActivity(i)
