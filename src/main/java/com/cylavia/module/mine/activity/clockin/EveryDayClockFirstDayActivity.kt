@@ -169,6 +169,7 @@ class EveryDayClockFirstDayActivity : BaseActivity() {
          * mId is stored as fkClockSubtaskListId. A null context starts nothing.
          */
         fun startAction(context: Context?, mCourseId: String, mId: String, mFkClockTaskListId: String, subtaskType: String) {
+            if (context == null) return
             val intent = Intent(context, EveryDayClockFirstDayActivity::class.java)
             intent.putExtra("courseId", mCourseId)
             intent.putExtra("fkClockSubtaskListId", mId)
