@@ -171,6 +171,7 @@ class EveryDayClockImgActivity : BaseActivity() {
          * mId is stored as fkClockSubtaskListId. A null context starts nothing.
          */
         fun startAction(context: Context?, mCourseId: String, mId: String, mFkClockTaskListId: String) {
+            if (context == null) return
             val intent = Intent(context, EveryDayClockImgActivity::class.java)
             intent.putExtra("courseId", mCourseId)
             intent.putExtra("fkClockSubtaskListId", mId)
