@@ -24,10 +24,10 @@ class ClassBookActivity : BaseActivity() {
      */
     companion object {
         fun startAction(context: Context?, clazz: ClassInfoListBean?) {
+            if (context == null) return
             val intent = Intent(context, ClassBookActivity::class.java).apply {
                 putExtra("clazz", clazz)
             }
-            // With a null context the intent is built but never started, so nothing happens.
             context?.startActivity(intent)
         }
     }
