@@ -28,6 +28,7 @@ class ClassPackageSetActivity : BaseActivity() {
          * A null context is tolerated: the start is then silently skipped.
          */
         fun startAction(context: Context?, classPackageId: Int) {
+            if (context == null) return
             val intent = Intent(context, ClassPackageSetActivity::class.java)
             intent.putExtra(KEY_CLASS_PACKAGE_ID, classPackageId)
             context?.startActivity(intent)
