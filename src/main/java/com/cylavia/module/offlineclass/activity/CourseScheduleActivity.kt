@@ -16,9 +16,10 @@ class CourseScheduleActivity : WebActivity() {
     companion object {
 
         /**
-         * A null context builds the intent but starts nothing, so the call silently does nothing.
+         * A null context starts nothing, so the call silently does nothing.
          */
         fun startAction(context: Context?, scheduleId: Int) {
+            if (context == null) return
             val starter = Intent(context, CourseScheduleActivity::class.java)
             starter.putExtra("scheduleId", scheduleId)
             context?.startActivity(starter)
