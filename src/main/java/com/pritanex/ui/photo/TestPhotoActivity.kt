@@ -104,9 +104,10 @@ class TestPhotoActivity : BaseActivity() {
 
     companion object {
         /**
-         * When the context is null, the intent is built but nothing is started.
+         * When the context is null, nothing is started.
          */
         fun startAction(context: Context?, url: String, currentPosition: Int, isLocalFile: Boolean) {
+            if (context == null) return
             val intent = Intent(context, TestPhotoActivity::class.java)
             intent.putExtra("url", url)
             intent.putExtra("currentPosition", currentPosition)
