@@ -47,13 +47,13 @@ class PracticeWebDelegate : WebActivity() {
     companion object {
 
         fun startAction(context: Context?, url: String?) {
+            if (context == null) return
             // A null or empty url starts nothing, so the page is never opened blank.
             if (TextUtils.isEmpty(url)) {
                 return
             }
             val intent = Intent(context, PracticeWebDelegate::class.java)
             intent.putExtra("url", url)
-            // With a null context the intent is built but nothing starts.
             context?.startActivity(intent)
         }
     }
