@@ -261,6 +261,7 @@ class SpecialTestPhotoPreviewDelegate : BaseActivity() {
          * null context does nothing.
          */
         fun startAction(context: Context?, type: Int) {
+            if (context == null) return
             val intent = Intent(context, SpecialTestPhotoPreviewDelegate::class.java)
             intent.putExtra(KEY_TYPE, type)
             context?.startActivity(intent)
