@@ -57,6 +57,7 @@ class SubjectiveTeacherCorrectDetailDelegate : AppCompatActivity() {
             opinion: String?,
             commentVoicePath: String? = null
         ) {
+            if (context == null) return
             val intent = Intent(context, SubjectiveTeacherCorrectDetailDelegate::class.java)
             intent.putExtra(KEY_USER_ANSWER_IMAGE_URLS, userAnswerImages)
             intent.putExtra(KEY_CORRECT_SCORE, correctScore)
