@@ -355,11 +355,11 @@ class CourseDownloadManagerAdapter(context: Context) :
                     file.delete()
                 }
                 // A live download's parent folder matches COURSE_LIVE_DOWNLOAD_PATH, and its
-                // extracted content sits in path + "_Unzip". A path with no separator makes
-                // substring throw, and the outer catch swallows that.
+                // extracted content sits in path + "_Unzip". A path with no separator has no
+                // parent folder, so it is not taken for a live download.
                 if (TextUtils.equals(
                         DownloadPath.COURSE_LIVE_DOWNLOAD_PATH,
-                        it.path.substring(0, it.path.lastIndexOf(File.separator))
+                        it.path.substringBeforeLast(File.separator, "")
                     )
                 ) {
                     FileUtil.deleteDir(it.path + "_Unzip")
