@@ -987,8 +987,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
     /**
      * Deletes the task's file and removes it from the downloader. Live videos, meaning files
      * directly under the live download directory, also have their "_Unzip" directory deleted. A
-     * path without a separator throws in substring, which is caught and logged with nothing
-     * removed.
+     * path without a separator has no parent directory, so it is not a live video.
      */
     fun deleteFile(downloadInfo: DownloadInfo?) {
         if (downloadInfo != null) {
@@ -998,7 +997,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                     file.delete()
                 }
 
-                val path = downloadInfo.path.substring(0, downloadInfo.path.lastIndexOf(File.separator))
+                val path = downloadInfo.path.substringBeforeLast(File.separator, "")
                 if (TextUtils.equals(DownloadPath.COURSE_LIVE_DOWNLOAD_PATH, path)) {
                     FileUtil.deleteDir(downloadInfo.path + "_Unzip")
                 }
