@@ -242,6 +242,8 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
             } else {
                 data.teacherName
             }
+        holder.itemView.findViewById<CircleImageView>(R.id.img_teacher_head).visibility = View.VISIBLE
+        holder.itemView.findViewById<TextView>(R.id.tv_teacher_name).visibility = View.VISIBLE
         Glide.with(context!!)
             .load(ImageUtils.formatImageUrl(data.teacherPicPath))
             .dontAnimate()
@@ -269,9 +271,8 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                         .setBackgroundResource(R.drawable.bg_green)
                 }
                 isAudio -> {
-                    // The teacher views are only ever set to GONE here and never set back to
-                    // VISIBLE in this method. A recycled holder reused for a video row therefore
-                    // keeps them hidden.
+                    // The teacher views are hidden here; they are set back to VISIBLE above on
+                    // every bind of an open row.
                     holder.itemView.findViewById<CircleImageView>(R.id.img_teacher_head).visibility = View.GONE
                     holder.itemView.findViewById<TextView>(R.id.tv_teacher_name).visibility = View.GONE
                     holder.itemView.findViewById<TextView>(R.id.tv_video_type).text = "讲义"
