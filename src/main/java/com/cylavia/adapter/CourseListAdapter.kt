@@ -236,11 +236,10 @@ class CourseListAdapter(context: Context?, isFromSearch: Boolean, isFromCoursePa
             // by their previous bind.
             holder.itemView.findViewById<LinearLayout>(R.id.ll_teacher_container_plan)
                 .removeAllViews()
-            // The merge mutates the bean's own teacherList, so each rebind appends newTeacherList
-            // again; the duplicate filter below keeps the rendered row from showing repeats, but
-            // the stored list keeps growing.
+            // The merge mutates the bean's own teacherList; entries already present are skipped,
+            // so a rebind does not append newTeacherList again.
             if(bean.teacherList!=null){
-                bean.teacherList.addAll(bean.newTeacherList?:ArrayList<TeacherDetailsBean.TeacherBean>())
+                bean.teacherList.addAll(bean.newTeacherList?.filter { it !in bean.teacherList }?:ArrayList<TeacherDetailsBean.TeacherBean>())
             }else{
                 bean.teacherList= bean.newTeacherList
             }
@@ -506,7 +505,7 @@ class CourseListAdapter(context: Context?, isFromSearch: Boolean, isFromCoursePa
             }
             holder.itemView.findViewById<LinearLayout>(R.id.ll_teacher_container).removeAllViews()
             if(bean.teacherList!=null){
-                bean.teacherList.addAll(bean.newTeacherList?:ArrayList<TeacherDetailsBean.TeacherBean>())
+                bean.teacherList.addAll(bean.newTeacherList?.filter { it !in bean.teacherList }?:ArrayList<TeacherDetailsBean.TeacherBean>())
             }else{
                 bean.teacherList= bean.newTeacherList
             }
