@@ -143,7 +143,7 @@ class ClassScreensTest : AppTest() {
         assertEquals("2024-05-01 09:30:00", row.findViewById<TextView>(R.id.tv_time).text.toString())
     }
 
-    /** J32: a letter whose plan is the JSON null still shows its text. */
+    /** J32: a letter whose plan is the JSON null still shows its text, and a tap on it opens nothing. */
     @Test
     fun messagesListShowsALetterWithANullPlan() {
         server.answer(path(Address.QUERY_MESSAGE), """{"success":true,"entity":{"page":{"totalResultSize":1},
@@ -153,5 +153,7 @@ class ClassScreensTest : AppTest() {
         val list = rows(screen.findViewById<PullToRefreshRecyclerView>(R.id.rv_message).recyclerView)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("学习计划已更新", row.findViewById<TextView>(R.id.tv_content_plan).text.toString())
+        row.performClick()
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
     }
 }

@@ -65,7 +65,7 @@ class MyMessageActivity : BaseActivity() {
             if (!TextUtils.isEmpty(data?.msgJson)) {
                         val gson = Gson()
                         val msgJson = data?.msgJson
-                        val dataBean: StudyPlanDetailsBean.ListBean = gson.fromJson(msgJson, object : TypeToken<StudyPlanDetailsBean.ListBean>() {}.type)
+                        val dataBean: StudyPlanDetailsBean.ListBean = gson.fromJson(msgJson, object : TypeToken<StudyPlanDetailsBean.ListBean>() {}.type) ?: return@setOnItemClickListener
                         SpUtils.putFkPackage(dataBean.packageId)
                         SpUtils.putFkService(dataBean.serviceId)
                         SpUtils.putFkSubTask(dataBean.subTaskId)
