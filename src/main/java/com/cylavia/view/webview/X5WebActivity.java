@@ -60,8 +60,9 @@ public abstract class X5WebActivity extends BaseActivity {
 
         webSetting.setUseWideViewPort(true); //viewPort 属性起作用（html布局中的width=device-with)
 
-        //支持https和http两种方式的混合（比如https中嵌套http)
-        webSetting.setMixedContentMode(0);
+        // An https page loads no http scripts or other active content; http images and media still
+        // load (MIXED_CONTENT_COMPATIBILITY_MODE).
+        webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         //增加从html5页面获取本地存储的权限
         webSetting.setDomStorageEnabled(true);//默认是关闭
