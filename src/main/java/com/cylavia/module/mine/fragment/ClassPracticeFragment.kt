@@ -453,7 +453,7 @@ class ClassPracticeFragment : BaseFragment() {
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
         settings.loadWithOverviewMode = true
         settings.javaScriptEnabled = true
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         settings.domStorageEnabled = true
         wv_ability.isFocusableInTouchMode = true
         // Empty clients keep link navigation inside this WebView and allow default page chrome
