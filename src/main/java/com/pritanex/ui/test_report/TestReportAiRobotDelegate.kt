@@ -38,6 +38,7 @@ import com.cylavia.model.PublicBean
 import com.cylavia.module.course.activity.ai.CourseDetailsAiStageActivity1
 import com.cylavia.module.course.activity.ai.adapter.AiTestPointsCategoryAdapter
 import com.cylavia.net.SimpleJsonCallback
+import java.util.Locale
 
 class TestReportAiRobotDelegate : BaseDelegate() {
 
@@ -244,7 +245,7 @@ class TestReportAiRobotDelegate : BaseDelegate() {
 
         // This is rounded to two decimals before display, e.g. 46.666 becomes "46.67" and then
         // 46.67f.
-        val maxAssess = String.format("%.2f", model.minValue).toFloat()
+        val maxAssess = String.format(Locale.US, "%.2f", model.minValue).toFloat()
         val correctAnswersNum = model.answerRecordRightNum
         val wrongAnswersNum = model.totalQuestion - model.answerRecordRightNum
         val totalAnswerNum = model.totalQuestion
@@ -253,7 +254,7 @@ class TestReportAiRobotDelegate : BaseDelegate() {
 
 
         // Percentage of right answers for the dashboard, e.g. 7 right of 15 gives 46.67.
-        val maxPercentage = String.format("%.2f", model.answerRecordRightNum.toDouble() / model.totalQuestion * 100).toFloat()
+        val maxPercentage = String.format(Locale.US, "%.2f", model.answerRecordRightNum.toDouble() / model.totalQuestion * 100).toFloat()
 
         // The dashboard receives minutes and seconds joined by a single space.
         val mCostSecond = "${model.costMin} ${model.costSecond}"
