@@ -180,6 +180,7 @@ open class LocationManagerActivity : BaseNetActivity() {
                     }
                 } else {
                     // 无地址数据
+                    mLocationManagerAdapter?.setData(emptyList<UserAddressListBean>())
                     (findViewById<View>(R.id.tv_add_location) as TextView).setOnClickListener {
                         LocationEditActivity.startAction(
                             this@LocationManagerActivity,
