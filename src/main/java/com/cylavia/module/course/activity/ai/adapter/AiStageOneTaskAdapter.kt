@@ -88,11 +88,14 @@ class AiStageOneTaskAdapter() : BaseQuickAdapter<MyAiCourseBean.MyAiLiveListBean
         // text "null".
         holder.itemView.findViewById<TextView>(R.id.tv_ai_robot_course_name_live)
             .text = bean.paperName.toString()
-        // The first row hides the connector above its marker. This is never reset to VISIBLE, so a
-        // recycled view can keep it hidden at another position.
+        // The first row hides the connector above its marker; every other row shows it again, since
+        // a recycled view may once have held row 0.
         if (holder.adapterPosition == 0) {
             holder.itemView.findViewById<View?>(R.id.iv_logistics_top_line)?.visibility =
                 View.INVISIBLE
+        } else {
+            holder.itemView.findViewById<View?>(R.id.iv_logistics_top_line)?.visibility =
+                View.VISIBLE
         }
         // The last row hides the connector below. Other rows colour that connector from the next
         // item's status, so a status change needs the previous row rebound too.
@@ -100,6 +103,8 @@ class AiStageOneTaskAdapter() : BaseQuickAdapter<MyAiCourseBean.MyAiLiveListBean
             holder.itemView.findViewById<View?>(R.id.iv_logistics_bottom_line)?.visibility =
                 View.INVISIBLE
         } else {
+            holder.itemView.findViewById<View?>(R.id.iv_logistics_bottom_line)?.visibility =
+                View.VISIBLE
             if (holder.adapterPosition + 1 > itemCount - 1) {
             } else {
                 var bottonBean = getItem(holder.adapterPosition + 1)
