@@ -129,4 +129,17 @@ class AiCourseIntroTest : AppTest() {
         assertTrue("a tap on the back icon closes the page", stage.isFinishing)
     }
 
+    @Test
+    fun stageFourListsAModuleThatHasNoLessonsYet() {
+        server.answer("/app/aicourse/getAiCourseDetailsById", """{"success":true,"entity":{"nowStage":"4","setType":"3","days":"5天",
+            "aiCoursePaperList":[],"paperMainList":[],"aiCourseLiveList":[{"id":1,"liveType":1,"liveName":"模块一","liveSort":1}]}}""")
+        val course = MyAiCourseBean.MyAiLiveListBean().apply { fkAiCourseId = "3"; fkAiUserInfo = 12 }
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CourseDetailsAiStageActivity1.startAction(from, course)
+        val stage = Robolectric.buildActivity(CourseDetailsAiStageActivity1::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val modules = stage.findViewById<ViewGroup>(R.id.lin_add_view)
+        assertEquals(1, modules.childCount)
+        assertEquals("/0", modules.getChildAt(0).findViewById<TextView>(R.id.tv_total_num).text.toString())
+    }
 }

@@ -1802,7 +1802,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                     findViewById<RelativeLayout>(R.id.rela_zhengzaixuexi).setOnClickListener {
                         timeCountZhengStudy=2
                         dataResult.forEachIndexed {index, data ->
-                            data.aiCourseLiveList.forEachIndexed { indexs, liveList ->
+                            data.aiCourseLiveList?.forEachIndexed { indexs, liveList ->
                                 if (liveList.id == liveLastId){
                                     onExpangStatus(data,true)
                                     // This assumes the children of lin_fouth are in the same order
@@ -3296,12 +3296,11 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
 
             addFourthView.findViewById<TextView>(R.id.tv_finish_num).setText("${finiNum}")
 
-            // value.aiCourseLiveList is dereferenced here without the null check used above, so a
-            // null list throws.
-            addFourthView.findViewById<TextView>(R.id.tv_total_num).setText("/" + "${value.aiCourseLiveList.size}")
+            // A null value.aiCourseLiveList, which the check above allows, counts as no lessons.
+            addFourthView.findViewById<TextView>(R.id.tv_total_num).setText("/" + "${value.aiCourseLiveList?.size ?: 0}")
 
 
-            for (item in value.aiCourseLiveList.withIndex()){
+            for (item in value.aiCourseLiveList.orEmpty().withIndex()){
 
                 val addFiveView = LayoutInflater.from(this).inflate(R.layout.item_item_at_task_two, addFourthView.findViewById<LinearLayout>(R.id.lin_two_add_view)
                     , false)
