@@ -49,8 +49,7 @@ public class ClassPackageSetDetailBean implements Serializable {
     public int content2Type;
     public int sort;
     /**
-     * Despite the name, this list holds package page entries whose combo elements are not
-     * Serializable (see ClassPackageComboBean).
+     * Despite the name, this list holds package page entries (see ClassPackagePageListBean).
      */
     public List<ClassPackageListBean.ClassPackagePageListBean> classPackageComboList;
 }
