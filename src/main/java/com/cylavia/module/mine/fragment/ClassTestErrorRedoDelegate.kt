@@ -47,8 +47,9 @@ class ClassTestErrorRedoDelegate : BaseDelegate() {
         }
         contentView.findViewById<TextView>(R.id.tv_addition_button).setOnClickListener {
             // Clicking the button toggles the popup, so a second tap while it is showing dismisses
-            // it.
-            showPopUpWindow(!mClassTestSubjectPop.isShowing)
+            // it. mClassTestSubjectPop is lateinit and built in initData; a click that arrives
+            // first does nothing.
+            if (::mClassTestSubjectPop.isInitialized) showPopUpWindow(!mClassTestSubjectPop.isShowing)
         }
         contentView.findViewById<MySwipeRefreshLayout>(R.id.sr_refresh).setColorSchemeResources(com.nzh.repository.R.color.ColorMain)
         contentView.findViewById<MySwipeRefreshLayout>(R.id.sr_refresh).setOnRefreshListener {
