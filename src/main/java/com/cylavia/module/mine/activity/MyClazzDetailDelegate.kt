@@ -205,7 +205,7 @@ class MyClazzDetailDelegate : BaseDelegate() {
             }
         }
 
-        fragmentManager?.beginTransaction()?.apply {
+        childFragmentManager.beginTransaction().apply {
             // Fragments are added from last to first, so the first tab's fragment becomes the last
             // child of the container. Nothing is hidden here, and the first page is the one left
             // on top until a tab is selected.
@@ -234,7 +234,7 @@ class MyClazzDetailDelegate : BaseDelegate() {
     private fun showFragment(fragment: Fragment) {
         // Every page is hidden first, so exactly one stays visible after the commit.
         // commitAllowingStateLoss lets a tab switch go through even after state has been saved.
-        fragmentManager?.beginTransaction()?.apply {
+        childFragmentManager.beginTransaction().apply {
             for (i in 0 until mPageCount) {
                 hide(mFragments[i])
             }
