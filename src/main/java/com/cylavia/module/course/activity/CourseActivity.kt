@@ -143,12 +143,13 @@ class CourseActivity : BaseActivity() {
                 iv_choose_type_arrow.setImageResource(R.mipmap.arrow_gray_up)
             }
 
-            // Every dismiss re-queries courses, which is how price and area choices take effect,
-            // because their click handlers only store the value and reset the page.
+            // A dismiss re-queries courses when the page was reset to 1, which is how price and
+            // area choices take effect, because their click handlers only store the value and
+            // reset the page.
             override fun onDismiss() {
                 tv_choose_type.setTextColor(CommonUtils.getColor(R.color.TextLite))
                 iv_choose_type_arrow.setImageResource(R.mipmap.arrow_gray_down)
-                queryCourseData()
+                if (mCurrentPage == 1) queryCourseData()
             }
         })
         mChooseCourseTypePop?.setOnItemClickListener(object : ChooseCourseTypePop.OnPriceItemClickedListener {
