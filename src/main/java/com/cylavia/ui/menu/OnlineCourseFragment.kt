@@ -105,13 +105,13 @@ class OnlineCourseFragment : BaseSupportFragment() {
                     contentView.findViewById<ImageView>(R.id.iv_choose_type_arrow).setImageResource(R.mipmap.arrow_gray_up)
                 }
                 // Filter changes made inside the pop only update state and reset the page; the
-                // course list is re-queried here, once, whenever the pop closes, whether by
-                // submit, reset, the shadow or the toggle.
+                // course list is re-queried here, once, when the pop closes with the page reset to
+                // 1, whether by submit, reset, the shadow or the toggle.
                 override fun onDismiss() {
                     contentView.findViewById<FrameLayout>(R.id.fl_shadow).visibility = View.GONE
                     contentView.findViewById<TextView>(R.id.tv_choose_type).setTextColor(CommonUtils.getColor(R.color.TextLite))
                     contentView.findViewById<ImageView>(R.id.iv_choose_type_arrow).setImageResource(R.mipmap.arrow_gray_down)
-                    queryCourseData()
+                    if (mCurrentPage == 1) queryCourseData()
                 }
             })
 
