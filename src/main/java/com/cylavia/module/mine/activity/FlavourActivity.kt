@@ -73,7 +73,7 @@ class FlavourActivity : BaseActivity() {
          * A null context leaves the activity unstarted without raising an error.
          */
         fun startAction(context: Context?, hasFlavour: Boolean) {
-            val intent = Intent(context, FlavourActivity::class.java)
+            val intent = Intent(context ?: return, FlavourActivity::class.java)
             intent.putExtra("hasFlavour", hasFlavour)
             context?.startActivity(intent)
         }
