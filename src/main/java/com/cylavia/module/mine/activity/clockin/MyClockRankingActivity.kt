@@ -232,7 +232,7 @@ class MyClockRankingActivity : BaseActivity() {
          * nothing.
          */
         fun startAction(context: Context?, courseId: Int) {
-            val intent = Intent(context, MyClockRankingActivity::class.java)
+            val intent = Intent(context ?: return, MyClockRankingActivity::class.java)
             intent.putExtra("courseId", courseId)
             context?.startActivity(intent)
         }
