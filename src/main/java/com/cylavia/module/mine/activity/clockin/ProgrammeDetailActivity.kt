@@ -46,7 +46,7 @@ class ProgrammeDetailActivity : SupportActivity() {
          * A null context starts nothing. The extras are read back in initData under the same keys.
          */
         fun startAction(context: Context?, courseId: Int, courseName: String) {
-            val intent = Intent(context, ProgrammeDetailActivity::class.java)
+            val intent = Intent(context ?: return, ProgrammeDetailActivity::class.java)
             intent.putExtra("courseId", courseId)
             intent.putExtra("courseName", courseName)
             context?.startActivity(intent)
