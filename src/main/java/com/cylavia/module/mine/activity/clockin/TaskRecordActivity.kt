@@ -46,7 +46,7 @@ class TaskRecordActivity : BaseActivity() {
          * read in initDate. When context is null nothing is started.
          */
         fun startAction(context: Context?, courseId: Int, uerId: Int, name: String) {
-            val intent = Intent(context, TaskRecordActivity::class.java)
+            val intent = Intent(context ?: return, TaskRecordActivity::class.java)
             intent.putExtra("courseId", courseId)
             intent.putExtra("uerId", uerId)
             intent.putExtra("name", name)
