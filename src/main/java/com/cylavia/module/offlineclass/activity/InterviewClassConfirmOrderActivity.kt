@@ -376,13 +376,12 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
         })
 
 
-        // The return stops initView here when there is no address list. In that case the location
-        // default, the book tip, the passed-in address and the score and rank field setup below
-        // are all skipped.
-        var mList = mInterviewBean?.addrList ?: return
+        // With no address list, no default location is preselected. The book tip, the passed-in
+        // address and the score and rank field setup below still run.
+        var mList = mInterviewBean?.addrList
 
         // The first listed location is the default, and it is marked checked in the bean's list.
-        if (mList.size > 0) {
+        if (mList != null && mList.size > 0) {
             val bean = mList[0]
             tv_class_location.text = "${bean.provinceName ?: ""}${bean.cityName ?: ""}${bean.townName ?: ""}${bean.addr ?: ""}"
             mInterviewBean?.addrList?.forEach {
