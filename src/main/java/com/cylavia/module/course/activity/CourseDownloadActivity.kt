@@ -120,13 +120,13 @@ class CourseDownloadActivity : BaseActivity() {
                     // Live replays (type 1) go through the room/session token route; anything else
                     // counts as recorded video.
                     if (it.courseVideoType == 1) {
-                        if (it.videourl == null || TextUtils.isEmpty(it.videourl)) {
+                        if (it.videourl == null || TextUtils.isEmpty(it.videourl) || TextUtils.equals("0", it.videourl)) {
                             ToastUtils.showShort("${it.name}，暂无法下载")
                             return@setOnClickListener
                         }
                         getLivePlayerToken(it.id.toString(), it, index)
                     } else {
-                        if (it.videourl == null || TextUtils.isEmpty(it.videourl)) {
+                        if (it.videourl == null || TextUtils.isEmpty(it.videourl) || TextUtils.equals("0", it.videourl)) {
                             ToastUtils.showShort("${it.name}，暂无法下载")
                             return@setOnClickListener
                         }
