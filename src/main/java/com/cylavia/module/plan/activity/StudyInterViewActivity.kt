@@ -675,6 +675,13 @@ class StudyInterViewActivity :AppCompatActivity(){
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("showItemId", showItemId)
+        outState.putInt("lastOffset", lastOffset)
+        outState.putInt("lastPosition", lastPosition)
+    }
+
     /**
      * The same keys are read back in onCreate. A key that is missing restores as 0 or "".
      */
