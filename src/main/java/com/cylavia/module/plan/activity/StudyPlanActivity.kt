@@ -389,7 +389,9 @@ class StudyPlanActivity : AppCompatActivity() {
                             // Only svcType "2" opens a screen after recording. It first takes the
                             // new record id from the response so the task screen has it.
                             if (data.svcType == "2") {
-                                data.planStudyRecordId = data1.planStudyRecord.id
+                                if (data1 != null) {
+                                    data.planStudyRecordId = data1.planStudyRecord.id
+                                }
                                 data.packCorrectType = mPackCorrectType
                                 DaiLiTwoActivity.newInstance(
                                     this@StudyPlanActivity,
