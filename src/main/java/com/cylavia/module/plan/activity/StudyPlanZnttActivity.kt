@@ -344,8 +344,10 @@ class StudyPlanZnttActivity : AppCompatActivity() {
                     if (svcType.equals("2")) {
                         // The new record id is stored on data before the task screen opens, so
                         // that screen gets the record just created.
-                        val fkPlanStudyRecord = entity.planStudyRecord.id
-                        data.fkPlanStudyRecord = fkPlanStudyRecord
+                        if (entity != null) {
+                            val fkPlanStudyRecord = entity.planStudyRecord.id
+                            data.fkPlanStudyRecord = fkPlanStudyRecord
+                        }
                         DaiLiTwoActivity.newInstance(
                             this@StudyPlanZnttActivity,
                             46,
