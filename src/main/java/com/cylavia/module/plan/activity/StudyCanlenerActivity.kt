@@ -480,7 +480,9 @@ class StudyCanlenerActivity : AppCompatActivity() {
                             if (data.svcType == "2") {
                                 // For type "2" the new record id is kept on the item so that later
                                 // calls update this record rather than create another.
-                                data.planStudyRecordId = entity.planStudyRecord.id
+                                if (entity != null) {
+                                    data.planStudyRecordId = entity.planStudyRecord.id
+                                }
                                 data.packCorrectType = mPackCorrectType
                                 DaiLiTwoActivity.newInstance(this@StudyCanlenerActivity, 44, data)
                             }
