@@ -7,6 +7,7 @@ import com.lzy.okgo.model.Progress
 import com.pritanex.ui.interview_start_test.adapter.UploadListenerAdapter
 import com.cylavia.utils.ThreadUtils
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -52,7 +53,13 @@ class UploadFileListener(
             // Success needs all bytes sent and a non-zero total; the response JSON url is stored
             // under this file's tag.
             if (progress.currentSize >= progress.totalSize && progress.totalSize > 0) {
-                val achiveBean = JSONObject(result)
+                val achiveBean = try {
+                    JSONObject(result)
+                } catch (e: JSONException) {
+                    activity?.destroyAllUploadTasks()
+                    ThreadUtils.runOnUIThread{activity?.onUploadFail(progress.tag.toLong(), activity.ERROR_UPLOAD_URL_ERROR)}
+                    return
+                }
                 resultMap[progress.tag.toInt()] = achiveBean.optString("url")
                 // All tasks are destroyed on any finish, success or failure, before the activity
                 // is notified.
