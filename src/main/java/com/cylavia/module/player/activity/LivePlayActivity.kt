@@ -3254,8 +3254,8 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                     // view itself is moving. The deltas are taken from these values.
                     mTouchStartX = event.rawX.toInt()
                     mTouchStartY = event.rawY.toInt()
-                    mStartX = x
-                    mStartY = y
+                    mStartX = mTouchStartX
+                    mStartY = mTouchStartY
                 }
                 MotionEvent.ACTION_MOVE -> {
                     val mMoveX = event.rawX.toInt()
@@ -3288,11 +3288,11 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                     mTouchStartX = mMoveX
                     mTouchStartY = mMoveY
 
-                    // This uses view-local coordinates measured from the ACTION_DOWN point. It
-                    // only decides whether the gesture counts as a drag and has no effect on the
-                    // margin.
-                    val dx = (x - mStartX).toFloat()
-                    val dy = (y - mStartY).toFloat()
+                    // This uses raw coordinates measured from the ACTION_DOWN point, since the
+                    // view follows the finger. It only decides whether the gesture counts as a
+                    // drag and has no effect on the margin.
+                    val dx = (mMoveX - mStartX).toFloat()
+                    val dy = (mMoveY - mStartY).toFloat()
                     // 超过 5 像素即视为拖动，直到下次按下前保持
                     if (Math.abs(dx) >= 5 || Math.abs(dy) >= 5) {
                         isMove = true
