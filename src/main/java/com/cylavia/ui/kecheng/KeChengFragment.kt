@@ -1086,9 +1086,9 @@ class KeChengFragment : BaseSupportFragment() {
                     mTouchStartX = event.rawX.toInt()
                     mTouchStartY = event.rawY.toInt()
 
-                    //手指相对于view的位置
-                    mStartX = event.x.toInt()
-                    mStartY = event.y.toInt()
+                    //手指按下时的屏幕位置
+                    mStartX = mTouchStartX
+                    mStartY = mTouchStartY
                     // dX and dY hold the offset from the finger's raw screen position to the
                     // view's top-left corner, so on move the view keeps the same grip point. For
                     // example, a view at x=300 touched at rawX=340 gives dX=-40, and a finger
@@ -1123,8 +1123,8 @@ class KeChengFragment : BaseSupportFragment() {
                     mTouchStartY = mMoveY
 
                     //手指从开始按下，到当前手指的距离
-                    val diffX = event.x.toInt() - mStartX
-                    val diffY = event.y.toInt() - mStartY
+                    val diffX = mMoveX - mStartX
+                    val diffY = mMoveY - mStartY
 
                     //说明手指在移动
                     if (Math.abs(diffX.toFloat()) >= 5 || Math.abs(diffY.toFloat()) >= 5) {
