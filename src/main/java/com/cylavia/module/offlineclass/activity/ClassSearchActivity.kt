@@ -246,7 +246,7 @@ class ClassSearchActivity : BaseActivity() {
     }
 
     private fun initClassBean(result: PublicBean<ClassPackageListBean>) {
-        val list = result.entity.classPackagePageList
+        val list = result.entity?.classPackagePageList
         if (list != null && list.isNotEmpty()) {
             // Page 1 replaces the adapter data and later pages append. An empty page 1 clears the
             // old results, while an empty later page keeps what is shown and stops paging.
@@ -263,7 +263,7 @@ class ClassSearchActivity : BaseActivity() {
             findViewById<PullToRefreshRv>(R.id.rv_search_result).onFinishLoading(false, false)
         }
         // The count comes from the server's total, not from the number of rows loaded so far.
-        findViewById<TextView>(R.id.tv_search_count).text = "共" + result.entity.page.totalResultSize + "门课"
+        findViewById<TextView>(R.id.tv_search_count).text = "共" + (result.entity?.page?.totalResultSize ?: 0) + "门课"
     }
 
     override fun onResume() {
