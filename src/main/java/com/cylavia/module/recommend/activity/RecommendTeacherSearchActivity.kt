@@ -195,7 +195,7 @@ class RecommendTeacherSearchActivity : BaseActivity() {
             rv_search_result.onFinishLoading(false, false)
         }
 
-        tv_search_count.text = "共" + result.entity.page.totalResultSize + "位老师"
+        tv_search_count.text = "共" + (result.entity?.page?.totalResultSize ?: 0) + "位老师"
     }
 
     override fun onDestroy() {
