@@ -220,7 +220,7 @@ class RecommendFragment : BaseFragment() {
 
     //显示班级推荐
     private fun initClassRecommendData(bean: PublicBean<List<ClassPackageListBean.ClassPackagePageListBean>>?) {
-        if (bean == null || !bean.success || bean.entity.isEmpty()) {
+        if (bean == null || !bean.success || bean.entity.isNullOrEmpty()) {
             requireView().findViewById<LinearLayout>(R.id.ll_class_container).visibility = View.GONE
         } else {
             requireView().findViewById<LinearLayout>(R.id.ll_class_container).visibility =
