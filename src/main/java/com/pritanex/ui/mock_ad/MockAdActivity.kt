@@ -27,10 +27,11 @@ class MockAdActivity:WebActivity(){
     override fun loadUrl(): String {
         var url= intent.getStringExtra("url")
         url?.let {
-            // Any url already containing "isApp" anywhere is left as is; otherwise "?isApp=1" is
-            // appended, so "a/b" becomes "a/b?isApp=1" but "a/b?x=1" becomes "a/b?x=1?isApp=1".
+            // Any url already containing "isApp" anywhere is left as is; otherwise "isApp=1" is
+            // appended with "?", or with "&" when the url already has a query, so "a/b" becomes
+            // "a/b?isApp=1" and "a/b?x=1" becomes "a/b?x=1&isApp=1".
             if (!it.contains("isApp")){
-                url=it+"?isApp=1"
+                url=it+(if (it.contains("?")) "&" else "?")+"isApp=1"
             }
         }
         return url?:""
