@@ -45,9 +45,9 @@ public class CustomWuXiaGetRewardTipDialog extends CustomBaseDialog {
         // The "draw now" cell goes in the middle of the 3-column grid
         PracticePlanRewardBean.PrizeListBean prizeListBean = new PracticePlanRewardBean.PrizeListBean();
         prizeListBean.giftName = "立即抽奖";
-        // Index 4 is the centre of a 3x3 grid. This throws IndexOutOfBoundsException when fewer
-        // than four prizes are passed; with exactly four, the cell is appended last.
-        mData.add(4, prizeListBean);
+        // Index 4 is the centre of a 3x3 grid. With four prizes or fewer the cell is appended
+        // last.
+        mData.add(Math.min(4, mData.size()), prizeListBean);
     }
 
     @Override
