@@ -967,9 +967,13 @@ class InterviewStartTestDelegate : BaseDelegate(), OnInterviewListener {
             }
             mUploadDialog?.setOnUpdateClickListener(object : CustomDialogUpload.OnUpdateClickListener {
                 override fun onRetryClick() {
-                    // Retry always uploads under the module id, even in correct mode or in a plan
-                    // AI retry.
-                    mPresenter.uploadRes(mModuleId)
+                    // Retry re-uploads the correction resources in correct mode; otherwise it
+                    // uploads under the module id, even in a plan AI retry.
+                    if (mIsCorrect) {
+                        mPresenter.uploadCorrectRes(mCorrectId)
+                    } else {
+                        mPresenter.uploadRes(mModuleId)
+                    }
                 }
 
                 override fun onCancelClick() {
