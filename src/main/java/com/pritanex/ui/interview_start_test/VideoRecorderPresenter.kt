@@ -151,12 +151,19 @@ class VideoRecorderPresenter(private val mVideoCameraView: VideoCameraView) : De
             // MAX_DURATION is in seconds and the recorder wants milliseconds: 300 * 1000 = 300000.
             this?.setMaxDuration(MAX_DURATION * 1000)
             this?.setPreviewDisplay(mVideoCameraView.surfaceHolder.surface)
-            val saveFile = createRecordSaveFile(recordPath)
-            this?.setOutputFile(saveFile.path)
-            // MediaRecorder needs every setter and the output file in place before prepare(), and
-            // prepare() before start().
-            this?.prepare()
-            this?.start()
+            val saveFile: File
+            try {
+                saveFile = createRecordSaveFile(recordPath)
+                this?.setOutputFile(saveFile.path)
+                // MediaRecorder needs every setter and the output file in place before prepare(),
+                // and prepare() before start().
+                this?.prepare()
+                this?.start()
+            } catch (e: Exception) {
+                mIsRecording = false
+                destroyRecorder()
+                throw e
+            }
             mOnVideoStateChangeListener.onVideoStart(currentState(), saveFile.path)
             startTimer()
         }
@@ -197,13 +204,13 @@ class VideoRecorderPresenter(private val mVideoCameraView: VideoCameraView) : De
             mVideoRecorder!!.setPreviewDisplay(null)
             try {
                 // stop() throws when no valid data was recorded. The exception is only logged, and
-                // the reference is still dropped.
+                // the recorder is still reset, released and dropped.
                 mVideoRecorder!!.stop()
-                mVideoRecorder!!.reset()
-                mVideoRecorder!!.release()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            mVideoRecorder!!.reset()
+            mVideoRecorder!!.release()
             mVideoRecorder = null
         }
     }
