@@ -337,9 +337,11 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
             // The total must be set before onAudioFinish, because the listener receives it.
             mSourceTotalTime = (Date().time - mRecordStartTime) / 1000
 
+            // The recorder is stopped first, so the file the listener receives is complete.
+            destroyMediaRecorder()
+
             mOnAudioStateChangeListener.onAudioFinish(preState, currentState(), mRecordPath, mUsedTime,mSourceTotalTime)
 
-            destroyMediaRecorder()
             destroyTimer()
         }
     }
@@ -660,10 +662,10 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
     private fun destroyMediaRecorder() {
         try {
             mMediaRecorder?.stop()
-            mMediaRecorder?.release()
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        mMediaRecorder?.release()
         mMediaRecorder = null
     }
 
