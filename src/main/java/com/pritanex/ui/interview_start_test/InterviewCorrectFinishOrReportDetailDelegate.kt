@@ -798,6 +798,8 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
      * 刷新 录音状态
      */
     public fun refreshRecorderState(targetFilePath: String, totalTime: Long, tag: String = "") {
+        // A comment the teacher did not record has a blank path, and its row stays hidden.
+        if (targetFilePath.isBlank()) return
 
         var newTotalTime = totalTime
         // A zero duration is raised to 1 before it is shown and passed on. For example, a comment
