@@ -82,21 +82,20 @@ class TestQuestionPresenter(private val delegate: TestQuestionFragment) {
 
     internal fun changeImageName(images: ArrayList<ImageItem>?) {
         images?.let {
-            for (imageItem in it) {
+            for ((index, imageItem) in it.withIndex()) {
                 try {
                     val path = imageItem.path
                     // A path without a separator or a dot throws here, and the catch leaves that
                     // item unchanged.
                     val dir: String = path.substring(0, path.lastIndexOf(File.separator))
                     val extName: String = path.substring(path.lastIndexOf("."), path.length)
-                    // Items renamed within the same millisecond and directory get the same name,
-                    // e.g. 32Cache1700000000000.jpg for both.
-                    val name = "32Cache" + Date().time
+                    // The item's index keeps names apart within the same millisecond, e.g.
+                    // 32Cache1700000000000_0.jpg and 32Cache1700000000000_1.jpg.
+                    val name = "32Cache" + Date().time + "_" + index
                     val file = File(path)
                     val newFile = File(dir + File.separator + name + extName)
-                    // The renameTo result is ignored, so the item's path is updated even when the
-                    // file was not moved.
-                    file.renameTo(newFile)
+                    // When the file was not moved, the item keeps its old path.
+                    if (!file.renameTo(newFile)) continue
                     imageItem.path = newFile.absolutePath
                     imageItem.name = name
                     FileUtils.refreshPhoto(newFile.absolutePath)
