@@ -83,7 +83,7 @@ class TestMaterialQuestionPresenter(private val delegate: TestMaterialQuestionFr
 
     fun changeImageName(images: ArrayList<ImageItem>?) {
         if (images != null) {
-            for (item in images) {
+            for ((index, item) in images.withIndex()) {
                 try {
                     val path = item.path
                     // This is the parent directory. With no separator, lastIndexOf gives -1 and
@@ -92,14 +92,13 @@ class TestMaterialQuestionPresenter(private val delegate: TestMaterialQuestionFr
                     // The suffix keeps the dot, e.g. ".jpg". A path with no dot throws here and
                     // the item keeps its old name.
                     val suffix = path.substring(path.lastIndexOf("."), path.length)
-                    // Names use the current millisecond, so two items renamed in the same
-                    // millisecond can get the same name.
-                    val name = "32Cache" + (Date()).time
+                    // Names use the current millisecond and the item's index, so two items
+                    // renamed in the same millisecond get different names.
+                    val name = "32Cache" + (Date()).time + "_" + index
                     val oldFile = File(path)
                     val newFile = File("$fileName${File.separator}${name}${suffix}")
-                    // The renameTo result is ignored, so the item path is updated even when the
-                    // file was not moved.
-                    oldFile.renameTo(newFile)
+                    // When the file was not moved, the item keeps its old path.
+                    if (!oldFile.renameTo(newFile)) continue
                     item.path = newFile.absolutePath
                     item.name = name
                     FileUtils.refreshPhoto(newFile.absolutePath)
