@@ -64,23 +64,23 @@ class WuXiaTestMaterialQuestionPresenter(private val delegate: WuXiaTestMaterial
     }
 
     /**
-     * Each file is renamed in its own directory to "32Cache" plus the current millis, keeping its
-     * extension. Two renames in the same millisecond produce the same name. A failure is only
-     * logged, and that item keeps its old path.
+     * Each file is renamed in its own directory to "32Cache" plus the current millis and its index,
+     * keeping its extension, so two renames in the same millisecond get different names. A failure
+     * is only logged, and that item keeps its old path.
      */
     private fun changeImageName(images: ArrayList<ImageItem>?) {
+        var index = 0
         images?.forEach {
             try {
                 val oldPath = it.path
                 val parentPath = oldPath.substring(0, oldPath.lastIndexOf(File.separator))
                 // This throws if the path has no ".", and the catch below then skips that item.
                 val suffix = oldPath.substring(oldPath.lastIndexOf("."), oldPath.length) //文件扩展名
-                val newFileName = "32Cache" + Date().time //保存的文件名
+                val newFileName = "32Cache" + Date().time + "_" + index++ //保存的文件名
                 val oldFile = File(oldPath)
                 val newFile = File(parentPath + File.separator + newFileName + suffix)
-                // The result of renameTo is ignored, so the item's path is updated even when the
-                // rename fails.
-                oldFile.renameTo(newFile)
+                // When the rename fails, the item keeps its old path.
+                if (!oldFile.renameTo(newFile)) return@forEach
                 it.path = newFile.absolutePath
                 it.name = newFileName
                 FileUtils.refreshPhoto(newFile.absolutePath)
