@@ -314,9 +314,8 @@ class OpinionFeedbackActivity : BaseActivity() {
                                     newName + oldFileName.substring(oldFileName.lastIndexOf("."), oldFileName.length)
                     val file = File(oldFileName)
                     val newFile = File(newFileName)
-                    file.renameTo(newFile)
-                    // The item path changes even when renameTo returned false, so a failed rename
-                    // leaves the item pointing at a file that may not exist.
+                    // When renameTo returns false, the item keeps its old path.
+                    if (!file.renameTo(newFile)) continue
                     image.path = newFile.absolutePath
                     image.name = newName
                     FileUtils.refreshPhoto(newFile.absolutePath)
