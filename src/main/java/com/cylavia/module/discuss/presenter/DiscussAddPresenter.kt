@@ -117,9 +117,8 @@ class DiscussAddPresenter(private val delegate: DiscussAddDelegate) : IBasePrese
                     newFile = File("" + dirPath + File.separator + imageName + suffix)
                 }
                 val oldFile = File(originalPath)
-                // The result of renameTo is not checked, so the item is pointed at the new path
-                // even if the rename failed.
-                oldFile.renameTo(newFile)
+                // When the rename fails, the item keeps its old path.
+                if (!oldFile.renameTo(newFile)) return@forEach
                 //重新定向至正确的文件上
                 it.path = newFile.absolutePath
                 it.name = imageName
