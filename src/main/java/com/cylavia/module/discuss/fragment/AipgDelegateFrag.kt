@@ -455,15 +455,16 @@ class AipgDelegateFrag : BaseDelegate() {
 
     private fun changeImageName(mSelImageList: ArrayList<ImageItem>?) {
         mSelImageList?.let {
-            for (item in it) {
+            for ((index, item) in it.withIndex()) {
                 try {
                     val origin = item.path
-                    // The new name is "32Cache" plus the current time in milliseconds, and the
-                    // original extension is kept. The path must contain both a separator and a
-                    // dot, otherwise substring throws and that item keeps its old path.
+                    // The new name is "32Cache" plus the current time in milliseconds and the
+                    // item's index, and the original extension is kept. The path must contain
+                    // both a separator and a dot, otherwise substring throws and that item keeps
+                    // its old path.
                     val dir = origin.substring(0, origin.lastIndexOf(File.separator))
                     val oldName = origin.substring(origin.lastIndexOf("."), origin.length)
-                    val newName1 = "32Cache" + Date().time
+                    val newName1 = "32Cache" + Date().time + "_" + index
                     val file = File(origin)
                     val newFile = File(dir + File.separator + newName1 + oldName)
                     // The item is pointed at the new path only when renameTo succeeds.
