@@ -769,7 +769,9 @@ object CommonUtils {
 
         try {
             val startTime = sdf.parse(time)
-            return arrayOf(startTime.year + 1900, startTime.month + 1, startTime.date)
+            val cal = Calendar.getInstance(sdf.timeZone)
+            cal.time = startTime
+            return arrayOf(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -788,7 +790,9 @@ object CommonUtils {
 
         try {
             val startTime = sdf.parse(time)
-            return arrayOf(startTime.year + 1900, startTime.month + 1, startTime.date)
+            val cal = Calendar.getInstance(sdf.timeZone)
+            cal.time = startTime
+            return arrayOf(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))
         } catch (e: Exception) {
             e.printStackTrace()
         }
