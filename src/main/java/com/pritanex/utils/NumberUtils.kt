@@ -155,10 +155,12 @@ object NumberUtils {
         }
         try {
             val date = simpleDateFormat.parse(time)
+            val cal = Calendar.getInstance(simpleDateFormat.timeZone)
+            cal.time = date
             return arrayOf(
-                    (date.year + 1900),
-                    (date.month + 1),
-                    date.date)
+                    cal.get(Calendar.YEAR),
+                    (cal.get(Calendar.MONTH) + 1),
+                    cal.get(Calendar.DAY_OF_MONTH))
         } catch (e: Exception) {
             e.printStackTrace()
             return arrayOf(2017, 1, 1)
