@@ -96,6 +96,7 @@ class TeacherCommentFragment : BaseFragment() {
 
     override fun initData() {
         mCommentAdapter = TeacherCommentAdapter(context)
+        mIsAdapterAttachToRv = false
         // Passing 0 when mType is 0 keeps it 0, so the first load fetches all comment types on
         // page 1 with nothing highlighted.
         changeCommentState(0)
