@@ -149,6 +149,7 @@ class ClassPackageCommentFragment : BaseFragment() {
             mClassType = bean.type
             // Throws if the fragment is not attached when initData runs.
             mCommentAdapter = ClassPackageCommentAdapter(context!!)
+            mIsAdapterAttachToRv = false
 
             getCommentInfo()
         }
