@@ -242,6 +242,8 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
             } else {
                 data.teacherName
             }
+        holder.itemView.findViewById<CircleImageView>(R.id.img_teacher_head).visibility = View.VISIBLE
+        holder.itemView.findViewById<TextView>(R.id.tv_teacher_name).visibility = View.VISIBLE
         Glide.with(context!!)
             .load(ImageUtils.formatImageUrl(data.teacherPicPath))
             .dontAnimate()
@@ -269,9 +271,8 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                         .setBackgroundResource(R.drawable.bg_green)
                 }
                 isAudio -> {
-                    // The teacher views are only ever set to GONE here and never set back to
-                    // VISIBLE in this method. A recycled holder reused for a video row therefore
-                    // keeps them hidden.
+                    // The teacher views are hidden here; they are set back to VISIBLE above on
+                    // every bind of an open row.
                     holder.itemView.findViewById<CircleImageView>(R.id.img_teacher_head).visibility = View.GONE
                     holder.itemView.findViewById<TextView>(R.id.tv_teacher_name).visibility = View.GONE
                     holder.itemView.findViewById<TextView>(R.id.tv_video_type).text = "讲义"
@@ -314,6 +315,11 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                 }
             }
 
+            holder.mNormalTextColors.forEach { (id, colors) ->
+                holder.itemView.findViewById<TextView>(id).setTextColor(colors)
+            }
+            holder.itemView.findViewById<TextView>(R.id.tv_video_type).background =
+                holder.mNormalTypeBackground
             when {
                 // orderStatus other than 0 takes precedence over free minutes, and shows the
                 // booking tip instead of the watch button or lock.
@@ -334,8 +340,8 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                 else -> {
                     holder.itemView.findViewById<SuperTextView>(R.id.tv_watch).visibility = View.GONE
                     holder.itemView.findViewById<TextView>(R.id.tv_free_tip).visibility = View.GONE
-                    // Locked rows grey out all their texts. Nothing in this method restores those
-                    // colours when the holder is rebound to an unlocked row.
+                    // Locked rows grey out all their texts. The normal colours are restored above
+                    // when the holder is rebound to an unlocked row.
                     holder.itemView.findViewById<ImageView>(R.id.iv_lock_icon)
                         .setImageResource(R.mipmap.course_lock)
 
@@ -407,6 +413,8 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
             ("VodPaper" + filePathName + "\uffe5vodPaper\uffe5" + data.id).replace(":", ".")
         }
 
+        holder.itemView.findViewById<AVLoadingIndicatorView>(R.id.item_live_tip_avload).visibility =
+            View.GONE
         if (isLive) {
             val sb = StringBuilder()
 
@@ -489,6 +497,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
         }
 
         //判断是否已经下载
+        holder.mPaperDownloadInfo = null
         for (downLoadInfo in mAllDownloadInfo) {
             if (TextUtils.equals(downLoadInfo.path, paperFilePath)) {
                 holder.mPaperDownloadInfo = downLoadInfo
@@ -601,6 +610,14 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var mData: CourseDetailsBean.FKpointsBean.ChildKpointsBean? = null
         var mPaperDownloadInfo: DownloadInfo? = null
+        val mNormalTextColors = listOf(
+            R.id.tv_chapter_child_no,
+            R.id.tv_chapter_child_name,
+            R.id.tv_teacher_name,
+            R.id.tv_video_type,
+            R.id.tv_chapter_child_time
+        ).associateWith { itemView.findViewById<TextView>(it).textColors }
+        val mNormalTypeBackground = itemView.findViewById<TextView>(R.id.tv_video_type).background
 
         /**
          * Every download event simply redraws the handout state. A failure also shows the
@@ -971,8 +988,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
     /**
      * Deletes the task's file and removes it from the downloader. Live videos, meaning files
      * directly under the live download directory, also have their "_Unzip" directory deleted. A
-     * path without a separator throws in substring, which is caught and logged with nothing
-     * removed.
+     * path without a separator has no parent directory, so it is not a live video.
      */
     fun deleteFile(downloadInfo: DownloadInfo?) {
         if (downloadInfo != null) {
@@ -982,7 +998,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                     file.delete()
                 }
 
-                val path = downloadInfo.path.substring(0, downloadInfo.path.lastIndexOf(File.separator))
+                val path = downloadInfo.path.substringBeforeLast(File.separator, "")
                 if (TextUtils.equals(DownloadPath.COURSE_LIVE_DOWNLOAD_PATH, path)) {
                     FileUtil.deleteDir(downloadInfo.path + "_Unzip")
                 }

@@ -24,6 +24,7 @@ import cpm.nzh.core.views.BaseTopBarView
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -96,6 +97,16 @@ class ClassScreensTest : AppTest() {
         assertEquals("省考还有012天", screen.findViewById<View>(R.id.fl_test_date_container).shownWords())
     }
 
+    /** J30: logged out, the class calendar shows its no-lessons tip and closes its loading dialog. */
+    @Test
+    fun calendarLoggedOutClosesItsLoading() {
+        SpUtils.putUserId(0)
+        val screen = Robolectric.buildActivity(ClassCalendarActivity::class.java, Intent(app, ClassCalendarActivity::class.java)).setup().get()
+        awaitNetwork()
+        assertTrue(screen.findViewById<View>(R.id.ll_no_detail_tip).isShown)
+        assertFalse(screen.mZHLoadingDialog!!.isShowing)
+    }
+
     /** J31: a course's study plan loads that plan for the course and the student; another day picked in the day strip loads its tasks. */
     @Test
     fun studyPlanLoadsThePlanOfTheCourse() {
@@ -130,5 +141,19 @@ class ClassScreensTest : AppTest() {
         val list = rows(screen.findViewById<PullToRefreshRecyclerView>(R.id.rv_message).recyclerView)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("2024-05-01 09:30:00", row.findViewById<TextView>(R.id.tv_time).text.toString())
+    }
+
+    /** J32: a letter whose plan is the JSON null still shows its text, and a tap on it opens nothing. */
+    @Test
+    fun messagesListShowsALetterWithANullPlan() {
+        server.answer(path(Address.QUERY_MESSAGE), """{"success":true,"entity":{"page":{"totalResultSize":1},
+            "letterList":[{"id":2,"addTime":"2024-05-02 09:30:00","content":"学习计划已更新","msgJson":"null"}]}}""")
+        val screen = Robolectric.buildActivity(MyMessageActivity::class.java, Intent(app, MyMessageActivity::class.java)).setup().get()
+        awaitNetwork()
+        val list = rows(screen.findViewById<PullToRefreshRecyclerView>(R.id.rv_message).recyclerView)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("学习计划已更新", row.findViewById<TextView>(R.id.tv_content_plan).text.toString())
+        row.performClick()
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
     }
 }

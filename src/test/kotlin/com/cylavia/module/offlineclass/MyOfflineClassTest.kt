@@ -4,8 +4,10 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
 import com.cylavia.academy.R
+import com.cylavia.module.mine.activity.ClassAgreementActivity
 import com.cylavia.module.mine.activity.MyClazzDetailDelegate
 import com.cylavia.module.mine.fragment.MyClazzFragment
+import com.cylavia.module.offlineclass.activity.MyOfflineClassDelegate
 import com.cylavia.module.offlineclass.activity.OfflineOrderDetailActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
@@ -63,7 +65,8 @@ class MyOfflineClassTest : AppTest() {
         assertTrue("the tab is on screen", IntArray(2).also(classes::getLocationInWindow)[1] < screen.window.decorView.height)
         classes.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val mine = screen.supportFragmentManager.fragments.filterIsInstance<MyClazzFragment>().single().requireView()
+        val mine = screen.supportFragmentManager.fragments.filterIsInstance<MyOfflineClassDelegate>().single()
+            .childFragmentManager.fragments.filterIsInstance<MyClazzFragment>().single().requireView()
         val myClass = mine.findViewById<PullToRefreshRecyclerView>(R.id.rv_offline_class).recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("笔试一班", myClass.findViewById<TextView>(R.id.tv_class_name).shownWords())
         myClass.performClick()
@@ -72,5 +75,39 @@ class MyOfflineClassTest : AppTest() {
         val detail = screen.supportFragmentManager.fragments.filterIsInstance<MyClazzDetailDelegate>().single().requireView()
         assertEquals("笔试一班", detail.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("课表老师评价", detail.findViewById<TabLayout>(R.id.tl_clazz_type).shownWords())
+    }
+
+    @Test
+    fun aSignedAgreementWithoutPdfOpensTheAgreementScreen() {
+        server.answer("/app/signup/classOrderList", """{"success":true,"entity":[{"id":88,"classId":21,"className":"笔试一班",
+            "type":1,"types":1,"status":1,"isAgr":3,"classIsAgr":1,"order":{"studentId":88,"orderNo":"NO-1"}}]}""")
+            .answer("/app/agreement/myAgreementNew", """{"success":true,"entity":{"ispdf":0,"agr":{"status":5}}}""")
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(from, 25)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val list = screen.findViewById<PullToRefreshRecyclerView>(R.id.rv_offline_class).recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_agreement).performClick()
+        awaitNetwork()
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(ClassAgreementActivity::class.java.name, opened.component!!.className)
+        assertEquals(88, opened.getIntExtra(ClassAgreementActivity.KEY_STUDENT_ID, 0))
+    }
+
+    @Test
+    fun listsAClassOrderWithoutItsOrder() {
+        server.answer("/app/signup/classOrderList", """{"success":true,"entity":[{"id":89,"classId":22,"className":"面试一班",
+            "type":2,"types":1,"status":2,"remarks":""}]}""")
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(from, 25)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+
+        val list = screen.findViewById<PullToRefreshRecyclerView>(R.id.rv_offline_class).recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("面试一班", row.findViewById<TextView>(R.id.tv_class_name).text.toString())
+        assertEquals("订单编号：未知", row.findViewById<TextView>(R.id.tv_class_sub_time).text.toString())
     }
 }

@@ -73,6 +73,23 @@ class ZsdDiTest : AppTest() {
         assertEquals(310, next.getIntExtra("mode", 0))
     }
 
+    /** J33: tapping another subject tab saves that subject, and the save's reply keeps it chosen. */
+    @Test
+    fun anotherSubjectTabStaysChosen() {
+        SpUtils.putSubjectType(310)
+        com.cylavia.core.utils.storage.CacheUtils.get().put("userIntent",
+            com.cylavia.core.bean.ChooseIntentBean.ExamV2IntentionUserBean().apply { fkExamV2IntentionManager = 5; attr1 = 310 })
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.frame_4).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = home.supportFragmentManager.fragments.filterIsInstance<NewHomeDelegate>().single()
+            .childFragmentManager.fragments.filterIsInstance<StudyFragment>().single().requireView()
+        tab.findViewById<View>(R.id.text_gj).performClick()
+        awaitNetwork()
+        assertEquals("245", server.request("/app/v2/examV2IntentionUser/updateUserIntention")!!.form["paperCategroy"])
+        assertEquals(245, SpUtils.getSubjectType())
+    }
+
     /** J33: with no intent yet the area picker opens; the chosen area is saved and its point menu asked for. */
     @Test
     fun choosingAnIntentAreaSavesItAndLoadsItsPoints() {
@@ -109,6 +126,20 @@ class ZsdDiTest : AppTest() {
             assertEquals(21, next.getIntExtra("pointId", 0))
             assertEquals("言语理解", next.getStringExtra("pointName"))
         }
+    }
+
+    /** J34: a tree reply without an accuracy still lists its points, with 0% right. */
+    @Test
+    fun aTreeWithoutAccuracyStillListsItsPoints() {
+        server.answer("/app/v2/examinationpoint/getExaminationPointMenu", tree.replace("\"accuracy\":0.75,", ""))
+        com.cylavia.core.utils.storage.CacheUtils.get().put("userIntent",
+            com.cylavia.core.bean.ChooseIntentBean.ExamV2IntentionUserBean().apply { fkExamV2IntentionManager = 5; attr1 = 310 })
+        val screen = open()
+        awaitNetwork()
+        assertEquals("0%", screen.findViewById<TextView>(R.id.lianxi_cardview_right_txt).text.toString())
+        val points = screen.findViewById<RecyclerView>(R.id.test_list_recyc)
+        assertTrue(points.isShown)
+        assertEquals(1, points.adapter!!.itemCount)
     }
 
     /** J34: the practice settings (the screen's setting icon, mode 5) keep the chosen practice mode when 保存 is tapped. */

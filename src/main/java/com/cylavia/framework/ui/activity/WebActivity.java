@@ -2,6 +2,7 @@ package com.cylavia.framework.ui.activity;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -87,8 +88,9 @@ public abstract class WebActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);// web页面是内置js代码，所以要设置能够执行web页面JavaScript的代码。
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         webSettings.setUseWideViewPort(true);
-        //android 5.0后加了： 混合允许http和https
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // Since Android 5.0: an https page loads no http scripts or other active content; http
+        // images and media still load.
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         //开启DOM存储
         webSettings.setDomStorageEnabled(true);
         mWebView.setFocusableInTouchMode(true);
@@ -128,6 +130,7 @@ public abstract class WebActivity extends BaseActivity {
             // 拦截js弹框，不显示
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+               result.confirm();
                return true;
             }
 
@@ -250,7 +253,11 @@ public abstract class WebActivity extends BaseActivity {
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         Uri uri = Uri.parse(currentURL);
         intent.setData(uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -280,7 +287,7 @@ public abstract class WebActivity extends BaseActivity {
                     }
                 }
                 //拿到图片的URL
-                if (mSelImageList!=null && mSelImageList.size()>0){
+                if (mSelImageList!=null && mSelImageList.size()>0 && mUploadCallbackAbove != null){
                     Uri[] photos = null;
                     for (int i=0;i<mSelImageList.size();i++){
                         photos =new Uri[]{
@@ -365,9 +372,11 @@ public abstract class WebActivity extends BaseActivity {
                 clickCount = 0;
                 if (mUploadCallbackAbove != null) {
                     mUploadCallbackAbove.onReceiveValue(null);
+                    mUploadCallbackAbove = null;
                 }
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
                 }
             }catch (Exception e){
                 e.printStackTrace();

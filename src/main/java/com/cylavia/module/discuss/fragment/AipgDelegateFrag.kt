@@ -357,14 +357,12 @@ class AipgDelegateFrag : BaseDelegate() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Request 4 is the crop screen's result. Only the first picked item is sent to crop, and
-        // in material mode every picked item is then given that one cropped path.
+        // in material mode that item is then given the cropped path while the rest stay as picked.
         if (requestCode == 4 && resultCode == RESULT_OK && data != null) {
             val path = data.getStringExtra("cropPath")
             val type = arguments?.getInt(KEY_DETAIL_TYPE) ?: 0
             if (type == TYPE_CL) {
-                for(item in mSelImages){
-                    item.path=path
-                }
+                mSelImages.firstOrNull()?.path = path
                 getContentView().findViewById<CustomAddPicView>(R.id.apv_images).addImages(mSelImages)
             } else {
                 // In every text mode the cropped image goes to text recognition instead of being
@@ -457,22 +455,24 @@ class AipgDelegateFrag : BaseDelegate() {
 
     private fun changeImageName(mSelImageList: ArrayList<ImageItem>?) {
         mSelImageList?.let {
-            for (item in it) {
+            for ((index, item) in it.withIndex()) {
                 try {
                     val origin = item.path
-                    // The new name is "32Cache" plus the current time in milliseconds, and the
-                    // original extension is kept. The path must contain both a separator and a
-                    // dot, otherwise substring throws and that item keeps its old path.
+                    // The new name is "32Cache" plus the current time in milliseconds and the
+                    // item's index, and the original extension is kept. The path must contain
+                    // both a separator and a dot, otherwise substring throws and that item keeps
+                    // its old path.
                     val dir = origin.substring(0, origin.lastIndexOf(File.separator))
                     val oldName = origin.substring(origin.lastIndexOf("."), origin.length)
-                    val newName1 = "32Cache" + Date().time
+                    val newName1 = "32Cache" + Date().time + "_" + index
                     val file = File(origin)
                     val newFile = File(dir + File.separator + newName1 + oldName)
-                    // The item is pointed at the new path whatever renameTo returns.
-                    file.renameTo(newFile)
-                    item.path = newFile.absolutePath
-                    item.name = newName1
-                    FileUtils.refreshPhoto(newFile.absolutePath)
+                    // The item is pointed at the new path only when renameTo succeeds.
+                    if (file.renameTo(newFile)) {
+                        item.path = newFile.absolutePath
+                        item.name = newName1
+                        FileUtils.refreshPhoto(newFile.absolutePath)
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -376,13 +376,12 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
         })
 
 
-        // The return stops initView here when there is no address list. In that case the location
-        // default, the book tip, the passed-in address and the score and rank field setup below
-        // are all skipped.
-        var mList = mInterviewBean?.addrList ?: return
+        // With no address list, no default location is preselected. The book tip, the passed-in
+        // address and the score and rank field setup below still run.
+        var mList = mInterviewBean?.addrList
 
         // The first listed location is the default, and it is marked checked in the bean's list.
-        if (mList.size > 0) {
+        if (mList != null && mList.size > 0) {
             val bean = mList[0]
             tv_class_location.text = "${bean.provinceName ?: ""}${bean.cityName ?: ""}${bean.townName ?: ""}${bean.addr ?: ""}"
             mInterviewBean?.addrList?.forEach {
@@ -483,6 +482,9 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
                                                     val address = result.entity.userAddressList[0]
                                                     mAddressId = address.id
                                                     SpUtils.putCurrentAddressId(address.id)
+                                                    tv_location_user_name1.text = address.receiver
+                                                    tv_location_user_phone1.text = address.mobile
+                                                    tv_location_detail_address1.text = "${address.provinceStr ?: ""} ${address.cityStr ?: ""} ${address.townStr ?: ""} ${address.address ?: ""}"
                                                 }
                                             }
                                         })
@@ -695,6 +697,7 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
                                         tv_to_pay_price_point.text = result.entity.sumPrice!!.split(".")[1]
                                     } else {
                                         tv_real_price.text = "${result.entity.sumPrice}"
+                                        tv_to_pay_price_point.text = ""
                                     }
                                 }
 
@@ -940,6 +943,7 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_location_user_name1)?.text = address.receiver
                     findViewById<TextView>(R.id.tv_location_user_phone1)?.text = address.mobile
                     findViewById<TextView>(R.id.tv_location_detail_address1)?.text = "${address.provinceStr ?: ""}${address.cityStr ?: ""}${address.townStr ?: ""}${address.address ?: ""}"
+                    mAddressId = address.id
                     SpUtils.putCurrentAddressId(address.id)
 
 
@@ -984,8 +988,8 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
                     tv_location_user_name1.text = address.receiver
                     tv_location_user_phone1.text = address.mobile
                     tv_location_detail_address1.text = "${address.provinceStr ?: ""}${address.cityStr ?: ""}${address.townStr ?: ""}${address.address ?: ""}"
-                    SpUtils.putCurrentAddressId(mAddressId)
                     mAddressId = address.id
+                    SpUtils.putCurrentAddressId(mAddressId)
                 }
             }
         } else if (requestCode == REQUEST_FOR_VOUVHER && resultCode == Activity.RESULT_OK && null != data) {

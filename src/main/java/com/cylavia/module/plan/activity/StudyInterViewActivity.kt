@@ -616,7 +616,9 @@ class StudyInterViewActivity :AppCompatActivity(){
                     // back into the item, so later clicks reuse that record.
                     if (result.success) {
                         if (svcType == "2") {
-                            data.fkPlanStudyRecord = entity.planStudyRecord.id
+                            if (entity != null) {
+                                data.fkPlanStudyRecord = entity.planStudyRecord.id
+                            }
                             DaiLiTwoActivity.newInstance(this@StudyInterViewActivity, 46, data, svcType)
                         }
                     } else {
@@ -671,6 +673,13 @@ class StudyInterViewActivity :AppCompatActivity(){
             }
             showItemId = stringBuilder.toString()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("showItemId", showItemId)
+        outState.putInt("lastOffset", lastOffset)
+        outState.putInt("lastPosition", lastPosition)
     }
 
     /**

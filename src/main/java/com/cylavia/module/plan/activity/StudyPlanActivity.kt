@@ -389,7 +389,9 @@ class StudyPlanActivity : AppCompatActivity() {
                             // Only svcType "2" opens a screen after recording. It first takes the
                             // new record id from the response so the task screen has it.
                             if (data.svcType == "2") {
-                                data.planStudyRecordId = data1.planStudyRecord.id
+                                if (data1 != null) {
+                                    data.planStudyRecordId = data1.planStudyRecord.id
+                                }
                                 data.packCorrectType = mPackCorrectType
                                 DaiLiTwoActivity.newInstance(
                                     this@StudyPlanActivity,
@@ -869,9 +871,9 @@ class StudyPlanActivity : AppCompatActivity() {
                 iv_up.visibility = View.INVISIBLE
             }
             packAdapter = StudyRvPlanListAdapter()
-            // The -2 tile is appended here for lists of nine or fewer, and again here after line
-            // 655 for longer ones; both adapters hold this same list.
-            if (comeClass) {
+            // The -2 tile is appended here unless the longer-list branch above already added it;
+            // both adapters hold this same list.
+            if (comeClass && studyPackageIPage.none { it.svcType == "-2" }) {
                 val bean = StudyPlanDetailsBean.StudyPackageIPageBean()
                 bean.svcType = "-2"
                 studyPackageIPage.add(bean)

@@ -344,8 +344,10 @@ class StudyPlanZnttActivity : AppCompatActivity() {
                     if (svcType.equals("2")) {
                         // The new record id is stored on data before the task screen opens, so
                         // that screen gets the record just created.
-                        val fkPlanStudyRecord = entity.planStudyRecord.id
-                        data.fkPlanStudyRecord = fkPlanStudyRecord
+                        if (entity != null) {
+                            val fkPlanStudyRecord = entity.planStudyRecord.id
+                            data.fkPlanStudyRecord = fkPlanStudyRecord
+                        }
                         DaiLiTwoActivity.newInstance(
                             this@StudyPlanZnttActivity,
                             46,
@@ -402,6 +404,13 @@ class StudyPlanZnttActivity : AppCompatActivity() {
             // set, so it can still apply after a later reload.
             showItemId = showIdStr.toString()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("showItemId", showItemId)
+        outState.putInt("lastOffset", lastOffset)
+        outState.putInt("lastPosition", lastPosition)
     }
 
     /**

@@ -965,10 +965,10 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                     override fun onResult(result: PublicBean<LuckyDrawListBean>) {
                         if (result.success) {
                             // Only the first record in lotteryMainRecordList is used.
-                            ldbean = result.entity.lotteryMainRecordList.get(0)
+                            ldbean = result.entity.lotteryMainRecordList.getOrNull(0)
                             if (ldbean != null) {
                                 //加上2秒延迟
-                                currentLotteryId = ldid
+                                currentLotteryId = ldbean!!.id.toString()
                                 // Lottery window in milliseconds: minutes times 60,000 plus a
                                 // 2,000 ms grace. For a duration of 5 this is 300,000 + 2,000 =
                                 // 302,000.
@@ -2090,7 +2090,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                             // Only students dismiss the progress dialog when class starts. Other
                             // roles leave it as it is.
                             if (liveRoom!!.getCurrentUser().getType() == LPConstants.LPUserType.Student) {
-                                progressDialog!!.dismiss()
+                                progressDialog?.dismiss()
                             }
                         })
 
@@ -2338,7 +2338,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                         ThreadUtils.runOnUIThread {
                             if (!mIsTask) {
                                if (mIsPanDuanBuy) {
-                                    if (!mIsBuy) {
+                                    if (!mIsBuy && liveStartTime != null) {
                                         val sdf =SimpleDateFormat("yy-MM-dd HH:mm:ss", Locale.CHINA)
                                         val endTime = System.currentTimeMillis()
                                         // liveStartTime is parsed with the two-digit-year pattern
@@ -3254,8 +3254,8 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                     // view itself is moving. The deltas are taken from these values.
                     mTouchStartX = event.rawX.toInt()
                     mTouchStartY = event.rawY.toInt()
-                    mStartX = x
-                    mStartY = y
+                    mStartX = mTouchStartX
+                    mStartY = mTouchStartY
                 }
                 MotionEvent.ACTION_MOVE -> {
                     val mMoveX = event.rawX.toInt()
@@ -3288,11 +3288,11 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                     mTouchStartX = mMoveX
                     mTouchStartY = mMoveY
 
-                    // This uses view-local coordinates measured from the ACTION_DOWN point. It
-                    // only decides whether the gesture counts as a drag and has no effect on the
-                    // margin.
-                    val dx = (x - mStartX).toFloat()
-                    val dy = (y - mStartY).toFloat()
+                    // This uses raw coordinates measured from the ACTION_DOWN point, since the
+                    // view follows the finger. It only decides whether the gesture counts as a
+                    // drag and has no effect on the margin.
+                    val dx = (mMoveX - mStartX).toFloat()
+                    val dy = (mMoveY - mStartY).toFloat()
                     // 超过 5 像素即视为拖动，直到下次按下前保持
                     if (Math.abs(dx) >= 5 || Math.abs(dy) >= 5) {
                         isMove = true
