@@ -118,10 +118,14 @@ class MockListDelegate : BaseDelegate() {
         })
         contentView.findViewById<PullToRefreshRv>(R.id.rv_mock_test).setCommonStateWithNoDivider().addEmptyView(layoutInflater.inflate(R.layout.view_empty_transparent, contentView.findViewById<PullToRefreshRv>(R.id.rv_mock_test), false))
         contentView.findViewById<PullToRefreshRv>(R.id.rv_mock_test).setPagingableListener {
-            // The page is incremented before the request, so initMockData sees a value other than
-            // 1 and appends the results.
-            mCurrentPage++
-            mPresenter.getMockListData(mIsMine, mMockState, SpUtils.getUserId(), mCurrentPage, false)
+            // The mine request sends no page, so its list just stops loading. Otherwise the page is
+            // incremented before the request, so initMockData sees a value other than 1 and appends.
+            if (mIsMine) {
+                contentView.findViewById<PullToRefreshRv>(R.id.rv_mock_test).onFinishLoading(false, false)
+            } else {
+                mCurrentPage++
+                mPresenter.getMockListData(mIsMine, mMockState, SpUtils.getUserId(), mCurrentPage, false)
+            }
         }
 
         contentView.findViewById<PullToRefreshRv>(R.id.rv_mock_test).setOnRefreshListener {
@@ -196,6 +200,12 @@ class MockListDelegate : BaseDelegate() {
             contentView.findViewById<PullToRefreshRv>(R.id.rv_mock_test).onFinishLoading(false, false)
         }
 
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_mock_test).isRefreshing = false
+    }
+
+    fun onMockDataFail() {
+        if (mCurrentPage > 1) mCurrentPage--
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_mock_test).onFinishLoading(true, false)
         contentView.findViewById<PullToRefreshRv>(R.id.rv_mock_test).isRefreshing = false
     }
 
