@@ -104,7 +104,7 @@ class MyHomeworkCorrectListDelegate : BaseDelegate() {
         }
         refresh.setPagingableListener(object : PullToRefreshRecyclerView.PagingableListener {
             override fun onLoadMoreItems() {
-                // The page is raised before the request and is not lowered again if the request
+                // The page is raised before the request and is lowered again if the request
                 // fails.
                 mCurrentPage++
                 mPresenter.getCorrectData(SpUtils.getUserId(), mCurrentPage, mCurrentType)
@@ -177,6 +177,10 @@ class MyHomeworkCorrectListDelegate : BaseDelegate() {
     }
 
     fun onGetCorrectDataFail(errorMsg: String) {
+        if (mCurrentPage > 1) {
+            mCurrentPage--
+        }
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_correct_list).onFinishLoading(true, false)
         ToastUtils.showToast(errorMsg)
     }
 
