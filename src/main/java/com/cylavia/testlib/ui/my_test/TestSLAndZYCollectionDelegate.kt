@@ -45,8 +45,8 @@ class TestSLAndZYCollectionDelegate : BaseDelegate() {
         contentView.findViewById<PullToRefreshRv>(R.id.rv_collection_record)
             .setPagingableListener(object : PullToRefreshRecyclerView.PagingableListener {
                 override fun onLoadMoreItems() {
-                    // The page is advanced before the request, and a failed request does not roll
-                    // it back, so the next load-more asks for the page after it.
+                    // The page is advanced before the request, and a failed request rolls it
+                    // back, so the next load-more asks for the same page again.
                     mCurrentPage++
                     mPresenter.getCollectionData(SpUtils.getUserId(), mTypeSubject, false, mCurrentPage)
                 }
@@ -124,5 +124,11 @@ class TestSLAndZYCollectionDelegate : BaseDelegate() {
      */
     fun onGetCollectionDataFail(msg: String) {
         ToastUtils.showToast(msg)
+        if (mCurrentPage > 1) {
+            mCurrentPage--
+        }
+        val rv = getContentView().findViewById<PullToRefreshRv>(R.id.rv_collection_record)
+        rv.onFinishLoading(true, false)
+        rv.setRefreshing(false)
     }
 }
