@@ -38,10 +38,10 @@ class PracticePlanRewardPresenter(private val delegate: PracticePlanRewardDelega
                             if (entrySet.key == 2) {
                                 // For type 2 only prizes whose fractionInterval is exactly
                                 // "[60,70)" are passed on, so every other interval of that type is
-                                // dropped. The !! throws if a null rewardType key reaches here.
+                                // dropped. The key is 2 here, so the !! cannot throw.
                                 delegate.initPracticeReward(entrySet.key!!, entrySet.value.filter { it.fractionInterval == "[60,70)" })
                             } else {
-                                delegate.initPracticeReward(entrySet.key!!, entrySet.value)
+                                entrySet.key?.let { delegate.initPracticeReward(it, entrySet.value) }
                             }
 
                         }
