@@ -1,6 +1,7 @@
 package com.cylavia.testlib.ui.practice_plan_reward_history
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.cylavia.testlib.bean.Model
 import com.cylavia.testlib.bean.RewardListBean
 import com.cylavia.testlib.constant.TestAddress
@@ -17,7 +18,7 @@ class PracticePlanRewardHistoryPresenter(val delegate: PracticePlanRewardHistory
      * fixed at 20, so page 3 asks for rows 41 to 60.
      */
     fun getRewardHistoryList(currentPage:Int,needLoader:Boolean){
-        OkGo.post<Any>(TestAddress.QUERY_REWARD_HISTORY)
+        OkGo.post<Model<RewardListBean>>(TestAddress.QUERY_REWARD_HISTORY)
                 .tag(delegate)
                 .params("rewardType", 2)
                 .params("currentPage", currentPage)
@@ -27,6 +28,10 @@ class PracticePlanRewardHistoryPresenter(val delegate: PracticePlanRewardHistory
                         delegate.initPracticeRewardHistory(result)
                     }
 
+                    override fun onError(response: Response<Model<RewardListBean>>?) {
+                        super.onError(response)
+                        delegate.onRewardHistoryFail()
+                    }
                 })
     }
 }
