@@ -36,8 +36,8 @@ class RealExamAreaPop : PopupWindow {
         contentView = mView
         mRvData = mView?.findViewById(R.id.rv_data) as RecyclerView?
         mItemAdapter = RealExamAreaItemAdapter(mContext)
-        // The click bridge is attached only to the adapter built here; an adapter passed to
-        // setItemAdapter gets no bridge.
+        // The click bridge is attached to the adapter built here; an adapter passed to
+        // setItemAdapter gets its own bridge.
         mItemAdapter?.itemClicked = object : RealExamAreaItemAdapter.OnItemClicked {
             override fun onItemClicked(itemBean: RealTestAreaBean) {
                 mItemClickedListener?.itemClicked(itemBean)
@@ -80,11 +80,16 @@ class RealExamAreaPop : PopupWindow {
     }
 
     /**
-     * Only replaces the stored reference; the RecyclerView keeps the adapter set in the
-     * constructor, and showAsDropDown refreshes the new one instead.
+     * Replaces the adapter shown by the RecyclerView and forwards its clicks to the listener.
      */
     fun setItemAdapter(itemAdapter: RealExamAreaItemAdapter) {
         mItemAdapter = itemAdapter
+        itemAdapter.itemClicked = object : RealExamAreaItemAdapter.OnItemClicked {
+            override fun onItemClicked(itemBean: RealTestAreaBean) {
+                mItemClickedListener?.itemClicked(itemBean)
+            }
+        }
+        mRvData?.adapter = itemAdapter
     }
 
     fun getItemAdapter(): RealExamAreaItemAdapter? {
