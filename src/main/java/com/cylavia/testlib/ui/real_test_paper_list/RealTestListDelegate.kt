@@ -137,13 +137,10 @@ class RealTestListDelegate : BaseDelegate() {
                 for ((index, it) in mAreas.withIndex()) {
                     it.isChecked = it.id == itemBean.id
                     if (it.isChecked) {
-                        // setScrollPosition only moves the indicator and does not select the tab,
-                        // so onTabSelected does not fire. That is why the page reset and the
-                        // request are done here directly.
-                        contentView.findViewById<TabLayout>(R.id.tl_real_exam_area).setScrollPosition(index, 0f, true);
-                        mCurrentPage = 1
+                        // Selecting the tab fires onTabSelected, which resets the page and sends
+                        // the request, and keeps the selected tab in step with the chosen area.
+                        contentView.findViewById<TabLayout>(R.id.tl_real_exam_area).getTabAt(index)?.select()
                         mArea = it.id
-                        mPresenter.getTestPaperList(mArea, mCurrentPage,mPaperSubject)
                     }
                 }
                 mRealAreaPop?.itemAdapter?.notifyDataSetChanged()
@@ -263,6 +260,12 @@ class RealTestListDelegate : BaseDelegate() {
             if (mCurrentPage == 1) mAdapter.clearData()
             contentView!!.findViewById<PullToRefreshRv>(R.id.rv_real_exam_list).onFinishLoading(false, false)
         }
+        contentView!!.findViewById<PullToRefreshRv>(R.id.rv_real_exam_list).setRefreshing(false)
+    }
+
+    fun onPaperListFail() {
+        if (mCurrentPage > 1) mCurrentPage--
+        contentView!!.findViewById<PullToRefreshRv>(R.id.rv_real_exam_list).onFinishLoading(true, false)
         contentView!!.findViewById<PullToRefreshRv>(R.id.rv_real_exam_list).setRefreshing(false)
     }
 
