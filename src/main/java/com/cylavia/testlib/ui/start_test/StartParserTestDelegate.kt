@@ -551,6 +551,8 @@ class StartParserTestDelegate : BaseDelegate() {
         // untouched paper stores nothing.
         if (TestAnswerListUtils.getUserAnswerList(mPaperId).find { !it.getAnswerStr().isBlank() } != null) {
             addPaperRecordDirectly()
+        } else {
+            destroyTimer()
         }
     }
 
