@@ -450,8 +450,10 @@ class StartTestDelegate : BaseDelegate() {
                     }
                 }
                 mCountTimer?.start()
-                mNoTouchCountTimer = getNoTouchCountDownTimer()
-                mNoTouchCountTimer?.start()
+                if (mMockId == 0) {
+                    mNoTouchCountTimer = getNoTouchCountDownTimer()
+                    mNoTouchCountTimer?.start()
+                }
             }
             builder.setPositiveButton("确定") { p0, _ ->
                 p0.dismiss()
