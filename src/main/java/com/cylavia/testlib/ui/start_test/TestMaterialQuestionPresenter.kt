@@ -79,19 +79,19 @@ class TestMaterialQuestionPresenter(private val delegate: TestMaterialQuestionFr
      * @param images 待修改名称的原始图片
      */
     private fun changeImageName(images: ArrayList<ImageItem>?) {
-        images?.forEach {
+        images?.forEachIndexed { index, it ->
             try {
                 val path = it.path
                 // With no separator or no dot, substring gets -1 and throws. The catch then leaves
                 // the item with its original path and name.
                 val pathName = path.substring(0, path.lastIndexOf(File.separator))
                 // The suffix keeps the dot. For example, "/a/b/图.jpg" becomes
-                // "/a/b/32Cache<millis>.jpg".
+                // "/a/b/32Cache<millis>_<index>.jpg".
                 val suffix = path.substring(path.lastIndexOf("."), path.length)
-                val name = "32Cache" + Date().time
+                val name = "32Cache" + Date().time + "_" + index
                 val originFile = File(path)
                 val newFile = File(pathName + File.separator + name + suffix)
-                originFile.renameTo(newFile)
+                if (!originFile.renameTo(newFile)) return@forEachIndexed
 
                 // The path is replaced so later compression and upload read the renamed file.
                 it.path = newFile.absolutePath
