@@ -72,21 +72,21 @@ class TestQuestionPresenter(private val delegate: TestQuestionFragment) {
     }
 
     private fun changeImageName(images: ArrayList<ImageItem>?) {
-        images?.forEach { item ->
+        images?.forEachIndexed { index, item ->
             try {
                 val oldPath = item.path
                 val suffix =
                     oldPath.substring(oldPath.lastIndexOf("."), oldPath.length)
                 // The suffix from the old path is added when the new file is built, e.g.
-                // "/a/b/photo.jpg" becomes "/a/b/32Cache<millis>.jpg" in the same directory.
+                // "/a/b/photo.jpg" becomes "/a/b/32Cache<millis>_<index>.jpg" in the same directory.
                 val newFileNameWithSuffix =
-                    "32Cache${Date().time}"
+                    "32Cache${Date().time}_$index"
                 val oldFile = File(oldPath)
                 val newFile =
                     File(
                         "${oldPath.substring(0, oldPath.lastIndexOf(File.separator))}${File.separator}$newFileNameWithSuffix$suffix"
                     )
-                oldFile.renameTo(newFile)
+                if (!oldFile.renameTo(newFile)) return@forEachIndexed
                 item.path = newFile.absolutePath
                 item.name = newFileNameWithSuffix
                 FileUtils.refreshPhoto(newFile.absolutePath)
