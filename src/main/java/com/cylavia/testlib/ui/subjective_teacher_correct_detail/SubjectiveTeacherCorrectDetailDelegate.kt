@@ -73,6 +73,14 @@ class SubjectiveTeacherCorrectDetailDelegate : AppCompatActivity() {
         initView()
     }
 
+    override fun onDestroy() {
+        // 2: playing
+        if (mVoiceRecorderPresenter?.currentState() == 2) {
+            mVoiceRecorderPresenter?.stopPlay()
+        }
+        super.onDestroy()
+    }
+
     private fun initView() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
