@@ -121,8 +121,8 @@ class TestModeDelegate : BaseDelegate() {
         // With no context attached, none of the three lists gets an adapter.
         context?.let {mContext ->
             val modeAdapter = PracticeTypeAdapter(mContext,mPracticeMode)
-            modeAdapter.setDataSource(mPracticeModeList)
-            modeAdapter.setItemClicked(object : PracticeTypeAdapter.OnItemClicked {
+            modeAdapter.dataSource = mPracticeModeList
+            modeAdapter.itemClicked = (object : PracticeTypeAdapter.OnItemClicked {
                 override fun onItemClicked(itemBean: TestModeBean) {
                     // Every click rebuilds all three adapters from the current fields. This
                     // refreshes the selected item and the time picker's visibility in one place.
@@ -135,8 +135,8 @@ class TestModeDelegate : BaseDelegate() {
 
 
             val countAdapter = PracticeTypeAdapter(mContext,mPracticeCount)
-            countAdapter.setDataSource(mPracticeCountList)
-            countAdapter.setItemClicked(object : PracticeTypeAdapter.OnItemClicked {
+            countAdapter.dataSource = mPracticeCountList
+            countAdapter.itemClicked = (object : PracticeTypeAdapter.OnItemClicked {
                 override fun onItemClicked(itemBean: TestModeBean) {
                     mPracticeCount = itemBean.mValue
                     initRv()
@@ -146,8 +146,8 @@ class TestModeDelegate : BaseDelegate() {
 
 
             val timeAdapter = PracticeTypeAdapter(mContext,mPracticeTime)
-            timeAdapter.setDataSource(mPracticeTimeList)
-            timeAdapter.setItemClicked(object : PracticeTypeAdapter.OnItemClicked {
+            timeAdapter.dataSource = mPracticeTimeList
+            timeAdapter.itemClicked = (object : PracticeTypeAdapter.OnItemClicked {
                 override fun onItemClicked(itemBean: TestModeBean) {
                     mPracticeTime = itemBean.mValue
                     initRv()
