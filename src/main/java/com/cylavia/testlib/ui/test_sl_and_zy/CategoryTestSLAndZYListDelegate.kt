@@ -40,8 +40,8 @@ class CategoryTestSLAndZYListDelegate: BaseDelegate() {
         contentView.iv_back.setOnClickListener { pop() }
 
         contentView.rv_test_list.setCommonState()
-        // The page is incremented before the request and is not rolled back on failure, so a
-        // failed load-more skips that page on the next scroll.
+        // The page is incremented before the request and rolled back on failure, so a failed
+        // load-more asks for the same page on the next scroll.
         contentView.rv_test_list.setPagingableListener { mPresenter.getTestSLAndZYList(SpUtils.getUserId(), mPointId, ++mCurrentPage, false) }
         contentView.rv_test_list.setOnRefreshListener {
             // A pull-to-refresh resets to page 1 so the result replaces the adapter data instead
@@ -112,6 +112,8 @@ class CategoryTestSLAndZYListDelegate: BaseDelegate() {
     fun onGetTestListFail(msg: String) {
         // The refresh indicator is stopped on failure too, or the spinner would stay visible.
         contentView.rv_test_list.setOnRefreshComplete()
+        if (mCurrentPage > 1) mCurrentPage--
+        contentView.rv_test_list.onFinishLoading(true, false)
         ToastUtils.showToast(msg)
     }
 
