@@ -19,7 +19,7 @@ class TestSLAndZYPresenter(private val delegate: TestSLAndZYDelegate) {
                 .execute(object: NetCallBacks<Model<List<ExamV2ExaminationPointListBean>>>() {
                     override fun onResult(result: Model<List<ExamV2ExaminationPointListBean>>) {
 
-                        val temp = result.entity ?: return
+                        val temp = ArrayList(result.entity ?: return)
                         if (temp.isEmpty()) return
 
                         //删除根节点
