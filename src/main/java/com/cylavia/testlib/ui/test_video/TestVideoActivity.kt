@@ -62,6 +62,7 @@ class TestVideoActivity : AppCompatActivity() {
     private var mIsTouchVideo: Boolean? = null
     private var mTouchScrollCurrentPosition = 0f
     private var mVideoHandler: VideoHandler? = null
+    private var mSurfaceCallback: SurfaceHolder.Callback? = null
 
     companion object {
         fun startAction(context: Context?, analyzeUrl: String) {
@@ -162,7 +163,8 @@ class TestVideoActivity : AppCompatActivity() {
             pb_video_progress_lite.progress = pb_video_progress_lite.max
             tv_play_time.text = tv_total_time.text
         }
-        sv_video.holder.addCallback(object : SurfaceHolder.Callback {
+        mSurfaceCallback?.let { sv_video.holder.removeCallback(it) }
+        val surfaceCallback = object : SurfaceHolder.Callback {
             override fun surfaceCreated(holder: SurfaceHolder) {
                 // When onResume has already restarted a prepared player, a recreated surface must
                 // not start loading the URL again. The flag is consumed here, by the first
@@ -196,7 +198,9 @@ class TestVideoActivity : AppCompatActivity() {
                 }
             }
 
-        })
+        }
+        mSurfaceCallback = surfaceCallback
+        sv_video.holder.addCallback(surfaceCallback)
     }
 
     private fun playAnalyze() {
