@@ -78,8 +78,8 @@ class CategoryTestInterviewListDelegate : BaseDelegate() {
         //加载更多
         contentView.rv_interview_test.setPagingableListener(object : PullToRefreshRecyclerView.PagingableListener {
             override fun onLoadMoreItems() {
-                // The page is advanced before the request, and nothing rolls it back if the
-                // request fails, so the next load-more asks for the following page.
+                // The page is advanced before the request; onGetInterviewTestListFail steps it
+                // back if the request fails, so the next load-more asks for the same page again.
                 mCurrentPage++
                 mPresenter.getInterviewTestList(SpUtils.getUserId(),mPointId,mCurrentPage,false)
             }
@@ -147,9 +147,13 @@ class CategoryTestInterviewListDelegate : BaseDelegate() {
         // Ends the swipe indicator on every success, whether the load came from refresh or paging.
         contentView.rv_interview_test.setOnRefreshComplete()
     }
-    // Only stops the refresh indicator; the page counter is left as it is.
+    // Stops the refresh and load-more indicators and steps a failed load-more page back.
     fun onGetInterviewTestListFail(msg: String) {
+        if (mCurrentPage > 1) {
+            mCurrentPage--
+        }
         contentView.rv_interview_test.setOnRefreshComplete()
+        contentView.rv_interview_test.onFinishLoading(true, false)
         ToastUtils.showToast(msg)
 
     }
