@@ -344,7 +344,7 @@ class TestXCAndZCAndGJAndInterviewDelegate : BaseDelegate() {
      * The subject pair is chosen here from mTestLibType; any value other than 2, 3, 6 or 7 keeps
      * the previous pair, which starts as the XC pair.
      */
-    override fun initLazyData() {
+    private fun initSubject() {
         when (mTestLibType) {
             2 -> {
                 mTypeSubject = Subject.TYPE_XC
@@ -363,6 +363,10 @@ class TestXCAndZCAndGJAndInterviewDelegate : BaseDelegate() {
                 mPaperSubject = Subject.PAPER_INTERVIEW
             }
         }
+    }
+
+    override fun initLazyData() {
+        initSubject()
         mPresenter = TestXCAndZCAndGJAndInterviewPresenter(this)
 
         mTestPointsAdapter = TestPointsCategoryAdapter(context).apply {
@@ -439,9 +443,10 @@ class TestXCAndZCAndGJAndInterviewDelegate : BaseDelegate() {
             // The category list is reloaded only when the library type or the intention area has
             // changed since the last load, so returning to the screen does not refetch needlessly.
             if (newType != mTestLibType || newAreaId != mAreaId) {
-                // Only mTestLibType is updated; mTypeSubject and mPaperSubject keep the values set
-                // in initLazyData, and the fetch below uses mTypeSubject.
+                // mTypeSubject and mPaperSubject follow the new library type through initSubject,
+                // and the fetch below uses mTypeSubject.
                 mTestLibType = newType
+                initSubject()
                 mAreaId = newAreaId
                 refreshDataDirectly()
             }
