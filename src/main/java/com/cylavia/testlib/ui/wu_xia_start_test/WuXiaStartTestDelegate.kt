@@ -210,12 +210,13 @@ class WuXiaStartTestDelegate : BaseDelegate() {
                     }
                 }
 
-                // A nonzero cached remainder resumes a stage 3 test where it left off; 0 means no
-                // saved time, so the full 7200 seconds (two hours) applies.
-                mTotalTime = if (SpUtils.getPracticePlanStage3RemainTime() != 0L){
+                // The total is always 7200 seconds (two hours); a nonzero cached remainder resumes
+                // a stage 3 test where it left off, while 0 means no saved time, so all of it remains.
+                mTotalTime = 7200
+                mLeftTime = if (SpUtils.getPracticePlanStage3RemainTime() != 0L){
                     SpUtils.getPracticePlanStage3RemainTime()
                 }else{
-                    7200
+                    mTotalTime
                 }
 
                 mPresenter.getPracticePaperStage3(SpUtils.getUserId())
@@ -460,7 +461,9 @@ class WuXiaStartTestDelegate : BaseDelegate() {
 
     private fun initTimer() {
         // 初始化总时间
-        mLeftTime = mTotalTime
+        if (mLeftTime == 0L) {
+            mLeftTime = mTotalTime
+        }
         // 初始化计时器
         mCountTimer = getSubCountDownTimer()
         mCountTimer?.start()
