@@ -57,17 +57,17 @@ class WuXiaTestMaterialQuestionPresenter(private val delegate: WuXiaTestMaterial
 
     // 修改图片名
     private fun changeImageName(images: ArrayList<ImageItem>?) {
-        images?.forEach {
+        images?.forEachIndexed { index, it ->
             try {
                 val path = it.path
                 val dir = path.substring(0, path.lastIndexOf(File.separator))
                 val end = path.substring(path.lastIndexOf("."), path.length)
                 // Keeps the directory and extension, e.g. /a/b/图.jpg becomes /a/b/32Cache<current
-                // millis>.jpg.
-                val newName = "32Cache${Date().time}"
+                // millis>_<index>.jpg.
+                val newName = "32Cache${Date().time}_$index"
                 val oldFile = File(path)
                 val newFile = File("$dir${File.separator}$newName$end")
-                oldFile.renameTo(newFile)
+                if (!oldFile.renameTo(newFile)) return@forEachIndexed
                 it.path = newFile.absolutePath
                 it.name = newName
                 FileUtils.refreshPhoto(newFile.absolutePath)
