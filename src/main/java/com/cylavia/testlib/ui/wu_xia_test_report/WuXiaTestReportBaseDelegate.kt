@@ -179,7 +179,7 @@ abstract class WuXiaTestReportBaseDelegate : BaseDelegate() {
 
         // If one category has no score, it inherits the whole total. This runs after the branches
         // so it covers both of them.
-        if (mSubjectiveTotalScore == 0f) mObjectiveTotalScore = mTotalScore
+        if (mSubjectiveTotalScore == 0f && mObjectiveQuestionCount != 0) mObjectiveTotalScore = mTotalScore
         if (mObjectiveTotalScore == 0f) mSubjectiveTotalScore = mTotalScore
 
         mTotalQuestionCount = mQuestions.size
