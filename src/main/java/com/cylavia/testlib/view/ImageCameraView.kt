@@ -71,7 +71,7 @@ class ImageCameraView : SurfaceView, SurfaceHolder.Callback {
             val sortedPreviewSizes: List<Camera.Size> = supportedPreviewSizes.sortedBy { it.width }//升序
             val previewSizes = sortedPreviewSizes.filter { it.width >= MIN_PREVIEW_SIZE && it.height >= MIN_PREVIEW_SIZE }
 
-            val supportedVideoSizes: List<Camera.Size> = this.supportedVideoSizes
+            val supportedVideoSizes: List<Camera.Size> = this.supportedVideoSizes ?: supportedPreviewSizes
             val sortedVideoSizes: List<Camera.Size> = supportedVideoSizes.sortedBy { it.width }//升序
             val videoSizes = sortedVideoSizes.filter { it.width >= MIN_PREVIEW_SIZE && it.height >= MIN_PREVIEW_SIZE }
 
