@@ -61,9 +61,11 @@ class InterviewTestVideoView @JvmOverloads constructor(context: Context, attrs: 
         set(value) {
             if (value) {
                 pb_video_loading.visibility = View.VISIBLE
-                // This assignment also overwrites mBeforeLoadingControlShow with false, so after
-                // loading ends the controls stay hidden.
+                // The saved visibility is kept across this assignment so it can be restored when
+                // loading ends.
+                val beforeLoadingControlShow = mBeforeLoadingControlShow
                 mIsControlShow = false
+                mBeforeLoadingControlShow = beforeLoadingControlShow
             } else {
                 pb_video_loading.visibility = View.GONE
                 mIsControlShow = mBeforeLoadingControlShow
