@@ -138,6 +138,9 @@ class PracticePlanTestChoiceOptionView @JvmOverloads constructor(
         // Null or empty data leaves the visibility, mData and click listeners as they were.
         if (data.isNullOrEmpty()) return
         mData = data
+        mOptionContainers.forEachIndexed { index, container ->
+            if (index >= data.size) container?.visibility = View.GONE
+        }
         // Only sizes 1 to 8 reveal rows; any other size reveals none, yet the click listeners
         // below are still attached.
         when (data.size) {
