@@ -102,8 +102,12 @@ class TestChoiceOptionView @JvmOverloads constructor(context: Context, attrs: At
             if (data.isNotEmpty()) {
                 mData.clear()
                 mData.addAll(it)
-                // Option rows are appended to ll_container each time data is set, and the index
-                // lists grow likewise, so indexes stay aligned only for the first call.
+                // Option rows in ll_container and the index lists are rebuilt each time data is
+                // set, so indexes stay aligned.
+                mView.findViewById<LinearLayout>(R.id.ll_container).removeAllViews()
+                mOptionContainers.clear()
+                mOptions.clear()
+                mOptionContents.clear()
                 initOptionView()
             }
         }
@@ -119,7 +123,7 @@ class TestChoiceOptionView @JvmOverloads constructor(context: Context, attrs: At
             removeIndexList.forEach {
                 // Entries are matched against the option label text, e.g. an entry "A" marks the
                 // option whose label is "A".
-                if (TextUtils.equals(it, textView?.text)) {
+                if (TextUtils.equals(it.trim(), textView?.text)) {
                     changeRemoveView(index, true)
                     // The size check guards against a label list longer than the data list.
                     if (mData.size > index && !mOptionsRemoved.contains(mData[index])) {
@@ -147,7 +151,7 @@ class TestChoiceOptionView @JvmOverloads constructor(context: Context, attrs: At
         // Restores saved checks by label without notifying the listener.
         mOptions.forEachIndexed { index, textView ->
             checkedIndexList.forEach {
-                if (TextUtils.equals(it, textView?.text)) {
+                if (TextUtils.equals(it.trim(), textView?.text)) {
                     changeOptionView(index,true)
                     if (mData.size > index && !mOptionsChecked.contains(mData[index])) {
                         mOptionsChecked.add(mData[index])
@@ -200,7 +204,7 @@ class TestChoiceOptionView @JvmOverloads constructor(context: Context, attrs: At
                 // Checked state is decided by matching the displayed option label against
                 // smallOptionName, not by object identity, so two options with the same trimmed
                 // name count as checked together.
-                if (TextUtils.equals(mOptions.get(index)?.text,it.smallOptionName)) {
+                if (TextUtils.equals(mOptions.get(index)?.text,it.smallOptionName.trim())) {
                     isCheck = true
 
                 }
