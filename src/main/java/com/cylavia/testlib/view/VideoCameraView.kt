@@ -25,11 +25,11 @@ class VideoCameraView : SurfaceView, SurfaceHolder.Callback {
     var camFontAngle: Int = 0
         private set
     /**
-     * The front preview angle is the sensor orientation minus 180, so a 270 sensor gives 90 and a
-     * 90 sensor gives -90.
+     * The front preview angle mirrors the sensor orientation, so a 270 sensor gives 90 and a
+     * 90 sensor gives 270.
      */
     private val camFontPreviewAngle: Int
-        get() = camFontAngle - 180
+        get() = (360 - camFontAngle) % 360
     // 后置摄像头角度
     var camBackAngle: Int = 0
         private set
@@ -117,7 +117,8 @@ class VideoCameraView : SurfaceView, SurfaceHolder.Callback {
             var previewSizes =
                 parameters.supportedPreviewSizes.sortedBy { size -> size.width }
                     .filter { size -> size.width >= MIN_SIZE && size.height >= MIN_SIZE }
-            val sortedVideoSizes = parameters.supportedVideoSizes.sortedBy { size -> size.width }
+            val sortedVideoSizes = (parameters.supportedVideoSizes ?: parameters.supportedPreviewSizes)
+                .sortedBy { size -> size.width }
             val videoSizes = sortedVideoSizes
                 .filter { size -> size.width >= MIN_SIZE && size.height >= MIN_SIZE }
 
@@ -128,7 +129,7 @@ class VideoCameraView : SurfaceView, SurfaceHolder.Callback {
             if (acceptList.isEmpty()) {
                 // When no shared size reaches MIN_SIZE on both sides, the widest supported video
                 // size is used as the preview size instead.
-                parameters.setPreviewSize(sortedVideoSizes.last().width, sortedVideoSizes.last().height)
+                sortedVideoSizes.lastOrNull()?.let { size -> parameters.setPreviewSize(size.width, size.height) }
             } else {
                 val acceptSize = findAcceptSize(acceptList)
                 parameters.setPreviewSize(acceptSize.width, acceptSize.height)
