@@ -760,7 +760,7 @@ class TestBottomDrawerView @JvmOverloads constructor(context: Context, attrs: At
                 itemView.findViewById<LinearLayout>(R.id.ll_images_container).visibility = View.GONE
 
                 //题干
-                TestUtils.convertExamRichText(findViewById(R.id.rt_choice_question_content), questionContent)
+                TestUtils.convertExamRichText(itemView.findViewById(R.id.rt_choice_question_content), questionContent)
 
                 itemView.findViewById<LinearLayout>(R.id.ll_ai_text).setOnClickListener(AiTextClickListener(fragment, itemView))
 
