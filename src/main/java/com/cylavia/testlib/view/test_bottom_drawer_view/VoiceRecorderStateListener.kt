@@ -19,14 +19,16 @@ internal class VoiceRecorderStateListener(private val itemView: View?) :
         usedTime: Long,
         totalTime: Long
     ) {
-        // Ticks outside playback are ignored, so recording progress does not move the playing
-        // timer.
+        // Ticks outside playback update the recording timer, so recording progress does not move
+        // the playing timer.
         if (currentState == 2) itemView!!.findViewById<InterviewTestAnswerView>(
             R.id.itv_answer_container
         )
             .setAudioPlayingTime(
                 usedTime
             )
+        else itemView!!.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container)
+            .setAudioRecordingTime(usedTime)
     }
 
     override fun onAudioStart(currentState: Int, targetFilePath: String, totalTime: Long) {
