@@ -166,7 +166,7 @@ class WuXiaTestBottomDrawerView : LinearLayout {
                     val rv_options: NoScrollRecyclerView = itemView.findViewById(R.id.rv_options)
                     rv_options.visibility = View.GONE
                     val tv_look_parser: PracticePlanTextView = itemView.findViewById(R.id.tv_look_parser)
-                    tv_look_parser.visibility = View.GONE
+                    tv_look_parser.visibility = View.VISIBLE
                     // This lookup uses the same id as tv_look_parser above, so the click is
                     // attached to that view.
                     val tv_parser_answer: PracticePlanTextView = itemView.findViewById(R.id.tv_look_parser)
