@@ -897,11 +897,13 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
                             // A finished plan task opens a report whose id comes from attr3. 204
                             // checks that attr3 is not empty before parsing; 206 and the interview
                             // path parse it directly.
-                            if (bean.subTaskType == "204" && bean.attr3.isNotEmpty()) {
-                                loadRootFragment(
-                                    R.id.fl_container,
-                                    SLTestReportSelfDelegate.newInstance(bean.attr3.toInt(), false)
-                                )
+                            if (bean.subTaskType == "204") {
+                                if (bean.attr3.isNotEmpty()) {
+                                    loadRootFragment(
+                                        R.id.fl_container,
+                                        SLTestReportSelfDelegate.newInstance(bean.attr3.toInt(), false)
+                                    )
+                                }
                             } else if (bean.subTaskType == "206") {
                                 loadRootFragment(
                                     R.id.fl_container,

@@ -7,16 +7,19 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
 import com.cylavia.academy.TestCountDownActivity
 import com.cylavia.core.url.Address
+import com.cylavia.model.StudyPlanDetailsBean
 import com.cylavia.module.mine.activity.MyCourseActivity
 import com.cylavia.module.mine.activity.MyMessageActivity
 import com.cylavia.module.plan.activity.StudyPlanActivity
 import com.cylavia.module.study.activity.ClassCalendarActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
+import com.cylavia.ui.DaiLiTwoActivity
 import com.cylavia.view.shownWords
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView
 import com.pritanex.utils.SpUtils
@@ -128,6 +131,15 @@ class ClassScreensTest : AppTest() {
         day.performClick()
         awaitNetwork()
         assertEquals(tomorrow.toString(), server.request(path(Address.URL_PLAN_LIST_TIME))!!.form["startTime"])
+    }
+
+    /** J31: a finished written-test task (204) with no report id yet opens the task screen without the interview start. */
+    @Test
+    fun aFinishedWrittenTaskWithoutAReportOpensNoInterview() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, 44, StudyPlanDetailsBean.ListBean().apply { svcType = "1"; recStatus = "1"; subTaskType = "204"; attr3 = "" })
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals(emptyList<Any>(), screen.supportFragmentManager.fragments)
     }
 
     /** J32: the messages list shows the server's letters. */
