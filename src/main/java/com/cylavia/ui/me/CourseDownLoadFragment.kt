@@ -181,6 +181,7 @@ class CourseDownLoadFragment : BaseFragment() {
         try {
             while (tasks.hasNext()) {
                 val downloadTask = tasks.next()
+                try {
                 val path = downloadTask.videoDownloadInfo.targetName
                 val fileName = path.substring(path.lastIndexOf(File.separator) + 1)
                 // File names are split on the full-width "￥" separator; field 4 is the kind tag,
@@ -196,8 +197,7 @@ class CourseDownLoadFragment : BaseFragment() {
                     // The course id comes from field 0. For "妖打卡" entries it is the last three
                     // characters. For "vodVideo" it is the part after "Vod", and for "liveVideo"
                     // the part after "Live". A non-numeric piece throws NumberFormatException,
-                    // which the outer catch handles, so the whole list is dropped and no adapter
-                    // is set.
+                    // which skips only that video.
                     val courseId = if (split[2] == "妖打卡") {
                         split[0].substring(split[0].length - 3, split[0].length).toInt()
                     } else {
@@ -306,6 +306,9 @@ class CourseDownLoadFragment : BaseFragment() {
                         mCacheMap[courseId] = beans
                     }
                 }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
             getTypeSize()
         } catch (e: Exception) {
@@ -320,6 +323,7 @@ class CourseDownLoadFragment : BaseFragment() {
         val allTasks = AcademyApplication.downloader?.findAllDownloaded()
         try {
             allTasks?.forEach {
+                try {
                 val path = it.path
                 val fileName = path.substring(path.lastIndexOf(File.separator) + 1)
                 val split = fileName.split("￥")
@@ -363,6 +367,9 @@ class CourseDownLoadFragment : BaseFragment() {
                         }
                     )
                     mCacheMap[courseId] = beans
+                }
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
             getTypeSize()
