@@ -527,6 +527,10 @@ class MeFragment : BaseSupportFragment() {
         SpUtils.putUserId(0)
         SpUtils.putNickName("")
         SpUtils.putUserHead("")
+        SpUtils.putIsTeacherCorrect(false)
+        SpUtils.putIsHomeworkCorrect(false)
+        SpUtils.putIsZuoWenCorrect(false)
+        SpUtils.putIsTeacher(0)
         // initView also re-attaches every click listener and makes a fresh adapter from the fixed
         // list.
         initView(contentView, null)

@@ -77,6 +77,9 @@ class MeTabTest : AppTest() {
         assertEquals("优惠券", view.findViewById<View>(R.id.img_me_lm2).shownWords())
         view.findViewById<View>(R.id.img_me_lm2).performClick()
         assertEquals(MyVoucherActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+
+        tab.logoutRefresh() // the home screen's answer to the "logout" broadcast
+        assertEquals(7, tiles(tab).size)
     }
 
     @Test
