@@ -145,6 +145,7 @@ class OfflineClassFragment : BaseSupportFragment() {
                 // Dismissing the popup is the point where filter changes are applied: every
                 // dismissal, whether from submit, reset, the shadow tap, the header toggle or
                 // onPause, reloads the list with the current filters.
+                mCurrentPage = 1
                 getClassPackageData()
             }
         })
