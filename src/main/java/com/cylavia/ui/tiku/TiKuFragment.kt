@@ -112,10 +112,9 @@ class TiKuFragment : BaseSupportFragment() , CoroutineScope by MainScope() {
                     }
                 }
             mFragments.clear()
-            // Only the first eight of the nine entries are paged, so the ninth menu entry (online
-            // id -1, offline id 55) never gets a fragment while MENU_TYPE_NAME still supplies nine
-            // titles to the adapter.
-            for (i in 0 until 8) {
+            // Every one of the nine entries is paged, so each title that MENU_TYPE_NAME supplies
+            // to the adapter has its own fragment.
+            for (i in MENU_TYPE_NAME.indices) {
                 val bundle = Bundle()
                 // ONLINE_SUBJECT_ID and OFFLINE_SUBJECT_ID are matched by index, so index 2 sends
                 // 208 online and 3 offline; both lists must keep the same order as MENU_TYPE_NAME.
@@ -172,7 +171,7 @@ class TiKuFragment : BaseSupportFragment() , CoroutineScope by MainScope() {
         try {
             val currentItem = getContentView().findViewById<ViewPager>(R.id.tiku_main_viewpage).currentItem
             mFragments.clear()
-            for (i in 0 until 8) {
+            for (i in MENU_TYPE_NAME.indices) {
                 val bundle = Bundle()
                 bundle.putInt("TAB_POSITION_ONLINE", ONLINE_SUBJECT_ID[i])
                 bundle.putInt("TAB_POSITION_OFFLINE", OFFLINE_SUBJECT_ID[i])
@@ -198,7 +197,7 @@ class TiKuFragment : BaseSupportFragment() , CoroutineScope by MainScope() {
             }
             getContentView().findViewById<ViewPager>(R.id.tiku_main_viewpage).adapter = mSignListAdapter
             // The index is read before the rebuild and set again afterwards, so the user stays on
-            // the same tab; eight pages are always built, so any earlier index is still in range.
+            // the same tab; one page per menu entry is always built, so any earlier index is still in range.
             getContentView().findViewById<ViewPager>(R.id.tiku_main_viewpage).currentItem = currentItem
             // The listener goes onto the existing TabLayout without removing the ones added in
             // initTabListView, so after this method tab selection fires the debounce handler more
@@ -371,7 +370,7 @@ class TiKuFragment : BaseSupportFragment() , CoroutineScope by MainScope() {
 
     fun viewRefresh( needLoading: Boolean) {
         mFragments.clear()
-        for (i in 0 until 8) {
+        for (i in MENU_TYPE_NAME.indices) {
             val bundle = Bundle()
             bundle.putInt("TAB_POSITION_ONLINE", ONLINE_SUBJECT_ID[i])
             bundle.putInt("TAB_POSITION_OFFLINE", OFFLINE_SUBJECT_ID[i])
