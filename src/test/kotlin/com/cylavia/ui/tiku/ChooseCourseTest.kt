@@ -1,15 +1,19 @@
 package com.cylavia.ui.tiku
 
 import android.os.Bundle
+import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
 import com.cylavia.academy.LoginActivity
 import com.cylavia.academy.R
+import com.cylavia.framework.ui.activity.BaseHomeActivity
 import com.cylavia.module.course.activity.CoursePackageDetailsActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.tiku.fragment.TiKuFragmentOther
+import com.google.android.material.tabs.TabLayout
 import com.pritanex.utils.SpUtils
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView
 import org.junit.After
@@ -59,5 +63,19 @@ class ChooseCourseTest : AppTest() {
         row.performClick()
         val detail = shadowOf(host).nextStartedActivity
         assertEquals(CoursePackageDetailsActivity::class.java.name, detail.component?.className)
+    }
+
+    @Test
+    fun theNinthCategoryTabShowsItsOfflineClassesWithTheClassFilter() {
+        val home = Robolectric.buildActivity(BaseHomeActivity::class.java).setup().get()
+        val tab = TiKuFragment()
+        home.loadRootFragment(android.R.id.content, tab)
+        awaitNetwork()
+        tab.requireView().findViewById<TabLayout>(R.id.tiku_course_type).getTabAt(8)!!.select() // 选调
+        awaitNetwork()
+        val pager = tab.requireView().findViewById<ViewPager>(R.id.tiku_main_viewpage)
+        assertEquals(8, pager.currentItem)
+        val page = pager.adapter!!.instantiateItem(pager, 8) as TiKuFragmentOther
+        assertEquals(View.VISIBLE, page.requireView().findViewById<View>(R.id.class_f_radiogroup).visibility)
     }
 }

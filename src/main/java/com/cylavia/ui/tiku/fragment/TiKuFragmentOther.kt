@@ -335,8 +335,8 @@ class TiKuFragmentOther : Fragment() {
         if (!isHidden && !isLoad) {
             // A missing argument gives -1, which drops that group of tabs; if both are -1 the
             // pager gets no pages.
-            tabPositionOnLine = arguments?.getInt(TAG_ONLINE) ?: -1
-            tabPositionOffLine = arguments?.getInt(TAG_OFFLINE) ?: -1
+            tabPositionOnLine = arguments?.getInt(TAG_ONLINE, -1) ?: -1
+            tabPositionOffLine = arguments?.getInt(TAG_OFFLINE, -1) ?: -1
             initTabTitle()
             initViewPage()
             isLoad = true
@@ -353,8 +353,8 @@ class TiKuFragmentOther : Fragment() {
         list.clear()
         mFragments.clear()
         // The first tab is usually 体验课, which uses the price filter; when only the offline tab
-        // exists it still shows price until a tab is selected.
-        changeFilterView("体验课")
+        // exists it starts with the class-type filter.
+        changeFilterView(if (tabPositionOnLine != -1) "体验课" else "线下面授")
 
         // Tab order is online (体验课, 系统网课), then offline (线下面授), then online (专项网课, AI智学课); list
         // and mFragments are filled together so title i matches page i.
@@ -592,14 +592,14 @@ class TiKuFragmentOther : Fragment() {
     }
 
     /**
-     * Online and offline fragments get different second keys: price for fragments 1 to 3, class
-     * type for 4 and 5. Every fragment is sent both values, whatever tab is showing.
+     * Online and offline fragments get different second keys: price for fragments 1 to 4, class
+     * type for 5. Every fragment is sent both values, whatever tab is showing.
      */
     private fun filterSelect() {
         fragment1?.refreshSort(selectSort, selectPrice)
         fragment2?.refreshSort(selectSort, selectPrice)
         fragment3?.refreshSort(selectSort, selectPrice)
-        fragment4?.refreshSort(selectSort, selectClass)
+        fragment4?.refreshSort(selectSort, selectPrice)
         fragment5?.refreshSort(selectSort, selectClass)
         fragment1?.viewRefresh()
         fragment2?.viewRefresh()
