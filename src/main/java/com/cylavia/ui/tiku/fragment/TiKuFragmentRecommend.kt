@@ -361,8 +361,8 @@ class TiKuFragmentRecommend : Fragment() {
                 override fun onResult(result: PublicBean<List<ClassPackageListBean.ClassPackagePageListBean>>) {
                     if (result.success) {
                         // An empty list, or a null first element, shows the empty text and drops
-                        // the tab background. The swipe indicator is cleared in the success path
-                        // and the failed-result path, but not here and not in onError.
+                        // the tab background. The swipe indicator is cleared on every path,
+                        // including onError.
                         if (result.entity.size > 0 && result.entity[0] != null) {
                             mClassListAdapter?.setData(result.entity)
                             requireView().findViewById<TextView>(R.id.free_live_recent_mianshou_empty).setVisibility(
@@ -379,6 +379,8 @@ class TiKuFragmentRecommend : Fragment() {
                             )
                             requireView().findViewById<RelativeLayout>(R.id.recent_manshou_tab_view)
                                 .setBackground(null)
+                            requireView().findViewById<MySwipeRefreshLayout>(R.id.swip_refresh)
+                                .setRefreshing(false)
                         }
                     } else {
                         requireView().findViewById<TextView>(R.id.free_live_recent_mianshou_empty).setVisibility(
@@ -399,6 +401,8 @@ class TiKuFragmentRecommend : Fragment() {
                     )
                     requireView().findViewById<RelativeLayout>(R.id.recent_manshou_tab_view)
                         .setBackground(null)
+                    requireView().findViewById<MySwipeRefreshLayout>(R.id.swip_refresh)
+                        .setRefreshing(false)
                 }
             })
 
