@@ -36,6 +36,7 @@ class TiKuOtherOffLineFragment : Fragment() {
     private var mSubjectId = -1
     private var mView: View? = null
     private var mCurrentPage = 1
+    private var mLoadedPage = 0
     private var mClassListAdapter: RecentClassPackageListAdapter? = null
     private var sortFilter = 1
     private var classFilter = 0
@@ -116,9 +117,9 @@ class TiKuOtherOffLineFragment : Fragment() {
         defaultLoadMoreView.setLoadMorePadding(200)
         requireView().findViewById<PullToRefreshRecyclerView>(R.id.other_online_rv).setLoadMoreFooter(defaultLoadMoreView)
         requireView().findViewById<PullToRefreshRecyclerView>(R.id.other_online_rv).setPagingableListener {
-            // The page is advanced before the request. A failed page is not rolled back, so the
-            // next load-more asks for the page after it.
-            mCurrentPage++
+            // Each load-more asks for the page after the last one that arrived, so a failed page is
+            // asked for again.
+            mCurrentPage = mLoadedPage + 1
             queryCourseData()
         }
         requireView().findViewById<PullToRefreshRecyclerView>(R.id.other_online_rv).setOnRefreshListener {
@@ -176,6 +177,7 @@ class TiKuOtherOffLineFragment : Fragment() {
         OkGo.get<PublicBean<ClassPackageListBean>>(Address.GET_CLASS_PACKAGE_LIST).params(params).execute(object : LoaderNetCallBacks<PublicBean<ClassPackageListBean>>(this, true) {
             override fun onResult(result: PublicBean<ClassPackageListBean>) {
                 requireView().findViewById<PullToRefreshRecyclerView>(R.id.other_online_rv).setOnRefreshComplete()
+                mLoadedPage = mCurrentPage
                 initVodData(result)
             }
         })
@@ -185,12 +187,14 @@ class TiKuOtherOffLineFragment : Fragment() {
      * 列表赋值
      */
     private fun initVodData(publicBean: PublicBean<ClassPackageListBean>?) {
-        // On a failed or empty response the list is cleared on every page, not just page 1, so a
-        // failed load-more wipes items already shown.
+        // On a failed or empty response the list is cleared only for page 1, so a failed
+        // load-more keeps items already shown.
         if (publicBean == null || !publicBean.success || publicBean.entity == null) {
             requireView().findViewById<PullToRefreshRecyclerView>(R.id.other_online_rv)?.onFinishLoading(false, false)
-            requireView().findViewById<RelativeLayout>(R.id.iv_empty)?.visibility = View.VISIBLE
-            mClassListAdapter?.clearData()
+            if (mCurrentPage == 1) {
+                requireView().findViewById<RelativeLayout>(R.id.iv_empty)?.visibility = View.VISIBLE
+                mClassListAdapter?.clearData()
+            }
         } else {
             if (publicBean.entity.classPackagePageList == null
                     || publicBean.entity.classPackagePageList.isEmpty()) {
