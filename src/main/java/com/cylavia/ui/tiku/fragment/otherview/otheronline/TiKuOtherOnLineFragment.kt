@@ -40,6 +40,7 @@ class TiKuOtherOnLineFragment : Fragment() {
 
     private var mView: View? = null
     private var mCurrentPage = 1
+    private var mLoadedPage = 0
     private var mUpgType = 0
     private var mSubjectId = -1
 
@@ -113,10 +114,10 @@ class TiKuOtherOnLineFragment : Fragment() {
         defaultLoadMoreView.setLoadmoreString("正在加载")
         defaultLoadMoreView.setLoadMorePadding(200)
         other_online_rv.setLoadMoreFooter(defaultLoadMoreView)
-        // Each load-more bump of mCurrentPage is never undone here, so a failed request makes the
-        // next scroll skip that page.
+        // Each load-more asks for the page after the last one that arrived, so a failed request is
+        // asked for again on the next scroll.
         other_online_rv.setPagingableListener {
-            mCurrentPage++
+            mCurrentPage = mLoadedPage + 1
             queryCourseData()
         }
 
@@ -207,11 +208,12 @@ class TiKuOtherOnLineFragment : Fragment() {
         // incrementing mCurrentPage.
         pamas["pageSize"] = 10.toString()
         pamas["userId"] = SpUtils.getUserId().toString()
-        // The result is shown only through onResult. This fragment neither resets the refresh
-        // spinner nor steps mCurrentPage back when a request fails.
+        // The result is shown only through onResult. This fragment does not reset the refresh
+        // spinner when a request fails.
         val obj = object : LoaderNetCallBacks<PublicBean<CourseListBean>>(this@TiKuOtherOnLineFragment, true) {
             override fun onResult(result: PublicBean<CourseListBean>) {
                 other_online_rv.setOnRefreshComplete()
+                mLoadedPage = mCurrentPage
                 initVodData(result)
             }
         }
