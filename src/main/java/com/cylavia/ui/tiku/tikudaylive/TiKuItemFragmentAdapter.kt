@@ -25,11 +25,12 @@ class TiKuItemFragmentAdapter(fm: FragmentManager?, fragments: List<Fragment>) :
 
 
     /**
-     * POSITION_NONE makes the pager drop and rebuild every page on notifyDataSetChanged, so a
-     * replaced list takes effect.
+     * Pages still in the list keep their fragment at its current index; others get POSITION_NONE,
+     * so the pager drops and rebuilds them on notifyDataSetChanged and a replaced list takes effect.
      */
     override fun getItemPosition(`object`: Any): Int {
         //强制结束reload创建ViewPagerItem
-        return POSITION_NONE
+        val index = fragmentlist.indexOf(`object`)
+        return if (index >= 0) index else POSITION_NONE
     }
 }
