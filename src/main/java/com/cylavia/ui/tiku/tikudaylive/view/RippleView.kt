@@ -32,6 +32,8 @@ class RippleView @JvmOverloads constructor(context: Context, attributeSet: Attri
 
     private var valueAnimators = ArrayList<ValueAnimator>()
 
+    private val mHandler = Handler()
+
     //创建新的波纹间隔。
     private var mSpeed = 700L
 
@@ -105,7 +107,7 @@ class RippleView @JvmOverloads constructor(context: Context, attributeSet: Attri
     }
 
     private fun start() {
-        val handler = Handler()
+        val handler = mHandler
         handler.postDelayed(object : Runnable {
             override fun run() {
                 if (index >= mCountCircle) {
@@ -139,6 +141,7 @@ class RippleView @JvmOverloads constructor(context: Context, attributeSet: Attri
     }
 
     fun stopAnimator() {
+        mHandler.removeCallbacksAndMessages(null)
         index = 0
         for (valueAnimator in valueAnimators) {
             valueAnimator.cancel()
