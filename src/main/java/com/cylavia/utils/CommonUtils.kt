@@ -190,7 +190,7 @@ object CommonUtils {
         val p: Pattern
         val m: Matcher
 
-        val REGEX = "^((14[0-9])|(13[0-9])|(15[0-9])|(18[0-9])|(17[0-9]))\\d{8}$"
+        val REGEX = "^((14[0-9])|(13[0-9])|(15[0-9])|(16[0-9])|(18[0-9])|(17[0-9])|(19[0-9]))\\d{8}$"
         p = Pattern.compile(REGEX)
         m = p.matcher(inputText)
 
@@ -1058,7 +1058,7 @@ object CommonUtils {
     fun secondsToMinutes(totalSeconds: Int): String {
         val mKMinutes = totalSeconds / 60
         val mKSeconds = totalSeconds % 60
-        return String.format("%2d:%2d", mKMinutes, mKSeconds)
+        return String.format("%02d:%02d", mKMinutes, mKSeconds)
     }
 
     fun millSecondsToStr(seconds: Long): String {
@@ -1116,6 +1116,7 @@ object CommonUtils {
         else
             Environment.getExternalStorageDirectory()).path + File.separator + Environment.DIRECTORY_DOWNLOADS
         val file = File(Dowmloadpath, powerfileName)
+        file.parentFile?.mkdirs()
         if (file.exists()) {
             file.delete()
         }
