@@ -280,8 +280,8 @@ public class SpUtilsCopy {
 
     //获取手机高度，需要判断横竖屏
     public static int getScreenHeightAuto(Context context) {
-        // Returns 0 when neither dimension was stored. In normal portrait this returns the stored
-        // width as it stands, without comparing it to the height.
+        // Returns 0 when neither dimension was stored. In normal portrait this returns the larger
+        // of the stored width and height.
         int width = getSp().getInt("screenWidth", 0);
         int height = getSp().getInt("screenHeight", 0);
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -295,7 +295,7 @@ public class SpUtilsCopy {
                 return width > height ? height : width;
             } else {
                 //正常竖屏
-                return width;
+                return width > height ? width : height;
             }
         }
     }
