@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Arrays;
+
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 
@@ -104,9 +106,21 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // A new filter array replaces all filters on every change, so any maxLength filter set in
-        // XML is dropped.
-        setFilters(new InputFilter[]{new EmojiFilter(mContext)});
+        // The emoji filter is appended to the existing filters once, so any maxLength filter set in
+        // XML is kept.
+        InputFilter[] filters = getFilters();
+        boolean hasEmojiFilter = false;
+        for (InputFilter filter : filters) {
+            if (filter instanceof EmojiFilter) {
+                hasEmojiFilter = true;
+                break;
+            }
+        }
+        if (!hasEmojiFilter) {
+            InputFilter[] merged = Arrays.copyOf(filters, filters.length + 1);
+            merged[filters.length] = new EmojiFilter(mContext);
+            setFilters(merged);
+        }
         // Without focus the icon stays hidden even when text is set programmatically.
         if (hasFocus) {
             setClearIconVisible(s.length() > 0);
