@@ -77,6 +77,9 @@ public class CustomDialogUpdate extends CustomBaseDialog {
 
         tvCancel.setOnClickListener(v -> {
             dismiss();
+            if (mListener!=null){
+                mListener.onCancelClick();
+            }
         });
 
         // Sure only notifies the listener and keeps the dialog open, so progress can then be shown
