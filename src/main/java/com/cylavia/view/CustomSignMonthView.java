@@ -77,7 +77,7 @@ public class CustomSignMonthView extends MonthView {
     protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         // The library calls this only for days that have a scheme; the size check keeps an empty
         // scheme list from drawing the marker.
-        if (calendar.getSchemes().size() > 0) {
+        if (calendar.getSchemes() != null && calendar.getSchemes().size() > 0) {
             // Centres the icon horizontally in the cell and places it 40 px above the cell bottom;
             // e.g. x=0, width 100, radius 10 gives cx=40, so the 20 px icon spans 40..60.
             int cx = x - mPointRadius + mItemWidth / 2;
