@@ -18,7 +18,7 @@ class DialogPrompt {
 
 
     /**
-     * The dialog is never dismissed here: agreeing leaves it open, and disagreeing passes it to
+     * Agreeing closes the dialog here, and disagreeing passes it to
      * the listener, which decides whether to close it.
      */
     fun showPrivacy(context: Context,title:String,content:CharSequence
@@ -48,6 +48,7 @@ class DialogPrompt {
         // Lets link spans in content respond to taps.
         tvContent.movementMethod = LinkMovementMethod.getInstance()
         btnOk.setOnClickListener {
+            dialog.dismiss()
             listenerPrivacy.onAgree()
         }
         btnNo.setOnClickListener {
