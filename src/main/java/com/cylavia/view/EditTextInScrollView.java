@@ -22,12 +22,12 @@ public class EditTextInScrollView extends AppCompatEditText {
     ///在ScrollView中使用EditText进行编辑时，手指触摸EditText时需要响应EditText的点击事件，手指滑动时需要响应ScrollView的滑动事件。所以需要动态的进行事件拦截。
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only DOWN and MOVE ask the parent not to intercept, so the parent cannot take over a
-        // gesture that started here; the flag is reset by the framework when the gesture ends.
+        // DOWN asks the parent not to intercept, and MOVE allows it again so the parent can take
+        // over a scroll gesture; the flag is reset by the framework when the gesture ends.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             getParent().requestDisallowInterceptTouchEvent(true);
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            getParent().requestDisallowInterceptTouchEvent(true);
+            getParent().requestDisallowInterceptTouchEvent(false);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // 抬起时不改变父布局的拦截状态
         }
