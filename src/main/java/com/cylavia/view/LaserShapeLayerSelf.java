@@ -50,7 +50,7 @@ public class LaserShapeLayerSelf extends FrameLayout implements LifecycleObserve
     private ShapeVM shapeVM;
     /**
      * Starts non-null so that onTouchEvent can move it before any remote shape arrives; a remote
-     * update replaces it and may set it to null.
+     * update replaces it only when the conversion yields a shape.
      */
     private LaserShape laserShape = new LaserShape(null);
     private VectorDrawableCompat shapeCursorVectorDrawable;
@@ -115,10 +115,11 @@ public class LaserShapeLayerSelf extends FrameLayout implements LifecycleObserve
                     // The size must be refreshed before conversion, because the model's
                     // coordinates are scaled to the current view size.
                     updatePositionInfo();
-                    laserShape = (LaserShape) LPShapeConverter.getShapeFromModel(singleModel.shape, mPositionInfo.width, mPositionInfo.height, mPositionInfo.offsetWidth, mPositionInfo.offsetHeight);
-                    if (laserShape == null) {
+                    LaserShape newShape = (LaserShape) LPShapeConverter.getShapeFromModel(singleModel.shape, mPositionInfo.width, mPositionInfo.height, mPositionInfo.offsetWidth, mPositionInfo.offsetHeight);
+                    if (newShape == null) {
                         return;
                     }
+                    laserShape = newShape;
                     // Mouse shapes use the tinted cursor vector; every other type shows the laser
                     // bitmap.
                     if (singleModel.shape.getShapeType() == LPConstants.ShapeType.Mouse) {
@@ -278,6 +279,7 @@ public class LaserShapeLayerSelf extends FrameLayout implements LifecycleObserve
             x = (int) Math.min(getRight() - offsetWidth, Math.max(getLeft() + offsetWidth, event.getX()));
             y = (int) Math.min(getBottom() - offsetHeight, Math.max(getTop() + offsetHeight, adjustLaserPosition(event.getY())));
             laserShape.moveShapeTo(x, y);
+            laserShape.setValid(true);
         } else if (event.isActionMove()) {
             moveNum++;
             laserShape.moveShapeTo(x, y);
