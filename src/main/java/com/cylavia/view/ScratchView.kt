@@ -21,7 +21,7 @@ import com.cylavia.academy.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -270,7 +270,7 @@ class ScratchView @JvmOverloads constructor(
         val bitmap = maskBitmap ?: return
         
         // Runs when a stroke ends, not per move. The pixel scan runs off the main thread and its
-        // results come back on Main. Canceled with scope in onDetachedFromWindow, so no callbacks
+        // results come back on Main. Canceled in onDetachedFromWindow, so no callbacks
         // arrive after detach.
         scope.launch {
             withContext(Dispatchers.Default) {
@@ -353,7 +353,7 @@ class ScratchView @JvmOverloads constructor(
     
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 
     private fun dpToPx(dp: Float): Float {
