@@ -69,6 +69,7 @@ class ScrollStateCheckScrollView : ScrollView {
         // ACTION_DOWN is recorded here because the intercept pass sees it even when a child
         // consumes the touch.
         handleDownEvent(ev)
+        handleUpEvent(ev)
         return super.onInterceptTouchEvent(ev)
     }
 
