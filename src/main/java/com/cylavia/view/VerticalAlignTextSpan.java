@@ -32,7 +32,7 @@ public class VerticalAlignTextSpan extends ReplacementSpan {
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         TextPaint customPaint = getCustomTextPaint(paint);
 
-        Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
+        Paint.FontMetricsInt fontMetrics = customPaint.getFontMetricsInt();
         // Baseline moved from y to the midpoint of ascent and descent; for y=40, ascent=-20,
         // descent=6 this gives 33.
         int baseline = y + fontMetrics.ascent / 2 + fontMetrics.descent / 2;
@@ -56,7 +56,7 @@ public class VerticalAlignTextSpan extends ReplacementSpan {
                 textWidth += widths[i];
             }
 
-            canvas.drawRect(x,top + offset,x + textWidth,maxHeight + offset,backPaint);
+            canvas.drawRect(x,top + offset,x + textWidth,bottom + offset,backPaint);
 
         }
         // Text moves the opposite way from the background rectangle.
@@ -64,8 +64,7 @@ public class VerticalAlignTextSpan extends ReplacementSpan {
     }
 
     private TextPaint getCustomTextPaint(Paint paint) {
-        // Copies the paint so the size and color overrides never change the caller's paint, which
-        // still supplies the font metrics used in draw.
+        // Copies the paint so the size and color overrides never change the caller's paint.
         TextPaint p = new TextPaint(paint);
         if(fontSizePx != -1) {
             p.setTextSize(fontSizePx);
