@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.provider.OpenableColumns
 import java.io.File
+import java.io.IOException
 
 /** Turns the document the user picked for the AI robot into a local file it can upload. */
 object FileHelper {
@@ -18,14 +19,20 @@ object FileHelper {
             return uri.path
         }
         var name = "file"
-        context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
-            if (cursor.moveToFirst()) {
-                cursor.getString(0)?.let { name = File(it).name }
+        return try {
+            context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
+                if (cursor.moveToFirst()) {
+                    cursor.getString(0)?.let { name = File(it).name }
+                }
             }
+            val target = File(context.cacheDir, name)
+            val input = context.contentResolver.openInputStream(uri) ?: return null
+            input.use { stream -> target.outputStream().use { stream.copyTo(it) } }
+            target.absolutePath
+        } catch (e: IOException) {
+            null
+        } catch (e: SecurityException) {
+            null
         }
-        val target = File(context.cacheDir, name)
-        val input = context.contentResolver.openInputStream(uri) ?: return null
-        input.use { stream -> target.outputStream().use { stream.copyTo(it) } }
-        return target.absolutePath
     }
 }
