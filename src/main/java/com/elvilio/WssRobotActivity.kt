@@ -534,6 +534,9 @@ class WssRobotActivity : BaseActivity() {
                 // runnable loop; the refresh queued 1000 ms below still runs once, so the final
                 // text is drawn.
                 isTalkFinish = true
+                if (!isFirstStart) {
+                    mStr.clear()
+                }
                 isFirstStart = false
                 mIsSendMsg = false
                 currentMess?.done = true
@@ -653,8 +656,14 @@ class WssRobotActivity : BaseActivity() {
             //uri now indicates the selected file
             if (uri != null) {
                 mIsSendMsg = true
-                // Throws if the path cannot be resolved from the returned uri.
-                fileAbsolutePath = FileHelper.getFileAbsolutePath(this@WssRobotActivity, uri)!!
+                // Stops and clears the busy flag if the path cannot be resolved from the returned uri.
+                val path = FileHelper.getFileAbsolutePath(this@WssRobotActivity, uri)
+                if (path == null) {
+                    mIsSendMsg = false
+                    ToastUtils.showToast("失败了，请稍后重试~")
+                    return
+                }
+                fileAbsolutePath = path
                 val allFile = File(fileAbsolutePath)
                 mList?.clear()
                 mList?.add(MsgBean(5, false, fileAbsolutePath.toString(), true))
@@ -687,7 +696,7 @@ class WssRobotActivity : BaseActivity() {
                 override fun onResult(result: AiMsgFileBean) {
                     if (!mIsNewMsg) {
                         // Only a status of "processed" attaches the file and sets its key; any
-                        // other status keeps the previous key and only shows a toast.
+                        // other status keeps the previous key, shows a toast and clears the busy flag.
                         if (result.status == "processed") {
                             isSendFile = true
                             findViewById<LinearLayout>(R.id.lin_file).visibility = View.VISIBLE
@@ -697,6 +706,7 @@ class WssRobotActivity : BaseActivity() {
                             mIsSendMsg = false
                             WsManager.setFileKey("fileid" + result.id)
                         } else {
+                            mIsSendMsg = false
                             ToastUtils.showToast("失败了，请稍后重试~")
                         }
                     }

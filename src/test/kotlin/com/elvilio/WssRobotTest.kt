@@ -1,12 +1,16 @@
 package com.elvilio
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
@@ -21,7 +25,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 
 /** J63: a question typed to the AI robot goes over its WebSocket and the streamed reply fills one robot bubble. */
@@ -92,5 +99,25 @@ class WssRobotTest : AppTest() {
         assertEquals("请先输入内容哟~", ShadowToast.getTextOfLatestToast())
         Thread.sleep(200)
         assertTrue(server.socketMessages().isEmpty())
+    }
+
+    @Test
+    fun aDeletedDocumentIsReportedAndNotUploaded() {
+        // A device with shared storage, whose system chooser takes the pick; Robolectric has neither.
+        ShadowEnvironment.addExternalDir("sdcard")
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_CHOOSER),
+                ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "android"; name = "ChooserActivity" } })
+        val robot = robot()
+        shadowOf(robot.application).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        robot.findViewById<LinearLayout>(R.id.img_file).performClick()
+        ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.lin_file).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The picked document was deleted before the app reads it.
+        val deleted = FileProvider.getUriForFile(robot, "com.cylavia.academy.fileprovider", File(robot.getExternalFilesDir(null), "讲义.pdf"))
+        shadowOf(robot).receiveResult(shadowOf(robot).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(deleted))
+
+        assertEquals("失败了，请稍后重试~", ShadowToast.getTextOfLatestToast())
+        assertTrue(server.requests().none { it.path == "/chathttp/tongyi/ufile" })
     }
 }
