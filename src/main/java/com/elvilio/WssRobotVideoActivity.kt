@@ -178,6 +178,8 @@ class WssRobotVideoActivity : BaseActivity() {
             if (!isNewClick) {
                 WsManager.closeWebSocket()
                 WsManager.unregister(this)
+                isTalkFinish = true
+                isFirstStart = false
                 handlerDown.postDelayed(
                     {
                         handlerDown.sendEmptyMessage(MSG_NEXT_NEW)
@@ -366,11 +368,12 @@ class WssRobotVideoActivity : BaseActivity() {
                     // A non-success response is dropped without a dialog. Only a network failure
                     // shows the error and closes the screen.
                     if (!response.isSuccessful) return
-                    // The saved file keeps the URL's text after the last dot as its extension. For
-                    // example, ".../a.pdf" gives temp.pdf, and an address with no dot gives
-                    // temp.txt. Every document goes to this same name and replaces the one before.
+                    // The saved file keeps the text after the last dot of the URL's last segment as
+                    // its extension. For example, ".../a.pdf" gives temp.pdf, and a last segment
+                    // with no dot gives temp.txt. Every document goes to this same name and
+                    // replaces the one before.
                     var str = "temp.txt"
-                    val split = mVideoUrl.split(".")
+                    val split = mVideoUrl.substringAfterLast("/").split(".")
                     if (split.size > 1) {
                         str = "temp." + split[split.size - 1]
                     }
@@ -413,7 +416,7 @@ class WssRobotVideoActivity : BaseActivity() {
                         ThreadUtils.runOnUIThread {
                             getSimplePostRequest(Address.UP_FILE_NET)
                                 .params("file", target)
-                                .execute(object : SimpleJsonCallback<AiMsgFileBean, WssRobotVideoActivity>(WssRobotVideoActivity(), false) {
+                                .execute(object : SimpleJsonCallback<AiMsgFileBean, WssRobotVideoActivity>(this@WssRobotVideoActivity, false) {
 
                                     override fun onError(response: com.lzy.okgo.model.Response<AiMsgFileBean>?) {
                                         super.onError(response)
@@ -575,10 +578,13 @@ class WssRobotVideoActivity : BaseActivity() {
                         mList?.remove(last)
                         last = null
                     }
+                    // The first summary chunk goes to the summary panel like the later ones.
                     // currentMess is null only after a retry, so a fresh bubble is created for it.
                     // After a normal send, the "thinking" placeholder made in the send handler is
                     // filled in place instead.
-                    if (currentMess == null && !mIsVideoFirst) {
+                    if (mIsVideo && mIsVideoFirst) {
+                        mVideoDummarize.append(str)
+                    } else if (currentMess == null && !mIsVideoFirst) {
                         mStr.append(str)
 
                         currentMess = MsgBean(

@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.FileProvider
@@ -119,5 +120,25 @@ class WssRobotTest : AppTest() {
 
         assertEquals("失败了，请稍后重试~", ShadowToast.getTextOfLatestToast())
         assertTrue(server.requests().none { it.path == "/chathttp/tongyi/ufile" })
+    }
+
+    @Test
+    fun aStalledLessonSummaryCanBeLeftForANewTalk() {
+        server.answerSocket("/websocket/chatsocket/long", """[{"message":{"content":"本节讲申论"},"finish_reason":""}]""")
+        server.answer("/doc/lesson1", "第一节讲义")
+        server.answer("/chathttp/tongyi/ufile", """{"id":"7","filename":"temp.txt","status":"processed"}""")
+        // The course screen's AI button opens the lesson's robot with the lesson's document address.
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WssRobotVideoActivity.startAction(caller, server.url() + "/doc/lesson1", "第一节")
+        val video = Robolectric.buildActivity(WssRobotVideoActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        waitFor { video.findViewById<TextView>(R.id.tv_video).text.toString() == "本节讲申论" }
+
+        video.findViewById<ImageView>(R.id.tv_new_msg).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor { WsManager.getConnectStatus() == ConnectionStatus.CONNECTED }
+        video.findViewById<EditText>(R.id.et_input).setText("重点是什么")
+        video.findViewById<LinearLayout>(R.id.tv_send).performClick()
+        waitFor { server.socketMessages().size == 2 }
+        assertEquals("重点是什么", JSONObject(server.socketMessages()[1]).getString("content"))
     }
 }
