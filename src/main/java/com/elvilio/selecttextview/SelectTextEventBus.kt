@@ -39,7 +39,9 @@ class SelectTextEventBus {
     fun register(subscriber: Any, eventClass: Class<*>) {
         // Registering with EventBus comes first, so a subscriber with no @Subscribe methods fails
         // here before anything is recorded.
-        EventBus.getDefault().register(subscriber)
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber)
+        }
         var eventTypes = typesBySubscriber[subscriber]
         if (eventTypes == null) {
             eventTypes = ArrayList()
