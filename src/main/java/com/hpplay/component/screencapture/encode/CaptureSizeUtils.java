@@ -343,7 +343,7 @@ public class CaptureSizeUtils {
                         w = 1920;
                         h = 1080;
                     } else if (mCapWidth < 4096 && mCapWidth >= 2560 && mCapHeight < 2160 && mCapHeight >= 1440) {
-                        w = 2160;
+                        w = 2560;
                         h = 1440;
                     } else if (mCapWidth >= 4096 && mCapHeight >= 2160) {
                         w = 4096;
