@@ -52,6 +52,7 @@ public class UsbDataSenderTask extends Thread {
     private UsbReaderTask readerTask;
     private volatile int rotation = 0;
     private UsbStateListener stateListener;
+    private boolean receiverRegistered;
 
     public UsbDataSenderTask(Context context, UsbManager manager, UsbStateListener stateListener) {
         headerBuffer = ByteBuffer.allocateDirect(8).order(ByteOrder.LITTLE_ENDIAN);
@@ -77,7 +78,7 @@ public class UsbDataSenderTask extends Thread {
             return;
         }
         // API 31 and later require an explicit mutability flag on a PendingIntent.
-        int pendingFlag = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT;
+        int pendingFlag = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_ONE_SHOT;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             SourceLog.i(TAG, " ===== >>> dev type is android  getManufacturer " + accessories[0].getManufacturer()
@@ -89,14 +90,17 @@ public class UsbDataSenderTask extends Thread {
         // grant later triggers onConnected, which restarts the sender.
         if (!usbManager.hasPermission(accessories[0])) {
             SourceLog.i(TAG, "has permission start connect");
-            PendingIntent permissionPI = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION),
-                    pendingFlag);
+            PendingIntent permissionPI = PendingIntent.getBroadcast(context, 0,
+                    new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()), pendingFlag);
             context.registerReceiver(permissionReceiver, new IntentFilter() {
                 {
                     addAction(ACTION_USB_PERMISSION);
                     addAction(UsbManager.ACTION_USB_ACCESSORY_DETACHED);
                 }
             });
+            synchronized (lock) {
+                receiverRegistered = true;
+            }
             usbManager.requestPermission(accessories[0], permissionPI);
 
         }
@@ -178,6 +182,7 @@ public class UsbDataSenderTask extends Thread {
                 UsbAccessory accessory = intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
                 boolean granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
                 SourceLog.i(TAG, " ============>>>  " + granted);
+                unregisterPermissionReceiver();
                 if (granted) {
                     stateListener.onConnected();
                 } else {
@@ -189,6 +194,19 @@ public class UsbDataSenderTask extends Thread {
             }
         }
     };
+
+    private void unregisterPermissionReceiver() {
+        synchronized (lock) {
+            if (receiverRegistered) {
+                receiverRegistered = false;
+                try {
+                    context.unregisterReceiver(permissionReceiver);
+                } catch (IllegalArgumentException e) {
+                    SourceLog.w(TAG, e);
+                }
+            }
+        }
+    }
 
     private void sendHeader() {
         // Four little-endian bytes of TYPE_START followed by one TYPE_START byte.
@@ -244,6 +262,7 @@ public class UsbDataSenderTask extends Thread {
     public void release() {
         synchronized (lock) {
             this.interrupt();
+            unregisterPermissionReceiver();
             if (readerTask != null) {
                 readerTask.release();
                 readerTask = null;
