@@ -34,6 +34,7 @@ public class UsbMirrorController {
     private static UsbMirrorController mUsbMirrorController;
     public RotationMonitor rotationMonitor;
     private Context mContext;
+    private Context mReceiverContext;
     private UsbManager mUsbManager;
     private UsbDataSenderTask mUsbDataSenderTask;
     private static String TAG = "UsbMirrorController";
@@ -301,6 +302,8 @@ public class UsbMirrorController {
             usbFilter.addAction(UsbManager.ACTION_USB_ACCESSORY_ATTACHED);
             usbFilter.addAction(UsbManager.ACTION_USB_ACCESSORY_DETACHED);
             usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+            usbFilter.addAction(USB_STATE_ACTION);
+            mReceiverContext = context;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26 the receiver is registered as not exported, so only this app's own
@@ -327,6 +330,9 @@ public class UsbMirrorController {
                 if (mUsbDataSenderTask != null) {
                     mUsbDataSenderTask.release();
                 }
+                if (rotationMonitor != null) {
+                    rotationMonitor.stopMonitor();
+                }
                 rotationMonitor = new RotationMonitor(mContext, screenRotationMonitor);
                 rotationMonitor.startMonitor();
 
@@ -339,14 +345,19 @@ public class UsbMirrorController {
     }
 
     /**
-     * Clears isInit first so later startUsbMirror calls return early; a running sender thread is
-     * left as is.
+     * Clears isInit first so later startUsbMirror calls return early; a running session is
+     * released as well.
      */
     public void stopUsbMirror() {
+        if (!isInit) {
+            return;
+        }
         isInit = false;
+        mHandler.removeCallbacksAndMessages(null);
+        release();
 
-        if (mContext != null) {
-            mContext.unregisterReceiver(mBroadcastReceiver);
+        if (mReceiverContext != null) {
+            mReceiverContext.unregisterReceiver(mBroadcastReceiver);
         }
     }
 }
