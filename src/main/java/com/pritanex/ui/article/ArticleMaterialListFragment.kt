@@ -325,6 +325,7 @@ class ArticleMaterialListFragment : BaseDelegate_New() {
                         if (result!!.success) {
                             // After a successful count update, the list is reloaded from page 1 so
                             // the new count is shown.
+                            mCurrentPage = 1
                             getListDate(true)
 
                         } else {

@@ -52,4 +52,24 @@ class ArticleMaterialTest : AppTest() {
         val essay = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_col_name).text.toString()
         assertTrue(essay, essay.contains("正文"))
     }
+
+    /** J43: tapping an essay after paging on reloads the list from page 1 instead of appending the current page again. */
+    @Test
+    fun tapAfterPagingReloadsFromPageOne() {
+        server.answer("/app/v2/writematerial/updateWriteMaterial", """{"success":true}""")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, 36)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val essays = screen.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler)
+        essays.pagingableListener.onLoadMoreItems()
+        awaitNetwork()
+        val list = essays.recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        awaitNetwork()
+        assertEquals("1", server.request("/app/v2/writematerial/getWriteMaterialList")!!.form["page"])
+        assertEquals(1, list.adapter!!.itemCount)
+    }
+
 }
