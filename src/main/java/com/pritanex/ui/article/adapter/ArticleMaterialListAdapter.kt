@@ -49,6 +49,8 @@ class ArticleMaterialListAdapter(context: Context?) :
             val remarkAdater = StringAdapter(context)
             holder.itemView.findViewById<RecyclerView>(R.id.recy_remark).adapter = remarkAdater
             remarkAdater.setNewInstance(split as MutableList<String>)
+        } else {
+            holder.itemView.findViewById<RecyclerView>(R.id.recy_remark).adapter = null
         }
 
     }
