@@ -47,12 +47,14 @@ class CollectionMaterialListAdapter(context: Context?) :
             val manager = LinearLayoutManager(context)
             manager.orientation = LinearLayoutManager.HORIZONTAL
             holder.itemView.findViewById<RecyclerView>(R.id.recy_remark).layoutManager = manager
-            // The label list gets a new adapter and layout manager on every bind, so a recycled
-            // row never shows the previous item's labels.
+            // The label list gets a new adapter and layout manager whenever labels are present and
+            // its adapter is cleared otherwise, so a recycled row never shows the previous item's labels.
             val remarkAdater = StringAdapter(context)
             holder.itemView.findViewById<RecyclerView>(R.id.recy_remark).adapter = remarkAdater
             // The split result is handed to the label adapter as its item list.
             remarkAdater.setNewInstance(split as MutableList<String>)
+        } else {
+            holder.itemView.findViewById<RecyclerView>(R.id.recy_remark).adapter = null
         }
 
     }
