@@ -245,9 +245,8 @@ class CollectionMaterialListDelegate : BaseDelegate() {
                     if (result.success) {
                         contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_test_list)
                             .setOnRefreshComplete()
-                        // The cast is not a safe cast. A null entity or list makes it throw inside
-                        // the callback instead of giving an empty page.
-                        initVodData(result.entity?.writeMaterialFavList?.list as MutableList<CollectionMaterialListBean.CollectionMaterialFavListBean.CollectionMaterialFavBeanList>)
+                        // A null entity or list is treated as an empty page.
+                        initVodData(result.entity?.writeMaterialFavList?.list as? MutableList<CollectionMaterialListBean.CollectionMaterialFavListBean.CollectionMaterialFavBeanList> ?: mutableListOf())
                     } else {
                         ToastUtils.showToast(result.message)
                     }
