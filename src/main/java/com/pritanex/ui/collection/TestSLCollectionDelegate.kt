@@ -44,8 +44,8 @@ class TestSLCollectionDelegate : BaseDelegate() {
         contentView.findViewById<PullToRefreshRv>(R.id.rv_collection_record).apply {
             setCommonState()
             setPagingableListener {
-                // The page is bumped before the request and is not rolled back on failure, so a
-                // failed load-more skips that page next time.
+                // The page is bumped before the request and rolled back on failure, so a
+                // failed load-more retries that page next time.
                 mCurrentPage += 1
                 mDelegate.getCollectionData(SpUtils.getUserId(),false,mCurrentPage)
             }
@@ -108,6 +108,13 @@ class TestSLCollectionDelegate : BaseDelegate() {
     }
 
     fun onGetCollectionDataFail(msg: String){
+        if (mCurrentPage > 1) {
+            mCurrentPage -= 1
+        }
+        contentView?.findViewById<PullToRefreshRv>(R.id.rv_collection_record)?.apply {
+            onFinishLoading(true, false)
+            isRefreshing = false
+        }
         ToastUtils.showToast(msg)
     }
 }

@@ -8,6 +8,7 @@ import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView
+import com.pritanex.view.PullToRefreshRv
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,4 +73,22 @@ class ArticleMaterialTest : AppTest() {
         assertEquals(1, list.adapter!!.itemCount)
     }
 
+    /** J43: a failed next page of SL collections is asked for again on the next scroll, not skipped. */
+    @Test
+    fun failedCollectionPageIsAskedAgain() {
+        val path = "/app/v2/argumentCorrect/myCollectionListByExplainCorrect"
+        val page = """{"success":true,"entity":{"collectionList":{"list":[${List(10) { """{"questionView":"题$it","fkExamV2UserAnswerRecord":$it}""" }.joinToString(",")}]}}}"""
+        server.answer(path, page)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, 35)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val list = screen.findViewById<PullToRefreshRv>(R.id.rv_collection_record).recyclerView
+        fun scrollToEnd() { list.scrollBy(0, -1); list.scrollBy(0, 100_000); awaitNetwork() }
+        server.answer(path, """{"success":false,"message":"繁忙"}""")
+        scrollToEnd()
+        server.answer(path, page)
+        scrollToEnd()
+        assertEquals(listOf("1", "2", "2"), server.requests().filter { it.path == path }.map { it.form["page"] })
+    }
 }
