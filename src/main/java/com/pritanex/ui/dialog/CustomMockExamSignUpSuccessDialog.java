@@ -58,10 +58,10 @@ public class CustomMockExamSignUpSuccessDialog extends CustomBaseDialog {
             @Override
             public void onClick(View view) {
                 // startActivity throws ActivityNotFoundException when no app handles the QQ
-                // scheme; the catch turns that into a toast. mQqGroup is not used in this link.
+                // scheme; the catch turns that into a toast. mQqGroup supplies the group key in this link.
                 try {
                     Intent intent = new Intent();
-                    intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3DYOUR_GROUP_KEY"));
+                    intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + mQqGroup));
                     getContext().startActivity(intent);
                 } catch (Exception e) {
                     ToastUtils.showToast("未安装手机QQ或安装的版本不支持");
