@@ -140,6 +140,7 @@ class HotMockListDelegate : BaseDelegate() {
                     }
                 }
                 if (count == 0) {
+                    mCurrentPage = 1
                     name = ""
                 }
                 mPresenter.getTestSLAndZYList(SpUtils.getUserId(), mPointId, mCurrentPage, true)
@@ -170,6 +171,7 @@ class HotMockListDelegate : BaseDelegate() {
                     }
                 }
                 if (count == 0) {
+                    mCurrentPage = 1
                     name = ""
                 }
                 mPresenter.getTestSLAndZYList(SpUtils.getUserId(), mPointId, mCurrentPage, true)
@@ -249,6 +251,7 @@ class HotMockListDelegate : BaseDelegate() {
                     }
                 }
                 if (count == 0) {
+                    mCurrentPage = 1
                     name = ""
                 }
                 mPresenter.getTestSLAndZYList(SpUtils.getUserId(), mPointId, mCurrentPage, true)
@@ -277,6 +280,7 @@ class HotMockListDelegate : BaseDelegate() {
                     }
                 }
                 if (count == 0) {
+                    mCurrentPage = 1
                     name = ""
                 }
                 mPresenter.getTestSLAndZYList(SpUtils.getUserId(), mPointId, mCurrentPage, true)
@@ -375,10 +379,12 @@ class HotMockListDelegate : BaseDelegate() {
         contentView.rv_test_list.setOnRefreshComplete()
     }
 
-    // The refresh spinner is stopped on failure as well, so the list never stays stuck in the
-    // loading state.
+    // The refresh spinner and the load-more are stopped on failure as well, so the list never
+    // stays stuck in the loading state; a failed page is asked for again on the next scroll.
     fun onGetTestListFail(msg: String) {
+        if (mCurrentPage > 1) mCurrentPage--
         contentView.rv_test_list.setOnRefreshComplete()
+        contentView.rv_test_list.onFinishLoading(true, false)
         ToastUtils.showToast(msg)
     }
 
