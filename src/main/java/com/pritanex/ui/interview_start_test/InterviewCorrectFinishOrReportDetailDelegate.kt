@@ -905,7 +905,7 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
         if (combineCommentBean.labels.isNotEmpty()) {
             // Labels arrive as one comma-separated string. Each part fills the next slot of the
             // three-slot array in order.
-            combineCommentBean.labels.split(",").forEachIndexed { index, value ->
+            combineCommentBean.labels.split(",").take(mTeacherCommentLabels.size).forEachIndexed { index, value ->
                 mTeacherCommentLabels[index] = value
             }
             showPreLabels()
