@@ -220,9 +220,8 @@ class InterviewStartTestPresenter(val delegate: InterviewStartTestDelegate) {
                                     // failure, and every task is cancelled.
                                     if (progress.currentSize >= progress.totalSize && progress.totalSize > 0) {
                                         try {
-                                            // A body that is not JSON is dropped silently. That
-                                            // index then never enters the result map, so the
-                                            // success callback for this batch is not reached.
+                                            // A body that is not JSON is a bad upload address,
+                                            // like an HTML page.
                                             val jsonObject = JSONObject(s)
                                             val url = jsonObject.optString("url")
                                             uploadResultMap[progress.tag.toInt()] = url
@@ -237,6 +236,10 @@ class InterviewStartTestPresenter(val delegate: InterviewStartTestDelegate) {
                                                 }
                                             }
                                         } catch (e: Exception) {
+                                            destroyAllUploadTasks()
+                                            ThreadUtils.runOnUIThread {
+                                                delegate.onUploadFail(progress.tag.toLong(), ERROR_UPLOAD_URL_ERROR)
+                                            }
                                         }
                                     } else {
                                         destroyAllUploadTasks()
@@ -471,8 +474,8 @@ class InterviewStartTestPresenter(val delegate: InterviewStartTestDelegate) {
 
                                     override fun onFinish(s: String, progress: Progress) {
                                         // There is no HTML or empty-body check here, unlike the
-                                        // answer upload. A non-JSON body is skipped and blocks
-                                        // success.
+                                        // answer upload. A non-JSON body cancels every task and
+                                        // reports a network failure, which offers a retry.
                                         if (progress.currentSize >= progress.totalSize && progress.totalSize > 0) {
                                             try {
                                                 val jsonObject = JSONObject(s)
@@ -485,6 +488,10 @@ class InterviewStartTestPresenter(val delegate: InterviewStartTestDelegate) {
                                                     }
                                                 }
                                             } catch (e: Exception) {
+                                                destroyAllUploadTasks()
+                                                ThreadUtils.runOnUIThread {
+                                                    delegate.onUploadCorrectFail(progress.tag.toLong(), ERROR_UPLOAD_NET_ERROR)
+                                                }
                                             }
 
                                         } else {
