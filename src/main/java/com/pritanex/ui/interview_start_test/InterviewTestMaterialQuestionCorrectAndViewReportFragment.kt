@@ -173,6 +173,7 @@ class InterviewTestMaterialQuestionCorrectAndViewReportFragment : Fragment(), IM
         // 1280 px, two thirds of the short or long side.
         requireView().findViewById<TestBottomDrawerView>(R.id.bdv_question)?.postDelayed(
             {
+                if (view == null) return@postDelayed
                 val realScreenWidth: Int
                 val realScreenHeight: Int
                 if (ScreenSpUtils.getScreenHeight() > ScreenSpUtils.getScreenWidth()) {
