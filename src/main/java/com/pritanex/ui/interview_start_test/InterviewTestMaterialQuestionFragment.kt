@@ -159,9 +159,9 @@ class InterviewTestMaterialQuestionFragment : Fragment(), IMediaContainer {
             val layoutParams = bdv_question.layoutParams
             val params = layoutParams as FrameLayout.LayoutParams
             if (ScreenPixelTool.isPad(context)) {
-                // On a pad the height is the short side times 20/3, e.g. 1200 px gives 8000 px; on
+                // On a pad the height is the short side times 2/3, e.g. 1200 px gives 800 px; on
                 // a phone it equals the short side.
-                params.height = screenWidth * 20 / 3
+                params.height = screenWidth * 2 / 3
             } else {
                 params.height = screenWidth
             }
