@@ -49,8 +49,8 @@ class UploadProgressListener(private val uploadSizeMap: ArrayMap<Int, Long>,
             })
             return
         }
-        // A zero total or a short upload is failure 102; a JSON parse error is swallowed and
-        // reports nothing.
+        // A zero total or a short upload is failure 102; a JSON parse error cancels every task and
+        // reports 103.
         if (progress.currentSize >= progress.totalSize && progress.totalSize > 0) {
             try {
                 val obj = JSONObject(result)
@@ -63,6 +63,10 @@ class UploadProgressListener(private val uploadSizeMap: ArrayMap<Int, Long>,
                     })
                 }
             } catch (e: Exception) {
+                fragment.destroyAllUploadTasks()
+                ThreadUtils.runOnUIThread(Runnable {
+                    fragment.onUploadFail(progress.tag.toLong(), 103)
+                })
             }
         } else {
             fragment.destroyAllUploadTasks()

@@ -40,5 +40,7 @@ class UploadProgressListenerTest : AppTest() {
         assertEquals(3L to 103, failed.fail)
         listener(failed, 1).onFinish("{}", Progress("4", 5, 10))
         assertEquals(4L to 102, failed.fail)
+        listener(failed, 1).onFinish("502 Bad Gateway", Progress("5", 10, 10))
+        assertEquals(5L to 103, failed.fail)
     }
 }
