@@ -522,10 +522,9 @@ class LookParseDelegate : BaseDelegate() {
                     it.mTargetPageIndex = it.mTargetQuestionIndex
                 }
             }
-            // The constructor order differs from newInstance, which builds TestPageJumpBean(-1,
-            // question, page). Here page and question are passed swapped, so the argument order
-            // must be checked before changing either.
-            jumpPageHandler(TestPageJumpBean(it.mCurrentQuestionIndex, it.mTargetPageIndex, it.mTargetQuestionIndex))
+            // The argument order matches newInstance, which builds TestPageJumpBean(-1,
+            // question, page), so the argument order must be checked before changing either.
+            jumpPageHandler(TestPageJumpBean(it.mCurrentQuestionIndex, it.mTargetQuestionIndex, it.mTargetPageIndex))
         }
     }
 
