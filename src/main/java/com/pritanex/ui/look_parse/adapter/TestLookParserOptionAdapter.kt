@@ -112,6 +112,7 @@ class TestLookParserOptionAdapter
                 //未选中项
                 holder.itemView.findViewById<TextView>(R.id.tv_option)
                     .setBackgroundResource(R.drawable.shape_answer_sheet_item_undo)
+                holder.itemView.findViewById<FrameLayout>(R.id.fl_option).background = holder.flOptionBackground
                 // Every view touched in the other branches is reset here, because recycled holders
                 // keep the previous row's letter, icon and colours.
                 holder.itemView.findViewById<TextView>(R.id.tv_option)
@@ -126,5 +127,7 @@ class TestLookParserOptionAdapter
     }
 
 
-    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val flOptionBackground = itemView.findViewById<FrameLayout>(R.id.fl_option).background
+    }
 }
