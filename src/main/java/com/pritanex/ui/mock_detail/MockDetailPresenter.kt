@@ -80,6 +80,11 @@ class MockDetailPresenter(private val delegate: MockDetailDelegate) {
                             delegate.onSubmitMockPaperFail(result.message)
                         }
                     }
+
+                    override fun onError(response: Response<Model<MockPaperDetailBean>>?) {
+                        super.onError(response)
+                        delegate.onSubmitMockPaperFail("暂无试卷")
+                    }
                 })
     }
 
@@ -139,6 +144,11 @@ class MockDetailPresenter(private val delegate: MockDetailDelegate) {
                             delegate.onSubmitMockPaperFail(result.message)
                         }
                     }
+
+                    override fun onError(response: Response<Model<MockPaperDetailBean>>?) {
+                        super.onError(response)
+                        delegate.onSubmitMockPaperFail("暂无试卷")
+                    }
                 })
     }
 
@@ -186,6 +196,11 @@ class MockDetailPresenter(private val delegate: MockDetailDelegate) {
                             } else {
                                 delegate.onSubmitMockPaperFail(result.message)
                             }
+                        }
+
+                        override fun onError(response: Response<Model<AddPaperRecordBean>>?) {
+                            super.onError(response)
+                            delegate.onSubmitMockPaperFail("暂无试卷")
                         }
                     })
         }
@@ -253,6 +268,11 @@ class MockDetailPresenter(private val delegate: MockDetailDelegate) {
                             } else {
                                 delegate.onSubmitMockPaperFail(result.message)
                             }
+                        }
+
+                        override fun onError(response: Response<Model<AddPaperRecordBean>>?) {
+                            super.onError(response)
+                            delegate.onSubmitMockPaperFail("暂无试卷")
                         }
                     })
 
