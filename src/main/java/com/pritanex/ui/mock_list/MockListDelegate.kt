@@ -187,9 +187,15 @@ class MockListDelegate : BaseDelegate() {
             } else {
                 mAdapter.appendData(data)
             }
-            contentView.rv_mock_test.onFinishLoading(true, false)
+            contentView.rv_mock_test.onFinishLoading(!mIsMine, false)
         }
         // Always ends the pull-to-refresh spinner, whether rows arrived or not.
+        contentView.rv_mock_test.isRefreshing = false
+    }
+
+    fun onGetMockListFail() {
+        if (mCurrentPage > 1) mCurrentPage--
+        contentView.rv_mock_test.onFinishLoading(!mIsMine, false)
         contentView.rv_mock_test.isRefreshing = false
     }
 

@@ -23,8 +23,8 @@ class MockListPresenter(val delegate: MockListDelegate) {
      * needLoader is handed to LoaderNetCallBacks; refresh and paging pass false.
      */
     fun getMockListData(isMine: Boolean, mockState: Int, userId: Int, currentPage: Int, needLoader: Boolean) {
-        // The "mine" list sends no mockState, page or limit, so each page request is the same and
-        // paging repeats the first result.
+        // The "mine" list sends no mockState, page or limit; it comes whole, so its delegate asks
+        // for no further page.
         val request = if (isMine) {
             OkGo.post<Model<MockTestListBean>>(TestAddress.MY_MOCK_TEST_LIST)
         } else {
@@ -45,6 +45,7 @@ class MockListPresenter(val delegate: MockListDelegate) {
                     override fun onError(response: Response<Model<MockTestListBean>>?) {
                         OkLogger.printStackTrace(response?.exception)
                         super.onError(response)
+                        delegate.onGetMockListFail()
                     }
                 })
     }

@@ -63,4 +63,23 @@ class MockListTest : AppTest() {
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast())
         assertEquals(loads + 1, server.requests().count { it.path == "/app/v2/mock/getRecordShell" && it.form["page"] == "1" })
     }
+
+    @Test
+    fun myMocksComeWholeAndAreNotPagedAgain() {
+        server.answer("/app/v2/mock/getRecordShell", """{"success":true,"entity":{"pageInfo":{"list":[]}}}""")
+            .answer("/app/v2/mock/getRecordShellByUserId", """{"success":true,"entity":{"systemTime":1709258400000,"pageInfo":{"list":[
+            {"id":5,"mockName":"省考模考","mockSignNum":"12","mockState":0,"mockTypeInnerOut":"0",
+             "examV2MockList":[{"id":51,"mockStartTime":"2024-03-02 09:00:00","mockAllTime":"120分钟"}]}]}}}""")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MOKAO)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        screen.findViewById<TextView>(R.id.tv_my_emu_exam).performClick()
+        awaitNetwork()
+        val list = screen.supportFragmentManager.fragments.last().requireView().findViewById<PullToRefreshRv>(R.id.rv_mock_test).recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        awaitNetwork() // the one row reaches the list's end
+        assertEquals(1, server.requests().count { it.path == "/app/v2/mock/getRecordShellByUserId" })
+        assertEquals(1, list.adapter!!.itemCount)
+    }
 }
