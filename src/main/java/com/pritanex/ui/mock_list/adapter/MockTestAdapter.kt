@@ -66,7 +66,7 @@ class MockTestAdapter(context: Context?) : BaseRecyclerViewAdapter<MockTestListB
                 // End time in ms is start plus duration minutes times 60000; for example a start
                 // of 1000000 with "120分钟" gives 1000000 + 7200000 = 8200000. hasEdit ends as the
                 // latest end among all sub-mocks.
-                var endTimeLong = mockStartTime + getMkTime(mockAllTime) * 60 * 1000L
+                var endTimeLong = try { mockStartTime + getMkTime(mockAllTime) * 60 * 1000L } catch (e: NumberFormatException) { continue }
                 if(endTimeLong > hasEdit){
                     hasEdit = endTimeLong
                 }
