@@ -139,8 +139,9 @@ class MyTestDelegate : BaseDelegate() {
             }
 
             override fun dismissClicked(type: Int) {
+                val changed = mType != type
                 mType = type
-                if (mType != type && mType != 0) {
+                if (changed && mType != 0) {
                     mCurrentPage = 1
                     mPresenter.getTestHistoryData(SpUtils.getUserId(), mPaperSubject, mCurrentPage, true)
                 }
@@ -208,8 +209,9 @@ class MyTestDelegate : BaseDelegate() {
             }
 
             override fun dismissClicked(mWays: Int) {
+                val changed = mCheckWays != mWays
                 mCheckWays = mWays
-                if (mCheckWays != mWays && mWays != 0) {
+                if (changed && mWays != 0) {
                     mCurrentPage = 1
                     mPresenter.getTestHistoryData(SpUtils.getUserId(), mPaperSubject, mCurrentPage, true)
                 }
@@ -327,6 +329,12 @@ class MyTestDelegate : BaseDelegate() {
             if (mCurrentPage == 1) testRecordAdapter.clearData()
             contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_record).onFinishLoading(false, false)
         }
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_record).setRefreshing(false)
+    }
+
+    fun onGetHistoryFail() {
+        if (mCurrentPage > 1) mCurrentPage--
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_record).onFinishLoading(true, false)
         contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_record).setRefreshing(false)
     }
 

@@ -1,6 +1,7 @@
 package com.pritanex.ui.my_test
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.pritanex.bean.InterviewTestRecordListBean
 import com.pritanex.bean.Model
 import com.pritanex.bean.TestHistoryBean
@@ -13,7 +14,7 @@ class MyTestPresenter(private val delegate: MyTestDelegate) {
 
     /**
      * Fetches one page of 50 interview records; only a successful result with a non-null nested
-     * list reaches the delegate, otherwise the message is toasted.
+     * list reaches the delegate, otherwise the message is toasted and onGetHistoryFail is called.
      */
     fun getInterviewTestHistory(userId: Int, page: Int, needLoader: Boolean) {
         OkGo.post<Model<InterviewTestRecordListBean>>(TestAddress.MY_INTERVIEW_TEST_HISTORY)
@@ -28,7 +29,13 @@ class MyTestPresenter(private val delegate: MyTestDelegate) {
                             delegate.initInterviewTestHistory(result.entity?.list?.list!!)
                         } else {
                             ToastUtils.showToast(result.message)
+                            delegate.onGetHistoryFail()
                         }
+                    }
+
+                    override fun onError(response: Response<Model<InterviewTestRecordListBean>>?) {
+                        super.onError(response)
+                        delegate.onGetHistoryFail()
                     }
                 })
 
@@ -51,13 +58,20 @@ class MyTestPresenter(private val delegate: MyTestDelegate) {
                 .execute(object : LoaderNetCallBacks<Model<TestHistoryBean>>(delegate, needLoader) {
 
                     // Only success with a non-null myExercisesHistoryRecord list updates the
-                    // delegate; otherwise the server message is shown.
+                    // delegate's list; otherwise the server message is shown and onGetHistoryFail
+                    // is called.
                     override fun onResult(result: Model<TestHistoryBean>) {
                         if (result.success && result.entity?.myExercisesHistoryRecord?.list != null) {
                             delegate.initTestHistory(result.entity?.myExercisesHistoryRecord?.list!!)
                         } else {
                             ToastUtils.showToast(result.message)
+                            delegate.onGetHistoryFail()
                         }
+                    }
+
+                    override fun onError(response: Response<Model<TestHistoryBean>>?) {
+                        super.onError(response)
+                        delegate.onGetHistoryFail()
                     }
                 })
 
