@@ -275,10 +275,13 @@ class MyTestSLDelegate : BaseDelegate() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: String) {
         // Only the "finish" string triggers a reload. It restarts at page 1 with both filters
-        // kept, and it always takes the non-interview history path.
+        // kept, and it takes the history path that matches the subject.
         if (event == "finish") {
             mCurrentPage = 1
-            mPresenter.getTestHistoryData(SpUtils.getUserId(), mPaperSubject, mCurrentPage, true , mCheckWays.toString() , mType.toString())
+            if (mPaperSubject == Subject.PAPER_INTERVIEW)
+                mPresenter.getInterviewTestHistory(SpUtils.getUserId(), mCurrentPage, true)
+            else
+                mPresenter.getTestHistoryData(SpUtils.getUserId(), mPaperSubject, mCurrentPage, true , mCheckWays.toString() , mType.toString())
         }
     }
 
@@ -323,6 +326,12 @@ class MyTestSLDelegate : BaseDelegate() {
             contentView!!.findViewById<PullToRefreshRv>(R.id.rv_practise_record).onFinishLoading(false, false)
         }
 
+        contentView!!.findViewById<PullToRefreshRv>(R.id.rv_practise_record).setRefreshing(false)
+    }
+
+    fun onGetHistoryFail() {
+        if (mCurrentPage > 1) mCurrentPage--
+        contentView!!.findViewById<PullToRefreshRv>(R.id.rv_practise_record).onFinishLoading(true, false)
         contentView!!.findViewById<PullToRefreshRv>(R.id.rv_practise_record).setRefreshing(false)
     }
 

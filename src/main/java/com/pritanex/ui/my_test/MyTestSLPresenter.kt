@@ -2,6 +2,7 @@ package com.pritanex.ui.my_test
 
 import android.text.TextUtils
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.pritanex.bean.InterviewTestRecordListBean
 import com.pritanex.bean.Model
 import com.pritanex.bean.TestHistoryBean
@@ -30,7 +31,13 @@ class MyTestSLPresenter (private val delegate: MyTestSLDelegate) {
                     delegate.initInterviewTestHistory(result.entity?.list?.list!!)
                 }else{
                     ToastUtils.showToast(result.message)
+                    delegate.onGetHistoryFail()
                 }
+            }
+
+            override fun onError(response: Response<Model<InterviewTestRecordListBean>>?) {
+                super.onError(response)
+                delegate.onGetHistoryFail()
             }
 
         })
@@ -62,12 +69,18 @@ class MyTestSLPresenter (private val delegate: MyTestSLDelegate) {
         params.execute(object :LoaderNetCallBacks<Model<TestHistoryBean>>(delegate,needLoader){
             override fun onResult(result: Model<TestHistoryBean>) {
                 // Only a non-null nested list is forwarded; otherwise the message is toasted and
-                // the delegate gets nothing.
+                // onGetHistoryFail is called.
                 if (result.success&&result.entity?.myExercisesHistoryRecord?.list!=null){
                     delegate.initTestHistory(result.entity?.myExercisesHistoryRecord?.list!!)
                 }else{
                     ToastUtils.showToast(result.message)
+                    delegate.onGetHistoryFail()
                 }
+            }
+
+            override fun onError(response: Response<Model<TestHistoryBean>>?) {
+                super.onError(response)
+                delegate.onGetHistoryFail()
             }
 
         })
