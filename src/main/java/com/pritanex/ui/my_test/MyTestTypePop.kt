@@ -83,16 +83,18 @@ class MyTestTypePop(private val mContext: Context?, private var mType: Int) :
             mItemClickedListener?.dismissClicked(mType)
         }
 
-        // Only the highlight is restored from mType; isAI and isSelf stay false. So after a reopen
-        // with mType 2, tapping confirm without retapping a choice shows the toast, and tapping
-        // tvAi first clears it.
+        // The highlight and the matching flag are restored from mType, so after a reopen with
+        // mType 2, tapping confirm without retapping a choice reports it, and tapping tvAi first
+        // clears it.
         if (mType == 2) {
             tvAi!!.setTextColor(mContext?.resources?.getColor(com.nzh.repository.R.color.ColorMain)!!)
             tvAi!!.setBackgroundResource(R.drawable.correct_add_label_bg)
+            isAI = true
         }
         if (mType == 1) {
             tvSelf!!.setTextColor(mContext?.resources?.getColor(com.nzh.repository.R.color.ColorMain)!!)
             tvSelf!!.setBackgroundResource(R.drawable.correct_add_label_bg)
+            isSelf = true
         }
         tvAi?.setOnClickListener {
             if (isAI) {
