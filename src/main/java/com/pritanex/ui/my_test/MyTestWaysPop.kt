@@ -81,7 +81,6 @@ class MyTestWaysPop(private val mContext: Context?, ways: Int) : PopupWindow(mCo
                     mWays = 16
                 }
                 mItemClickedListener?.sureClicked(mWays)
-                mItemClickedListener?.sureClicked(mWays)
 
             }
         }
