@@ -101,6 +101,11 @@ class TestSLAndZYCollectionDelegate : BaseDelegate() {
 
     fun onGetCollectionDataFail(msg: String) {
         ToastUtils.showToast(msg)
+        if (mCurrentPage > 1) {
+            mCurrentPage--
+        }
+        contentView.rv_collection_record.onFinishLoading(true, false)
+        contentView.rv_collection_record.isRefreshing = false
     }
 
     companion object {
