@@ -33,7 +33,7 @@ class PracticePlanRewardHistoryDelegate : BaseDelegate() {
                 .inflate(R.layout.view_empty, contentView.rv_reward_history, false)
         )
         contentView.rv_reward_history.setPagingableListener {
-            // The page is advanced before the request and is not rolled back if the request fails.
+            // The page is advanced before the request and is rolled back if the request fails.
             mCurrentPage++
             mPresenter.getRewardHistoryList(mCurrentPage, false)
         }
@@ -79,6 +79,12 @@ class PracticePlanRewardHistoryDelegate : BaseDelegate() {
             contentView.rv_reward_history.onFinishLoading(false, false)
         }
         // The refresh indicator is stopped on every result, whether or not the page had data.
+        contentView.rv_reward_history.setRefreshing(false)
+    }
+
+    fun onRewardHistoryFail() {
+        if (mCurrentPage > 1) mCurrentPage--
+        contentView.rv_reward_history.onFinishLoading(true, false)
         contentView.rv_reward_history.setRefreshing(false)
     }
 

@@ -1,6 +1,7 @@
 package com.pritanex.ui.practice_plan_reward_history
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.pritanex.bean.Model
 import com.cylavia.model.RewardListBean
 import com.pritanex.constant.TestAddress
@@ -18,6 +19,11 @@ class PracticePlanRewardHistoryPresenter(private val delegate: PracticePlanRewar
             .execute(object : LoaderNetCallBacks<Model<RewardListBean>>(delegate, needLoader) {
                 override fun onResult(result: Model<RewardListBean>) {
                     delegate.initPracticeRewardHistory(result)
+                }
+
+                override fun onError(response: Response<Model<RewardListBean>>?) {
+                    super.onError(response)
+                    delegate.onRewardHistoryFail()
                 }
             })
     }
