@@ -129,15 +129,14 @@ class RealTestListDelegate : BaseDelegate() {
                 mAreas.forEach {
                     it.isChecked = false
                 }
-                // Reset puts the check back on the first entry, "全部", scrolls the tabs to it and
-                // reloads page 1. This throws an exception if the area list has not loaded yet.
+                // Reset puts the check back on the first entry, "全部", and selects its tab, whose
+                // onTabSelected reloads page 1. This throws an exception if the area list has not
+                // loaded yet.
                 mAreas[0].isChecked = true
-                contentView.tl_real_exam_area.setScrollPosition(0, 0f, true)
+                contentView.tl_real_exam_area.getTabAt(0)?.select()
                 name = ""
                 mArea = 0
-                mCurrentPage = 1
                 contentView.tv_area.text = "地区"
-                mPresenter.getTestPaperList(mArea, mCurrentPage, mPaperSubject)
                 mRealAreaPop?.itemAdapter?.notifyDataSetChanged()
                 mRealAreaPop?.dismiss()
             }
@@ -160,15 +159,13 @@ class RealTestListDelegate : BaseDelegate() {
             }
 
             override fun itemClicked(itemBean: RealTestAreaBean) {
-                // Exactly one entry ends up checked, the one with a matching id. A request is sent
-                // for each match, so a duplicated id would send two.
+                // Exactly one entry ends up checked, the one with a matching id. Selecting its tab
+                // fires onTabSelected, which resets the page and sends the request.
                 mAreas.forEachIndexed { index, item ->
                     item.isChecked = item.id == itemBean.id
                     if (item.isChecked) {
-                        contentView.tl_real_exam_area.setScrollPosition(index, 0f, true)
-                        mCurrentPage = 1
+                        contentView.tl_real_exam_area.getTabAt(index)?.select()
                         mArea = item.id
-                        mPresenter.getTestPaperList(mArea, mCurrentPage, mPaperSubject)
                     }
                 }
                 mRealAreaPop?.itemAdapter?.notifyDataSetChanged()
@@ -354,6 +351,7 @@ class RealTestListDelegate : BaseDelegate() {
                                     }
                                     else -> {
                                         LGUtil.v("--${data.paperMainName}")
+                                        mPresenter.createPdf(data.id, data.paperMainName)
                                     }
                                 }
                             } else {
@@ -406,6 +404,12 @@ class RealTestListDelegate : BaseDelegate() {
             }
             contentView.rv_real_exam_list.onFinishLoading(false, false)
         }
+        contentView.rv_real_exam_list.setRefreshing(false)
+    }
+
+    fun onGetPaperListFail() {
+        if (mCurrentPage > 1) mCurrentPage--
+        contentView.rv_real_exam_list.onFinishLoading(true, false)
         contentView.rv_real_exam_list.setRefreshing(false)
     }
 

@@ -1,6 +1,7 @@
 package com.pritanex.ui.real_test_paper_list
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.pritanex.bean.Model
 import com.pritanex.bean.RealTestAreaBean
 import com.pritanex.bean.RealTestPaperBean
@@ -67,6 +68,11 @@ class RealTestListPresenter(private val delegate: RealTestListDelegate) {
                 // delegate must handle.
                 val list = result.entity?.pageInfo?.list
                 delegate.initPaperList(list)
+            }
+
+            override fun onError(response: Response<Model<RealTestPaperBean>>?) {
+                super.onError(response)
+                delegate.onGetPaperListFail()
             }
         })
 
