@@ -98,11 +98,18 @@ class RealExamAreaPop(context:Context?) : PopupWindow(context,null){
     }
 
     /**
-     * Replaces the field only; the RecyclerView keeps the adapter built in init and the new one
-     * gets no click forwarding.
+     * Replaces the adapter shown by the RecyclerView, with the same click forwarding as the
+     * adapter built in init.
      */
     fun setItemAdapter(itemAdapter: RealExamAreaItemAdapter){
         mItemAdapter = itemAdapter
+        itemAdapter.itemClicked = (object :RealExamAreaItemAdapter.OnItemClicked{
+            override fun onItemClicked(itemBean: RealTestAreaBean) {
+                mItemClickedListener?.itemClicked(itemBean)
+            }
+
+        })
+        mRvData?.adapter = mItemAdapter
     }
 
     val itemAdapter: RealExamAreaItemAdapter? get() {
