@@ -97,11 +97,18 @@ class RealExamYearPop (context:Context?) : PopupWindow(context,null){
     }
 
     /**
-     * Replaces the field only; the RecyclerView keeps the adapter built in init and the new one
-     * gets no click forwarding.
+     * Replaces the field and attaches the new adapter to the RecyclerView, with the same click
+     * forwarding as the adapter built in init.
      */
     fun setItemAdapter(itemAdapter: RealExamYearItemAdapter){
         mItemAdapter = itemAdapter
+        itemAdapter.itemClicked = (object :RealExamYearItemAdapter.OnItemClicked{
+            override fun onItemClicked(itemBean: RealTestYearBean) {
+                mItemClickedListener?.itemClicked(itemBean)
+            }
+
+        })
+        mRvData?.adapter = itemAdapter
     }
 
     val itemAdapter: RealExamYearItemAdapter? get() {
