@@ -140,8 +140,8 @@ class SLRealTestListDelegate : BaseDelegate() {
             override fun sureClicked() {
                 var checkItemCount = 0
                 // Selection is single, so at most one item is checked and this loop copies at most
-                // one area. If nothing is checked, only name is cleared, and mArea and
-                // mCurrentPage keep their previous values.
+                // one area. If nothing is checked, name is cleared and the page goes back to 1,
+                // while mArea keeps its previous value.
                 mAreas.forEach {
                     if (it.isChecked) {
                         checkItemCount++
@@ -154,6 +154,7 @@ class SLRealTestListDelegate : BaseDelegate() {
                 }
                 if (checkItemCount == 0) {
                     name = ""
+                    mCurrentPage = 1
                 }
                 mPresenterSL.getTestPaperList(mArea, mCurrentPage, mPaperSubject, mYear)
                 mRealAreaPop?.itemAdapter?.notifyDataSetChanged()
@@ -192,6 +193,7 @@ class SLRealTestListDelegate : BaseDelegate() {
                 }
                 if (checkItemCount == 0) {
                     name = ""
+                    mCurrentPage = 1
                 }
 
                 mPresenterSL.getTestPaperList(mArea, mCurrentPage, mPaperSubject, mYear)
@@ -282,6 +284,7 @@ class SLRealTestListDelegate : BaseDelegate() {
                 }
                 if (checkItemCount == 0) {
                     mYear = ""
+                    mCurrentPage = 1
                 }
                 mPresenterSL.getTestPaperList(mArea, mCurrentPage, mPaperSubject, mYear)
                 mRealYearPop?.itemAdapter?.notifyDataSetChanged()
@@ -312,6 +315,7 @@ class SLRealTestListDelegate : BaseDelegate() {
                 }
                 if (checkItemCount == 0) {
                     mYear = ""
+                    mCurrentPage = 1
                 }
                 mPresenterSL.getTestPaperList(mArea, mCurrentPage, mPaperSubject, mYear)
                 mRealYearPop?.itemAdapter?.notifyDataSetChanged()
@@ -451,6 +455,15 @@ class SLRealTestListDelegate : BaseDelegate() {
             this.getContentView()!!.findViewById<PullToRefreshRv>(R.id.rv_real_exam_list)
                 .onFinishLoading(true, false)
         }
+        this.getContentView()!!.findViewById<PullToRefreshRv>(R.id.rv_real_exam_list)
+            .setRefreshing(false)
+    }
+
+    fun onGetPaperListFail() {
+        hideZhLoading()
+        if (mCurrentPage > 1) mCurrentPage--
+        this.getContentView()!!.findViewById<PullToRefreshRv>(R.id.rv_real_exam_list)
+            .onFinishLoading(true, false)
         this.getContentView()!!.findViewById<PullToRefreshRv>(R.id.rv_real_exam_list)
             .setRefreshing(false)
     }

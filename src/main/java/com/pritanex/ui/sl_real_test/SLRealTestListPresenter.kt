@@ -2,6 +2,7 @@ package com.pritanex.ui.sl_real_test
 
 import android.text.TextUtils
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.pritanex.bean.Model
 import com.pritanex.bean.RealTestAreaBean
 import com.pritanex.bean.RealTestPaperBean
@@ -96,6 +97,10 @@ class SLRealTestListPresenter(private val delegateSL: SLRealTestListDelegate) {
                 delegateSL.initPaperList(list)
             }
 
+            override fun onError(response: Response<Model<RealTestPaperBean>>?) {
+                super.onError(response)
+                delegateSL.onGetPaperListFail()
+            }
         })
 
     }
