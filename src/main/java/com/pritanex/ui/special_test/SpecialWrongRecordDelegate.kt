@@ -185,6 +185,7 @@ class SpecialWrongRecordDelegate : BaseDelegate(){
             }
         }else{
             contentView.findViewById<TextView>(R.id.tv_num).setBackgroundResource(com.cylavia.core.R.color.ProgressBarBackgroundGray)
+            contentView.findViewById<TextView>(R.id.tv_num).setOnClickListener(null)
         }
     }
 
@@ -211,5 +212,12 @@ class SpecialWrongRecordDelegate : BaseDelegate(){
             contentView.findViewById<LinearLayout>(R.id.lin_tip).visibility = View.VISIBLE
         }
         contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_list).onFinishLoading(false, false)
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_list).setRefreshing(false)
+    }
+
+    fun onRecordDataFail() {
+        if (mCurrentPage > 1) mCurrentPage--
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_list).onFinishLoading(true, false)
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_list).setRefreshing(false)
     }
 }

@@ -39,10 +39,16 @@ class SpecialWrongRecordPresenter(val delegate: SpecialWrongRecordDelegate){
                            delegate.getFail(result.message)
                        }
                    }else{
-                       // On a failed response only a toast is shown; the delegate gets no
-                       // callback.
+                       // On a failed response a toast is shown and the delegate steps the page
+                       // back.
                        ToastUtils.showToast(result.message)
+                       delegate.onRecordDataFail()
                    }
+               }
+
+               override fun onError(response: Response<TestWrongBean>?) {
+                   super.onError(response)
+                   delegate.onRecordDataFail()
                }
            })
     }
