@@ -69,11 +69,11 @@ class TestAbilityFragment : BaseDelegate() {
         mSubjectPop = SpecialTestSubjectPop(requireContext()).apply {
             setOnShowOrDismissListener(object : SpecialTestSubjectPop.OnShowOrDismissListener {
                 override fun onShow() {
-                    contentView.findViewById<ImageView>(R.id.iv_pop_arrow).setImageResource(R.mipmap.arrow_gray_up)
+                    this@TestAbilityFragment.contentView.findViewById<ImageView>(R.id.iv_pop_arrow).setImageResource(R.mipmap.arrow_gray_up)
                 }
 
                 override fun onDismiss() {
-                    contentView.findViewById<ImageView>(R.id.iv_pop_arrow).setImageResource(R.mipmap.arrow_gray_down)
+                    this@TestAbilityFragment.contentView.findViewById<ImageView>(R.id.iv_pop_arrow).setImageResource(R.mipmap.arrow_gray_down)
                 }
             })
             setOnItemClickListener(object : SpecialTestSubjectPop.OnItemClickedListener {

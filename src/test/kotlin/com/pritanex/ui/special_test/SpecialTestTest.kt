@@ -2,6 +2,7 @@ package com.pritanex.ui.special_test
 
 import android.app.Activity
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.cylavia.academy.R
@@ -99,6 +100,19 @@ class SpecialTestTest : AppTest() {
         awaitNetwork()
         assertEquals("3", server.request("/app/omoPlan/addOmoPrintApplyRecord")!!.form["applyType"])
         assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun theAbilityTabOpensItsSubjectDropDown() {
+        server.answer("/app/v2/OMOPlan/omoPlanGetUserStageInfo", """{"success":true,"entity":{"1":true,"3":true,"5":false}}""")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_OMO)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val home = screen.supportFragmentManager.fragments.single() as SpecialTestDelegate
+        val ability = home.childFragmentManager.fragments.first { it is TestAbilityFragment }.requireView()
+        ability.findViewById<View>(R.id.ll_test_subject_container).performClick()
+        assertEquals(R.mipmap.arrow_gray_up, shadowOf(ability.findViewById<ImageView>(R.id.iv_pop_arrow).drawable).createdFromResId)
     }
 
     private fun top(screen: DaiLiTwoActivity): Fragment = screen.supportFragmentManager.fragments.last { !it.isHidden }
