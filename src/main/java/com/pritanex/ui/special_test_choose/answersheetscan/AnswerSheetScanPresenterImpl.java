@@ -88,7 +88,9 @@ public class AnswerSheetScanPresenterImpl implements AnswerSheetScanPresenter {
             Mat binaryMat = doBinary(blurMat, 3, totalSteps);
 
             Bitmap dstBitmap = createBitmapAsSrc(srcBitmap);
-            Utils.matToBitmap(binaryMat, dstBitmap);
+            if (!binaryMat.empty()) {
+                Utils.matToBitmap(binaryMat, dstBitmap);
+            }
             checkAnswer(binaryMat, mAnswerSheet, 4, totalSteps);
             srcMat.release();
             grayMat.release();
