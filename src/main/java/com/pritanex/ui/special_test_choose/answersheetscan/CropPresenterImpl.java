@@ -58,8 +58,8 @@ public class CropPresenterImpl implements CropPresenter {
                 BitmapUtils.save(cropBitmap, new File(bitmapOutputPath), 100);
                 ThreadUtils.runOnUIThread(() -> mActivity.onCropComplete(bitmapOutputPath));
             } catch (Exception e) {
-                // The error callback runs on the worker thread and is not posted to the UI thread.
-                mActivity.onCropError(e);
+                // The error callback is posted to the UI thread.
+                ThreadUtils.runOnUIThread(() -> mActivity.onCropError(e));
                 e.printStackTrace();
             }
         });
@@ -214,6 +214,22 @@ public class CropPresenterImpl implements CropPresenter {
                         printAnalyzeProcess(start);
                     }
                 }
+                result1.release();
+                result2.release();
+                result3.release();
+                result4.release();
+                temp1.release();
+                temp2.release();
+                temp3.release();
+                temp4.release();
+                mat_src.release();
+                mat_src2.release();
+                mat_src3.release();
+                mat_src4.release();
+                mat_target.release();
+                mat_target2.release();
+                mat_target3.release();
+                mat_target4.release();
             } else {
                 int tempWidth = srcBitmap.getWidth();
                 int tempHeight = srcBitmap.getHeight();
@@ -618,8 +634,10 @@ public class CropPresenterImpl implements CropPresenter {
     private List<Point> findCircles(Mat temp1, String tag) {
         ArrayList<Point> pointList = new ArrayList<>();
         ArrayList<CircleModel> circleModelList = doCircleCheck(temp1, tag);
+        org.opencv.core.Point ofs = new org.opencv.core.Point();
+        temp1.locateROI(new Size(), ofs);
         for (CircleModel circleModel : circleModelList) {
-            pointList.add(new Point((int) (circleModel.x), (int) (circleModel.y)));
+            pointList.add(new Point((int) (circleModel.x + ofs.x), (int) (circleModel.y + ofs.y)));
         }
         return pointList;
     }
