@@ -625,9 +625,9 @@ class AipgDelegate : Activity() {
 
     /**
      * The first block gets the four-tab indent. Paragraph markers in later blocks become "\r\n"
-     * plus four tabs. The local editString hides the field of the same name. The field, saved by
-     * the finish button, is put in front of the recognised text. An empty result leaves the box
-     * untouched.
+     * plus four tabs. The local editString hides the field of the same name. Once the field has
+     * been saved by the finish button, the current box text is put in front of the recognised
+     * text. An empty result leaves the box untouched.
      */
     fun onRecognitionSuccess(textBlocks: List<TextPicRecognitionBean.WordBean>) {
         var editString = ""
@@ -650,7 +650,7 @@ class AipgDelegate : Activity() {
         }
         if (editString.isNotEmpty()) {
             if (!TextUtils.isEmpty(this.editString)) {
-                editString = this.editString + editString
+                editString = findViewById<EditText>(R.id.edit_content).text.toString() + editString
             }
 
             findViewById<EditText>(R.id.edit_content).setText(editString)
