@@ -627,6 +627,7 @@ class StartParserTestDelegate : BaseDelegate() {
         ) {
             addPaperRecordDirectly()
         }
+        mCountTimer?.cancel()
     }
 
     private fun destroyTimer() {
