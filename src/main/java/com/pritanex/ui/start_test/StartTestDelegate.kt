@@ -187,6 +187,7 @@ class StartTestDelegate : BaseDelegate() {
             paperSubject: Subject,
             znttModel: StudyPlanDetailsBean.ZnttModel?
         ): StartTestDelegate {
+            isZhuanXiangTest = false
             val delegate = StartTestDelegate()
             val args = Bundle()
             args.putSerializable(KEY_TEST_SUBJECT, testSubject)
@@ -410,6 +411,7 @@ class StartTestDelegate : BaseDelegate() {
             preRecordId: Int,
             mockAllTime: Long
         ): StartTestDelegate {
+            isZhuanXiangTest = false
             val delegate = StartTestDelegate()
             val args = Bundle()
             args.putSerializable(KEY_TEST_SUBJECT, testType)
@@ -668,13 +670,15 @@ class StartTestDelegate : BaseDelegate() {
         //草稿纸
         contentView.findViewById<ImageView>(R.id.iv_paper_writing).setOnClickListener {
             // The idle timer is paused while the draft dialog is open and restarted fresh when it
-            // closes.
+            // closes, outside mock exams and the smart course.
             mNoTouchCountTimer?.cancel()
             CustomDrawDialog(context).apply {
                 setOnDismissListener {
                     //恢复长时间不点击的倒计时
-                    mNoTouchCountTimer = getNoTouchCountDownTimer()
-                    mNoTouchCountTimer?.start()
+                    if (mMockId == 0 && !mIsIntelligentCourse) {
+                        mNoTouchCountTimer = getNoTouchCountDownTimer()
+                        mNoTouchCountTimer?.start()
+                    }
                 }
                 show()
             }
@@ -683,10 +687,10 @@ class StartTestDelegate : BaseDelegate() {
         //答题时间点击
         contentView.findViewById<TextView>(R.id.tv_exam_time).setOnClickListener {
             if (!mIsIntelligentCourse) {
-                mCountTimer?.cancel()
-                mNoTouchCountTimer?.cancel()
                 // Mock exams cannot be paused, so tapping the clock does nothing for them.
                 if (mMockId == 0) {
+                    mCountTimer?.cancel()
+                    mNoTouchCountTimer?.cancel()
                     // The dialog is created once and reused, so its dismiss listener is registered
                     // only once.
                     if (mContinueExamsDialog == null) {
@@ -1022,6 +1026,7 @@ class StartTestDelegate : BaseDelegate() {
                     this.mCategoryName = arguments?.getString(KEY_CATEGORY_NAME) ?: ""
                     this.mIsAi = arguments?.getBoolean(KEY_PAPER_ISAI)!!
                     if (this.mPaperSubject == Subject.PAPER_SL || this.mPaperSubject == Subject.PAPER_ZY) {
+                        mIsSLAndZYCategoryTest = true
                         mPresenter.getSLAndZYCategoryPaper(
                             SpUtils.getUserId(),
                             this.mCategoryId,
@@ -1328,8 +1333,10 @@ class StartTestDelegate : BaseDelegate() {
                                         }
                                     }
                                     mCountTimer?.start()
-                                    mNoTouchCountTimer = getNoTouchCountDownTimer()
-                                    mNoTouchCountTimer?.start()
+                                    if (mMockId == 0 && !mIsIntelligentCourse) {
+                                        mNoTouchCountTimer = getNoTouchCountDownTimer()
+                                        mNoTouchCountTimer?.start()
+                                    }
                                 }
 
                             })

@@ -60,4 +60,34 @@ class MockDetailTest : AppTest() {
         assertEquals("51", server.request("/app/v2/mock/getPaperByMockId")!!.form["id"])
         assertEquals(110 * 60L, test.requireArguments().getLong("KEY_MOCK_LEFT_TIME"))
     }
+
+    /** A mock cannot be paused: tapping its clock leaves the countdown running. */
+    @Test
+    fun tappingTheMockClockKeepsTheCountdownRunning() {
+        server.answer("/app/v2/mock/getRecordShell", """{"success":true,"entity":{"systemTime":1709341800000,"pageInfo":{"list":[
+            {"id":5,"mockName":"省考模考","mockState":0,"examV2MockSignInfo":{"id":1},
+             "examV2MockList":[{"id":51,"fkExamV2PaperMain":900,"fkExamV2PaperCategroy":1,"mockStartTime":"2024-03-02 09:00:00","mockAllTime":"120"}]}]}}}""")
+            .answer("/app/v2/examIndex/getServerTime", """{"success":true,"entity":"1709341800000"}""")
+            .answer("/app/v2/mock/getPaperByMockId", """{"success":true,"entity":{"record":{"id":51,"examV2PaperMain":{"id":900,"paperMainName":"省考模考","paperMainType":"1",
+                "examV2BigQuestionMainList":[{"id":3,"bigMainName":"单选","examV2QuestionMainList":[{"id":4,"examV2SmallQuestionMainList":[
+                {"id":55,"smallMainType":1,"smallMainRightOption":"B","smallMainQuestionContent":"1+1?","smallMainAnalysis":"二"}]}]}]}}}}""")
+            .answer("/app/v2/useranswer/addUserAnswerRecord", """{"success":true,"entity":{"record":{"id":700,"fkExamV2PaperMain":900}}}""")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MOKAO)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val list = screen.findViewById<PullToRefreshRv>(R.id.rv_mock_test).recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_confirm_sign_up).performClick()
+        awaitNetwork()
+        (screen.supportFragmentManager.fragments.last { !it.isHidden } as MockDetailDelegate).requireView().findViewById<TextView>(R.id.tv_enter_exam).performClick()
+        awaitNetwork()
+        val clock = screen.supportFragmentManager.fragments.first { it is StartTestDelegate }.requireView().findViewById<TextView>(R.id.tv_exam_time)
+        clock.performClick()
+        val shown = clock.text.toString()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        Thread.sleep(100) // the timer's polling thread posts its next tick
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue("$shown stays", clock.text.toString() != shown)
+    }
 }
