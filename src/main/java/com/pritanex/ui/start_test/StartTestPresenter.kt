@@ -620,7 +620,7 @@ class StartTestPresenter(private val delegate: StartTestDelegate) {
             var subjectiveSocre = 0f     //得分
 
             // This must run after the answer loop in submitPaper, because it writes into the
-            // examV2UserAnswer that loop attached to every question.
+            // examV2UserAnswer that loop attached to each question with a stored answer.
             record.examV2SmallQuestionMains.forEach { source ->
                 val userAnswer = answerList.firstOrNull {
                     it.mQuestionId == source.id
@@ -634,8 +634,8 @@ class StartTestPresenter(private val delegate: StartTestDelegate) {
                         // 15/20*20 = 15. Without correction data the score stays 0.
                         myScore = addUserAnswerScore(this) / 20 * source.smallMainScore
                     }
-                    source.examV2UserAnswer.userAnswerScore = myScore
-                    subjectiveSocre += source.examV2UserAnswer.userAnswerScore
+                    source.examV2UserAnswer?.userAnswerScore = myScore
+                    subjectiveSocre += myScore
                 } else {
                     source.smallMainScore = subjectiveItemMax
                     var isTrue = false
