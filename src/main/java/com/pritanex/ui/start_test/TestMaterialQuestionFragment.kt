@@ -157,7 +157,7 @@ class TestMaterialQuestionFragment : Fragment() {
                 // cusRelateMaterial, a comma separated list of 1-based material numbers; e.g.
                 // "1,3" keeps materials at index 0 and 2, in the order listed, and ids naming no
                 // material are skipped.
-                val ids = mQuestion.examV2SmallQuestionMainList[mQuestionIndex].cusRelateMaterial
+                val ids = mQuestion.examV2SmallQuestionMainList[mQuestionIndex - mSubQuestionStartIndex].cusRelateMaterial
                 if (!TextUtils.isEmpty(ids)) {
                     //列表不空的时候
                     //判断是否有逗号
@@ -186,7 +186,7 @@ class TestMaterialQuestionFragment : Fragment() {
 
                     }
                 } else
-                    materialList
+                    mQuestion.examV2QuestionMaterialList ?: return
             } else {
                 mQuestion.examV2QuestionMaterialList ?: return
             }

@@ -118,6 +118,23 @@ class StartTestTest : AppTest() {
         button(open().window.decorView) // the next paper puts the nudged 看解析 back where it was left
     }
 
+    /** Essay point practice (申论, 204): the material page after a plain question, its sub question naming no material, shows the question's material. */
+    @Test
+    fun anEssayMaterialPageWithoutRelatedMaterialsShowsTheMaterial() {
+        server.answer("/app/v2/argumentCorrect/argumentQuestionCreatePapersV2", """{"success":true,"entity":{"examV2PaperMain":{"id":91,
+            "paperMainName":"归纳概括","examV2BigQuestionMainList":[{"id":3,"bigMainName":"问答","examV2QuestionMainList":[
+            {"id":4,"examV2SmallQuestionMainList":[{"id":55,"smallMainType":1,"smallMainRightOption":"B","smallMainQuestionContent":"1+1?","smallMainAnalysis":"二"}]},
+            {"id":5,"examV2QuestionMaterialList":[{"questionMateriaContent":"材料一：河道治理"}],
+             "examV2SmallQuestionMainList":[{"id":56,"smallMainType":0,"smallMainQuestionContent":"概括治理经验","smallMainAnalysis":"要点"}]}]}]}}}""")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, 13, 204, 21, "归纳概括")
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val delegate = screen.supportFragmentManager.findFragmentById(R.id.fl_container) as StartTestDelegate
+        val page = delegate.childFragmentManager.fragments.first { it is TestMaterialQuestionFragment }.requireView()
+        assertTrue(page.findViewById<TextView>(R.id.rt_complex).text.contains("河道治理"))
+    }
+
     @Test
     fun anEmptyPaperIsNotSubmitted() {
         submitFromAnswerSheet(answer = false)
