@@ -85,6 +85,11 @@ class SubjectiveTeacherCorrectDetailDelegate : AppCompatActivity() {
         initView()
     }
 
+    override fun onDestroy() {
+        mVoiceRecorderPresenter?.destroy()
+        super.onDestroy()
+    }
+
     private fun initView() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
@@ -94,9 +99,9 @@ class SubjectiveTeacherCorrectDetailDelegate : AppCompatActivity() {
         val correctScore = intent.getFloatExtra(KEY_CORRECT_SCORE, 0.0F)
         val totalScore = intent.getFloatExtra(KEY_TOTAL_SCORE, 0.0F)
         val opinion = intent.getStringExtra(KEY_OPINION)
-        // A missing extra becomes the text "null" here, not an empty string, so the voice branch
-        // below still runs for it.
-        mCommentVoicePath = intent.getStringExtra(KEY_COMMENT_VOICE_PATH).toString()
+        // A missing extra becomes an empty string here, so the voice branch
+        // below is skipped for it.
+        mCommentVoicePath = intent.getStringExtra(KEY_COMMENT_VOICE_PATH) ?: ""
         val stringList=ArrayList<String>()
         // Image URLs arrive as one comma-joined string; a null string leaves the list empty. An
         // empty non-null string splits into one empty entry, so the image list is shown.
