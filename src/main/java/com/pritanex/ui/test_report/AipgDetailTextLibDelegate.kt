@@ -132,8 +132,8 @@ class AipgDetailTextLibDelegate : BaseDelegate() {
                     val spannableString = SpannableStringBuilder(it)
                     spannableString.setSpan(
                         ForegroundColorSpan(resources.getColor(com.cylavia.core.R.color.BlueLitePlus)),
-                        it.indexOf(excellentDict.compo_sen.first()),
-                        it.lastIndexOf(excellentDict.compo_sen.last()) + 1,
+                        it.indexOf(excellentDict.compo_sen),
+                        it.indexOf(excellentDict.compo_sen) + excellentDict.compo_sen.length,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     compositionItem.replacedStr = spannableString
