@@ -540,10 +540,15 @@ class ReportAiDetailDelegate : BaseDelegate() {
                     val content=AnswerContentBean()
                     // The title and content must be copied out before
                     // subjectiveQuestionCorrectionV3 is set to null below. Swapping the order
-                    // throws a NullPointerException. A bean whose correction is already null also
-                    // throws here.
-                    content.title=bean.subjectiveQuestionCorrectionV3.composTitle
-                    content.content=bean.subjectiveQuestionCorrectionV3.composContent
+                    // throws a NullPointerException. A bean whose correction is already null keeps
+                    // the answer it holds, moved to this record.
+                    val correction = bean.subjectiveQuestionCorrectionV3
+                    if (correction == null) {
+                        bean.examV2UserAnswer?.fkExamV2UserAnswerRecord = record.id
+                        continue
+                    }
+                    content.title=correction.composTitle
+                    content.content=correction.composContent
                     userAnswer.userId=userId
                     userAnswer.fkExamV2UserAnswerRecord=record.id
                     userAnswer.userAnswerContent=content.toString()
