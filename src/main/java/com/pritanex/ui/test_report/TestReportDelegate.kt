@@ -336,6 +336,8 @@ class TestReportDelegate : BaseDelegate() {
                     }
 
 
+                }
+
                     (contentView.findViewById<NoScrollRecyclerView>(R.id.rv_key_point)
                         .itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
                         false // 防止 item 闪烁
@@ -345,7 +347,6 @@ class TestReportDelegate : BaseDelegate() {
                         LinearLayoutManager(context)
                     contentView.findViewById<NoScrollRecyclerView>(R.id.rv_key_point).isFocusableInTouchMode =
                         false
-                }
             }
 
         }
@@ -438,21 +439,17 @@ class TestReportDelegate : BaseDelegate() {
                 record
             )
         }
-        // The plan rate is parsed from the score text views. If either text is empty or does not
-        // parse, the rate stays 0 and is still submitted. Example: "18" and "20" give 90.
+        // The plan rate is computed from the record's right and total counts. If either is empty
+        // or does not parse, the rate stays 0 and is still submitted. Example: "18" and "20" give 90.
         if (mIsPlanTask&& !mIsPlanCom) {
             var coreRate = 0f
-            if (getContentView().findViewById<TextView>(R.id.tv_correct_num_sub).text.isNotEmpty() && getContentView().findViewById<TextView>(
-                    R.id.tv_total_num_sub
-                ).text.isNotEmpty()
+            if (!record.answerRecordRightNum.isNullOrEmpty() && record.answerRecordAllNum != 0
             ) {
                 try {
                     val correctNum = Integer.parseInt(
-                        getContentView().findViewById<TextView>(R.id.tv_correct_num_sub).text.toString()
+                        record.answerRecordRightNum
                     )
-                    val totalNum = Integer.parseInt(
-                        getContentView().findViewById<TextView>(R.id.tv_total_num_sub).text.toString()
-                    )
+                    val totalNum = record.answerRecordAllNum
                     coreRate = (correctNum * 100f) / totalNum
 
                 } catch (e: Exception) {
@@ -949,9 +946,9 @@ class TestReportDelegate : BaseDelegate() {
             mScore = mSubjectiveScore + mObjectiveScore
         }
 
-        // A missing side takes the whole total. The display code relies on this so that the
-        // objective or subjective total is never left at 0 when the other side has questions.
-        if (mSubjectiveTotalScore == 0f) {
+        // A missing side takes the whole total. The objective side takes it only when the paper
+        // has objective questions.
+        if (mSubjectiveTotalScore == 0f && mObjectiveQuestionCount != 0) {
             // 表示没有主观题
             mObjectiveTotalScore = mTotalScore
         }
