@@ -333,8 +333,7 @@ class TestReportPresenter(private val delegate: TestReportDelegate) {
         mZnttMode: StudyPlanDetailsBean.ZnttModel ?=null,
         score: Int=0
     ) {
-        // Entries in this map are added after the fixed parameters, so attr4 from the map and the
-        // score sent as attr4 in the second branch are both appended under the same key.
+        // In the second branch the map goes before the score, so the score is the attr4 that is sent.
         val map= HashMap<String,String>()
         if (SpUtils.getFkSvcType()=="2")
             map["attr4"]="2"
@@ -380,9 +379,9 @@ class TestReportPresenter(private val delegate: TestReportDelegate) {
                 .params("attr2", categoryList.answerRecordRightNum)
                 .params("attr1", categoryList.answerRecordAnswerTotalTime)
                 .params("attr3", recordId)
+                .params(map)
                 .params("attr4", score)
                 .params("studyRecordType", "5")
-                .params(map)
                 .execute(object : LoaderNetCallBacks<Model<ClockDetailCouseBean>>(delegate, false) {
                     override fun onResult(rstBean: Model<ClockDetailCouseBean>) {
                         if (rstBean.success) {
