@@ -143,7 +143,7 @@ class CategoryTestSLAndZYListDelegate : BaseDelegate() {
             override fun sureClicked() {
                 var num = 0
                 // Only one area is checked at a time, so the loop leaves mArea set to the checked
-                // id. With none checked, mArea keeps its previous value while name is reset.
+                // id. With none checked, mArea and name are reset below.
                 itemx@ for (itemBean in mAreas) {
                     if (itemBean.isChecked) {
                         num += 1
@@ -156,7 +156,11 @@ class CategoryTestSLAndZYListDelegate : BaseDelegate() {
                 }
                 // An empty name is what onDismiss uses to restore the unselected look of the area
                 // button.
-                if(num==0) name = ""
+                if(num==0) {
+                    name = ""
+                    mArea = 0
+                }
+                mCurrentPage=1
 
                 mPresenter.getTestSLAndZYList(SpUtils.getUserId(), mPointId, mCurrentPage, true,mArea, mYear)
                 mRealAreaPop?.itemAdapter?.notifyDataSetChanged()
@@ -186,7 +190,11 @@ class CategoryTestSLAndZYListDelegate : BaseDelegate() {
                     }
 
                 }
-                if(num==0) name = ""
+                if(num==0) {
+                    name = ""
+                    mArea = 0
+                }
+                mCurrentPage=1
                 mPresenter.getTestSLAndZYList(SpUtils.getUserId(), mPointId, mCurrentPage, true,mArea, mYear)
                 mRealAreaPop?.itemAdapter?.notifyDataSetChanged()
                 mRealAreaPop?.dismiss()
@@ -259,6 +267,7 @@ class CategoryTestSLAndZYListDelegate : BaseDelegate() {
                     }
                 }
                 if(num==0) mYear=""
+                mCurrentPage=1
 
                 mPresenter.getTestSLAndZYList(SpUtils.getUserId(), mPointId, mCurrentPage, true,mArea, mYear)
                 mRealYearPop?.itemAdapter?.notifyDataSetChanged()
@@ -288,6 +297,7 @@ class CategoryTestSLAndZYListDelegate : BaseDelegate() {
 
                 }
                 if(num==0) mYear = ""
+                mCurrentPage=1
                 mPresenter.getTestSLAndZYList(SpUtils.getUserId(), mPointId, mCurrentPage, true,mArea, mYear)
                 mRealYearPop?.itemAdapter?.notifyDataSetChanged()
                 mRealYearPop?.dismiss()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
@@ -11,6 +12,7 @@ import com.cylavia.ui.DaiLiTwoActivity
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -59,6 +61,32 @@ class SLCorrectionNumTest : AppTest() {
         assertTrue(order["fkProductInfoJson"], order["fkProductInfoJson"]!!.contains("\"productId\":\"p2\""))
         assertEquals("31", server.request("/app/interviewCorrect/gotoAlipayAppPay")!!.form["orderId"])
         await { ShadowToast.getTextOfLatestToast() == "支付取消" }
+    }
+
+    /** J41: in the essay list (mode 15, from the subject screen) a chosen region can be cleared again: 重置, then 确定, asks for every region. */
+    @Test
+    fun theEssayListsRegionCanBeCleared() {
+        val list = "/app/v2/argumentCorrect/getExaminationPointsSubjectsByArgument"
+        server.answer(list, """{"success":true,"entity":{"list":{"list":[]}}}""")
+            .answer("/app/v2/exam/common/getArea", """[{"id":33,"areaName":"浙江省"}]""")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_SL, 310, 21, "申论")
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        screen.findViewById<View>(R.id.lin_area).performClick()
+        val pop = shadowOf(app).latestPopupWindow.contentView
+        val areas = pop.findViewById<RecyclerView>(R.id.rv_pop_tags)
+        areas.measure(0, 0); areas.layout(0, 0, 1000, 1000)
+        areas.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tv_item_name).performClick()
+        pop.findViewById<View>(R.id.ttv_pop_not_organ_sure).performClick()
+        awaitNetwork()
+        assertEquals("33", server.requests().last { it.path == list }.form["questionProviceFrom"])
+
+        screen.findViewById<View>(R.id.lin_area).performClick()
+        pop.findViewById<View>(R.id.tv_pop_not_organ_retry).performClick()
+        pop.findViewById<View>(R.id.ttv_pop_not_organ_sure).performClick()
+        awaitNetwork()
+        assertNull(server.requests().last { it.path == list }.form["questionProviceFrom"])
     }
 
     private fun await(done: () -> Boolean) {
