@@ -26,7 +26,7 @@ public class TestNumDialog extends Dialog {
 
     /**
      * This constructor applies the CustomDialog theme but leaves type as "" and num as null, so
-     * onCreate will throw on num.equals unless num is set.
+     * the count text is empty unless num is set.
      */
     public TestNumDialog(Context context) {
         this(context, R.style.CustomDialog);
@@ -37,8 +37,8 @@ public class TestNumDialog extends Dialog {
     }
 
     /**
-     * Uses the default dialog theme, not CustomDialog; type and num must be non-null because
-     * setDialogView calls equals on both.
+     * Uses the default dialog theme, not CustomDialog; type must be non-null because
+     * setDialogView calls equals on it.
      */
     public TestNumDialog(Context activity, String type, String num) {
         super(activity);
@@ -96,7 +96,7 @@ public class TestNumDialog extends Dialog {
         tvNum.setText(num);
         // A count of exactly "0" relabels the confirm button; any other string, including "00",
         // keeps the layout text.
-        if (num.equals("0")){
+        if ("0".equals(num)){
             btnSure.setText("先练习");
         }
 
