@@ -40,8 +40,8 @@ public class TestWayDialog extends Dialog {
     }
 
     /**
-     * supportPeopleCorrect, type and num must be non-null: setDialogView calls equals on the first
-     * two and reads num.entity for types "7" and "5".
+     * supportPeopleCorrect and num must be non-null: setDialogView calls equals on the first and
+     * reads num.entity for types "7" and "5".
      */
     public TestWayDialog(Context activity, String supportPeopleCorrect, boolean isReals, SLCorrectNumBean num, String type) {
         super(activity);
@@ -129,7 +129,7 @@ public class TestWayDialog extends Dialog {
         }
         // The null check comes after equals has already been called, so a null code throws before
         // it is reached.
-        if (mIsSupportPeopleCorrect.equals("0") || mIsSupportPeopleCorrect==null || mType.equals("0")){
+        if (mIsSupportPeopleCorrect.equals("0") || mIsSupportPeopleCorrect==null || "0".equals(mType)){
             mTvSupportSelf.setVisibility(View.VISIBLE);
             mLinNum.setVisibility(View.GONE);
             mLinSelf.setBackgroundResource(R.drawable.ai_unbg);
@@ -142,11 +142,11 @@ public class TestWayDialog extends Dialog {
         }
         // Only types "7" and "5" load a count; for other types number stays "" and the count text
         // keeps the layout value.
-        if (mType.equals("7")){
+        if ("7".equals(mType)){
             number = num.entity.questionsCorrectionNum;
             tvNum.setText(number);
             tvType.setText("小题人工批改剩余");
-        } else if (mType.equals("5")){
+        } else if ("5".equals(mType)){
             number = num.entity.compositionCorrectionNum;
             tvNum.setText(number);
             tvType.setText("作文人工批改剩余");
@@ -156,7 +156,7 @@ public class TestWayDialog extends Dialog {
         // a toast is shown and the dialog stays open.
         mLinAi.setOnClickListener(view1 -> {
             if (mOnClickListener != null) {
-                if (mType.equals("7") || mType.equals("5")) {
+                if ("7".equals(mType) || "5".equals(mType)) {
                     if (mIsSupportPeopleCorrect.equals("1") || mIsSupportPeopleCorrect.equals("3")) {
                         mOnClickListener.aiClicked();
                         dismiss();
@@ -174,7 +174,7 @@ public class TestWayDialog extends Dialog {
         // of "0" the buy callback gets type and count instead of selfClicked.
         mLinSelf.setOnClickListener(view1 -> {
                     if (mOnClickListener != null) {
-                        if (mType.equals("7") || mType.equals("5")) {
+                        if ("7".equals(mType) || "5".equals(mType)) {
                             if (mIsSupportPeopleCorrect.equals("2") || mIsSupportPeopleCorrect.equals("3")) {
                                 if (number.equals("0")) {
                                     mOnClickListener.buyClick(mType, number);
