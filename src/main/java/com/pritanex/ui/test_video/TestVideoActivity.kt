@@ -182,7 +182,7 @@ class TestVideoActivity : AppCompatActivity() {
                 // Since max has just been set to the duration, this expression works out to the
                 // current position.
                 findViewById<TickSeekBar>(R.id.sb_video_progress).progress =
-                    findViewById<TickSeekBar>(R.id.sb_video_progress).max * videoPlayer!!.currentPosition / videoPlayer!!.duration
+                    (findViewById<TickSeekBar>(R.id.sb_video_progress).max.toLong() * videoPlayer!!.currentPosition / videoPlayer!!.duration).toInt()
                 findViewById<TextView>(R.id.tv_total_time).text =
                     CommonUtils.millSecondsToStr(videoPlayer!!.duration.toLong())
             } else if (status === PlayerStatus.STATE_PREPARED) { // 播放器只有在prepared状态下，才能调用start方法进行播放
@@ -232,9 +232,9 @@ class TestVideoActivity : AppCompatActivity() {
             // The multiplication is done before the division so that integer progress is not
             // truncated to 0.
             findViewById<TickSeekBar>(R.id.sb_video_progress).progress =
-                findViewById<TickSeekBar>(R.id.sb_video_progress).max * currentPosition / duration
+                (findViewById<TickSeekBar>(R.id.sb_video_progress).max.toLong() * currentPosition / duration).toInt()
             findViewById<ProgressBar>(R.id.pb_video_progress_lite).progress =
-                findViewById<ProgressBar>(R.id.pb_video_progress_lite).max * currentPosition / duration
+                (findViewById<ProgressBar>(R.id.pb_video_progress_lite).max.toLong() * currentPosition / duration).toInt()
         }
     }
 
@@ -424,7 +424,7 @@ class TestVideoActivity : AppCompatActivity() {
                                 // views beneath.
                                 return@setOnTouchListener true
                             } else if (mIsTouchVideo != null && !mIsTouchVideo!!) {
-                                if (mStartX < ScreenSpUtils.getScreenHeight() / 2) { // 亮度调整
+                                if (mStartX < windowManager.defaultDisplay.width / 2) { // 亮度调整
                                     parseBrightScroll(-diffY)
                                 } else { // 音量调整
                                     parseAudioScroll(-diffY)
