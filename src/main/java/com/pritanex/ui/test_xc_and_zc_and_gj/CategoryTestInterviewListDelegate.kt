@@ -69,8 +69,8 @@ internal class CategoryTestInterviewListDelegate : BaseDelegate(){
 
         contentView.findViewById<PullToRefreshRv>(R.id.rv_interview_test).setCommonState()
         contentView.findViewById<PullToRefreshRv>(R.id.rv_interview_test).setPagingableListener {
-            // The page advances before the request; a failed load does not roll it back, so the
-            // next paging call asks for the following page.
+            // The page advances before the request; a failed load rolls it back, so the next
+            // paging call asks for the same page again.
             mCurrentPage++
             mPresenter.getInterviewTestList(SpUtils.getUserId(),mPointId, mCurrentPage, false)
         }
@@ -139,7 +139,11 @@ internal class CategoryTestInterviewListDelegate : BaseDelegate(){
 
     /*请求面试列表失败*/
     fun onGetInterviewTestListFail(msg: String) {
+        if(mCurrentPage > 1){
+            mCurrentPage--
+        }
         contentView.findViewById<PullToRefreshRv>(R.id.rv_interview_test).setOnRefreshComplete()
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_interview_test).onFinishLoading(true, false)
         ToastUtils.showToast(msg)
     }
 
