@@ -44,8 +44,8 @@ class WuXiaChooseRoutePresenter(private val delegate: WuXiaChooseRouteDelegate) 
 
                     for ((key, value) in rewardTypeMap) {
                         // Only type 2 reaches the screen, matching the rewardType sent with the
-                        // history request. A prize with a null type makes this assertion throw.
-                        if (key!! == 2) {
+                        // history request. A prize with a null type is skipped.
+                        if (key != null && key == 2) {
                             // Only prizes whose fractionInterval is exactly the string "[60,70)"
                             // are shown, so any other spacing or bracket style drops the prize.
                             delegate.initPracticeReward(key, value.filter { bean -> bean.fractionInterval == "[60,70)" })
