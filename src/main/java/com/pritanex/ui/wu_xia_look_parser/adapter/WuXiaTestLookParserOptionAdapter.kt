@@ -37,6 +37,7 @@ class WuXiaTestLookParserOptionAdapter(context: Context?,
 
         } else if (userAnswer != null && userAnswer.contains(bean.smallOptionName)) {
             //用户选择的答案
+            holder.itemView.fl_option.background = holder.frameBackground
             holder.itemView.tv_option.setBackgroundResource(R.drawable.shape_answer_sheet_item_error)
             holder.itemView.tv_option.text = ""
             holder.itemView.iv_icon.setImageResource(R.mipmap.icon_error)
@@ -44,6 +45,7 @@ class WuXiaTestLookParserOptionAdapter(context: Context?,
         } else {
             // Every branch sets the background, icon and colours again, because recycled holders
             // keep the look of the row they showed before.
+            holder.itemView.fl_option.background = holder.frameBackground
             holder.itemView.tv_option.setBackgroundResource(R.drawable.shape_answer_sheet_item_undo)
             holder.itemView.tv_option.setTextColor(mContext.resources.getColor(R.color.TextLite))
             holder.itemView.tv_option.text = bean.smallOptionName
@@ -53,5 +55,7 @@ class WuXiaTestLookParserOptionAdapter(context: Context?,
 
     }
 
-    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val frameBackground = itemView.fl_option.background
+    }
 }
