@@ -292,6 +292,7 @@ class WuXiaStartTestPresenter(private val delegate: WuXiaStartTestDelegate) {
                                 delegate.onPaperRecordAddSuccess(record)
                             } else {
                                 delegate.onPaperRecordAddFail(result.message)
+                                delegate.hideZhLoading()
                             }
                         }
 
