@@ -149,11 +149,14 @@ object CourseListUtils {
     }
 
     /**
-     * Reads disk only and ignores the memory map. With no stored value, get.toString() gives
-     * "null" and JSONObject throws; a missing required field makes getString throw too.
+     * Reads disk only and ignores the memory map. With no stored value, null is returned; a
+     * missing required field makes getString throw.
      */
-    fun getAiSecondCourse(paperId: String): MyAiRobotSecondClassStrengBean.MyAiRobotItemBean.MyAiRobotChildrenListBean {
+    fun getAiSecondCourse(paperId: String): MyAiRobotSecondClassStrengBean.MyAiRobotItemBean.MyAiRobotChildrenListBean? {
         val get = CacheUtils.get().getAsString(getCacheKey(paperId))
+        if (get.isNullOrBlank()) {
+            return null
+        }
         val jsonObject = JSONObject(get.toString())
         val data = MyAiRobotSecondClassStrengBean.MyAiRobotItemBean.MyAiRobotChildrenListBean()
         data.specializedSubjectId = jsonObject.getString("specializedSubjectId")
