@@ -65,6 +65,7 @@ object ImageUtils {
                 Environment.getExternalStorageDirectory()
             }).path + File.separator + Environment.DIRECTORY_DOWNLOADS
         val file = File(path, filePath)
+        file.parentFile?.mkdirs()
         // An existing file with the same name is replaced.
         if (file.exists()) {
             file.delete()
