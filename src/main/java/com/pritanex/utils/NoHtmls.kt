@@ -315,7 +315,7 @@ object NoHtmls {
             noHtmlString = noHtmlString.replace("</span>", "")
             noHtmlString = noHtmlString.replace("<strong>", "")
             noHtmlString = noHtmlString.replace("</strong>", "")
-            noHtmlString = noHtmlString.replace("&nbsp;", "&#160")
+            noHtmlString = noHtmlString.replace("&nbsp;", "\u00A0")
             noHtmlString = noHtmlString.replace("<sup>", "")
             noHtmlString = noHtmlString.replace("</sup>", "")
             noHtmlString = noHtmlString.replace("<img/>", "")
