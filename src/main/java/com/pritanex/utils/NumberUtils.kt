@@ -93,7 +93,7 @@ object NumberUtils {
 
         var mm = if (mins != 0) "$mins" else ""
 
-        mm += if (mins < 10) "$mins:" else "$mins:"
+        mm += if (mins != 0) ":" else "0:"
 
         return mm + secs
     }
@@ -261,7 +261,7 @@ object NumberUtils {
             val weekDays = arrayOf("周日", "周一", "周二", "周三", "周四", "周五", "周六")
 
 
-            var w = Calendar.getInstance().apply {
+            var w = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00")).apply {
                 time = date
             }.get(Calendar.DAY_OF_WEEK) - 1
 
