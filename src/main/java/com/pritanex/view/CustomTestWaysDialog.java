@@ -37,8 +37,8 @@ public class CustomTestWaysDialog extends Dialog {
     private SLCorrectNumBean num;
 
     /**
-     * This constructor leaves the flag empty and num null, so a dialog built this way fails in
-     * onCreate when it reads num.entity.
+     * This constructor leaves the flag empty and num null, so a dialog built this way shows no
+     * remaining count and offers neither correction way.
      */
     private CustomTestWaysDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -154,7 +154,9 @@ public class CustomTestWaysDialog extends Dialog {
 
         diaType.setText("套卷人工批改剩余");
         // The value must be a String, and it is shown as is, for example "5".
-        selfNum.setText(num.entity.paperCorrectionNum);
+        if (num != null) {
+            selfNum.setText(num.entity.paperCorrectionNum);
+        }
 
         currentView.findViewById(R.id.lin_ai).setOnClickListener(view -> {
             if (mOnTestWaysClickListener != null) {
