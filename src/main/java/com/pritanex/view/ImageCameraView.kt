@@ -79,7 +79,7 @@ class ImageCameraView : SurfaceView, SurfaceHolder.Callback {
                 it.width >= MIN_PREVIEW_SIZE && it.height >= MIN_PREVIEW_SIZE
             }
         val samSizesFilter =
-            parameters.supportedVideoSizes.sortedBy { it.width }.filter {
+            (parameters.supportedVideoSizes ?: parameters.supportedPreviewSizes).sortedBy { it.width }.filter {
                 it.width >= MIN_PREVIEW_SIZE && it.height >= MIN_PREVIEW_SIZE
             }
         // Keeps only sizes usable both for preview and for video; intersect relies on Camera.Size
@@ -121,7 +121,7 @@ class ImageCameraView : SurfaceView, SurfaceHolder.Callback {
     private fun findAcceptSize(allSizes: List<Camera.Size>): Camera.Size {
         // Ratio is short side over long side, e.g. 1080x1920 gives 0.5625; sizes are compared the
         // same way so orientation does not matter.
-        val screenRatio = mScreenWidth.toFloat() / mScreenHeight
+        val screenRatio = min(mScreenWidth, mScreenHeight).toFloat() / max(mScreenWidth, mScreenHeight)
         // 10 is above any possible ratio difference, so the first size always becomes the initial
         // choice.
         var ratioChoose = 10f
