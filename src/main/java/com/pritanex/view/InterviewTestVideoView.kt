@@ -150,7 +150,9 @@ class InterviewTestVideoView : FrameLayout {
                 findViewById<ProgressBar>(R.id.pb_video_loading).visibility = View.VISIBLE
                 // Controls stay hidden while loading; the container click handler also ignores
                 // taps during this time.
+                val beforeLoading = mIsControlShow
                 mIsControlShow = false
+                mBeforeLoadingControlShow = beforeLoading
             } else {
                 findViewById<ProgressBar>(R.id.pb_video_loading).visibility = View.GONE
                 // Restores the control visibility that was in effect before loading began, so a
@@ -296,7 +298,7 @@ class InterviewTestVideoView : FrameLayout {
             media.setDataSource(netSourcePath)
             val videoWidth = media.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toFloat()
             val videoHeight = media.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toFloat()
-            val rotation = media.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).toFloat() // 视频旋转方向
+            val rotation = media.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)?.toFloat() ?: 0f // 视频旋转方向
             bitmap = media.frameAtTime
             // Rotates around the centre using the rotation metadata so portrait recordings are not
             // shown sideways. createBitmap returns a new bitmap whose size fits the rotated frame.
@@ -318,7 +320,7 @@ class InterviewTestVideoView : FrameLayout {
         findViewById<ImageView>(R.id.iv_video_play_tip_btn).setOnClickListener {
             // The tip button hides only when a listener is set and returns true.
             // onPlayClick(false) is the start request from the cover.
-            if (mOnPlayClickListener?.onPlayClick(false)!!) {
+            if (mOnPlayClickListener?.onPlayClick(false) == true) {
                 findViewById<ImageView>(R.id.iv_video_play_tip_btn).visibility = View.INVISIBLE
             }
         }
