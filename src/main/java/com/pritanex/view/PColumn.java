@@ -60,7 +60,7 @@ public class PColumn extends View {
 
     public PColumn(Context context, AttributeSet attrs) {
         super(context, attrs);
-        PColumn.context = context;
+        PColumn.context = context.getApplicationContext();
         PColumn.attributeSet = attrs;
         this.mContext = context;
         this.mLinePaint = new Paint();
@@ -83,7 +83,7 @@ public class PColumn extends View {
      * context is still null.
      */
     public PColumn(List<Float> mData, List<String> mNames) {
-        super(context, attributeSet);
+        this(context, attributeSet);
         PColumn.mData = mData;
         PColumn.mNames = mNames;
         invalidate();
