@@ -151,7 +151,10 @@ class PracticePlanTestChoiceOptionView @JvmOverloads constructor(
         }
         mData = data
         // Only sizes 1 to 8 match a branch. Larger lists show no options, and slots past data.size
-        // keep their layout visibility.
+        // are hidden.
+        for ((index, container) in mOptionContainers.withIndex()) {
+            if (index >= data.size) container?.visibility = View.GONE
+        }
         when (data.size) {
             1 -> {//一个选项
                 showOption(0)
