@@ -134,11 +134,15 @@ public class RadarViewUp extends View {
 
 
     public RadarViewUp(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RadarViewUp(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public RadarViewUp(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setLayerType(LAYER_TYPE_SOFTWARE, null);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RadarView, 0, 0);
         color = typedArray.getColor(0, Color.CYAN);
@@ -186,10 +190,6 @@ public class RadarViewUp extends View {
         valuePaint2.setStrokeWidth(3);
 
 
-    }
-
-    public RadarViewUp(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class RadarViewUp extends View {
             //起始位置
             path.reset(); //清除当前图形
             //依次连接各个顶点
-            for (int j = 0; j < 6; j++) {
+            for (int j = 0; j < dataCount; j++) {
                 // Vertex 0 sits straight up. Each later vertex is angle * j past -π/2. Screen y
                 // grows downward, so the vertices run clockwise.
                 if (j == 0) { //第一条边是垂直向上的
