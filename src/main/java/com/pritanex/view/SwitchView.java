@@ -56,7 +56,7 @@ public class SwitchView extends LinearLayout implements View.OnClickListener {
         // Attribute index 1 decides whether the middle segment is shown. When it is false, the
         // middle is GONE.
         if (array.getBoolean(1, false)) {
-            String midText = array.getString(4);
+            String midText = array.getString(3);
             mTextViewMid.setVisibility(View.VISIBLE);
             mTextViewMid.setText(midText);
         } else {
