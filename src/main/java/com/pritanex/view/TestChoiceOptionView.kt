@@ -117,8 +117,11 @@ constructor(
         // mIsSingle is stored even when data is null or empty, but then the existing rows and
         // mData are left untouched.
         if (data == null || data.isEmpty()) return
-        // Rows are appended to ll_container and the view lists without clearing them, so a second
-        // call with data adds a second set of rows whose indices no longer line up with mData.
+        // Existing rows and view lists are cleared so that row indices line up with mData.
+        mView.findViewById<LinearLayout>(R.id.ll_container).removeAllViews()
+        mOptionContainers.clear()
+        mOptions.clear()
+        mOptionContents.clear()
         mData.clear()
         mData.addAll(data)
         initOptionView(isIntelligentCourse)
@@ -128,7 +131,7 @@ constructor(
     private fun setRemove(removeIndexList: List<String>) {
         for ((index, option) in mOptions.withIndex()) {
             for (removeIndex in removeIndexList) {
-                if (TextUtils.equals(removeIndex, option.text)) {
+                if (TextUtils.equals(removeIndex.trim(), option.text)) {
                     changeRemoveView(index, true)
                     // The size check guards against mOptions holding more rows than mData; the
                     // later mData[index] lookups have no such guard.
@@ -170,7 +173,7 @@ constructor(
         // contains first.
         for ((index, option) in mOptions.withIndex()) {
             for (checkedIndex in checkedIndexList) {
-                if (TextUtils.equals(checkedIndex, option.text)) {
+                if (TextUtils.equals(checkedIndex.trim(), option.text)) {
                     changeOptionView(index, true)
                     if (mData.size > index && !mOptionsChecked.contains(mData[index])) {
                         mOptionsChecked.add(mData[index])
@@ -210,7 +213,7 @@ constructor(
         return if (mOptionsChecked.isEmpty())
             false
         else
-            mOptionsChecked.any { option -> TextUtils.equals(mOptions[index]?.text, option.smallOptionName) }
+            mOptionsChecked.any { option -> TextUtils.equals(mOptions[index]?.text, option.smallOptionName.trim()) }
     }
 
     private fun changeRemoveView(selectIndex: Int, isRemove: Boolean) {
