@@ -47,10 +47,10 @@ class VideoCameraView : SurfaceView, SurfaceHolder.Callback {
         get() = mCamFontAngle
 
     /**
-     * Front preview is rotated 180 degrees less than the sensor orientation, e.g. 270 gives 90.
+     * Front preview mirrors the sensor orientation, e.g. 270 gives 90 and 90 gives 270.
      */
     private val camFontPreviewAngle: Int
-        get() = mCamFontAngle - 180
+        get() = (360 - mCamFontAngle) % 360
 
     val camBackAngle: Int
         get() = mCamBackAngle
@@ -102,7 +102,7 @@ class VideoCameraView : SurfaceView, SurfaceHolder.Callback {
         val previewSizes = p.supportedPreviewSizes.sortedBy { it.width }.filter { it.width >= MIN_SIZE && it.height >= MIN_SIZE  }
 
         // 视频尺寸支持
-        val sortedVideoSizes = p.supportedVideoSizes.sortedBy { it.width }
+        val sortedVideoSizes = (p.supportedVideoSizes ?: p.supportedPreviewSizes).sortedBy { it.width }
         val videoSizes = sortedVideoSizes.filter { it.width >= MIN_SIZE && it.height >= MIN_SIZE  }
 
         // 取相交尺寸
