@@ -117,8 +117,8 @@ class TestBottomDrawerView @JvmOverloads constructor(
     var isIntelligentCourse: Boolean = false
     var answerJumpInter: AnswerJumpInter? = null
     /**
-     * These hold the target of the most recent single-choice auto-advance. putBtnVisible reuses
-     * them for its manual "next" button.
+     * These hold the next target after the most recently answered choice question. putBtnVisible
+     * reuses them for its manual "next" button.
      */
     var mTargetPageIndex = 0
     var mQuestionIndex = 0
@@ -983,6 +983,8 @@ class TestBottomDrawerView @JvmOverloads constructor(
                                 //保存多选的内容
                                 duoXuan = ArrayList<SmallQuestionMainListBean.SmallQuestionOptionListBean>()
                                 duoXuan?.addAll(selectedOptions)
+                                mTargetPageIndex = if (subIndex == subQuestionList.size - 1) pageIndex + 1 else pageIndex
+                                mQuestionIndex = questionIndex
                                 saveAnswerAndRemove(selectedOptions, removeOptions, isRemoveUncheck)
                             }
 
@@ -1073,7 +1075,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
                 itemView.findViewById<LinearLayout>(R.id.ll_images_container).visibility = View.GONE
                 itemView.findViewById<LinearLayout>(R.id.ll_tv_container).setVisibility(View.GONE)
                 TestUtils.convertExamRichText(
-                    findViewById<TextView>(R.id.rt_choice_question_content) as RichText,
+                    itemView.findViewById<TextView>(R.id.rt_choice_question_content) as RichText,
                     smallMainQuestionContent
                 )
                 itemView.findViewById<LinearLayout>(R.id.ll_ai_text).setOnClickListener { v: View? ->
@@ -1664,7 +1666,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
     }
 
     /**
-     * Shows a manual "next" button. It jumps to the last target saved by the single-choice path,
+     * Shows a manual "next" button. It jumps to the last target saved by the latest check change,
      * and only if the latest check-change snapshot has at least one option selected.
      */
     fun putBtnVisible() {

@@ -118,9 +118,9 @@ class StartTestTest : AppTest() {
         button(open().window.decorView) // the next paper puts the nudged 看解析 back where it was left
     }
 
-    /** Essay point practice (申论, 204): the material page after a plain question, its sub question naming no material, shows the question's material. */
+    /** Essay point practice (申论, 204): the material page after a plain question, its subjective sub question naming no material, shows the material and the question. */
     @Test
-    fun anEssayMaterialPageWithoutRelatedMaterialsShowsTheMaterial() {
+    fun anEssayMaterialPageWithoutRelatedMaterialsShowsTheMaterialAndItsQuestion() {
         server.answer("/app/v2/argumentCorrect/argumentQuestionCreatePapersV2", """{"success":true,"entity":{"examV2PaperMain":{"id":91,
             "paperMainName":"归纳概括","examV2BigQuestionMainList":[{"id":3,"bigMainName":"问答","examV2QuestionMainList":[
             {"id":4,"examV2SmallQuestionMainList":[{"id":55,"smallMainType":1,"smallMainRightOption":"B","smallMainQuestionContent":"1+1?","smallMainAnalysis":"二"}]},
@@ -133,6 +133,7 @@ class StartTestTest : AppTest() {
         val delegate = screen.supportFragmentManager.findFragmentById(R.id.fl_container) as StartTestDelegate
         val page = delegate.childFragmentManager.fragments.first { it is TestMaterialQuestionFragment }.requireView()
         assertTrue(page.findViewById<TextView>(R.id.rt_complex).text.contains("河道治理"))
+        assertEquals("概括治理经验", page.findViewById<TextView>(R.id.rt_choice_question_content).text.toString().trim())
     }
 
     @Test
