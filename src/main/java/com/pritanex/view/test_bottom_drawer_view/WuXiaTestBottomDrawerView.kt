@@ -441,6 +441,11 @@ class WuXiaTestBottomDrawerView : LinearLayout {
             itemView.findViewById<NoScrollRecyclerView>(R.id.rv_options).adapter = optionAdapter
             itemView.findViewById<PracticePlanTextView>(R.id.tv_user_answer).text =
                 if (answerText.isBlank()) "未答" else answerText
+        } else if (refreshContent) {
+            TestUtils.convertExamRichText(
+                targetTextView = itemView.findViewById(R.id.rt_choice_question_content),
+                richContentOrc = questionContent
+            )
         }
 
         TestUtils.convertExamRichText(
