@@ -72,10 +72,16 @@ abstract class BaseObserver<T>(
     }
 
     /**
-     * Dialogs are dismissed in onNext or onError; a stream that completes without emitting leaves
-     * the loader showing.
+     * Dialogs are dismissed in onNext or onError; a stream that completes without emitting has
+     * its loader dismissed here.
      */
     override fun onComplete() {
+        //隐藏加载提示
+        if (loadingType == LoadingType.DEFULT) {
+            mBaseLoadingDialog?.dismiss()
+        } else if (loadingType == LoadingType.CYLAVIA) {
+            mZHLoadingDialog?.dismiss()
+        }
     }
 
     /**
