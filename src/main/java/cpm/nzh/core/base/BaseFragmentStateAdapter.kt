@@ -34,6 +34,10 @@ class BaseFragmentStateAdapter(
 		return fragments[position]
 	}
 
+	override fun getItemPosition(`object`: Any): Int {
+		return POSITION_NONE
+	}
+
 	override fun getPageTitle(position: Int): CharSequence? {
 		return titles.getOrNull(position)
 	}
