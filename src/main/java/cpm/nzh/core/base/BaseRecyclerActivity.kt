@@ -116,12 +116,14 @@ abstract class BaseRecyclerActivity<M : Any>(private val needLoadMore: Boolean =
         if (needLoadMore) {
             //页码+1
             mCurrentPage += 1
-            // A null or empty result clears the list and shows the no-data view, even when it is a
-            // later page.
+            // A null or empty first page clears the list and shows the no-data view; an empty
+            // later page keeps the loaded rows.
             if ((data?.size ?: 0) == 0) {
-                mAdapter?.data?.clear()
-                mAdapter?.notifyDataSetChanged()
-                mAdapter?.setEmptyView(R.layout.nodata)
+                if (mCurrentPage == 2) {
+                    mAdapter?.data?.clear()
+                    mAdapter?.notifyDataSetChanged()
+                    mAdapter?.setEmptyView(R.layout.nodata)
+                }
             } else {
                 if (mAdapter != null) {
                     // mCurrentPage is 2 right after page 1 arrives. For example, refresh sets page
@@ -161,6 +163,8 @@ abstract class BaseRecyclerActivity<M : Any>(private val needLoadMore: Boolean =
     fun onGetDataFail() {
         mSrvContent?.setRefreshing(false)
         mAdapter?.setEmptyView(R.layout.nodata)
+        // A failed load-more ends the footer as failed; its retry asks for the same page.
+        if (mCurrentPage > BASE_INDEX_START) mAdapter?.loadMoreModule?.loadMoreFail()
     }
 
     /**
