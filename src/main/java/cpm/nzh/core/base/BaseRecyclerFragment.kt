@@ -103,9 +103,11 @@ abstract class BaseRecyclerFragment<M>(    //分页 点击加载更多
             mCurrentPage++
 
             if ((data?.size ?: 0) == 0) { //接口无数据返回
-                mAdapter?.data?.clear()
-                mAdapter?.notifyDataSetChanged()
-                mAdapter?.setEmptyView(R.layout.nodata)
+                if (mCurrentPage == 2) {
+                    mAdapter?.data?.clear()
+                    mAdapter?.notifyDataSetChanged()
+                    mAdapter?.setEmptyView(R.layout.nodata)
+                }
             } else {
                 mAdapter?.let {
                     // A page count of 2 means the page just received was the first, so old rows
@@ -145,9 +147,11 @@ abstract class BaseRecyclerFragment<M>(    //分页 点击加载更多
      * 获取数据失败回调
      */
     fun onGetDataFail() {
-        // Failure leaves the page counter unchanged, so the next load-more retries the same page.
+        // Failure leaves the page counter unchanged and a failed load-more ends the footer as
+        // failed, so its retry asks for the same page.
         mSrvContent?.isRefreshing = false
         mAdapter?.setEmptyView(R.layout.nodata)
+        if (mCurrentPage > BASE_INDEX_START) mAdapter?.loadMoreModule?.loadMoreFail()
     }
 
     /**
