@@ -3,7 +3,6 @@ package cpm.nzh.core.ui
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import androidx.annotation.ColorInt
-import com.example.screenpixellibrary.App
 
 object BGUtil {
 
@@ -30,7 +29,7 @@ object BGUtil {
         drawable.setColor(color)
         // With a width of zero or less no stroke is set, so strokeColor is ignored.
         if (strokeWidth > 0) {
-            drawable.setStroke(strokeWidth, App.getColor(strokeColor))
+            drawable.setStroke(strokeWidth, strokeColor)
         }
         return drawable
     }
