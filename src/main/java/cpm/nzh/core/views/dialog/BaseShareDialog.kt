@@ -57,8 +57,7 @@ class BaseShareDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_share, null))
-        // This replaces the listener with the default toast listener, so setUMShareListener only
-        // takes effect when called after show().
+        // The default toast listener is used only when no listener has been set.
         initUmengShare()
         initWindow()
         initView()
@@ -91,7 +90,7 @@ class BaseShareDialog(
     }
 
     private fun initUmengShare() {
-        this.mUMShareListener = object : UMShareListener {
+        if (this.mUMShareListener == null) this.mUMShareListener = object : UMShareListener {
             override fun onStart(share_media: SHARE_MEDIA) {
 
             }
