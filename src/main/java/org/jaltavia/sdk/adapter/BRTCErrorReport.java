@@ -235,9 +235,11 @@ public class BRTCErrorReport {
                 Call call = okHttpClient.newCall(request);
                 try {
                     Response response = call.execute();
+                    boolean successful = response.isSuccessful();
+                    response.close();
                     // A non-2xx response retries indefinitely; an IOException is logged and
                     // dropped without retry.
-                    if (!response.isSuccessful()) {
+                    if (!successful) {
                         addToQueueAfterFailed();
                     }
                 } catch (IOException e) {
