@@ -34,12 +34,12 @@ public class BRTCCameraCaptureWrapper extends BRTCVideoCapturerWrapper {
     protected CameraCapturerEventListener cameraCapturerEventListener;
 
     /**
-     * Both lists are static, so all instances share them, and createCameraCapturer appends to them
-     * rather than replacing their contents.
+     * Both lists belong to this instance, and createCameraCapturer replaces their contents with
+     * the formats of the selected camera.
      */
-    private static List<CameraEnumerationAndroid.CaptureFormat> cameraFormatList = new ArrayList<>();
+    private List<CameraEnumerationAndroid.CaptureFormat> cameraFormatList = new ArrayList<>();
     // standardized size list, according to format list
-    private static List<Size> cameraSize = new ArrayList<>();
+    private List<Size> cameraSize = new ArrayList<>();
 
     private GPUImageProcessor gpuImageProcessor;
 
@@ -400,6 +400,8 @@ public class BRTCCameraCaptureWrapper extends BRTCVideoCapturerWrapper {
         // forwards the events to the listener.
         cameraCapturer = cameraEnumerator.createCapturer(selectedCameraName, cameraEventsHandler);
 
+        cameraFormatList.clear();
+        cameraSize.clear();
         for (CameraEnumerationAndroid.CaptureFormat format : cameraEnumerator.getSupportedFormats(selectedCameraName)) {
             cameraFormatList.add(format);
         }
