@@ -174,9 +174,8 @@ public class CpuUtil {
                     Thread.sleep(1);
                     continue;
                 }
-                // Matches the pid anywhere in the row, so another number containing the pid can
-                // also match.
-                if (line.contains(String.valueOf(android.os.Process.myPid()))) {
+                // Matches the pid against the row's first column.
+                if (cpuInArr[0].equals(String.valueOf(android.os.Process.myPid()))) {
                     // top reports per-core percentages; dividing by core count gives whole-device
                     // share, e.g. 200% on 8 cores gives 25.
                     int tempCpuUsage = Math.round(Float.parseFloat(cpuUsageStr) / processorCount);
