@@ -907,7 +907,7 @@ class KeChengFragment : BaseSupportFragment() {
             override fun onError(e: IOException) {
                 // onError may arrive off the main thread, so the toast is posted to the UI thread.
                 // The file cleanup runs on the calling thread.
-                ThreadUtils.runOnUIThread(Runnable { CommonUtils.showToast("数据损坏，即将删除，请重新下载") })
+                ThreadUtils.runOnUIThread(Runnable { endLoading(); CommonUtils.showToast("数据损坏，即将删除，请重新下载") })
                 try {
                     val downloadInfoFile = File(downloadInfo.path)
                     if (downloadInfoFile.exists()) {
