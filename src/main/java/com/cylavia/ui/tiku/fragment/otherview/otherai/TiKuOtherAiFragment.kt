@@ -52,6 +52,7 @@ class TiKuOtherAiFragment : Fragment() {
     private var priceFilter = 0
     private var mSubjectId: Int = -1
     private var mCurrentPage: Int = 1
+    private var mLoadedPage: Int = 0
     private var sortFilter = 1//排序方式
 
     override fun onCreateView(
@@ -115,9 +116,9 @@ class TiKuOtherAiFragment : Fragment() {
         other_online_rv.setLoadMoreFooter(defaultLoadMoreView)
         //分页监听
         other_online_rv.setPagingableListener(PullToRefreshRecyclerView.PagingableListener {
-            // The page counter goes up before the request is sent. Page 1 is reserved for
-            // refreshes, which replace the list instead of adding to it.
-            ++mCurrentPage
+            // The page after the last one that arrived is asked for, so a failed page is asked for
+            // again. Page 1 is reserved for refreshes, which replace the list instead of adding to it.
+            mCurrentPage = mLoadedPage + 1
             queryCourseData()
         })
 
@@ -193,6 +194,7 @@ class TiKuOtherAiFragment : Fragment() {
                     // The refresh indicator is ended on every result, whether or not it holds
                     // rows.
                     other_online_rv.setOnRefreshComplete()
+                    mLoadedPage = mCurrentPage
                     initVodData(result)
                 }
             })
