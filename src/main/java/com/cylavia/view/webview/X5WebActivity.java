@@ -207,8 +207,12 @@ public abstract class X5WebActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Requires setWeb() to have returned a non-null view. loadWeb skips setup when it is null,
-        // but this method does not.
+        // When setWeb() returned null there is no history or cache to handle, so back closes the
+        // activity.
+        if (mWebView == null) {
+            super.onBackPressed();
+            return;
+        }
         if (mWebView.canGoBack()) {
             // When the current page is the start URL, back closes the activity even though history
             // exists. This clears cache and cookies rather than going back to an earlier page.
