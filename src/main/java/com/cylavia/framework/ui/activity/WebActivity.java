@@ -344,6 +344,10 @@ public abstract class WebActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        if (mWebView == null) {
+            super.onBackPressed();
+            return;
+        }
         if (mWebView.canGoBack()) {
 
             if (mWebView.getUrl().equals(loadUrl())) {
