@@ -88,8 +88,8 @@ public abstract class WebActivity1 extends BaseActivity {
     }
 
     /**
-     * If setWeb() returns null, the page is never configured or loaded, and onBackPressed will
-     * then throw on mWebView.
+     * If setWeb() returns null, the page is never configured or loaded, and onBackPressed only
+     * closes the activity.
      */
     private void loadWeb() {
         if (mWebView == null)
@@ -364,6 +364,10 @@ public abstract class WebActivity1 extends BaseActivity {
     public void onBackPressed() {
         // Back first moves through the page history. Cache, history and all cookies are cleared
         // only when back leaves the activity.
+        if (mWebView == null) {
+            super.onBackPressed();
+            return;
+        }
         if (mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
