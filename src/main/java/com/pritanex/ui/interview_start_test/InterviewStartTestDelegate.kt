@@ -967,9 +967,10 @@ class InterviewStartTestDelegate : BaseDelegate(), OnInterviewListener {
             }
             mUploadDialog?.setOnUpdateClickListener(object : CustomDialogUpload.OnUpdateClickListener {
                 override fun onRetryClick() {
-                    // Retry re-uploads the correction resources in correct mode; otherwise it
-                    // uploads under the module id, even in a plan AI retry.
-                    if (mIsCorrect) {
+                    // Retry uploads under the same id as the submit that started the upload.
+                    if (isPlanAIInterviewRetry) {
+                        mPresenter.uploadRes(mPlanAIInterviewRetryId)
+                    } else if (mIsCorrect) {
                         mPresenter.uploadCorrectRes(mCorrectId)
                     } else {
                         mPresenter.uploadRes(mModuleId)
