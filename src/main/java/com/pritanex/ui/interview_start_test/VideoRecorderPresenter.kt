@@ -162,6 +162,7 @@ class VideoRecorderPresenter(private val mVideoCameraView: VideoCameraView) : De
             } catch (e: Exception) {
                 mIsRecording = false
                 destroyRecorder()
+                camera.lock()
                 throw e
             }
             mOnVideoStateChangeListener.onVideoStart(currentState(), saveFile.path)

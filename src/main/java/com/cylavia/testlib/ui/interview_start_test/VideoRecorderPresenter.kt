@@ -147,6 +147,7 @@ class VideoRecorderPresenter(private val mVideoCameraView: VideoCameraView) : De
             } catch (e: Exception) {
                 mIsRecording = false
                 destroyRecorder()
+                camera.lock()
                 throw e
             }
             mOnVideoStateChangeListener.onVideoStart(currentState(), targetFile.path)
