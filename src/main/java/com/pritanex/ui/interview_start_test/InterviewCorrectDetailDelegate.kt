@@ -697,6 +697,7 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
         this.setOnClickListener {
             mVoiceRecorderPresenter?.also { voicePlayer ->
                 if (playPath != voicePlayer.playPath) {
+                    voicePlayer.stopPlay()
                     voicePlayer.getPlayDuration2(playPath, tag, object : VoiceRecorderPresenter.OnGetDuration {
                         override fun onDuration(duration: Long, playPath: String, tag: String) {
                             refreshRecordStateTime(playPath, duration, true, tag)
@@ -704,7 +705,6 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
 
                     })
 
-                    voicePlayer.stopPlay()
                     voicePlayer.startPlay(playPath, 0, tag)
                 } else {
                     when (voicePlayer.currentState()) {

@@ -689,6 +689,7 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
 
             //检查是否需要切换音频
             if (playPath != presenter.playPath) {
+                presenter.stopPlay()
 
                 presenter.getPlayDuration2(
                     playPath,
@@ -705,8 +706,6 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
                             )
                         }
                     })
-
-                presenter.stopPlay()
 
                 presenter.startPlay(playPath, 0L, tag)
             } else {

@@ -254,6 +254,11 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
 
             override fun onPlayerError(error: ExoPlaybackException) {
                 Log.e("ExoPlayer","ExoPlaybackException: $error")
+                val preState = mCurrentState
+                mCurrentState = STATE_IDLE
+                mOnAudioStateChangeListener.onAudioFinish(preState, currentState(), mPlayPath, mUsedTime, mSourceTotalTime)
+                destroyMediaPlayer()
+                destroyTimer()
                 when(error.type){
                     ExoPlaybackException.TYPE_SOURCE->{
                         val sourceException = error.sourceException
@@ -319,7 +324,13 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
         if (mCurrentState == STATE_IDLE) {
             mCurrentState = STATE_RECORDING
             mUsedTime = 0
-            initMediaRecorder(recordPath)
+            try {
+                initMediaRecorder(recordPath)
+            } catch (e: Exception) {
+                mCurrentState = STATE_IDLE
+                destroyMediaRecorder()
+                throw e
+            }
 
         }
     }
@@ -353,6 +364,7 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
     fun startPlay(playPath: String = "",mDuration:Long = 0,tag: String = "") {
         mTag = tag
         checkIsPrepared()
+        destroyMediaPlayer()
         mCurrentState = STATE_IDLE
         mUsedTime = 0
         initMediaPlayer(playPath,true,tag)
@@ -461,7 +473,7 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
      * cannot be found. An empty path or an HTML page gives -1 at once. A cached positive total is
      * reused only when the path equals the current play path.
      */
-    fun getPlayDuration2(mplayPath: String, tag: String,mOnGetDurationListener:OnGetDuration) {
+    fun getPlayDuration2(mplayPath: String, tag: String,durationListener:OnGetDuration) {
 
         var mmplayPath=mplayPath
         if (!mplayPath.startsWith("http")) {
@@ -471,7 +483,16 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
                 e.printStackTrace()
             }
         }
-        mTag = tag
+        // Measuring another clip while one plays or is paused leaves that clip's total and tag.
+        val keepTotal = (mCurrentState == STATE_PLAYING || mCurrentState == STATE_PAUSE) && this.mPlayPath != mmplayPath
+        var mSourceTotalTime = this.mSourceTotalTime
+        val mOnGetDurationListener = object : OnGetDuration {
+            override fun onDuration(duration: Long, path: String, tag: String) {
+                if (!keepTotal) this@VoiceRecorderPresenter.mSourceTotalTime = duration
+                durationListener.onDuration(duration, path, tag)
+            }
+        }
+        if (!keepTotal) mTag = tag
         if (mmplayPath.isEmpty()){
             mSourceTotalTime = -1
             mOnGetDurationListener.onDuration(mSourceTotalTime,mmplayPath,tag)
@@ -523,6 +544,7 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
                                        // ExoPlayer durations are in milliseconds. For example,
                                        // 95300 becomes 95.
                                        mSourceTotalTime = (mMediaPlayer2?.duration ?: 0L) / 1000;
+                                       mMediaPlayer2.release()
                                        Log.d("12345678","2___"+mSourceTotalTime)
 
                                        if (mSourceTotalTime > 0) {
@@ -600,6 +622,10 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
 
                                    }
                                }
+                           }
+
+                           override fun onPlayerError(error: ExoPlaybackException) {
+                               mMediaPlayer2.release()
                            }
                        })
                    }

@@ -221,7 +221,13 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
 
         mCurrentState = STATE_RECORDING
         mUsedTime = 0
-        initMediaRecorder(recordPath)
+        try {
+            initMediaRecorder(recordPath)
+        } catch (e: Exception) {
+            mCurrentState = STATE_IDLE
+            destroyMediaRecorder()
+            throw e
+        }
     }
 
     fun stopRecord() {
@@ -327,10 +333,12 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
         var duration = 0L
 
         val livePlayer = mMediaPlayer
+        val livePath = mPlayPath
+        val liveTotal = mSourceTotalTime
         mMediaPlayer = null
         try {
-            // Builds a throwaway player only to read the length, so this overwrites mPlayPath and
-            // mSourceTotalTime shared with real playback; any failure yields 0.
+            // Builds a throwaway player only to read the length; mPlayPath and mSourceTotalTime of
+            // real playback are put back afterwards. Any failure yields 0.
             initMediaPlayer(playPath, false)
             destroyMediaPlayer()
 
@@ -339,6 +347,8 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
             e.printStackTrace()
         }
         mMediaPlayer = livePlayer
+        mPlayPath = livePath
+        mSourceTotalTime = liveTotal
 
         return duration
     }
