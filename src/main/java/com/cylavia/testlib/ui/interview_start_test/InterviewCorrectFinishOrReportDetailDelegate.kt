@@ -570,7 +570,7 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
             correctRecordBean = changeCorrectDetailToRecord(mCorrectDetail!!)
         }
         if (correctRecordBean.labels.isNotEmpty()) {
-            correctRecordBean.labels.split(",").forEachIndexed { index, s ->
+            correctRecordBean.labels.split(",").take(mTeacherCommentLabels.size).forEachIndexed { index, s ->
                 mTeacherCommentLabels[index] = s
             }
             showPreLabels()
