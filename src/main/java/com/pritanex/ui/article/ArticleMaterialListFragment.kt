@@ -255,19 +255,31 @@ class ArticleMaterialListFragment : BaseDelegate_New() {
                 .execute(object : LoaderNetCallBacks<WriteMaterialListBean>(this@ArticleMaterialListFragment, false) {
                     override fun onResult(result: WriteMaterialListBean) {
                         if (result!!.success) {
-                            // The indicator is cleared only on success. On failure the message is
-                            // shown and the indicator is left as it is.
                             contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).setOnRefreshComplete()
                             initVodData(result.entity)
                         } else {
                             ToastUtils.showToast(result.message)
+                            onListFail()
                         }
                     }
 
                     override fun onError(response: Response<WriteMaterialListBean>?) {
                         super.onError(response)
+                        onListFail()
                     }
                 })
+    }
+
+    /**
+     * A failed page ends the refresh indicator and the load-more, and is asked for again on the
+     * next scroll.
+     */
+    private fun onListFail() {
+        if (mCurrentPage > 1) {
+            mCurrentPage--
+        }
+        contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).setOnRefreshComplete()
+        contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).onFinishLoading(true, false)
     }
 
     private fun initVodData(cateList: List<WriteMaterialListBean.WriteMaterialBean>) {
