@@ -249,13 +249,27 @@ class CollectionMaterialListDelegate : BaseDelegate() {
                         initVodData(result.entity?.writeMaterialFavList?.list as? MutableList<CollectionMaterialListBean.CollectionMaterialFavListBean.CollectionMaterialFavBeanList> ?: mutableListOf())
                     } else {
                         ToastUtils.showToast(result.message)
+                        onListFail()
                     }
                 }
 
                 override fun onError(response: Response<Model<CollectionMaterialListBean>>?) {
                     super.onError(response)
+                    onListFail()
                 }
             })
+    }
+
+    /**
+     * A failed page ends the refresh indicator and the load-more, and is asked for again on the
+     * next scroll.
+     */
+    private fun onListFail() {
+        if (mCurrentPage > 1) {
+            mCurrentPage -= 1
+        }
+        contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_test_list).setOnRefreshComplete()
+        contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_test_list).onFinishLoading(true, false)
     }
 
     private fun initVodData(cateList: MutableList<CollectionMaterialListBean.CollectionMaterialFavListBean.CollectionMaterialFavBeanList>) {
