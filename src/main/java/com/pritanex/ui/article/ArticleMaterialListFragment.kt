@@ -256,7 +256,7 @@ class ArticleMaterialListFragment : BaseDelegate_New() {
                     override fun onResult(result: WriteMaterialListBean) {
                         if (result!!.success) {
                             contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).setOnRefreshComplete()
-                            initVodData(result.entity)
+                            initVodData(result.entity ?: emptyList())
                         } else {
                             ToastUtils.showToast(result.message)
                             onListFail()
