@@ -62,9 +62,8 @@ class RealExamAreaPop(context: Context?) : PopupWindow(context, null) {
     }
 
     /**
-     * Click handlers and a new three-column GridLayoutManager are attached on every show, so
-     * replacing the adapter with setItemAdapter between shows only takes effect after it is set on
-     * the RecyclerView elsewhere; onShow fires before the window is actually shown.
+     * Click handlers and a new three-column GridLayoutManager are attached on every show; onShow
+     * fires before the window is actually shown.
      */
     override fun showAsDropDown(anchor: View?) {
         mSureData?.setOnClickListener {
@@ -113,11 +112,17 @@ class RealExamAreaPop(context: Context?) : PopupWindow(context, null) {
     }
 
     /**
-     * Only replaces the field; the RecyclerView keeps the adapter it was given in init until
-     * something sets it again.
+     * Replaces the adapter shown by the RecyclerView, with the same click forwarding as the one
+     * built in init.
      */
     fun setItemAdapter(itemAdapter: RealExamAreaItemAdapter) {
         mItemAdapter = itemAdapter
+        itemAdapter.itemClicked = (object : RealExamAreaItemAdapter.OnItemClicked{
+            override fun onItemClicked(itemBean: RealTestAreaBean) {
+                if (null != mItemClickedListener) mItemClickedListener?.itemClicked(itemBean)
+            }
+        })
+        mRvData?.adapter = itemAdapter
     }
 
     val itemAdapter: RealExamAreaItemAdapter? get() {
