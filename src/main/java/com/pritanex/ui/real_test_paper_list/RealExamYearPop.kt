@@ -111,11 +111,17 @@ class RealExamYearPop(context: Context?) : PopupWindow(context, null) {
     }
 
     /**
-     * Changing the adapter here does not rebind the RecyclerView, which still holds the one from
-     * init.
+     * Replaces the adapter shown by the RecyclerView, with the same click forwarding as the one
+     * built in init.
      */
     fun setItemAdapter(itemAdapter: RealExamYearItemAdapter) {
         mItemAdapter = itemAdapter
+        itemAdapter.itemClicked = (object : RealExamYearItemAdapter.OnItemClicked{
+            override fun onItemClicked(itemBean: RealTestYearBean) {
+                if (null != mItemClickedListener) mItemClickedListener?.itemClicked(itemBean)
+            }
+        })
+        mRvData?.adapter = itemAdapter
     }
 
     val itemAdapter: RealExamYearItemAdapter? get() {
