@@ -471,7 +471,9 @@ class CategoryTestSLAndZYListDelegate : BaseDelegate() {
      * 获取题目列表失败
      */
     fun onGetTestListFail(msg: String) {
+        if (mCurrentPage > 1) mCurrentPage--
         contentView.findViewById<PullToRefreshRv>(R.id.rv_test_list).setOnRefreshComplete()
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_test_list).onFinishLoading(true, false)
         ToastUtils.showToast(msg)
     }
 

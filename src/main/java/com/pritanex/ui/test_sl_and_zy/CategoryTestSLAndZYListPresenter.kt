@@ -1,6 +1,7 @@
 package com.pritanex.ui.test_sl_and_zy
 
 import android.text.TextUtils
+import com.cylavia.core.utils.toast.ToastUtils
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.pritanex.bean.InterviewTestListBean
@@ -84,9 +85,9 @@ internal class CategoryTestSLAndZYListPresenter(private val delegate: CategoryTe
 
                             val message = result.message
 
-                            // A failed count is reported through the list-failure callback, so it
-                            // shows the same way as a failed list load.
-                            delegate.onGetTestListFail(message)
+                            // A failed count only shows the message; the list-failure callback
+                            // would step the list's page back.
+                            ToastUtils.showToast(message)
                         }
                     }
 
