@@ -260,7 +260,7 @@ object NumberUtils {
             val date = sdf.parse(dateStr)
 
             val weekDays = arrayOf("周日", "周一", "周二", "周三", "周四", "周五", "周六")
-            val cal = Calendar.getInstance()
+            val cal = Calendar.getInstance(sdf.timeZone)
             cal.time = date
             // This uses the same 1-based Sunday-first mapping as getWeekOfDate. A parse failure
             // returns null.
