@@ -232,8 +232,8 @@ class InterviewTestVideoView @JvmOverloads constructor(context: Context, attrs: 
         mContentView = sv_video
 
         iv_video_play_tip_btn.setOnClickListener {
-            // A listener is required here; clicking the cover with none set throws.
-            val needPlay = mOnPlayClickListener?.onPlayClick(false) ?: throw NullPointerException()
+            // Clicking the cover with no listener set does nothing.
+            val needPlay = mOnPlayClickListener?.onPlayClick(false) ?: false
             if (needPlay) {
                 mIsCoverShow = false
             }
