@@ -127,7 +127,7 @@ class ImageCameraView : SurfaceView, SurfaceHolder.Callback {
     private fun findAcceptSize(allSizes: List<Camera.Size>): Camera.Size {
         // Both ratios compare the short side to the long side, so orientation does not matter. A
         // 1080x1920 screen gives 0.5625, which matches 1920x1080 exactly.
-        val screenPerpectRatio = mScreenWidth.toFloat() / mScreenHeight
+        val screenPerpectRatio = min(mScreenWidth, mScreenHeight).toFloat() / max(mScreenWidth, mScreenHeight)
         var currentSize = allSizes[0]
         // The starting difference of 10 is larger than any possible difference of two ratios in
         // (0,1]. The first size therefore always replaces it, and ties keep the earlier, narrower
