@@ -283,6 +283,9 @@ class WuXiaTestBottomDrawerView : LinearLayout {
             itemView.findViewById<NoScrollRecyclerView>(R.id.rv_options).adapter = myAdapter
             val tvUserAnswer: PracticePlanTextView = itemView.findViewById(R.id.tv_user_answer)
             tvUserAnswer.text = userAnswerContent.ifBlank { "未答" }
+        } else if (isInit) {
+            val tv_question_title: PracticePlanRichText = itemView.findViewById(R.id.rt_choice_question_content)
+            TestUtils.convertExamRichText(tv_question_title, content)
         }
         val tv_question_parser: PracticePlanRichText = itemView.findViewById(R.id.tv_question_parser)
         TestUtils.convertExamRichText(
