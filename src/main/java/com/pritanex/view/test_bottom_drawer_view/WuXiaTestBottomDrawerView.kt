@@ -238,9 +238,9 @@ class WuXiaTestBottomDrawerView : LinearLayout {
                         View.VISIBLE
                     itemView.findViewById<NoScrollRecyclerView>(R.id.rv_options).visibility =
                         View.GONE
-                    //隐藏查看解析组件
+                    //显示查看解析组件
                     itemView.findViewById<PracticePlanTextView>(R.id.tv_look_parser).visibility =
-                        View.GONE
+                        View.VISIBLE
                     //查看解析点击事件
                     itemView.findViewById<PracticePlanTextView>(R.id.tv_look_parser)
                         .setOnClickListener {
