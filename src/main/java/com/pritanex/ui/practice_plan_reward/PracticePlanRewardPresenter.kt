@@ -19,9 +19,8 @@ class PracticePlanRewardPresenter(private val delegate: PracticePlanRewardDelega
                         // 按照rewardType分组
                         val rewardDivisionSet = mutableMapOf<Int, MutableList<PracticePlanRewardBean.PrizeListBean>>()
                         prizeList.forEach {
-                            // Every prize must carry a rewardType; a null one throws and drops the
-                            // whole response.
-                            val key = it.rewardType!!
+                            // A prize without a rewardType belongs to no reward row and is skipped.
+                            val key = it.rewardType ?: return@forEach
                             val listTemp = rewardDivisionSet.getOrPut(key) { mutableListOf() }
                             listTemp.add(it)
                         }
