@@ -170,9 +170,10 @@ class WuXiaStartTestDelegate: BaseDelegate() {
                         }
                     }
                 }
-                // A stored stage-3 remainder of 0 means none was saved, so the full 7200 s is
-                // used.
-                mTotalTime = if (SpUtils.getPracticePlanStage3RemainTime() != 0L) SpUtils.getPracticePlanStage3RemainTime() else (120 * 60L)
+                // The total is always 7200 s; a stored stage-3 remainder resumes from it, and 0
+                // means none was saved, so all of it is left.
+                mTotalTime = 120 * 60L
+                mLeftTime = if (SpUtils.getPracticePlanStage3RemainTime() != 0L) SpUtils.getPracticePlanStage3RemainTime() else mTotalTime
                 mPresenter.getPracticePaperStage3(SpUtils.getUserId())
             }
         }
@@ -360,7 +361,7 @@ class WuXiaStartTestDelegate: BaseDelegate() {
     }
 
     private fun initTimer() {
-            mLeftTime = mTotalTime
+            if (mLeftTime == 0L) mLeftTime = mTotalTime
             mCountTimer = getSubCountDownTimer()
             mCountTimer?.start()
             mNoTouchCountTimer = getNoTouchCountDownTimer()

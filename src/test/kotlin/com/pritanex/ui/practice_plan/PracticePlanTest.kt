@@ -12,11 +12,14 @@ import com.pritanex.ui.practice_plan_reward.PracticePlanRewardDelegate
 import com.pritanex.ui.practice_plan_set_target_score.PracticePlanSetTargetScoreDelegate
 import com.pritanex.ui.special_test_choose.SpecialTestChooseDelegate
 import com.pritanex.ui.wu_xia_choose_route.WuXiaChooseRouteDelegate
+import com.pritanex.ui.wu_xia_start_test.WuXiaAnswerSheetFragment
 import com.pritanex.ui.wu_xia_start_test.WuXiaStartTestDelegate
+import com.pritanex.ui.wu_xia_start_test.WuXiaTestQuestionFragment
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,7 +60,8 @@ class PracticePlanTest : AppTest() {
                 {"id":2,"giftName":"笔记本","rewardType":1}]}}""")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_JZGMD)
-        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val started = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val screen = started.get()
         awaitNetwork()
         assertEquals("已有120人加入", screen.findViewById<TextView>(R.id.tv_stage).text.toString())
         assertEquals("笔记本", row(screen.findViewById(R.id.rv_reward), 1).findViewById<TextView>(R.id.tv_reward_name).text.toString())
@@ -138,6 +142,37 @@ class PracticePlanTest : AppTest() {
         assertEquals("7", server.request("/app/v2/exam/studyPlan/appThreeStageGetpaperMian")!!.form["userId"])
         assertEquals("127", server.request("/app/v2/papermain/getPaperMainAndAllQuestion")!!.form["id"])
         assertEquals("stage three opens on the module's title page", "言语理解", practiceText(screen, R.id.tv_question_type))
+        started.pause().stop().destroy() // the stage-three paper's countdown runs until its screen is destroyed
+    }
+
+    /** A stage-three paper resumed with 7000 s of its two hours left submits the 200 s used so far. */
+    @Test
+    fun aResumedStageThreePaperSubmitsTheTimeUsedOfItsTwoHours() {
+        server.answer("/app/v2/exam/studyPlan/getUserLeanInformation", """{"success":true,"entity":{"threeStagePaperIds":"127,37,261,5,6,7",
+            "studyPlanPracticeTask":{"id":1,"practiceTaskStage":3}}}""")
+            .answer("/app/v2/exam/studyPlan/appThreeStageGetpaperMian", """{"success":true,"entity":{"evuAnswerRecord":{"id":88,"fkExamV2PaperMain":127}}}""")
+            .answer("/app/v2/papermain/getPaperMainAndAllQuestion", """{"success":true,"entity":{"examV2PaperMain":{"id":127,"examV2BigQuestionMainList":[
+                {"id":1,"bigMainName":"言语理解","examV2QuestionMainList":[{"id":2,"examV2SmallQuestionMainList":[{"id":3,"smallMainType":1,
+                "examV2SmallQuestionOptionList":[{"smallOptionName":"A","smallOptionContent":"甲"}]}]}]}]}}}""")
+            .answer("/app/v2/useranswer/addUserAnswerBatch", """{"success":true,"entity":{"record":{"id":88,"fkExamV2PaperMain":127}}}""")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_JZGMD)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        SpUtils.putPracticePlanStage3RemainTime(7000) // the paper was left earlier with 7000 s to go
+        screen.findViewById<TextView>(R.id.tv_practice).performClick()
+        awaitNetwork()
+        val paper = top(screen) as WuXiaStartTestDelegate
+        paper.childFragmentManager.fragments.filterIsInstance<WuXiaTestQuestionFragment>().single().requireView()
+            .findViewById<android.view.View>(R.id.ll_option_1).performClick()
+        paper.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.vp_exam_content).currentItem = 2 // the answer sheet
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        paper.childFragmentManager.fragments.filterIsInstance<WuXiaAnswerSheetFragment>().single().requireView()
+            .findViewById<TextView>(R.id.tv_submit).performClick()
+        val until = System.currentTimeMillis() + 5000
+        while (server.request("/app/v2/useranswer/addUserAnswerBatch") == null && System.currentTimeMillis() < until) awaitNetwork()
+        val sent = server.request("/app/v2/useranswer/addUserAnswerBatch")?.form?.get("examV2UserAnswerRecordBatch") ?: error("not submitted")
+        assertTrue(sent, org.json.JSONObject(sent).getLong("answerRecordAnswerTotalTime") in 200L..201L) // the countdown drops part seconds
     }
 
     private fun top(screen: DaiLiTwoActivity) = screen.supportFragmentManager.fragments.last { !it.isHidden }
