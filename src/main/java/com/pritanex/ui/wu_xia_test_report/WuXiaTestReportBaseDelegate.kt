@@ -154,9 +154,9 @@ abstract class WuXiaTestReportBaseDelegate : BaseDelegate() {
             mTotalScore = NumberUtils.formatDecimal(mSubjectiveTotalScore + mObjectiveTotalScore, 0)
             mScore = mSubjectiveScore + mObjectiveScore
         }
-        // With no subjective score, the objective total takes the whole total, and the reverse
+        // With no subjective score, objective questions take the whole total, and the reverse
         // below, so a single-type paper always shows the full paper score on its one side.
-        if (mSubjectiveTotalScore == 0f) {
+        if (mSubjectiveTotalScore == 0f && mObjectiveQuestionCount != 0) {
             mObjectiveTotalScore = mTotalScore
         }
         if (mObjectiveTotalScore == 0f) {
