@@ -562,9 +562,9 @@ class TestReportDelegate : BaseDelegate() {
             mScore = mSubjectiveScore + mObjectiveScore
         }
         // When one part has no points, it takes the whole paper total so the other part's "out of"
-        // label is not left at 0. Both are checked after the adjustment above, so an all-zero case
-        // sets both totals to mTotalScore.
-        if (mSubjectiveTotalScore == 0f) mObjectiveTotalScore = mTotalScore
+        // label is not left at 0. The objective part takes it only when the paper has objective
+        // questions.
+        if (mSubjectiveTotalScore == 0f && mObjectiveQuestionCount != 0) mObjectiveTotalScore = mTotalScore
         if (mObjectiveTotalScore == 0f) mSubjectiveTotalScore = mTotalScore
         mTotalQuestionCount = mQuestions.size
     }
