@@ -100,8 +100,8 @@ class MyHomeworkCorrectListDelegate : BaseDelegate() {
             mPresenter.getCorrectData(SpUtils.getUserId(), mCurrentPage, mCurrentType)
         }
         contentView.findViewById<PullToRefreshRv>(R.id.rv_correct_list).setPagingableListener {
-            // The page is raised before the request; a failed load does not roll it back, so the
-            // next paging call asks for the page after it.
+            // The page is raised before the request; a failed load rolls it back, so the next
+            // paging call asks for the same page again.
             mCurrentPage += 1
             mPresenter.getCorrectData(SpUtils.getUserId(), mCurrentPage, mCurrentType)
         }
@@ -169,6 +169,8 @@ class MyHomeworkCorrectListDelegate : BaseDelegate() {
     }
 
     fun onGetCorrectDataFail(errorMsg: String) {
+        if (mCurrentPage > 1) mCurrentPage--
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_correct_list).onFinishLoading(true, false)
         ToastUtils.showToast(errorMsg)
     }
 
