@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lhh.ptrrv.library.MySwipeRefresh.MySwipeRefreshLayout
+import com.lzy.okgo.model.Response
 import com.pritanex.net.ZhLoadingCallBack
 import com.pritanex.utils.SpUtils
 import com.cylavia.adapter.VoucherAdapter
@@ -134,7 +135,7 @@ class EnableVoucherFragment : BaseFragment() {
         }
         mVoucherAdapter?.loadMoreModule?.setOnLoadMoreListener {
             // The page number goes up before the request is sent, so getNetData always asks for
-            // the page after the one last loaded.
+            // the page after the one last loaded; a failed page steps it back (onLoadMoreFail).
             mCurrentPage++
             getNetData()
         }
@@ -186,8 +187,9 @@ class EnableVoucherFragment : BaseFragment() {
                 override fun onResult(result: PublicBean<List<VoucherInfoBean>>) {
                     LGUtil.v("onResult")
                     val mList: List<VoucherInfoBean>? = result.entity
-                    // An empty or null page changes neither the list nor the load-more state. Only
-                    // onFinish runs, which sets the empty view and stops the spinner.
+                    // An empty or null page of a successful result changes neither the list nor
+                    // the load-more state. Only onFinish runs, which sets the empty view and stops
+                    // the spinner.
                     if (null != mList && mList.isNotEmpty()) {
                         // Page 1 replaces the adapter data and later pages are appended. This
                         // relies on mCurrentPage still holding the value that was sent with the
@@ -205,7 +207,12 @@ class EnableVoucherFragment : BaseFragment() {
                         } else {
                             mVoucherAdapter?.loadMoreModule?.loadMoreComplete()
                         }
-                    }
+                    } else if (!result.success) onLoadMoreFail()
+                }
+
+                override fun onError(response: Response<PublicBean<List<VoucherInfoBean>>>?) {
+                    super.onError(response)
+                    onLoadMoreFail()
                 }
 
                 override fun onFinish() {
@@ -248,7 +255,7 @@ class EnableVoucherFragment : BaseFragment() {
             postRequest.execute(object :
                 ZhLoadingCallBack<PublicBean<BuyVoucherBean>>(context, false) {
                 override fun onResult(result: PublicBean<BuyVoucherBean>) {
-                    val mList: List<VoucherInfoBean>? = result.entity.availableCouponList
+                    val mList: List<VoucherInfoBean>? = result.entity?.availableCouponList
                     if (null != mList && mList.isNotEmpty()) {
                         if (mCurrentPage == 1) {
                             mVoucherAdapter?.setList(mList)
@@ -265,7 +272,12 @@ class EnableVoucherFragment : BaseFragment() {
                         // The spinner is stopped here only for a non-empty page. onFinish stops it
                         // in every case.
                         requireView().findViewById<MySwipeRefreshLayout>(R.id.swipe_voucher)?.isRefreshing = false
-                    }
+                    } else if (!result.success) onLoadMoreFail()
+                }
+
+                override fun onError(response: Response<PublicBean<BuyVoucherBean>>?) {
+                    super.onError(response)
+                    onLoadMoreFail()
                 }
 
                 override fun onFinish() {
@@ -274,6 +286,17 @@ class EnableVoucherFragment : BaseFragment() {
                     requireView().findViewById<MySwipeRefreshLayout>(R.id.swipe_voucher)?.isRefreshing = false
                 }
             })
+        }
+    }
+
+    /**
+     * A failed load-more steps the page back and ends the footer as failed, so its retry asks for
+     * the same page again.
+     */
+    private fun onLoadMoreFail() {
+        if (mCurrentPage > 1) {
+            mCurrentPage--
+            mVoucherAdapter?.loadMoreModule?.loadMoreFail()
         }
     }
 }
