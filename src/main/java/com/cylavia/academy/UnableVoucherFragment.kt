@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.lhh.ptrrv.library.MySwipeRefresh.MySwipeRefreshLayout
+import com.lzy.okgo.model.Response
 import com.pritanex.net.ZhLoadingCallBack
 import com.pritanex.utils.SpUtils
 import com.cylavia.adapter.VoucherAdapter
@@ -78,8 +79,8 @@ class UnableVoucherFragment : BaseFragment() {
             }
         }
 
-        // Each load-more request asks for the next page; the page is not rolled back if the
-        // request fails.
+        // Each load-more request asks for the next page; the page is rolled back if the request
+        // fails (onLoadMoreFail).
         mVoucherAdapter?.loadMoreModule?.setOnLoadMoreListener {
             mCurrentPage++
             getNetData()
@@ -106,8 +107,8 @@ class UnableVoucherFragment : BaseFragment() {
                     // later page of 4 is appended and ends it.
                     override fun onResult(result: PublicBean<List<VoucherInfoBean>>) {
                         val entity = result.entity
-                        // An empty or null page leaves the list and load-more state untouched;
-                        // onFinish still clears the spinner.
+                        // An empty or null page of a successful result leaves the list and
+                        // load-more state untouched; onFinish still clears the spinner.
                         if (!entity.isNullOrEmpty()) {
                             if (mCurrentPage == 1) {
                                 mVoucherAdapter?.setList(entity)
@@ -121,7 +122,12 @@ class UnableVoucherFragment : BaseFragment() {
                             }
                             requireView().findViewById<MySwipeRefreshLayout>(R.id.swipe_voucher)?.isRefreshing =
                                 false
-                        }
+                        } else if (!result.success) onLoadMoreFail()
+                    }
+
+                    override fun onError(response: Response<PublicBean<List<VoucherInfoBean>>>?) {
+                        super.onError(response)
+                        onLoadMoreFail()
                     }
 
                     override fun onFinish() {
@@ -161,7 +167,13 @@ class UnableVoucherFragment : BaseFragment() {
                         } else {
                             requireView().findViewById<MySwipeRefreshLayout>(R.id.swipe_voucher)?.isRefreshing =
                                 false
+                            if (!result.success) onLoadMoreFail()
                         }
+                    }
+
+                    override fun onError(response: Response<PublicBean<List<VoucherInfoBean>>>?) {
+                        super.onError(response)
+                        onLoadMoreFail()
                     }
 
                     override fun onFinish() {
@@ -186,9 +198,7 @@ class UnableVoucherFragment : BaseFragment() {
                 ).execute(object : ZhLoadingCallBack<PublicBean<BuyVoucherBean>>(context, false) {
 
                     override fun onResult(result: PublicBean<BuyVoucherBean>) {
-                        // Reading unavailableCouponList assumes entity is non-null; only the inner
-                        // list is null-checked.
-                        val entity = result.entity.unavailableCouponList
+                        val entity = result.entity?.unavailableCouponList
                         if (!entity.isNullOrEmpty()) {
                             if (mCurrentPage == 1) {
                                 mVoucherAdapter?.setList(entity)
@@ -205,7 +215,13 @@ class UnableVoucherFragment : BaseFragment() {
                         } else {
                             requireView().findViewById<MySwipeRefreshLayout>(R.id.swipe_voucher)?.isRefreshing =
                                 false
+                            if (!result.success) onLoadMoreFail()
                         }
+                    }
+
+                    override fun onError(response: Response<PublicBean<BuyVoucherBean>>?) {
+                        super.onError(response)
+                        onLoadMoreFail()
                     }
 
                     override fun onFinish() {
@@ -216,6 +232,17 @@ class UnableVoucherFragment : BaseFragment() {
                     }
                 })
             }
+        }
+    }
+
+    /**
+     * A failed load-more steps the page back and ends the footer as failed, so its retry asks for
+     * the same page again.
+     */
+    private fun onLoadMoreFail() {
+        if (mCurrentPage > 1) {
+            mCurrentPage--
+            mVoucherAdapter?.loadMoreModule?.loadMoreFail()
         }
     }
 }
