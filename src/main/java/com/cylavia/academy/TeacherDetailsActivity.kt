@@ -152,7 +152,7 @@ class TeacherDetailsActivity : BaseActivity() {
         mCommentAdapter = TeacherCommentAdapter(this)
 
         // Each time the bottom is reached, the next comment page is requested with the current
-        // filter.
+        // filter; a failed page is stepped back (onCommentPageFail) and asked for again.
         sv_content.setReachBottomListener(object : ScrollStateCheckScrollView.ReachBottomListener {
             override fun onReachBottom(scrollView: ScrollView) {
                 mCurrentPage++
@@ -414,9 +414,11 @@ class TeacherDetailsActivity : BaseActivity() {
 
                         override fun onResult(result: PublicBean<CommentDetailsBean>) {
                             initCommentDate(result.entity)
+                            if (!result.success) onCommentPageFail()
                         }
 
                         override fun onError(response: Response<PublicBean<CommentDetailsBean>>?) {
+                            onCommentPageFail()
                             CommonUtils.showErrorTip(CommonUtils.getStrRes(R.string.tip_net_error))
                         }
 
@@ -426,6 +428,10 @@ class TeacherDetailsActivity : BaseActivity() {
                     })
         }
 
+    }
+
+    private fun onCommentPageFail() {
+        if (mCurrentPage > 1) mCurrentPage--
     }
 
     private fun initCommentDate(t: CommentDetailsBean?) {
