@@ -640,7 +640,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
         findViewById<ScrollStateCheckScrollView>(R.id.sv_content).setReachBottomListener(object : ScrollStateCheckScrollView.ReachBottomListener {
             override fun onReachBottom(scrollView: ScrollView) {
                 // Each time the bottom is reached, the next page is requested. The page counter
-                // moves forward even if that request later fails.
+                // moves forward and steps back if that request fails.
                 mCommentCurrentPage++
                 mPresenter?.getOnlineCourseComments(mCourseId, mCommentCurrentPage)
             }
@@ -1909,6 +1909,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
      * 请求获取评论失败回调
      */
     fun onGetOnlineCourseCommentFail(msg: String) {
+        if (mCommentCurrentPage > 1) mCommentCurrentPage--
         ToastUtils.showToast(msg)
     }
 
