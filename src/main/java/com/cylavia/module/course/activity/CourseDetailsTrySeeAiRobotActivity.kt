@@ -530,7 +530,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
         sv_content.setReachBottomListener(object : ScrollStateCheckScrollView.ReachBottomListener {
             override fun onReachBottom(scrollView: ScrollView) {
                 // Reaching the bottom loads the next comment page; the page counter is advanced
-                // before the request.
+                // before the request and stepped back if it fails.
                 mCommentCurrentPage++
                 mPresenter.getOnlineCourseComments(mCourseId, mCommentCurrentPage)
             }
@@ -1237,6 +1237,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
     }
 
     fun onGetOnlineCourseCommentFail(msg: String) {
+        if (mCommentCurrentPage > 1) mCommentCurrentPage--
         ToastUtils.showToast(msg)
     }
 
