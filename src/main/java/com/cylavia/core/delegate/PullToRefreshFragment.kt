@@ -206,7 +206,8 @@ abstract class PullToRefreshFragment<M, P : IBasePresenter>(
      *
      */
     fun onGetDataFail(isRefresh: Boolean) {
-        // A failed load-more leaves the list and the load-more footer state unchanged.
+        // A failed load-more leaves the list unchanged and ends the footer as failed; its retry
+        // asks for the same page, as the page counter only advances on success.
         if (isRefresh) {
             mSrvContent?.setRefreshing(false)
             if (mAdapter != null)
@@ -215,6 +216,8 @@ abstract class PullToRefreshFragment<M, P : IBasePresenter>(
                 mAdapter!!.setEmptyView(CustomErrorView(context) {
                     refresh()
                 }.errorView)
+        } else {
+            mAdapter?.loadMoreModule?.loadMoreFail()
         }
     }
 }
