@@ -141,6 +141,8 @@ class AiPracticeRecordActivity : BaseActivity() {
                 }
 
                 override fun onResult(result: PublicBean<AiPracticeRecordBean>) {
+                    // A failed result ends loading as an error does.
+                    if (!result.success) return afterError()
                     val list = result.entity.myExercisesHistoryRecord.list
                     if (list.isNotEmpty()) {
                         lin_empty.visibility = View.GONE
