@@ -904,7 +904,7 @@ object CommonUtils {
             sdf.timeZone = TimeZone.getTimeZone("GMT+08:00")
             val date = sdf.parse(dateStr)
             val weekDays = arrayOf("周日", "周一", "周二", "周三", "周四", "周五", "周六")
-            val cal = Calendar.getInstance()
+            val cal = Calendar.getInstance(sdf.timeZone)
             cal.time = date
             var w = cal.get(Calendar.DAY_OF_WEEK) - 1
             if (w < 0) {
