@@ -174,20 +174,31 @@ class SLHotMockDelegate : BaseDelegate_New() {
                 .execute(object : LoaderNetCallBacks<HotMockListBean>(this, false) {
                     override fun onResult(t: HotMockListBean) {
                         if (t.success) {
-                            // The indicator is cleared only on a successful result. Otherwise the
-                            // message is toasted.
                             contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).setOnRefreshComplete()
                             initVodData(t.entity)
                         } else {
                             ToastUtils.showToast(t.message)
+                            onListFail()
                         }
                     }
 
                     override fun onError(response: Response<HotMockListBean>?) {
                         super.onError(response)
-
+                        onListFail()
                     }
                 })
+    }
+
+    /**
+     * A failed page ends the refresh indicator and the load-more, and is asked for again on the
+     * next scroll.
+     */
+    private fun onListFail() {
+        if (mCurrentPage > 1) {
+            mCurrentPage--
+            contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).onFinishLoading(true, false)
+        }
+        contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).setOnRefreshComplete()
     }
 
     // Only items with mockHotState "1" are shown
