@@ -168,9 +168,9 @@ class MoreNewsActivity : BaseActivity() {
             override fun onDismiss() {
                 tv_choose_type!!.setTextColor(CommonUtils.getColor(R.color.TextLite))
                 iv_choose_type_arrow!!.setImageResource(R.mipmap.arrow_gray_down)
-                // Every dismiss queries again, including dismiss from a tab switch or from submit.
-                // The page was reset to 0 when an area was clicked, but a dismiss with no new
-                // choice reloads whatever page is current.
+                // Every dismiss queries again from page 0, including dismiss from a tab switch or
+                // from submit, so the list is replaced with the chosen area's first page.
+                mCurrentPage = 0
                 queryNewsData()
             }
         })
