@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.tabs.TabLayout
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.pritanex.bean.RealTestPaperBean
 import com.pritanex.bean.SearchQuestionBean
 import com.pritanex.constant.Subject
@@ -16,6 +17,7 @@ import com.pritanex.net.ZhLoadingCallBack
 import com.pritanex.ui.question_search.adapter.SearchPaperAdapter
 import com.pritanex.ui.question_search.adapter.SearchQuestionAdapter
 import com.pritanex.utils.SpUtils
+import com.pritanex.view.PullToRefreshRv
 import com.cylavia.academy.R
 import com.cylavia.adapter.ClassPackageListAdapter
 import com.cylavia.adapter.CourseListAdapter
@@ -423,10 +425,14 @@ class RecommendSearchActivity: BaseActivity() {
             .execute(object : ZhLoadingCallBack<PublicBean<RealTestPaperBean>>(this@RecommendSearchActivity, needLoading) {
                 override fun onResult(bean: PublicBean<RealTestPaperBean>) {
                     // Throws if the callback gives a null bean. The refresh spinner is stopped
-                    // only on a result, unlike searchOne, which stops it in onFinish, so errors
-                    // also end the refresh there.
+                    // on a result here and in onSearchFail on an error.
                     initTwoData(bean!!.entity)
                     rv_search_result_2.setOnRefreshComplete()
+                }
+
+                override fun onError(response: Response<PublicBean<RealTestPaperBean>>?) {
+                    super.onError(response)
+                    onSearchFail(rv_search_result_2)
                 }
             })
     }
@@ -537,6 +543,11 @@ class RecommendSearchActivity: BaseActivity() {
                     super.onFinish()
                     rv_search_result_1.setOnRefreshComplete()
                 }
+
+                override fun onError(response: Response<PublicBean<SearchQuestionBean>>?) {
+                    super.onError(response)
+                    onSearchFail(rv_search_result_1)
+                }
             })
     }
 
@@ -591,6 +602,11 @@ class RecommendSearchActivity: BaseActivity() {
                     initClassBean(bean!!)
                     rv_search_result_4.setOnRefreshComplete()
                 }
+
+                override fun onError(response: Response<PublicBean<ClassPackageListBean>>?) {
+                    super.onError(response)
+                    onSearchFail(rv_search_result_4)
+                }
             })
     }
     internal fun initClassBean(bean: PublicBean<ClassPackageListBean>) {
@@ -633,7 +649,24 @@ class RecommendSearchActivity: BaseActivity() {
                     initCourseBean(bean!!)
                     rv_search_result_3.setOnRefreshComplete()
                 }
+
+                override fun onError(response: Response<PublicBean<CourseListBean>>?) {
+                    super.onError(response)
+                    onSearchFail(rv_search_result_3)
+                }
             })
+    }
+
+    /**
+     * A failed search page ends the refresh and the load-more of its list, and is asked for again
+     * on the next scroll.
+     */
+    private fun onSearchFail(rv: PullToRefreshRv) {
+        if (mCurrentPage > 1) {
+            mCurrentPage--
+            rv.onFinishLoading(true, false)
+        }
+        rv.setOnRefreshComplete()
     }
 
     internal fun initCourseBean(bean: PublicBean<CourseListBean>) {
