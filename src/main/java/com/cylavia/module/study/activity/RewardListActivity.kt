@@ -92,7 +92,8 @@ class RewardListActivity : BaseActivity() {
             // cast it to RewardListAdapter.
             override fun onResult(result: PublicBean<RewardListBean>) {                if (rv_reward_list.adapter == null)
                     rv_reward_list.adapter = RewardListAdapter(this@RewardListActivity)
-                initRewardData(result.entity as RewardListBean)
+                // A reply with no entity, e.g. a failure, ends the load-more as an error does.
+                initRewardData(result.entity ?: return rv_reward_list.onFinishLoading(false, false))
             }
 
             override fun afterError() {
