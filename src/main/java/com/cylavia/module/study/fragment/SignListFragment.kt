@@ -133,7 +133,8 @@ class SignListFragment : BaseFragment() {
                             rv.adapter = adapter
                         }
 
-                        initSignList(model.entity)
+                        // A reply with no entity, e.g. a failure, ends the load-more as an error does.
+                        initSignList(model.entity ?: return rv.onFinishLoading(false, false))
 
                     }
 
