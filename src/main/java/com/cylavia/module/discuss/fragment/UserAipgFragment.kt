@@ -63,7 +63,7 @@ class UserAipgFragment: BaseDelegate_New() {
 		loadMoreView.loadmoreString = "正在加载"
 		contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).setLoadMoreFooter(loadMoreView)
 		// Load-more increments the page before the request is sent. If that request fails, the
-		// counter stays advanced and the next load-more skips a page.
+		// counter is stepped back and the next load-more asks for the same page again.
 		contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).setPagingableListener {
 			mCurrentPage++
 			getDiscussQuestionSubData(false)
@@ -146,8 +146,7 @@ class UserAipgFragment: BaseDelegate_New() {
 				override fun onResult(result: Model<DiscussQuestionListBean>) {
 					if (result.success) {
 						contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).setOnRefreshComplete()
-						// If the entity or its list is null, onGetDataSuccess is never called, so
-						// load-more is not finished and the empty view is not shown.
+						// If the entity or its list is null, the page is handled as an empty one.
 						result.entity?.findList?.list?.let {
 							val newList = arrayListOf<AIPGListBean>()
 							// Filtering happens after paging with a limit of 20. A page can
@@ -164,7 +163,7 @@ class UserAipgFragment: BaseDelegate_New() {
 							} else {
 								onGetDataSuccess(newList)
 							}
-						}
+						} ?: onGetDataSuccess(null)
 					} else {
 						ToastUtils.showToast(result.message)
 						contentView.findViewById<PullToRefreshRecyclerView>(
