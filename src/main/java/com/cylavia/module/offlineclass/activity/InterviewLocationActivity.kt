@@ -148,8 +148,8 @@ class InterviewLocationActivity: BaseActivity() {
   
     // 设置上拉加载监听
     rv_interview_location?.setPagingableListener {
-      // The page number goes up before the request and is not rolled back if the request fails.
-      // The next scroll then asks for the page after that.
+      // The page number goes up before the request and is rolled back if the request fails.
+      // The next scroll then asks for the same page again.
       mCurrentPage++
       getLocationData()
     }
@@ -360,6 +360,13 @@ class InterviewLocationActivity: BaseActivity() {
         .execute(object : SimpleJsonCallback<PublicBean<InterviewLocationBean>, InterviewLocationActivity>(this) {
           override fun onResult(result: PublicBean<InterviewLocationBean>) {
             initLocationData(result)
+          }
+
+          override fun afterError() {
+            if (mCurrentPage > 1) {
+              mCurrentPage--
+              rv_interview_location.onFinishLoading(true, false)
+            }
           }
   
           override fun afterAll() {
