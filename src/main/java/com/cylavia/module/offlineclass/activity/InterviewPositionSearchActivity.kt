@@ -67,8 +67,8 @@ class InterviewPositionSearchActivity : BaseActivity() {
         footer.setLoadmoreString("正在加载")
         rv_search_result.setLoadMoreFooter(footer)
         rv_search_result.setPagingableListener {
-            // The page is advanced before the request, so a failed load leaves mCurrentPage one
-            // ahead and the next pull skips that page.
+            // The page is advanced before the request; a failed load steps mCurrentPage back, so
+            // the next pull asks for that page again.
             mCurrentPage++
             searchPosition()
 
@@ -204,6 +204,13 @@ class InterviewPositionSearchActivity : BaseActivity() {
             ) {
             override fun onResult(result: PublicBean<InterviewPositionBean>) {
                 initPositionData(result)
+            }
+
+            override fun afterError() {
+                if (mCurrentPage > 1) {
+                    mCurrentPage--
+                    rv_search_result.onFinishLoading(true, false)
+                }
             }
 
             override fun afterAll() {
