@@ -215,8 +215,8 @@ class ClassPackageDetailsActivity : BaseActivity() {
         sv_content.setReachBottomListener(object :
             ScrollStateCheckScrollView.ReachBottomListener {
             override fun onReachBottom(scrollView: ScrollView) {
-                // Each time the bottom is reached, the next comment page is requested. The page
-                // count goes up even if the request fails, so a failed page is skipped.
+                // Each time the bottom is reached, the next comment page is requested. A failed
+                // request steps the page count back, so that page is asked for again.
                 mCommentCurrentPage++
                 mPresenter.getOfflineCourseComments(mCourseId, mCourseType, mCommentCurrentPage)
             }
@@ -896,6 +896,7 @@ class ClassPackageDetailsActivity : BaseActivity() {
     }
 
     fun onGetOfflineCourseCommentFail(msg: String) {
+        if (mCommentCurrentPage > 1) mCommentCurrentPage--
         ToastUtils.showToast(msg)
     }
 
