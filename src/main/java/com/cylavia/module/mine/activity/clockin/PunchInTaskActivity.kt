@@ -73,11 +73,10 @@ class PunchInTaskActivity : BaseActivity() {
         val footer = DefaultLoadMoreView(this, rv_task.recyclerView)
         footer.setLoadmoreString("正在加载")
         rv_task.setLoadMoreFooter(footer)
-        // Load-more advances the page counter, and pull-to-refresh resets it to 1. Both refetch
-        // through getData().
+        // The request sends no page, so load-more only ends the loading: the whole list is shown.
+        // Pull-to-refresh refetches through getData().
         rv_task.setPagingableListener {
-            mCurrentPage++
-            getData()
+            rv_task.onFinishLoading(false, false)
         }
         rv_task.setOnRefreshListener {
             mCurrentPage = 1
@@ -132,7 +131,7 @@ class PunchInTaskActivity : BaseActivity() {
     }
 
     private fun initResult(result: PublicBean<ClockDetailCouseBean>) {
-        // A new adapter is built for every response, so each page replaces the list instead of
+        // A new adapter is built for every response, so each response replaces the list instead of
         // appending to it.
         mMyClockInAdapter = TodayWeekAdapter(this, false)
         val data = result.entity.clockSubTaskList
