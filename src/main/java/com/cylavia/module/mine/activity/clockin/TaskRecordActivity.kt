@@ -108,9 +108,8 @@ class TaskRecordActivity : BaseActivity() {
 
         // set PagingableListener
         rv_task_record.setPagingableListener {
-            // The next page number is kept in mCurrentPage, and a pull-to-refresh resets it to 1.
-            mCurrentPage++
-            getData()
+            // The request sends no page, so load-more only ends the loading: the whole list is shown.
+            rv_task_record.onFinishLoading(false, false)
         }
 
         rv_task_record.setOnRefreshListener {
