@@ -114,4 +114,10 @@ class MockRankDelegate : BaseDelegate() {
         pullToRefreshRv.setRefreshing(false)
     }
 
+    fun onMockRankFail() {
+        if (mCurrentPage > 1) mCurrentPage--
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_rank).onFinishLoading(true, false)
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_rank).setRefreshing(false)
+    }
+
 }

@@ -1,6 +1,7 @@
 package com.pritanex.ui.mock_rank
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.pritanex.bean.MockRankBean
 import com.pritanex.bean.Model
 import com.pritanex.constant.TestAddress
@@ -21,6 +22,11 @@ class MockRankPresenter(private val delegate: MockRankDelegate) {
                 .execute(object : LoaderNetCallBacks<Model<MockRankBean>>(delegate, needLoader) {
                     override fun onResult(result: Model<MockRankBean>) {
                         delegate.initMockRank(result)
+                    }
+
+                    override fun onError(response: Response<Model<MockRankBean>>?) {
+                        super.onError(response)
+                        delegate.onMockRankFail()
                     }
                 })
     }
