@@ -133,4 +133,10 @@ class Stage3RankListDelegate : BaseDelegate() {
 
     }
 
+    fun onRankDataFail() {
+        if (mCurrentPage > 1) mCurrentPage--
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_content).onFinishLoading(true, false)
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_content).isRefreshing = false
+    }
+
 }

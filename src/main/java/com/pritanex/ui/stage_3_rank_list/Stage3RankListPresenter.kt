@@ -1,6 +1,7 @@
 package com.pritanex.ui.stage_3_rank_list
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.pritanex.bean.Model
 import com.pritanex.bean.PracticePlanStage3RankBean
 import com.pritanex.constant.TestAddress
@@ -24,6 +25,11 @@ class Stage3RankListPresenter(private val delegate: Stage3RankListDelegate) {
                         // Every result goes back to the delegate, which decides between replace
                         // and append from its own page counter.
                         delegate.initRankData(result)
+                    }
+
+                    override fun onError(response: Response<Model<PracticePlanStage3RankBean>>?) {
+                        super.onError(response)
+                        delegate.onRankDataFail()
                     }
                 })
     }
