@@ -150,6 +150,8 @@ class MyInterviewCorrectListDelegate : BaseDelegate() {
     }
 
     fun onGetCorrectDataFail(errorMsg: String) {
+        if (mCurrentPage > 1) mCurrentPage--
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_correct_list).onFinishLoading(true, false)
         ToastUtils.showToast(errorMsg)
     }
 
