@@ -93,6 +93,12 @@ class MySLBuyDelegate : BaseDelegate() {
         contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_record).setRefreshing(false)
     }
 
+    fun onGetRecordFail() {
+        if (mCurrentPage > 1) mCurrentPage--
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_record).onFinishLoading(true, false)
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_record).setRefreshing(false)
+    }
+
     companion object {
 
         const val KEY_MY_TEST_TYPE = "KEY_MY_TEST_TYPE"

@@ -1,6 +1,7 @@
 package com.pritanex.ui.my_test
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.pritanex.bean.Model
 import com.pritanex.bean.UserBuyRecordBean
 import com.pritanex.constant.TestAddress
@@ -28,7 +29,13 @@ class MySLBuyPresenter(private val delegate: MySLBuyDelegate) {
                             delegate.initTestHistory(result.entity?.correctionList!!)
                         } else {
                             ToastUtils.showToast(result.message)
+                            delegate.onGetRecordFail()
                         }
+                    }
+
+                    override fun onError(response: Response<Model<UserBuyRecordBean>>?) {
+                        super.onError(response)
+                        delegate.onGetRecordFail()
                     }
                 })
 
