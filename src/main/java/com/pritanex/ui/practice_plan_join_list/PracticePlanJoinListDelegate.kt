@@ -180,4 +180,16 @@ class PracticePlanJoinListDelegate : BaseDelegate() {
         contentView.findViewById<PullToRefreshRv>(R.id.rv_score).refreshing=false
     }
 
+    fun onTodayRankFail() {
+        if(mCurrentPage>1) mCurrentPage--
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_today).onFinishLoading(true,false)
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_today).refreshing=false
+    }
+
+    fun onScoreRankFail() {
+        if(mCurrentPage>1) mCurrentPage--
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_score).onFinishLoading(true,false)
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_score).refreshing=false
+    }
+
 }

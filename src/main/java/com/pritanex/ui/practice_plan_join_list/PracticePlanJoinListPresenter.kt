@@ -1,6 +1,7 @@
 package com.pritanex.ui.practice_plan_join_list
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.pritanex.bean.Model
 import com.pritanex.bean.PracticePlanScoreRankListBean
 import com.pritanex.bean.PracticePlanTodayRankListBean
@@ -27,6 +28,11 @@ class PracticePlanJoinListPresenter(private val delegate:PracticePlanJoinListDel
                 // The entity may be null; the delegate treats null like an empty page.
                 delegate.initPracticePlanTodayRankData(result.entity)
             }
+
+            override fun onError(response: Response<Model<PracticePlanTodayRankListBean>>?) {
+                super.onError(response)
+                delegate.onTodayRankFail()
+            }
         })
     }
 
@@ -41,6 +47,11 @@ class PracticePlanJoinListPresenter(private val delegate:PracticePlanJoinListDel
         request.execute(object : LoaderNetCallBacks<Model<PracticePlanScoreRankListBean>>(delegate,false){
             override fun onResult(result: Model<PracticePlanScoreRankListBean>) {
                 delegate.initPracticePlanScoreRankData(result.entity)
+            }
+
+            override fun onError(response: Response<Model<PracticePlanScoreRankListBean>>?) {
+                super.onError(response)
+                delegate.onScoreRankFail()
             }
         })
     }
