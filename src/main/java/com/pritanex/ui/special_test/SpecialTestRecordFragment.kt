@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.pritanex.bean.Model
 import com.pritanex.bean.TestHistoryBean
 import com.pritanex.constant.Subject
@@ -76,9 +77,22 @@ class SpecialTestRecordFragment : BaseDelegate() {
                             initTestHistory(result.entity?.myExercisesHistoryRecord?.list)
                         } else {
                             ToastUtils.showToast(result.message)
+                            onTestHistoryFail()
                         }
                     }
+
+                    override fun onError(response: Response<Model<TestHistoryBean>>?) {
+                        super.onError(response)
+                        onTestHistoryFail()
+                    }
                 })
+    }
+
+    private fun onTestHistoryFail() {
+        val rv = contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_record)
+        if (mCurrentPage > 1) mCurrentPage--
+        rv.onFinishLoading(true, false)
+        rv.setRefreshing(false)
     }
 
     private fun initTestHistory(historyList: List<TestHistoryBean.MyExercisesHistoryRecordBean.ListBean>?) {
