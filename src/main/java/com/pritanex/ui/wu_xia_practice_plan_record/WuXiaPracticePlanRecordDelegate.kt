@@ -133,6 +133,12 @@ class WuXiaPracticePlanRecordDelegate : BaseDelegate() {
         contentView.rv_practise_record.isRefreshing = false
     }
 
+    fun onTestHistoryFail() {
+        if (mCurrentPage > 1) mCurrentPage--
+        contentView.rv_practise_record.onFinishLoading(true, false)
+        contentView.rv_practise_record.isRefreshing = false
+    }
+
     companion object {
         const val KEY_STAGE_3_PAPER_IDS = "KEY_STAGE_3_PAPER_IDS"
         fun newInstance(stage3PaperIds: String): WuXiaPracticePlanRecordDelegate {

@@ -1,6 +1,7 @@
 package com.pritanex.ui.wu_xia_practice_plan_record
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.pritanex.bean.Model
 import com.pritanex.bean.TestHistoryBean
 import com.pritanex.constant.Subject
@@ -32,10 +33,16 @@ class WuXiaPracticePlanRecordPresenter(private val delegate: WuXiaPracticePlanRe
                         if (t.success) {
                             delegate.initTestHistory(listTestHistory)
                         } else {
-                            // On failure only a toast is shown, so initTestHistory is not called
-                            // and the list's loading state is left as it was.
+                            // On failure a toast is shown and the delegate steps the page back and
+                            // ends the list's loading state.
                             ToastUtils.showToast(t.message)
+                            delegate.onTestHistoryFail()
                         }
+                    }
+
+                    override fun onError(response: Response<Model<TestHistoryBean>>?) {
+                        super.onError(response)
+                        delegate.onTestHistoryFail()
                     }
                 })
     }
