@@ -16,7 +16,6 @@ class SubmitPaperClickListener(private val submitPaperDialog: SubmitPaperDialog,
     }
 
     override fun cancel() {
-        delegate.isShowTip = false
-        submitPaperDialog.dismiss()
+        sure()
     }
 }
