@@ -1,6 +1,7 @@
 package com.cylavia.testlib.ui.mock_list
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.cylavia.testlib.bean.MockTestListBean
 import com.cylavia.testlib.bean.Model
 import com.cylavia.testlib.constant.TestAddress
@@ -28,6 +29,11 @@ class MockListPresenter(private val delegate: MockListDelegate) {
                 .execute(object : LoaderNetCallBacks<Model<MockTestListBean>>(delegate, needLoader) {
                     override fun onResult(result: Model<MockTestListBean>) {
                         delegate.initMockData(result)
+                    }
+
+                    override fun onError(response: Response<Model<MockTestListBean>>?) {
+                        super.onError(response)
+                        delegate.onMockDataFail()
                     }
                 })
     }
