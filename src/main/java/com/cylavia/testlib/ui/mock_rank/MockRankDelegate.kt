@@ -39,7 +39,7 @@ class MockRankDelegate : BaseDelegate() {
             mPresenter.getMockRank(mMockId, mMockSubId, mCurrentPage, false)
         }
         contentView.findViewById<PullToRefreshRv>(R.id.rv_rank).setPagingableListener {
-            // The page is advanced before the request; a failed request still leaves it advanced.
+            // The page is advanced before the request; a failed request steps it back.
             mCurrentPage += 1
             mPresenter.getMockRank(mMockId, mMockSubId, mCurrentPage, false)
         }
@@ -82,6 +82,12 @@ class MockRankDelegate : BaseDelegate() {
             contentView.findViewById<PullToRefreshRv>(R.id.rv_rank).onFinishLoading(true, false)
         }
         // Always ends the refresh spinner, whether or not the page had data.
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_rank).isRefreshing = false
+    }
+
+    fun onMockRankFail() {
+        if (mCurrentPage > 1) mCurrentPage--
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_rank).onFinishLoading(true, false)
         contentView.findViewById<PullToRefreshRv>(R.id.rv_rank).isRefreshing = false
     }
 
