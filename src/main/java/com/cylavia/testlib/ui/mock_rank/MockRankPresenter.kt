@@ -1,6 +1,7 @@
 package com.cylavia.testlib.ui.mock_rank
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.cylavia.testlib.bean.MockRankBean
 import com.cylavia.testlib.bean.Model
 import com.cylavia.testlib.constant.TestAddress
@@ -22,6 +23,11 @@ class MockRankPresenter(val delegate: MockRankDelegate) {
                 // Every result goes back to the delegate, which reads its own page counter.
                 override fun onResult(result: Model<MockRankBean>) {
                     delegate.initMockRank(result)
+                }
+
+                override fun onError(response: Response<Model<MockRankBean>>?) {
+                    super.onError(response)
+                    delegate.onMockRankFail()
                 }
             })
     }
