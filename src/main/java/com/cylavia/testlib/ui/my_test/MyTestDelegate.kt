@@ -176,4 +176,10 @@ class MyTestDelegate : BaseDelegate() {
 
 		contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_record).isRefreshing = false
 	}
+
+	fun onTestHistoryFail() {
+		if (mCurrentPage > 1) mCurrentPage--
+		contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_record).onFinishLoading(true, false)
+		contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_record).isRefreshing = false
+	}
 }
