@@ -1,6 +1,7 @@
 package com.cylavia.testlib.ui.my_test
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.testlib.bean.InterviewTestRecordListBean
 import com.cylavia.testlib.bean.Model
@@ -31,7 +32,13 @@ class MyTestPresenter(internal val delegate: MyTestDelegate) {
                             delegate.initTestHistory(list)
                         } else {
                             ToastUtils.showToast(result.message)
+                            delegate.onTestHistoryFail()
                         }
+                    }
+
+                    override fun onError(response: Response<Model<TestHistoryBean?>?>?) {
+                        super.onError(response)
+                        delegate.onTestHistoryFail()
                     }
                 })
     }
@@ -51,7 +58,13 @@ class MyTestPresenter(internal val delegate: MyTestDelegate) {
                             delegate.initInterviewTestHistory(list)
                         } else {
                             ToastUtils.showToast(result.message)
+                            delegate.onTestHistoryFail()
                         }
+                    }
+
+                    override fun onError(response: Response<Model<InterviewTestRecordListBean?>?>?) {
+                        super.onError(response)
+                        delegate.onTestHistoryFail()
                     }
                 })
     }
