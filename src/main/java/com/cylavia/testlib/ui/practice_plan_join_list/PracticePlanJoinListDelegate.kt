@@ -57,8 +57,8 @@ class PracticePlanJoinListDelegate : BaseDelegate() {
                     )
             )
         contentView.findViewById<PullToRefreshRv>(R.id.rv_today).setPagingableListener {
-            // The counter goes up before the request is sent; a failed request does not roll it
-            // back, so the next scroll asks for the page after it.
+            // The counter goes up before the request is sent; a failed request rolls it back, so
+            // the next scroll asks for the same page again.
             mCurrentPage++
             mPresenter.getTodayRankListData(SpUtils.getUserId(), mCurrentPage)
         }
@@ -183,5 +183,12 @@ class PracticePlanJoinListDelegate : BaseDelegate() {
                 .onFinishLoading(false, false)
         }
         contentView.findViewById<PullToRefreshRv>(R.id.rv_score).isRefreshing = false
+    }
+
+    fun onRankListFail(isToday: Boolean) {
+        if (mCurrentPage > 1) mCurrentPage--
+        val rv = contentView.findViewById<PullToRefreshRv>(if (isToday) R.id.rv_today else R.id.rv_score)
+        rv.onFinishLoading(true, false)
+        rv.isRefreshing = false
     }
 }
