@@ -1,6 +1,7 @@
 package com.cylavia.testlib.ui.practice_plan_join_list
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.cylavia.testlib.bean.Model
 import com.cylavia.testlib.bean.PracticePlanScoreRankListBean
 import com.cylavia.testlib.bean.PracticePlanTodayRankListBean
@@ -14,7 +15,7 @@ import com.cylavia.testlib.net.LoaderNetCallBacks
 class PracticePlanJoinListPresenter(private val delegate: PracticePlanJoinListDelegate) {
 
     fun getTodayRankListData(userId: Int, currentPage: Int) {
-        OkGo.post<Any>(TestAddress.GET_TODAY_RANK_LIST)
+        OkGo.post<Model<PracticePlanTodayRankListBean>>(TestAddress.GET_TODAY_RANK_LIST)
             .tag(delegate)
             .params("userId", userId)
             .params("answerRecordType", 9)
@@ -24,11 +25,16 @@ class PracticePlanJoinListPresenter(private val delegate: PracticePlanJoinListDe
                     // result.entity may be null; the delegate treats that like an empty page.
                     delegate.initPracticePlanTodayRankData(result.entity)
                 }
+
+                override fun onError(response: Response<Model<PracticePlanTodayRankListBean>>?) {
+                    super.onError(response)
+                    delegate.onRankListFail(true)
+                }
             })
     }
 
     fun getScoreRankListData(userId: Int, currentPage: Int) {
-        OkGo.post<Any>(TestAddress.GET_SCORE_RANK_LIST)
+        OkGo.post<Model<PracticePlanScoreRankListBean>>(TestAddress.GET_SCORE_RANK_LIST)
             .tag(delegate)
             .params("userId", userId)
             .params("answerRecordType", 9)
@@ -36,6 +42,11 @@ class PracticePlanJoinListPresenter(private val delegate: PracticePlanJoinListDe
             .execute(object : LoaderNetCallBacks<Model<PracticePlanScoreRankListBean>>(delegate, false) {
                 override fun onResult(result: Model<PracticePlanScoreRankListBean>) {
                     delegate.initPracticePlanScoreRankData(result.entity)
+                }
+
+                override fun onError(response: Response<Model<PracticePlanScoreRankListBean>>?) {
+                    super.onError(response)
+                    delegate.onRankListFail(false)
                 }
             })
     }
