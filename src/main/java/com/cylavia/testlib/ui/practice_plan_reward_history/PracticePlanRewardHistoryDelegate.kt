@@ -106,4 +106,10 @@ class PracticePlanRewardHistoryDelegate : BaseDelegate() {
         // Stops the swipe spinner whether or not the page had rows.
         contentView.findViewById<PullToRefreshRv>(R.id.rv_reward_history).setRefreshing(false)
     }
+
+    fun onRewardHistoryFail() {
+        if (mCurrentPage > 1) mCurrentPage--
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_reward_history).onFinishLoading(true, false)
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_reward_history).setRefreshing(false)
+    }
 }
