@@ -427,6 +427,11 @@ class QuestionSearchDelegate : BaseDelegate() {
         getContentView().rv_search_result_2.visibility = View.VISIBLE
     }
 
+    fun onSearchFail() {
+        if (mCurrentPage > 1) mCurrentPage--
+        (if (mCurrentType == 0) getContentView().rv_search_result_1 else getContentView().rv_search_result_2).onFinishLoading(true, false)
+    }
+
     /**
      * Stops the refresh indicator on both lists, since either tab may have started the request.
      */
