@@ -1,6 +1,7 @@
 package com.cylavia.testlib.ui.question_search
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.cylavia.testlib.bean.Model
 import com.cylavia.testlib.bean.RealTestPaperBean
 import com.cylavia.testlib.bean.SearchQuestionBean
@@ -27,6 +28,11 @@ class QuestionSearchPresenter(private val delegate: QuestionSearchDelegate) {
                 object : LoaderNetCallBacks<Model<RealTestPaperBean>>(delegate, needLoader) {
                     override fun onResult(result: Model<RealTestPaperBean>) {
                         delegate.initSearchPapersData(result.entity)
+                    }
+
+                    override fun onError(response: Response<Model<RealTestPaperBean>>?) {
+                        super.onError(response)
+                        delegate.onSearchFail()
                     }
 
                     // onSearchFinish is called after super.onFinish, so the delegate is told the
@@ -61,6 +67,11 @@ class QuestionSearchPresenter(private val delegate: QuestionSearchDelegate) {
                     // Only result.entity reaches the delegate; the rest of the Model is dropped.
                     override fun onResult(result: Model<SearchQuestionBean>) {
                         delegate.initSearchQuestionData(result.entity)
+                    }
+
+                    override fun onError(response: Response<Model<SearchQuestionBean>>?) {
+                        super.onError(response)
+                        delegate.onSearchFail()
                     }
 
                     override fun onFinish() {
