@@ -1,6 +1,7 @@
 package com.cylavia.testlib.ui.real_test_paper_list
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.lzy.okgo.request.PostRequest
 import com.cylavia.testlib.bean.Model
 import com.cylavia.testlib.bean.RealTestAreaBean
@@ -78,6 +79,11 @@ class RealTestListPresenter(delegate: RealTestListDelegate) {
                 pageInfoBean = testPaperBean?.pageInfo
                 list = pageInfoBean?.list
                 this@RealTestListPresenter.delegate.initPaperList(list)
+            }
+
+            override fun onError(response: Response<Model<RealTestPaperBean>?>?) {
+                super.onError(response)
+                this@RealTestListPresenter.delegate.onPaperListFail()
             }
         })
     }
