@@ -134,4 +134,10 @@ class Stage3RankListDelegate : BaseDelegate() {
         getContentView().findViewById<PullToRefreshRv>(R.id.rv_content)
             .setRefreshing(false)
     }
+
+    fun onRankDataFail() {
+        if (mCurrentPage > 1) mCurrentPage--
+        getContentView().findViewById<PullToRefreshRv>(R.id.rv_content).onFinishLoading(true, false)
+        getContentView().findViewById<PullToRefreshRv>(R.id.rv_content).setRefreshing(false)
+    }
 }
