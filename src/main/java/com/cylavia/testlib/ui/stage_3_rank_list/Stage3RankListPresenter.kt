@@ -1,6 +1,7 @@
 package com.cylavia.testlib.ui.stage_3_rank_list
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.cylavia.testlib.bean.Model
 import com.cylavia.testlib.bean.PracticePlanStage3RankBean
 import com.cylavia.testlib.constant.TestAddress
@@ -26,6 +27,11 @@ class Stage3RankListPresenter(private val delegate: Stage3RankListDelegate) {
                     // Every result, empty or not, goes to initRankData, which decides between
                     // replace, append and clear from the delegate's current page.
                     delegate.initRankData(result)
+                }
+
+                override fun onError(response: Response<Model<PracticePlanStage3RankBean>>?) {
+                    super.onError(response)
+                    delegate.onRankDataFail()
                 }
             })
     }
