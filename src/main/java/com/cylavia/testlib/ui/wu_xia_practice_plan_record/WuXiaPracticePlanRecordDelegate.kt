@@ -168,6 +168,12 @@ class WuXiaPracticePlanRecordDelegate : BaseDelegate() {
         contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_record).isRefreshing = false
     }
 
+    fun onTestHistoryFail() {
+        if (mCurrentPage > 1) mCurrentPage--
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_record).onFinishLoading(true, false)
+        contentView.findViewById<PullToRefreshRv>(R.id.rv_practise_record).isRefreshing = false
+    }
+
     companion object {
         const val KEY_STAGE_3_PAPER_IDS = "KEY_STAGE_3_PAPER_IDS"
 
