@@ -1,6 +1,7 @@
 package com.cylavia.testlib.ui.wu_xia_practice_plan_record
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.testlib.bean.Model
 import com.cylavia.testlib.bean.TestHistoryBean
@@ -42,10 +43,14 @@ class WuXiaPracticePlanRecordPresenter(private val delegate: WuXiaPracticePlanRe
                         // clears page 1 and stops loading.
                         delegate.initTestHistory(data)
                     } else {
-                        // On failure the delegate is not called, so its refresh indicator is not
-                        // reset here.
                         ToastUtils.showToast(result.message)
+                        delegate.onTestHistoryFail()
                     }
+                }
+
+                override fun onError(response: Response<Model<TestHistoryBean>>?) {
+                    super.onError(response)
+                    delegate.onTestHistoryFail()
                 }
             })
     }
