@@ -61,9 +61,11 @@ class InterviewTestVideoView @JvmOverloads constructor(context: Context, attrs: 
         set(value) {
             if (value) {
                 pb_video_loading.visibility = View.VISIBLE
-                // This assignment also overwrites mBeforeLoadingControlShow with false, so after
-                // loading ends the controls stay hidden.
+                // The saved visibility is kept across this assignment so it can be restored when
+                // loading ends.
+                val beforeLoadingControlShow = mBeforeLoadingControlShow
                 mIsControlShow = false
+                mBeforeLoadingControlShow = beforeLoadingControlShow
             } else {
                 pb_video_loading.visibility = View.GONE
                 mIsControlShow = mBeforeLoadingControlShow
@@ -230,8 +232,8 @@ class InterviewTestVideoView @JvmOverloads constructor(context: Context, attrs: 
         mContentView = sv_video
 
         iv_video_play_tip_btn.setOnClickListener {
-            // A listener is required here; clicking the cover with none set throws.
-            val needPlay = mOnPlayClickListener?.onPlayClick(false) ?: throw NullPointerException()
+            // Clicking the cover with no listener set does nothing.
+            val needPlay = mOnPlayClickListener?.onPlayClick(false) ?: false
             if (needPlay) {
                 mIsCoverShow = false
             }

@@ -245,18 +245,31 @@ class CollectionMaterialListDelegate : BaseDelegate() {
                     if (result.success) {
                         contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_test_list)
                             .setOnRefreshComplete()
-                        // The cast is not a safe cast. A null entity or list makes it throw inside
-                        // the callback instead of giving an empty page.
-                        initVodData(result.entity?.writeMaterialFavList?.list as MutableList<CollectionMaterialListBean.CollectionMaterialFavListBean.CollectionMaterialFavBeanList>)
+                        // A null entity or list is treated as an empty page.
+                        initVodData(result.entity?.writeMaterialFavList?.list as? MutableList<CollectionMaterialListBean.CollectionMaterialFavListBean.CollectionMaterialFavBeanList> ?: mutableListOf())
                     } else {
                         ToastUtils.showToast(result.message)
+                        onListFail()
                     }
                 }
 
                 override fun onError(response: Response<Model<CollectionMaterialListBean>>?) {
                     super.onError(response)
+                    onListFail()
                 }
             })
+    }
+
+    /**
+     * A failed page ends the refresh indicator and the load-more, and is asked for again on the
+     * next scroll.
+     */
+    private fun onListFail() {
+        if (mCurrentPage > 1) {
+            mCurrentPage -= 1
+        }
+        contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_test_list).setOnRefreshComplete()
+        contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_test_list).onFinishLoading(true, false)
     }
 
     private fun initVodData(cateList: MutableList<CollectionMaterialListBean.CollectionMaterialFavListBean.CollectionMaterialFavBeanList>) {

@@ -689,6 +689,7 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
 
             //检查是否需要切换音频
             if (playPath != presenter.playPath) {
+                presenter.stopPlay()
 
                 presenter.getPlayDuration2(
                     playPath,
@@ -705,8 +706,6 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
                             )
                         }
                     })
-
-                presenter.stopPlay()
 
                 presenter.startPlay(playPath, 0L, tag)
             } else {
@@ -905,7 +904,7 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
         if (combineCommentBean.labels.isNotEmpty()) {
             // Labels arrive as one comma-separated string. Each part fills the next slot of the
             // three-slot array in order.
-            combineCommentBean.labels.split(",").forEachIndexed { index, value ->
+            combineCommentBean.labels.split(",").take(mTeacherCommentLabels.size).forEachIndexed { index, value ->
                 mTeacherCommentLabels[index] = value
             }
             showPreLabels()

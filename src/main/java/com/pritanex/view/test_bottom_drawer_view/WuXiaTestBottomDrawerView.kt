@@ -238,9 +238,9 @@ class WuXiaTestBottomDrawerView : LinearLayout {
                         View.VISIBLE
                     itemView.findViewById<NoScrollRecyclerView>(R.id.rv_options).visibility =
                         View.GONE
-                    //隐藏查看解析组件
+                    //显示查看解析组件
                     itemView.findViewById<PracticePlanTextView>(R.id.tv_look_parser).visibility =
-                        View.GONE
+                        View.VISIBLE
                     //查看解析点击事件
                     itemView.findViewById<PracticePlanTextView>(R.id.tv_look_parser)
                         .setOnClickListener {
@@ -441,6 +441,11 @@ class WuXiaTestBottomDrawerView : LinearLayout {
             itemView.findViewById<NoScrollRecyclerView>(R.id.rv_options).adapter = optionAdapter
             itemView.findViewById<PracticePlanTextView>(R.id.tv_user_answer).text =
                 if (answerText.isBlank()) "未答" else answerText
+        } else if (refreshContent) {
+            TestUtils.convertExamRichText(
+                targetTextView = itemView.findViewById(R.id.rt_choice_question_content),
+                richContentOrc = questionContent
+            )
         }
 
         TestUtils.convertExamRichText(

@@ -8,6 +8,7 @@ import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView
+import com.pritanex.view.PullToRefreshRv
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,5 +52,43 @@ class ArticleMaterialTest : AppTest() {
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
         val essay = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_col_name).text.toString()
         assertTrue(essay, essay.contains("正文"))
+    }
+
+    /** J43: tapping an essay after paging on reloads the list from page 1 instead of appending the current page again. */
+    @Test
+    fun tapAfterPagingReloadsFromPageOne() {
+        server.answer("/app/v2/writematerial/updateWriteMaterial", """{"success":true}""")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, 36)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val essays = screen.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler)
+        essays.pagingableListener.onLoadMoreItems()
+        awaitNetwork()
+        val list = essays.recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        awaitNetwork()
+        assertEquals("1", server.request("/app/v2/writematerial/getWriteMaterialList")!!.form["page"])
+        assertEquals(1, list.adapter!!.itemCount)
+    }
+
+    /** J43: a failed next page of SL collections is asked for again on the next scroll, not skipped. */
+    @Test
+    fun failedCollectionPageIsAskedAgain() {
+        val path = "/app/v2/argumentCorrect/myCollectionListByExplainCorrect"
+        val page = """{"success":true,"entity":{"collectionList":{"list":[${List(10) { """{"questionView":"题$it","fkExamV2UserAnswerRecord":$it}""" }.joinToString(",")}]}}}"""
+        server.answer(path, page)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, 35)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val list = screen.findViewById<PullToRefreshRv>(R.id.rv_collection_record).recyclerView
+        fun scrollToEnd() { list.scrollBy(0, -1); list.scrollBy(0, 100_000); awaitNetwork() }
+        server.answer(path, """{"success":false,"message":"繁忙"}""")
+        scrollToEnd()
+        server.answer(path, page)
+        scrollToEnd()
+        assertEquals(listOf("1", "2", "2"), server.requests().filter { it.path == path }.map { it.form["page"] })
     }
 }

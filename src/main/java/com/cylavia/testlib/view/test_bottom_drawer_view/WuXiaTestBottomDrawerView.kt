@@ -166,7 +166,7 @@ class WuXiaTestBottomDrawerView : LinearLayout {
                     val rv_options: NoScrollRecyclerView = itemView.findViewById(R.id.rv_options)
                     rv_options.visibility = View.GONE
                     val tv_look_parser: PracticePlanTextView = itemView.findViewById(R.id.tv_look_parser)
-                    tv_look_parser.visibility = View.GONE
+                    tv_look_parser.visibility = View.VISIBLE
                     // This lookup uses the same id as tv_look_parser above, so the click is
                     // attached to that view.
                     val tv_parser_answer: PracticePlanTextView = itemView.findViewById(R.id.tv_look_parser)
@@ -283,6 +283,9 @@ class WuXiaTestBottomDrawerView : LinearLayout {
             itemView.findViewById<NoScrollRecyclerView>(R.id.rv_options).adapter = myAdapter
             val tvUserAnswer: PracticePlanTextView = itemView.findViewById(R.id.tv_user_answer)
             tvUserAnswer.text = userAnswerContent.ifBlank { "未答" }
+        } else if (isInit) {
+            val tv_question_title: PracticePlanRichText = itemView.findViewById(R.id.rt_choice_question_content)
+            TestUtils.convertExamRichText(tv_question_title, content)
         }
         val tv_question_parser: PracticePlanRichText = itemView.findViewById(R.id.tv_question_parser)
         TestUtils.convertExamRichText(
