@@ -1836,7 +1836,7 @@ class StartTestDelegate : BaseDelegate() {
             }
             //智思课中到最后一道题时弹出交卷提示
             if (mIsIntelligentCourse && mCurrentQuestionIndex + 1 == mQuestions.size) {//只有最后一道题的时候显示交卷dialog
-                (currentFragment as TestQuestionFragment).showJiaoJuanDialog(true);
+                currentFragment.showJiaoJuanDialog(true);
             }
 
 
@@ -1981,10 +1981,10 @@ class StartTestDelegate : BaseDelegate() {
                         getCurrentFragment()?.let {
                             if (it is TestQuestionFragment) {
                                 //智能课原地交卷
-                                (it as TestQuestionFragment).putAnswer()
+                                it.putAnswer()
                             } else if (it is TestMaterialQuestionFragment) {
                                 //智能课原地交卷
-                                (it as TestMaterialQuestionFragment).putAnswer()
+                                it.putAnswer()
                             }
                         }
                     } else {
