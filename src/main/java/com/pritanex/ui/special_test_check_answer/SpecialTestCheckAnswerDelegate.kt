@@ -185,8 +185,7 @@ class SpecialTestCheckAnswerDelegate : Activity() {
                 // Only answers with mType 0 may stay blank; any other blank answer blocks
                 // submission when mNeedFinishAll is set.
                 var finishAll = true
-                for (item in SpecialTestAnswerListUtils.getUserAnswerList(mPaperId)) {
-                    val bean = item as TestAnswerDetailBean
+                for (bean in SpecialTestAnswerListUtils.getUserAnswerList(mPaperId)) {
                     if (bean.getAnswerStr().isBlank()) {
                         if (bean.mType != 0) {
                             finishAll = false
