@@ -95,9 +95,8 @@ class AipgDelegate : Activity() {
         } else {
             findViewById<LinearLayout>(R.id.lin_title).visibility = View.GONE
         }
-        val ad = con as CharSequence?
-        if (!TextUtils.isEmpty(ad)) {
-            findViewById<EditText>(R.id.edit_title).setText(ad)
+        if (!TextUtils.isEmpty(con)) {
+            findViewById<EditText>(R.id.edit_title).setText(con)
         }
         if (!TextUtils.isEmpty(title)) {
             // Text that already starts with a break or a tab only needs "<br>" turned back into
