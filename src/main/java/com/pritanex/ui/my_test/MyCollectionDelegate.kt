@@ -3,7 +3,6 @@ package com.pritanex.ui.my_test
 import com.pritanex.bean.ExamV2ExaminationPointListBean
 import com.pritanex.ui.look_parse.LookParseDelegate
 import com.cylavia.core.utils.toast.ToastUtils
-import me.yokeyword.fragmentation.ISupportFragment
 
 /**
  * 我的收藏
@@ -23,7 +22,7 @@ class MyCollectionDelegate : TestCategoryDelegate() {
             ToastUtils.showToast("暂无试卷")
             return
         }
-        start(LookParseDelegate.newInstance(bean.path, "collection", bean.examinationPointContent) as ISupportFragment?)
+        start(LookParseDelegate.newInstance(bean.path, "collection", bean.examinationPointContent))
     }
 
 }

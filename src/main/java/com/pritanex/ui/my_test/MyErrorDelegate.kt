@@ -13,7 +13,6 @@ import com.pritanex.utils.SpUtils
 import com.pritanex.utils.TestUtils
 import com.cylavia.core.utils.NewAPiUtils
 import com.cylavia.core.utils.toast.ToastUtils
-import me.yokeyword.fragmentation.ISupportFragment
 
 /**
  * 错题本
@@ -65,7 +64,7 @@ class MyErrorDelegate : TestCategoryDelegate() {
             if (bean.userAnswerErrorIds?.isNotEmpty() == true) {
                 errorId = bean.userAnswerErrorIds?.joinToString(",") ?: ""
             }
-            start(StartParserTestDelegate.newInstance(Subject.TEST_ERROR, bean.path, bean.examinationPointContent, TestUtils.typeToPaper(mTypeSubject), false, "", errorId) as ISupportFragment?)
+            start(StartParserTestDelegate.newInstance(Subject.TEST_ERROR, bean.path, bean.examinationPointContent, TestUtils.typeToPaper(mTypeSubject), false, "", errorId))
 
         }
 
