@@ -21,8 +21,6 @@ import com.cylavia.academy.R
 import com.cylavia.core.delegate.BaseDelegate
 import com.cylavia.core.utils.NewAPiUtils
 
-import java.io.Serializable
-
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -36,7 +34,7 @@ class MyTestSLDelegate : BaseDelegate() {
         fun newInstance( paperType: Subject ): MyTestSLDelegate {
             val delegate = MyTestSLDelegate()
             val bundle = Bundle()
-            bundle.putSerializable(KEY_MY_TEST_TYPE , paperType as Serializable)
+            bundle.putSerializable(KEY_MY_TEST_TYPE , paperType)
             delegate.arguments = bundle
             return delegate
         }
@@ -94,7 +92,7 @@ class MyTestSLDelegate : BaseDelegate() {
                 }
                 when (mMyTestTypePop!!.isShowing) {
                     true -> mMyTestTypePop!!.dismiss()
-                    else -> mMyTestTypePop!!.showAsDropDown(contentView.findViewById<ImageView>(R.id.iv_divide_line) as View)
+                    else -> mMyTestTypePop!!.showAsDropDown(contentView.findViewById<ImageView>(R.id.iv_divide_line))
                 }
             }
         }
@@ -157,7 +155,7 @@ class MyTestSLDelegate : BaseDelegate() {
                 }
                 when (mMyTestWaysPop!!.isShowing) {
                     true -> mMyTestWaysPop!!.dismiss()
-                    else -> mMyTestWaysPop!!.showAsDropDown(contentView.findViewById<ImageView>(R.id.iv_divide_line) as View)
+                    else -> mMyTestWaysPop!!.showAsDropDown(contentView.findViewById<ImageView>(R.id.iv_divide_line))
                 }
             }
         }
