@@ -654,9 +654,6 @@ class StartTestDelegate : BaseDelegate() {
         }
 
         if (isLivePlan) {
-            //获取屏幕尺寸
-            var screenWidth = resources.displayMetrics.widthPixels;
-            var screenHeight = resources.displayMetrics.heightPixels;
             contentView.findViewById<LinearLayout>(R.id.ll_start_exam_container).layoutParams.width =
                 -1;
             contentView.findViewById<LinearLayout>(R.id.ll_start_exam_container).layoutParams.height =
