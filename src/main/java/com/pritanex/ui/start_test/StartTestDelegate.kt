@@ -10,6 +10,7 @@ import android.os.Handler
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -655,9 +656,9 @@ class StartTestDelegate : BaseDelegate() {
 
         if (isLivePlan) {
             contentView.findViewById<LinearLayout>(R.id.ll_start_exam_container).layoutParams.width =
-                -1;
+                ViewGroup.LayoutParams.MATCH_PARENT;
             contentView.findViewById<LinearLayout>(R.id.ll_start_exam_container).layoutParams.height =
-                -1;
+                ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         //返回键
