@@ -250,8 +250,7 @@ class TestReportPresenter(private val delegate: TestReportDelegate) {
                     if (rstBean.success && correctData != null) {
                         delegate.initSLAndZYCategoryReportSuccess(correctData)
                     } else {
-                        val msg = rstBean.message
-                        delegate.initSLAndZYCategoryReportFail(msg)
+                        delegate.initSLAndZYCategoryReportFail(rstBean.message)
                     }
                 }
 
