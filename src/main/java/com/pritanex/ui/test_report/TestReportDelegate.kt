@@ -80,7 +80,6 @@ class TestReportDelegate : BaseDelegate() {
     private var isPushAnswer = false
 
     override fun initView(contentView: View, savedInstanceState: Bundle?) {
-        val arguments = arguments
         isPushAnswer = arguments?.getBoolean(KEY_IS_PUSH_ANSWER) ?: false
         if (!isPushAnswer) {
             ImmersionBar.with(this)
