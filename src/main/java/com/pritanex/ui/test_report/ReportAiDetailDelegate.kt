@@ -83,7 +83,6 @@ class ReportAiDetailDelegate : BaseDelegate() {
         // setDefaultFragment.
         contentView.switchview.onCheckedChange(2)
         contentView.switchview.setSwitchCheckedChangeListener { check ->
-            val fragmentManager = fragmentManager
             val transaction = fragmentManager!!.beginTransaction()
             if (check) {
                 // The material view opens only when materials exist. Otherwise the switch goes
@@ -166,7 +165,6 @@ class ReportAiDetailDelegate : BaseDelegate() {
 
     //代码设置显示哪个Fragment
     private fun setDefaultFragment() {
-        val fragmentManager = fragmentManager
         val transaction = fragmentManager!!.beginTransaction()
 
         // Type 5 is always built with examV2UserAnswer read directly, so it needs a user answer to
