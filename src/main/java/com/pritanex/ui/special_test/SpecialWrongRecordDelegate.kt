@@ -87,8 +87,7 @@ class SpecialWrongRecordDelegate : BaseDelegate(){
         // The cast needs rela_title's parent to be a LinearLayout; the top margin equals the
         // status bar height, so the title sits below the transparent status bar.
         var layoutParams = contentView.findViewById<RelativeLayout>(R.id.rela_title).layoutParams as LinearLayout.LayoutParams
-        var metrics = ScreenSpUtils.getStatusBarHeight()
-        layoutParams.topMargin = metrics
+        layoutParams.topMargin = ScreenSpUtils.getStatusBarHeight()
     }
 
     private var mCurrentPage: Int=1
