@@ -187,11 +187,10 @@ class SpecialTestPhotoPreviewDelegate : BaseActivity() {
         val contentContainer = findViewById<View>(R.id.fl_content_container)
         val observer = contentContainer.viewTreeObserver
         mViewListener = ViewTreeObserver.OnGlobalLayoutListener {
-            val observer2 = contentContainer.viewTreeObserver
             // The listener removes itself on its first call, so the mask is laid out once, after
             // the container has real measured sizes. It is stored in a field so that the lambda
             // can pass itself to the remove call.
-            observer2.removeOnGlobalLayoutListener(mViewListener)
+            contentContainer.viewTreeObserver.removeOnGlobalLayoutListener(mViewListener)
             val resources = Core.getApplicationContext().resources
             val layoutParams = fl_content.getLayoutParams()
             val width = layoutParams.width
