@@ -45,8 +45,7 @@ class StartParserTestPresenter(private val delegate: StartParserTestDelegate) {
             params["ids"] = planErrorIds
             // For a redo from the error book, the page end equals the number of comma-separated
             // ids, so all of them come back in one page; "3,8,12" gives an end of 3.
-            val size = planErrorIds.split(",").size
-            end = size
+            end = planErrorIds.split(",").size
         }
 
         OkGo.post<String>(url)
