@@ -412,7 +412,7 @@ class TestMaterialQuestionFragment : Fragment() {
                 ).toString().trim()
             )
 
-        } else if (resultCode == 1004) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //相册添加图片回来
             if (data != null && requestCode == 100) {
                 val images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>?
@@ -440,7 +440,7 @@ class TestMaterialQuestionFragment : Fragment() {
                     }
                 }
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             //图片删除回来
             if (data != null && requestCode == 101) {
                 val images = data.getSerializableExtra("extra_image_items") as ArrayList<ImageItem>?
