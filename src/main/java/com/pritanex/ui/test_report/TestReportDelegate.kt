@@ -571,10 +571,10 @@ class TestReportDelegate : BaseDelegate() {
 
 
     private fun initScoreView(record: PaperAnswerRecordBean) {
-        // Category 206 uses the alternate header with white title text and takes the correct count
+        // A PAPER_ZY paper uses the alternate header with white title text and takes the correct count
         // straight from the record. Other categories show the colored title bar and the top layout
         // instead.
-        if (record.examV2PaperMain.fkExamV2PaperCategroy == 206) {
+        if (record.examV2PaperMain.fkExamV2PaperCategroy == Subject.PAPER_ZY.value) {
             getContentView().findViewById<TextView>(R.id.tv_exam_type1).text =
                 record.examV2PaperMain.paperMainName
             getContentView().findViewById<TextView>(R.id.tv_exam_time1).text =
@@ -657,7 +657,7 @@ class TestReportDelegate : BaseDelegate() {
         // The progress maximum starts as the question count. It is replaced by the subjective
         // total when one exists, so progress and max then share units.
         getContentView().findViewById<CircleProgress>(R.id.circle_progress).max = mTotalQuestionCount
-        if (record.examV2PaperMain.fkExamV2PaperCategroy == 206) {
+        if (record.examV2PaperMain.fkExamV2PaperCategroy == Subject.PAPER_ZY.value) {
             getContentView().findViewById<TextView>(R.id.tv_correct_num).text =
                 record.answerRecordRightNum
             getContentView().findViewById<CircleProgress>(R.id.circle_progress)
