@@ -306,7 +306,7 @@ class MyTestDelegate : BaseDelegate() {
                     // Only records in state 3 open a report; taps on any other record do nothing.
                     if (data.answerRecordState == 3) {
                         //判断是否为智能批改
-                        if (data.correctionType == 2 && data.answerRecordType == 1 && mPaperSubject == Subject.PAPER_SL) {
+                        if (data.correctionType == 2 && data.answerRecordType == Subject.TEST_PAPER.value && mPaperSubject == Subject.PAPER_SL) {
                             start(TestReportAiDelegate.newInstance(data.id))
                         } else {
                             start(TestReportDelegate.newInstance(data.id, mPaperSubject, TestUtils.getTestSubjectByCode(data.answerRecordType), false, data.answerRecordType == Subject.TEST_AI_CORRECT.value))
