@@ -145,7 +145,7 @@ class SpecialTestDoneStateListDelegate : BaseDelegate() {
             val paper = adapterUndo.getData(position)
             DaiLiTwoActivity.newInstanceSaoma(
                 activity,
-                18,
+                DaiLiTwoActivity.MODE_TEST_START_HOME,
                 paper.id,
                 typeSubject!!.value,
                 false,
