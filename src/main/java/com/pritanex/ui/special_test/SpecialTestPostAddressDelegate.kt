@@ -16,6 +16,7 @@ import com.cylavia.core.ui.title.CustomPageTitleLayout
 import com.cylavia.core.utils.NewAPiUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import cpm.nzh.core.views.dialog.BaseTipDialog
+import me.yokeyword.fragmentation.ISupportFragment
 
 class SpecialTestPostAddressDelegate : BaseDelegate() {
 
@@ -219,9 +220,9 @@ class SpecialTestPostAddressDelegate : BaseDelegate() {
 
     fun onSubmitRequestSuccess() {
         ToastUtils.showToast("添加成功")
-        // The result code -1 tells the opening page that the application was sent, before this
-        // page closes.
-        setFragmentResult(-1, null)
+        // RESULT_OK tells the opening page that the application was sent, before this page
+        // closes.
+        setFragmentResult(ISupportFragment.RESULT_OK, null)
         pop()
 
     }
