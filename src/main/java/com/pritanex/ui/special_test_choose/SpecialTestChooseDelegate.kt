@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.pritanex.bean.PaperAnswerRecordBean
 import com.pritanex.bean.PaperMainBean
 import com.pritanex.bean.TestAnswerDetailBean
+import com.pritanex.constant.Subject
 import com.pritanex.ui.dialog.CustomAnswerSheetScanSettingDialog
 import com.pritanex.ui.dialog.CustomAnswerSheetScanTipDialog
 import com.pritanex.ui.dialog.CustomWuXiaTipDialog
@@ -67,7 +68,7 @@ class SpecialTestChooseDelegate : Activity() {
             context?.startActivity(intent)
         }
     }
-    private var mCategory = 310
+    private var mCategory = Subject.PAPER_XC.value
     private var mPaperId = 0
     private var mNeedFinishAll = false
     private var mInitReady = false
