@@ -330,9 +330,9 @@ class SpecialTestChooseDelegate : Activity() {
     private fun enterPhotoPreview() {
         val intent = Intent(this, SpecialTestPhotoPreviewDelegate::class.java)
         intent.putExtra("KEY_TYPE", mChooseType)
-        // Request code 2 starts the photo preview. The result is passed to the answer sheet
+        // CAMERA_REQUEST_CODE starts the photo preview. The result is passed to the answer sheet
         // presenter in onActivityResult.
-        startActivityForResult(intent, 2)
+        startActivityForResult(intent, AnswerSheetScanPresenter.CAMERA_REQUEST_CODE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
