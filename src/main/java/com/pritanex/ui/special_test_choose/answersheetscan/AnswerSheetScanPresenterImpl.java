@@ -41,12 +41,12 @@ public class AnswerSheetScanPresenterImpl implements AnswerSheetScanPresenter {
     @Override
     public void handleActivityResult(int requestCode, final int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && data != null) {
-            // Request code 2 is the live camera result, and code 4 must match the one used in
-            // cropPhoto.
-            if (requestCode == 2) {//实时拍照返回
+            // CAMERA_REQUEST_CODE is the live camera result, and CROP_REQUEST_CODE is the one
+            // used in cropPhoto.
+            if (requestCode == CAMERA_REQUEST_CODE) {//实时拍照返回
                 String path = data.getStringExtra("KEY_PHOTO_PATH");
                 mActivity.onPhotoGet(new File(path));
-            } else if (requestCode == 4) {
+            } else if (requestCode == CROP_REQUEST_CODE) {
                 String path = data.getStringExtra("cropPath");
                 mActivity.onPhotoCrop(new File(path));
             }
@@ -58,8 +58,8 @@ public class AnswerSheetScanPresenterImpl implements AnswerSheetScanPresenter {
         Intent intent = new Intent(mActivity, CropDelegate.class);
         intent.putExtra("KEY_FILE_PATH", file.getAbsolutePath());
         intent.putExtra("KEY_IS_WU_XIA", mActivity.getIsWuXia());
-        // The result of this crop comes back through handleActivityResult with request code 4.
-        mActivity.startActivityForResult(intent, 4);
+        // The result of this crop comes back through handleActivityResult with CROP_REQUEST_CODE.
+        mActivity.startActivityForResult(intent, CROP_REQUEST_CODE);
     }
 
     @Override
