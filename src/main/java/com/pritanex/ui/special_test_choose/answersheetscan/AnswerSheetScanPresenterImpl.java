@@ -333,7 +333,7 @@ public class AnswerSheetScanPresenterImpl implements AnswerSheetScanPresenter {
                                 // An answer is flagged as verified only when its confidence is at
                                 // least 0.95. A confidence that is not a number throws
                                 // NumberFormatException inside the callback.
-                                verifyFlagList.add(Float.parseFloat(strings[1]) >= 0.95f);
+                                verifyFlagList.add(Float.parseFloat(strings[1]) >= HAND_WRITING_ACCEPT_RATE);
                             } else {
                                 answerList.add("");
                                 verifyFlagList.add(false);
@@ -381,7 +381,7 @@ public class AnswerSheetScanPresenterImpl implements AnswerSheetScanPresenter {
                                     String[] subAnswerItems = answerItem.split("---->");
                                     if (subAnswerItems.length == 2) {
                                         stringFinal.append(subAnswerItems[0].toUpperCase());
-                                        if (Float.parseFloat(subAnswerItems[1]) < 0.95f) {
+                                        if (Float.parseFloat(subAnswerItems[1]) < HAND_WRITING_ACCEPT_RATE) {
                                             risk = false;
                                         }
                                     } else {
