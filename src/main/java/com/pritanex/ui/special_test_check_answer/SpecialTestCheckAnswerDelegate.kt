@@ -139,7 +139,7 @@ class SpecialTestCheckAnswerDelegate : Activity() {
     /**
      * Default category, used until the paper loads and replaces it with the paper's own category.
      */
-    private var mCategory = 310
+    private var mCategory = Subject.PAPER_XC.value
     private var mUserAnswerList = ArrayList<TestAnswerDetailBean>()
     private var mQuestions = ArrayList<PaperMainBean.BigQuestionMainListBean.QuestionMainListBean.SmallQuestionMainListBean>()
     /**

@@ -61,7 +61,7 @@ class SpecialTestDirectAnswerDelegate : Activity() {
     /**
      * This default category is replaced by the paper's own category once the paper loads.
      */
-    private var mCategory = 310
+    private var mCategory = Subject.PAPER_XC.value
 
     private var mIsSubmitPaper: Boolean = false
 
