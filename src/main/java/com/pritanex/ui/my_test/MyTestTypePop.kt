@@ -19,7 +19,7 @@ class MyTestTypePop(private val mContext: Context?, private var mType: Int) :
 
     private val mView: View
     private var mItemClickedListener: OnItemClickedListener? = null
-    private var mOnShow0rDismissListener: OnShowOrDismissListener? = null
+    private var mOnShowOrDismissListener: OnShowOrDismissListener? = null
     private var tvAi: TextView? = null
     private var tvSelf: TextView? = null
     private val mView1: View
@@ -130,7 +130,7 @@ class MyTestTypePop(private val mContext: Context?, private var mType: Int) :
         }
 
         // onShow fires before the popup is actually shown.
-        mOnShow0rDismissListener?.onShow()
+        mOnShowOrDismissListener?.onShow()
         super.showAsDropDown(anchor)
     }
 
@@ -139,7 +139,7 @@ class MyTestTypePop(private val mContext: Context?, private var mType: Int) :
      */
     override fun dismiss() {
         super.dismiss()
-        mOnShow0rDismissListener?.onDismiss()
+        mOnShowOrDismissListener?.onDismiss()
     }
 
     interface OnItemClickedListener {
@@ -153,7 +153,7 @@ class MyTestTypePop(private val mContext: Context?, private var mType: Int) :
     }
 
     fun setOnShowOrDismissListener(listener: OnShowOrDismissListener) {
-        mOnShow0rDismissListener = listener
+        mOnShowOrDismissListener = listener
     }
 
     fun setOnItemClickListener(itemClickedListener: OnItemClickedListener) {

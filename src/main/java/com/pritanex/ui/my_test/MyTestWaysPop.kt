@@ -29,7 +29,7 @@ class MyTestWaysPop(private val mContext: Context?, ways: Int) : PopupWindow(mCo
     private var mWays = 0
 
     private var mItemClickedListener: OnItemClickedListener? = null
-    private var mOnShow0rDismissListener: OnShowOrDismissListener? = null
+    private var mOnShowOrDismissListener: OnShowOrDismissListener? = null
 
     init {
         contentView = mView
@@ -47,7 +47,7 @@ class MyTestWaysPop(private val mContext: Context?, ways: Int) : PopupWindow(mCo
     }
 
     fun setOnShowOrDismissListener(listener: OnShowOrDismissListener) {
-        mOnShow0rDismissListener = listener
+        mOnShowOrDismissListener = listener
     }
 
     fun setOnItemClickListener(itemClickedListener: OnItemClickedListener) {
@@ -227,8 +227,8 @@ class MyTestWaysPop(private val mContext: Context?, ways: Int) : PopupWindow(mCo
 
         // onShow runs before the window is actually shown, so the listener sees the state just
         // before the popup appears.
-        if (mOnShow0rDismissListener != null) {
-            mOnShow0rDismissListener!!.onShow()
+        if (mOnShowOrDismissListener != null) {
+            mOnShowOrDismissListener!!.onShow()
         }
         super.showAsDropDown(anchor)
     }
@@ -237,8 +237,8 @@ class MyTestWaysPop(private val mContext: Context?, ways: Int) : PopupWindow(mCo
         // onDismiss runs only after the window is gone, including when the listener itself calls
         // dismiss().
         super.dismiss()
-        if (mOnShow0rDismissListener != null) {
-            mOnShow0rDismissListener!!.onDismiss()
+        if (mOnShowOrDismissListener != null) {
+            mOnShowOrDismissListener!!.onDismiss()
         }
     }
 

@@ -25,7 +25,7 @@ class SpecialTestSubjectPop(private val mContext: Context) : PopupWindow(mContex
     private var mItemAdapter: SpecialTestSubjectChooseAdapter? = null
     private var mLayoutManager: RecyclerView.LayoutManager? = null
 
-    private var mOnShow0rDismissListener: OnShowOrDismissListener? = null
+    private var mOnShowOrDismissListener: OnShowOrDismissListener? = null
     private var mItemClickedListener: OnItemClickedListener? = null
 
     init {
@@ -60,7 +60,7 @@ class SpecialTestSubjectPop(private val mContext: Context) : PopupWindow(mContex
      */
     override fun dismiss() {
         super.dismiss()
-        mOnShow0rDismissListener?.onDismiss()
+        mOnShowOrDismissListener?.onDismiss()
     }
 
     override fun showAsDropDown(anchor: View?) {
@@ -72,12 +72,12 @@ class SpecialTestSubjectPop(private val mContext: Context) : PopupWindow(mContex
         mItemAdapter?.notifyDataSetChanged()
 
         // onShow fires before the window is shown.
-        mOnShow0rDismissListener?.onShow()
+        mOnShowOrDismissListener?.onShow()
         super.showAsDropDown(anchor)
     }
 
     fun setOnShowOrDismissListener(listener: OnShowOrDismissListener) {
-        mOnShow0rDismissListener = listener
+        mOnShowOrDismissListener = listener
     }
 
     fun getItemAdapter(): SpecialTestSubjectChooseAdapter? {

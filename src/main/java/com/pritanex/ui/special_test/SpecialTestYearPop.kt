@@ -26,7 +26,7 @@ class SpecialTestYearPop(private val mContext: Context) : PopupWindow(mContext, 
 
     private var mLayoutManager: RecyclerView.LayoutManager? = null
 
-    private var mOnShow0rDismissListener: OnShowOrDismissListener? = null
+    private var mOnShowOrDismissListener: OnShowOrDismissListener? = null
 
     private var mItemClickedListener: OnItemClickedListener? = null
 
@@ -60,8 +60,8 @@ class SpecialTestYearPop(private val mContext: Context) : PopupWindow(mContext, 
      */
     override fun dismiss() {
         super.dismiss()
-        if (null != mOnShow0rDismissListener) {
-            mOnShow0rDismissListener!!.onDismiss()
+        if (null != mOnShowOrDismissListener) {
+            mOnShowOrDismissListener!!.onDismiss()
         }
     }
 
@@ -74,15 +74,15 @@ class SpecialTestYearPop(private val mContext: Context) : PopupWindow(mContext, 
         mRvData?.layoutManager = mLayoutManager
         mItemAdapter?.notifyDataSetChanged()
         // onShow is sent before the window is displayed, so the listener can react first.
-        if (null != mOnShow0rDismissListener) {
-            mOnShow0rDismissListener!!.onShow()
+        if (null != mOnShowOrDismissListener) {
+            mOnShowOrDismissListener!!.onShow()
         }
         super.showAsDropDown(anchor)
     }
 
 
     fun setOnShowOrDismissListener(listener: OnShowOrDismissListener) {
-        mOnShow0rDismissListener = listener
+        mOnShowOrDismissListener = listener
     }
 
     /**

@@ -25,7 +25,7 @@ class SpecialTestYearPop(private val mContext: Context) : PopupWindow(mContext, 
     private var mItemAdapter: SpecialTestYearChooseAdapter? = null
     private var mLayoutManager: RecyclerView.LayoutManager? = null
 
-    private var mOnShow0rDismissListener: OnShowOrDismissListener? = null
+    private var mOnShowOrDismissListener: OnShowOrDismissListener? = null
     private var mItemClickedListener: OnItemClickedListener? = null
 
     init {
@@ -58,7 +58,7 @@ class SpecialTestYearPop(private val mContext: Context) : PopupWindow(mContext, 
      */
     override fun dismiss() {
         super.dismiss()
-        mOnShow0rDismissListener?.onDismiss()
+        mOnShowOrDismissListener?.onDismiss()
     }
 
     override fun showAsDropDown(anchor: View?) {
@@ -70,12 +70,12 @@ class SpecialTestYearPop(private val mContext: Context) : PopupWindow(mContext, 
         mItemAdapter?.notifyDataSetChanged()
 
         // onShow fires before the window is shown.
-        mOnShow0rDismissListener?.onShow()
+        mOnShowOrDismissListener?.onShow()
         super.showAsDropDown(anchor)
     }
 
     fun setOnShowOrDismissListener(listener: OnShowOrDismissListener) {
-        mOnShow0rDismissListener = listener
+        mOnShowOrDismissListener = listener
     }
 
     fun getItemAdapter(): SpecialTestYearChooseAdapter? {
