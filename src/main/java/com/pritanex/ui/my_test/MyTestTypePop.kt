@@ -22,7 +22,7 @@ class MyTestTypePop(private val mContext: Context?, private var mType: Int) :
     private var mOnShowOrDismissListener: OnShowOrDismissListener? = null
     private var tvAi: TextView? = null
     private var tvSelf: TextView? = null
-    private val mView1: View
+    private val mPopView: View
     private var mSureData: TextView? = null
     private var mRetryData: TextView? = null
     private var isAI = false
@@ -34,7 +34,7 @@ class MyTestTypePop(private val mContext: Context?, private var mType: Int) :
 
         tvAi = mView.findViewById(R.id.tv_item_ai)
         tvSelf = mView.findViewById(R.id.tv_item_self)
-        mView1 = mView.findViewById(R.id.pop_view)
+        mPopView = mView.findViewById(R.id.pop_view)
         mSureData = mView.findViewById(R.id.ttv_pop_not_organ_sure)
         mRetryData = mView.findViewById(R.id.tv_pop_not_organ_retry)
 
@@ -76,7 +76,7 @@ class MyTestTypePop(private val mContext: Context?, private var mType: Int) :
             mItemClickedListener?.dismissClicked(mType)
         }
 
-        mView1.setOnClickListener {
+        mPopView.setOnClickListener {
             // Tapping the area outside the options reports the current choice (2 AI, 1 self, 0
             // none) instead of discarding it.
             mType = if (isAI) 2 else if (isSelf) 1 else 0

@@ -19,7 +19,7 @@ class MyTestWaysPop(private val mContext: Context?, ways: Int) : PopupWindow(mCo
     private val mView: View = LayoutInflater.from(mContext).inflate(R.layout.pop_my_test_ways, null)
     private var mSureData: TextView? = mView.findViewById(R.id.ttv_pop_not_organ_sure)
     private var mRetryData: TextView? = mView.findViewById(R.id.tv_pop_not_organ_retry)
-    private val mView1: View = mView.findViewById(R.id.pop_view)
+    private val mPopView: View = mView.findViewById(R.id.pop_view)
     private var mSmallTest: TextView? = mView.findViewById(R.id.tv_item_small)
     private var mArticle: TextView? = mView.findViewById(R.id.tv_item_article)
     private var mTao: TextView? = mView.findViewById(R.id.tv_item_tao)
@@ -124,7 +124,7 @@ class MyTestWaysPop(private val mContext: Context?, ways: Int) : PopupWindow(mCo
 
         // A tap on this view stores the current choice in mWays even without confirming, so the
         // next show highlights it; 0 is stored and reported when nothing is chosen.
-        mView1.setOnClickListener {
+        mPopView.setOnClickListener {
             val ways = if (isSmall)
                 14
             else if (isArticle)
