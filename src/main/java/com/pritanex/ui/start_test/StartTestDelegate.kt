@@ -759,12 +759,12 @@ class StartTestDelegate : BaseDelegate() {
                         }
                     }
                     mCurrentPage = position
-                    val e = getCurrentFragment()
+                    val newFragment = getCurrentFragment()
                     // mMaxPage only grows, recording the furthest page visited.
                     if (mMaxPage < mCurrentPage) {
                         mMaxPage = mCurrentPage
                     }
-                    e?.let {
+                    newFragment?.let {
                         if (it is TestQuestionFragment) {
                             mCurrentQuestionIndex = it.getQuestionIndex()
                             var entity =
@@ -789,12 +789,12 @@ class StartTestDelegate : BaseDelegate() {
                                 }
 
                                 //这里进行判断是否是最后一页，如果是最后一页默认弹出是否交卷提示
-                                val mIncludePagerTransformer =
+                                val pagerAdapter =
                                     contentView.findViewById<NoScrollViewPager>(R.id.vp_exam_content).adapter
                                 // A submit dialog is shown automatically only on the final page
                                 // when the answered limit has reached it. The timer stops first,
                                 // so the clock cannot expire behind the dialog.
-                                if (mIncludePagerTransformer != null && (mCurrentPage + 1) == mIncludePagerTransformer.count && mMaxPageAnswer == mCurrentPage) {
+                                if (pagerAdapter != null && (mCurrentPage + 1) == pagerAdapter.count && mMaxPageAnswer == mCurrentPage) {
                                     var jiaoJuanAiDialog = SubmitAiPaperDialog(requireContext())
                                     val itemClickListener =
                                         AiPaperSubmitListener(jiaoJuanAiDialog, this@StartTestDelegate)
@@ -1217,15 +1217,15 @@ class StartTestDelegate : BaseDelegate() {
     private fun jumpToLastTimeDone() {
         LGUtil.v("jumpToLastTimeDone")
         // The first question with a blank answer marks where the user stopped last time.
-        var firstAnswerTypeList = TestAnswerListUtils.getUserAnswerList(mPaperId).firstOrNull { it.getAnswerStr().isBlank() }
+        var firstBlankAnswer = TestAnswerListUtils.getUserAnswerList(mPaperId).firstOrNull { it.getAnswerStr().isBlank() }
                 //根据答卷内容判断是否跳转到上一次完成的那张页面
-        if (firstAnswerTypeList != null && (firstAnswerTypeList.mPageIndex) != 0 && firstAnswerTypeList.mQuestionIndex > 0) {
+        if (firstBlankAnswer != null && (firstBlankAnswer.mPageIndex) != 0 && firstBlankAnswer.mQuestionIndex > 0) {
             LGUtil.v("发送广播跳转到最后一次做题的页面")
             jumpPageHandler(
                     TestPageJumpBean(
                             -1,
-                            firstAnswerTypeList.mQuestionIndex,
-                            firstAnswerTypeList.mPageIndex)
+                            firstBlankAnswer.mQuestionIndex,
+                            firstBlankAnswer.mPageIndex)
             )
         }
     }
