@@ -2269,7 +2269,7 @@ class StartTestDelegate : BaseDelegate() {
 
                     Subject.TEST_HOMEWORK -> {
                         // Homework with subjective questions shows a notice first;
-                        // HomeworkTipListener continues from there.
+                        // PaperRecordAddSuccessListener continues from there.
                         if (mHasSubjectiveQuestion) {
                             var dialog = BaseTipDialog(requireContext(), 1)
                             dialog.setCancelable(false)
