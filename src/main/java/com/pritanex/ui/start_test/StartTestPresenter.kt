@@ -655,8 +655,8 @@ class StartTestPresenter(private val delegate: StartTestDelegate) {
                         isTrue = if (answer.isEmpty()) {
                             false
                         } else {
-                            val userAnswer1 = userAnswer?.getAnswerStr(false)
-                            answer == userAnswer1
+                            val userAnswerStr = userAnswer?.getAnswerStr(false)
+                            answer == userAnswerStr
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
