@@ -393,9 +393,9 @@ class AipgDelegate : Activity() {
             findViewById<VoiceWaveView>(R.id.voiceWaveView5).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.img_ic_clear).visibility = View.VISIBLE
             findViewById<TextView>(R.id.img_ic_finish).visibility = View.VISIBLE
-            val textInt = findViewById<EditText>(R.id.edit_content).selectionStart;
+            val cursorIndex = findViewById<EditText>(R.id.edit_content).selectionStart;
             findViewById<EditText>(R.id.edit_content).getText()
-                .insert(textInt, "$content")
+                .insert(cursorIndex, "$content")
         }
 
         override fun speechStart() {
@@ -532,13 +532,13 @@ class AipgDelegate : Activity() {
                     override fun go() {
                         dialog.dismiss()
                         //保存
-                        val aa = Intent()
-                        aa.putExtra(AipgDelegate.KEY_TITLE_RESULT, words);
-                        aa.putExtra(
+                        val resultIntent = Intent()
+                        resultIntent.putExtra(AipgDelegate.KEY_TITLE_RESULT, words);
+                        resultIntent.putExtra(
                             AipgDelegate.KEY_CON_RESULT,
                             findViewById<EditText>(R.id.edit_title).getText().toString()
                         );
-                        setResult(RESULT_OK, aa)
+                        setResult(RESULT_OK, resultIntent)
                         finish()
                     }
 
@@ -550,10 +550,10 @@ class AipgDelegate : Activity() {
             Log.e("这是输入的内容", words)
 
         } else {
-            val aa = Intent()
-            aa.putExtra(KEY_TITLE_RESULT, words);
-            aa.putExtra(KEY_CON_RESULT, "");
-            setResult(RESULT_OK, aa)
+            val resultIntent = Intent()
+            resultIntent.putExtra(KEY_TITLE_RESULT, words);
+            resultIntent.putExtra(KEY_CON_RESULT, "");
+            setResult(RESULT_OK, resultIntent)
             finish()
         }
 
@@ -569,9 +569,9 @@ class AipgDelegate : Activity() {
             }
         } else if (requestCode == REQUEST_CODE_SELECT && resultCode == RESULT_OK) {
             if (data != null){
-                val stringExtra = data.getStringExtra("KEY_PHOTO_PATH")
-                if (stringExtra!=null&&stringExtra.isNotEmpty()){
-                    val showPhoto = File(stringExtra)
+                val photoPath = data.getStringExtra("KEY_PHOTO_PATH")
+                if (photoPath!=null&&photoPath.isNotEmpty()){
+                    val showPhoto = File(photoPath)
                     val cropIntent = Intent(this@AipgDelegate, CropDelegate::class.java)
                     //传递url路径
                     cropIntent.putExtra("KEY_FILE_PATH", showPhoto.absolutePath)
