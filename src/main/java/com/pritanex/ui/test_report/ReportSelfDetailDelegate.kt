@@ -104,8 +104,8 @@ class ReportSelfDetailDelegate : BaseDelegate() {
             // not fire it and the initial render happens below.
             contentView.findViewById<TabLayout>(R.id.sl_data_index).addOnTabSelectedListener(object :
                 TabLayout.OnTabSelectedListener {
-                override fun onTabSelected(p0: TabLayout.Tab?) {
-                    val tag = p0?.tag
+                override fun onTabSelected(tab: TabLayout.Tab?) {
+                    val tag = tab?.tag
                     if (tag is Int) {
                         TestUtils.convertExamRichCailiaoText(
                             contentView.findViewById<RichText>(R.id.rt_complex),
@@ -114,10 +114,10 @@ class ReportSelfDetailDelegate : BaseDelegate() {
                     }
                 }
 
-                override fun onTabUnselected(p0: TabLayout.Tab?) {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
                 }
 
-                override fun onTabReselected(p0: TabLayout.Tab?) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
                 }
 
             })
