@@ -80,13 +80,13 @@ class TestReportAiDelegate : BaseDelegate() {
 			val tvTimeLong = contentView.findViewById<TextView>(R.id.tv_time_long)
 			// The total is in seconds; for example, 125 gives 2 minutes 5 seconds. Both branches
 			// build the same string, so nothing is zero-padded.
-			val a = categoryList.answerRecordAnswerTotalTime / 60
-			val b = categoryList.answerRecordAnswerTotalTime % 60
+			val minutes = categoryList.answerRecordAnswerTotalTime / 60
+			val seconds = categoryList.answerRecordAnswerTotalTime % 60
 			val time: String
-			time = if (b < 10) {
-				"<font color=\"#29A1F7\"><big>$a</big></font> 分 <font color=\"#29A1F7\"><big>${b}</big></font> 秒"
+			time = if (seconds < 10) {
+				"<font color=\"#29A1F7\"><big>$minutes</big></font> 分 <font color=\"#29A1F7\"><big>${seconds}</big></font> 秒"
 			} else {
-				"<font color=\"#29A1F7\"><big>$a</big></font> 分 <font color=\"#29A1F7\"><big>${b}</big></font> 秒"
+				"<font color=\"#29A1F7\"><big>$minutes</big></font> 分 <font color=\"#29A1F7\"><big>${seconds}</big></font> 秒"
 			}
 			tvTimeLong.text = Html.fromHtml(time)
 		}
