@@ -575,9 +575,9 @@ class ReportAiDetailDelegate : BaseDelegate() {
                             LoaderNetCallBacks<Model<AddPaperRecordBean>>(this@ReportAiDetailDelegate, true) {
                             override fun onResult(result: Model<AddPaperRecordBean>) {
                                 val entity: AddPaperRecordBean? = result.entity
-                                val record1 = entity?.record
-                                if (result.success && record1 != null) {
-                                    onPaperRecordAddSuccess(record1)
+                                val updatedRecord = entity?.record
+                                if (result.success && updatedRecord != null) {
+                                    onPaperRecordAddSuccess(updatedRecord)
                                 } else {
                                     onPaperRecordAddFail(result.message)
                                 }
