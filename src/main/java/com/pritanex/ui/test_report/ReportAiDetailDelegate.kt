@@ -238,8 +238,8 @@ class ReportAiDetailDelegate : BaseDelegate() {
         smallMainQuestionContent = mRecordData.smallMainQuestionContent
         materialListDate =
             arguments?.getParcelableArrayList(KEY_RECORD_MATERIAL)!!
-        // Manual grading is hidden for record type 14... no: for record type 16, or when the
-        // question already allows grading by people ("1").
+        // Manual grading is hidden for record type 16, or when the question already allows grading
+        // by people ("1").
         if (paperAnswerRecordBean.answerRecordType == 16 || mRecordData.isSupportPeopleCorrect == "1") {
             contentView.img_pg.visibility = View.GONE
         } else {
