@@ -420,14 +420,14 @@ class TestReportAiRobotDelegate : BaseDelegate() {
         const val KEY_RECORD_ID = "KEY_RECORD_ID"
         const val KEY_IS_SHOW_BTN = "KEY_IS_SHOW_BTN"
         /**
-         * b is stored as KEY_IS_FROM_TEST and controls whether the robot countdown plays first.
-         * Both serializable beans may be null; the one read in initData depends on isFirst and
-         * fkAiUserInfo.
+         * isFromTest is stored as KEY_IS_FROM_TEST and controls whether the robot countdown plays
+         * first. Both serializable beans may be null; the one read in initData depends on isFirst
+         * and fkAiUserInfo.
          */
         fun newInstance(
             subjectId: Int,
             paperName: String, needDoRobot: Int, paperId: Int, recordId: Int, btnShow: Boolean, isFirst: Boolean, mAIRobotThirdMock: AiRobotCourseDetails.PaperMainListBean? = null,
-            data: MyAiCourseBean.MyAiLiveListBean? = null, fkAiUserInfo: Int, b: Boolean
+            data: MyAiCourseBean.MyAiLiveListBean? = null, fkAiUserInfo: Int, isFromTest: Boolean
         ): TestReportAiRobotDelegate {
             return TestReportAiRobotDelegate().apply {
                 val bundle = Bundle().apply {
@@ -441,7 +441,7 @@ class TestReportAiRobotDelegate : BaseDelegate() {
                     putSerializable(KEY_AI_ROBOT_DATA, data)
                     putBoolean(KEY_IS_SHOW_BTN, btnShow)
                     putBoolean(KEY_IS_FIRST, isFirst)
-                    putBoolean(KEY_IS_FROM_TEST, b)
+                    putBoolean(KEY_IS_FROM_TEST, isFromTest)
                 }
                 arguments = bundle
             }
