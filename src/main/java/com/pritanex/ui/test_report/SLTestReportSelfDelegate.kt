@@ -168,12 +168,12 @@ class SLTestReportSelfDelegate : BaseDelegate() {
                 categoryList.answerRecordAnswerTotalTime % 60
             val smin =
                 "<font color=\"#29A1F7\">$min</font> 分"
-            var sec2 =
+            var ssec =
                 "<font color=\"#29A1F7\">$sec</font> 秒"
             if (sec < 10) {
-                sec2 = "<font color=\"#29A1F7\">$sec</font> 秒"
+                ssec = "<font color=\"#29A1F7\">$sec</font> 秒"
             }
-            val totalTimeStr = smin + " " + sec2
+            val totalTimeStr = smin + " " + ssec
             getContentView().findViewById<TextView>(R.id.tv_time_long)
                 .setText(Html.fromHtml(totalTimeStr))
         }
