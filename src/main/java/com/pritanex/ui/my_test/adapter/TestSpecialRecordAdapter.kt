@@ -52,10 +52,10 @@ class TestSpecialRecordAdapter(context: Context) :
             holder.itemView.findViewById<TextView>(R.id.tv_correct_num_sp).visibility = View.GONE
         }
         // 无题目时正确率按 0 计，避免 NaN 传入 BigDecimal
-        val f = if (listBean.answerRecordAllNum != 0) listBean.answerRecordRightNum.toFloat() / listBean.answerRecordAllNum * 100 else 0f
+        val correctRate = if (listBean.answerRecordAllNum != 0) listBean.answerRecordRightNum.toFloat() / listBean.answerRecordAllNum * 100 else 0f
         // Building the BigDecimal from the float's string rounds the decimal that is printed, not
         // the binary value. For example, 2 of 3 right gives 66.666664, which becomes 66.67.
-        val bd = BigDecimal(f.toString())
+        val bd = BigDecimal(correctRate.toString())
         val floatValue = bd.setScale(2, BigDecimal.ROUND_HALF_UP).toFloat()
         holder.itemView.findViewById<TextView>(R.id.tv_correct_bai).text = floatValue.toString()
         holder.itemView.setOnClickListener {
