@@ -95,10 +95,10 @@ class SLRemaindNumDelegate : BaseDelegate() {
         /**
          * The flag passed here is what initView reads back as isShow.
          */
-        fun newInstance(test: Boolean): SLRemaindNumDelegate {
+        fun newInstance(isShow: Boolean): SLRemaindNumDelegate {
             val delegate = SLRemaindNumDelegate()
             val bundle = Bundle()
-            bundle.putBoolean("KEY_MY_TEST_TYPE", test)
+            bundle.putBoolean("KEY_MY_TEST_TYPE", isShow)
             delegate.arguments = bundle
             return delegate
         }
