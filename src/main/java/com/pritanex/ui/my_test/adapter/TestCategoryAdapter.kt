@@ -113,8 +113,8 @@ class TestCategoryAdapter(context: Context?, private val type: Int) : BaseRecycl
                         var j = position + 1
                         // The size is captured before removal, so the loop bound stays fixed while
                         // it scans.
-                        val itemCount1 = itemCount
-                        while (j < itemCount1) {
+                        val countBeforeRemoval = itemCount
+                        while (j < countBeforeRemoval) {
                             if (data.level < getData(j).level) {
                                 getData(j).expanded = false
                                 removeOptions.add(getData(j))
