@@ -26,14 +26,14 @@ class SpecialWrongRecordDelegate : BaseDelegate(){
         /**
          * The argument keys here must match the keys read in initView and initData.
          */
-        fun newInstance(logisticCode: Int, mTypeSubject: Subject, projectName: String): SpecialWrongRecordDelegate {
+        fun newInstance(fkOmoPlanUserStage: Int, mTypeSubject: Subject, projectName: String): SpecialWrongRecordDelegate {
             val args = Bundle()
-            val imageDetailFragment = SpecialWrongRecordDelegate()
-            args.putInt("fkOmoPlanUserStage", logisticCode)
+            val fragment = SpecialWrongRecordDelegate()
+            args.putInt("fkOmoPlanUserStage", fkOmoPlanUserStage)
             args.putSerializable("typeSubject", mTypeSubject)
             args.putString("projectName", projectName)
-            imageDetailFragment.arguments = args
-            return imageDetailFragment
+            fragment.arguments = args
+            return fragment
         }
     }
 
@@ -197,8 +197,8 @@ class SpecialWrongRecordDelegate : BaseDelegate(){
         mPresenter.getTestHistoryData(SpUtils.getUserId(),mCurrentPage,fkOmoPlanUserStage,true)
     }
 
-    fun onSubmitRequestFail(v: String) {
-        ToastUtils.showToast(v)
+    fun onSubmitRequestFail(msg: String) {
+        ToastUtils.showToast(msg)
     }
 
     /**
