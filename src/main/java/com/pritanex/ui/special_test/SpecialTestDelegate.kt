@@ -190,14 +190,14 @@ class SpecialTestDelegate : BaseDelegate() {
         // Tabs and fragments are built only on the first successful load; later loads reuse the
         // same three fragments and refresh them in place, so the pager adapter is never recreated.
         if (mFragments.isEmpty()) {
-            val fragment1: SpecialTestStateFragment = SpecialTestStateFragment.newInstance()
-            mFragments.add(fragment1)
-            val fragment2: SpecialTestRecordFragment = SpecialTestRecordFragment.newInstance()
-            mFragments.add(fragment2)
+            val stateFragment: SpecialTestStateFragment = SpecialTestStateFragment.newInstance()
+            mFragments.add(stateFragment)
+            val recordFragment: SpecialTestRecordFragment = SpecialTestRecordFragment.newInstance()
+            mFragments.add(recordFragment)
             // TestAbilityFragment takes the subject flags at creation; later changes reach it only
             // through refreshData in the else branch below.
-            val fragment3: TestAbilityFragment = TestAbilityFragment.newInstance(mSubjectXC, mSubjectZC, mSubjectGJ)
-            mFragments.add(fragment3)
+            val abilityFragment: TestAbilityFragment = TestAbilityFragment.newInstance(mSubjectXC, mSubjectZC, mSubjectGJ)
+            mFragments.add(abilityFragment)
 
             mTitles.add("练习进度")
             mTitles.add("练习记录")
@@ -211,7 +211,7 @@ class SpecialTestDelegate : BaseDelegate() {
             )
             getContentView().findViewById<ViewPager>(R.id.vp_fragment_container).adapter = mTabAdapter
             // A limit of 4 is above the three pages, so all of them stay alive; this keeps
-            // fragment3 available for closePop when tabs switch.
+            // abilityFragment available for closePop when tabs switch.
             getContentView().findViewById<ViewPager>(R.id.vp_fragment_container).offscreenPageLimit = 4
             getContentView().findViewById<TabLayout>(R.id.tl_fragment_type)
                     .setupWithViewPager(getContentView().findViewById<ViewPager>(R.id.vp_fragment_container))
@@ -221,7 +221,7 @@ class SpecialTestDelegate : BaseDelegate() {
             getContentView().findViewById<TabLayout>(R.id.tl_fragment_type).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab) {
                     //切换tab，则关闭弹窗
-                    fragment3.closePop()
+                    abilityFragment.closePop()
                 }
 
                 override fun onTabUnselected(tab: TabLayout.Tab) {}
