@@ -108,8 +108,8 @@ class SpecialTestChooseDelegate : Activity() {
             CustomAnswerSheetScanTipDialog(this).show()
         }
         findViewById<SwitchButton>(AcademyR.id.sb_auto_check_area).isChecked = SpUtils.readBoolean(SpType.AUTO_SCAN_ANSWER_SHEET_FILL_AREA, true)
-        findViewById<SwitchButton>(AcademyR.id.sb_auto_check_area).setOnCheckedChangeListener { _, z ->
-            SpUtils.save(SpType.AUTO_SCAN_ANSWER_SHEET_FILL_AREA, z)
+        findViewById<SwitchButton>(AcademyR.id.sb_auto_check_area).setOnCheckedChangeListener { _, isChecked ->
+            SpUtils.save(SpType.AUTO_SCAN_ANSWER_SHEET_FILL_AREA, isChecked)
         }
 
         findViewById<LinearLayout>(AcademyR.id.ll_paper_answer).setOnClickListener {
