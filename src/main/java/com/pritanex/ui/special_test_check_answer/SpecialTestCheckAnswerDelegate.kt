@@ -487,15 +487,15 @@ class SpecialTestCheckAnswerDelegate : Activity() {
         NewAPiUtils.sendBroadcastHandler(
             baseContext, intent
         )
-        val intent6 = Intent()
+        val refreshIntent = Intent()
         // The refresh action depends on the mode, so only the matching list screen reloads.
         if (mIsWuXia) {
-            intent6.action = "practicePlanRefresh"
+            refreshIntent.action = "practicePlanRefresh"
         } else {
-            intent6.action = "specialTestRefresh"
+            refreshIntent.action = "specialTestRefresh"
         }
         NewAPiUtils.sendBroadcastHandler(
-            baseContext, intent6
+            baseContext, refreshIntent
         )
         // Handwriting corrections are uploaded only after a successful submit, only for
         // handwritten sheets, and only if at least one answer changed.
