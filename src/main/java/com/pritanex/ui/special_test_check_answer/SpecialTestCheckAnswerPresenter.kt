@@ -268,11 +268,11 @@ class SpecialTestCheckAnswerPresenter(val delegate: SpecialTestCheckAnswerDelega
                     .execute(object :
                         LoaderNetCallBacks<Model<AddPaperRecordBean>>(delegate, true) {
                         override fun onResult(result: Model<AddPaperRecordBean>) {
-                            val re =
+                            val paperRecord =
                                 if (result.entity != null) result.entity.record else null
 
-                            if (result.success && re != null) {
-                                delegate.onPaperRecordAddSuccess(re)
+                            if (result.success && paperRecord != null) {
+                                delegate.onPaperRecordAddSuccess(paperRecord)
                                 // User state is refreshed only after a successful submit; a failed
                                 // submit leaves it untouched.
                                 refreshUserSpecialTestState(userId)
