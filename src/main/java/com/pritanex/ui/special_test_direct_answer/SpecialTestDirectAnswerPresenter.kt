@@ -114,7 +114,7 @@ class SpecialTestDirectAnswerPresenter(
         questionList: ArrayList<PaperMainBean.BigQuestionMainListBean.QuestionMainListBean.SmallQuestionMainListBean>,
         userId: Int,
         record: PaperAnswerRecordBean?,
-        testSubject: Int
+        paperSubject: Int
     ) {
         if (paper == null || record == null) {
             return
@@ -124,7 +124,7 @@ class SpecialTestDirectAnswerPresenter(
 
         submitPlanTaskFromQrcode(
             record.fkExamV2PaperMain, SpUtils.getUserId(), "1", record.answerRecordAllNum,
-            record.answerRecordAnswerTotalTime, record.answerRecordRightNum, record.id, "2", testSubject
+            record.answerRecordAnswerTotalTime, record.answerRecordRightNum, record.id, "2", paperSubject
         )
         submitPaper(paper, record, userId)
     }
@@ -138,7 +138,7 @@ class SpecialTestDirectAnswerPresenter(
         questionList: ArrayList<PaperMainBean.BigQuestionMainListBean.QuestionMainListBean.SmallQuestionMainListBean>,
         userId: Int,
         recordId: Int,
-        testSubject: Int
+        paperSubject: Int
     ) {
         if (paper == null) {
             return
@@ -156,7 +156,7 @@ class SpecialTestDirectAnswerPresenter(
 
                         submitPlanTaskFromQrcode(
                             record.fkExamV2PaperMain, SpUtils.getUserId(), "1", record.answerRecordAllNum,
-                            record.answerRecordAnswerTotalTime, record.answerRecordRightNum, record.id, "2", testSubject
+                            record.answerRecordAnswerTotalTime, record.answerRecordRightNum, record.id, "2", paperSubject
                         )
                         submitPaper(paper, record, userId)
                     } else {
