@@ -708,9 +708,9 @@ public class CropPresenterImpl implements CropPresenter {
      * @param src    原Mat
      * @param index  步骤编号
      * @param ksize  降噪核
-     * @param distal 步骤总数
+     * @param total  步骤总数
      */
-    private Mat doBlur(Mat src, int ksize, int index, int distal) {
+    private Mat doBlur(Mat src, int ksize, int index, int total) {
         Mat dst = new Mat();
         try {
             Imgproc.GaussianBlur(src, dst, new Size(ksize, ksize), 0);
@@ -718,7 +718,7 @@ public class CropPresenterImpl implements CropPresenter {
             // On failure the released, empty dst is returned, and the step failure is reported to
             // the UI.
             dst.release();
-            stepDealComplete(index, distal, "预处理失败：" + e.getMessage(), false);
+            stepDealComplete(index, total, "预处理失败：" + e.getMessage(), false);
         }
         return dst;
     }
@@ -728,16 +728,16 @@ public class CropPresenterImpl implements CropPresenter {
      *
      * @param src   原Mat
      * @param index 步骤编号
-     * @param distal 步骤总数
+     * @param total 步骤总数
      * @return 处理后的Mat
      */
-    private Mat doGray(Mat src, int index, int distal) {
+    private Mat doGray(Mat src, int index, int total) {
         Mat dst = new Mat();
         try {
             Imgproc.cvtColor(src, dst, Imgproc.COLOR_BGRA2GRAY);
         } catch (Exception e) {
             dst.release();
-            stepDealComplete(index, distal, "预处理失败：" + e.getMessage(), false);
+            stepDealComplete(index, total, "预处理失败：" + e.getMessage(), false);
         }
         return dst;
     }
@@ -767,9 +767,9 @@ public class CropPresenterImpl implements CropPresenter {
      * Progress callbacks are always posted to the UI thread, so they may arrive after later
      * background steps have already run.
      */
-    private void stepDealComplete(int index, int distal, String msg, boolean isSuccess) {
+    private void stepDealComplete(int index, int total, String msg, boolean isSuccess) {
         ThreadUtils.runOnUIThread(() -> {
-            mActivity.onPhotoDealComplete(msg, index, distal, isSuccess);
+            mActivity.onPhotoDealComplete(msg, index, total, isSuccess);
         });
     }
 
