@@ -581,7 +581,7 @@ public class ModifyHeadModelImpl implements ModifyHeadModel {
 
     public void showPermissionNoticeSetting(String title,String txt) {
         try {
-            BaseTipDialog dialog = new BaseTipDialog(mActivity, 2);
+            BaseTipDialog dialog = new BaseTipDialog(mActivity, BaseTipDialog.DOUBLE);
             dialog.setCancelable(true);
             dialog.show();
             dialog.setTitleTwo(title);

@@ -273,7 +273,7 @@ public abstract class BaseDelegate extends SupportFragment {
         try {
             // A new dialog is built on each call; the listener closes this instance whichever
             // button is pressed.
-            BaseTipDialog dialog = new BaseTipDialog(requireContext(), 2);
+            BaseTipDialog dialog = new BaseTipDialog(requireContext(), BaseTipDialog.DOUBLE);
             dialog.setCancelable(true);
             dialog.show();
             dialog.setTitle(title);

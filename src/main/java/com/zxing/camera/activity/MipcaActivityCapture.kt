@@ -320,7 +320,7 @@ class MipcaActivityCapture : Activity(), SurfaceHolder.Callback, ModifyHeadView 
                             checkTestPaperDoneStatus(SpUtils.getUserId(), chapter, courseId, chapterId)
                             return
                         }
-                        val dialog = BaseTipDialog(this@MipcaActivityCapture, 2)
+                        val dialog = BaseTipDialog(this@MipcaActivityCapture, BaseTipDialog.DOUBLE)
                         dialog.setCancelable(false)
                         dialog.show()
                         dialog.setTitle("提示")
@@ -365,7 +365,7 @@ class MipcaActivityCapture : Activity(), SurfaceHolder.Callback, ModifyHeadView 
                         // A record in answerRecordState 3 offers the previous report instead of a
                         // new attempt. Both dialog buttons finish this activity.
                         if (null != record && record.answerRecordState == 3) {
-                            val dialog = BaseTipDialog(this@MipcaActivityCapture, 2)
+                            val dialog = BaseTipDialog(this@MipcaActivityCapture, BaseTipDialog.DOUBLE)
                             dialog.setCancelable(false)
                             dialog.show()
                             dialog.setTitle("提示")

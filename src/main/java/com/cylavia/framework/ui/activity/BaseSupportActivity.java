@@ -323,7 +323,7 @@ public class BaseSupportActivity extends SupportActivity {
 
     public void showPermissionNoticeSetting(String title, String permissionTip){
         try {
-            BaseTipDialog baseTipDialog = new BaseTipDialog(this,2);
+            BaseTipDialog baseTipDialog = new BaseTipDialog(this,BaseTipDialog.DOUBLE);
             baseTipDialog.setCancelable(true);
             baseTipDialog.show();
             baseTipDialog.setTitle(title);

@@ -273,7 +273,7 @@ public abstract class BaseFragment extends Fragment {
 
     public void showPermissionNoticeSetting(String mTitle, String m) {
         try {
-            BaseTipDialog dialog = new BaseTipDialog(requireContext(), 2);
+            BaseTipDialog dialog = new BaseTipDialog(requireContext(), BaseTipDialog.DOUBLE);
             dialog.setCancelable(true);
             dialog.show();
             dialog.setTitle(mTitle);

@@ -342,7 +342,7 @@ public abstract class BaseSupportFragment extends SupportFragment {
     public void showPermissionNoticeSetting(String title, String con) {
         try {
             // A new dialog per call, so repeated calls stack several dialogs.
-            BaseTipDialog dialog = new BaseTipDialog(requireContext(), 2);
+            BaseTipDialog dialog = new BaseTipDialog(requireContext(), BaseTipDialog.DOUBLE);
             dialog.setCancelable(true);
             dialog.show();
             dialog.setTitle(title);
