@@ -308,8 +308,8 @@ public class ModifyHeadModelImpl implements ModifyHeadModel {
 
             /**剪切图片返回**/
             case CROP_REQUEST_CODE:
-                // -1 is Activity.RESULT_OK; a cancelled crop uploads nothing.
-                if (resultCode == -1) {
+                // A cancelled crop uploads nothing.
+                if (resultCode == Activity.RESULT_OK) {
                     try {
                         // imgPath and uri were set by crop() before the crop activity started.
                         File tempImgFile = new File(imgPath);
