@@ -183,8 +183,8 @@ public class SpUtils {
     }
 
     public static int getSubjectType() {
-        // Unset subject type reads as 203.
-        return getSp().getInt("testType", 203);
+        // Unset subject type reads as PAPER_XC_OLD (203).
+        return getSp().getInt("testType", Subject.PAPER_XC_OLD.getValue());
     }
 
     public static void putIMEICode(String imeiCode) {
