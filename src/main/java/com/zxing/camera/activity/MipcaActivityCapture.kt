@@ -28,6 +28,7 @@ import com.pritanex.bean.PracticePlanAnswerSheetModelPapers
 import com.pritanex.bean.PracticePlanAnswerSheetModelPapers.PaperMianListBean
 import com.pritanex.bean.PracticePlanStateBean
 import com.pritanex.bean.TestRecordBean
+import com.pritanex.constant.Subject
 import com.pritanex.constant.TestAddress
 import com.pritanex.net.LoaderNetCallBacks
 import com.pritanex.ui.dialog.CustomWuXiaTipDialog
@@ -565,7 +566,7 @@ class MipcaActivityCapture : Activity(), SurfaceHolder.Callback, ModifyHeadView 
                     }
                     // A paper is opened only when its fkExamV2PaperMain matches the scanned id.
                     // The matching entry's own id is passed along with it.
-                    SpecialTestChooseDelegate.startAction(this@MipcaActivityCapture, paperId, true, 310, true, paperBean.id)
+                    SpecialTestChooseDelegate.startAction(this@MipcaActivityCapture, paperId, true, Subject.PAPER_XC.value, true, paperBean.id)
                     finish()
                 }
             })
