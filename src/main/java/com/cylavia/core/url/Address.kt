@@ -148,7 +148,6 @@ object Address {
     val QUERY_My_AI_ROBOT_FIRST_REPORT = Host.HOST_EXAM + "app/v2/aicourse/getTestPaperAnswerReport"// 获取我的AI课程首刷测试报告
     val QUERY_MY_AI_ROBOT_LAST_REPORT = Host.HOST_EXAM + "app/v2/aicourse/getMockTestAssess"// 获取我的AI课程末刷测试报告
     val UpDate_MY_AI_ROBOT_TASK_PROGRESS = Host.HOST_PLAN + "app/aicourse/doStudyRecord"// 更新我的AI课程任务进度
-    @get:JvmName("getLowerUpDate_MY_AI_ROBOT_TASK_PROGRESS") val upDate_MY_AI_ROBOT_TASK_PROGRESS = UpDate_MY_AI_ROBOT_TASK_PROGRESS
     val SAVE_MY_LOOK_TIME = Host.HOST_PLAN + "app/aicourse/saveUserSpecializedLookTime"// 答题记录，停留时间
     val QUERY_MY_AI_ROBOT_SPECIAL_CLASS =
         Host.HOST_PLAN + "app/aicourse/getAiCourseDetailsById"//获取我的AI课程-专项突破

@@ -146,7 +146,7 @@ class TestReportPresenter(private val delegate: TestReportDelegate) {
         // ids and names the task by the subject name, while the other sends subject name and id
         // separately and names the task by the specialized name.
         if (isAiRobotThirdMock) {
-            OkGo.post<Any>(Address.upDate_MY_AI_ROBOT_TASK_PROGRESS)
+            OkGo.post<Any>(Address.UpDate_MY_AI_ROBOT_TASK_PROGRESS)
                 .tag(TestReportAiRobotDelegate)
                 .params("fkUserId", SpUtils.getUserId())
                 .params("fkAiCourseSpecialized", aiRobotData.id)
@@ -173,7 +173,7 @@ class TestReportPresenter(private val delegate: TestReportDelegate) {
                     }
                 })
         } else {
-            OkGo.post<Any>(Address.upDate_MY_AI_ROBOT_TASK_PROGRESS)
+            OkGo.post<Any>(Address.UpDate_MY_AI_ROBOT_TASK_PROGRESS)
                 .tag(TestReportAiRobotDelegate)
                 .params("fkAiCourseSpecialized", aiRobotData.id)
                 .params("fkUserId", SpUtils.getUserId())
@@ -210,7 +210,7 @@ class TestReportPresenter(private val delegate: TestReportDelegate) {
     ) {
         // isAiRobotThirdMock is not read; this always posts studyType 3 with the examination point
         // content as both task and subject name.
-        OkGo.post<Any>(Address.upDate_MY_AI_ROBOT_TASK_PROGRESS)
+        OkGo.post<Any>(Address.UpDate_MY_AI_ROBOT_TASK_PROGRESS)
             .tag(TestReportAiRobotDelegate)
             .params("fkAiCourseSpecialized", aiRobotData.id)
             .params("fkUserId", SpUtils.getUserId())

@@ -1353,7 +1353,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
     private fun doAiRobot() {
         //直播任务已完成时不再上报
         if (mAiLiveData != null && mAiLiveData!!.aiFirstStageLiveStudyStatus != "2") {
-            OkGo.post<String>(Address.upDate_MY_AI_ROBOT_TASK_PROGRESS)
+            OkGo.post<String>(Address.UpDate_MY_AI_ROBOT_TASK_PROGRESS)
                 .tag(TestReportAiRobotDelegate)
                 .params("fkUserId", SpUtils.getUserId())
                 .params("fkAiCourseId", mAiLiveData!!.fkAiCourseId)//AI课程id
@@ -1378,7 +1378,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 }
             }
 
-            OkGo.post<String>(Address.upDate_MY_AI_ROBOT_TASK_PROGRESS)
+            OkGo.post<String>(Address.UpDate_MY_AI_ROBOT_TASK_PROGRESS)
                 .tag(TestReportAiRobotDelegate)
                 .params("fkUserId", SpUtils.getUserId())
                 .params("fkAiCourseId", mAiLiveDataFourth!!.fkAiCourseId)//AI课程id

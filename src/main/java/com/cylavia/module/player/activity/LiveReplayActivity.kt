@@ -2032,7 +2032,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             // Requests are tagged with TestReportAiRobotDelegate rather than this activity, so
             // cancelling by the activity's tag does not cancel them.
             OkGo
-                .post<PublicBean<Any>>(Address.upDate_MY_AI_ROBOT_TASK_PROGRESS)
+                .post<PublicBean<Any>>(Address.UpDate_MY_AI_ROBOT_TASK_PROGRESS)
                 .tag(TestReportAiRobotDelegate)
                 .params("fkUserId", SpUtils.getUserId())
                 .params("fkAiCourseId", mAiLiveData!!.fkAiCourseId)
@@ -2083,7 +2083,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                 status = "1"
             }
             OkGo
-                .post<PublicBean<Any>>(Address.upDate_MY_AI_ROBOT_TASK_PROGRESS)
+                .post<PublicBean<Any>>(Address.UpDate_MY_AI_ROBOT_TASK_PROGRESS)
                 .tag(TestReportAiRobotDelegate)
                 .params("fkUserId", SpUtils.getUserId())
                 .params("fkAiCourseId", mAiLiveDataFourth!!.fkAiCourseId)

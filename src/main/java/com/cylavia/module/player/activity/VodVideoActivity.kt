@@ -676,7 +676,7 @@ class VodVideoActivity : LiveVideoActivity() {
             duration != 0 -> NumberUtils.formatDecimal(currentSeconds() / duration.toDouble() * 100, 2)
             else -> "0.00"
         } + "%"
-        OkGo.post<PublicBean<Any>>(Address.upDate_MY_AI_ROBOT_TASK_PROGRESS)
+        OkGo.post<PublicBean<Any>>(Address.UpDate_MY_AI_ROBOT_TASK_PROGRESS)
             .tag(TestReportAiRobotDelegate)
             .params("fkUserId", SpUtils.getUserId())
             .params("fkAiCourseId", aiBean.fkAiCourseId)
