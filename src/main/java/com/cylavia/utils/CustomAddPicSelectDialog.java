@@ -21,13 +21,13 @@ public class CustomAddPicSelectDialog extends CustomBaseDialog {
     /**
      * Controls whether the album option is shown. It defaults to true in the constructor.
      */
-    private boolean mBooleans;
+    private boolean mShowAlbum;
     private OnPicSelectClickListener mOnPicSelectClickListener;
 
 
     public CustomAddPicSelectDialog(Context context) {
         super(context);
-        this.mBooleans = true;
+        this.mShowAlbum = true;
     }
     @Override
     public boolean setDialogCancelable() {
@@ -53,7 +53,7 @@ public class CustomAddPicSelectDialog extends CustomBaseDialog {
         mView = inflater.inflate(R.layout.dialog_add_pic_select, null);
         // This flag is only read while the view is being built. Call setVisible before the dialog
         // creates its view, or the album row stays visible.
-        if (!mBooleans) {
+        if (!mShowAlbum) {
             mView.findViewById(R.id.tv_view_album).setVisibility(View.GONE);
         }
         // With no listener set, tapping does nothing and the dialog stays open. Only the cancel
@@ -76,8 +76,8 @@ public class CustomAddPicSelectDialog extends CustomBaseDialog {
         return mView;
     }
 
-    public void setVisible(Boolean mBooleans) {
-        this.mBooleans = mBooleans;
+    public void setVisible(Boolean showAlbum) {
+        this.mShowAlbum = showAlbum;
     }
 
     public interface OnPicSelectClickListener {

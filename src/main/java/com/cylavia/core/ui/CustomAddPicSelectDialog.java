@@ -17,7 +17,7 @@ import com.cylavia.core.R;
 public class CustomAddPicSelectDialog extends CustomBaseDialog {
 
     private View mView;
-    private boolean mBooleans = true;
+    private boolean mShowAlbum = true;
 
     public CustomAddPicSelectDialog (Context context) {
         super(context);
@@ -38,9 +38,9 @@ public class CustomAddPicSelectDialog extends CustomBaseDialog {
     public View setDialogView () {
         mView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_add_pic_select, null);
 
-        // mBooleans is only read here, so setVisible must be called before the dialog is first
+        // mShowAlbum is only read here, so setVisible must be called before the dialog is first
         // shown to hide the album entry.
-        if (!mBooleans) mView.findViewById(R.id.tv_view_album).setVisibility(View.GONE);
+        if (!mShowAlbum) mView.findViewById(R.id.tv_view_album).setVisibility(View.GONE);
         //拍照
         mView.findViewById(R.id.tv_take_photo).setOnClickListener(v -> {
             // With no listener set, a click does nothing and the dialog stays open; only cancel
@@ -68,8 +68,8 @@ public class CustomAddPicSelectDialog extends CustomBaseDialog {
         return false;
     }
 
-    public void setVisible (Boolean booleans) {
-        this.mBooleans = booleans;
+    public void setVisible (Boolean showAlbum) {
+        this.mShowAlbum = showAlbum;
     }
 
     public interface OnPicSelectClickListener {
