@@ -259,13 +259,12 @@ public class CustomAddPicView extends RelativeLayout {
         }
         view.setLayoutParams(itemParams);
 
-        boolean finalIsAdd = isAdd;
         view.setOnClickListener(v -> {
             if (mOnImageClickListener != null) {
-                mOnImageClickListener.onImageClick(position, finalIsAdd, imageItem, getCopyImages());
+                mOnImageClickListener.onImageClick(position, isAdd, imageItem, getCopyImages());
             }
         });
-        if (finalIsAdd || mOnlyShow) {
+        if (isAdd || mOnlyShow) {
             flDel.setVisibility(GONE);
         } else {
             flDel.setVisibility(VISIBLE);
