@@ -135,19 +135,19 @@ public class CustomAddPicView extends RelativeLayout {
     }
 
     //加入相册图片，有限个数
-    public void addImageUrl (String bitmap) {
+    public void addImageUrl (String path) {
         if (getTotalCount() < mMaxCount) {
             ImageItem imageItem = new ImageItem();
-            imageItem.path = bitmap;
+            imageItem.path = path;
             mSelImages.add(imageItem);
             refreshImage();
         }
     }
 
     //加入相册图片，有限个数
-    public void addImage (ImageItem bitmap) {
+    public void addImage (ImageItem imageItem) {
         if (getTotalCount() < mMaxCount) {
-            mSelImages.add(bitmap);
+            mSelImages.add(imageItem);
             refreshImage();
         }
     }
