@@ -21,13 +21,13 @@ public class PickerImageLoader implements ImageLoader {
     public static final String ADD_PIC_ICON_PATH = "ADD_PIC_ICON_PATH";
 
     @Override
-    public void displayImage(Context context, String path, ImageView imageView, Boolean isGif) {
+    public void displayImage(Context context, String path, ImageView imageView, Boolean blur) {
         if (TextUtils.equals(ADD_PIC_ICON_PATH, path)) {
             imageView.setImageResource(R.mipmap.add_pic_holder);
         } else {
-            // GIF paths are shown through a blur transformation with no placeholder; isGif must
-            // not be null, as unboxing it would throw.
-            if (isGif) {
+            // With blur the image is shown through a blur transformation with no placeholder; blur
+            // must not be null, as unboxing it would throw.
+            if (blur) {
                 Glide.with(context)
                         .load(path)
                         .apply(RequestOptions.bitmapTransform(new BlurTransformation(context, 23, 4)))
