@@ -38,16 +38,16 @@ public class LoaderDialog {
         if (dialog.getWindow() != null) {
             // Square size of 15% of the portrait screen width, e.g. 1080 px gives 162 px; pad and
             // phone use the same factor.
-            int dialogBefore = ScreenSpUtils.getScreenPortraitWidthAuto();
+            int dialogSize = ScreenSpUtils.getScreenPortraitWidthAuto();
             // 占屏宽的0.15
             if (ScreenPixelTool.isPad(dialog.getContext())) {
-                dialogBefore = (int) (dialogBefore * 0.15);
+                dialogSize = (int) (dialogSize * 0.15);
             } else {
-                dialogBefore = (int) (dialogBefore * 0.15);
+                dialogSize = (int) (dialogSize * 0.15);
             }
             final WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-            layoutParams.width = dialogBefore;
-            layoutParams.height = dialogBefore;
+            layoutParams.width = dialogSize;
+            layoutParams.height = dialogSize;
             layoutParams.gravity = Gravity.CENTER;
         }
         // Not cancelable, so only stopLoading or stopAllLoading can remove it.
