@@ -13,8 +13,7 @@ object StringUtils {
      * @return
      */
     fun getStringArray(resId:Int): Array<String> {
-        val stringArray = Core.getApplicationContext().resources.getStringArray(resId)
-        return stringArray
+        return Core.getApplicationContext().resources.getStringArray(resId)
     }
     /**
      * 字节数组转16进制字符串
