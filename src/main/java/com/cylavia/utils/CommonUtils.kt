@@ -626,12 +626,10 @@ object CommonUtils {
      * @return md5后的字符串
      */
     fun md5(paramString: String): String {
-        var returnStr: String
         try {
             val localMessageDigest = MessageDigest.getInstance("MD5")
             localMessageDigest.update(paramString.toByteArray(kotlin.text.Charsets.UTF_8))
-            returnStr = byteToHexString(localMessageDigest.digest())
-            return returnStr
+            return byteToHexString(localMessageDigest.digest())
         } catch (e: Exception) {
             return paramString
         }
@@ -976,7 +974,6 @@ object CommonUtils {
     }
 
     fun delChatRichMark(richChatText: String?): String? {
-        var richChatText = richChatText
         return if (richChatText != null && !android.text.TextUtils.isEmpty(richChatText)) {
             delRichMark(richChatText)
         } else ""
@@ -1215,8 +1212,7 @@ object CommonUtils {
             ""
         } else {
             val bigDemo = BigDecimal(price.toString())
-            val lowerPrice = bigDemo.setScale(2, BigDecimal.ROUND_HALF_UP).toString() //精确到小数点后2位，四舍五入
-            lowerPrice
+            bigDemo.setScale(2, BigDecimal.ROUND_HALF_UP).toString() //精确到小数点后2位，四舍五入
         }
     }
 
