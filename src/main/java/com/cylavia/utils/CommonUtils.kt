@@ -724,15 +724,15 @@ object CommonUtils {
     fun byteToHexString(b: ByteArray): String {
         val sb = StringBuffer()
         var i: Int
-        var stmp1: String
-        for (i1 in b) {
-            i = i1.toInt() and 0xFF
-            stmp1 = Integer.toHexString(i)
-            if (stmp1.length == 1) {
-                stmp1 = "0$stmp1"
+        var hexStr: String
+        for (eleByte in b) {
+            i = eleByte.toInt() and 0xFF
+            hexStr = Integer.toHexString(i)
+            if (hexStr.length == 1) {
+                hexStr = "0$hexStr"
             }
-            stmp1 = stmp1.toUpperCase()
-            sb.append(stmp1)
+            hexStr = hexStr.toUpperCase()
+            sb.append(hexStr)
         }
 
         return sb.toString()
