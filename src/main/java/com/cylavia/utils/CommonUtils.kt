@@ -548,15 +548,15 @@ object CommonUtils {
 
     fun parseCategoryData(data: String): ArrayList<KeyPointsCategoryBean>? {
         try {
-            val jsStr = JSONObject(data)
-            if (jsStr.getBoolean("success")) {
+            val jsonObject = JSONObject(data)
+            if (jsonObject.getBoolean("success")) {
                 val list = ArrayList<KeyPointsCategoryBean>()
-                val entity = jsStr.getJSONArray("entity").toString()
+                val entity = jsonObject.getJSONArray("entity").toString()
                 val gson = Gson()
-                val t = object : TypeToken<ArrayList<KeyPointsCategoryBean>>() {
+                val listType = object : TypeToken<ArrayList<KeyPointsCategoryBean>>() {
 
                 }.type
-                val categoryList: ArrayList<KeyPointsCategoryBean> = gson.fromJson(entity, t)
+                val categoryList: ArrayList<KeyPointsCategoryBean> = gson.fromJson(entity, listType)
                 for (categoryBean in categoryList) {
                     val item = KeyPointsCategoryBean()
                     item.id = categoryBean.id
