@@ -20,9 +20,9 @@ public class NumberUtils {
         return new BigDecimal(object.toString()).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
     }
 
-    public static String formatDecimal(Object obj, int decimal) {
+    public static String formatDecimal(Object number, int decimal) {
         try {
-            BigDecimal value = new BigDecimal(obj.toString()).setScale(decimal, BigDecimal.ROUND_HALF_UP);
+            BigDecimal value = new BigDecimal(number.toString()).setScale(decimal, BigDecimal.ROUND_HALF_UP);
             return value.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -36,7 +36,7 @@ public class NumberUtils {
      */
     public static int calcDayRemain(String dueTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateTimeSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Date parsedEnd = null;
         try {
@@ -47,7 +47,7 @@ public class NumberUtils {
             e.printStackTrace();
 
             try {
-                parsedEnd = sdf1.parse(dueTime);
+                parsedEnd = dateTimeSdf.parse(dueTime);
             } catch (ParseException exception) {
                 exception.printStackTrace();
             }
@@ -60,13 +60,13 @@ public class NumberUtils {
 
         Calendar nowCalendar = Calendar.getInstance();
 
-        float a = (end.getTimeInMillis() - nowCalendar.getTimeInMillis()) / 86400000f;
+        float daysRemain = (end.getTimeInMillis() - nowCalendar.getTimeInMillis()) / 86400000f;
 
-        if (a < 0) {
+        if (daysRemain < 0) {
             return 0;
         }
         // Any partial day counts as a full day, e.g. 0.2 days ahead returns 1; due times in the
         // past return 0.
-        return (int) a + 1;
+        return (int) daysRemain + 1;
     }
 }
