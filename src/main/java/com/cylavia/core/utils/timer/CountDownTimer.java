@@ -17,7 +17,7 @@ public abstract class CountDownTimer {
     private long mStartElapsedRealtime;
     /*是否轮询结束的判断标志*/
     private boolean mFinished = true;
-    private Runnable testRunnable = null;
+    private Runnable mPollRunnable = null;
     private Thread mThreat =null;
 
     /**
@@ -67,8 +67,8 @@ public abstract class CountDownTimer {
     private synchronized void startCount() {
             // The runnable is created once; a new polling thread is started whenever the
             // previous one is missing or has already ended.
-            if (testRunnable==null) {
-                testRunnable = new Runnable() {
+            if (mPollRunnable==null) {
+                mPollRunnable = new Runnable() {
                     @Override
                     public void run() {
                         Log.d("~~~~~~~~~~~~~~333333>:", "ThreadUtils.runOnSubThread");
@@ -96,7 +96,7 @@ public abstract class CountDownTimer {
                 };
             }
             if (mThreat==null || !mThreat.isAlive()){
-               mThreat= new Thread(testRunnable);
+               mThreat= new Thread(mPollRunnable);
                 mThreat.start();
             }
 
