@@ -73,11 +73,11 @@ public class TimeUtil {
             hour = hour_int + "";
         }
 
-        String minutes1;
+        String minute;
         if (minutes_int < 10) {
-            minutes1 = "0" + minutes_int;
+            minute = "0" + minutes_int;
         } else {
-            minutes1 = minutes_int + "";
+            minute = minutes_int + "";
         }
 
         String second;
@@ -87,7 +87,7 @@ public class TimeUtil {
             second = second_int + "";
         }
 
-        return new String[]{hour.toString(), minutes1.toString(), second.toString()};
+        return new String[]{hour.toString(), minute.toString(), second.toString()};
     }
 
     /**
@@ -111,11 +111,11 @@ public class TimeUtil {
     public static String changeTimeFormat(String time, String beforeFormat, String afterFormat) {
         String result = "";
         try {
-            SimpleDateFormat format1 = new SimpleDateFormat(beforeFormat);
-            Date date1 = format1.parse(time);
+            SimpleDateFormat beforeSdf = new SimpleDateFormat(beforeFormat);
+            Date date = beforeSdf.parse(time);
 
-            SimpleDateFormat format2 = new SimpleDateFormat(afterFormat);
-            result = format2.format(date1);
+            SimpleDateFormat afterSdf = new SimpleDateFormat(afterFormat);
+            result = afterSdf.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
