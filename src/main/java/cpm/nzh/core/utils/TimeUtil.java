@@ -18,8 +18,7 @@ public class TimeUtil {
         String strMinute = minute == 0 ? "00" : minute >= 10 ? String.valueOf(minute) : "0"+minute;
         String strSecond = second == 0 ? "00" : second >= 10 ? String.valueOf(second) : "0"+second;
 
-        String 结果 = strHour + ":" + strMinute + ":" + strSecond;
-        return 结果;
+        return strHour + ":" + strMinute + ":" + strSecond;
     }
 
     public static boolean nowDayIslater(String 钟点){
@@ -33,8 +32,7 @@ public class TimeUtil {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         long currentTime = System.currentTimeMillis();
         Date date = new Date(currentTime);
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 
     public static int getFenByTime(String 钟点) {
