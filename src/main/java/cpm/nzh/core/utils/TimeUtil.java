@@ -60,10 +60,10 @@ public class TimeUtil {
     public static String changeTimeFormat(String 时间,String 旧方式,String 新的方式) {
         String result = "";
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat(旧方式);
-            Date date = sdf.parse(时间);
-            SimpleDateFormat sdf2 = new SimpleDateFormat(新的方式);
-            result = sdf2.format(date);
+            SimpleDateFormat oldSdf = new SimpleDateFormat(旧方式);
+            Date date = oldSdf.parse(时间);
+            SimpleDateFormat newSdf = new SimpleDateFormat(新的方式);
+            result = newSdf.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
