@@ -82,7 +82,6 @@ public class TextUtil {
 
     @TargetApi(Build.VERSION_CODES.M)
     private static StaticLayout getStaticLayout23(TextView textView, int validWidth) {
-        StaticLayout layout;
         StaticLayout.Builder builder = StaticLayout.Builder.obtain(textView.getText(), 0, textView.getText().length(), textView.getPaint(), validWidth)
                 .setAlignment(Layout.Alignment.ALIGN_NORMAL)//设置对齐方式
                 .setTextDirection(TextDirectionHeuristics.FIRSTSTRONG_LTR)//设置文本方向
@@ -97,16 +96,12 @@ public class TextUtil {
         if (textView.getEllipsize() != null && textView.getKeyListener() == null) {
             builder.setEllipsize(textView.getEllipsize()).setEllipsizedWidth(validWidth);
         }
-        layout = builder.build();
-        return layout;
+        return builder.build();
     }
 
     private static StaticLayout getStaticLayout(TextView textView, int validWidth) {
-        StaticLayout layout;
-        layout = new StaticLayout(textView.getText(), 0, textView.getText().length(), textView.getPaint(), validWidth, Layout.Alignment.ALIGN_NORMAL,
+        return new StaticLayout(textView.getText(), 0, textView.getText().length(), textView.getPaint(), validWidth, Layout.Alignment.ALIGN_NORMAL,
                 textView.getLineSpacingMultiplier(), textView.getLineSpacingExtra(), textView.getIncludeFontPadding(), textView.getEllipsize(), validWidth);
-
-        return layout;
     }
 
     public static String DmURLEncoder(String str) {
