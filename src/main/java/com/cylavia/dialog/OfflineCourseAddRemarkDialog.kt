@@ -29,10 +29,7 @@ class OfflineCourseAddRemarkDialog : CustomBaseDialog {
     }
 
     override fun setDialogView(): View {
-        val view =
-            LayoutInflater.from(context).inflate(R.layout.dialog_add_remark, null)
-
-        return view
+        return LayoutInflater.from(context).inflate(R.layout.dialog_add_remark, null)
     }
 
     override fun setDialogCancelable(): Boolean {

@@ -33,10 +33,7 @@ class OfflineCourseChooseAddressDialog : CustomBaseDialog {
     }
 
     override fun setDialogView(): View {
-        val view =
-            LayoutInflater.from(context).inflate(R.layout.dialog_location_choose, null)
-
-        return view
+        return LayoutInflater.from(context).inflate(R.layout.dialog_location_choose, null)
     }
 
     override fun setDialogCancelable(): Boolean {

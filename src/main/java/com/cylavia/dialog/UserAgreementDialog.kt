@@ -29,8 +29,7 @@ class UserAgreementDialog : CustomBaseDialog {
     }
 
     override fun setDialogView(): View {
-        val view = LayoutInflater.from(context).inflate(R.layout.dialog_useragreement, null)
-        return view
+        return LayoutInflater.from(context).inflate(R.layout.dialog_useragreement, null)
     }
 
     // Not cancelable, so back and outside taps cannot close it; the user must choose a button.

@@ -38,8 +38,7 @@ class LiveLuckyDrawInsDialog(context: Context, var ldbean: LuckyDrawListBean.Luc
     private var addressid: Int = 0
     var setaddress: Boolean = false
     override fun setDialogView(): View {
-        val rootview = LayoutInflater.from(context).inflate(R.layout.dialog_video_luckydraw_ins, null)
-        return rootview
+        return LayoutInflater.from(context).inflate(R.layout.dialog_video_luckydraw_ins, null)
     }
 
     override fun setDialogCancelable(): Boolean {
