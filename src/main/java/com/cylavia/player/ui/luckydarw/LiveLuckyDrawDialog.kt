@@ -53,8 +53,7 @@ class LiveLuckyDrawDialog(
         window.setGravity(Gravity.CENTER)
 
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
-        val ll = ViewGroup.LayoutParams.MATCH_PARENT
-        window.setLayout(ll, ll)
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Reads the stored joined flag for this draw so the button already reads "已参与" when the
         // dialog opens.
         var join = SpUtils.getLDJoin(ldbean.id)
