@@ -44,7 +44,7 @@ class LiveLuckyDrawDialog(
      * True while the closing ScaleAnimation runs. dismiss() checks it so a second call during the
      * animation does not start another one.
      */
-    var dhing = false
+    var isDismissing = false
 
     var join = false
 
@@ -140,11 +140,11 @@ class LiveLuckyDrawDialog(
     }
 
     /**
-     * Plays a 1 s shrink animation first. The real dismissal happens in domiss() once the
-     * animation ends.
+     * Plays a 1 s shrink animation first. The real dismissal happens in dismissWithoutAnimation()
+     * once the animation ends.
      */
     override fun dismiss() {
-        if (dhing) {
+        if (isDismissing) {
             return
         }
 
@@ -169,14 +169,14 @@ class LiveLuckyDrawDialog(
         scaleAnnimation.setDuration(1000);
         scaleAnnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(p0: Animation?) {
-                dhing = true
+                isDismissing = true
             }
 
             override fun onAnimationEnd(p0: Animation?) {
                 // Calls the base dismiss directly. Calling dismiss() here would start the
                 // animation again.
-                domiss()
-                dhing = false
+                dismissWithoutAnimation()
+                isDismissing = false
             }
 
             override fun onAnimationRepeat(p0: Animation?) {
@@ -190,7 +190,7 @@ class LiveLuckyDrawDialog(
     /**
      * Bypasses the animated override and closes the dialog immediately.
      */
-    fun domiss() {
+    fun dismissWithoutAnimation() {
         super.dismiss()
     }
 
