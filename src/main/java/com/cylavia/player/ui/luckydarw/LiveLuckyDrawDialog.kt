@@ -121,7 +121,7 @@ class LiveLuckyDrawDialog(
         })
 
         setOnDismissListener(object : DialogInterface.OnDismissListener {
-            override fun onDismiss(p0: DialogInterface?) {
+            override fun onDismiss(dialog: DialogInterface?) {
                 // Stops further ticks. Otherwise countDown would keep posting itself and touching
                 // views after close.
                 mHandler.removeCallbacks(countDown)
@@ -149,7 +149,7 @@ class LiveLuckyDrawDialog(
         }
 
         // Pivot Y is half the screen height. For example, 1920 px gives 960.
-        val screenHeight: Int = context.getResources().getDisplayMetrics().heightPixels / 2
+        val pivotY: Int = context.getResources().getDisplayMetrics().heightPixels / 2
         // Pivot X is the screen width minus the x10 dimension, so the dialog collapses toward the
         // right edge.
         val pivotX =
@@ -163,23 +163,23 @@ class LiveLuckyDrawDialog(
                 1.0f,
                 0.1f,
                 pivotX,
-                screenHeight.toFloat()
+                pivotY.toFloat()
             )
 
         scaleAnnimation.setDuration(1000);
         scaleAnnimation.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
                 isDismissing = true
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 // Calls the base dismiss directly. Calling dismiss() here would start the
                 // animation again.
                 dismissWithoutAnimation()
                 isDismissing = false
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
         })
         mview.startAnimation(scaleAnnimation)
@@ -209,8 +209,8 @@ class LiveLuckyDrawDialog(
         mview = (LayoutInflater.from(context)
             .inflate(R.layout.dialog_video_luckydraw, null))
 
-        val screenHeight: Int = context.getResources().getDisplayMetrics().heightPixels / 2
-        LGUtil.v("screenHeight" + screenHeight)
+        val pivotY: Int = context.getResources().getDisplayMetrics().heightPixels / 2
+        LGUtil.v("screenHeight" + pivotY)
         val pivotX =
             (context.getResources().getDisplayMetrics().widthPixels.toFloat() - context.getResources()
                 .getDimension(com.lzy.imagepicker.R.dimen.x10))
@@ -223,7 +223,7 @@ class LiveLuckyDrawDialog(
                 0.1f,
                 1.0f,
                 pivotX,
-                screenHeight.toFloat()
+                pivotY.toFloat()
             )   //注意，根据动画的方式指定X，Y轴，即  宽(默认)左上角为（0,0） 高(默认)左上角为（0,0）
         scaleAnnomation.setDuration(1000) //设置动画时长
         mview.startAnimation(scaleAnnomation) //开始动画
@@ -243,8 +243,8 @@ class LiveLuckyDrawDialog(
             // When no time remains, the value is formatted once and shown in parentheses, and no
             // countdown runs.
             val timeText = TimeUtil.getFmTimes(nowtime)
-            var tv_title: TextView = this.findViewById(R.id.tv_time)
-            tv_title.text = "($timeText)"
+            var tv_time: TextView = this.findViewById(R.id.tv_time)
+            tv_time.text = "($timeText)"
         }
     }
 
@@ -253,8 +253,8 @@ class LiveLuckyDrawDialog(
 
             nowtime = SpUtils.getLDTime()
             val timeText = TimeUtil.getFmTimes(nowtime)
-            var tv_title: TextView = this@LiveLuckyDrawDialog.findViewById(R.id.tv_time)
-            tv_title.text = "$timeText"
+            var tv_time: TextView = this@LiveLuckyDrawDialog.findViewById(R.id.tv_time)
+            tv_time.text = "$timeText"
             if (nowtime > 0) {
                 mHandler.postDelayed(this, 1 * 1000L)//每隔1000ms执行一次
             } else {
