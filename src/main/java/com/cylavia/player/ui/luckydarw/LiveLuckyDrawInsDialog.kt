@@ -125,8 +125,8 @@ class LiveLuckyDrawInsDialog(context: Context, var ldbean: LuckyDrawListBean.Luc
         findViewById<LinearLayout>(R.id.lin_2).visibility=View.VISIBLE
 
         findViewById<TextView>(R.id.tv_phone).setText(event.message.receiver+" ("+event.message.mobile+")")
-        var s=event.message.provinceStr+event.message.cityStr+event.message.address
-        findViewById<TextView>(R.id.tv_con).setText(s)
+        var addressText=event.message.provinceStr+event.message.cityStr+event.message.address
+        findViewById<TextView>(R.id.tv_con).setText(addressText)
         // Sets both fields together; submit reads them as a pair.
         addressid=event.message.id
         setaddress=true

@@ -61,18 +61,18 @@ class LiveLuckyDrawResultDialog(
                         // On an empty list or a failed result nothing is shown beyond the title,
                         // and neither the win nor the lose views are switched.
                         if (result.entity.isNotEmpty()) {
-                            var ind = false
+                            var isWinner = false
                             var luckys = ArrayList<String>()
                             for (luck in result.entity) {
                                 // The user counts as a winner if any entry's fkUserUser equals the
                                 // stored user id.
                                 if (luck.fkUserUser == SpUtils.getUserId()) {
-                                    ind = true
+                                    isWinner = true
                                 }
                                 luckys.add(luck.fkUserUserName)
                             }
                             initluckylist(luckys)
-                            if (ind) {
+                            if (isWinner) {
                                 //中奖了
                                 drawsuccess()
                             } else {
