@@ -57,13 +57,13 @@ class UserAgreementDialog : CustomBaseDialog {
 
         val builder = SpannableStringBuilder()
         builder.append(context.getString(R.string.dialog_useragreement));
-        val clickableSpan: ClickableSpan = object : ClickableSpan() {
+        val agreementClickSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(context, AgreementActivity::class.java)
                 context.startActivity(intent)
             }
         }
-        val clickableSpan3: ClickableSpan = object : ClickableSpan() {
+        val privacyClickSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 ViewJump.toYszcActivity(context)
             }
@@ -72,16 +72,16 @@ class UserAgreementDialog : CustomBaseDialog {
         // Span ranges are fixed character offsets into the string resource. Editing or translating
         // that text moves the linked words, and a string shorter than 46 characters makes setSpan
         // throw.
-        builder.setSpan(clickableSpan, 33, 39, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.setSpan(clickableSpan3, 40, 46, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(agreementClickSpan, 33, 39, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(privacyClickSpan, 40, 46, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val colorSpan = ForegroundColorSpan(Color.parseColor("#44b5fb"))
-        val colorSpan3 = ForegroundColorSpan(Color.parseColor("#44b5fb"))
+        val agreementColorSpan = ForegroundColorSpan(Color.parseColor("#44b5fb"))
+        val privacyColorSpan = ForegroundColorSpan(Color.parseColor("#44b5fb"))
 
         // The color spans use the same ranges as the click spans, so they must be kept in step
         // with them.
-        builder.setSpan(colorSpan, 33, 39, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-        builder.setSpan(colorSpan3, 40, 46, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        builder.setSpan(agreementColorSpan, 33, 39, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        builder.setSpan(privacyColorSpan, 40, 46, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
 
         // Without LinkMovementMethod, the ClickableSpans would not receive taps.
         tv_subtitle.movementMethod = LinkMovementMethod.getInstance()
