@@ -57,11 +57,11 @@ class OfflineCourseChooseAddressDialog : CustomBaseDialog {
         // With no addresses, the list gets no layout manager or adapter and stays empty.
         if (userAddressList != null && userAddressList.userAddressList != null && userAddressList.userAddressList.size > 0) {
             // 预选当前保存的收货地址
-            for (y in userAddressList.userAddressList) {
+            for (address in userAddressList.userAddressList) {
                 // Marks the saved current address as preselected. Other items keep whatever
                 // isCheck value they already had.
-                if (SpUtils.getCurrentAddressId() == y.id) {
-                    y.isCheck = true
+                if (SpUtils.getCurrentAddressId() == address.id) {
+                    address.isCheck = true
                 }
             }
             rv_location_manager.layoutManager = LinearLayoutManager(context)
@@ -73,11 +73,11 @@ class OfflineCourseChooseAddressDialog : CustomBaseDialog {
                 override fun onSetOnItemClick(bean: UserAddressListBean) {
                     // Single selection: the tapped item is checked and all others are cleared
                     // before the list is refreshed.
-                    for (y in userAddressList.userAddressList) {
-                        if (bean.id == y.id) {
-                            y.isCheck = true
+                    for (address in userAddressList.userAddressList) {
+                        if (bean.id == address.id) {
+                            address.isCheck = true
                         } else {
-                            y.isCheck = false
+                            address.isCheck = false
                         }
                     }
                     locationManagerAdapter.notifyDataSetChanged()
