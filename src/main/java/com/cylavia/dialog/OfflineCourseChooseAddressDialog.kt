@@ -126,7 +126,7 @@ class OfflineCourseChooseAddressDialog : CustomBaseDialog {
         /**
          * True when the user has no addresses yet.
          */
-        fun onAddAddressClick(ing: Boolean)
+        fun onAddAddressClick(isFirstAddress: Boolean)
 
     }
 

@@ -495,7 +495,7 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
                             val dialog = OfflineCourseChooseAddressDialog(this@InterviewClassConfirmOrderActivity, result.entity)
                             dialog.setOnSetOnItemClickListener(object : OfflineCourseChooseAddressDialog.OnSetOnItemClickListener {
                                 override fun onSetOnEditClick(bean: UserAddressListBean) = ChooseAddressDialogListener(this@InterviewClassConfirmOrderActivity, dialog).onSetOnEditClick(bean)
-                                override fun onAddAddressClick(ing: Boolean) = ChooseAddressDialogListener(this@InterviewClassConfirmOrderActivity, dialog).onAddAddressClick(ing)
+                                override fun onAddAddressClick(isFirstAddress: Boolean) = ChooseAddressDialogListener(this@InterviewClassConfirmOrderActivity, dialog).onAddAddressClick(isFirstAddress)
                                 override fun onSetOnItemClick(bean: UserAddressListBean) {
                                     mAddressId = bean.id
                                     SpUtils.putCurrentAddressId(bean.id)
