@@ -243,9 +243,9 @@ public class ModifyHeadModelImpl implements ModifyHeadModel {
                         if (TextUtils.isEmpty(imgPath)) {
                             tempFile = null;
                         } else {
-                            File compressTempFile = tempFile = new File(imgPath);
+                            tempFile = new File(imgPath);
                             try {
-                                mModifyHeadView.upLoadFile(compressTempFile, null);
+                                mModifyHeadView.upLoadFile(tempFile, null);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
