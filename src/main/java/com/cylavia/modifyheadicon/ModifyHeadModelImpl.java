@@ -184,14 +184,14 @@ public class ModifyHeadModelImpl implements ModifyHeadModel {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(sourceFile.getAbsolutePath(), options);
         int target_size = 1000;
-        int fac = options.outWidth > options.outHeight ? options.outWidth : options.outHeight;
+        int longestSide = options.outWidth > options.outHeight ? options.outWidth : options.outHeight;
         if (!temp.exists()) {
             temp.mkdirs();
         }
         options.inJustDecodeBounds = false;
         // Integer ratio of the longest side to 1000. For 4000x3000 this gives 4, so the image
         // decodes at about 1000x750. For an 800 px image it gives 0, which is raised to 1.
-        options.inSampleSize = fac / target_size;
+        options.inSampleSize = longestSide / target_size;
         if (options.inSampleSize < 1) {
             options.inSampleSize = 1;
         }
