@@ -271,14 +271,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
-    public void showPermissionNoticeSetting(String mTitle, String m) {
+    public void showPermissionNoticeSetting(String title, String con) {
         try {
             BaseTipDialog dialog = new BaseTipDialog(requireContext(), BaseTipDialog.DOUBLE);
             dialog.setCancelable(true);
             dialog.show();
-            dialog.setTitle(mTitle);
+            dialog.setTitle(title);
             dialog.setGoTxt("去设置");
-            dialog.setCon(m);
+            dialog.setCon(con);
             dialog.setOnBtnClickListener(new BaseTipDialog.OnBtnClickListener() {
                 @Override
                 public void go() {
