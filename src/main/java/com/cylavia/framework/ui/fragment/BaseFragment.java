@@ -132,7 +132,7 @@ public abstract class BaseFragment extends Fragment {
     @SuppressWarnings("all")
     public PostRequest getSimplePostRequest(String url, Object... obj) {
         // Tagging with this fragment lets onDestroy cancel every request created here.
-        PostRequest request = (PostRequest) OkGo.post(url).tag(this);
+        PostRequest request = OkGo.post(url).tag(this);
         postParams(request, obj);
         return request;
     }
@@ -155,7 +155,7 @@ public abstract class BaseFragment extends Fragment {
 
     @SuppressWarnings("all")
     public GetRequest getSimpleGetRequest(String url, Object... obj) {
-        GetRequest request = (GetRequest) OkGo.get(url).tag(this);
+        GetRequest request = OkGo.get(url).tag(this);
         getParams(request, obj);
         return request;
     }
@@ -240,8 +240,8 @@ public abstract class BaseFragment extends Fragment {
                 win.setLayout(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                permissTitle = (TextView) view.findViewById(R.id.permission_im_title_txt);
-                permissionTxt = (TextView) view.findViewById(R.id.permission_im_txt);
+                permissTitle = view.findViewById(R.id.permission_im_title_txt);
+                permissionTxt = view.findViewById(R.id.permission_im_txt);
             }
             dialog.setCancelable(true);
             if (!dialog.isShowing()) {

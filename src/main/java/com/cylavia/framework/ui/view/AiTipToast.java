@@ -42,8 +42,8 @@ public class AiTipToast {
 
     private View createToastView(Context mAppContext, String text, TipType type) {
         final View view = LayoutInflater.from(mAppContext).inflate(R.layout.ai_toast_tip, null);
-        TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
-        ImageView iv_tip = (ImageView) view.findViewById(R.id.iv_tip);
+        TextView tv_message = view.findViewById(R.id.tv_message);
+        ImageView iv_tip = view.findViewById(R.id.iv_tip);
         // LOADING has no case, so the default icon in the layout stays visible.
         switch (type) {
             case NONE:
