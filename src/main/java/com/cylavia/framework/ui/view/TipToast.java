@@ -47,12 +47,12 @@ public class TipToast {
         mToast.show();
     }
 
-    private View createToastView(Context context, String msg, TipType iconId) {
+    private View createToastView(Context context, String msg, TipType type) {
         View view = LayoutInflater.from(context).inflate(R.layout.toast_tip, null);
         TextView tvMessage = view.findViewById(R.id.tv_message);
         ImageView ivIcon = view.findViewById(R.id.iv_icon);
         // A TipType with no case here leaves the icon as the layout defines it.
-        switch (iconId) {
+        switch (type) {
             case NONE:
                 ivIcon.setVisibility(View.GONE);
                 break;
