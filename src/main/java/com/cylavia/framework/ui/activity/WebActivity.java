@@ -211,11 +211,11 @@ public abstract class WebActivity extends BaseActivity {
                         startActivityForResult(intent, REQUEST_CODE_SELECT);
                         break;
                     case 1:
-                        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                        i.addCategory(Intent.CATEGORY_OPENABLE);
-                        i.setType("image/*");
+                        Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                        pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                        pickIntent.setType("image/*");
                         startActivityForResult(
-                                Intent.createChooser(i, "File Browser"),
+                                Intent.createChooser(pickIntent, "File Browser"),
                                 REQUEST_FOR_FILE_CHOOSER);
                         break;
                 }

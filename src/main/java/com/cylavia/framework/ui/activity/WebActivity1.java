@@ -265,7 +265,7 @@ public abstract class WebActivity1 extends BaseActivity {
 
     }
 
-    public void onGetTitle(String t) {
+    public void onGetTitle(String title) {
 
     }
 
