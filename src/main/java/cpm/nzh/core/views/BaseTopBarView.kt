@@ -71,8 +71,8 @@ class BaseTopBarView : FrameLayout {
         showOrHideTopBtn(iv_right, showRightIcon)
         // The right text view is shown only for a non-empty tv_right_txt.
         tv_right.text = rightText
-        var bool = TextUtil.isNotEmpty(rightText)
-        if (bool) {
+        var hasRightText = TextUtil.isNotEmpty(rightText)
+        if (hasRightText) {
             showOrHideTopBtn(tv_right, true)
         } else {
             showOrHideTopBtn(tv_right, false)
@@ -85,8 +85,8 @@ class BaseTopBarView : FrameLayout {
     fun setTitle(title: String?){
         // A null or empty title leaves the current text unchanged; passing "" cannot clear a
         // title.
-        var bool = TextUtil.isNotEmpty(title)
-        if(bool){
+        var hasTitle = TextUtil.isNotEmpty(title)
+        if(hasTitle){
             if(showCenterTitle){
                 tv_title_center.text=title
             }
