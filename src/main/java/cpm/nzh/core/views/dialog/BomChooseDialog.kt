@@ -73,9 +73,9 @@ class BomChooseDialog(
             }
         // Dismiss runs before the callback, so a callback that reopens this dialog is not closed
         // by it.
-        adapter.setOnItemClickListener { adapter, view, i ->
+        adapter.setOnItemClickListener { adapter, view, position ->
             this@BomChooseDialog.dismiss()
-            mOnItemClick.click(i)
+            mOnItemClick.click(position)
         }
         findViewById<RecyclerView>(R.id.recy_diglog_choose).adapter = adapter
     }

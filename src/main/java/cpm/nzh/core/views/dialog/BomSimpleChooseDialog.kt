@@ -72,8 +72,8 @@ class BomSimpleChooseDialog(
         )
         val adapter = SimpleChooseAdapter(context, infos, object : SimpleChooseAdapter.OnItemClicked {
             // Unlike BomChooseDialog, the callback runs before dismiss.
-            override fun onItemClicked(itemBean: Int) {
-                mOnItemClick.click(itemBean)
+            override fun onItemClicked(position: Int) {
+                mOnItemClick.click(position)
                 this@BomSimpleChooseDialog.dismiss()
             }
         })
