@@ -145,7 +145,7 @@ class MipcaActivityCapture : Activity(), SurfaceHolder.Callback, ModifyHeadView 
                 val courseId = urlarray[urlarray.size - 2].toInt()
                 checkHomeworkState(courseId, kpointId)
             } else if (purl.contains("paper") && purl.contains("?id=")) {
-                val oldClassUrl1 = java.util.LinkedHashMap<String, String>()
+                val queryParams = java.util.LinkedHashMap<String, String>()
                 try {
                     // Everything after the first "?" is split into key=value pairs; for example
                     // "?id=7&finishAll=1&category=2" gives id=7, finishAll=1 and category=2. A
@@ -155,30 +155,30 @@ class MipcaActivityCapture : Activity(), SurfaceHolder.Callback, ModifyHeadView 
                     for (value in arr) {
                         val newArr = value.split("=")
                         if (newArr.size == 2 && newArr[1] != "null") {
-                            oldClassUrl1[newArr[0]] = newArr[1]
+                            queryParams[newArr[0]] = newArr[1]
                         }
                     }
                 } catch (e1: Exception) {
                     e1.printStackTrace()
                 }
-                val id = if (oldClassUrl1.containsKey("id")) {
+                val id = if (queryParams.containsKey("id")) {
                     // A missing id becomes 0, which leads to the configuration-error toast below.
                     // A non-numeric id throws past the inner catch to the outer one.
-                    oldClassUrl1["id"]?.toInt() ?: 0
+                    queryParams["id"]?.toInt() ?: 0
                 } else 0
                 var isShowReport = false
-                isShowReport = if (oldClassUrl1.containsKey("finishAll")) {
+                isShowReport = if (queryParams.containsKey("finishAll")) {
                     // Both "1" and "true" count as finished; any other value counts as false.
-                    oldClassUrl1["finishAll"] == "1" || oldClassUrl1["finishAll"] == "true"
+                    queryParams["finishAll"] == "1" || queryParams["finishAll"] == "true"
                 } else {
                     false
                 }
-                val category = if (oldClassUrl1.containsKey("category")) {
-                    oldClassUrl1["category"]?.toInt() ?: 0
+                val category = if (queryParams.containsKey("category")) {
+                    queryParams["category"]?.toInt() ?: 0
                 } else 0
                 var isWuxia = false
-                isWuxia = if (oldClassUrl1.containsKey("isWuXia")) {
-                    oldClassUrl1["isWuXia"] == "true"
+                isWuxia = if (queryParams.containsKey("isWuXia")) {
+                    queryParams["isWuXia"] == "true"
                 } else {
                     false
                 }
