@@ -589,7 +589,7 @@ class MipcaActivityCapture : Activity(), SurfaceHolder.Callback, ModifyHeadView 
         startActivityForResult(intent, requestCode)
     }
 
-    override fun upLoadFile(file: File?, localPath: Uri?) {
+    override fun upLoadFile(file: File?, uri: Uri?) {
         LGUtil.v("扫码相册图片" + file?.absolutePath)
         // The chosen image is decoded into text. An empty result means no QR code was found, and
         // the scanner stays open.
