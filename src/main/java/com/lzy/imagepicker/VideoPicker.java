@@ -21,20 +21,20 @@ public class VideoPicker {
      * Volatile so the double-checked lock below never publishes a partly constructed instance to
      * another thread.
      */
-    private volatile static VideoPicker mImagePicker;
+    private volatile static VideoPicker mVideoPicker;
 
     private VideoPicker() {
     }
 
     public static VideoPicker getInstance() {
-        if (mImagePicker == null) {
+        if (mVideoPicker == null) {
             synchronized (VideoPicker.class) {
-                if (mImagePicker == null) {
-                    mImagePicker = new VideoPicker();
+                if (mVideoPicker == null) {
+                    mVideoPicker = new VideoPicker();
                 }
             }
         }
-        return mImagePicker;
+        return mVideoPicker;
     }
 
     /** 标题 */
@@ -42,53 +42,53 @@ public class VideoPicker {
         ConfigManager.getInstance().setTitle(title);
         // Returns the singleton rather than this; both are the same object because the constructor
         // is private.
-        return mImagePicker;
+        return mVideoPicker;
     }
 
     /** 是否显示相机 */
     public VideoPicker showCamera(boolean isShow) {
         ConfigManager.getInstance().setShowCamera(isShow);
-        return mImagePicker;
+        return mVideoPicker;
     }
 
     public VideoPicker showImage(boolean isShowImg) {
         ConfigManager.getInstance().setShowImage(isShowImg);
-        return mImagePicker;
+        return mVideoPicker;
     }
 
     public VideoPicker showVideo(boolean isShowVideo) {
         ConfigManager.getInstance().setShowVideo(isShowVideo);
-        return mImagePicker;
+        return mVideoPicker;
     }
 
     /** 是否过滤Gif */
     public VideoPicker filterGif(boolean isFilterGif) {
         ConfigManager.getInstance().setFilterGif(isFilterGif);
-        return mImagePicker;
+        return mVideoPicker;
     }
 
     /** 最大值 */
     public VideoPicker setMaxCount(int maxCount) {
         ConfigManager.getInstance().setMaxCount(maxCount);
-        return mImagePicker;
+        return mVideoPicker;
     }
 
     /** 是否单选 */
     public VideoPicker setSingleType(boolean singleType) {
         ConfigManager.getInstance().setSingleType(singleType);
-        return mImagePicker;
+        return mVideoPicker;
     }
 
     /** 图片加载类 */
     public VideoPicker setImageLoader(VideoLoader imageLoader) {
         ConfigManager.getInstance().setImageLoader(imageLoader);
-        return mImagePicker;
+        return mVideoPicker;
     }
 
     /** 设置选定的数据 */
     public VideoPicker setImagePaths(ArrayList<String> mImagePaths) {
         ConfigManager.getInstance().setImagePaths(mImagePaths);
-        return mImagePicker;
+        return mVideoPicker;
     }
 
     /**
