@@ -15,8 +15,8 @@ public enum BRTCCoreAudioAINsMode {
 
     private final int nativeIndex;
 
-    BRTCCoreAudioAINsMode(int i) {
-        this.nativeIndex = i;
+    BRTCCoreAudioAINsMode(int nativeIndex) {
+        this.nativeIndex = nativeIndex;
     }
 
     public int getNativeIndex() {
