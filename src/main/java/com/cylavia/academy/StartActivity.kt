@@ -618,7 +618,7 @@ class StartActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         val rect = Rect()
         val decorView = window.decorView
         decorView.getWindowVisibleDisplayFrame(rect)
-        ScreenSpUtils.SetStatusBar2(rect.top)
+        ScreenSpUtils.setStatusBarOverride(rect.top)
         ScreenPixelTool.statusBar2 = rect.top
         super.onPause()
     }

@@ -165,7 +165,7 @@ public class ScreenSpUtils {
     /**
      * 修改状态栏高度
      */
-    public static void SetStatusBar2(int height) {
+    public static void setStatusBarOverride(int height) {
        // Only kept in memory, so it resets on process restart.
        statusBarOverride=height;
     }
