@@ -619,7 +619,7 @@ class StartActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         val decorView = window.decorView
         decorView.getWindowVisibleDisplayFrame(rect)
         ScreenSpUtils.setStatusBarOverride(rect.top)
-        ScreenPixelTool.statusBar2 = rect.top
+        ScreenPixelTool.statusBarHeight = rect.top
         super.onPause()
     }
 }

@@ -10,7 +10,7 @@ public class ScreenPixelTool {
     /**
      * Top of the visible display frame (the status bar height), saved by the splash screen.
      */
-    public static int statusBar2;
+    public static int statusBarHeight;
 
     public static boolean isPad(Context context) {
         return (context.getResources().getConfiguration().screenLayout
