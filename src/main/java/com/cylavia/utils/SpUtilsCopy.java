@@ -20,7 +20,7 @@ public class SpUtilsCopy {
      * Runtime-only override for the status bar height, never persisted. It is used only when
      * nonzero and smaller than the stored value.
      */
-    public static int statusBar2 = 0;
+    public static int statusBarOverride = 0;
 
 
     private SpUtilsCopy() {
@@ -309,10 +309,10 @@ public class SpUtilsCopy {
 
     //获取状态栏高度
     public static int getStatusBarHeight() {
-        // The smaller nonzero value wins. For example, with statusBar2 = 60 and a stored 72 this
-        // returns 60; with statusBar2 = 0 or 80 it returns the stored 72.
-        if (statusBar2 != 0 && statusBar2 < getSp().getInt("statusBarHeight", 0)) {
-            return statusBar2;
+        // The smaller nonzero value wins. For example, with statusBarOverride = 60 and a stored 72
+        // this returns 60; with statusBarOverride = 0 or 80 it returns the stored 72.
+        if (statusBarOverride != 0 && statusBarOverride < getSp().getInt("statusBarHeight", 0)) {
+            return statusBarOverride;
         }
         return getSp().getInt("statusBarHeight", 0);
     }
