@@ -58,8 +58,8 @@ public class SpUtilsCopy {
     }
 
     //写入是否是第一次启动
-    public static void putIsFirst(boolean id) {
-        getSpConfig().putBoolean("isFirst", id).apply();
+    public static void putIsFirst(boolean isFirst) {
+        getSpConfig().putBoolean("isFirst", isFirst).apply();
     }
 
     //获取是否是第一次启动。
@@ -70,8 +70,8 @@ public class SpUtilsCopy {
     }
 
     //写入是否显示home界面
-    public static void putIsHome(boolean id) {
-        getSpConfig().putBoolean("isHome", id).apply();
+    public static void putIsHome(boolean isHome) {
+        getSpConfig().putBoolean("isHome", isHome).apply();
     }
 
     //获取是否显示home界面。
@@ -80,8 +80,8 @@ public class SpUtilsCopy {
     }
 
     //写入用户手机号
-    public static void putUserPhone(String id) {
-        getSpConfig().putString("phone", id).apply();
+    public static void putUserPhone(String phone) {
+        getSpConfig().putString("phone", phone).apply();
     }
 
     //获取用户手机号。
@@ -147,8 +147,8 @@ public class SpUtilsCopy {
     }
 
     //写入用户昵称
-    public static void putNickName(String id) {
-        getSpConfig().putString("nickName", id).apply();
+    public static void putNickName(String nickName) {
+        getSpConfig().putString("nickName", nickName).apply();
     }
 
     //获取用户昵称。
@@ -158,8 +158,8 @@ public class SpUtilsCopy {
     }
 
     //写入用户头像
-    public static void putUserHead(String id) {
-        getSpConfig().putString("userHead", id).apply();
+    public static void putUserHead(String head) {
+        getSpConfig().putString("userHead", head).apply();
     }
 
     //获取用户头像。
@@ -168,9 +168,9 @@ public class SpUtilsCopy {
     }
 
     //写入是否已申请过权限
-    public static void putHaverequestPerm(Boolean id) {
+    public static void putHaverequestPerm(Boolean haveRequestPerm) {
         // The Boolean is auto-unboxed, so passing null throws a NullPointerException.
-        getSpConfig().putBoolean("haverequestPerm", id).apply();
+        getSpConfig().putBoolean("haverequestPerm", haveRequestPerm).apply();
     }
 
     //获取是否已申请过权限。
@@ -179,8 +179,8 @@ public class SpUtilsCopy {
     }
 
     //写入用户创建日期
-    public static void putUserCreateDate(String id) {
-        getSpConfig().putString("userCreateDate", id).apply();
+    public static void putUserCreateDate(String createDate) {
+        getSpConfig().putString("userCreateDate", createDate).apply();
     }
 
     //获取用户创建日期。
@@ -189,8 +189,8 @@ public class SpUtilsCopy {
     }
 
     //写入是否wifi下下载
-    public static void putIsWifiDownloadOnly(boolean id) {
-        getSpConfig().putBoolean("wifi", id).apply();
+    public static void putIsWifiDownloadOnly(boolean isWifiDownloadOnly) {
+        getSpConfig().putBoolean("wifi", isWifiDownloadOnly).apply();
     }
 
     //写入是否可以推送消息
@@ -209,8 +209,8 @@ public class SpUtilsCopy {
     }
 
     //写入试卷类型
-    public static void putSubjectType(int id) {
-        getSpConfig().putInt("testType", id).apply();
+    public static void putSubjectType(int type) {
+        getSpConfig().putInt("testType", type).apply();
     }
 
     //获取试卷类型。
@@ -223,8 +223,8 @@ public class SpUtilsCopy {
      * 写入IMEI
      */
 
-    public static void putIMEICode(String id) {
-        getSpConfig().putString("imei", id).apply();
+    public static void putIMEICode(String imeiCode) {
+        getSpConfig().putString("imei", imeiCode).apply();
     }
 
     //获取IMEI
@@ -435,19 +435,19 @@ public class SpUtilsCopy {
         return getSp().getInt("emuTipId", 0);
     }
 
-    public static void putPreWatchId(int id, int gradeId) {
+    public static void putPreWatchId(int id, int preWatchId) {
         // Key is per id, for example "preWatchId=42". Each distinct id adds a new key that nothing
         // here removes.
-        getSpConfig().putInt("preWatchId=" + id, gradeId).apply();
+        getSpConfig().putInt("preWatchId=" + id, preWatchId).apply();
     }
 
     public static int getPreWatchId(int id) {
         return getSp().getInt("preWatchId=" + id, 0);
     }
 
-    public static void putHomeworkCorrectCount(int id, int gradeId) {
+    public static void putHomeworkCorrectCount(int id, int correctCount) {
         // Per-id key "homeworkCorrectCount=<id>". It reads back 0 for any id never written.
-        getSpConfig().putInt("homeworkCorrectCount=" + id, gradeId).apply();
+        getSpConfig().putInt("homeworkCorrectCount=" + id, correctCount).apply();
     }
 
     public static int getHomeworkCorrectCount(int id) {
@@ -479,8 +479,8 @@ public class SpUtilsCopy {
      */
 
     public static void putIsTeacherCorrect(
-            boolean id) {
-        getSpConfig().putBoolean("isTeacherCorrect", id).apply();
+            boolean isCorrected) {
+        getSpConfig().putBoolean("isTeacherCorrect", isCorrected).apply();
     }
 
     public static Boolean getIsTeacherCorrect() {
@@ -493,8 +493,8 @@ public class SpUtilsCopy {
      */
 
     public static void putIsHomeworkCorrect(
-            boolean id) {
-        getSpConfig().putBoolean("isHomeworkCorrect", id).apply();
+            boolean isCorrected) {
+        getSpConfig().putBoolean("isHomeworkCorrect", isCorrected).apply();
     }
 
 
@@ -503,8 +503,8 @@ public class SpUtilsCopy {
      */
 
     public static void putIsZuoWenCorrect(
-            boolean id) {
-        getSpConfig().putBoolean("isZuoWenCorrect", id).apply();
+            boolean isCorrected) {
+        getSpConfig().putBoolean("isZuoWenCorrect", isCorrected).apply();
     }
 
 
@@ -560,8 +560,8 @@ public class SpUtilsCopy {
     }
 
 
-    public static void putLDTime(int id) {
-        getSpConfig().putInt("luckydrawresiduetime", id).apply();
+    public static void putLDTime(int time) {
+        getSpConfig().putInt("luckydrawresiduetime", time).apply();
     }
 
 
@@ -583,8 +583,8 @@ public class SpUtilsCopy {
      * 记录token
      */
     public static void putToken(
-            String id) {
-        getSpConfig().putString("passtoken", id).apply();
+            String token) {
+        getSpConfig().putString("passtoken", token).apply();
     }
 
 
@@ -595,20 +595,20 @@ public class SpUtilsCopy {
     }
 
 
-    public static void putFagr(String mlan, boolean id) {
-        // The key is "firstAgreement" followed by mlan. A null mlan yields the key
+    public static void putFagr(String agrType, boolean agree) {
+        // The key is "firstAgreement" followed by agrType. A null agrType yields the key
         // "firstAgreementnull".
-        getSpConfig().putBoolean("firstAgreement" + mlan, id).apply();
+        getSpConfig().putBoolean("firstAgreement" + agrType, agree).apply();
     }
 
 
-    public static boolean getFagr(String mlan) {
-        return getSp().getBoolean("firstAgreement" + mlan, false);
+    public static boolean getFagr(String agrType) {
+        return getSp().getBoolean("firstAgreement" + agrType, false);
     }
 
     public static void putIsClickXy(
-            boolean id) {
-        getSpConfig().putBoolean("isclickxy", id).apply();
+            boolean isClickXy) {
+        getSpConfig().putBoolean("isclickxy", isClickXy).apply();
     }
 
 
@@ -617,8 +617,8 @@ public class SpUtilsCopy {
     }
 
 
-    public static void putStartAdTarget(String id) {
-        getSpConfig().putString("startAdTarget", id).apply();
+    public static void putStartAdTarget(String target) {
+        getSpConfig().putString("startAdTarget", target).apply();
     }
 
 
@@ -630,8 +630,8 @@ public class SpUtilsCopy {
         return getSp().getBoolean("isAgree", false);
     }
 
-    public static void putIsAgree(boolean id) {
-        getSpConfig().putBoolean("isAgree", id).apply();
+    public static void putIsAgree(boolean isAgree) {
+        getSpConfig().putBoolean("isAgree", isAgree).apply();
     }
 
     public static void putLiveTeacherName(String name) {
