@@ -378,7 +378,7 @@ class MipcaActivityCapture : Activity(), SurfaceHolder.Callback, ModifyHeadView 
                                     dialog.dismiss()
                                     //直接去报告页
                                     val intent = Intent(this@MipcaActivityCapture, CourseHomeworkContainerActivity::class.java)
-                                    intent.putExtra("KEY_TYPE", 1)
+                                    intent.putExtra("KEY_TYPE", CourseHomeworkContainerActivity.TYPE_LOOK_PARSER)
                                     // record is already known to be non-null from the check above,
                                     // so the click handlers can read it.
                                     intent.putExtra("KEY_RECORD_ID", record.id)
@@ -405,7 +405,7 @@ class MipcaActivityCapture : Activity(), SurfaceHolder.Callback, ModifyHeadView 
 
     private fun gotoHomework(chapter: QRScanHomeworkBean, courseId: Int, chapterId: Int) {
         val intent = Intent(this@MipcaActivityCapture, CourseHomeworkContainerActivity::class.java)
-        intent.putExtra("KEY_TYPE", 0)
+        intent.putExtra("KEY_TYPE", CourseHomeworkContainerActivity.TYPE_START_TEST)
         intent.putExtra("KEY_PAPER_ID", chapter.paperId)
         intent.putExtra("KEY_COURSE_ID", courseId)
         // An empty course name is replaced with "" so that the extra is never null.
