@@ -11,13 +11,13 @@ import java.util.Date;
  */
 public class NumberUtils {
 
-    public static String formatPrice(Object object) {
-        if (object == null) {
+    public static String formatPrice(Object price) {
+        if (price == null) {
             return "0.00";
         }
         // Throws NumberFormatException when toString() is not a decimal number; null gives "0.00"
         // and values round half up, e.g. 2.345 becomes "2.35".
-        return new BigDecimal(object.toString()).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+        return new BigDecimal(price.toString()).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
     }
 
     public static String formatDecimal(Object number, int decimal) {
