@@ -33,7 +33,7 @@ abstract class BaseRecyclerFragment<M>(    //分页 点击加载更多
     private var mAdapter: BaseQuickAdapter<M, BaseViewHolder>? = null
     var mRvContent: RecyclerView? = null
     var mSrvContent: MySwipeRefreshLayout? = null
-    private var mCurrentPage: Int = 1
+    private var mCurrentPage: Int = BASE_INDEX_START
 
     override fun initView() {
         // Order matters: the adapter must exist before the RecyclerView is set up, because its
