@@ -28,6 +28,7 @@ import com.pritanex.bean.PracticePlanAnswerSheetModelPapers
 import com.pritanex.bean.PracticePlanAnswerSheetModelPapers.PaperMianListBean
 import com.pritanex.bean.PracticePlanStateBean
 import com.pritanex.bean.TestRecordBean
+import com.pritanex.constant.Subject
 import com.pritanex.constant.TestAddress
 import com.pritanex.net.LoaderNetCallBacks
 import com.pritanex.ui.dialog.CustomWuXiaTipDialog
@@ -144,7 +145,7 @@ class MipcaActivityCapture : Activity(), SurfaceHolder.Callback, ModifyHeadView 
                 val courseId = urlarray[urlarray.size - 2].toInt()
                 checkHomeworkState(courseId, kpointId)
             } else if (purl.contains("paper") && purl.contains("?id=")) {
-                val oldClassUrl1 = java.util.LinkedHashMap<String, String>()
+                val queryParams = java.util.LinkedHashMap<String, String>()
                 try {
                     // Everything after the first "?" is split into key=value pairs; for example
                     // "?id=7&finishAll=1&category=2" gives id=7, finishAll=1 and category=2. A
@@ -154,30 +155,30 @@ class MipcaActivityCapture : Activity(), SurfaceHolder.Callback, ModifyHeadView 
                     for (value in arr) {
                         val newArr = value.split("=")
                         if (newArr.size == 2 && newArr[1] != "null") {
-                            oldClassUrl1[newArr[0]] = newArr[1]
+                            queryParams[newArr[0]] = newArr[1]
                         }
                     }
                 } catch (e1: Exception) {
                     e1.printStackTrace()
                 }
-                val id = if (oldClassUrl1.containsKey("id")) {
+                val id = if (queryParams.containsKey("id")) {
                     // A missing id becomes 0, which leads to the configuration-error toast below.
                     // A non-numeric id throws past the inner catch to the outer one.
-                    oldClassUrl1["id"]?.toInt() ?: 0
+                    queryParams["id"]?.toInt() ?: 0
                 } else 0
                 var isShowReport = false
-                isShowReport = if (oldClassUrl1.containsKey("finishAll")) {
+                isShowReport = if (queryParams.containsKey("finishAll")) {
                     // Both "1" and "true" count as finished; any other value counts as false.
-                    oldClassUrl1["finishAll"] == "1" || oldClassUrl1["finishAll"] == "true"
+                    queryParams["finishAll"] == "1" || queryParams["finishAll"] == "true"
                 } else {
                     false
                 }
-                val category = if (oldClassUrl1.containsKey("category")) {
-                    oldClassUrl1["category"]?.toInt() ?: 0
+                val category = if (queryParams.containsKey("category")) {
+                    queryParams["category"]?.toInt() ?: 0
                 } else 0
                 var isWuxia = false
-                isWuxia = if (oldClassUrl1.containsKey("isWuXia")) {
-                    oldClassUrl1["isWuXia"] == "true"
+                isWuxia = if (queryParams.containsKey("isWuXia")) {
+                    queryParams["isWuXia"] == "true"
                 } else {
                     false
                 }
@@ -320,7 +321,7 @@ class MipcaActivityCapture : Activity(), SurfaceHolder.Callback, ModifyHeadView 
                             checkTestPaperDoneStatus(SpUtils.getUserId(), chapter, courseId, chapterId)
                             return
                         }
-                        val dialog = BaseTipDialog(this@MipcaActivityCapture, 2)
+                        val dialog = BaseTipDialog(this@MipcaActivityCapture, BaseTipDialog.DOUBLE)
                         dialog.setCancelable(false)
                         dialog.show()
                         dialog.setTitle("提示")
@@ -365,7 +366,7 @@ class MipcaActivityCapture : Activity(), SurfaceHolder.Callback, ModifyHeadView 
                         // A record in answerRecordState 3 offers the previous report instead of a
                         // new attempt. Both dialog buttons finish this activity.
                         if (null != record && record.answerRecordState == 3) {
-                            val dialog = BaseTipDialog(this@MipcaActivityCapture, 2)
+                            val dialog = BaseTipDialog(this@MipcaActivityCapture, BaseTipDialog.DOUBLE)
                             dialog.setCancelable(false)
                             dialog.show()
                             dialog.setTitle("提示")
@@ -377,7 +378,7 @@ class MipcaActivityCapture : Activity(), SurfaceHolder.Callback, ModifyHeadView 
                                     dialog.dismiss()
                                     //直接去报告页
                                     val intent = Intent(this@MipcaActivityCapture, CourseHomeworkContainerActivity::class.java)
-                                    intent.putExtra("KEY_TYPE", 1)
+                                    intent.putExtra("KEY_TYPE", CourseHomeworkContainerActivity.TYPE_LOOK_PARSER)
                                     // record is already known to be non-null from the check above,
                                     // so the click handlers can read it.
                                     intent.putExtra("KEY_RECORD_ID", record.id)
@@ -404,7 +405,7 @@ class MipcaActivityCapture : Activity(), SurfaceHolder.Callback, ModifyHeadView 
 
     private fun gotoHomework(chapter: QRScanHomeworkBean, courseId: Int, chapterId: Int) {
         val intent = Intent(this@MipcaActivityCapture, CourseHomeworkContainerActivity::class.java)
-        intent.putExtra("KEY_TYPE", 0)
+        intent.putExtra("KEY_TYPE", CourseHomeworkContainerActivity.TYPE_START_TEST)
         intent.putExtra("KEY_PAPER_ID", chapter.paperId)
         intent.putExtra("KEY_COURSE_ID", courseId)
         // An empty course name is replaced with "" so that the extra is never null.
@@ -565,7 +566,7 @@ class MipcaActivityCapture : Activity(), SurfaceHolder.Callback, ModifyHeadView 
                     }
                     // A paper is opened only when its fkExamV2PaperMain matches the scanned id.
                     // The matching entry's own id is passed along with it.
-                    SpecialTestChooseDelegate.startAction(this@MipcaActivityCapture, paperId, true, 310, true, paperBean.id)
+                    SpecialTestChooseDelegate.startAction(this@MipcaActivityCapture, paperId, true, Subject.PAPER_XC.value, true, paperBean.id)
                     finish()
                 }
             })
@@ -588,7 +589,7 @@ class MipcaActivityCapture : Activity(), SurfaceHolder.Callback, ModifyHeadView 
         startActivityForResult(intent, requestCode)
     }
 
-    override fun upLoadFile(file: File?, localPath: Uri?) {
+    override fun upLoadFile(file: File?, uri: Uri?) {
         LGUtil.v("扫码相册图片" + file?.absolutePath)
         // The chosen image is decoded into text. An empty result means no QR code was found, and
         // the scanner stays open.

@@ -18,8 +18,7 @@ public class TimeUtil {
         String strMinute = minute == 0 ? "00" : minute >= 10 ? String.valueOf(minute) : "0"+minute;
         String strSecond = second == 0 ? "00" : second >= 10 ? String.valueOf(second) : "0"+second;
 
-        String 结果 = strHour + ":" + strMinute + ":" + strSecond;
-        return 结果;
+        return strHour + ":" + strMinute + ":" + strSecond;
     }
 
     public static boolean nowDayIslater(String 钟点){
@@ -33,8 +32,7 @@ public class TimeUtil {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         long currentTime = System.currentTimeMillis();
         Date date = new Date(currentTime);
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 
     public static int getFenByTime(String 钟点) {
@@ -62,10 +60,10 @@ public class TimeUtil {
     public static String changeTimeFormat(String 时间,String 旧方式,String 新的方式) {
         String result = "";
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat(旧方式);
-            Date date = sdf.parse(时间);
-            SimpleDateFormat sdf2 = new SimpleDateFormat(新的方式);
-            result = sdf2.format(date);
+            SimpleDateFormat oldSdf = new SimpleDateFormat(旧方式);
+            Date date = oldSdf.parse(时间);
+            SimpleDateFormat newSdf = new SimpleDateFormat(新的方式);
+            result = newSdf.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
