@@ -1252,56 +1252,56 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
     override fun onJumpAnswerPage(pageJump: TestPageJumpBean, type: String) {
         val topFragment = supportFragmentManager.findFragmentById(R.id.fl_container)
         if (topFragment is WuXiaLookParseDelegate) {
-            (topFragment as WuXiaLookParseDelegate).jumpPageHandler(pageJump)
+            topFragment.jumpPageHandler(pageJump)
         }
         if (topFragment is LookParseDelegate) {
-            (topFragment as LookParseDelegate).jumpPageHandler(pageJump)
+            topFragment.jumpPageHandler(pageJump)
         }
         if (topFragment is StartParserTestDelegate) {
-            (topFragment as StartParserTestDelegate).jumpPageHandler(pageJump)
+            topFragment.jumpPageHandler(pageJump)
         }
         if (topFragment is StartTestDelegate) {
-            (topFragment as StartTestDelegate).jumpPageHandler(pageJump)
+            topFragment.jumpPageHandler(pageJump)
         }
         if (topFragment is WuXiaStartTestDelegate) {
-            (topFragment as WuXiaStartTestDelegate).jumpPageHandler(pageJump)
+            topFragment.jumpPageHandler(pageJump)
         }
         // The answer sheet itself has no pages to jump, so its preFragment is checked against the
         // same five types.
         if (topFragment is TestAnswerSheetDelegate) {
             val tempFragment = topFragment.preFragment
             if (tempFragment is WuXiaLookParseDelegate) {
-                (tempFragment as WuXiaLookParseDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
             if (tempFragment is LookParseDelegate) {
-                (tempFragment as LookParseDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
             if (tempFragment is StartParserTestDelegate) {
-                (tempFragment as StartParserTestDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
             if (tempFragment is StartTestDelegate) {
-                (tempFragment as StartTestDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
             if (tempFragment is WuXiaStartTestDelegate) {
-                (tempFragment as WuXiaStartTestDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
         }
         if (topFragment is WuXiaTestAnswerSheetDelegate) {
             val tempFragment = topFragment.preFragment
             if (tempFragment is WuXiaLookParseDelegate) {
-                (tempFragment as WuXiaLookParseDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
             if (tempFragment is LookParseDelegate) {
-                (tempFragment as LookParseDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
             if (tempFragment is StartParserTestDelegate) {
-                (tempFragment as StartParserTestDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
             if (tempFragment is StartTestDelegate) {
-                (tempFragment as StartTestDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
             if (tempFragment is WuXiaStartTestDelegate) {
-                (tempFragment as WuXiaStartTestDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
         }
     }
