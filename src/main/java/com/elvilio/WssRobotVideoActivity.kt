@@ -216,7 +216,7 @@ class WssRobotVideoActivity : BaseActivity() {
                 resources.getDimension(com.nzh.common.R.dimen.x10).toInt()
             )
         headerView.text = ""
-        adapter = MsgAdapter(this, mList as MutableList<MsgBean>, headerView as View)
+        adapter = MsgAdapter(this, mList as MutableList<MsgBean>, headerView)
         adapter?.setOnItemClickListener(object : MsgAdapter.OnItemClickListener {
             // A retry turns the last bubble back into the "thinking" placeholder and sets
             // mIsSendMsg, so new sends are refused until the retried reply stops.

@@ -83,7 +83,7 @@ class BindPhoneActivity : BaseActivity() {
                     // and binds directly.
                     if (TextUtils.equals(result, "true")) {
                         val thirdInfo = intent
-                            .getBundleExtra("thirdInfo") as Bundle?
+                            .getBundleExtra("thirdInfo")
 
                         if (thirdInfo != null) {
                             // Writes into the intent's own bundle, so the added values stay if the
@@ -101,7 +101,7 @@ class BindPhoneActivity : BaseActivity() {
 
     private fun loginAndBind(phone : String, password : String) {
         // With no "thirdInfo" extra, nothing is sent and the tap has no visible effect.
-        val thirdInfo = intent.getBundleExtra("thirdInfo") as Bundle?
+        val thirdInfo = intent.getBundleExtra("thirdInfo")
         if (thirdInfo != null) {
             getSimplePostRequest(Address.LOGIN_AND_BIND_THIRD_PARTY,
                 "regType", "mobile", "appType", thirdInfo.getString("mediaName"),

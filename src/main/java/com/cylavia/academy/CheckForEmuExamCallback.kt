@@ -1,6 +1,5 @@
 package com.cylavia.academy
 
-import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.pritanex.utils.SpUtils
@@ -59,7 +58,7 @@ class CheckForEmuExamCallback(private val delegate: NewHomeDelegate, activity: F
 										}
 										"details" -> {
 											val id = list.last().toInt()
-											ZwpgMainActivity.newInstance(delegate.activity as Activity?, 1, id, "")
+											ZwpgMainActivity.newInstance(delegate.activity, 1, id, "")
 										}
 										"livePack" -> {
 											val id = list.last().toInt()

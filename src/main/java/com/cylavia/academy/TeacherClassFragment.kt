@@ -36,7 +36,7 @@ class TeacherClassFragment :BaseFragment(){
         val adapter = TeacherClassAdapter(context)
         adapter.setData(teacherClass.data)
         adapter.onItemClickListener = BaseRecyclerViewAdapter.OnItemClickListener { pos ->
-            val dataBean = adapter.getData(pos) as TeacherClassBean.DataBean?
+            val dataBean = adapter.getData(pos)
             if (dataBean != null) {
                 // The analytics event is logged before opening the details screen, only for a
                 // valid item.

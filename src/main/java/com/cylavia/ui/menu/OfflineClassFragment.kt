@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -326,7 +325,7 @@ class OfflineClassFragment : BaseSupportFragment() {
         // 设置空页面
         contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_offline_class).emptyView = LayoutInflater.from(context).inflate(
             R.layout.view_empty,
-            contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_offline_class) as ViewGroup?, false
+            contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_offline_class), false
         )
 
     }

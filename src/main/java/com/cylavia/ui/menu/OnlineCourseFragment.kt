@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -244,7 +243,7 @@ class OnlineCourseFragment : BaseSupportFragment() {
 
         })
         contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_course).setLayoutManager(LinearLayoutManager(context))
-        contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_course).emptyView = LayoutInflater.from(context).inflate(R.layout.view_empty, contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_course) as ViewGroup, false)
+        contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_course).emptyView = LayoutInflater.from(context).inflate(R.layout.view_empty, contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_course), false)
     }
 
     companion object {

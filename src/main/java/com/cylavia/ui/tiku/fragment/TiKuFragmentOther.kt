@@ -407,7 +407,7 @@ class TiKuFragmentOther : Fragment() {
                 }
             }
             if (requireView().findViewById<TabLayoutInViewpage>(R.id.self_tab) != null) {
-                allotEachTabWithEqualWidth(requireView().findViewById<TabLayoutInViewpage>(R.id.self_tab) as TabLayout)
+                allotEachTabWithEqualWidth(requireView().findViewById<TabLayoutInViewpage>(R.id.self_tab))
             }
             onTabSelectedListener = object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab) {

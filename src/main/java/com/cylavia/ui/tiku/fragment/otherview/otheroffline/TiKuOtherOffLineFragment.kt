@@ -1,6 +1,5 @@
 package com.cylavia.ui.tiku.fragment.otherview.otheroffline
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -257,7 +256,7 @@ class TiKuOtherOffLineFragment : Fragment() {
                         // single package details screen. Either one opens only after the login
                         // check passes.
                         val isSet = item.type == 3
-                        if (ViewJump.checkAndLogin(activity as Activity?)) {
+                        if (ViewJump.checkAndLogin(activity)) {
                             if (isSet) {
                                 ClassPackageSetActivity.startAction(requireContext(), item.id)
                             } else {
