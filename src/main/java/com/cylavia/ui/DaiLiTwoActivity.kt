@@ -253,8 +253,7 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
         ) {
             val intent = Intent(activity, DaiLiTwoActivity::class.java)
             intent.putExtra("mPaperSubject", mPaperSubject)
-            // 13 is MODE_TEST_START.
-            intent.putExtra("mode", 13)
+            intent.putExtra("mode", MODE_TEST_START)
             intent.putExtra("pointId", pointId)
             intent.putExtra("pointName", pointName)
             intent.putExtra("isAiRobotShuaTi", mAiRobotShuaTi)
@@ -460,8 +459,8 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
         // Clears the plan flag on every launch so a previous plan session does not leak into a
         // non-plan mode. Only MODE_TEST_REPORT and the plan branches set it again.
         SpUtils.putIsPlan(false)
-        // A missing "mode" extra gives 0, which is MODE_OMO.
-        val mode = intent.getIntExtra("mode", 0)
+        // A missing "mode" extra gives MODE_OMO.
+        val mode = intent.getIntExtra("mode", MODE_OMO)
         when (mode) {
             MODE_OMO_ERRORREDO -> {//OMO课后测错题重做入口
                 // All three subject flags default to true, so a launch without them includes every
@@ -508,7 +507,7 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
                 if (intentionBean != null) {
                     if (bean != null) {
                         loadRootFragment(R.id.fl_container,
-                            StartTestDelegate.newInstance(Subject.TEST_SMART_COMBINE, TestUtils.getPaperSubjectByCode(298), paperSubject,
+                            StartTestDelegate.newInstance(Subject.TEST_SMART_COMBINE, TestUtils.getPaperSubjectByCode(Subject.PAPER_AI_TWO_POINT.value), paperSubject,
                                 bean))
                     } else {
                         loadRootFragment(R.id.fl_container,
@@ -517,7 +516,7 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
                 } else {
                     if (bean != null) {
                         loadRootFragment(R.id.fl_container,
-                            StartTestDelegate.newInstance(Subject.TEST_SMART_COMBINE, TestUtils.getPaperSubjectByCode(298), paperSubject,
+                            StartTestDelegate.newInstance(Subject.TEST_SMART_COMBINE, TestUtils.getPaperSubjectByCode(Subject.PAPER_AI_TWO_POINT.value), paperSubject,
                                 bean))
                     } else {
                         // There is neither a robot bean nor a cached intention, so there is
@@ -557,13 +556,13 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
                 val paperSubject = intent.getIntExtra(
                     "mPaperSubject", Subject.PAPER_XC.value
                 )//我的错题
-                // The second argument selects the list. The wrong-questions mode passes 1 and the
-                // collection mode below passes 0.
+                // The second argument selects the list. The wrong-questions mode passes TYPE_ERROR
+                // and the collection mode below passes TYPE_COLLECT.
                 loadRootFragment(
                     R.id.fl_container, TestCategoryDelegate.newInstance(
                         TestUtils.getTypeSubjectByPaperCode(
                             paperSubject
-                        ), 1
+                        ), TestCategoryDelegate.TYPE_ERROR
                     )
                 )
             }//我的错题
@@ -575,7 +574,7 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
                     R.id.fl_container, TestCategoryDelegate.newInstance(
                         TestUtils.getTypeSubjectByPaperCode(
                             paperSubject
-                        ), 0
+                        ), TestCategoryDelegate.TYPE_COLLECT
                     )
                 )
             }//我的收藏
