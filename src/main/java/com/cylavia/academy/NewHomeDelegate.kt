@@ -100,7 +100,7 @@ class NewHomeDelegate : BaseDelegate() {
                 when (it.action) {
                     "previewQuestion" -> {
                         val questionId = intent.getIntExtra("questionId", 0)
-                        DaiLiTwoActivity.newInstance(activity, 30, questionId)
+                        DaiLiTwoActivity.newInstance(activity, DaiLiTwoActivity.MODE_TEST_LOOK_PARSE, questionId)
                     }
                 }
             }
@@ -144,14 +144,13 @@ class NewHomeDelegate : BaseDelegate() {
                         val recordId = intent.getIntExtra("KEY_RECORD_ID", 0)
                         val isViewReport = intent.getBooleanExtra("KEY_IS_VIEW_REPORT", false)
                         val isWuXia = intent.getBooleanExtra("KEY_IS_WU_XIA", false)
-                        // Four routes: report vs. attempt, each split by isWuXia, with modes 17,
-                        // 19 for reports and 18, 20 for attempts.
+                        // Four routes: report vs. attempt, each split by isWuXia.
                         if (isViewReport) {
                             if (isWuXia) {
-                                DaiLiTwoActivity.newInstance(activity, 19, recordId)
+                                DaiLiTwoActivity.newInstance(activity, DaiLiTwoActivity.MODE_WUXIA_REPORT, recordId)
                             } else DaiLiTwoActivity.newInstance(
                                 activity,
-                                17,
+                                DaiLiTwoActivity.MODE_TEST_REPORT,
                                 paperCat,
                                 recordId,
                                 SpUtils.getIsPlan(),
@@ -159,11 +158,11 @@ class NewHomeDelegate : BaseDelegate() {
                             )
                         } else {
                             if (isWuXia) {
-                                DaiLiTwoActivity.newInstance(activity, 20, paperId, recordId)
+                                DaiLiTwoActivity.newInstance(activity, DaiLiTwoActivity.MODE_WUXIA_START_HOME, paperId, recordId)
                             } else {
                                 DaiLiTwoActivity.newInstanceSaoma(
                                     activity,
-                                    18,
+                                    DaiLiTwoActivity.MODE_TEST_START_HOME,
                                     paperId,
                                     paperCat,
                                     needFinishAll,
@@ -179,7 +178,7 @@ class NewHomeDelegate : BaseDelegate() {
                         val subjectZC = intent.getBooleanExtra("subjectZC", true)
                         val subjectGJ = intent.getBooleanExtra("subjectGJ", true)
                         val intentSmartTest = Intent(activity, DaiLiTwoActivity::class.java)
-                        intentSmartTest.putExtra("mode", 22)
+                        intentSmartTest.putExtra("mode", DaiLiTwoActivity.MODE_OMO_SMART_TEST)
                         intentSmartTest.putExtra("subjectXC", subjectXC)
                         intentSmartTest.putExtra("subjectZC", subjectZC)
                         intentSmartTest.putExtra("subjectGJ", subjectGJ)
@@ -190,7 +189,7 @@ class NewHomeDelegate : BaseDelegate() {
                         val subjectZC = intent.getBooleanExtra("subjectZC", true)
                         val subjectGJ = intent.getBooleanExtra("subjectGJ", true)
                         val intentErrorRedo = Intent(activity, DaiLiTwoActivity::class.java)
-                        intentErrorRedo.putExtra("mode", 21)
+                        intentErrorRedo.putExtra("mode", DaiLiTwoActivity.MODE_OMO_ERRORREDO)
                         intentErrorRedo.putExtra("subjectXC", subjectXC)
                         intentErrorRedo.putExtra("subjectZC", subjectZC)
                         intentErrorRedo.putExtra("subjectGJ", subjectGJ)
@@ -203,7 +202,7 @@ class NewHomeDelegate : BaseDelegate() {
                         val mClassId = intent.getIntExtra("classId", 0)
                         val isQRScan = intent.getBooleanExtra("isQRScan", false)
                         val intentInterviewTest = Intent(activity, DaiLiTwoActivity::class.java)
-                        intentInterviewTest.putExtra("mode", 23)
+                        intentInterviewTest.putExtra("mode", DaiLiTwoActivity.MODE_INTERVIEWT_TEST)
                         intentInterviewTest.putExtra("viewReport", isViewReport)
                         intentInterviewTest.putExtra("moduleId", mModuleId)
                         intentInterviewTest.putExtra("paperId", mPaperId)
@@ -222,7 +221,7 @@ class NewHomeDelegate : BaseDelegate() {
                         // This local shadows the received intent; every extra must be read above
                         // this line.
                         val intent = Intent(activity, DaiLiTwoActivity::class.java)
-                        intent.putExtra("mode", 24)
+                        intent.putExtra("mode", DaiLiTwoActivity.MODE_INTERVIEWT_PG)
                         intent.putExtra("correctId", mCorrectId)
                         intent.putExtra("moduleId", mModuleId)
                         intent.putExtra("paperId", mPaperId)

@@ -292,7 +292,7 @@ class MeFragment : BaseSupportFragment() {
                 //面试批改
                 9 -> {
                     if (ViewJump.checkAndLogin(activity)) {
-                        DaiLiTwoActivity.newInstance(activity, 27)
+                        DaiLiTwoActivity.newInstance(activity, DaiLiTwoActivity.MODE_MINE_INTERVIEWTLIST)
                     }
                 }
                 //老师排课
@@ -311,7 +311,7 @@ class MeFragment : BaseSupportFragment() {
                 //主观题批改
                 12 -> {
                     if (ViewJump.checkAndLogin(activity)) {
-                        DaiLiTwoActivity.newInstance(activity, 29)
+                        DaiLiTwoActivity.newInstance(activity, DaiLiTwoActivity.MODE_MINE_MYHOMEWORK)
                         // Clears the dot both in memory and in SpUtils so a later
                         // checkIsTeacherCorrect reply won't start the new-homework lookup again in
                         // this instance; the full refresh redraws the tiles without it.
@@ -325,7 +325,7 @@ class MeFragment : BaseSupportFragment() {
                 //作文批改
                 13 -> {
                     if (ViewJump.checkAndLogin(activity)) {
-                        DaiLiTwoActivity.newInstance(activity, 28)
+                        DaiLiTwoActivity.newInstance(activity, DaiLiTwoActivity.MODE_MINE_MYZUOWEN_PG)
                     }
                 }
             }
