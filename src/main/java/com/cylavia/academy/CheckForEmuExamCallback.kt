@@ -58,7 +58,7 @@ class CheckForEmuExamCallback(private val delegate: NewHomeDelegate, activity: F
 										}
 										"details" -> {
 											val id = list.last().toInt()
-											ZwpgMainActivity.newInstance(delegate.activity, 1, id, "")
+											ZwpgMainActivity.newInstance(delegate.activity, ZwpgMainActivity.MODE_DIS_DETAIL, id, "")
 										}
 										"livePack" -> {
 											val id = list.last().toInt()

@@ -405,7 +405,7 @@ class NewHomeDelegate : BaseDelegate() {
     fun onEvent(goAppEvent: GoAppEvent) {
         ZwpgMainActivity.newInstance(
             activity,
-            3,
+            ZwpgMainActivity.KEY_DIS_DETAIL,
             goAppEvent.reportId.toInt(),
             goAppEvent.id
         )
@@ -691,7 +691,7 @@ class NewHomeDelegate : BaseDelegate() {
             7 -> CoursePackageDetailsActivity.startAction(context, outLinkEvent.id)
             10 -> ZwpgMainActivity.newInstance(
                 activity,
-                1,
+                ZwpgMainActivity.MODE_DIS_DETAIL,
                 outLinkEvent.id,
                 ""
             )

@@ -503,7 +503,7 @@ class TiKuFragmentRecommend : Fragment() {
                                 "details" -> {
                                     if (ViewJump.checkAndLogin(activity)) {
                                         val jumpid = strings[strings.size - 1].toInt()
-                                        ZwpgMainActivity.newInstance(activity, 1, jumpid, "")
+                                        ZwpgMainActivity.newInstance(activity, ZwpgMainActivity.MODE_DIS_DETAIL, jumpid, "")
                                     }
                                     return@setOnSliderClickListener
                                 }
@@ -606,7 +606,7 @@ class TiKuFragmentRecommend : Fragment() {
                                     "details" -> {
                                         if (ViewJump.checkAndLogin(activity)) {
                                             val jumpid = strings[strings.size - 1].toInt()
-                                            ZwpgMainActivity.newInstance(activity, 1, jumpid, "")
+                                            ZwpgMainActivity.newInstance(activity, ZwpgMainActivity.MODE_DIS_DETAIL, jumpid, "")
                                         }
                                         return@setOnClickListener
                                     }
@@ -685,7 +685,7 @@ class TiKuFragmentRecommend : Fragment() {
                                     "details" -> {
                                         if (ViewJump.checkAndLogin(activity)) {
                                             val jumpid = strings[strings.size - 1].toInt()
-                                            ZwpgMainActivity.newInstance(activity, 1, jumpid, "")
+                                            ZwpgMainActivity.newInstance(activity, ZwpgMainActivity.MODE_DIS_DETAIL, jumpid, "")
                                         }
                                         return@setOnClickListener
                                     }
