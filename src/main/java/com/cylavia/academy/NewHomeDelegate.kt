@@ -16,6 +16,7 @@ import androidx.core.content.FileProvider
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpHeaders
 import com.lzy.okgo.model.Response
+import com.pritanex.constant.Subject
 import com.pritanex.constant.TestAddress
 import com.pritanex.ui.mock_list.MockListDelegate
 import com.pritanex.ui.special_test.SpecialTestDelegate
@@ -87,10 +88,10 @@ class NewHomeDelegate : BaseDelegate() {
     private lateinit var mMineFragment: MeFragment
     private lateinit var mKeChengFragment: KeChengFragment
     /**
-     * Index into mFragments of the tab now shown; starts at 1 because initView loads
-     * KECHENG_FRAGMENT first, so the first showHideFragment hides the right one.
+     * Index into mFragments of the tab now shown; starts at KECHENG_FRAGMENT because initView loads
+     * that one first, so the first showHideFragment hides the right one.
      */
-    private var mCheckedIndex = 1
+    private var mCheckedIndex = KECHENG_FRAGMENT
     /**
      * Opens a question preview; a missing questionId arrives as 0 and is passed on unchanged.
      */
@@ -139,7 +140,7 @@ class NewHomeDelegate : BaseDelegate() {
                     }
                     "specialTest" -> {
                         val paperId = intent.getIntExtra("KEY_PAPER_ID", 0)
-                        val paperCat = intent.getIntExtra("KEY_CATEGORY", 310)
+                        val paperCat = intent.getIntExtra("KEY_CATEGORY", Subject.PAPER_XC.value)
                         val needFinishAll = intent.getBooleanExtra("KEY_NEED_FINISH_ALL", false)
                         val recordId = intent.getIntExtra("KEY_RECORD_ID", 0)
                         val isViewReport = intent.getBooleanExtra("KEY_IS_VIEW_REPORT", false)
@@ -364,11 +365,11 @@ class NewHomeDelegate : BaseDelegate() {
         setRootDelegate()
         val bottomNavigation = contentView.findViewById<BottomNavigation>(R.id.bottom_navigation)
         bottomNavigation.setViewSelect(1)
-        // Argument 1 shows mKeChengFragment at start, matching setViewSelect(1) and mCheckedIndex
-        // = 1.
+        // KECHENG_FRAGMENT shows mKeChengFragment at start, matching setViewSelect(1) and the
+        // initial mCheckedIndex.
         loadMultipleRootFragment(
             R.id.fl_tab_container,
-            1,
+            KECHENG_FRAGMENT,
             mRecommendStudyFragment,
             mKeChengFragment,
             mStudyFragment,
