@@ -195,7 +195,7 @@ class TeacherDetailsActivity : BaseActivity() {
             override fun onStateChanged(currentState: Int, oldState: Int) {
                 // The offsets are measured again when scrolling starts from the idle state,
                 // because sections loaded by later requests may have changed their heights.
-                if (oldState == 0) {
+                if (oldState == ScrollStateCheckScrollView.STATE_IDLE) {
                     refreshScrollViewTargetHeight()
                 }
             }
