@@ -123,7 +123,7 @@ class WssRobotActivity : BaseActivity() {
                 isSendFile = false
                 findViewById<ImageView>(R.id.img_file_src).setImageResource(R.mipmap.ai_menu)
                 mList?.clear()
-                mList?.add(MsgBean(4, true, "", true))
+                mList?.add(MsgBean(MsgAdapter.TYPE_QUESTION, true, "", true))
                 adapter?.notifyDataSetChanged()
                 CommonUtils.showAiSuccessTip("已生成全新对话")
                 connectWeb()
@@ -131,7 +131,7 @@ class WssRobotActivity : BaseActivity() {
             } else if (msg.what == MSG_NEXT_COMMON) {
                 connectWeb()
                 mList?.clear()
-                mList?.add(MsgBean(4, true, "", true))
+                mList?.add(MsgBean(MsgAdapter.TYPE_QUESTION, true, "", true))
                 adapter?.notifyDataSetChanged()
                 CommonUtils.showAiSuccessTip("普通对话已切换")
                 findViewById<ImageView>(R.id.img_file_src)
@@ -259,13 +259,13 @@ class WssRobotActivity : BaseActivity() {
             WsManager.sendNormal(findViewById<TextView>(R.id.tv_zj_1).text.toString())
             mList?.add(
                 MsgBean(
-                    1,
+                    MsgAdapter.TYPE_TEXT,
                     false,
                     findViewById<TextView>(R.id.tv_zj_1).text.toString(), true
                 )
             )
 
-            currentMess = MsgBean(1, true, "正在思考，请稍后哟~", false)
+            currentMess = MsgBean(MsgAdapter.TYPE_TEXT, true, "正在思考，请稍后哟~", false)
             mList!!.add(currentMess!!)
             adapter?.notifyDataSetChanged()
         }
@@ -277,14 +277,14 @@ class WssRobotActivity : BaseActivity() {
             WsManager.sendNormal(findViewById<TextView>(R.id.tv_zj_2).text.toString())
             mList?.add(
                 MsgBean(
-                    1,
+                    MsgAdapter.TYPE_TEXT,
                     false,
                     findViewById<TextView>(R.id.tv_zj_2).text.toString()
                     , true
                 )
             )
 
-            currentMess = MsgBean(1, true, "正在思考，请稍后哟~", false)
+            currentMess = MsgBean(MsgAdapter.TYPE_TEXT, true, "正在思考，请稍后哟~", false)
             mList!!.add(currentMess!!)
             adapter?.notifyDataSetChanged()
         }
@@ -362,7 +362,7 @@ class WssRobotActivity : BaseActivity() {
 
         // The starter card only appears when the caller asked for it through the intent extra.
         if (mIsShowQuestion) {
-            mList?.add(MsgBean(4, true, "", true))
+            mList?.add(MsgBean(MsgAdapter.TYPE_QUESTION, true, "", true))
             adapter!!.notifyDataSetChanged()
         }
 
@@ -400,9 +400,9 @@ class WssRobotActivity : BaseActivity() {
                 mIsFirstSendMsg = false
                 mList?.clear()
                 WsManager.sendNormal(position)
-                mList?.add(MsgBean(1, false, position, true))
+                mList?.add(MsgBean(MsgAdapter.TYPE_TEXT, false, position, true))
 
-                currentMess = MsgBean(1, true, "正在思考，请稍后哟~", false)
+                currentMess = MsgBean(MsgAdapter.TYPE_TEXT, true, "正在思考，请稍后哟~", false)
                 mList!!.add(currentMess!!)
                 adapter!!.notifyDataSetChanged()
                 rvMsg!!.smoothScrollToPosition(adapter!!.itemCount - 1)
@@ -501,13 +501,13 @@ class WssRobotActivity : BaseActivity() {
                 if (mIsFirstSendMsg) {
                     mList.clear()
                 }
-                mList.add(MsgBean(1, false, content, true))
+                mList.add(MsgBean(MsgAdapter.TYPE_TEXT, false, content, true))
                 etInput?.setText("")
                 rvMsg.smoothScrollToPosition(adapter.itemCount - 1)
                 hideInput()
                 // Placeholder bubble that the first streamed frame fills in; currentMess must
                 // point at it or the streamed text has nowhere to go.
-                currentMess = MsgBean(1, true, "正在思考，请稍后哟~", false)
+                currentMess = MsgBean(MsgAdapter.TYPE_TEXT, true, "正在思考，请稍后哟~", false)
                 mList.add(currentMess!!)
                 adapter.notifyDataSetChanged()
                 mIsFirstSendMsg = false
@@ -570,7 +570,7 @@ class WssRobotActivity : BaseActivity() {
                     // first piece.
                     if (currentMess == null) {
                         mStr.append(contentObj)
-                        currentMess = MsgBean(1, true, contentObj.toString(), false)
+                        currentMess = MsgBean(MsgAdapter.TYPE_TEXT, true, contentObj.toString(), false)
                         mList!!.add(currentMess!!)
                     } else {
                         // An existing bubble is only overwritten while it still shows the thinking
@@ -666,7 +666,7 @@ class WssRobotActivity : BaseActivity() {
                 fileAbsolutePath = path
                 val allFile = File(fileAbsolutePath)
                 mList?.clear()
-                mList?.add(MsgBean(5, false, fileAbsolutePath.toString(), true))
+                mList?.add(MsgBean(MsgAdapter.TYPE_FILE, false, fileAbsolutePath.toString(), true))
                 adapter?.notifyDataSetChanged()
                 upFile(allFile)
             } else {
@@ -687,7 +687,7 @@ class WssRobotActivity : BaseActivity() {
                     // reply cannot overwrite the new list.
                     if (!mIsNewMsg) {
                         mList?.clear()
-                        mList?.add(MsgBean(5, false, "fail" + fileAbsolutePath, true))
+                        mList?.add(MsgBean(MsgAdapter.TYPE_FILE, false, "fail" + fileAbsolutePath, true))
                         adapter?.notifyDataSetChanged()
                     }
 
@@ -701,7 +701,7 @@ class WssRobotActivity : BaseActivity() {
                             isSendFile = true
                             findViewById<LinearLayout>(R.id.lin_file).visibility = View.VISIBLE
                             mList?.clear()
-                            mList?.add(MsgBean(5, false, result.filename.toString(), true))
+                            mList?.add(MsgBean(MsgAdapter.TYPE_FILE, false, result.filename.toString(), true))
                             adapter?.notifyDataSetChanged()
                             mIsSendMsg = false
                             WsManager.setFileKey("fileid" + result.id)

@@ -508,7 +508,7 @@ class WssRobotVideoActivity : BaseActivity() {
 
                 mList.add(
                     MsgBean(
-                        1,
+                        MsgAdapter.TYPE_TEXT,
                         false,
                         content,
                         true
@@ -516,7 +516,7 @@ class WssRobotVideoActivity : BaseActivity() {
                 )
                 etInput?.setText("")
                 currentMess = MsgBean(
-                    1,
+                    MsgAdapter.TYPE_TEXT,
                     true,
                     "正在思考，请稍后哟~",
                     false
@@ -588,7 +588,7 @@ class WssRobotVideoActivity : BaseActivity() {
                         mStr.append(str)
 
                         currentMess = MsgBean(
-                            1,
+                            MsgAdapter.TYPE_TEXT,
                             true,
                             str.toString(),
                             false
