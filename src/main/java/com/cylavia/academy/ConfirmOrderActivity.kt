@@ -996,7 +996,7 @@ class ConfirmOrderActivity : BaseActivity() {
         if (mHasPaid) {
             var needJumpToOrderList = true
             val dialog =
-                CustomPayTipDialog(this@ConfirmOrderActivity, 1)
+                CustomPayTipDialog(this@ConfirmOrderActivity, CustomPayTipDialog.TYPE_COURSE)
             dialog.setOnBtnClickListener(object : CustomPayTipDialog.OnBtnClickListener {
                 override fun onCancelClick() {
                     needJumpToOrderList = false

@@ -473,7 +473,7 @@ class PayActivity : BaseActivity() {
             // Captured by both button callbacks and read in the dismiss listener, so the button
             // pressed decides the jump after the dialog closes.
             var needJump = true
-            val customPayTipDialog = CustomPayTipDialog(this, 1)
+            val customPayTipDialog = CustomPayTipDialog(this, CustomPayTipDialog.TYPE_COURSE)
             customPayTipDialog.setOnBtnClickListener(object : CustomPayTipDialog.OnBtnClickListener {
                 override fun onSubmitClick() {
                     needJump = true
