@@ -443,8 +443,6 @@ class StartActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                             val entityBeans = locationBean?.entity
                             if (entityBeans != null) {
                                 if (entityBeans.isNotEmpty()) {
-                                    var cityList2 = ArrayList<RegionLocationBean.EntityBean>()
-                                    var districtList2 = ArrayList<RegionLocationBean.EntityBean>()
                                     // 临时获取省市区名字，用于过滤重复
                                     for (i in entityBeans.indices) {
                                         val entity = entityBeans[i]

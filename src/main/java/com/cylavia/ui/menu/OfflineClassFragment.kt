@@ -458,7 +458,7 @@ class OfflineClassFragment : BaseSupportFragment() {
             contentView.findViewById<TabLayout>(R.id.tl_class_type)
                 .addTab(contentView.findViewById<TabLayout>(R.id.tl_class_type).newTab().setText(all.itemName))
 
-            for ((index, item) in entity.withIndex()) {
+            for (item in entity) {
                 val classItemBean = ChooseCourseItemBean()
                 classItemBean.itemName = item.typeName
                 classItemBean.itemId = item.id

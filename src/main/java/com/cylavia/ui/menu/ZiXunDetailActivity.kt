@@ -77,7 +77,6 @@ class ZiXunDetailActivity : WebActivity() {
                                            view,
                                            i, ->
 
-            val news_id2 = mAdapter?.data!![i].id;
             ZiXunDetailActivity.startAction(
                 this,
                 type,

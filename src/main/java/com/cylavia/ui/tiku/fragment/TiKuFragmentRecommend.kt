@@ -68,7 +68,6 @@ import com.cylavia.view.RecommendBannerView
 import com.cylavia.core.ui.CustomRoundCornerImageView as RoundAngleImageView
 import com.cylavia.view.webview.BaseWebActivity
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -741,13 +740,6 @@ class TiKuFragmentRecommend : Fragment() {
         val views = ArrayList<Fragment>()
         val dateFormat = SimpleDateFormat("yyyy-MM-dd")
         val today = Date(System.currentTimeMillis()) //当前时间,today就能得到当前时间
-        val calendar = Calendar.getInstance()
-        calendar.time = today
-        calendar.add(Calendar.DATE, 1)  //加1天
-        val tomorrow: Date = calendar.time  //这就是明天的日期
-
-        calendar.add(Calendar.DATE, 1)  //加1天
-        val afterTomorrow: Date = calendar.time //这就是后天的日期
         // The three shared lists are cleared before refilling, so a refresh does not duplicate
         // entries. They are created in initView, which must run first.
         countTodayList?.clear()
