@@ -44,9 +44,8 @@ class ChapterDialog(context: Context, var courseItemsAi: ArrayList<CourseDetails
             override fun onOnlineCourseItemClick(currentData: CourseDetailsBean.FKpointsBean.ChildKpointsBean) {
                 // Single selection: tapping the same chapter again clears it, and tapping another
                 // clears every other chapter's flag.
-                var lastCheckd= currentData
                 courseItemsAi.forEach {
-                    if (lastCheckd.id == it.id) {
+                    if (currentData.id == it.id) {
                         it.isAiChecked = !it.isAiChecked
                     } else it.isAiChecked = false
                 }

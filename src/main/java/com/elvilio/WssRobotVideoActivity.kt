@@ -192,8 +192,7 @@ class WssRobotVideoActivity : BaseActivity() {
         }
 
         rvMsg = findViewById(R.id.rv_msg)
-        val context = this@WssRobotVideoActivity
-        layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         rvMsg?.layoutManager = layoutManager
 

@@ -14,8 +14,7 @@ class CheckLoginCallback(private val delegate: NewHomeDelegate, activity: Fragme
 
     override fun onResult(result: PublicBean<String>) {
         val v = result.entity
-        val statu = result.success
-        if (statu) {
+        if (result.success) {
             if (SpUtils.getToken() != "0") {
                 LGUtil.v("去踢下线")
                 BaseTipDialog(delegate.context!!, 1).apply {

@@ -70,10 +70,9 @@ class FirstActivity : AppCompatActivity() {
             )
         )
         // 禁用当前 Activity
-        val mainActivityName: ComponentName = componentName
         // The target is enabled before the current component is disabled, so the app always has at
         // least one enabled launcher entry.
-        disableComponent(mainActivityName)
+        disableComponent(componentName)
         // DONT_KILL_APP keeps the process alive, so the flow goes on to StartActivity, or without
         // consent to the enabled TestAlias and its consent check, instead of waiting for a relaunch.
         startMainActivity(TestAlias::class.java)
@@ -88,8 +87,7 @@ class FirstActivity : AppCompatActivity() {
             )
         )
         // 禁用当前 Activity
-        val mainActivityName: ComponentName = componentName
-        disableComponent(mainActivityName)
+        disableComponent(componentName)
         startMainActivity(FirstActivity::class.java)
     }
 

@@ -126,8 +126,7 @@ class TeacherDetailsActivity : BaseActivity() {
 
         //教师课程
         //修改item时,禁用闪屏动画.
-        val reboundInAnimator = rv_course.itemAnimator
-        (reboundInAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        (rv_course.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         rv_course.isFocusableInTouchMode = false
         // Nested scrolling is turned off so that sv_content does all the scrolling and its scroll
         // position stays the single source for selecting tabs.
@@ -136,16 +135,14 @@ class TeacherDetailsActivity : BaseActivity() {
 
         //教师面授课
         //修改item时,禁用闪屏动画.
-        val anim2 = rv_class_list.itemAnimator
-        (anim2 as SimpleItemAnimator).supportsChangeAnimations = false
+        (rv_class_list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         rv_class_list.isFocusableInTouchMode = false
         rv_class_list.isNestedScrollingEnabled = false
         rv_class_list.layoutManager = LinearLayoutManager(this)
 
         //教师评论
         //修改item时,禁用闪屏动画.
-        val reboundInAnimator2 = rv_comment.itemAnimator
-        (reboundInAnimator2 as SimpleItemAnimator).supportsChangeAnimations = false
+        (rv_comment.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         rv_comment.isFocusableInTouchMode = false
         rv_comment.isNestedScrollingEnabled = false
         rv_comment.layoutManager = LinearLayoutManager(this)
@@ -179,13 +176,12 @@ class TeacherDetailsActivity : BaseActivity() {
                 }
 
 
-                val topTo = verticalValue
                 //判断点击对应标签
-                if ((topTo in 0..(mTeacherTopHeight - 1))) {
+                if ((verticalValue in 0..(mTeacherTopHeight - 1))) {
                     setTabCheck(INDEX_INTRODUCE)
-                } else if ((topTo in mTeacherTopHeight until mTeacherClassHeight)) {
+                } else if ((verticalValue in mTeacherTopHeight until mTeacherClassHeight)) {
                     setTabCheck(INDEX_TEACHER)
-                } else if ((topTo in mTeacherClassHeight until mCommentTopHeight)) {
+                } else if ((verticalValue in mTeacherClassHeight until mCommentTopHeight)) {
                     setTabCheck(INDEX_CLASS)
                 } else {
                     setTabCheck(INDEX_COMMENT)
@@ -226,31 +222,29 @@ class TeacherDetailsActivity : BaseActivity() {
             // wired only when there is exactly one child per title, so that the index constants
             // map to the right child.
             if (view is TabLayout) {
-                val tab = view
-                tab.tabMode = TabLayout.MODE_FIXED
+                view.tabMode = TabLayout.MODE_FIXED
                 for (title in INDEX_TITLES) {
-                    tab.addTab(tab.newTab().setText(title))
+                    view.addTab(view.newTab().setText(title))
                 }
             } else if (view is ViewGroup) {
-                val tabLayout = view
                 //判断底部的tab更新的控件和title数组是否长度相等，如果相等才去设置tab的点击响应
-                if (tabLayout.childCount == INDEX_TITLES.size) {
-                    tabLayout.getChildAt(INDEX_INTRODUCE).setOnClickListener {
+                if (view.childCount == INDEX_TITLES.size) {
+                    view.getChildAt(INDEX_INTRODUCE).setOnClickListener {
                         //要先重新计算顶部所有布局的高度
                         refreshScrollViewTargetHeight()
                         sv_content!!.smoothScrollTo(0, mIntroduceTopHeight)
                     }
-                    tabLayout.getChildAt(INDEX_TEACHER).setOnClickListener {
+                    view.getChildAt(INDEX_TEACHER).setOnClickListener {
                         //要先重新计算顶部所有布局的高度
                         refreshScrollViewTargetHeight()
                         sv_content!!.smoothScrollTo(0, mTeacherTopHeight)
                     }
-                    tabLayout.getChildAt(INDEX_CLASS).setOnClickListener {
+                    view.getChildAt(INDEX_CLASS).setOnClickListener {
                         //要先重新计算顶部所有布局的高度
                         refreshScrollViewTargetHeight()
                         sv_content!!.smoothScrollTo(0, mTeacherClassHeight)
                     }
-                    tabLayout.getChildAt(INDEX_COMMENT).setOnClickListener {
+                    view.getChildAt(INDEX_COMMENT).setOnClickListener {
                         //要先重新计算顶部所有布局的高度
                         refreshScrollViewTargetHeight()
                         sv_content!!.smoothScrollTo(0, mCommentTopHeight)

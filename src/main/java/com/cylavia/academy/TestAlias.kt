@@ -67,8 +67,7 @@ class TestAlias: AppCompatActivity() {
         enableComponent(firstAlias)
         // componentName is the alias that started this activity, so disabling it hides the icon
         // the user just tapped.
-        val secondAlias = componentName
-        disableComponent(secondAlias)
+        disableComponent(componentName)
         startMainActivity(TestAlias::class.java)
     }
 
@@ -76,8 +75,7 @@ class TestAlias: AppCompatActivity() {
     private fun updateLauncherIcon1() {
         val firstAlias = ComponentName(baseContext, FirstActivity::class.java.getName())
         enableComponent(firstAlias)
-        val secondAlias = componentName
-        disableComponent(secondAlias)
+        disableComponent(componentName)
         startMainActivity(FirstActivity::class.java)
     }
 

@@ -136,8 +136,7 @@ class KeChengFragment : BaseSupportFragment() {
         // pass sets the pager container height to the height of my_test_view again.
         contentView.findViewById<RelativeLayout>(R.id.top_title_view).postDelayed(Runnable {
             contentView.findViewById<NestedScrollLayout>(R.id.kc_scrollview).getViewTreeObserver().addOnGlobalLayoutListener {
-               val params1: ViewGroup.LayoutParams = contentView.findViewById<LinearLayout>(R.id.kecheng_vp_p).layoutParams
-               val  params = params1 as LinearLayout.LayoutParams
+               val  params = contentView.findViewById<LinearLayout>(R.id.kecheng_vp_p).layoutParams as LinearLayout.LayoutParams
                params.height = contentView.findViewById<View>(R.id.my_test_view).height
                contentView.findViewById<LinearLayout>(R.id.kecheng_vp_p).layoutParams = params
                contentView.findViewById<LinearLayout>(R.id.kecheng_vp_p).visibility = View.VISIBLE

@@ -579,11 +579,9 @@ class OfflineClassFragment : BaseSupportFragment() {
             // Cities are looked up by the province's position, so mCities must be ordered in
             // parallel with mProvinces.
             areaCache.mCities?.get(provinceItem.index)?.forEach { cityItem->
-                val citem = cityItem
-
                 val cc = ChooseClassItemBean()
-                cc.itemName = citem.areaName
-                cc.itemId = citem.id
+                cc.itemName = cityItem.areaName
+                cc.itemId = cityItem.id
                 cc.isChecked =
                     mHasInterest && cc.itemId == mUserInterest[2]
 

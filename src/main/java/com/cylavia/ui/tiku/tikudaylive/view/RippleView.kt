@@ -107,8 +107,7 @@ class RippleView @JvmOverloads constructor(context: Context, attributeSet: Attri
     }
 
     private fun start() {
-        val handler = mHandler
-        handler.postDelayed(object : Runnable {
+        mHandler.postDelayed(object : Runnable {
             override fun run() {
                 if (index >= mCountCircle) {
                     return
@@ -119,7 +118,7 @@ class RippleView @JvmOverloads constructor(context: Context, attributeSet: Attri
                 valueAnimator.start()
                 valueAnimators.add(valueAnimator)
                 index++
-                handler.postDelayed(this, mSpeed)
+                mHandler.postDelayed(this, mSpeed)
             }
         }, mSpeed)
     }

@@ -177,8 +177,7 @@ class TiKuOtherOnLineFragment : Fragment() {
                         if (mProvinces.containsKey(regionArray[0])) {
                             val regionLocationBean = mProvinces[regionArray[0]]
                             if (regionLocationBean != null) {
-                                val jsonElement = regionLocationBean.id
-                                pamas["provinceId"] = jsonElement.toString()
+                                pamas["provinceId"] = regionLocationBean.id.toString()
                             } else {
                                 pamas["provinceId"] = "330000"
                             }
