@@ -13,7 +13,7 @@ class CheckLoginCallback(private val delegate: NewHomeDelegate, activity: Fragme
     SimpleJsonCallback<PublicBean<String>, HomeActivity>(activity as HomeActivity, false) {
 
     override fun onResult(result: PublicBean<String>) {
-        val v = result.entity
+        val token = result.entity
         if (result.success) {
             if (SpUtils.getToken() != "0") {
                 LGUtil.v("去踢下线")
@@ -21,11 +21,11 @@ class CheckLoginCallback(private val delegate: NewHomeDelegate, activity: Fragme
                     setOnBtnClickListener(object : BaseTipDialog.OnBtnClickListener {
                         override fun go() {
                             CommonUtils.logout(delegate.context)
-                            if (v.isNotEmpty())
-                                SpUtils.putToken(v)
+                            if (token.isNotEmpty())
+                                SpUtils.putToken(token)
                             dismiss()
-                            val i = Intent(delegate.context, LoginActivity::class.java)
-                            delegate.startActivity(i)
+                            val intent = Intent(delegate.context, LoginActivity::class.java)
+                            delegate.startActivity(intent)
                         }
 
                         override fun cancel() {
@@ -37,12 +37,12 @@ class CheckLoginCallback(private val delegate: NewHomeDelegate, activity: Fragme
                     setCon("系统检测到您刚修改过密码，请重新登录！")
                 }
             } else {
-                if (v.isNotEmpty())
-                    SpUtils.putToken(v)
+                if (token.isNotEmpty())
+                    SpUtils.putToken(token)
             }
         } else {
-            if (v.isNotEmpty())
-                SpUtils.putToken(v)
+            if (token.isNotEmpty())
+                SpUtils.putToken(token)
         }
     }
 }

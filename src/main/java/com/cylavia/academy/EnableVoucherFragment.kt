@@ -98,12 +98,12 @@ class EnableVoucherFragment : BaseFragment() {
                     }
                 }
                 if (view.id == R.id.text_classList) {
-                    val bean1 = mVoucherAdapter?.data?.get(position)
-                    if (bean1 != null) {
+                    val bean = mVoucherAdapter?.data?.get(position)
+                    if (bean != null) {
                         var voucherClassListDialog = VoucherClassListDialog(
                             requireContext(),
-                            bean1.title,
-                            bean1.classList
+                            bean.title,
+                            bean.classList
                         )
                         voucherClassListDialog.setCanceledOnTouchOutside(true)
                         voucherClassListDialog.show()

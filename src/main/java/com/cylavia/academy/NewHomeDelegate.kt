@@ -340,11 +340,11 @@ class NewHomeDelegate : BaseDelegate() {
                         SpUtils.putUserSign("")
                         SpUtils.putHeaderToken("")
                         ToastUtils.showShort("长时间未登录，请重新登录")
-                        val intent1 = Intent(
+                        val loginIntent = Intent(
                             requireContext(),
                             LoginActivity::class.java
                         )
-                        startActivity(intent1)
+                        startActivity(loginIntent)
                     }
                 }
             }

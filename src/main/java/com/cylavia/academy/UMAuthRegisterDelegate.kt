@@ -18,9 +18,9 @@ class UMAuthRegisterDelegate : UMAbstractPnsViewDelegate() {
     }
 
     override fun onViewCreated(view: View) {
-        val findViewById = view.findViewById<ImageView>(R.id.iv_back)
+        val backIcon = view.findViewById<ImageView>(R.id.iv_back)
         // Clicks before a listener is set are ignored rather than failing.
-        findViewById.setOnClickListener { mOnBackClickListener?.onBackClick() }
+        backIcon.setOnClickListener { mOnBackClickListener?.onBackClick() }
     }
 
     fun setOnBackClickListener(onBackClickListener: OnBackClickListener) {
