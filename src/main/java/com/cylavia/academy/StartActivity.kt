@@ -187,10 +187,10 @@ class StartActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         getUserTestLibIntent()
         startTime = System.currentTimeMillis()
         // ANDROID_ID is what gets stored under the IMEI key.
-        var str = Settings.System.getString(contentResolver,
+        var androidId = Settings.System.getString(contentResolver,
                 Settings.Secure.ANDROID_ID)
-        LGUtil.v("utid$str")
-        SpUtils.putIMEICode(str)
+        LGUtil.v("utid$androidId")
+        SpUtils.putIMEICode(androidId)
         judgeScreenOrientation()
 
     }
@@ -376,47 +376,47 @@ class StartActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                             val entityBeans = locationBean?.entity
                             if (entityBeans != null) {
                                 if (entityBeans.isNotEmpty()) {
-                                    var cityList2 = ArrayList<LocationBean.EntityBean>()
-                                    var districtList2 = ArrayList<LocationBean.EntityBean>()
+                                    var allCities = ArrayList<LocationBean.EntityBean>()
+                                    var allDistricts = ArrayList<LocationBean.EntityBean>()
                                     for (i in entityBeans.indices) {
                                         val entity = entityBeans[i]
                                         if (entity.areaType == 1) {
                                             mProvinces!!.add(entity)
                                         }
                                         if (entity.areaType == 2) {
-                                            cityList2.add(entity)
+                                            allCities.add(entity)
                                         }
                                         if (entity.areaType == 3) {
-                                            districtList2.add(entity)
+                                            allDistricts.add(entity)
                                         }
                                     }
                                     // mCities[i] holds the cities whose parentId equals
                                     // mProvinces[i].id, so the two lists stay aligned by index.
                                     // For example, if province 0 has id 10 and cities with
                                     // parentId 10 are A and B, then mCities[0] is [A, B].
-                                    var cityList3 = mProvinces!!.map { param -> map@ArrayList(cityList2.filter { it.parentId == param.id }) }
+                                    var citiesByProvince = mProvinces!!.map { province -> map@ArrayList(allCities.filter { it.parentId == province.id }) }
 
-                                    cityList3.forEach {
+                                    citiesByProvince.forEach {
                                         mCities!!.add(it)
                                     }
 
                                     // mDistricts[i][j] holds the districts under the city
                                     // mCities[i][j]. A city with no matching districts gets an
                                     // empty list, so the index alignment is kept.
-                                    var districtList3 = mCities!!.mapIndexed { i, _city ->
+                                    var districtsByCity = mCities!!.mapIndexed { i, _city ->
                                         ArrayList(_city.mapIndexed { j, _ ->
-                                            map2@ArrayList(districtList2.filter { it.parentId == _city[j].id })
+                                            map2@ArrayList(allDistricts.filter { it.parentId == _city[j].id })
                                         })
                                     }
-                                    districtList3.forEach {
+                                    districtsByCity.forEach {
                                         mDistricts!!.add(it)
                                     }
 
-                                    val locationListCacheBean2 = LocationListCacheBean()
-                                    locationListCacheBean2.mProvinces = this@StartActivity.mProvinces
-                                    locationListCacheBean2.mCities = this@StartActivity.mCities
-                                    locationListCacheBean2.mDistricts = this@StartActivity.mDistricts
-                                    CacheUtils.get().put("locationCache", locationListCacheBean2)
+                                    val newCache = LocationListCacheBean()
+                                    newCache.mProvinces = this@StartActivity.mProvinces
+                                    newCache.mCities = this@StartActivity.mCities
+                                    newCache.mDistricts = this@StartActivity.mDistricts
+                                    CacheUtils.get().put("locationCache", newCache)
                                 }
                             }
                         }
@@ -454,9 +454,9 @@ class StartActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                                         }
                                     }
 
-                                    val locationListCacheBean2 = RegionLocationListCacheBean()
-                                    locationListCacheBean2.mProvinces = provinceList
-                                    CacheUtils.get().put("regionLocationCache", locationListCacheBean2)
+                                    val newCache = RegionLocationListCacheBean()
+                                    newCache.mProvinces = provinceList
+                                    CacheUtils.get().put("regionLocationCache", newCache)
                                 }
                             }
                         }
