@@ -164,13 +164,13 @@ class TeacherCommentFragment : BaseFragment() {
     }
 
     companion object {
-        private val ARG_PARAM3 = "param1"
-        fun newInstance(param1: TeacherDetailsBean): TeacherCommentFragment {
+        private val ARG_TEACHER_DETAILS = "param1"
+        fun newInstance(teacherDetailsBean: TeacherDetailsBean): TeacherCommentFragment {
             val fragment = TeacherCommentFragment()
             val args = Bundle()
             // The bean is stored under "param1", while initView reads "teacherId", so this factory
             // alone leaves the id at 0.
-            args.putSerializable(ARG_PARAM3, param1)
+            args.putSerializable(ARG_TEACHER_DETAILS, teacherDetailsBean)
             fragment.arguments = args
             return fragment
         }

@@ -68,13 +68,13 @@ class TeacherCourseFragment : BaseFragment() {
 
     companion object {
 
-        private val ARG_PARAM2 = "teacherDetail"
+        private val ARG_TEACHER_DETAILS = "teacherDetail"
 
-        fun newInstance(param1: TeacherDetailsBean): TeacherCourseFragment {
+        fun newInstance(teacherDetailsBean: TeacherDetailsBean): TeacherCourseFragment {
             val fragment = TeacherCourseFragment()
             val args = Bundle()
             // The bean is stored under "teacherDetail", the key initData reads.
-            args.putSerializable(ARG_PARAM2, param1)
+            args.putSerializable(ARG_TEACHER_DETAILS, teacherDetailsBean)
             fragment.arguments = args
             return fragment
         }

@@ -22,13 +22,13 @@ class TeacherIntroduceFragment : BaseFragment() {
 
     override fun initData() {
         // Reads the "teacher" key. newInstance stores its bean under "param1" and never writes
-        // "teacher", so a fragment built through newInstance ends up with a null param1.
-        val param1 = arguments?.getSerializable("teacher") as TeacherDetailsBean.TeacherBean?
+        // "teacher", so a fragment built through newInstance ends up with a null teacher.
+        val teacher = arguments?.getSerializable("teacher") as TeacherDetailsBean.TeacherBean?
         // 加载讲师简介
-        tv_teacher_introduce.setText(param1?.career ?: "暂无简介")
+        tv_teacher_introduce.setText(teacher?.career ?: "暂无简介")
         // When jl and msjl are both empty, the divider, the title and all four video views are
         // hidden.
-        if (TextUtils.isEmpty(param1?.jl)&&TextUtils.isEmpty(param1?.msjl)){
+        if (TextUtils.isEmpty(teacher?.jl)&&TextUtils.isEmpty(teacher?.msjl)){
             iv_divide_line.visibility = View.GONE
             ll_view_title.visibility = View.GONE
             iv_view_video_bs.visibility = View.GONE
@@ -40,18 +40,18 @@ class TeacherIntroduceFragment : BaseFragment() {
             ll_view_title.visibility = View.VISIBLE
             // jl and msjl are checked separately, so each video entry shows only when its own
             // value is non-empty.
-            if (TextUtils.isEmpty(param1?.jl)){
+            if (TextUtils.isEmpty(teacher?.jl)){
                 iv_view_video_bs.visibility = View.GONE
                 iv_view_video_p_bs.visibility = View.GONE
             }else{
                 iv_view_video_bs.visibility = View.VISIBLE
                 iv_view_video_p_bs.visibility = View.VISIBLE
                 iv_view_video_bs.setOnClickListener {
-                    // Reads param1.jl when clicked, not at the time the listener was set.
-                    VodVideoActivity.startAction(context,param1?.jl?:"")
+                    // Reads teacher.jl when clicked, not at the time the listener was set.
+                    VodVideoActivity.startAction(context,teacher?.jl?:"")
                 }
             }
-            if (TextUtils.isEmpty(param1?.msjl)){
+            if (TextUtils.isEmpty(teacher?.msjl)){
                 iv_view_video_ms.visibility = View.GONE
                 iv_view_video_p_ms.visibility = View.GONE
             }else{
@@ -59,7 +59,7 @@ class TeacherIntroduceFragment : BaseFragment() {
                 iv_view_video_p_ms.visibility = View.VISIBLE
                 iv_view_video_ms.setOnClickListener {
                     // Reads msjl when clicked; an empty string is passed if it is null by then.
-                    VodVideoActivity.startAction(context,param1?.msjl?:"")
+                    VodVideoActivity.startAction(context,teacher?.msjl?:"")
                 }
             }
         }
@@ -69,20 +69,20 @@ class TeacherIntroduceFragment : BaseFragment() {
     }
 
     companion object {
-        private const val ARG_PARAM1 = "param1"
+        private const val ARG_TEACHER_DETAILS = "param1"
 
         /**
          * Use this factory method to create a new instance of
          * this fragment using the provided parameters.
          *
-         * @param param1 Parameter 1.
+         * @param teacherDetailsBean The teacher's details.
          * @return A new instance of fragment TeacherIntroduceFragment.
          */
-        fun newInstance(param1: TeacherDetailsBean) =
+        fun newInstance(teacherDetailsBean: TeacherDetailsBean) =
                 TeacherIntroduceFragment().apply {
-                    // Stores the whole TeacherDetailsBean as a serializable under ARG_PARAM1.
+                    // Stores the whole TeacherDetailsBean as a serializable under ARG_TEACHER_DETAILS.
                     arguments = Bundle().apply {
-                        putSerializable(ARG_PARAM1, param1)
+                        putSerializable(ARG_TEACHER_DETAILS, teacherDetailsBean)
                     }
                 }
     }
