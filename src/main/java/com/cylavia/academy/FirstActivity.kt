@@ -56,7 +56,7 @@ class FirstActivity : AppCompatActivity() {
             if (javaClass.simpleName == "FirstActivity") {
                 checkH5JumpInfo()
             } else {
-                updateLauncherIcon1()
+                updateLauncherIconToFirstActivity()
             }
         }
     }
@@ -79,7 +79,7 @@ class FirstActivity : AppCompatActivity() {
     }
 
     //动态更改应用的App名称和图标
-    private fun updateLauncherIcon1() {
+    private fun updateLauncherIconToFirstActivity() {
         // 启用 FirstActivity
         enableComponent(
             ComponentName(
@@ -181,10 +181,10 @@ class FirstActivity : AppCompatActivity() {
                     enterHomePage()
                 }
 
-                override fun onDisAgree(it1: Dialog) {
+                override fun onDisAgree(dialog: Dialog) {
                     // hide() rather than dismiss() keeps the privacy dialog so thinkAgain() can
                     // show the same one again.
-                    it1.hide()
+                    dialog.hide()
                     DialogPrompt().showNotice(this@FirstActivity, "温馨提示", "", object : NoticeDialogListener {
                         override fun disagree() {
                             // Refusing stores false and closes the activity. The next launch asks
@@ -194,7 +194,7 @@ class FirstActivity : AppCompatActivity() {
                         }
 
                         override fun thinkAgain() {
-                            it1.show()
+                            dialog.show()
                         }
                     })
                 }

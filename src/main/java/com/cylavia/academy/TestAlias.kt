@@ -54,7 +54,7 @@ class TestAlias: AppCompatActivity() {
             if (javaClass.simpleName == "FirstActivity") {
                 checkH5JumpInfo()
             } else {
-                updateLauncherIcon1()
+                updateLauncherIconToFirstActivity()
             }
         }
     }
@@ -72,7 +72,7 @@ class TestAlias: AppCompatActivity() {
     }
 
     //切换图标
-    private fun updateLauncherIcon1() {
+    private fun updateLauncherIconToFirstActivity() {
         val firstAlias = ComponentName(baseContext, FirstActivity::class.java.getName())
         enableComponent(firstAlias)
         disableComponent(componentName)
@@ -165,10 +165,10 @@ class TestAlias: AppCompatActivity() {
                     enterHomePage()
                 }
 
-                override fun onDisAgree(it: Dialog) {
+                override fun onDisAgree(privacyDialog: Dialog) {
                     // The privacy dialog is hidden rather than dismissed so thinkAgain can show
                     // the same instance again.
-                    it.hide()
+                    privacyDialog.hide()
                     var dialog = DialogPrompt()
                     dialog.showNotice(this@TestAlias, "温馨提示", "", object : NoticeDialogListener {
                         override fun disagree() {
@@ -178,7 +178,7 @@ class TestAlias: AppCompatActivity() {
                         }
 
                         override fun thinkAgain() {
-                            it.show()
+                            privacyDialog.show()
                         }
                     })
 
