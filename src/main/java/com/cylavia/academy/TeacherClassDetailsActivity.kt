@@ -153,17 +153,17 @@ class TeacherClassDetailsActivity : BaseActivity() {
         })
     }
 
-    private fun initClassData(t: PublicBean<TeacherClassDetailBean>?) {
+    private fun initClassData(response: PublicBean<TeacherClassDetailBean>?) {
         // A failed or empty response ends loading with no more pages, and the current list is
         // kept.
-        if (t == null || !t.success || t.entity == null) {
+        if (response == null || !response.success || response.entity == null) {
             findViewById<PullToRefreshRecyclerView>(R.id.rv_class_comment).onFinishLoading(
                     false,
                     false
             )
             return
         }
-        val data = t.entity.courseAssessList
+        val data = response.entity.courseAssessList
         if (data == null || data.isEmpty()) {
             // On page 1 an empty result clears old comments so a refresh with no data shows the
             // empty view.

@@ -129,13 +129,13 @@ class TeacherCommentFragment : BaseFragment() {
     }
 
     //初始化评论信息
-    private fun initCommentData(t: CommentDetailsBean?) {
+    private fun initCommentData(commentDetails: CommentDetailsBean?) {
 
         when {
             // The counts, score and list are only touched when a page is present; a null entity or
             // page leaves the screen as it was.
-            t?.page != null -> {
-                var queryCourseAssess = t.queryCourseAssess
+            commentDetails?.page != null -> {
+                var queryCourseAssess = commentDetails.queryCourseAssess
                 tv_good_comment_count.text = "(" + queryCourseAssess.goodCount+")"
                 tv_middle_comment_count.text = "(" + queryCourseAssess.middleCount +")"
                 tv_bad_comment_count.text = "(" + queryCourseAssess.badCount +")"
@@ -145,9 +145,9 @@ class TeacherCommentFragment : BaseFragment() {
                 srb_teacher_rating.rating = finalNum
 
                 when {
-                    t.courseAssessList != null && !t.courseAssessList.isEmpty() -> when (mCurrentPage) {
+                    commentDetails.courseAssessList != null && !commentDetails.courseAssessList.isEmpty() -> when (mCurrentPage) {
                         1 -> {
-                            mCommentAdapter?.setData(t.courseAssessList)
+                            mCommentAdapter?.setData(commentDetails.courseAssessList)
                             // The adapter is attached only once, on the first non-empty first
                             // page; later first pages just replace its data.
                             if (!mIsAdapterAttachToRv) {
@@ -155,7 +155,7 @@ class TeacherCommentFragment : BaseFragment() {
                                 mIsAdapterAttachToRv = true
                             }
                         }
-                        else -> mCommentAdapter?.appendData(t.courseAssessList)
+                        else -> mCommentAdapter?.appendData(commentDetails.courseAssessList)
                     }
                     else -> if (mCurrentPage == 1) mCommentAdapter?.clearData()
                 }

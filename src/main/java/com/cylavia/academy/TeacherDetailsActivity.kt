@@ -395,11 +395,11 @@ class TeacherDetailsActivity : BaseActivity() {
                 })
     }
 
-    fun getCommentInfo(mCurrentPage: Int) {
+    fun getCommentInfo(currentPage: Int) {
         // With no teacher id, nothing is requested and the page never becomes visible through
         // initCommentDate.
         if (mTeacherId != 0) {
-            getSimplePostRequest(Address.TEACHER_DETAIL_COMMENT, "currentPage", mCurrentPage, "id", mTeacherId, "evaluateType", mType)
+            getSimplePostRequest(Address.TEACHER_DETAIL_COMMENT, "currentPage", currentPage, "id", mTeacherId, "evaluateType", mType)
                     .execute(object : SimpleJsonCallback<PublicBean<CommentDetailsBean>, TeacherDetailsActivity>(this@TeacherDetailsActivity, false, null,
                             null, null) {
                         override fun afterBefore() {
@@ -428,29 +428,29 @@ class TeacherDetailsActivity : BaseActivity() {
         if (mCurrentPage > 1) mCurrentPage--
     }
 
-    private fun initCommentDate(t: CommentDetailsBean?) {
-        if (t != null) {
+    private fun initCommentDate(commentDetails: CommentDetailsBean?) {
+        if (commentDetails != null) {
             // When the response has no page, the comment views are left as they are. When there is
             // a page without an assessment summary, the "no comments" state is shown instead.
-            if (t.page != null) {
-                if (t.queryCourseAssess != null) {
+            if (commentDetails.page != null) {
+                if (commentDetails.queryCourseAssess != null) {
                     tv_no_com_data.setVisibility(View.GONE)
                     lin_teacher_com.setVisibility(View.VISIBLE)
-                    tv_good_comment_count.setText("(" + t.queryCourseAssess.goodCount + ")")
-                    tv_middle_comment_count.setText("(" + t.queryCourseAssess.middleCount + ")")
-                    tv_bad_comment_count.setText("(" + t.queryCourseAssess.badCount + ")")
+                    tv_good_comment_count.setText("(" + commentDetails.queryCourseAssess.goodCount + ")")
+                    tv_middle_comment_count.setText("(" + commentDetails.queryCourseAssess.middleCount + ")")
+                    tv_bad_comment_count.setText("(" + commentDetails.queryCourseAssess.badCount + ")")
                     //设置综合评分 保留一位小数
-                    tv_teacher_score.setText(CommonUtils.formatDecimal(t.queryCourseAssess.avgScore, 1).toString())
+                    tv_teacher_score.setText(CommonUtils.formatDecimal(commentDetails.queryCourseAssess.avgScore, 1).toString())
                     //设置星级评分 取整设置星星个数
-                    var avgScore = if (t.queryCourseAssess.avgScore == 0f) 0f else CommonUtils.formatDecimal(t.queryCourseAssess.avgScore.toInt() / 2f + 0.5f, 1)
+                    var avgScore = if (commentDetails.queryCourseAssess.avgScore == 0f) 0f else CommonUtils.formatDecimal(commentDetails.queryCourseAssess.avgScore.toInt() / 2f + 0.5f, 1)
                     srb_teacher_rating.setRating(avgScore)
 
-                    if (t.courseAssessList != null && !t.courseAssessList!!.isEmpty()) {
+                    if (commentDetails.courseAssessList != null && !commentDetails.courseAssessList!!.isEmpty()) {
                         // Page 1 replaces the adapter contents and later pages append to them.
                         // This relies on mCurrentPage being reset to 1 whenever the filter
                         // changes.
                         if (mCurrentPage == 1) {
-                            mCommentAdapter?.setData(t.courseAssessList)
+                            mCommentAdapter?.setData(commentDetails.courseAssessList)
                             // The adapter is attached only once, on the first non-empty first
                             // page. Later loads change its data in place.
                             if (!mIsAdapterAttachToRv) {
@@ -459,7 +459,7 @@ class TeacherDetailsActivity : BaseActivity() {
                             }
 
                         } else {
-                            mCommentAdapter?.appendData(t.courseAssessList)
+                            mCommentAdapter?.appendData(commentDetails.courseAssessList)
                         }
                     } else {
                         // An empty first page clears the old rows, so a filter with no matches

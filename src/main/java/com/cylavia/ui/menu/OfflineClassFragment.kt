@@ -647,19 +647,19 @@ class OfflineClassFragment : BaseSupportFragment() {
 
     }
 
-    private fun initClassData(t: PublicBean<ClassPackageListBean>?) {
-        if (t != null && t.success && t.entity != null) {
-            if (t.entity.classPackagePageList != null && t.entity.classPackagePageList.isNotEmpty()) {
+    private fun initClassData(result: PublicBean<ClassPackageListBean>?) {
+        if (result != null && result.success && result.entity != null) {
+            if (result.entity.classPackagePageList != null && result.entity.classPackagePageList.isNotEmpty()) {
                 // Page 1 replaces the list and later pages append to it. The adapter is attached
                 // to the view only once, on the first result.
                 if (mCurrentPage == 1) {
-                    mClassListAdapter?.setData(t.entity.classPackagePageList)
+                    mClassListAdapter?.setData(result.entity.classPackagePageList)
                     if (!mIsAdapterAttachToRv) {
                         contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_offline_class).adapter = mClassListAdapter
                         mIsAdapterAttachToRv = true
                     }
                 } else {
-                    mClassListAdapter?.appendData(t.entity.classPackagePageList)
+                    mClassListAdapter?.appendData(result.entity.classPackagePageList)
                 }
                 // The loading footer is told true only when this page returned items. An empty
                 // page or a failure passes false.

@@ -407,16 +407,16 @@ class TiKuFragmentRecommend : Fragment() {
 
     }
 
-    private fun initBannerData(t: List<TestLibBannerBean.IndexCenterBannerBean>?) {
-        if (t != null && t.size > 0) {
+    private fun initBannerData(banners: List<TestLibBannerBean.IndexCenterBannerBean>?) {
+        if (banners != null && banners.size > 0) {
             // Old slides are removed before rebuilding, so each refresh replaces the banner
             // instead of appending to it. An empty or null list leaves the previous slides in
             // place.
             requireView().findViewById<SliderLayout>(R.id.sl_banner).removeAllSliders()
             requireView().findViewById<SliderLayout>(R.id.sl_banner).setCustomIndicator(requireView().findViewById<PagerIndicator>(R.id.custom_indicator))
-            for (i in t.indices) {
+            for (i in banners.indices) {
                 val sliderView = RecommendBannerView(activity)
-                val bannerBean = t[i]
+                val bannerBean = banners[i]
                 // Paths without "http" anywhere are treated as relative and prefixed with the
                 // static host. The ad images below test with startsWith instead.
                 val bannerImg: String = if (!bannerBean.imagesUrl.contains("http")) {
@@ -528,12 +528,12 @@ class TiKuFragmentRecommend : Fragment() {
         }
     }
 
-    private fun initBannerAdsData(t: List<TestLibBannerBean.IndexCenterBannerBean>?) {
+    private fun initBannerAdsData(banners: List<TestLibBannerBean.IndexCenterBannerBean>?) {
         // Both ad slots need data. With fewer than 2 entries neither image is loaded or rebound,
         // and entries past the second are ignored.
-        if (t != null && t.size >= 2) {
+        if (banners != null && banners.size >= 2) {
             for (i in 0..1) {
-                val bannerBean = t[i]
+                val bannerBean = banners[i]
                 val bannerImg =
                     if (bannerBean.imagesUrl?.startsWith("http") == true) { bannerBean.imagesUrl }
                     else {
