@@ -107,12 +107,12 @@ class TestCountDownActivity : BaseActivity() {
             // 日期选择
             val pvTime = TimePickerView.Builder(this) { date: Date?, v: View? ->
                 val dateStr = TimeUtil.getTimeByFormat(date!!.time, "yyyy-MM-dd HH:mm:ss")
-                val temp = dateStr.split(" ")
-                if (temp.size == 2) {
-                    val temp2 = temp.first().split("-")
-                    when (temp2.size) {
+                val dateAndTime = dateStr.split(" ")
+                if (dateAndTime.size == 2) {
+                    val dateParts = dateAndTime.first().split("-")
+                    when (dateParts.size) {
                         3 -> {
-                            val dateFinal = "${temp2[0]}-${temp2[1]}-${temp2[2]}"
+                            val dateFinal = "${dateParts[0]}-${dateParts[1]}-${dateParts[2]}"
                             findViewById<TextView>(R.id.tv_test_time).text = dateFinal
                             if (testDate != null) {
                                 testDate.examTime = (dateFinal)
@@ -135,13 +135,13 @@ class TestCountDownActivity : BaseActivity() {
                 .build()
             if (nowTime != null && nowTime.isNotEmpty()) {
                 // Expects "year-month-day"; non-numeric parts make toInt throw.
-                val temp = nowTime.split("-")
-                if (temp.size == 3) {
+                val dateParts = nowTime.split("-")
+                if (dateParts.size == 3) {
                     //若有原始时间,则设置原始时间为当前时间
                     val calendar = Calendar.getInstance()
                     // Calendar months are zero-based, hence the minus one, e.g. "2024-3-9" sets
                     // March 9.
-                    calendar.set(temp[0].toInt(), temp[1].toInt() - 1, temp[2].toInt())
+                    calendar.set(dateParts[0].toInt(), dateParts[1].toInt() - 1, dateParts[2].toInt())
                     pvTime.setDate(calendar)
                 }
             }
