@@ -310,19 +310,19 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
         }
 
         /**
-         * Used by AI_ROBOT_FIRST_TEST. doAiTest1 is compared with each paper's subjectName and
+         * Used by AI_ROBOT_FIRST_TEST. doAiTest is compared with each paper's subjectName and
          * answerType with its paperType to find the paper to open.
          */
         fun newInstance(
             activity: Activity,
             mode: Int,
             taskSubBean: MyAiCourseBean.MyAiLiveListBean,
-            doAiTest1: String,
+            doAiTest: String,
             answerType: Int
         ) {
             val intent = Intent(activity, DaiLiTwoActivity::class.java)
             intent.putExtra("taskSubBean", taskSubBean)
-            intent.putExtra("doAiTest", doAiTest1)
+            intent.putExtra("doAiTest", doAiTest)
             intent.putExtra("answerType", answerType)
             intent.putExtra("mode", mode)
             activity.startActivity(intent)
@@ -371,12 +371,12 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
             activity: Activity?,
             mode: Int,
             mPaperSubject: Int,
-            mAIRobotZxpgAndMock: MyAiRobotSecondClassStrengBean.AiCourseFilePointVoBean
+            mAiCourseFilePointVoBean: MyAiRobotSecondClassStrengBean.AiCourseFilePointVoBean
         ) {
             val intent = Intent(activity, DaiLiTwoActivity::class.java)
             intent.putExtra("mPaperSubject", mPaperSubject)
             intent.putExtra("mode", mode)
-            intent.putExtra("mAiCourseFilePointVoBean", mAIRobotZxpgAndMock)
+            intent.putExtra("mAiCourseFilePointVoBean", mAiCourseFilePointVoBean)
             // When no fragment calls putIsFinish, the caller receives the default result with no
             // data.
             activity?.startActivityForResult(intent, 1000)
@@ -711,22 +711,22 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
             MODE_WUXIA_REPORT -> {
                 // In this mode mPaperSubject carries the id for the report, with a default of 0,
                 // not a subject code.
-                val type = intent.getIntExtra("mPaperSubject", 0)//恶魔报告
+                val recordId = intent.getIntExtra("mPaperSubject", 0)//恶魔报告
                 loadRootFragment(
-                    R.id.fl_container, WuXiaTestReportDelegate.newInstance(type, Subject.PAPER_XC, false)
+                    R.id.fl_container, WuXiaTestReportDelegate.newInstance(recordId, Subject.PAPER_XC, false)
                 )
             }
             MODE_WUXIA_START_HOME -> {
-                val type = intent.getIntExtra("mPaperSubject", 0)
+                val paperId = intent.getIntExtra("mPaperSubject", 0)
                 val id = intent.getIntExtra("id", 0)//恶魔答卷
                 loadRootFragment(
                     R.id.fl_container, WuXiaStartTestDelegate.newInstance(
-                        1, "" + type, id
+                        1, "" + paperId, id
                     )
                 )
             }
             MODE_INTERVIEWT_TEST -> {
-                val isSubXC = intent.getBooleanExtra("viewReport", false)
+                val isViewReport = intent.getBooleanExtra("viewReport", false)
 
                 val id = intent.getIntExtra("moduleId", 0)
                 val paperId = intent.getIntExtra("paperId", 0)
@@ -734,7 +734,7 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
                 val isQrScan = intent.getBooleanExtra("isQRScan", false)
                 // The report view needs both viewReport and a non-zero paperId. Otherwise a
                 // non-zero moduleId opens the test. When neither holds, nothing is loaded.
-                if (isSubXC && paperId != 0) {
+                if (isViewReport && paperId != 0) {
                     loadRootFragment(
                         R.id.fl_container, InterviewStartTestDelegate.newInstance(paperId, true)
                     )
@@ -1062,7 +1062,7 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
                             if (bean.subTaskType == "247") {
                                 // A missing packCorrectType is treated as 1 for the interview
                                 // delegate.
-                                val intValue = when (val value = bean.packCorrectType) {
+                                val packCorrectType = when (val value = bean.packCorrectType) {
                                     null -> 1
                                     else -> value
 
@@ -1070,7 +1070,7 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
                                 loadRootFragment(
                                     R.id.fl_container,
                                     InterviewStartTestDelegate.newInstance(
-                                        bean.taskUniversal1.toInt(), 0, intValue, false
+                                        bean.taskUniversal1.toInt(), 0, packCorrectType, false
                                     )
                                 )
                             } else {
@@ -1133,15 +1133,15 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
             AI_ROBOT_FIRST_TEST -> {//AI机器人二级模块下的智能做题
                 val doAiTest = intent.getStringExtra("doAiTest")
                 val answerType = intent.getIntExtra("answerType", 0)
-                val paperSubject =
+                val aiCourse =
                     intent.getSerializableExtra("taskSubBean") as MyAiCourseBean.MyAiLiveListBean
                 // The paper whose paperType and subjectName both match is opened, and only
                 // matching papers get firstTest = true. With no match the id stays 0. With several
                 // matches the last one wins.
-                var paperId2 = 0
-                paperSubject.aiCoursePaperList.forEach {
+                var paperId = 0
+                aiCourse.aiCoursePaperList.forEach {
                     if (answerType == it.paperType && doAiTest == it.subjectName) {
-                        paperId2 = it.paperId
+                        paperId = it.paperId
                         it.firstTest = true
                     } else {
                         it.firstTest = false
@@ -1150,11 +1150,11 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
                 loadRootFragment(
                     R.id.fl_container, StartTestDelegate.newInstanceAiRobotClass(
                         Subject.TEST_PAPER,
-                        paperId2,
+                        paperId,
                         TestUtils.getPaperSubjectByCode(
-                            paperSubject.aiCourseSubjectId.toInt()
+                            aiCourse.aiCourseSubjectId.toInt()
                         ),
-                        paperSubject
+                        aiCourse
                     )
                 )
             }
