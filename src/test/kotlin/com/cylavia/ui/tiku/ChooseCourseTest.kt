@@ -48,7 +48,7 @@ class ChooseCourseTest : AppTest() {
 
         val asked = server.request("/app/course/courseListOnlyByUpgType")!!.query
         assertEquals(true, asked.contains("subjectId=208") && asked.contains("upgType=4"))
-        val list = page.fragment1!!.requireView().findViewById<PullToRefreshRecyclerView>(R.id.other_online_rv).recyclerView
+        val list = page.trialCourseFragment!!.requireView().findViewById<PullToRefreshRecyclerView>(R.id.other_online_rv).recyclerView
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("行测体验课", row.findViewById<TextView>(R.id.tv_name).text.toString())

@@ -33,11 +33,11 @@ import cpm.nzh.core.base.BaseFragmentStateAdapter
 import kotlinx.coroutines.Job
 
 class TiKuFragmentOther : Fragment() {
-    var fragment1: TiKuOtherOnLineFragment? = null
-    var fragment2: TiKuOtherOnLineFragment? = null
-    var fragment3: TiKuOtherOnLineFragment? = null
-    var fragment4: TiKuOtherAiFragment? = null
-    var fragment5: TiKuOtherOffLineFragment? = null
+    var trialCourseFragment: TiKuOtherOnLineFragment? = null
+    var systemCourseFragment: TiKuOtherOnLineFragment? = null
+    var specialCourseFragment: TiKuOtherOnLineFragment? = null
+    var aiCourseFragment: TiKuOtherAiFragment? = null
+    var offlineClassFragment: TiKuOtherOffLineFragment? = null
     private var isLoad = false
 
     private var loadGlobalScope: Job? = null
@@ -362,23 +362,23 @@ class TiKuFragmentOther : Fragment() {
             list.add("体验课")
             list.add("系统网课")
             // The second argument picks the online course kind: 4 for 体验课, 0 for 系统网课, 5 for 专项网课.
-            fragment1 = TiKuOtherOnLineFragment.newInstance(tabPositionOnLine, 4)
-            fragment2 = TiKuOtherOnLineFragment.newInstance(tabPositionOnLine, 0)
-            mFragments.add(fragment1!!)
-            mFragments.add(fragment2!!)
+            trialCourseFragment = TiKuOtherOnLineFragment.newInstance(tabPositionOnLine, 4)
+            systemCourseFragment = TiKuOtherOnLineFragment.newInstance(tabPositionOnLine, 0)
+            mFragments.add(trialCourseFragment!!)
+            mFragments.add(systemCourseFragment!!)
         }
         if (tabPositionOffLine != -1) {
             list.add("线下面授")
-            fragment5 = TiKuOtherOffLineFragment.newInstance(tabPositionOffLine)
-            mFragments.add(fragment5!!)
+            offlineClassFragment = TiKuOtherOffLineFragment.newInstance(tabPositionOffLine)
+            mFragments.add(offlineClassFragment!!)
         }
         if (tabPositionOnLine != -1) {
             list.add("专项网课")
             list.add("AI智学课")
-            fragment3 = TiKuOtherOnLineFragment.newInstance(tabPositionOnLine, 5)
-            fragment4 = TiKuOtherAiFragment.newInstance(tabPositionOnLine)
-            mFragments.add(fragment3!!)
-            mFragments.add(fragment4!!)
+            specialCourseFragment = TiKuOtherOnLineFragment.newInstance(tabPositionOnLine, 5)
+            aiCourseFragment = TiKuOtherAiFragment.newInstance(tabPositionOnLine)
+            mFragments.add(specialCourseFragment!!)
+            mFragments.add(aiCourseFragment!!)
         }
 
         val adapterFragment = BaseFragmentStateAdapter(
@@ -592,20 +592,20 @@ class TiKuFragmentOther : Fragment() {
     }
 
     /**
-     * Online and offline fragments get different second keys: price for fragments 1 to 4, class
-     * type for 5. Every fragment is sent both values, whatever tab is showing.
+     * Online and offline fragments get different second keys: price for the four online ones,
+     * class type for the offline one. Every fragment is sent both values, whatever tab is showing.
      */
     private fun filterSelect() {
-        fragment1?.refreshSort(selectSort, selectPrice)
-        fragment2?.refreshSort(selectSort, selectPrice)
-        fragment3?.refreshSort(selectSort, selectPrice)
-        fragment4?.refreshSort(selectSort, selectPrice)
-        fragment5?.refreshSort(selectSort, selectClass)
-        fragment1?.viewRefresh()
-        fragment2?.viewRefresh()
-        fragment3?.viewRefresh()
-        fragment4?.viewRefresh()
-        fragment5?.viewRefresh()
+        trialCourseFragment?.refreshSort(selectSort, selectPrice)
+        systemCourseFragment?.refreshSort(selectSort, selectPrice)
+        specialCourseFragment?.refreshSort(selectSort, selectPrice)
+        aiCourseFragment?.refreshSort(selectSort, selectPrice)
+        offlineClassFragment?.refreshSort(selectSort, selectClass)
+        trialCourseFragment?.viewRefresh()
+        systemCourseFragment?.viewRefresh()
+        specialCourseFragment?.viewRefresh()
+        aiCourseFragment?.viewRefresh()
+        offlineClassFragment?.viewRefresh()
 
     }
 
@@ -627,11 +627,11 @@ class TiKuFragmentOther : Fragment() {
             return
         }
 
-        fragment1?.viewRefresh()
-        fragment2?.viewRefresh()
-        fragment3?.viewRefresh()
-        fragment4?.viewRefresh()
-        fragment5?.viewRefresh()
+        trialCourseFragment?.viewRefresh()
+        systemCourseFragment?.viewRefresh()
+        specialCourseFragment?.viewRefresh()
+        aiCourseFragment?.viewRefresh()
+        offlineClassFragment?.viewRefresh()
 
     }
 }
