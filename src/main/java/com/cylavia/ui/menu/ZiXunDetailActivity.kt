@@ -75,12 +75,12 @@ class ZiXunDetailActivity : WebActivity() {
         mAdapter = GongKaoNewsAdapter()
         mAdapter?.setOnItemClickListener({ baseQuickAdapter,
                                            view,
-                                           i, ->
+                                           position, ->
 
             ZiXunDetailActivity.startAction(
                 this,
                 type,
-                mAdapter?.data!![i]
+                mAdapter?.data!![position]
             );
             // Opening a related item replaces this screen instead of stacking another detail
             // screen on top of it.

@@ -431,7 +431,7 @@ class TiKuFragment : BaseSupportFragment() , CoroutineScope by MainScope() {
             // The first tab is styled as selected by hand, because TabLayout fires onTabSelected
             // for it before the listener below is attached.
             item.isChecked = position == 0
-            val dialogTabTwo =
+            val tab =
                 getContentView().findViewById<TabLayout>(R.id.tiku_course_type).newTab()
             val nTabView: View = LayoutInflater.from(context).inflate(R.layout.item_tab, null)
             val nTabTitle: TextView? = nTabView.findViewById(R.id.my_test_tab_name)
@@ -456,8 +456,8 @@ class TiKuFragment : BaseSupportFragment() , CoroutineScope by MainScope() {
                     requireActivity().resources.getDimension(com.nzh.common.R.dimen.x30)
                 )
             }
-            dialogTabTwo.customView = nTabView
-            getContentView().findViewById<TabLayout>(R.id.tiku_course_type).addTab(dialogTabTwo)
+            tab.customView = nTabView
+            getContentView().findViewById<TabLayout>(R.id.tiku_course_type).addTab(tab)
 
             position++
         }

@@ -40,10 +40,10 @@ class VoucherWkListDialog : CustomBaseDialog {
         adapter.setList(infos)
         adapter.setOnItemClickListener { baseQuickAdapter, view, position ->
             nowIndex = position
-            var index2 = 0
+            var itemIndex = 0
             for (b in infos){
-                b.isCheck = index2 == nowIndex
-                index2++
+                b.isCheck = itemIndex == nowIndex
+                itemIndex++
             }
             adapter.setList(infos)
         }

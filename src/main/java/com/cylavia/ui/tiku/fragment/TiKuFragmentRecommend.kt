@@ -191,9 +191,9 @@ class TiKuFragmentRecommend : Fragment() {
 
                 // Class packages of type 3 open the set page, and all other types open the single
                 // package page, both only after login.
-                val type = item.type == 3
+                val isSet = item.type == 3
                 if (ViewJump.checkAndLogin(activity)) {
-                    if (type) {
+                    if (isSet) {
                         ClassPackageSetActivity.startAction(requireContext(), item.id)
                     } else {
                         ClassPackageDetailsActivity.startAction(requireContext(), item.id)
@@ -512,10 +512,10 @@ class TiKuFragmentRecommend : Fragment() {
                         // This is reached for a null jump or any unlisted jump value. isApp=1 is
                         // joined with "&" when a query already exists, otherwise with "?". For
                         // example, "a?x=2" becomes "a?x=2&isApp=1" and "a" becomes "a?isApp=1".
-                        val temp = if (path.contains("?")) "$path&isApp=1" else "$path?isApp=1"
+                        val webUrl = if (path.contains("?")) "$path&isApp=1" else "$path?isApp=1"
 
                         if (ViewJump.checkAndLogin(activity)) {
-                            BaseWebActivity.startAction(context, temp)
+                            BaseWebActivity.startAction(context, webUrl)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -612,10 +612,10 @@ class TiKuFragmentRecommend : Fragment() {
                                 }
 
                             }
-                            val temp = if (path.contains("?")) "$path&isApp=1" else "$path?isApp=1"
+                            val webUrl = if (path.contains("?")) "$path&isApp=1" else "$path?isApp=1"
 
                             if (ViewJump.checkAndLogin(activity)) {
-                                BaseWebActivity.startAction(context, temp)
+                                BaseWebActivity.startAction(context, webUrl)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -698,10 +698,10 @@ class TiKuFragmentRecommend : Fragment() {
                                 cpm.nzh.core.utils.ToastUtils.showShort("暂未配置广告")
                                 return@setOnClickListener
                             }
-                            val temp = if (path.contains("?")) "$path&isApp=1" else "$path?isApp=1"
+                            val webUrl = if (path.contains("?")) "$path&isApp=1" else "$path?isApp=1"
 
                             if (ViewJump.checkAndLogin(activity)) {
-                                BaseWebActivity.startAction(context, temp)
+                                BaseWebActivity.startAction(context, webUrl)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -753,15 +753,15 @@ class TiKuFragmentRecommend : Fragment() {
             // the "last" flag.
             countTodayList!!.add(i)
 
-            val temp = dateFormat.parse(bean.liveStartTime)
-            if (dateFormat.format(temp) == dateFormat.format(today)) {
+            val startDate = dateFormat.parse(bean.liveStartTime)
+            if (dateFormat.format(startDate) == dateFormat.format(today)) {
                 //一天的日期数据
                 countList?.add(bean)
             }
             // Both sides use the fixed-width, zero-padded yyyy-MM-dd form, so plain string order
             // matches calendar order. Entries that started on an earlier day go here, today's
             // entries go to countList, and later days go to neither.
-            if (dateFormat.format(temp) < dateFormat.format(today)) {// 判断开始时间是否小于今日
+            if (dateFormat.format(startDate) < dateFormat.format(today)) {// 判断开始时间是否小于今日
                 countTodayBeforeList?.add(bean)
             }
             i++
@@ -952,7 +952,7 @@ class TiKuFragmentRecommend : Fragment() {
                                         mCustomDialog.setOnDismissListener(
                                             object :
                                                 DialogInterface.OnDismissListener {
-                                                override fun onDismiss(p0: DialogInterface?) {
+                                                override fun onDismiss(dialog: DialogInterface?) {
                                                 }
                                             })
                                         mCustomDialog.show()
@@ -1010,7 +1010,7 @@ class TiKuFragmentRecommend : Fragment() {
                                             mCustomDialog.setOnDismissListener(
                                                 object :
                                                     DialogInterface.OnDismissListener {
-                                                    override fun onDismiss(p0: DialogInterface?) {
+                                                    override fun onDismiss(dialog: DialogInterface?) {
                                                     }
                                                 })
                                             mCustomDialog.show()

@@ -206,8 +206,8 @@ class TiKuOtherAiFragment : Fragment() {
         }
         mCourseListAdapter = RecentCourseListAdapter(requireContext())
         mCourseListAdapter!!.setIsAiRobot(true)
-        mCourseListAdapter?.setOnItemClickListener { item ->
-            val data = mCourseListAdapter?.getData(item)
+        mCourseListAdapter?.setOnItemClickListener { position ->
+            val data = mCourseListAdapter?.getData(position)
             if (data != null) {
                 val map = hashMapOf<String, String>()
                 map["id"] = data.id.toString()

@@ -51,14 +51,14 @@ class TiKuOtherOnLineFragment : Fragment() {
     private var mCourseListAdapter: RecentCourseListAdapter? = null
 
     companion object {
-        private const val KEY_IS_SPECIAL = "KEY_IS_SPECIAL"
+        private const val KEY_UPG_TYPE = "KEY_IS_SPECIAL"
         private const val KEY_SUBJECT = "KEY_SUBJUCT_ID"
 
         fun newInstance(subjectId: Int, upgType: Int): TiKuOtherOnLineFragment {
             val fragment = TiKuOtherOnLineFragment()
             val bundle = Bundle()
             bundle.putInt(KEY_SUBJECT, subjectId)
-            bundle.putInt(KEY_IS_SPECIAL, upgType)
+            bundle.putInt(KEY_UPG_TYPE, upgType)
             fragment.arguments = bundle
             return fragment
         }
@@ -81,7 +81,7 @@ class TiKuOtherOnLineFragment : Fragment() {
         // The argument defaults (0 for upgType, -1 for subject) mirror the field initial values.
         // getInt also returns 0 for a missing key, so with a Bundle present the -1 applies only
         // when arguments is null.
-        mUpgType = arguments?.getInt(KEY_IS_SPECIAL) ?: 0
+        mUpgType = arguments?.getInt(KEY_UPG_TYPE) ?: 0
         mSubjectId = arguments?.getInt(KEY_SUBJECT) ?: -1
         initRvView()
         iv_empty.setOnClickListener {
@@ -167,10 +167,10 @@ class TiKuOtherOnLineFragment : Fragment() {
         if (regionArray != null && regionArray.size == 2) {
             if (regionArray[0].isNotEmpty()) {
                 if (regionArray[1].isNotEmpty()) {
-                    val asEntity = CacheUtils.get()
+                    val regionCache = CacheUtils.get()
                             .getAsEntity("regionLocationCache", RegionLocationListCacheBean::class.java)
-                    if (asEntity != null && asEntity.mProvinces != null) {
-                        val mProvinces = asEntity.mProvinces!!
+                    if (regionCache != null && regionCache.mProvinces != null) {
+                        val mProvinces = regionCache.mProvinces!!
 
                         // A province key can be present with a null value, so both the key check
                         // and the null check below lead to the fallback.
@@ -209,14 +209,14 @@ class TiKuOtherOnLineFragment : Fragment() {
         pamas["userId"] = SpUtils.getUserId().toString()
         // The result is shown only through onResult. This fragment does not reset the refresh
         // spinner when a request fails.
-        val obj = object : LoaderNetCallBacks<PublicBean<CourseListBean>>(this@TiKuOtherOnLineFragment, true) {
+        val callback = object : LoaderNetCallBacks<PublicBean<CourseListBean>>(this@TiKuOtherOnLineFragment, true) {
             override fun onResult(result: PublicBean<CourseListBean>) {
                 other_online_rv.setOnRefreshComplete()
                 mLoadedPage = mCurrentPage
                 initVodData(result)
             }
         }
-        OkGo.get<PublicBean<CourseListBean>>(Address.QUERY_COURSE_LIST_ONLY).params(pamas).execute(obj)
+        OkGo.get<PublicBean<CourseListBean>>(Address.QUERY_COURSE_LIST_ONLY).params(pamas).execute(callback)
     }
 
     /**
@@ -344,7 +344,7 @@ class TiKuOtherOnLineFragment : Fragment() {
         pamas["courseId"] = id.toString()
         // Unlike the list request, this callback is built with false as its second argument, where
         // the list request passes true.
-        val obj = object : SimpleJsonCallback<PublicBean<MyAiCourseBean.MyAiLiveListBean>, TiKuOtherOnLineFragment>(this@TiKuOtherOnLineFragment, false, null, null, null) {
+        val callback = object : SimpleJsonCallback<PublicBean<MyAiCourseBean.MyAiLiveListBean>, TiKuOtherOnLineFragment>(this@TiKuOtherOnLineFragment, false, null, null, null) {
             override fun onResult(result: PublicBean<MyAiCourseBean.MyAiLiveListBean>) {
                 if (result.success) {
                     val entity = result.entity
@@ -368,6 +368,6 @@ class TiKuOtherOnLineFragment : Fragment() {
                 }
             }
         }
-        OkGo.get<PublicBean<MyAiCourseBean.MyAiLiveListBean>>(Address.AI_DETAIL_BY_ID).params(pamas).execute(obj)
+        OkGo.get<PublicBean<MyAiCourseBean.MyAiLiveListBean>>(Address.AI_DETAIL_BY_ID).params(pamas).execute(callback)
     }
 }
