@@ -575,14 +575,14 @@ class KeChengFragment : BaseSupportFragment() {
                     if (result.success){
                         val entity = result.entity
                         if (data.type == StudyDataBean.TYPE_COURSE) {
-                            val data1 = CourseDetailsBean.FKpointsBean.ChildKpointsBean()
-                            data1.id = data.roomId
-                            data1.teacherId = data.teacherId
-                            data1.teacherName = data.teacherName
-                            data1.videourl = data.videoUrl
-                            data1.recordId = data.recordId
-                            data1.courseName = data.name
-                            data1.liveMode = 1
+                            val chapterData = CourseDetailsBean.FKpointsBean.ChildKpointsBean()
+                            chapterData.id = data.roomId
+                            chapterData.teacherId = data.teacherId
+                            chapterData.teacherName = data.teacherName
+                            chapterData.videourl = data.videoUrl
+                            chapterData.recordId = data.recordId
+                            chapterData.courseName = data.name
+                            chapterData.liveMode = 1
                             val isBook = data.isBook
                             when (data.liveStatus) {
                                 1 -> { // 即将直播
@@ -591,10 +591,10 @@ class KeChengFragment : BaseSupportFragment() {
                                     val sdf = SimpleDateFormat("yy-MM-dd HH:mm:ss", Locale.CHINA)
                                     val beginTime = data.beginTime
                                     val nowTime = Date(System.currentTimeMillis())
-                                    val endTime: Date = sdf.parse(beginTime)
+                                    val beginDate: Date = sdf.parse(beginTime)
                                     //当前时间大于开始时间
-                                    if (nowTime.after(endTime)) {
-                                        getRemainTime(data1, entity,data)
+                                    if (nowTime.after(beginDate)) {
+                                        getRemainTime(chapterData, entity,data)
                                     } else {
                                         //直播尚未开始
                                         CommonUtils.showErrorTip("直播尚未开始")
@@ -607,7 +607,7 @@ class KeChengFragment : BaseSupportFragment() {
                                 3 -> { //正在点播
                                     // 点播
                                     if (isBook){
-                                        getRemainTime(data1,entity,data)
+                                        getRemainTime(chapterData,entity,data)
                                     }else{
                                         // A non-booked replay first looks for a finished download
                                         // whose path matches the directory built from this row. If
@@ -618,7 +618,7 @@ class KeChengFragment : BaseSupportFragment() {
                                                 ToastUtils.showToast("网络错误");
                                             } else {
                                                 //进入直播回放
-                                                getRemainTime(data1, entity,data)
+                                                getRemainTime(chapterData, entity,data)
                                             }
                                         }else{
                                             val oriPath: String = downloadInfo.path
@@ -631,10 +631,10 @@ class KeChengFragment : BaseSupportFragment() {
                                                 // playback starts from onUnZipFinish.
                                                 if (unzipFile.exists()) {
                                                     CommonUtils.showToast("即将播放已下载视频")
-                                                    LiveReplayActivity.startAction(context, data.remark, null, data1, unzipFilePath, -1, entity!!)
+                                                    LiveReplayActivity.startAction(context, data.remark, null, chapterData, unzipFilePath, -1, entity!!)
                                                 } else {
                                                     createUnZiper(
-                                                        context, data1, downloadInfo, oriFile, -1,
+                                                        context, chapterData, downloadInfo, oriFile, -1,
                                                         data.remark,entity
                                                     )
                                                     // createUnZiper must run first so that mUnZiper
