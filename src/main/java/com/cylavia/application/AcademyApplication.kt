@@ -81,7 +81,7 @@ class AcademyApplication : Application() {
      * Index 8 of qudao, so the channel passed to Umeng preInit and init is "honor"; reordering or
      * shortening the list changes it or throws.
      */
-    val q = qudao[8]
+    val channel = qudao[8]
 
     override fun onCreate() {
         super.onCreate()
@@ -141,7 +141,7 @@ class AcademyApplication : Application() {
     }
 
     private fun preInitUmeng() {
-        UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", q)
+        UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", channel)
     }
 
     fun initBJY() {
@@ -189,7 +189,7 @@ class AcademyApplication : Application() {
 
     private fun initUmeng() {
         LGUtil.v("initUmeng")
-        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", q, UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET")
+        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", channel, UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET")
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET")
         PlatformConfig.setWXFileProvider("com.cylavia.academy.fileprovider")
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY")
@@ -206,7 +206,7 @@ class AcademyApplication : Application() {
 
             }
 
-            override fun onFailure(s: String?, s1: String?) {
+            override fun onFailure(code: String?, message: String?) {
             }
         })
 
@@ -241,28 +241,28 @@ class AcademyApplication : Application() {
             override fun launchApp(context: Context?, msg: UMessage?) {
                 context?.let {
                     msg?.let {
-                        val eventBus = OutLinkEvent()
+                        val event = OutLinkEvent()
 
                         // Extras are parsed with toInt, so a non-numeric "id", "type" or
                         // "channelId" throws NumberFormatException before the event is posted.
                         if (msg!!.extra.containsKey("id")) {
-                            eventBus.id = msg!!.extra["id"]!!.toInt()
+                            event.id = msg!!.extra["id"]!!.toInt()
                         }
                         if (msg!!.extra.containsKey("type")) {
-                            eventBus.type = msg!!.extra["type"]!!.toInt()
+                            event.type = msg!!.extra["type"]!!.toInt()
                         }
                         if (msg!!.extra.containsKey("urlString")) {
-                            eventBus.urlString = msg!!.extra["urlString"]
+                            event.urlString = msg!!.extra["urlString"]
                         }
                         if (msg!!.extra.containsKey("title")) {
-                            eventBus.title = msg!!.extra["title"]
+                            event.title = msg!!.extra["title"]
                         }
                         if (msg!!.extra.containsKey("channelId")) {
-                            eventBus.channelId = msg!!.extra["channelId"]!!.toInt()
+                            event.channelId = msg!!.extra["channelId"]!!.toInt()
                         }
                         // Posted sticky so a subscriber that registers after the app has launched
                         // still receives the event.
-                        EventBus.getDefault().postSticky(eventBus)
+                        EventBus.getDefault().postSticky(event)
                         super.launchApp(context, msg)
                     }
                 }
