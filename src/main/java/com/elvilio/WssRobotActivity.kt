@@ -395,12 +395,12 @@ class WssRobotActivity : BaseActivity() {
                 copy(null, msgBean.content)
             }
 
-            override fun onFirstClick(position: String) {
+            override fun onFirstClick(question: String) {
                 mIsSendMsg = true
                 mIsFirstSendMsg = false
                 mList?.clear()
-                WsManager.sendNormal(position)
-                mList?.add(MsgBean(MsgAdapter.TYPE_TEXT, false, position, true))
+                WsManager.sendNormal(question)
+                mList?.add(MsgBean(MsgAdapter.TYPE_TEXT, false, question, true))
 
                 currentMess = MsgBean(MsgAdapter.TYPE_TEXT, true, "正在思考，请稍后哟~", false)
                 mList!!.add(currentMess!!)
@@ -521,9 +521,9 @@ class WssRobotActivity : BaseActivity() {
     var currentMess: MsgBean? = null
 
     @WsSubscribe(model = WsModel.CHAT)
-    fun onChatMessage(any: Any) {
+    fun onChatMessage(frame: Any) {
         try {
-            val json = JSONArray(any.toString()).getJSONObject(0)
+            val json = JSONArray(frame.toString()).getJSONObject(0)
             val contentObj = json.getJSONObject("message").get("content")
             Log.d("aaaaaa", json.toString())
             // A frame whose finish_reason is "stop" ends the reply: it appends its last piece of
@@ -542,10 +542,10 @@ class WssRobotActivity : BaseActivity() {
                 currentMess?.done = true
                 // Per-user counter kept as a string: an empty value becomes "1", "1" becomes "2",
                 // and any other value is left as it is, so it never goes past "2" here.
-                var isShow = EvaluateUtils.getUserShowNum(SpUtils.getUserId().toString())
-                if (isShow.equals("")) {
+                var showNum = EvaluateUtils.getUserShowNum(SpUtils.getUserId().toString())
+                if (showNum.equals("")) {
                     EvaluateUtils.putUserShowNum(SpUtils.getUserId().toString(), "1")
-                } else if (isShow.equals("1")) {
+                } else if (showNum.equals("1")) {
                     EvaluateUtils.putUserShowNum(SpUtils.getUserId().toString(), "2")
                 }
                 mStr.append(contentObj)

@@ -78,7 +78,7 @@ class WssRobotVideoActivity : BaseActivity() {
     private var mStr: StringBuilder = StringBuilder()
     private var mVideoDummarize: StringBuilder = StringBuilder()
 
-    var i = ""
+    var socketUrl = ""
 
     private val MSG_NEXT_NEW = 100
 
@@ -248,7 +248,7 @@ class WssRobotVideoActivity : BaseActivity() {
 
             }
 
-            override fun onFirstClick(position: String) {
+            override fun onFirstClick(question: String) {
 
             }
         })
@@ -278,10 +278,10 @@ class WssRobotVideoActivity : BaseActivity() {
                     if (response.body != null) {
                         try {
                             val `is`: InputStream = response.body!!.byteStream()
-                            var str = "temp.txt"
+                            var fileName = "temp.txt"
                             val split = mVideoUrl.split(".")
                             if (split.size > 1) {
-                                str = "temp." + split[split.size - 1]
+                                fileName = "temp." + split[split.size - 1]
                             }
                             val dir: File = when {
                                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
@@ -298,7 +298,7 @@ class WssRobotVideoActivity : BaseActivity() {
                                 dir.mkdirs()
                             }
 
-                            val target = File(dir.path + str)
+                            val target = File(dir.path + fileName)
                             if (!target.exists()) {
                                 target.createNewFile()
                             }
@@ -371,10 +371,10 @@ class WssRobotVideoActivity : BaseActivity() {
                     // its extension. For example, ".../a.pdf" gives temp.pdf, and a last segment
                     // with no dot gives temp.txt. Every document goes to this same name and
                     // replaces the one before.
-                    var str = "temp.txt"
+                    var fileName = "temp.txt"
                     val split = mVideoUrl.substringAfterLast("/").split(".")
                     if (split.size > 1) {
-                        str = "temp." + split[split.size - 1]
+                        fileName = "temp." + split[split.size - 1]
                     }
                     // From Android 11 on, the app-specific external directory is used. Older
                     // versions use the shared external storage root.
@@ -392,7 +392,7 @@ class WssRobotVideoActivity : BaseActivity() {
                     if (!dir.exists()) {
                         dir.mkdirs()
                     }
-                    val target = File(dir.path + "/" + str)
+                    val target = File(dir.path + "/" + fileName)
                     if (!target.exists()) {
                         target.createNewFile()
                     }
@@ -470,8 +470,8 @@ class WssRobotVideoActivity : BaseActivity() {
     private fun connectWeb() {
         //申请uuid
         mUuid = UUID.randomUUID().toString()
-        i = "wss://llm.chat.example/websocket/chatsocket/long"
-        WsManager.openWs(i)
+        socketUrl = "wss://llm.chat.example/websocket/chatsocket/long"
+        WsManager.openWs(socketUrl)
         WsManager.register(this)
 
     }
@@ -537,17 +537,17 @@ class WssRobotVideoActivity : BaseActivity() {
 
 
     @WsSubscribe(model = WsModel.CHAT)
-    fun onChatMessage(any: Any) {
+    fun onChatMessage(frame: Any) {
         try {
-            val jb = JSONArray(any.toString()).getJSONObject(0)
+            val json = JSONArray(frame.toString()).getJSONObject(0)
 
 
-            val str = jb.getJSONObject("message").get("content")
+            val content = json.getJSONObject("message").get("content")
 
             // A chunk whose finish_reason is "stop" ends the reply. The last refresh is sent 1000
             // ms later so any text appended just before it still reaches the view. Clearing
             // mIsSendMsg and isTalkFinish here is what lets the send button work again.
-            if (jb.get("finish_reason") == "stop") {
+            if (json.get("finish_reason") == "stop") {
                 mHandler.sendEmptyMessageDelayed(1, 1000)
                 if (mIsVideo && mIsVideoFirst) {
                     isTalkFinish = true
@@ -582,14 +582,14 @@ class WssRobotVideoActivity : BaseActivity() {
                     // After a normal send, the "thinking" placeholder made in the send handler is
                     // filled in place instead.
                     if (mIsVideo && mIsVideoFirst) {
-                        mVideoDummarize.append(str)
+                        mVideoDummarize.append(content)
                     } else if (currentMess == null && !mIsVideoFirst) {
-                        mStr.append(str)
+                        mStr.append(content)
 
                         currentMess = MsgBean(
                             MsgAdapter.TYPE_TEXT,
                             true,
-                            str.toString(),
+                            content.toString(),
                             false
                         )
                         mList!!.add(
@@ -597,21 +597,21 @@ class WssRobotVideoActivity : BaseActivity() {
                         )
                     } else {
                         if (currentMess?.content == "正在思考，请稍后哟~") {
-                            mStr.append(str)
+                            mStr.append(content)
                             currentMess!!.content = mStr.toString()
                         }
                     }
                 } else {
-                    if (str != null) {
+                    if (content != null) {
                         // While the first document summary is streaming in video mode, chunks go
                         // to the summary panel and not to the chat list. mIsVideoFirst is cleared
                         // on "stop", so later answers go back to the list.
                         if (mIsVideo && mIsVideoFirst) {
 
-                            mVideoDummarize.append(str)
+                            mVideoDummarize.append(content)
 
                         } else {
-                            mStr.append(str)
+                            mStr.append(content)
                             currentMess!!.content = mStr.toString()
                         }
                     }

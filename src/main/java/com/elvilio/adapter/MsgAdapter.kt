@@ -23,7 +23,7 @@ class MsgAdapter(private val mContext: Context, private val mList: MutableList<M
         fun onJuBaoClick()
         fun onCopyClick(msgBean: MsgBean)
         /** A starter question was tapped; its text is the question to send. */
-        fun onFirstClick(position: String)
+        fun onFirstClick(question: String)
     }
 
     private var mOnItemClickListener: OnItemClickListener? = null
