@@ -37,8 +37,8 @@ public class UERouteHistoryUtils{
         // Empty string when nothing has been recorded, never null.
         if(bean == null || bean.mRoutes.size() == 0) return "";
         StringBuilder builder = new StringBuilder();
-        for(String str : bean.mRoutes){
-            builder.append(str).append("-->");
+        for(String route : bean.mRoutes){
+            builder.append(route).append("-->");
         }
         // Strips the trailing "-->" left by the loop, so ["A","B"] gives "A-->B".
         builder.delete(builder.length() - 3, builder.length());
