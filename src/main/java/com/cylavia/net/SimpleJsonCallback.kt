@@ -168,16 +168,16 @@ abstract class SimpleJsonCallback<T, M>(
     /**
      * 检查当前页面是否已经销毁了
      */
-    private fun isDead(mContext: M): Boolean {
-        if (mContext is Fragment) {
+    private fun isDead(context: M): Boolean {
+        if (context is Fragment) {
             //fragment判定
-            (mContext as Fragment).apply {
+            (context as Fragment).apply {
                 // A fragment counts as dead once it is removing, detached, or has no view.
                 if (isRemoving || isDetached || view == null) return true
             }
 
-        } else if (mContext is Activity) {
-            (mContext as Activity).apply {
+        } else if (context is Activity) {
+            (context as Activity).apply {
                 if (isFinishing || isDestroyed) return true
             }
         }
