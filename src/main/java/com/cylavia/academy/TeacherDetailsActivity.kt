@@ -126,8 +126,7 @@ class TeacherDetailsActivity : BaseActivity() {
 
         //教师课程
         //修改item时,禁用闪屏动画.
-        val reboundInAnimator = rv_course.itemAnimator
-        (reboundInAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        (rv_course.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         rv_course.isFocusableInTouchMode = false
         // Nested scrolling is turned off so that sv_content does all the scrolling and its scroll
         // position stays the single source for selecting tabs.
@@ -136,16 +135,14 @@ class TeacherDetailsActivity : BaseActivity() {
 
         //教师面授课
         //修改item时,禁用闪屏动画.
-        val anim2 = rv_class_list.itemAnimator
-        (anim2 as SimpleItemAnimator).supportsChangeAnimations = false
+        (rv_class_list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         rv_class_list.isFocusableInTouchMode = false
         rv_class_list.isNestedScrollingEnabled = false
         rv_class_list.layoutManager = LinearLayoutManager(this)
 
         //教师评论
         //修改item时,禁用闪屏动画.
-        val reboundInAnimator2 = rv_comment.itemAnimator
-        (reboundInAnimator2 as SimpleItemAnimator).supportsChangeAnimations = false
+        (rv_comment.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         rv_comment.isFocusableInTouchMode = false
         rv_comment.isNestedScrollingEnabled = false
         rv_comment.layoutManager = LinearLayoutManager(this)
@@ -179,13 +176,12 @@ class TeacherDetailsActivity : BaseActivity() {
                 }
 
 
-                val topTo = verticalValue
                 //判断点击对应标签
-                if ((topTo in 0..(mTeacherTopHeight - 1))) {
+                if ((verticalValue in 0..(mTeacherTopHeight - 1))) {
                     setTabCheck(INDEX_INTRODUCE)
-                } else if ((topTo in mTeacherTopHeight until mTeacherClassHeight)) {
+                } else if ((verticalValue in mTeacherTopHeight until mTeacherClassHeight)) {
                     setTabCheck(INDEX_TEACHER)
-                } else if ((topTo in mTeacherClassHeight until mCommentTopHeight)) {
+                } else if ((verticalValue in mTeacherClassHeight until mCommentTopHeight)) {
                     setTabCheck(INDEX_CLASS)
                 } else {
                     setTabCheck(INDEX_COMMENT)
@@ -195,7 +191,7 @@ class TeacherDetailsActivity : BaseActivity() {
             override fun onStateChanged(currentState: Int, oldState: Int) {
                 // The offsets are measured again when scrolling starts from the idle state,
                 // because sections loaded by later requests may have changed their heights.
-                if (oldState == 0) {
+                if (oldState == ScrollStateCheckScrollView.STATE_IDLE) {
                     refreshScrollViewTargetHeight()
                 }
             }
@@ -226,31 +222,29 @@ class TeacherDetailsActivity : BaseActivity() {
             // wired only when there is exactly one child per title, so that the index constants
             // map to the right child.
             if (view is TabLayout) {
-                val tab = view
-                tab.tabMode = TabLayout.MODE_FIXED
+                view.tabMode = TabLayout.MODE_FIXED
                 for (title in INDEX_TITLES) {
-                    tab.addTab(tab.newTab().setText(title))
+                    view.addTab(view.newTab().setText(title))
                 }
             } else if (view is ViewGroup) {
-                val tabLayout = view
                 //判断底部的tab更新的控件和title数组是否长度相等，如果相等才去设置tab的点击响应
-                if (tabLayout.childCount == INDEX_TITLES.size) {
-                    tabLayout.getChildAt(INDEX_INTRODUCE).setOnClickListener {
+                if (view.childCount == INDEX_TITLES.size) {
+                    view.getChildAt(INDEX_INTRODUCE).setOnClickListener {
                         //要先重新计算顶部所有布局的高度
                         refreshScrollViewTargetHeight()
                         sv_content!!.smoothScrollTo(0, mIntroduceTopHeight)
                     }
-                    tabLayout.getChildAt(INDEX_TEACHER).setOnClickListener {
+                    view.getChildAt(INDEX_TEACHER).setOnClickListener {
                         //要先重新计算顶部所有布局的高度
                         refreshScrollViewTargetHeight()
                         sv_content!!.smoothScrollTo(0, mTeacherTopHeight)
                     }
-                    tabLayout.getChildAt(INDEX_CLASS).setOnClickListener {
+                    view.getChildAt(INDEX_CLASS).setOnClickListener {
                         //要先重新计算顶部所有布局的高度
                         refreshScrollViewTargetHeight()
                         sv_content!!.smoothScrollTo(0, mTeacherClassHeight)
                     }
-                    tabLayout.getChildAt(INDEX_COMMENT).setOnClickListener {
+                    view.getChildAt(INDEX_COMMENT).setOnClickListener {
                         //要先重新计算顶部所有布局的高度
                         refreshScrollViewTargetHeight()
                         sv_content!!.smoothScrollTo(0, mCommentTopHeight)
@@ -401,11 +395,11 @@ class TeacherDetailsActivity : BaseActivity() {
                 })
     }
 
-    fun getCommentInfo(mCurrentPage: Int) {
+    fun getCommentInfo(currentPage: Int) {
         // With no teacher id, nothing is requested and the page never becomes visible through
         // initCommentDate.
         if (mTeacherId != 0) {
-            getSimplePostRequest(Address.TEACHER_DETAIL_COMMENT, "currentPage", mCurrentPage, "id", mTeacherId, "evaluateType", mType)
+            getSimplePostRequest(Address.TEACHER_DETAIL_COMMENT, "currentPage", currentPage, "id", mTeacherId, "evaluateType", mType)
                     .execute(object : SimpleJsonCallback<PublicBean<CommentDetailsBean>, TeacherDetailsActivity>(this@TeacherDetailsActivity, false, null,
                             null, null) {
                         override fun afterBefore() {
@@ -434,29 +428,29 @@ class TeacherDetailsActivity : BaseActivity() {
         if (mCurrentPage > 1) mCurrentPage--
     }
 
-    private fun initCommentDate(t: CommentDetailsBean?) {
-        if (t != null) {
+    private fun initCommentDate(commentDetails: CommentDetailsBean?) {
+        if (commentDetails != null) {
             // When the response has no page, the comment views are left as they are. When there is
             // a page without an assessment summary, the "no comments" state is shown instead.
-            if (t.page != null) {
-                if (t.queryCourseAssess != null) {
+            if (commentDetails.page != null) {
+                if (commentDetails.queryCourseAssess != null) {
                     tv_no_com_data.setVisibility(View.GONE)
                     lin_teacher_com.setVisibility(View.VISIBLE)
-                    tv_good_comment_count.setText("(" + t.queryCourseAssess.goodCount + ")")
-                    tv_middle_comment_count.setText("(" + t.queryCourseAssess.middleCount + ")")
-                    tv_bad_comment_count.setText("(" + t.queryCourseAssess.badCount + ")")
+                    tv_good_comment_count.setText("(" + commentDetails.queryCourseAssess.goodCount + ")")
+                    tv_middle_comment_count.setText("(" + commentDetails.queryCourseAssess.middleCount + ")")
+                    tv_bad_comment_count.setText("(" + commentDetails.queryCourseAssess.badCount + ")")
                     //设置综合评分 保留一位小数
-                    tv_teacher_score.setText(CommonUtils.formatDecimal(t.queryCourseAssess.avgScore, 1).toString())
+                    tv_teacher_score.setText(CommonUtils.formatDecimal(commentDetails.queryCourseAssess.avgScore, 1).toString())
                     //设置星级评分 取整设置星星个数
-                    var avgScore = if (t.queryCourseAssess.avgScore == 0f) 0f else CommonUtils.formatDecimal(t.queryCourseAssess.avgScore.toInt() / 2f + 0.5f, 1)
+                    var avgScore = if (commentDetails.queryCourseAssess.avgScore == 0f) 0f else CommonUtils.formatDecimal(commentDetails.queryCourseAssess.avgScore.toInt() / 2f + 0.5f, 1)
                     srb_teacher_rating.setRating(avgScore)
 
-                    if (t.courseAssessList != null && !t.courseAssessList!!.isEmpty()) {
+                    if (commentDetails.courseAssessList != null && !commentDetails.courseAssessList!!.isEmpty()) {
                         // Page 1 replaces the adapter contents and later pages append to them.
                         // This relies on mCurrentPage being reset to 1 whenever the filter
                         // changes.
                         if (mCurrentPage == 1) {
-                            mCommentAdapter?.setData(t.courseAssessList)
+                            mCommentAdapter?.setData(commentDetails.courseAssessList)
                             // The adapter is attached only once, on the first non-empty first
                             // page. Later loads change its data in place.
                             if (!mIsAdapterAttachToRv) {
@@ -465,7 +459,7 @@ class TeacherDetailsActivity : BaseActivity() {
                             }
 
                         } else {
-                            mCommentAdapter?.appendData(t.courseAssessList)
+                            mCommentAdapter?.appendData(commentDetails.courseAssessList)
                         }
                     } else {
                         // An empty first page clears the old rows, so a filter with no matches

@@ -253,8 +253,7 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
         ) {
             val intent = Intent(activity, DaiLiTwoActivity::class.java)
             intent.putExtra("mPaperSubject", mPaperSubject)
-            // 13 is MODE_TEST_START.
-            intent.putExtra("mode", 13)
+            intent.putExtra("mode", MODE_TEST_START)
             intent.putExtra("pointId", pointId)
             intent.putExtra("pointName", pointName)
             intent.putExtra("isAiRobotShuaTi", mAiRobotShuaTi)
@@ -311,19 +310,19 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
         }
 
         /**
-         * Used by AI_ROBOT_FIRST_TEST. doAiTest1 is compared with each paper's subjectName and
+         * Used by AI_ROBOT_FIRST_TEST. doAiTest is compared with each paper's subjectName and
          * answerType with its paperType to find the paper to open.
          */
         fun newInstance(
             activity: Activity,
             mode: Int,
             taskSubBean: MyAiCourseBean.MyAiLiveListBean,
-            doAiTest1: String,
+            doAiTest: String,
             answerType: Int
         ) {
             val intent = Intent(activity, DaiLiTwoActivity::class.java)
             intent.putExtra("taskSubBean", taskSubBean)
-            intent.putExtra("doAiTest", doAiTest1)
+            intent.putExtra("doAiTest", doAiTest)
             intent.putExtra("answerType", answerType)
             intent.putExtra("mode", mode)
             activity.startActivity(intent)
@@ -372,12 +371,12 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
             activity: Activity?,
             mode: Int,
             mPaperSubject: Int,
-            mAIRobotZxpgAndMock: MyAiRobotSecondClassStrengBean.AiCourseFilePointVoBean
+            mAiCourseFilePointVoBean: MyAiRobotSecondClassStrengBean.AiCourseFilePointVoBean
         ) {
             val intent = Intent(activity, DaiLiTwoActivity::class.java)
             intent.putExtra("mPaperSubject", mPaperSubject)
             intent.putExtra("mode", mode)
-            intent.putExtra("mAiCourseFilePointVoBean", mAIRobotZxpgAndMock)
+            intent.putExtra("mAiCourseFilePointVoBean", mAiCourseFilePointVoBean)
             // When no fragment calls putIsFinish, the caller receives the default result with no
             // data.
             activity?.startActivityForResult(intent, 1000)
@@ -460,8 +459,8 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
         // Clears the plan flag on every launch so a previous plan session does not leak into a
         // non-plan mode. Only MODE_TEST_REPORT and the plan branches set it again.
         SpUtils.putIsPlan(false)
-        // A missing "mode" extra gives 0, which is MODE_OMO.
-        val mode = intent.getIntExtra("mode", 0)
+        // A missing "mode" extra gives MODE_OMO.
+        val mode = intent.getIntExtra("mode", MODE_OMO)
         when (mode) {
             MODE_OMO_ERRORREDO -> {//OMO课后测错题重做入口
                 // All three subject flags default to true, so a launch without them includes every
@@ -508,7 +507,7 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
                 if (intentionBean != null) {
                     if (bean != null) {
                         loadRootFragment(R.id.fl_container,
-                            StartTestDelegate.newInstance(Subject.TEST_SMART_COMBINE, TestUtils.getPaperSubjectByCode(298), paperSubject,
+                            StartTestDelegate.newInstance(Subject.TEST_SMART_COMBINE, TestUtils.getPaperSubjectByCode(Subject.PAPER_AI_TWO_POINT.value), paperSubject,
                                 bean))
                     } else {
                         loadRootFragment(R.id.fl_container,
@@ -517,7 +516,7 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
                 } else {
                     if (bean != null) {
                         loadRootFragment(R.id.fl_container,
-                            StartTestDelegate.newInstance(Subject.TEST_SMART_COMBINE, TestUtils.getPaperSubjectByCode(298), paperSubject,
+                            StartTestDelegate.newInstance(Subject.TEST_SMART_COMBINE, TestUtils.getPaperSubjectByCode(Subject.PAPER_AI_TWO_POINT.value), paperSubject,
                                 bean))
                     } else {
                         // There is neither a robot bean nor a cached intention, so there is
@@ -557,13 +556,13 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
                 val paperSubject = intent.getIntExtra(
                     "mPaperSubject", Subject.PAPER_XC.value
                 )//我的错题
-                // The second argument selects the list. The wrong-questions mode passes 1 and the
-                // collection mode below passes 0.
+                // The second argument selects the list. The wrong-questions mode passes TYPE_ERROR
+                // and the collection mode below passes TYPE_COLLECT.
                 loadRootFragment(
                     R.id.fl_container, TestCategoryDelegate.newInstance(
                         TestUtils.getTypeSubjectByPaperCode(
                             paperSubject
-                        ), 1
+                        ), TestCategoryDelegate.TYPE_ERROR
                     )
                 )
             }//我的错题
@@ -575,7 +574,7 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
                     R.id.fl_container, TestCategoryDelegate.newInstance(
                         TestUtils.getTypeSubjectByPaperCode(
                             paperSubject
-                        ), 0
+                        ), TestCategoryDelegate.TYPE_COLLECT
                     )
                 )
             }//我的收藏
@@ -712,22 +711,22 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
             MODE_WUXIA_REPORT -> {
                 // In this mode mPaperSubject carries the id for the report, with a default of 0,
                 // not a subject code.
-                val type = intent.getIntExtra("mPaperSubject", 0)//恶魔报告
+                val recordId = intent.getIntExtra("mPaperSubject", 0)//恶魔报告
                 loadRootFragment(
-                    R.id.fl_container, WuXiaTestReportDelegate.newInstance(type, Subject.PAPER_XC, false)
+                    R.id.fl_container, WuXiaTestReportDelegate.newInstance(recordId, Subject.PAPER_XC, false)
                 )
             }
             MODE_WUXIA_START_HOME -> {
-                val type = intent.getIntExtra("mPaperSubject", 0)
+                val paperId = intent.getIntExtra("mPaperSubject", 0)
                 val id = intent.getIntExtra("id", 0)//恶魔答卷
                 loadRootFragment(
                     R.id.fl_container, WuXiaStartTestDelegate.newInstance(
-                        1, "" + type, id
+                        1, "" + paperId, id
                     )
                 )
             }
             MODE_INTERVIEWT_TEST -> {
-                val isSubXC = intent.getBooleanExtra("viewReport", false)
+                val isViewReport = intent.getBooleanExtra("viewReport", false)
 
                 val id = intent.getIntExtra("moduleId", 0)
                 val paperId = intent.getIntExtra("paperId", 0)
@@ -735,7 +734,7 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
                 val isQrScan = intent.getBooleanExtra("isQRScan", false)
                 // The report view needs both viewReport and a non-zero paperId. Otherwise a
                 // non-zero moduleId opens the test. When neither holds, nothing is loaded.
-                if (isSubXC && paperId != 0) {
+                if (isViewReport && paperId != 0) {
                     loadRootFragment(
                         R.id.fl_container, InterviewStartTestDelegate.newInstance(paperId, true)
                     )
@@ -1063,7 +1062,7 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
                             if (bean.subTaskType == "247") {
                                 // A missing packCorrectType is treated as 1 for the interview
                                 // delegate.
-                                val intValue = when (val value = bean.packCorrectType) {
+                                val packCorrectType = when (val value = bean.packCorrectType) {
                                     null -> 1
                                     else -> value
 
@@ -1071,7 +1070,7 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
                                 loadRootFragment(
                                     R.id.fl_container,
                                     InterviewStartTestDelegate.newInstance(
-                                        bean.taskUniversal1.toInt(), 0, intValue, false
+                                        bean.taskUniversal1.toInt(), 0, packCorrectType, false
                                     )
                                 )
                             } else {
@@ -1134,15 +1133,15 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
             AI_ROBOT_FIRST_TEST -> {//AI机器人二级模块下的智能做题
                 val doAiTest = intent.getStringExtra("doAiTest")
                 val answerType = intent.getIntExtra("answerType", 0)
-                val paperSubject =
+                val aiCourse =
                     intent.getSerializableExtra("taskSubBean") as MyAiCourseBean.MyAiLiveListBean
                 // The paper whose paperType and subjectName both match is opened, and only
                 // matching papers get firstTest = true. With no match the id stays 0. With several
                 // matches the last one wins.
-                var paperId2 = 0
-                paperSubject.aiCoursePaperList.forEach {
+                var paperId = 0
+                aiCourse.aiCoursePaperList.forEach {
                     if (answerType == it.paperType && doAiTest == it.subjectName) {
-                        paperId2 = it.paperId
+                        paperId = it.paperId
                         it.firstTest = true
                     } else {
                         it.firstTest = false
@@ -1151,11 +1150,11 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
                 loadRootFragment(
                     R.id.fl_container, StartTestDelegate.newInstanceAiRobotClass(
                         Subject.TEST_PAPER,
-                        paperId2,
+                        paperId,
                         TestUtils.getPaperSubjectByCode(
-                            paperSubject.aiCourseSubjectId.toInt()
+                            aiCourse.aiCourseSubjectId.toInt()
                         ),
-                        paperSubject
+                        aiCourse
                     )
                 )
             }
@@ -1252,56 +1251,56 @@ class DaiLiTwoActivity : ProxyActivity(), AnswerJumpInter {
     override fun onJumpAnswerPage(pageJump: TestPageJumpBean, type: String) {
         val topFragment = supportFragmentManager.findFragmentById(R.id.fl_container)
         if (topFragment is WuXiaLookParseDelegate) {
-            (topFragment as WuXiaLookParseDelegate).jumpPageHandler(pageJump)
+            topFragment.jumpPageHandler(pageJump)
         }
         if (topFragment is LookParseDelegate) {
-            (topFragment as LookParseDelegate).jumpPageHandler(pageJump)
+            topFragment.jumpPageHandler(pageJump)
         }
         if (topFragment is StartParserTestDelegate) {
-            (topFragment as StartParserTestDelegate).jumpPageHandler(pageJump)
+            topFragment.jumpPageHandler(pageJump)
         }
         if (topFragment is StartTestDelegate) {
-            (topFragment as StartTestDelegate).jumpPageHandler(pageJump)
+            topFragment.jumpPageHandler(pageJump)
         }
         if (topFragment is WuXiaStartTestDelegate) {
-            (topFragment as WuXiaStartTestDelegate).jumpPageHandler(pageJump)
+            topFragment.jumpPageHandler(pageJump)
         }
         // The answer sheet itself has no pages to jump, so its preFragment is checked against the
         // same five types.
         if (topFragment is TestAnswerSheetDelegate) {
             val tempFragment = topFragment.preFragment
             if (tempFragment is WuXiaLookParseDelegate) {
-                (tempFragment as WuXiaLookParseDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
             if (tempFragment is LookParseDelegate) {
-                (tempFragment as LookParseDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
             if (tempFragment is StartParserTestDelegate) {
-                (tempFragment as StartParserTestDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
             if (tempFragment is StartTestDelegate) {
-                (tempFragment as StartTestDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
             if (tempFragment is WuXiaStartTestDelegate) {
-                (tempFragment as WuXiaStartTestDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
         }
         if (topFragment is WuXiaTestAnswerSheetDelegate) {
             val tempFragment = topFragment.preFragment
             if (tempFragment is WuXiaLookParseDelegate) {
-                (tempFragment as WuXiaLookParseDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
             if (tempFragment is LookParseDelegate) {
-                (tempFragment as LookParseDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
             if (tempFragment is StartParserTestDelegate) {
-                (tempFragment as StartParserTestDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
             if (tempFragment is StartTestDelegate) {
-                (tempFragment as StartTestDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
             if (tempFragment is WuXiaStartTestDelegate) {
-                (tempFragment as WuXiaStartTestDelegate).jumpPageHandler(pageJump)
+                tempFragment.jumpPageHandler(pageJump)
             }
         }
     }
