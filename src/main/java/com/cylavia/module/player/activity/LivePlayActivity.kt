@@ -1363,7 +1363,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 .params("studySchedule", "完成100.00%")//学习进度
                 .params("studyStage", "1")
                 .params("fkAiUserInfo", mAiLiveData!!.fkAiUserInfo)//AI用户信息id
-                .execute(LivePlayAiRobotCallback1(TestReportAiRobotDelegate))
+                .execute(LivePlayAiFirstStageReportCallback(TestReportAiRobotDelegate))
         }
 
         // The fourth-stage report runs independently of the first-stage one above, so both

@@ -7,7 +7,7 @@ import com.pritanex.ui.test_report.TestReportAiRobotDelegate
 import com.cylavia.model.PublicBean
 
 /**
- * Same as LivePlayAiRobotCallback1: the result only logs success, with no effect on the screen
+ * Same as LivePlayAiFirstStageReportCallback: the result only logs success, with no effect on the screen
  * state.
  */
 class LivePlayAiRobotCallback2(companion: TestReportAiRobotDelegate.Companion) :

@@ -10,7 +10,7 @@ import com.cylavia.model.PublicBean
  * Network callback for the AI robot request; the false flag is passed to the base as in the other
  * callbacks here, and a result only logs its success flag.
  */
-class LivePlayAiRobotCallback1(companion: TestReportAiRobotDelegate.Companion) :
+class LivePlayAiFirstStageReportCallback(companion: TestReportAiRobotDelegate.Companion) :
     LoaderNetCallBacks<PublicBean<Any?>>(companion, false) {
 
     override fun onResult(result: PublicBean<Any?>) {
