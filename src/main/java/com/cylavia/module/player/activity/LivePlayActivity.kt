@@ -1389,7 +1389,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 .params("studySchedule", "完成100.00%")//学习进度
                 .params("studyStage", "4")
                 .params("fkAiUserInfo", mAiLiveDataFourth!!.fkAiUserInfo)//AI用户信息id
-                .execute(LivePlayAiRobotCallback2(TestReportAiRobotDelegate))
+                .execute(LivePlayAiFourthStageReportCallback(TestReportAiRobotDelegate))
         }
     }
 

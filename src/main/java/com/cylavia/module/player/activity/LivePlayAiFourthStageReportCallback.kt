@@ -7,10 +7,10 @@ import com.pritanex.ui.test_report.TestReportAiRobotDelegate
 import com.cylavia.model.PublicBean
 
 /**
- * Same as LivePlayAiFirstStageReportCallback: the result only logs success, with no effect on the screen
- * state.
+ * Same as LivePlayAiFirstStageReportCallback: the result only logs success, with no effect on the
+ * screen state.
  */
-class LivePlayAiRobotCallback2(companion: TestReportAiRobotDelegate.Companion) :
+class LivePlayAiFourthStageReportCallback(companion: TestReportAiRobotDelegate.Companion) :
     LoaderNetCallBacks<PublicBean<Any?>>(companion, false) {
 
     override fun onResult(result: PublicBean<Any?>) {
