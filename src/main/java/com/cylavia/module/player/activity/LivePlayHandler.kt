@@ -51,7 +51,7 @@ class LivePlayHandler(private val livePlayActivity: LivePlayActivity) : Handler(
                     OkGo.post<Any?>(Address.GET_LUCKYDRAWLIST)
                             .params("lotteryMainRecordId", livePlayActivity.ldbean!!.id)
                             .tag(this)
-                            .execute(LivePlayHandleMessageCallback(this, livePlayActivity))
+                            .execute(LivePlayLuckyWinnersCallback(this, livePlayActivity))
                     SpUtils.putLDJoin(livePlayActivity.ldbean!!.id, false)
                 } else {
                     livePlayActivity.findViewById<NestedScrollView>(R.id.lucky_rela).visibility = View.GONE

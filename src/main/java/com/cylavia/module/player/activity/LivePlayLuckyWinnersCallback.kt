@@ -17,7 +17,7 @@ import com.cylavia.module.player.bean.LuckyUserBean
  * Handles the winner list asked for after a joined lottery ends; the untyped result is cast to a
  * list of lucky users.
  */
-class LivePlayHandleMessageCallback(
+class LivePlayLuckyWinnersCallback(
         liveMaterialListHandler: LivePlayHandler,
         private val livePlayActivity: LivePlayActivity
 ) :
