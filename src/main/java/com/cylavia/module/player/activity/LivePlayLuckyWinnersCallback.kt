@@ -18,10 +18,10 @@ import com.cylavia.module.player.bean.LuckyUserBean
  * list of lucky users.
  */
 class LivePlayLuckyWinnersCallback(
-        liveMaterialListHandler: LivePlayHandler,
+        livePlayHandler: LivePlayHandler,
         private val livePlayActivity: LivePlayActivity
 ) :
-        LoaderNetCallBacks<Any?>(liveMaterialListHandler, false) {
+        LoaderNetCallBacks<Any?>(livePlayHandler, false) {
     override fun onResult(response: Any?) {
         onResult(response as PublicBean<List<LuckyUserBean>>)
     }
