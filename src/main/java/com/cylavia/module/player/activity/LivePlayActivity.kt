@@ -312,13 +312,13 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
         //返回动画
         outAnimaLan = AnimationUtils.loadAnimation(this, R.anim.anim_left_out)
         inAnima?.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
             // Clears the animation on the panel that just slid in, so its final position is not
             // held by a finished animation. States 1 and 3 target the lottery panel, and states 2
             // and 4 target the quiz panel.
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 if (animaStatus == 1) {
                     lin_luckydraw.clearAnimation()
                 }
@@ -333,17 +333,17 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 }
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
         })
         outAnima?.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
             // When one panel slides out in state 3 or 4, the other panel is the one cleared. State
             // 3 clears the quiz panel and state 4 clears the lottery panel.
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 if (animaStatus == 3) {
                     lin_dati.clearAnimation()
                 }
@@ -352,17 +352,17 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 }
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
         })
         // Landscape variants use the left-side animations but apply the same status-to-panel
         // mapping as the portrait ones.
         inAnimaLan?.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 if (animaStatus == 1) {
                     lin_luckydraw.clearAnimation()
                 }
@@ -377,15 +377,15 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 }
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
         })
         outAnimaLan?.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 if (animaStatus == 3) {
                     lin_dati.clearAnimation()
                 }
@@ -394,7 +394,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 }
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
         })
@@ -762,16 +762,16 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
 
         //移动动画结束监听
         lin_luckydraw.setLayoutAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
                 Log.d("123", "123")
 
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 lin_luckydraw.clearAnimation()
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
                 Log.d("123", "123")
 
             }
@@ -2171,19 +2171,19 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
         compositeDisposable.add(liveRoom!!.observableOfBroadcast.observeOn(AndroidSchedulers.mainThread()).subscribe {
             // The broadcast value is parsed as JSON before the key is checked, so every broadcast
             // key needs a JSON object value. The key then picks which id fields are read.
-            val obj = JSONObject(it?.value.toString())
-            Log.e("抽奖", obj.toString())
+            val broadcastValue = JSONObject(it?.value.toString())
+            Log.e("抽奖", broadcastValue.toString())
             if (it?.key == "lottery") {
                 haveAddress = false
-                val lotteryId = obj.get("lotteryId")
+                val lotteryId = broadcastValue.get("lotteryId")
                 LGUtil.v(lotteryId.toString())
                 getLuckyDrawInfo(lotteryId.toString(), "", "", "")
             } else if (it?.key == "recommend") {
-                val rmId = obj.get("recommend")
+                val rmId = broadcastValue.get("recommend")
                 getRecommendInfoList(rmId.toString())
             } else if (it?.key == "planSubTaskHomework") {
-                val fkPackageId = obj.get("packageId")
-                val planSubTaskHomeworkId = obj.get("planSubTaskHomeworkId")
+                val fkPackageId = broadcastValue.get("packageId")
+                val planSubTaskHomeworkId = broadcastValue.get("planSubTaskHomeworkId")
                 // The package id is stored before the homework request so it is already saved when
                 // that request starts.
                 SpUtils.putFkPackage(fkPackageId.toString())
