@@ -1152,8 +1152,8 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                 findViewById<LivePlayDocView>(R.id.dv_live).mProgress = progress.toLong()
                 findViewById<LivePlayDocView>(R.id.dv_live).mDuration = duration.toLong()
             }
-            bjyVideoPlayer?.addOnPlayerStatusChangeListener { integer ->
-                if (integer == PlayerStatus.STATE_INITIALIZED) {
+            bjyVideoPlayer?.addOnPlayerStatusChangeListener { playerStatus ->
+                if (playerStatus == PlayerStatus.STATE_INITIALIZED) {
                     // Expression keys are wrapped in brackets to match the chat text markup, so
                     // "smile" becomes the key "[smile]".
                     val expressions = mRoom!!.chatVM.expressions
@@ -1162,7 +1162,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                         mapEmoji["[$key]"] = value
                     }
                     mAllChatFragment.setExpressionsFrag(mapEmoji)
-                } else if (integer == PlayerStatus.STATE_STARTED) {
+                } else if (playerStatus == PlayerStatus.STATE_STARTED) {
                     // When playback starts, the controls are shown and the timer is started.
                     // Duration and position are then read straight from the player, so the bar is
                     // right before the first time-change callback arrives.
@@ -1172,10 +1172,10 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                     findViewById<LivePlayDocView>(R.id.dv_live).mProgress = bjyVideoPlayer!!.currentPosition.toLong()
                     findViewById<LivePlayDocView>(R.id.dv_live).mIsLoadingShow = false
                     findViewById<LivePlayDocView>(R.id.dv_live).setIsPlaying(true)
-                } else if (integer == PlayerStatus.STATE_ERROR) {
+                } else if (playerStatus == PlayerStatus.STATE_ERROR) {
                     findViewById<LivePlayDocView>(R.id.dv_live).mIsLoadingShow = false
                     ToastUtils.showToast("播放遇到问题，请退出重新进入")
-                } else if (integer == PlayerStatus.STATE_PLAYBACK_COMPLETED) {
+                } else if (playerStatus == PlayerStatus.STATE_PLAYBACK_COMPLETED) {
                     findViewById<LivePlayDocView>(R.id.dv_live).mIsLoadingShow = false
                     // mIsComplete and mIsPlaying are set before reporting and before the
                     // next-chapter prompt, so those steps see the finished state.
@@ -1235,7 +1235,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                             }
                         }
                     }
-                } else if (integer == PlayerStatus.STATE_INITIALIZED) {
+                } else if (playerStatus == PlayerStatus.STATE_INITIALIZED) {
                     findViewById<LivePlayDocView>(R.id.dv_live).mIsLoadingShow = true
                     val mListData = ArrayList<ChatEntity>()
                     val mListDataT = ArrayList<ChatEntity>()
