@@ -970,10 +970,10 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
     /**
      * 提交学习计划
      */
-    fun doPlan(s: String, needLoader: Boolean = true) {
+    fun doPlan(status: String, needLoader: Boolean = true) {
         // Status is stored before the request, so it reflects the last attempt even if the request
         // fails.
-        recStatus = s
+        recStatus = status
 
         val params = HashMap<String, String>()
         // The literal string "null" is treated like an absent id so no bogus record id is sent.
@@ -996,7 +996,7 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
                 .params("fkSubTask", SpUtils.getFkSubTask())
                 .params("fkPackage", SpUtils.getFkPackage())
                 .params("svcType", "0")
-                .params("recStatus", s)
+                .params("recStatus", status)
                 .params(params)
                 .execute(object : LoaderNetCallBacks<PublicBean<StudyPlanDetailsBean>>(this@LiveVideoActivity, needLoader) {
 
@@ -1122,7 +1122,7 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
     private var mUMShareListener: UMShareListener? = null
     private var mUMShareWeb: UMWeb? = null
     private var mUMShareText = ""
-    private fun initUmengShare(couId: Int, name: String, videourl: String, recordId: String, i: Int, teacherId: Int, livePlayStatu: Int) {
+    private fun initUmengShare(couId: Int, name: String, videourl: String, recordId: String, kpointId: Int, teacherId: Int, livePlayStatu: Int) {
         // The listener and web media are built only on the first share. Later shares reuse the
         // first link even if the arguments differ.
         if (mUMShareListener == null) {
@@ -1139,7 +1139,7 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
                 override fun onCancel(platform: SHARE_MEDIA?) {
                 }
             }
-            mUMShareWeb = getUMWeb(couId, name, videourl, recordId, i, teacherId, livePlayStatu)
+            mUMShareWeb = getUMWeb(couId, name, videourl, recordId, kpointId, teacherId, livePlayStatu)
         }
     }
 
@@ -1147,15 +1147,15 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
 
     var mClassInfoList: ArrayList<ClassPackageDetailsBean.ClassInfoListBean> =
         ArrayList<ClassPackageDetailsBean.ClassInfoListBean>()
-    private fun getUMWeb(courseId: Int, name: String, videourl: String, recordId: String, i: Int, teacherId: Int, livePlayStatu: Int): UMWeb {
+    private fun getUMWeb(courseId: Int, name: String, videourl: String, recordId: String, kpointId: Int, teacherId: Int, livePlayStatu: Int): UMWeb {
 
         var url = ""
         // Status 1 builds the live-room link, and any other status builds the replay link with
         // record and teacher ids.
         if (livePlayStatu == 1) {
-            url = "https://share.example/H10/live.html?roomid=" + videourl + "&viewername=iOS冲浪客&courseId=" + courseId + "&kpointId=" + i
+            url = "https://share.example/H10/live.html?roomid=" + videourl + "&viewername=iOS冲浪客&courseId=" + courseId + "&kpointId=" + kpointId
         } else {
-            url = "https://share.example/H10/live_back.html?roomid=" + videourl + "&recordid=" + recordId + "&courseId=" + courseId + "&courseName=iOS冲浪客&courseLiveName=" + name + "&courseLiveId=" + i + "&teacherId=" + teacherId
+            url = "https://share.example/H10/live_back.html?roomid=" + videourl + "&recordid=" + recordId + "&courseId=" + courseId + "&courseName=iOS冲浪客&courseLiveName=" + name + "&courseLiveId=" + kpointId + "&teacherId=" + teacherId
         }
         val umWeb = UMWeb(url)
         umWeb.title = name
