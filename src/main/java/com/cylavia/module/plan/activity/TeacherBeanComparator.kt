@@ -12,8 +12,8 @@ class TeacherBeanComparator : Comparator<TeacherDetailsBean.TeacherBean> {
      * so longer paths come first and null counts as 0.
      */
     override fun compare(bean1: TeacherDetailsBean.TeacherBean, bean2: TeacherDetailsBean.TeacherBean): Int {
-        val i1: Int = if (TextUtils.equals("展鸿名师", bean1.name)) Int.MAX_VALUE else -(bean1.picPath?.length ?: 0)
-        val i2: Int = if (TextUtils.equals("展鸿名师", bean2.name)) Int.MAX_VALUE else -(bean2.picPath?.length ?: 0)
-        return i1.compareTo(i2)
+        val rank1: Int = if (TextUtils.equals("展鸿名师", bean1.name)) Int.MAX_VALUE else -(bean1.picPath?.length ?: 0)
+        val rank2: Int = if (TextUtils.equals("展鸿名师", bean2.name)) Int.MAX_VALUE else -(bean2.picPath?.length ?: 0)
+        return rank1.compareTo(rank2)
     }
 }
