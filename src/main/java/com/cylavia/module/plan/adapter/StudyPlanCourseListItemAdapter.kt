@@ -243,7 +243,7 @@ class StudyPlanCourseListItemAdapter(var svcType: String, var fromSearch: Boolea
         // other hosts get no row click listener.
         if(context is StudyMSCourseActivity || context is PlanCourseSearchActivity){
             holder.itemView.setOnClickListener(object :View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     if(context is StudyMSCourseActivity){
                         (context as StudyMSCourseActivity).setOnItemClick(data,holder.position)
                     }else if(context is PlanCourseSearchActivity){
