@@ -70,68 +70,68 @@ class StudyPlanCourseListItemAdapter(var svcType: String, var fromSearch: Boolea
         } else {
                 // Chars 5..9 of a "yyyy-MM-dd HH:mm" stamp, e.g. "2023-04-05 19:30" gives "04-05";
                 // a shorter start or end string throws StringIndexOutOfBoundsException.
-                var date= data.courseTaskStartTime.substring(
+                var startDay= data.courseTaskStartTime.substring(
                     5,
                     10
                 )
-                var date2= data.courseTaskEndTime.substring(
+                var endDay= data.courseTaskEndTime.substring(
                     5,
                     10
                 )
-                var date3:String ="";
-                var date4:String ="";
+                var shownStartDay:String ="";
+                var shownEndDay:String ="";
                 // Both courseType branches give the same result: equal days keep only the start
-                // day and leave date4 empty, so no end day is shown.
+                // day and leave shownEndDay empty, so no end day is shown.
                 if(data.courseType==0){
-                    if(date==date2){
-                        date3="$date"
-                        date4=""
+                    if(startDay==endDay){
+                        shownStartDay="$startDay"
+                        shownEndDay=""
                     }else{
-                        date3 = data.courseTaskStartTime.substring(
+                        shownStartDay = data.courseTaskStartTime.substring(
                             5,
                             10
                         )
-                        date4 = data.courseTaskEndTime.substring(
+                        shownEndDay = data.courseTaskEndTime.substring(
                             5,
                             10
                         )
                     }
                 }else{
-                    if(date!=date2){
-                        date3 = data.courseTaskStartTime.substring(
+                    if(startDay!=endDay){
+                        shownStartDay = data.courseTaskStartTime.substring(
                             5,
                             10
                         )
-                        date4 = data.courseTaskEndTime.substring(
+                        shownEndDay = data.courseTaskEndTime.substring(
                             5,
                             10
                         )
                     }else{
-                        date3="$date"
-                        date4=""
+                        shownStartDay="$startDay"
+                        shownEndDay=""
                     }
                 }
                 //开始时间拆分
-              var   times3 =date3.split(Regex("\\s+"))
-                if(times3.size==1){
-                    var mouth=times3[0].split(Regex("-"))
-                    if (mouth.size==2){
-                        startTime="${mouth[0]}月${mouth[1]}日"
+              var   startParts =shownStartDay.split(Regex("\\s+"))
+                if(startParts.size==1){
+                    var startMonthDay=startParts[0].split(Regex("-"))
+                    if (startMonthDay.size==2){
+                        startTime="${startMonthDay[0]}月${startMonthDay[1]}日"
                     }
                 }
               //结束时间拆分
-                if(!TextUtils.isEmpty(date4)){
-                    var times4 =date4.split(Regex("\\s+"))
-                    if(times4.size==1){
-                        var mouth2=times4[0].split(Regex("-"))
-                        if (mouth2.size==2){
-                            endTime="${mouth2[0]}月${mouth2[1]}日"
+                if(!TextUtils.isEmpty(shownEndDay)){
+                    var endParts =shownEndDay.split(Regex("\\s+"))
+                    if(endParts.size==1){
+                        var endMonthDay=endParts[0].split(Regex("-"))
+                        if (endMonthDay.size==2){
+                            endTime="${endMonthDay[0]}月${endMonthDay[1]}日"
                         }
                     }
                 }
                 // endDate is set only here; it stays empty when the start time is empty or both
                 // ends fall on one day, which picks the single-day text below.
-                endDate = date4
+                endDate = shownEndDay
         }
         if (data.courseType == 0) {
             if (TextUtils.isEmpty(data.recRemark)) {
