@@ -364,7 +364,7 @@ class MyMicroCourseFragment : BaseFragment() {
 
         videoView.findViewById<View>(R.id.fl_control_container)
             .setOnTouchListener(object : View.OnTouchListener {
-                override fun onTouch(p0: View, event: MotionEvent?): Boolean {
+                override fun onTouch(v: View, event: MotionEvent?): Boolean {
                     when (event!!.action) {
                         MotionEvent.ACTION_DOWN -> {
                             mIsTouchVideo = null
@@ -499,7 +499,7 @@ class MyMicroCourseFragment : BaseFragment() {
 
         videoView.findViewById<TextView>(R.id.tv_video_speed)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     if (mIsAnim) {
                         return
                     }
@@ -542,14 +542,14 @@ class MyMicroCourseFragment : BaseFragment() {
 
         videoView.findViewById<ImageView>(R.id.iv_change_full_screen)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     changeFullScreen()
                 }
             })
 
         videoView.findViewById<ImageView>(R.id.iv_back)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     // The back button only leaves full screen; it does nothing when the video is
                     // not in full screen.
                     if (mFullScreenVideoView != null) {
@@ -1085,7 +1085,7 @@ class MyMicroCourseFragment : BaseFragment() {
             .placeholder(R.mipmap.user_head)
             .into(iv_detail_teacher_head)
         iv_detail_teacher_head.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The teacher page opens only with a nonzero id and a name.
                 if (data.teacherId != 0 && !TextUtils.isEmpty(data.teacherName)) {
                     TeacherDetailsActivity.startAction(context, data.teacherId, data.teacherName)
@@ -1094,7 +1094,7 @@ class MyMicroCourseFragment : BaseFragment() {
         })
         tv_detail_teacher_name.setText(if (TextUtils.isEmpty(data.teacherName)) "示例名师" else data.teacherName)
         tv_detail_teacher_name.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (data.teacherId != 0 && !TextUtils.isEmpty(data.teacherName)) {
                     TeacherDetailsActivity.startAction(context, data.teacherId, data.teacherName)
                 }
@@ -1107,7 +1107,7 @@ class MyMicroCourseFragment : BaseFragment() {
             iv_detail_fav.setImageResource(R.mipmap.heart_hover)
         }
         rl_detail_fav_container.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (CommonUtils.isLogout()) {
                     val intent = Intent(context, LoginActivity::class.java)
                     context?.startActivity(intent)
@@ -1128,7 +1128,7 @@ class MyMicroCourseFragment : BaseFragment() {
         tv_detail_fav_number.text = favNumberStr
 
         iv_detail_share.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val activity = activity as MicroCourseActivity
                 activity.share(data)
             }
@@ -1309,7 +1309,7 @@ class MyMicroCourseFragment : BaseFragment() {
      * 电池的广播接受者
      */
     inner class BatteryReceiver : BroadcastReceiver() {
-        override fun onReceive(p0: Context?, intent: Intent?) {
+        override fun onReceive(context: Context?, intent: Intent?) {
             if (intent == null) {
                 return
             }
