@@ -37,7 +37,7 @@ class EssayHubTest : AppTest() {
         server.answer("/app/teaRecruitDiscuss/recruitDiscussByCompositionList", """{"success":true,"entity":{"recruitDiscussByCompositionList":[$essays]}}""")
             .answer("/app/teaRecruitDiscuss/addRecruitDiscussLikeRecord", """{"success":true,"message":"点赞成功"}""")
         val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, id1 = "")
+        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, smallId = "")
         val hub = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("7", server.request("/app/teaRecruitDiscuss/recruitDiscussByCompositionList")!!.form["userId"])
@@ -66,7 +66,7 @@ class EssayHubTest : AppTest() {
             "discussArticleContent":"我的作文","discussAddtime":"2024-02-10 08:00:00"}""" }
         server.answer(path, """{"success":true,"entity":{"recruitDiscussByCompositionList":[$essays]}}""")
         val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, id1 = "")
+        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, smallId = "")
         val hub = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         awaitNetwork()
 

@@ -38,7 +38,7 @@ class PostEssayTest : AppTest() {
             .answer("/app/teaRecruit/discussManage/getCorrectionNumByUserId", """{"success":true,"entity":{"freeCount":1,"compositionCorrectionNum":2}}""")
             .answer("/app/teaRecruitDiscuss/addQuestionAnswersInformation", """{"success":true,"message":"发布成功"}""")
         val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, id1 = "")
+        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, smallId = "")
         val hub = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         awaitNetwork()
         hub.supportFragmentManager.fragments.filterIsInstance<RgpgFragment1>().first().start(add)

@@ -21,15 +21,15 @@ class ZwpgMainActivity : SupportActivity() {
         const val KEY_DIS_DETAIL = 3
 
         /**
-         * id defaults to 0 only when called with named arguments, because id1 after it has no
+         * id defaults to 0 only when called with named arguments, because smallId after it has no
          * default.
          */
-        fun newInstance(activity: Activity?, mode: Int, id: Int = 0, id1: String) {
-            val i = Intent(activity, ZwpgMainActivity::class.java)
-            i.putExtra("mode", mode)
-            i.putExtra("id", id)
-            i.putExtra("smallId", id1)
-            activity?.startActivity(i)
+        fun newInstance(activity: Activity?, mode: Int, id: Int = 0, smallId: String) {
+            val intent = Intent(activity, ZwpgMainActivity::class.java)
+            intent.putExtra("mode", mode)
+            intent.putExtra("id", id)
+            intent.putExtra("smallId", smallId)
+            activity?.startActivity(intent)
         }
     }
 
@@ -55,10 +55,10 @@ class ZwpgMainActivity : SupportActivity() {
         // "slrengong" is never put by newInstance, so it is 0 unless another caller sets it; a
         // value of 2 overrides the mode.
         val slrengong = intent.getIntExtra("slrengong", 0)
-        val id1 = intent.getStringExtra("smallId")
+        val smallIdExtra = intent.getStringExtra("smallId")
         // Missing smallId becomes an empty string so the detail fragment always gets a non-null
         // value.
-        val smallId = if (id1 == null) "" else id1
+        val smallId = if (smallIdExtra == null) "" else smallIdExtra
         if (slrengong == 2) {
             loadRootFragment(com.cylavia.academy.R.id.discuss_fl_root, RgpgFragment())
         } else {
