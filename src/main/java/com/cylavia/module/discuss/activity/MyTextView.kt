@@ -190,13 +190,13 @@ class MyTextView : LinearLayout {
 
 
     private fun setSpan(tv: TextView, style: SpannableStringBuilder, con: String, x: Int, y: Int) {
-        val span1 = ForegroundColorSpan(App.getColor(R.color.Red))
+        val redSpan = ForegroundColorSpan(App.getColor(R.color.Red))
         // The full string is appended on every call, so x and y index into the first copy only
         // when style starts empty.
         style.append(con)
         // Spans with an end past the appended text make setSpan throw.
         style.setSpan(UnderlineSpan(), x, y, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        style.setSpan(span1, x, y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        style.setSpan(redSpan, x, y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         tv.text = style
     }
 
