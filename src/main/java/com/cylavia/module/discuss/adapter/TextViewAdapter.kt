@@ -18,20 +18,20 @@ class TextViewAdapter(listResult:MutableList<CompositionItem>):
     override fun convert(holder: BaseViewHolder,data: CompositionItem) {
         val contentV = holder.getView<TextView>(R.id.content)
         val content1V = holder.getView<TextView>(R.id.content1)
-        val content3V = holder.getView<TextView>(R.id.content_remark)
+        val remarkV = holder.getView<TextView>(R.id.content_remark)
         // Both branches set the visibility of all three views, so recycled rows never keep the
         // other mode's views visible.
         if(data.hasRemark){
             contentV.visibility = View.GONE
             content1V.visibility = View.VISIBLE
             content1V.text = data.replacedStr
-            content3V.visibility = View.VISIBLE
-            content3V.text = data.compo_exe
+            remarkV.visibility = View.VISIBLE
+            remarkV.text = data.compo_exe
         }else{
             contentV.visibility = View.VISIBLE
             content1V.visibility = View.GONE
             contentV.text = data.oldStr
-            content3V.visibility = View.GONE
+            remarkV.visibility = View.GONE
         }
     }
 }
