@@ -136,11 +136,11 @@ class DiscussQuestionSubAdapter(
                 holder.itemView.findViewById<CustomAddPicView>(R.id.apv_images).setSelImageUrls(ivBitmapList, mohuFlag)
 
                 // 预览图片
-                holder.itemView.findViewById<CustomAddPicView>(R.id.apv_images).setOnImageClickListener { position1, addPath, path, imgList ->
+                holder.itemView.findViewById<CustomAddPicView>(R.id.apv_images).setOnImageClickListener { imagePosition, addPath, path, imgList ->
                     run {
                         // The preview gets the same blur flag, so a blurred thumbnail is never
                         // shown sharp on tap.
-                        ImagePreviewDelActivity.startActionWithoutResult(context, imgList, position1, false, mohuFlag)
+                        ImagePreviewDelActivity.startActionWithoutResult(context, imgList, imagePosition, false, mohuFlag)
                     }
                 }
             } else {
