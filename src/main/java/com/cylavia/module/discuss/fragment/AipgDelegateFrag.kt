@@ -437,8 +437,8 @@ class AipgDelegateFrag : BaseDelegate() {
 
     private fun checkImageName(mSelImageList: ArrayList<ImageItem>?): Boolean {
         mSelImageList?.let {
-            for (ii in it) {
-                val path = ii.path
+            for (imageItem in it) {
+                val path = imageItem.path
                 for (c in path) {
                     // Rejects any path containing a control character from 0 to 31 (tab excepted)
                     // or any character at code 127 or above. Every non-ASCII character counts, so
@@ -463,14 +463,14 @@ class AipgDelegateFrag : BaseDelegate() {
                     // both a separator and a dot, otherwise substring throws and that item keeps
                     // its old path.
                     val dir = origin.substring(0, origin.lastIndexOf(File.separator))
-                    val oldName = origin.substring(origin.lastIndexOf("."), origin.length)
-                    val newName1 = "32Cache" + Date().time + "_" + index
+                    val extension = origin.substring(origin.lastIndexOf("."), origin.length)
+                    val newName = "32Cache" + Date().time + "_" + index
                     val file = File(origin)
-                    val newFile = File(dir + File.separator + newName1 + oldName)
+                    val newFile = File(dir + File.separator + newName + extension)
                     // The item is pointed at the new path only when renameTo succeeds.
                     if (file.renameTo(newFile)) {
                         item.path = newFile.absolutePath
-                        item.name = newName1
+                        item.name = newName
                         FileUtils.refreshPhoto(newFile.absolutePath)
                     }
                 } catch (e: Exception) {
@@ -502,9 +502,9 @@ class AipgDelegateFrag : BaseDelegate() {
                             .execute()
                         val reader = response.body?.charStream()
 
-                        val reader1 = JsonReader(reader)
-                        val type1: Type = object : TypeToken<DiscussUploadBean?>() {}.type
-                        val beanEntity: DiscussUploadBean = Gson().fromJson(reader1, type1)
+                        val jsonReader = JsonReader(reader)
+                        val beanType: Type = object : TypeToken<DiscussUploadBean?>() {}.type
+                        val beanEntity: DiscussUploadBean = Gson().fromJson(jsonReader, beanType)
                         val url = beanEntity.url
                         // The body is parsed before the success check, so an error body that
                         // cannot be parsed throws and is caught below as a failed image.
@@ -546,8 +546,8 @@ class AipgDelegateFrag : BaseDelegate() {
         // example, "/a/b/c.jpg" becomes "/a/b/c_zip.jpg". Images are scaled to fit 1000 by 1000.
         val dirPath = path.substring(0, path.lastIndexOf(File.separator) + 1)
         val name = path.substring(path.lastIndexOf(File.separator) + 1, path.lastIndexOf("."))
-        val pos = path.substring(path.lastIndexOf("."))
-        return ImageUtils.bitmapToFile(bitmap, dirPath, "${name}_zip$pos")
+        val extension = path.substring(path.lastIndexOf("."))
+        return ImageUtils.bitmapToFile(bitmap, dirPath, "${name}_zip$extension")
     }
 
     fun onUploadImagesSuccess(imgsList: ArrayList<String>) {
