@@ -256,8 +256,8 @@ class DiscussAddDelegate : SwipeBackMVPBaseDelegate<DiscussAddPresenter>() {
     fun onUploadImagesSuccess(imageUrls: ArrayList<String>) {
         // The uploaded URLs are sent as one comma-joined string, e.g. ["a","b"] becomes "a,b"; an
         // empty list gives "".
-        val id = imageUrls.joinToString(",")
-        presenter.addDiscuss(7, mInputContent, id, SpUtils.readUserId(),discussImageFuzzy)
+        val photoUrls = imageUrls.joinToString(",")
+        presenter.addDiscuss(7, mInputContent, photoUrls, SpUtils.readUserId(),discussImageFuzzy)
     }
 
     fun onUploadImagesFail(images: ArrayList<ImageItem>, errorMsg: String) {
