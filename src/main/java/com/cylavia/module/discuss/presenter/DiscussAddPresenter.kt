@@ -144,7 +144,7 @@ class DiscussAddPresenter(private val delegate: DiscussAddDelegate) : IBasePrese
                 try {
                     val imgPath = it.path
                     val zipImageFile = zipBitmap(imgPath)
-                    val httpUrl = OkGo.post<Any>(Address.URL_DISCUSS_UPLOAD_IMAGE)
+                    val response = OkGo.post<Any>(Address.URL_DISCUSS_UPLOAD_IMAGE)
                         .tag(delegate)
                         .params("t", "tea")
                         .params("file", zipImageFile, zipImageFile.name)
@@ -153,9 +153,9 @@ class DiscussAddPresenter(private val delegate: DiscussAddDelegate) : IBasePrese
                     val type = object : TypeToken<DiscussUploadBean>() {}.type
                     // The body is parsed before isSuccessful is checked, so an unparsable error
                     // body throws and the image is skipped.
-                    val jsonReader = JsonReader(httpUrl.body?.charStream())
+                    val jsonReader = JsonReader(response.body?.charStream())
                     val url = Gson().fromJson<DiscussUploadBean>(jsonReader, type).url
-                    if (httpUrl.isSuccessful) {
+                    if (response.isSuccessful) {
                         if (!url.isNullOrBlank()) {
                             // URLs are added in upload order, so they match the order of the input
                             // images only when every upload succeeds.
@@ -187,12 +187,12 @@ class DiscussAddPresenter(private val delegate: DiscussAddDelegate) : IBasePrese
         // The image is scaled to fit 1000 by 1000, and the result is written beside the source as
         // name_zip plus the extension.
         val bit = ImageUtils.zipBitmapFile(imgPath, 1000, 1000)
-        var url = imgPath.substring(0, imgPath.lastIndexOf(File.separator) + 1)
+        var dirPath = imgPath.substring(0, imgPath.lastIndexOf(File.separator) + 1)
         // For example, /a/b/pic.jpg becomes /a/b/ plus pic_zip.jpg.
         val fileName = imgPath.substring(imgPath.lastIndexOf(File.separator) + 1, imgPath.lastIndexOf(".")) + "_zip" +
                 imgPath.substring(imgPath.lastIndexOf("."))
 
-        val zipFile = ImageUtils.bitmapToFile(bit, url, fileName)
+        val zipFile = ImageUtils.bitmapToFile(bit, dirPath, fileName)
         return zipFile
     }
 
