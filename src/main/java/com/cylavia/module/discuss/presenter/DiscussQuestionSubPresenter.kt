@@ -90,9 +90,9 @@ open class DiscussQuestionSubPresenter(private val delegate:RgpgFragment) : IBas
                     // The untyped entity is cast to Double before being cut to Int, so a
                     // whole-number value such as 3.0 becomes 3; a non-number entity would throw
                     // here.
-                    val intList = result.entity as Double
-                    LGUtil.v("result.entity" + intList.toInt())
-                    delegate.upDisTimes(intList.toInt())
+                    val times = result.entity as Double
+                    LGUtil.v("result.entity" + times.toInt())
+                    delegate.upDisTimes(times.toInt())
                 }
             }
         })
