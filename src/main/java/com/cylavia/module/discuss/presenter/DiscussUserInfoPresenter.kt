@@ -86,12 +86,12 @@ class DiscussUserInfoPresenter(private val delegate: DiscussUserInfoDelegate) : 
     /**
      * The argument is sent as the userId field, with type fixed at 1.
      */
-    fun getUserDisTimes(discussId: Int) {
+    fun getUserDisTimes(userId: Int) {
         val request = OkGo.post<Model<DiscussNumsByUserBean?>>(
             Address.URL_DIS_NUMS_BY_USER
         )
             .params("type", 1)
-            .params("userId", discussId)
+            .params("userId", userId)
             .tag(delegate)
         request.execute(object : LoaderNetCallBacks<Model<DiscussNumsByUserBean?>?>(delegate, false) {
             override fun onResult(result: Model<DiscussNumsByUserBean?>?) {
