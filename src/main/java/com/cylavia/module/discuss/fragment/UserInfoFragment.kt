@@ -130,10 +130,10 @@ class UserInfoFragment : BaseDelegate() {
 	/**
 	 * RGPG数量
 	 */
-	fun getUserDisTimes(discussId: Int) {
+	fun getUserDisTimes(userId: Int) {
 		OkGo.post<Model<DiscussNumsByUserBean>>(Address.URL_DIS_NUMS_BY_USER)
 			.params("type", 1)
-			.params("userId", discussId)
+			.params("userId", userId)
 			.tag(this)
 			.execute(object : LoaderNetCallBacks<Model<DiscussNumsByUserBean>>(this@UserInfoFragment, false) {
 				
