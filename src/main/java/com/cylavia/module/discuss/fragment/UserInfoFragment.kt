@@ -155,16 +155,16 @@ class UserInfoFragment : BaseDelegate() {
 	}
 	
 	fun upDisTimes(times: Int) {
-		// l is the digit count of times and is used to colour only the number.
-		val l = times.toString().length
+		// The digit count of times is used to colour only the number.
+		val digitCount = times.toString().length
 		val message = "剩余批改${times}"
 		val messageSp = SpannableStringBuilder()
 		messageSp.append(message)
 		val span = ForegroundColorSpan(resources.getColor(com.nzh.repository.R.color.ColorMain))
 		// The span starts at offset 4, the length of the four-character prefix "剩余批改". It covers
-		// the l digits: for times=12, l=2 and chars 4..6 are coloured. A negative times adds a '-'
-		// that is counted in l, so the sign is coloured too.
-		messageSp.setSpan(span, 4, l + 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+		// the digitCount digits: for times=12, digitCount=2 and chars 4..6 are coloured. A negative
+		// times adds a '-' that is counted in digitCount, so the sign is coloured too.
+		messageSp.setSpan(span, 4, digitCount + 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 		
 		getContentView().findViewById<CustomPageTitleLayout_New>(R.id.tl_title).showConfirmByStyle(messageSp)
 	}
