@@ -52,8 +52,8 @@ public class StringUtils {
         if (TextUtils.isEmpty(string))
             return false;
         for (int i = 0; i < string.length(); i++) {
-            char char1 = string.charAt(i);
-            if (getIsEmoji(char1))
+            char ch = string.charAt(i);
+            if (getIsEmoji(ch))
                 return true;
 
         }
@@ -64,10 +64,10 @@ public class StringUtils {
      * A char is 16 bits, so the 0x10000 to 0x10FFFF test never matches; surrogate halves (0xD800
      * to 0xDFFF) and 0xFFFE/0xFFFF are what return true.
      */
-    public static boolean getIsEmoji(char char1) {
-        return !((char1 == 0x0) || (char1 == 0x9) || (char1 == 0xA) || (char1 == 0xD)
-                || ((char1 >= 0x20) && (char1 <= 0xD7FF)) || ((char1 >= 0xE000) && (char1 <= 0xFFFD))
-                || ((char1 >= 0x10000) && (char1 <= 0x10FFFF)));
+    public static boolean getIsEmoji(char ch) {
+        return !((ch == 0x0) || (ch == 0x9) || (ch == 0xA) || (ch == 0xD)
+                || ((ch >= 0x20) && (ch <= 0xD7FF)) || ((ch >= 0xE000) && (ch <= 0xFFFD))
+                || ((ch >= 0x10000) && (ch <= 0x10FFFF)));
 
     }
 }
