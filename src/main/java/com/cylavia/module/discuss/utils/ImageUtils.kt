@@ -104,7 +104,7 @@ object ImageUtils {
      * @param name
      */
     fun saveViewBitmapToFile(v: View, name: String) {
-        val inStr = "$name.png"
+        val fileName = "$name.png"
         val bitmap = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         v.draw(canvas)
@@ -117,7 +117,7 @@ object ImageUtils {
             Environment.getExternalStorageDirectory().path
         }
         val pathFile = "$path${File.separator}${Environment.DIRECTORY_DOWNLOADS}"
-        file = File(pathFile, inStr)
+        file = File(pathFile, fileName)
         File(pathFile).mkdirs()
         // An older file with the same name is removed so the new image replaces it.
         if (file.exists()) {
