@@ -310,11 +310,11 @@ object ImageUtils {
         var inSampleSize = 1
         // Ratios are rounded, so a 3000x2000 image asked at 1000x1000 starts at min(3, 2) = 2.
         if (height > reqHeight || width > reqWidth) {
-            // Height is divided by the requested height here despite the variable names; the
+            // Height is divided by the requested height and width by the requested width; the
             // smaller of the two ratios wins.
-            val withRadio = Math.round(height * 1.0f / reqHeight)
-            val heightRadio = Math.round(width * 1.0f / reqWidth)
-            inSampleSize = if (withRadio < heightRadio) withRadio else heightRadio
+            val heightRatio = Math.round(height * 1.0f / reqHeight)
+            val widthRatio = Math.round(width * 1.0f / reqWidth)
+            inSampleSize = if (heightRatio < widthRatio) heightRatio else widthRatio
         }
         // Caps the decoded size at twice the requested pixel count; in the example 6,000,000 / 4 =
         // 1,500,000 is under 2,000,000, so 2 stays.
