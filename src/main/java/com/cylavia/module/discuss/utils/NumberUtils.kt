@@ -358,10 +358,10 @@ object NumberUtils {
     /**
      * 给时间补零
      *
-     * @param str
+     * @param value
      * @return */
-    private fun addZero(str: Int): String {
-        val strTime = str.toString()
+    private fun addZero(value: Int): String {
+        val strTime = value.toString()
         // Only one-digit values get a leading zero, so 7 becomes "07" and 123 stays "123".
         return (if (1 == strTime.length) "0" else "") + strTime
     }
