@@ -84,10 +84,10 @@ class SpecialTextPhotoPreviewDelegate : Activity() {
                 )
                 camera.parameters = parameters
                 // Only the JPEG callback is given. The shutter and raw callbacks are null.
-                camera.takePicture(null, null) { bs: ByteArray, camera: Camera ->
+                camera.takePicture(null, null) { jpegData: ByteArray, camera: Camera ->
                     // 图片短边超过 MAX_ACCEPT_SIZE 时等比缩小
                     var bitmap =
-                        BitmapFactory.decodeByteArray(bs, 0, bs.size)
+                        BitmapFactory.decodeByteArray(jpegData, 0, jpegData.size)
                     // The short side is scaled down to MAX_ACCEPT_SIZE, keeping the aspect ratio.
                     // For example, a 3000x4000 shot gives a scale of 0.36 and becomes 1080x1440.
                     // Shots whose short side is 1080 or less are left as they are.
