@@ -62,7 +62,6 @@ class DiscussQuestionSubAdapter(
         } else {
             holder.itemView.findViewById<LinearLayout>(R.id.lin_dis_item_top).visibility = View.GONE
             holder.itemView.findViewById<LinearLayout>(R.id.lin_dis_item).visibility = View.VISIBLE
-            var discussUserId = data.discussUserId
 
             // 是否是我的话题：老师创建的示范话题，后台是以0处理的
             if (data.discussUserId == 0) {
