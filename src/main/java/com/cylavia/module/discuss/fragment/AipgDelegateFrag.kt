@@ -551,7 +551,6 @@ class AipgDelegateFrag : BaseDelegate() {
     }
 
     fun onUploadImagesSuccess(imgsList: ArrayList<String>) {
-        val content = imgsList.joinToString(",")
         val bundle = Bundle()
         bundle.putStringArrayList(KEY_CL_RESULT, imgsList)
         setFragmentResult(RESULT_OK, bundle)
