@@ -137,18 +137,15 @@ class SpecialTextPhotoPreviewDelegate : Activity() {
             val resources = Core.getApplicationContext().resources
             val paddingTop = (resources.getDimension(com.nzh.common.R.dimen.x600) + resources.getDimension(com.nzh.common.R.dimen.x302)).toInt()
             fl_content.setBackgroundResource(com.cylavia.academy.R.mipmap.ver)
-            val paddingLeft: Int = contentParams.width
             contentParams.height = paddingTop
             fl_content.layoutParams = contentParams
             /**
              * 绘制蒙板
              */
-            val viewWidth = view.width
             val viewHeight: Int = view.height - paddingTop
             // The top mask takes a quarter of the space left below the content, plus 1. For
             // example, 1000 gives 251.
             val topHeight = viewHeight / 4 + 1
-            val leftWidth = (viewWidth - paddingLeft) / 2
             var maskParams = fl_mask_top.layoutParams
             maskParams.height = topHeight
             fl_mask_top.layoutParams = maskParams
