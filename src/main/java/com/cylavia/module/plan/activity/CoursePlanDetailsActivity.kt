@@ -1108,8 +1108,6 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 // entries [A, C].
                 courseDetailsBean.planSubTaskOnlineCourseList.records.forEach { course ->
                     if (course.fkFolder == "-1") {
-                        val course1: CoursePlanSubTaskCorrectionListBean.RecordsBean =
-                            CoursePlanSubTaskCorrectionListBean.RecordsBean()
                         val courseList = ArrayList<CoursePlanSubTaskCorrectionListBean.RecordsBean>()
                         courseList.add(course)
                         course.courserRecords = courseList
