@@ -180,8 +180,6 @@ class PlanCourseSearchActivity : BaseActivity() {
                 // Items with folder "-1" stand alone, and each carries a one-item list containing
                 // itself.
                 if ("-1" == onlineTest.fkFolder) {
-                    val kPointsBean =
-                        CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean()
                     val list =
                         ArrayList<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
                     list.add(onlineTest)
@@ -335,7 +333,6 @@ class PlanCourseSearchActivity : BaseActivity() {
             .execute(object : LoaderNetCallBacks<PublicBean<StudyPlanDetailsBean>>(this, true) {
                 override fun onResult(publicBean: PublicBean<StudyPlanDetailsBean>) {
                     publicBean.let {
-                        val data = it.entity
                         if (it.success) {
                         } else {
                             cpm.nzh.core.utils.ToastUtils.showShort(it.message)
