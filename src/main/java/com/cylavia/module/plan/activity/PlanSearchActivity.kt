@@ -152,7 +152,6 @@ class PlanSearchActivity : BaseActivity() {
             "0" -> {
                 for (itemBeanCourse in courseDetails.planSubTaskOnlineCourseList.records) {
                     if (itemBeanCourse.fkFolder == "-1") {
-                        val item = CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean()
                         val mutableListOf = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
                         mutableListOf.add(itemBeanCourse)
                         itemBeanCourse.courserRecords = mutableListOf
