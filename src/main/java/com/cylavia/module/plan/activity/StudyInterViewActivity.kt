@@ -172,8 +172,6 @@ class StudyInterViewActivity :AppCompatActivity(){
                     // A "-1" record is given a fresh child list that holds only itself. The folder
                     // lookup just below then finds it, so it is not added a second time.
                     if (beanCourse.fkFolder == "-1") {
-                        val courserRecords =
-                            CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean()
                         val mArrayList: ArrayList<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean> =
                             ArrayList()
                         mArrayList.add(beanCourse)
@@ -458,7 +456,6 @@ class StudyInterViewActivity :AppCompatActivity(){
         val adapter = StudyPlanInterviewListAdapter(type,false)
         adapter.setNewInstance(courseItems)
         findViewById<RecyclerView>(com.cylavia.academy.R.id.rv_plan_list).adapter = adapter
-        val oldList = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
         // showItemId holds the ids of rows that were expanded, joined by "|" with a trailing
         // separator. For example, "12|15|" splits into "12", "15" and "". Rows not listed have
         // their second level collapsed. When the string is empty, every row keeps its own
