@@ -383,7 +383,6 @@ class StudyMSCourseActivity : BaseActivity() {
 
                     //构建专题列表
                     if (records.fkFolder == "-1") {
-                        val mRecordsBean = CoursePlanSubTaskCorrectionListBean.RecordsBean()
                         val tempRecords = ArrayList<CoursePlanSubTaskCorrectionListBean.RecordsBean>()
                         tempRecords.add(records)
                         records.courserRecords = tempRecords
