@@ -415,7 +415,6 @@ class StudyPlanActivity : AppCompatActivity() {
             img_empty.visibility = View.GONE
             rv_plan_list.visibility = View.VISIBLE
             val list = courseDetails.list
-            val tempList: MutableList<StudyPlanDetailsBean.ListBean> = ArrayList()
             if (list != null && list.size > 0) {
                 for (listBean in list) {
                     // The last matching item wins when several have svcType "5" and isQuestionType
