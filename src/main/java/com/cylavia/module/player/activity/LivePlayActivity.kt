@@ -2604,7 +2604,6 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
         // The first completion record, if any, supplies mTaskId for later submissions.
         if (result.entity.clockSubTaskList.clockTaskCompleteDetailList != null && result.entity.clockSubTaskList.clockTaskCompleteDetailList.size > 0) {
             mTaskId = result.entity.clockSubTaskList.clockTaskCompleteDetailList[0].id
-            val taskCompleteDetailBean = result.entity.clockSubTaskList.clockTaskCompleteDetailList[0]
             mIsTask
         }
     }
@@ -3242,8 +3241,6 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
         private var isMove = false
         override fun onTouch(v: View, event: MotionEvent): Boolean {
             val action = event.action
-            val x = event.x.toInt()
-            val y = event.y.toInt()
 
             when (action) {
                 MotionEvent.ACTION_DOWN -> {
