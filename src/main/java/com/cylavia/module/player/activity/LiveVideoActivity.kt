@@ -1225,8 +1225,6 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
 
         override fun onTouch(v: View, event: MotionEvent): Boolean {
             val action = event.action
-            val x = event.x.toInt()
-            val y = event.y.toInt()
             when (action) {
                 MotionEvent.ACTION_DOWN -> {
                     isMove = false
