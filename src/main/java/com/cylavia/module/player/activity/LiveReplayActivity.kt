@@ -946,7 +946,6 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                         } else {
                             null
                         }
-                        val locaPath = intent.getStringExtra("localPath")
                         mRecordId = mChildPointBean?.recordId
                         mRoomId = mChildPointBean?.videourl
                         //课节视频下载路径
@@ -1196,7 +1195,6 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                     // The next chapter is taken as the entry right after the one whose id matches
                     // mChildPointBean.
                     if (isSupportNextPlay!! && mIndex < allChapterList.size - 1) {
-                        val index = mIndex
                         var bean: CourseDetailsBean.FKpointsBean.ChildKpointsBean
                         for (j in allChapterList.indices) {
                             if (mChildPointBean != null) {
@@ -1375,17 +1373,8 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                 if (nextBeanPlayer?.courseVideoType == 1) {
                     isVideo = true
                 }
-                var hasVid = false
-                if (nextBeanPlayer?.courseVideoType == 0) {
-                    var videourl = nextBeanPlayer?.videourl
-
-                    if ("1" == videourl) {
-                        hasVid = true
-                    }
-
-                }
                 // Only a following chapter with courseVideoType 1 and livePlayStatu other than 1
-                // or 2 enables next play; hasVid is computed but does not affect the result.
+                // or 2 enables next play.
                 if (isVideo&&nextBeanPlayer!!.livePlayStatu!=2&&nextBeanPlayer!!.livePlayStatu!=1) {
                     isShow = true
                 }
