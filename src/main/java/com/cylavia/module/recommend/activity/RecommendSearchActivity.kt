@@ -11,7 +11,6 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.pritanex.bean.RealTestPaperBean
 import com.pritanex.bean.SearchQuestionBean
-import com.pritanex.constant.Subject
 import com.pritanex.constant.TestAddress
 import com.pritanex.net.ZhLoadingCallBack
 import com.pritanex.ui.question_search.adapter.SearchPaperAdapter
@@ -518,17 +517,6 @@ class RecommendSearchActivity: BaseActivity() {
      * @param needLoading
      */
     private fun searchOne(needLoading: Boolean) {
-        // questionPapersId is worked out from the subject but never sent; the request uses
-        // mPaperSubject directly.
-        var questionPapersId = 5
-        val subject = mPaperSubject
-        if (subject == Subject.PAPER_XC.value) {
-            questionPapersId = 5
-        } else if (subject == Subject.PAPER_GJ.value) {
-            questionPapersId = 6
-        } else if (subject == Subject.PAPER_ZC.value) {
-            questionPapersId = 5
-        }
         getSimplePostRequest(TestAddress.SEARCH_QUESTIONS,
             "headSearchByQuestionContent", mCurrentKey,
             "page", mCurrentPage,
