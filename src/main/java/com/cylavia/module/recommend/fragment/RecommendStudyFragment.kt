@@ -107,8 +107,6 @@ class RecommendStudyFragment : BaseSupportFragment() {
 
     override fun onResume() {
         super.onResume()
-        // The user id is read here but not used.
-        val userId = SpUtils.getUserId()
     }
 
     private fun getDisMessageCount() {
