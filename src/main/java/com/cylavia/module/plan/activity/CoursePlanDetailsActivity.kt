@@ -341,7 +341,7 @@ class CoursePlanDetailsActivity : BaseActivity() {
             } else {
                 // Any other selection resets the chapter tab to its unselected image. The chapter
                 // tab is looked up by its fixed index, not by the selected index.
-                val tabAt = findViewById<TabLayout>(R.id.tl_course_detail_page).getTabAt(INDEX_CHAPTER)
+                val chapterTab = findViewById<TabLayout>(R.id.tl_course_detail_page).getTabAt(INDEX_CHAPTER)
                 val stringBuilder = SpannableStringBuilder(" ")
                 val drawable: Drawable = Core.getResources().getDrawable(R.mipmap.xuexijihueweixuanzhong)
                 //设置边界
@@ -355,7 +355,7 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 val imageSpan = MyImageSpan(this, drawable, ImageSpan.ALIGN_BASELINE)
                 //用ImageSpan替换“ ”字符串；“ ”字符串的长度为1.所以，替换的区间是（0，1）
                 stringBuilder.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                tabAt?.text = stringBuilder
+                chapterTab?.text = stringBuilder
             }
             // The floating tab bar is kept in step with the inline one so both show the same
             // selection and image.
