@@ -1138,18 +1138,18 @@ class CoursePlanDetailsActivity : BaseActivity() {
                     if (course.fkFolder == "-1") {
 
                         val courseList = ArrayList<CoursePlanSubTaskCorrectionListBean.RecordsBean>()
-                        val course1: CoursePlanSubTaskCorrectionListBean.RecordsBean =
+                        val mappedCourse: CoursePlanSubTaskCorrectionListBean.RecordsBean =
                             CoursePlanSubTaskCorrectionListBean.RecordsBean()
-                        course1.id = course.id
-                        course1.fkFolder = course.fkFolder
-                        course1.fkService = course.fkService
-                        course1.taskName = course.corrTaskName
-                        course1.startTime = course.corrTaskStartTime
-                        course1.endTime = course.corrTaskEndTime
+                        mappedCourse.id = course.id
+                        mappedCourse.fkFolder = course.fkFolder
+                        mappedCourse.fkService = course.fkService
+                        mappedCourse.taskName = course.corrTaskName
+                        mappedCourse.startTime = course.corrTaskStartTime
+                        mappedCourse.endTime = course.corrTaskEndTime
 
-                        courseList.add(course1)
-                        course1.courserRecords = courseList
-                        courses.add(course1)
+                        courseList.add(mappedCourse)
+                        mappedCourse.courserRecords = courseList
+                        courses.add(mappedCourse)
                     }
                     // Unlike the "0" branch, a folder header is added here as the raw record
                     // without that mapping. Only its children are mapped copies.
@@ -1160,15 +1160,15 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 courses.forEach { courseItem ->
                     courseDetailsBean.planSubTaskCorrectionList.records.forEach { course ->
                         if (courseItem.fkFolder == course.fkFolder && courseItem.fkFolder != "-1") {
-                            val course1: CoursePlanSubTaskCorrectionListBean.RecordsBean =
+                            val mappedCourse: CoursePlanSubTaskCorrectionListBean.RecordsBean =
                                 CoursePlanSubTaskCorrectionListBean.RecordsBean()
-                            course1.id = course.id
-                            course1.fkFolder = course.fkFolder
-                            course1.fkService = course.fkService
-                            course1.taskName = course.corrTaskName
-                            course1.startTime = course.corrTaskStartTime
-                            course1.endTime = course.corrTaskEndTime
-                            courseItem.courserRecords.add(course1)
+                            mappedCourse.id = course.id
+                            mappedCourse.fkFolder = course.fkFolder
+                            mappedCourse.fkService = course.fkService
+                            mappedCourse.taskName = course.corrTaskName
+                            mappedCourse.startTime = course.corrTaskStartTime
+                            mappedCourse.endTime = course.corrTaskEndTime
+                            courseItem.courserRecords.add(mappedCourse)
                         }
                     }
                 }
@@ -1177,17 +1177,17 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 courseDetailsBean.planSubTaskHomeworkList.records.forEach { course ->
                     if (course.fkFolder == "-1") {
                         val courseList = ArrayList<CoursePlanSubTaskCorrectionListBean.RecordsBean>()
-                        val course1: CoursePlanSubTaskCorrectionListBean.RecordsBean =
+                        val mappedCourse: CoursePlanSubTaskCorrectionListBean.RecordsBean =
                             CoursePlanSubTaskCorrectionListBean.RecordsBean()
-                        course1.id = course.id
-                        course1.fkFolder = course.fkFolder
-                        course1.fkService = course.fkService
-                        course1.taskName = course.hwTaskName
-                        course1.startTime = course.hwTaskStartTime
-                        course1.endTime = course.hwTaskEndTime
-                        courseList.add(course1)
-                        course1.courserRecords = courseList
-                        courses.add(course1)
+                        mappedCourse.id = course.id
+                        mappedCourse.fkFolder = course.fkFolder
+                        mappedCourse.fkService = course.fkService
+                        mappedCourse.taskName = course.hwTaskName
+                        mappedCourse.startTime = course.hwTaskStartTime
+                        mappedCourse.endTime = course.hwTaskEndTime
+                        courseList.add(mappedCourse)
+                        mappedCourse.courserRecords = courseList
+                        courses.add(mappedCourse)
                     }
                     // Same grouping as the correction branch, with the homework fields mapped to
                     // the common ones.
@@ -1198,15 +1198,15 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 courses.forEach { courseItem ->
                     courseDetailsBean.planSubTaskHomeworkList.records.forEach { course ->
                         if (courseItem.fkFolder == course.fkFolder && courseItem.fkFolder != "-1") {
-                            val course1: CoursePlanSubTaskCorrectionListBean.RecordsBean =
+                            val mappedCourse: CoursePlanSubTaskCorrectionListBean.RecordsBean =
                                 CoursePlanSubTaskCorrectionListBean.RecordsBean()
-                            course1.id = course.id
-                            course1.fkFolder = course.fkFolder
-                            course1.fkService = course.fkService
-                            course1.taskName = course.hwTaskName
-                            course1.startTime = course.hwTaskStartTime
-                            course1.endTime = course.hwTaskEndTime
-                            courseItem.courserRecords.add(course1)
+                            mappedCourse.id = course.id
+                            mappedCourse.fkFolder = course.fkFolder
+                            mappedCourse.fkService = course.fkService
+                            mappedCourse.taskName = course.hwTaskName
+                            mappedCourse.startTime = course.hwTaskStartTime
+                            mappedCourse.endTime = course.hwTaskEndTime
+                            courseItem.courserRecords.add(mappedCourse)
                         }
                     }
                 }
@@ -1215,17 +1215,17 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 courseDetailsBean.planSubTaskMockExamList.records.forEach { course ->
                     if (course.fkFolder == "-1") {
                         val courseList = ArrayList<CoursePlanSubTaskCorrectionListBean.RecordsBean>()
-                        val course1: CoursePlanSubTaskCorrectionListBean.RecordsBean =
+                        val mappedCourse: CoursePlanSubTaskCorrectionListBean.RecordsBean =
                             CoursePlanSubTaskCorrectionListBean.RecordsBean()
-                        course1.id = course.id
-                        course1.fkFolder = course.fkFolder
-                        course1.fkService = course.fkService
-                        course1.taskName = course.examTaskName
-                        course1.startTime = course.examTaskStartTime
-                        course1.endTime = course.examTaskEndTime
-                        courseList.add(course1)
-                        course1.courserRecords = courseList
-                        courses.add(course1)
+                        mappedCourse.id = course.id
+                        mappedCourse.fkFolder = course.fkFolder
+                        mappedCourse.fkService = course.fkService
+                        mappedCourse.taskName = course.examTaskName
+                        mappedCourse.startTime = course.examTaskStartTime
+                        mappedCourse.endTime = course.examTaskEndTime
+                        courseList.add(mappedCourse)
+                        mappedCourse.courserRecords = courseList
+                        courses.add(mappedCourse)
                     }
                     // Same grouping, with the mock exam fields mapped.
                     if (!courses.any { it.fkFolder == course.fkFolder }) {
@@ -1235,15 +1235,15 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 courses.forEach { courseItem ->
                     courseDetailsBean.planSubTaskMockExamList.records.forEach { course ->
                         if (courseItem.fkFolder == course.fkFolder && courseItem.fkFolder != "-1") {
-                            val course1: CoursePlanSubTaskCorrectionListBean.RecordsBean =
+                            val mappedCourse: CoursePlanSubTaskCorrectionListBean.RecordsBean =
                                 CoursePlanSubTaskCorrectionListBean.RecordsBean()
-                            course1.id = course.id
-                            course1.fkFolder = course.fkFolder
-                            course1.fkService = course.fkService
-                            course1.taskName = course.examTaskName
-                            course1.startTime = course.examTaskStartTime
-                            course1.endTime = course.examTaskEndTime
-                            courseItem.courserRecords.add(course1)
+                            mappedCourse.id = course.id
+                            mappedCourse.fkFolder = course.fkFolder
+                            mappedCourse.fkService = course.fkService
+                            mappedCourse.taskName = course.examTaskName
+                            mappedCourse.startTime = course.examTaskStartTime
+                            mappedCourse.endTime = course.examTaskEndTime
+                            courseItem.courserRecords.add(mappedCourse)
                         }
                     }
                 }
@@ -1252,17 +1252,17 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 courseDetailsBean.planSubTaskResourceList.records.forEach { course ->
                     if (course.fkFolder == "-1") {
                         val courseList = ArrayList<CoursePlanSubTaskCorrectionListBean.RecordsBean>()
-                        val course1: CoursePlanSubTaskCorrectionListBean.RecordsBean =
+                        val mappedCourse: CoursePlanSubTaskCorrectionListBean.RecordsBean =
                             CoursePlanSubTaskCorrectionListBean.RecordsBean()
-                        course1.id = course.id
-                        course1.fkFolder = course.fkFolder
-                        course1.fkService = course.fkService
-                        course1.taskName = course.rsrcTaskName
-                        course1.startTime = course.rsrcTaskStartTime
-                        course1.endTime = course.rsrcTaskEndTime
-                        courseList.add(course1)
-                        course1.courserRecords = courseList
-                        courses.add(course1)
+                        mappedCourse.id = course.id
+                        mappedCourse.fkFolder = course.fkFolder
+                        mappedCourse.fkService = course.fkService
+                        mappedCourse.taskName = course.rsrcTaskName
+                        mappedCourse.startTime = course.rsrcTaskStartTime
+                        mappedCourse.endTime = course.rsrcTaskEndTime
+                        courseList.add(mappedCourse)
+                        mappedCourse.courserRecords = courseList
+                        courses.add(mappedCourse)
                     }
                     // Same grouping, with the resource fields mapped.
                     if (!courses.any { it.fkFolder == course.fkFolder }) {
@@ -1273,15 +1273,15 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 courses.forEach { courseItem ->
                     courseDetailsBean.planSubTaskResourceList.records.forEach { course ->
                         if (courseItem.fkFolder == course.fkFolder && courseItem.fkFolder != "-1") {
-                            val course1: CoursePlanSubTaskCorrectionListBean.RecordsBean =
+                            val mappedCourse: CoursePlanSubTaskCorrectionListBean.RecordsBean =
                                 CoursePlanSubTaskCorrectionListBean.RecordsBean()
-                            course1.id = course.id
-                            course1.fkFolder = course.fkFolder
-                            course1.fkService = course.fkService
-                            course1.taskName = course.rsrcTaskName
-                            course1.startTime = course.rsrcTaskStartTime
-                            course1.endTime = course.rsrcTaskEndTime
-                            courseItem.courserRecords.add(course1)
+                            mappedCourse.id = course.id
+                            mappedCourse.fkFolder = course.fkFolder
+                            mappedCourse.fkService = course.fkService
+                            mappedCourse.taskName = course.rsrcTaskName
+                            mappedCourse.startTime = course.rsrcTaskStartTime
+                            mappedCourse.endTime = course.rsrcTaskEndTime
+                            courseItem.courserRecords.add(mappedCourse)
                         }
                     }
                 }
