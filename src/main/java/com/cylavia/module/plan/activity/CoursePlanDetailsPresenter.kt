@@ -147,14 +147,14 @@ class CoursePlanDetailsPresenter(private val delegate: CoursePlanDetailsActivity
 
     /**
      * 查询课程评论
-     * @param courseId 课程id
+     * @param packageId 学习包 id
      * @param currentPage 当前页
      */
-    fun getOnlineCourseComments(courseId: String, currentPage: Int) {
+    fun getOnlineCourseComments(packageId: String, currentPage: Int) {
         // currentPage is not sent as a parameter; it only decides whether the loading indicator
         // shows, which happens only for page 1.
         OkGo.get<PublicBean<CourseCommentBean?>>(Address.PLAN_EVALUATION)
-                .params("fkPackage", courseId)
+                .params("fkPackage", packageId)
                 .tag(delegate)
                 .execute(object : LoaderNetCallBacks<PublicBean<CourseCommentBean?>>(delegate, currentPage == 1) {
                     override fun onResult(result: PublicBean<CourseCommentBean?>) {
@@ -198,11 +198,11 @@ class CoursePlanDetailsPresenter(private val delegate: CoursePlanDetailsActivity
 
     /**
      * 查询免费课程
-     * @param courseId 课程 id
+     * @param packageId 学习包 id
      */
-    fun getOnlineCourseByPackageId(courseId : String) {
+    fun getOnlineCourseByPackageId(packageId : String) {
         OkGo.get<TrySeeBean>(Address.URL_TRY_SEE)
-                .params("packageId", courseId)
+                .params("packageId", packageId)
                 .tag(delegate)
                 .execute(object : LoaderNetCallBacks<TrySeeBean>(delegate, true) {
                     // The whole TrySeeBean is passed on without checking a success flag or its
