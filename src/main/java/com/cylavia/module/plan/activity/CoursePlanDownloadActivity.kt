@@ -231,10 +231,10 @@ class CoursePlanDownloadActivity : BaseActivity() {
                             var shouldDownload = true
                             if (isLiveVideo) {
                                 var liveTimeBuffer = StringBuffer()
-                                var time = Regex("\\s+")
+                                var whitespace = Regex("\\s+")
                                 if (!TextUtils.isEmpty(childItem.liveStartTime) && !TextUtils.isEmpty(childItem.liveEndTime)) {
-                                    var splitStartTime = time.split(childItem.liveStartTime)
-                                    var splitEndTime = time.split(childItem.liveEndTime)
+                                    var splitStartTime = whitespace.split(childItem.liveStartTime)
+                                    var splitEndTime = whitespace.split(childItem.liveEndTime)
                                     //直播时间格式：x月x日 xx:xx ~ xx:xx
                                     if (splitStartTime.size == 2 && splitEndTime.size == 2) {
                                         var splitStartDate = splitStartTime[0].split("-")
