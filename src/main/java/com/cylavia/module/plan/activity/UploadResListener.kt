@@ -30,8 +30,8 @@ class UploadResListener(private val uploadSizeMap: ArrayMap<Int, Long>, private 
         var totalUploadSize: Long = 0
         // Each tag holds its latest byte count, so summing gives the total sent so far, e.g. 300 +
         // 500 = 800 of 2000.
-        for ((_, value1) in uploadSizeMap) {
-            totalUploadSize += value1
+        for ((_, uploadedSize) in uploadSizeMap) {
+            totalUploadSize += uploadedSize
         }
 
         ThreadUtils.runOnUIThread { activity.onUploadProgressChange(totalUploadSize, totalFileSize) }
