@@ -159,9 +159,9 @@ class StudyCanlenerActivity : AppCompatActivity() {
     /**
      * 查询任务列表
      */
-    private fun getPlanListByTime(substring: String) {
+    private fun getPlanListByTime(date: String) {
         OkGo.post<PublicBean<StudyPlanDetailsBean>>(Address.URL_PLAN_LIST_TIME)
-                .params("startTime", substring)
+                .params("startTime", date)
                 .params("studyPackageId", studyPackageId)
                 .params("userId", SpUtils.getUserId())
                 .params("courseId", courseId)
