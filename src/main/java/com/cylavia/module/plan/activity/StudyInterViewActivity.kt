@@ -180,9 +180,9 @@ class StudyInterViewActivity :AppCompatActivity(){
                     }
                     // This adds a record only when no row exists yet for its folder. Because of
                     // that, every later record of the same folder is left to the second pass.
-                    val s = courseItems.filter { it.fkFolder == beanCourse.fkFolder }
+                    val folderHead = courseItems.filter { it.fkFolder == beanCourse.fkFolder }
                         .firstOrNull()
-                    if (s == null) {
+                    if (folderHead == null) {
                         courseItems.add(beanCourse)
                     }
                 }
@@ -237,9 +237,9 @@ class StudyInterViewActivity :AppCompatActivity(){
                     }
                     // For a foldered record, the first raw correction bean itself becomes the row
                     // head. Only its children are converted copies.
-                    val s = courseItems.filter { it.fkFolder == beanCorr.fkFolder }
+                    val folderHead = courseItems.filter { it.fkFolder == beanCorr.fkFolder }
                         .firstOrNull()
-                    if (s == null) {
+                    if (folderHead == null) {
                         courseItems.add(beanCorr)
                     }
                 }
@@ -301,9 +301,9 @@ class StudyInterViewActivity :AppCompatActivity(){
                         courserRecords.courserRecords = mArrayList
                         courseItems.add(courserRecords)
                     }
-                    val s = courseItems.filter { it.fkFolder == beanHw.fkFolder }
+                    val folderHead = courseItems.filter { it.fkFolder == beanHw.fkFolder }
                         .firstOrNull()
-                    if (s == null) {
+                    if (folderHead == null) {
                         courseItems.add(beanHw)
                     }
                 }
@@ -358,9 +358,9 @@ class StudyInterViewActivity :AppCompatActivity(){
                         courserRecords.courserRecords = mArrayList
                         courseItems.add(courserRecords)
                     }
-                    val s = courseItems.filter { it.fkFolder == beanMock.fkFolder }
+                    val folderHead = courseItems.filter { it.fkFolder == beanMock.fkFolder }
                         .firstOrNull()
-                    if (s == null) {
+                    if (folderHead == null) {
                         courseItems.add(beanMock)
                     }
                 }
@@ -415,9 +415,9 @@ class StudyInterViewActivity :AppCompatActivity(){
                         courserRecords.courserRecords = mArrayList
                         courseItems.add(courserRecords)
                     }
-                    val s = courseItems.filter { it.fkFolder == beanResource.fkFolder }
+                    val folderHead = courseItems.filter { it.fkFolder == beanResource.fkFolder }
                         .firstOrNull()
-                    if (s == null) {
+                    if (folderHead == null) {
                         courseItems.add(beanResource)
                     }
                 }
