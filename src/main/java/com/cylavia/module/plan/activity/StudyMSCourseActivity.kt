@@ -400,9 +400,9 @@ class StudyMSCourseActivity : BaseActivity() {
                 // Each folder's row then collects every record that shares its fkFolder. Ungrouped
                 // rows are skipped here because they already hold only themselves.
                 courserRecords.forEachIndexed { index, records ->
-                    courseDetails.planSubTaskOnlineCourseList.records.forEach { records2 ->
-                        if (records.fkFolder == records2.fkFolder && records.fkFolder != "-1") {
-                            records.courserRecords.add(records2)
+                    courseDetails.planSubTaskOnlineCourseList.records.forEach { record ->
+                        if (records.fkFolder == record.fkFolder && records.fkFolder != "-1") {
+                            records.courserRecords.add(record)
                         }
                     }
                 }
