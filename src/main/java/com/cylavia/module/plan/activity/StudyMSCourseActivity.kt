@@ -433,19 +433,19 @@ class StudyMSCourseActivity : BaseActivity() {
                     // recRemark is a percentage string rounded half-up to two places, for example
                     // "33.456" becomes 33.46. The bar shows the truncated integer 33. A
                     // non-numeric recRemark throws here.
-                    val float: Float = BigDecimal(courseDetails.planStudyRecordList[0].recRemark)
+                    val percent: Float = BigDecimal(courseDetails.planStudyRecordList[0].recRemark)
                         .setScale(2, BigDecimal.ROUND_HALF_UP)
                         .toFloat()
-                    findViewById<ProgressBar>(R.id.pb_study_progress).progress = float.toInt()
-                    findViewById<TextView>(R.id.tv_see_progress).text = "已看${float}%"
+                    findViewById<ProgressBar>(R.id.pb_study_progress).progress = percent.toInt()
+                    findViewById<TextView>(R.id.tv_see_progress).text = "已看${percent}%"
                 } else {
                     findViewById<TextView>(R.id.tv_btn_con).setText("已看完")
                     findViewById<ProgressBar>(R.id.pb_study_progress).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tv_see_progress).visibility = View.VISIBLE
-                    val float: Float = BigDecimal(courseDetails.planStudyRecordList[0].recRemark)
+                    val percent: Float = BigDecimal(courseDetails.planStudyRecordList[0].recRemark)
                         .setScale(2, BigDecimal.ROUND_HALF_UP)
                         .toFloat()
-                    findViewById<ProgressBar>(R.id.pb_study_progress).progress = float.toInt()
+                    findViewById<ProgressBar>(R.id.pb_study_progress).progress = percent.toInt()
                     findViewById<TextView>(R.id.tv_see_progress).text =
                         "已看${courseDetails.planStudyRecordList[0].recRemark}%"
                 }
@@ -470,22 +470,22 @@ class StudyMSCourseActivity : BaseActivity() {
                         findViewById<TextView>(R.id.tv_btn_con).setText("继续观看")
                         findViewById<ProgressBar>(R.id.pb_study_progress).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tv_see_progress).visibility = View.VISIBLE
-                        val float: Float =
+                        val percent: Float =
                             BigDecimal(courseDetails.planStudyRecordList[0].recRemark)
                                 .setScale(2, BigDecimal.ROUND_HALF_UP)
                                 .toFloat()
-                        findViewById<ProgressBar>(R.id.pb_study_progress).progress = float.toInt()
+                        findViewById<ProgressBar>(R.id.pb_study_progress).progress = percent.toInt()
                         findViewById<TextView>(R.id.tv_see_progress).text =
                             "已看${courseDetails.planStudyRecordList[0].recRemark}%"
                     } else {
                         findViewById<TextView>(R.id.tv_btn_con).setText("已看完")
                         findViewById<ProgressBar>(R.id.pb_study_progress).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tv_see_progress).visibility = View.VISIBLE
-                        val float: Float =
+                        val percent: Float =
                             BigDecimal(courseDetails.planStudyRecordList[0].recRemark)
                                 .setScale(2, BigDecimal.ROUND_HALF_UP)
                                 .toFloat()
-                        findViewById<ProgressBar>(R.id.pb_study_progress).progress = float.toInt()
+                        findViewById<ProgressBar>(R.id.pb_study_progress).progress = percent.toInt()
                         findViewById<TextView>(R.id.tv_see_progress).text =
                             "已看${courseDetails.planStudyRecordList[0].recRemark}%"
                     }
