@@ -384,13 +384,13 @@ class StudyPlanActivity : AppCompatActivity() {
                 .params(map)
                 .execute(object : LoaderNetCallBacks<PublicBean<StudyPlanDetailsBean>>(this, mNeedLoad) {
                     override fun onResult(result: PublicBean<StudyPlanDetailsBean>) {
-                        val data1 = result.entity
+                        val entity = result.entity
                         if (result.success) {
                             // Only svcType "2" opens a screen after recording. It first takes the
                             // new record id from the response so the task screen has it.
                             if (data.svcType == "2") {
-                                if (data1 != null) {
-                                    data.planStudyRecordId = data1.planStudyRecord.id
+                                if (entity != null) {
+                                    data.planStudyRecordId = entity.planStudyRecord.id
                                 }
                                 data.packCorrectType = mPackCorrectType
                                 DaiLiTwoActivity.newInstance(
