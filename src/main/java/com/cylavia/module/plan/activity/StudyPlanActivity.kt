@@ -509,9 +509,9 @@ class StudyPlanActivity : AppCompatActivity() {
                                     // Sticky, so VodVideoActivity still receives the task after it
                                     // is created.
                                     EventBus.getDefault().postSticky(EvBean(true, position, data, true, true))
-                                    val intent1 = Intent(this@StudyPlanActivity, VodVideoActivity::class.java)
-                                    intent1.putExtra("videoDownloadPath", data.videoDownloadPath)
-                                    startActivity(intent1)
+                                    val intent = Intent(this@StudyPlanActivity, VodVideoActivity::class.java)
+                                    intent.putExtra("videoDownloadPath", data.videoDownloadPath)
+                                    startActivity(intent)
                                 }
                                 else -> {
                                     //直播
@@ -805,9 +805,9 @@ class StudyPlanActivity : AppCompatActivity() {
                             return@setOnItemClickListener
                         }
                         "6" -> {//易错题本
-                            val intent2 = Intent(this, PlanErrorBookActivity::class.java)
-                            intent2.putExtra("studyPackageId", studyPackageId)
-                            startActivity(intent2)
+                            val intent = Intent(this, PlanErrorBookActivity::class.java)
+                            intent.putExtra("studyPackageId", studyPackageId)
+                            startActivity(intent)
                             return@setOnItemClickListener
                         }
                         "5" -> {//智能推题
@@ -819,13 +819,13 @@ class StudyPlanActivity : AppCompatActivity() {
                             return@setOnItemClickListener
                         }
                         "0" -> {
-                            val intent1 = Intent(this, StudyMSCourseActivity::class.java)
-                            intent1.putExtra("data", data)
-                            intent1.putExtra("studyPackageId", studyPackageId)
-                            intent1.putExtra("courseId", courseId)
-                            intent1.putExtra("packAdvancedStudyFlag", mPackAdvancedStudyFlag)
-                            intent1.putExtra("packExpiredStudyFlag", mPackExpiredStudyFlag)
-                            startActivity(intent1)
+                            val intent = Intent(this, StudyMSCourseActivity::class.java)
+                            intent.putExtra("data", data)
+                            intent.putExtra("studyPackageId", studyPackageId)
+                            intent.putExtra("courseId", courseId)
+                            intent.putExtra("packAdvancedStudyFlag", mPackAdvancedStudyFlag)
+                            intent.putExtra("packExpiredStudyFlag", mPackExpiredStudyFlag)
+                            startActivity(intent)
                             return@setOnItemClickListener
                         }
                     }
@@ -898,9 +898,9 @@ class StudyPlanActivity : AppCompatActivity() {
                         return@setOnItemClickListener
                     }
                     "6" -> {//易错题本
-                        val intent2 = Intent(this, PlanErrorBookActivity::class.java)
-                        intent2.putExtra("studyPackageId", studyPackageId)
-                        startActivity(intent2)
+                        val intent = Intent(this, PlanErrorBookActivity::class.java)
+                        intent.putExtra("studyPackageId", studyPackageId)
+                        startActivity(intent)
                         return@setOnItemClickListener
                     }
                     "5" -> {//智能推题
@@ -912,13 +912,13 @@ class StudyPlanActivity : AppCompatActivity() {
                         return@setOnItemClickListener
                     }
                     "0" -> {
-                        val intent1 = Intent(this, StudyMSCourseActivity::class.java)
-                        intent1.putExtra("data", data)
-                        intent1.putExtra("studyPackageId", studyPackageId)
-                        intent1.putExtra("courseId", courseId)
-                        intent1.putExtra("packAdvancedStudyFlag", mPackAdvancedStudyFlag)
-                        intent1.putExtra("packExpiredStudyFlag", mPackExpiredStudyFlag)
-                        startActivity(intent1)
+                        val intent = Intent(this, StudyMSCourseActivity::class.java)
+                        intent.putExtra("data", data)
+                        intent.putExtra("studyPackageId", studyPackageId)
+                        intent.putExtra("courseId", courseId)
+                        intent.putExtra("packAdvancedStudyFlag", mPackAdvancedStudyFlag)
+                        intent.putExtra("packExpiredStudyFlag", mPackExpiredStudyFlag)
+                        startActivity(intent)
                         return@setOnItemClickListener
                     }
                 }
