@@ -706,9 +706,9 @@ class StudyPlanActivity : AppCompatActivity() {
             eduTeacherList = courseDetails.eduTeacherList
             if (eduTeacherList.size > 0) {
                 rela_tae.visibility = View.VISIBLE
-                val courseAdapter1: CourseDetailTeacherAdapter2 = CourseDetailTeacherAdapter2(this@StudyPlanActivity)
-                courseAdapter1.setData(eduTeacherList)
-                rv_teacher.adapter = courseAdapter1
+                val teacherAdapter: CourseDetailTeacherAdapter2 = CourseDetailTeacherAdapter2(this@StudyPlanActivity)
+                teacherAdapter.setData(eduTeacherList)
+                rv_teacher.adapter = teacherAdapter
             }
         }
         // Copied so the tiles appended below (-1 weekly report, -2 class mini program) do not
