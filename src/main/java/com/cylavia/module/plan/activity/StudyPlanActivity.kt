@@ -726,17 +726,17 @@ class StudyPlanActivity : AppCompatActivity() {
         week.getData(DataUtils.getCurrDate("yyyy-MM-dd"), date)
         val timeFrom = courseDetails.taskStartTime
         // Needs "date time" in both fields. For example "yyyy-MM-dd HH:mm" gives "MM月dd日~MM月dd日";
-        // any other shape leaves the range blank. end1 is assumed to have three parts once from1
-        // does.
+        // any other shape leaves the range blank. endDate is assumed to have three parts once
+        // fromDate does.
         val from = Regex("\\s+").split(timeFrom, 0).toTypedArray()
         val timeEnd = courseDetails.taskEndTime
         val end = Regex("\\s+").split(timeEnd, 0).toTypedArray()
         var timeRang = ""
         if (from.size == 2 && end.size == 2) {
-            val from1 = Regex("-").split(from[0], 0).toTypedArray()
-            val end1 = Regex("-").split(end[0], 0).toTypedArray()
-            if (from1.size == 3) {
-                timeRang = from1[1] + "月" + from1[2] + "日~" + end1[1] + "月" + end1[2] + "日"
+            val fromDate = Regex("-").split(from[0], 0).toTypedArray()
+            val endDate = Regex("-").split(end[0], 0).toTypedArray()
+            if (fromDate.size == 3) {
+                timeRang = fromDate[1] + "月" + fromDate[2] + "日~" + endDate[1] + "月" + endDate[2] + "日"
             }
         }
         plan_detail_time.text = timeRang
