@@ -712,7 +712,7 @@ class StudyPlanActivity : AppCompatActivity() {
             }
         }
         // Copied so the tiles appended below (-1 weekly report, -2 class mini program) do not
-        // change the bean's list. The count on line 594 is taken before those extras are added.
+        // change the bean's list. The count set just below is taken before those extras are added.
         studyPackageIPage = ArrayList(courseDetails.studyPackageIPage)
         tv_zun_gui.text = courseDetails.studyPackageIPage.size.toString() + " 大尊贵特权持有中"
         if (TextUtils.isEmpty(studyPlanName)) {
