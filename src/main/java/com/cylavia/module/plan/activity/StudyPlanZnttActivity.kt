@@ -101,8 +101,8 @@ class StudyPlanZnttActivity : AppCompatActivity() {
                 // returning to this screen restores the latest place.
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
-                    val layoutManager1 = this@StudyPlanZnttActivity.findViewById<RecyclerView>(R.id.rv_plan_list).layoutManager
-                    if (layoutManager1 != null) {
+                    val currentLayoutManager = this@StudyPlanZnttActivity.findViewById<RecyclerView>(R.id.rv_plan_list).layoutManager
+                    if (currentLayoutManager != null) {
                         getPositionAndOffset()
                     }
                 }
