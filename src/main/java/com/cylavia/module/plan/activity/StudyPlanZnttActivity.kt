@@ -183,14 +183,14 @@ class StudyPlanZnttActivity : AppCompatActivity() {
             val startTime: String = datum.creatTime
             // The group key is the text before the first space of creatTime. Items that share that
             // prefix land in one group. A creatTime with no space becomes its own whole key.
-            val s = startTime.split(" ")
-            val s1 = s[0]
-            if (map.contains(s1)) {
-                map.get(s1)?.add(datum)
+            val timeParts = startTime.split(" ")
+            val dateKey = timeParts[0]
+            if (map.contains(dateKey)) {
+                map.get(dateKey)?.add(datum)
             } else {
                 list = arrayListOf<PlanZnttListItemModel.PlanZnttListItemModelItem>()
                 list.add(datum)
-                map.put(s1, list)
+                map.put(dateKey, list)
             }
         }
         courseItems.clear()
