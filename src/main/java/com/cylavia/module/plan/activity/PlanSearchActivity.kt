@@ -152,9 +152,9 @@ class PlanSearchActivity : BaseActivity() {
             "0" -> {
                 for (itemBeanCourse in courseDetails.planSubTaskOnlineCourseList.records) {
                     if (itemBeanCourse.fkFolder == "-1") {
-                        val mutableListOf = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
-                        mutableListOf.add(itemBeanCourse)
-                        itemBeanCourse.courserRecords = mutableListOf
+                        val childRecords = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
+                        childRecords.add(itemBeanCourse)
+                        itemBeanCourse.courserRecords = childRecords
                         recordList.add(itemBeanCourse)
                     }
                     // When fkFolder is "-1", this lookup finds the row just added above, so the
@@ -182,7 +182,7 @@ class PlanSearchActivity : BaseActivity() {
                 for (itemBean in courseDetails.planSubTaskCorrectionList.records) {
 
                     if (itemBean.fkFolder == "-1") {
-                        val mutableListOf = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
+                        val childRecords = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
                         val itemBeanCourse = CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean()
                         itemBeanCourse.id = itemBean.id
                         itemBeanCourse.fkFolder = itemBean.fkFolder
@@ -200,8 +200,8 @@ class PlanSearchActivity : BaseActivity() {
                         itemBeanCourse.fkPlanStudyRecord = itemBean.fkPlanStudyRecord
                         itemBeanCourse.startTime = itemBean.corrTaskStartTime
                         itemBeanCourse.endTime = itemBean.corrTaskEndTime
-                        mutableListOf.add(itemBeanCourse)
-                        itemBeanCourse.courserRecords = mutableListOf
+                        childRecords.add(itemBeanCourse)
+                        itemBeanCourse.courserRecords = childRecords
                         recordList.add(itemBeanCourse)
                     }
                     val bean = recordList.firstOrNull { itemBean.fkFolder == it.fkFolder }
@@ -236,7 +236,7 @@ class PlanSearchActivity : BaseActivity() {
                 for (itemBean in courseDetails.planSubTaskHomeworkList.records) {
 
                     if (itemBean.fkFolder == "-1") {
-                        val mutableListOf = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
+                        val childRecords = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
                         val itemBeanCourse = CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean()
                         itemBeanCourse.id = itemBean.id
                         itemBeanCourse.fkFolder = itemBean.fkFolder
@@ -253,8 +253,8 @@ class PlanSearchActivity : BaseActivity() {
                         itemBeanCourse.attr4 = itemBean.attr4
                         itemBeanCourse.recRemark = itemBean.recRemark ?: itemBean.questionTotalNum
                         itemBeanCourse.fkPlanStudyRecord = itemBean.fkPlanStudyRecord
-                        mutableListOf.add(itemBeanCourse)
-                        itemBeanCourse.courserRecords = mutableListOf
+                        childRecords.add(itemBeanCourse)
+                        itemBeanCourse.courserRecords = childRecords
                         recordList.add(itemBeanCourse)
                     }
                     val bean = recordList.firstOrNull { itemBean.fkFolder == it.fkFolder }
@@ -290,7 +290,7 @@ class PlanSearchActivity : BaseActivity() {
                 for (itemBean in courseDetails.planSubTaskMockExamList.records) {
 
                     if (itemBean.fkFolder == "-1") {
-                        val mutableListOf = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
+                        val childRecords = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
                         val itemBeanCourse = CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean()
                         itemBeanCourse.id = itemBean.id
                         itemBeanCourse.fkFolder = itemBean.fkFolder
@@ -307,8 +307,8 @@ class PlanSearchActivity : BaseActivity() {
                         itemBeanCourse.attr3 = itemBean.attr3
                         itemBeanCourse.recRemark = itemBean.recRemark ?: itemBean.questionTotalNum
                         itemBeanCourse.fkPlanStudyRecord = itemBean.fkPlanStudyRecord
-                        mutableListOf.add(itemBeanCourse)
-                        itemBeanCourse.courserRecords = mutableListOf
+                        childRecords.add(itemBeanCourse)
+                        itemBeanCourse.courserRecords = childRecords
                         recordList.add(itemBeanCourse)
                     }
                     val bean = recordList.firstOrNull { itemBean.fkFolder == it.fkFolder }
@@ -342,7 +342,7 @@ class PlanSearchActivity : BaseActivity() {
                 for (itemBean in courseDetails.planSubTaskResourceList.records) {
 
                     if (itemBean.fkFolder == "-1") {
-                        val mutableListOf = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
+                        val childRecords = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
                         val itemBeanCourse = CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean()
                         itemBeanCourse.id = itemBean.id
                         itemBeanCourse.fkFolder = itemBean.fkFolder
@@ -361,8 +361,8 @@ class PlanSearchActivity : BaseActivity() {
                         // The attachment URL is kept in taskUniversal2. setOnItemClick reads it to
                         // decide whether to open the PDF viewer.
                         itemBeanCourse.taskUniversal2 = itemBean.rsrcAttachmentUrl
-                        mutableListOf.add(itemBeanCourse)
-                        itemBeanCourse.courserRecords = mutableListOf
+                        childRecords.add(itemBeanCourse)
+                        itemBeanCourse.courserRecords = childRecords
                         recordList.add(itemBeanCourse)
                     }
                     val bean = recordList.firstOrNull { itemBean.fkFolder == it.fkFolder }
