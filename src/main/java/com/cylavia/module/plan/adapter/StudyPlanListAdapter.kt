@@ -88,28 +88,28 @@ class StudyPlanListAdapter: BaseQuickAdapter<StudyPlanDetailsBean.ListBean, Base
                     holder.getView<TextView>(R.id.tv_see_progress_zi).text = "已看" + data.recRemark + "%"
                     // recRemark must be a plain decimal string such as "42.5", or BigDecimal
                     // throws NumberFormatException. The percent text shows the raw string.
-                    var voiceCountBigDecimal = BigDecimal(data.recRemark)
-                    voiceCountBigDecimal = voiceCountBigDecimal.setScale(
+                    var percentBigDecimal = BigDecimal(data.recRemark)
+                    percentBigDecimal = percentBigDecimal.setScale(
                         2,
                         BigDecimal.ROUND_HALF_UP
                     )
                     // The 2-place rounding is lost by toInt(), which truncates: "42.567" becomes
                     // 42.57 and the bar shows 42.
-                    val voiceCount = voiceCountBigDecimal.toFloat()
-                    holder.getView<ProgressBar>(R.id.pb_study_progress_plan_plan).progress = voiceCount.toInt()
+                    val percent = percentBigDecimal.toFloat()
+                    holder.getView<ProgressBar>(R.id.pb_study_progress_plan_plan).progress = percent.toInt()
                     //学习百分比
                 } else {
                     holder.getView<TextView>(R.id.tv_btn).text = "已看完"
                     holder.getView<LinearLayout>(R.id.lin_progress).visibility = View.VISIBLE
                     holder.getView<TextView>(R.id.tv_see_progress_zi).text = "已看" + data.recRemark + "%"
-                    var voiceCountBigDecimal = BigDecimal(data.recRemark)
-                    voiceCountBigDecimal = voiceCountBigDecimal.setScale(
+                    var percentBigDecimal = BigDecimal(data.recRemark)
+                    percentBigDecimal = percentBigDecimal.setScale(
                         2,
                         BigDecimal.ROUND_HALF_UP
                     )
-                    val voiceCount = voiceCountBigDecimal.toFloat()
+                    val percent = percentBigDecimal.toFloat()
                     //学习百分比
-                    holder.getView<ProgressBar>(R.id.pb_study_progress_plan_plan).progress = voiceCount.toInt()
+                    holder.getView<ProgressBar>(R.id.pb_study_progress_plan_plan).progress = percent.toInt()
                 }
             } else {//直播
                 // taskUniversal3 drives the live state: "3" shows "直播中", "2" shows "看直播", and
@@ -127,25 +127,25 @@ class StudyPlanListAdapter: BaseQuickAdapter<StudyPlanDetailsBean.ListBean, Base
                     } else if (!TextUtils.isEmpty(data.recRemark) && data.recStatus == "0") {
                         holder.getView<TextView>(R.id.tv_btn).text = "继续观看"
                         holder.getView<LinearLayout>(R.id.lin_progress).visibility = View.VISIBLE
-                        var voiceCountBigDecimal = BigDecimal(data.recRemark)
-                        voiceCountBigDecimal = voiceCountBigDecimal.setScale(
+                        var percentBigDecimal = BigDecimal(data.recRemark)
+                        percentBigDecimal = percentBigDecimal.setScale(
                             2,
                             BigDecimal.ROUND_HALF_UP
                         )
-                        val voiceCount = voiceCountBigDecimal.toFloat()
-                        holder.getView<ProgressBar>(R.id.pb_study_progress_plan_plan).progress = voiceCount.toInt()
+                        val percent = percentBigDecimal.toFloat()
+                        holder.getView<ProgressBar>(R.id.pb_study_progress_plan_plan).progress = percent.toInt()
                         holder.getView<TextView>(R.id.tv_see_progress_zi).text =
                             "已看" + data.recRemark + "%"
                     } else {
                         holder.getView<TextView>(R.id.tv_btn).text = "已看完"
                         holder.getView<LinearLayout>(R.id.lin_progress).visibility = View.VISIBLE
-                        var voiceCountBigDecimal = BigDecimal(data.recRemark)
-                        voiceCountBigDecimal = voiceCountBigDecimal.setScale(
+                        var percentBigDecimal = BigDecimal(data.recRemark)
+                        percentBigDecimal = percentBigDecimal.setScale(
                             2,
                             BigDecimal.ROUND_HALF_UP
                         )
-                        val voiceCount = voiceCountBigDecimal.toFloat()
-                        holder.getView<ProgressBar>(R.id.pb_study_progress_plan_plan).progress = voiceCount.toInt()
+                        val percent = percentBigDecimal.toFloat()
+                        holder.getView<ProgressBar>(R.id.pb_study_progress_plan_plan).progress = percent.toInt()
                         holder.getView<TextView>(R.id.tv_see_progress_zi).text =
                             "已看" + data.recRemark + "%"
                     }
