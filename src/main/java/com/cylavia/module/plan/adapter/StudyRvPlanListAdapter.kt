@@ -84,9 +84,9 @@ class StudyRvPlanListAdapter:BaseQuickAdapter<StudyPlanDetailsBean.StudyPackageI
      * A full refresh is needed because the visible count depends on isAll, not on any change to
      * data.
      */
-    fun setIsAll(b: Boolean) {
+    fun setIsAll(showAll: Boolean) {
 
-        isAll = b
+        isAll = showAll
         notifyDataSetChanged()
     }
 
