@@ -40,10 +40,10 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.ViewHolder> {
     public DateAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_data, parent, false);
         // each item takes a seventh of the usable screen width
-        int screenWidth2 = ScreenSpUtils.getScreenWidthAuto(mContext) - (int) mContext.getResources().getDimension(com.nzh.common.R.dimen.x40);
+        int usableWidth = ScreenSpUtils.getScreenWidthAuto(mContext) - (int) mContext.getResources().getDimension(com.nzh.common.R.dimen.x40);
         // Example: a 1080 px screen width minus a 40 px margin leaves 1040, so each item is 148 px
         // wide, dropping the 4 px remainder.
-        view.getLayoutParams().width = (screenWidth2 / 7);
+        view.getLayoutParams().width = (usableWidth / 7);
         return new ViewHolder(view);
     }
 
