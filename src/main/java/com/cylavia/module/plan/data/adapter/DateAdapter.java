@@ -56,44 +56,44 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.ViewHolder> {
         // The first item hides its left connector and the last hides its right one, so the line
         // joining the days stops at both ends of the row.
         if (position == 0) {
-            holder.view1.setVisibility(View.INVISIBLE);
+            holder.leftLine.setVisibility(View.INVISIBLE);
         } else {
-            holder.view1.setVisibility(View.VISIBLE);
+            holder.leftLine.setVisibility(View.VISIBLE);
         }
         if (position == datas.size() - 1) {
-            holder.view3.setVisibility(View.INVISIBLE);
+            holder.rightLine.setVisibility(View.INVISIBLE);
         } else {
-            holder.view3.setVisibility(View.VISIBLE);
+            holder.rightLine.setVisibility(View.VISIBLE);
         }
 
         if (item.isToday) {
-            holder.view2.setVisibility(View.GONE);
-            holder.img1.setVisibility(View.VISIBLE);
+            holder.dayDot.setVisibility(View.GONE);
+            holder.todayDot.setVisibility(View.VISIBLE);
         } else {
-            holder.view2.setVisibility(View.VISIBLE);
-            holder.img1.setVisibility(View.GONE);
+            holder.dayDot.setVisibility(View.VISIBLE);
+            holder.todayDot.setVisibility(View.GONE);
         }
         // Items before the selected day get the muted text colour and line colour; the checked
         // state below then overrides the text colour of the selected item.
         if (item.isBefore) {
             if (item.isToday) {
-                holder.view3.setBackgroundColor(mContext.getResources().getColor(com.cylavia.core.R.color.TextGray2));
+                holder.rightLine.setBackgroundColor(mContext.getResources().getColor(com.cylavia.core.R.color.TextGray2));
             } else {
                 holder.week_num.setTextColor(ContextCompat.getColor(mContext, R.color.plan_font_4));
                 holder.item_data.setTextColor(ContextCompat.getColor(mContext, R.color.plan_font_4));
-                holder.view3.setBackgroundColor(mContext.getResources().getColor(com.cylavia.core.R.color.TextGray1));
+                holder.rightLine.setBackgroundColor(mContext.getResources().getColor(com.cylavia.core.R.color.TextGray1));
             }
 
-            holder.view2.setBackgroundResource(R.drawable.bg_plan_yuan);
-            holder.view1.setBackgroundColor(mContext.getResources().getColor(com.cylavia.core.R.color.TextGray1));
+            holder.dayDot.setBackgroundResource(R.drawable.bg_plan_yuan);
+            holder.leftLine.setBackgroundColor(mContext.getResources().getColor(com.cylavia.core.R.color.TextGray1));
         } else {
             if (item.isToday) {
-                holder.view1.setBackgroundColor(mContext.getResources().getColor(com.cylavia.core.R.color.TextGray1));
+                holder.leftLine.setBackgroundColor(mContext.getResources().getColor(com.cylavia.core.R.color.TextGray1));
             } else {
-                holder.view1.setBackgroundColor(mContext.getResources().getColor(com.cylavia.core.R.color.TextGray2));
+                holder.leftLine.setBackgroundColor(mContext.getResources().getColor(com.cylavia.core.R.color.TextGray2));
             }
-            holder.view3.setBackgroundColor(mContext.getResources().getColor(com.cylavia.core.R.color.TextGray2));
-            holder.view2.setBackgroundResource(R.drawable.bg_plan_yuan2);
+            holder.rightLine.setBackgroundColor(mContext.getResources().getColor(com.cylavia.core.R.color.TextGray2));
+            holder.dayDot.setBackgroundResource(R.drawable.bg_plan_yuan2);
         }
 
 
@@ -143,10 +143,10 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.ViewHolder> {
         TextView week_num;
         TextView item_data;
         View layout_week;
-        View view1;
-        ImageView img1;
-        View view2;
-        View view3;
+        View leftLine;
+        ImageView todayDot;
+        View dayDot;
+        View rightLine;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -154,12 +154,11 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.ViewHolder> {
             week_num = itemView.findViewById(R.id.week_num);
             item_data = itemView.findViewById(R.id.item_data);
             layout_week = itemView.findViewById(R.id.layout_week);
-            view1 = itemView.findViewById(R.id.view1);
-            // img1 is bound to R.id.view3 and view3 to R.id.view4, so the field names do not match
-            // the layout ids.
-            img1 = itemView.findViewById(R.id.view3);
-            view2 = itemView.findViewById(R.id.view2);
-            view3 = itemView.findViewById(R.id.view4);
+            leftLine = itemView.findViewById(R.id.view1);
+            // todayDot is bound to R.id.view3 and rightLine to R.id.view4.
+            todayDot = itemView.findViewById(R.id.view3);
+            dayDot = itemView.findViewById(R.id.view2);
+            rightLine = itemView.findViewById(R.id.view4);
         }
     }
 
