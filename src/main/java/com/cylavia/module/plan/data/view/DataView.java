@@ -124,10 +124,10 @@ public class DataView extends LinearLayout implements View.OnClickListener, Date
             if (!TextUtils.isEmpty(clickCurrent)) {
                 // Scrolling targets the Monday of the clicked date's week, not the clicked date
                 // itself.
-                DateEntity data1 = DataUtils.getMondayInWeek(clickCurrent);//所选日期所在周的周一
+                DateEntity monday = DataUtils.getMondayInWeek(clickCurrent);//所选日期所在周的周一
                 for (int i = 0; i < millisList.size(); i++) {
                     //与点击周的周一对比，通知滑动
-                    if (data1.date.equals(millisList.get(i).date)) {
+                    if (monday.date.equals(millisList.get(i).date)) {
                         scrollPosition =i;
                     }
                     //与点击对比，通知选中
@@ -145,10 +145,10 @@ public class DataView extends LinearLayout implements View.OnClickListener, Date
         }
     }
     //返回到周一
-    private void startScroll(int position1) {
-        // position1 must be a valid index into millisList when the list is non-empty.
+    private void startScroll(int targetPosition) {
+        // targetPosition must be a valid index into millisList when the list is non-empty.
         if (millisList.size() > 0) {
-            int index = millisList.get(position1).weekNum;
+            int index = millisList.get(targetPosition).weekNum;
             int selectPosition=0;
             switch (index) {
                 case 1:
@@ -170,11 +170,11 @@ public class DataView extends LinearLayout implements View.OnClickListener, Date
                     selectPosition=5;
                     break;
             }
-            // When the offset would reach index 0 or below, it scrolls to position1 itself.
-            if (position1 - selectPosition > 0) {
-                list.scrollToPosition(position1 - selectPosition);
+            // When the offset would reach index 0 or below, it scrolls to targetPosition itself.
+            if (targetPosition - selectPosition > 0) {
+                list.scrollToPosition(targetPosition - selectPosition);
             }else {
-                list.scrollToPosition(position1);
+                list.scrollToPosition(targetPosition);
             }
         }
     }
