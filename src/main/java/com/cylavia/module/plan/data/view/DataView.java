@@ -200,8 +200,8 @@ public class DataView extends LinearLayout implements View.OnClickListener, Date
         selectPosition = position;
         mAdapter.setSelectedPosition(position);
         if (onSelectListener != null) {
-            // Reads millisList while line 177 reads datas; both hold the same entries after
-            // getData.
+            // Reads millisList while this method's first line reads datas; both hold the same entries
+            // after getData.
             onSelectListener.onSelected(millisList.get(position));
         }
     }
