@@ -168,8 +168,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.ViewHolder> {
      * throws.
      */
     public void setSelectedPosition(int position) {
-        ArrayList<DateEntity> dates = datas;
-        DateEntity dateEntity = dates.get(position);
+        DateEntity dateEntity = datas.get(position);
         for (int i = 0; i < datas.size(); i++) {
             DateEntity item = datas.get(i);
             if (position <= i) {
