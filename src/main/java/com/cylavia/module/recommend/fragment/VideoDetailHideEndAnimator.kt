@@ -26,8 +26,8 @@ class VideoDetailHideEndAnimator(private val parent: VideoDetailHideAnimator) :
         )
         // New FrameLayout params at the stored item size replace the margin params left over from
         // the animation.
-        val params2 = FrameLayout.LayoutParams(params)
-        parent.videoView.layoutParams = params2
+        val frameParams = FrameLayout.LayoutParams(params)
+        parent.videoView.layoutParams = frameParams
         parent.fragment.mCurrentVideoView = null
         // The stored position and size are zeroed only after they have been used for the params
         // above.

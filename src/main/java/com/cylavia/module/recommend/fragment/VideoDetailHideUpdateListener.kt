@@ -27,8 +27,8 @@ internal class VideoDetailHideUpdateListener(private val parent: VideoDetailHide
             (parent.fragment.mCurrentVideoViewPosition[0] - value / parent.totalDistance * parent.fragment.mCurrentVideoViewPosition[0]).toInt()
         parent.videoView.requestLayout()
         // radiusLayout
-        val froudLayout = parent.videoView.findViewById<FrameLayout>(com.cylavia.academy.R.id.fl_corner_radius_container)
+        val cornerRadiusLayout = parent.videoView.findViewById<FrameLayout>(com.cylavia.academy.R.id.fl_corner_radius_container)
         // Corner layer fades in from alpha 0 to 1 as the view shrinks back to item size.
-        froudLayout.alpha = (parent.totalDistance - value) / parent.totalDistance
+        cornerRadiusLayout.alpha = (parent.totalDistance - value) / parent.totalDistance
     }
 }
