@@ -271,8 +271,8 @@ class AllMicroCourseFragment : BaseFragment() {
 
         // A different row stops the previous one first. The same row keeps its holder and restarts
         // playback through holder.playVideo.
-        val currentItemHolder = mCurrentItemHolder != null
-        if (currentItemHolder && (mCurrentItemHolder?.position ?: 0) != position) {
+        val hasCurrentItemHolder = mCurrentItemHolder != null
+        if (hasCurrentItemHolder && (mCurrentItemHolder?.position ?: 0) != position) {
             stopAndHidePreVideoDetail()
         }
 
@@ -1028,8 +1028,8 @@ class AllMicroCourseFragment : BaseFragment() {
      * Holds the fragment weakly so queued ticks don't keep a destroyed fragment alive. The timer
      * posts here so that views are touched only on the main thread.
      */
-    class VideoHandler(videoHolder: AllMicroCourseFragment) : Handler() {
-        private var mFragment: WeakReference<AllMicroCourseFragment> = WeakReference(videoHolder)
+    class VideoHandler(fragment: AllMicroCourseFragment) : Handler() {
+        private var mFragment: WeakReference<AllMicroCourseFragment> = WeakReference(fragment)
 
         override fun handleMessage(msg: Message) {
             val fragment = mFragment.get()
