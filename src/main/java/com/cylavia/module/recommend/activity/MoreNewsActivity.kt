@@ -437,16 +437,16 @@ class MoreNewsActivity : BaseActivity() {
      * initNewsData
      * describe：转换新闻列表数据
      */
-    private fun initNewsData(t: RecommendNewsBean) {
+    private fun initNewsData(result: RecommendNewsBean) {
         val adapter = rv_news.adapter as RecommendMoreNewsAdapter
-        if (t.success && t.list != null) {
-            if (t.list.isNotEmpty()) {
+        if (result.success && result.list != null) {
+            if (result.list.isNotEmpty()) {
                 // Page 0 replaces the list and later pages append; a page of 20 items means page 2
                 // holds items 41 to 60.
                 if (mCurrentPage == 0)
-                    adapter.setData(t.list)
+                    adapter.setData(result.list)
                 else
-                    adapter.appendData(t.list)
+                    adapter.appendData(result.list)
                 // Passing true keeps load-more enabled after a non-empty page, even when it held
                 // fewer than 20 items.
                 rv_news.onFinishLoading(true, false)

@@ -294,18 +294,18 @@ class RecommendFragment : BaseFragment() {
     }
 
     //显示Banner数据
-    private fun initBannerData(t: PublicBean<TestLibBannerBean>?) {
-        if (t == null || !t.success) {
+    private fun initBannerData(result: PublicBean<TestLibBannerBean>?) {
+        if (result == null || !result.success) {
             return
         }
         // Old slides are cleared first so that a repeated banner load replaces slides rather than
         // appending duplicates.
         requireView().findViewById<SliderLayout>(R.id.sl_banner).removeAllSliders()
-        val size = t.entity.integralBanner.size
+        val size = result.entity.integralBanner.size
         for (i in 0 until size) {
             val textSliderView: TextSliderView = TextSliderView(activity)
             val bannerBean: TestLibBannerBean.IndexCenterBannerBean =
-                t.entity.integralBanner[i]
+                result.entity.integralBanner[i]
             val url: String = bannerBean.imagesUrl
             textSliderView.image("https://static.cdn.example$url")?.scaleType =
                 BaseSliderView.ScaleType.Fit
