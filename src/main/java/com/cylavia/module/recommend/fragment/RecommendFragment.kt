@@ -321,18 +321,18 @@ class RecommendFragment : BaseFragment() {
                             // The id is the text after the last "/". For example,
                             // ".../pack/info/123" gives "123". A non-numeric tail makes parseInt
                             // throw, and the outer catch swallows it, so the click does nothing.
-                            val s = bannerUrl.substring(
+                            val idText = bannerUrl.substring(
                                 bannerUrl.lastIndexOf("/") + 1,
                                 bannerUrl.length
                             )
-                            val id = Integer.parseInt(s)
+                            val id = Integer.parseInt(idText)
                             ClassPackageDetailsActivity.startAction(activity, id)
                         } else if (bannerUrl.contains("live/info")) {
-                            val s = bannerUrl.substring(
+                            val idText = bannerUrl.substring(
                                 bannerUrl.lastIndexOf("/") + 1,
                                 bannerUrl.length
                             )
-                            val id = Integer.parseInt(s)
+                            val id = Integer.parseInt(idText)
                             CourseDetailsActivity.startAction(activity, id)
                         } else {
                             // Any previewUrl without either marker is treated as an exam detail
@@ -370,10 +370,10 @@ class RecommendFragment : BaseFragment() {
         // same position describe one entry. If their sizes ever differ, no entries are built and
         // the grid stays empty rather than mixing them up.
         if (TOP_TYPE_NAME.size == TOP_TYPE_PIC.size && TOP_TYPE_NAME.size == TOP_TYPE_ID.size) {
-            for ((index, s) in TOP_TYPE_NAME.withIndex()) {
+            for ((index, name) in TOP_TYPE_NAME.withIndex()) {
                 val bean = ChooseCourseItemBean()
                 bean.itemId = TOP_TYPE_ID[index]
-                bean.itemName = s
+                bean.itemName = name
                 val resourceId = TOP_TYPE_PIC[index]
                 bean.picId = resourceId
                 list.add(bean)
