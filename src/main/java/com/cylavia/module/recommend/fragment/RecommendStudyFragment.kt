@@ -316,7 +316,7 @@ class RecommendStudyFragment : BaseSupportFragment() {
                 request.params("channelName", CommonUtils.getUserInterestName(SpUtils.getUserInterest()[0]))
             }
             request.execute(object : SimpleJsonCallback<RecommendNewsBean, RecommendStudyFragment>(this@RecommendStudyFragment) {
-                override fun onResult(t: RecommendNewsBean) {
+                override fun onResult(result: RecommendNewsBean) {
                     val rvNews = getContentView().findViewById<NoScrollRecyclerView>(R.id.rv_news)
                     // The adapter and its click handler are created on the first response only;
                     // later responses, such as tab switches, reuse the same adapter and just
@@ -334,9 +334,9 @@ class RecommendStudyFragment : BaseSupportFragment() {
                     val adapter = (getContentView().findViewById<NoScrollRecyclerView>(R.id.rv_news).adapter as RecommendNewsAdapter)
                     // An unsuccessful reply or an empty list hides the whole news block and
                     // empties the adapter, so stale items from the other tab never stay visible.
-                    if (t.success && t.list.isNotEmpty()) {
+                    if (result.success && result.list.isNotEmpty()) {
                         contentView.findViewById<LinearLayout>(R.id.ll_news_container).visibility = View.VISIBLE
-                        adapter.setData(t.list)
+                        adapter.setData(result.list)
                     } else {
                         contentView.findViewById<LinearLayout>(R.id.ll_news_container).visibility = View.GONE
                         adapter.clearData()
@@ -476,11 +476,11 @@ class RecommendStudyFragment : BaseSupportFragment() {
         getSimplePostRequest(Address.BOOK_COURSE, "userId", SpUtils.getUserId(), "kpointId", childKpointsBean.id)
             .execute(object : SimpleStringCallback<RecommendStudyFragment>(this@RecommendStudyFragment) {
 
-                override fun onResult(t: String) {
+                override fun onResult(result: String) {
                     // Success is judged by the raw response text containing "成功", not by a parsed
                     // flag; any reply without that word, including an empty one, shows the failure
                     // toast.
-                    if (t.contains("成功")) {
+                    if (result.contains("成功")) {
                         CommonUtils.showToast("预约成功")
                         val adapter = (requireView().findViewById<NoScrollRecyclerView>(R.id.rv_course).adapter as RecommendCourseStudyAdapter)
                         // Marks the booked row in place and refreshes only that row, so the list
@@ -510,7 +510,7 @@ class RecommendStudyFragment : BaseSupportFragment() {
     private fun initCutOff() {
         getSimplePostRequest(Address.RECOMMEND_CUT_OFF, "userId", SpUtils.getUserId())
             .execute(object : SimpleJsonCallback<PublicBean<MutableList<RecommendCutOffBean>>, RecommendStudyFragment>(this@RecommendStudyFragment) {
-                override fun onResult(t: PublicBean<MutableList<RecommendCutOffBean>>) {
+                override fun onResult(result: PublicBean<MutableList<RecommendCutOffBean>>) {
                     val rvCutOff = contentView.findViewById<NoScrollRecyclerView>(R.id.rv_cut_off)
                     if (rvCutOff.adapter == null) {
                         RecommendCutOffAdapter(requireContext()).also {
@@ -525,9 +525,9 @@ class RecommendStudyFragment : BaseSupportFragment() {
                     val adapter = (getContentView().findViewById<NoScrollRecyclerView>(R.id.rv_cut_off).adapter as RecommendCutOffAdapter)
                     // isNullOrEmpty tolerates a missing entity here, as in the offline class list
                     // below.
-                    if (t.success && !t.entity.isNullOrEmpty()) {
+                    if (result.success && !result.entity.isNullOrEmpty()) {
                         contentView.findViewById<LinearLayout>(R.id.ll_cut_off_container).visibility = View.VISIBLE
-                        adapter.setData(t.entity)
+                        adapter.setData(result.entity)
                     } else {
                         contentView.findViewById<LinearLayout>(R.id.ll_cut_off_container).visibility = View.GONE
                         adapter.clearData()
@@ -542,7 +542,7 @@ class RecommendStudyFragment : BaseSupportFragment() {
     private fun initOfflineClass() {
         getSimplePostRequest(Address.RECOMMEND_CLASS, "userId", SpUtils.getUserId())
             .execute(object : SimpleJsonCallback<PublicBean<MutableList<ClassPackageListBean.ClassPackagePageListBean>>, RecommendStudyFragment>(this@RecommendStudyFragment) {
-                override fun onResult(t: PublicBean<MutableList<ClassPackageListBean.ClassPackagePageListBean>>) {
+                override fun onResult(result: PublicBean<MutableList<ClassPackageListBean.ClassPackagePageListBean>>) {
                     val rvClass = contentView.findViewById<NoScrollRecyclerView>(R.id.rv_class)
                     // Unlike the other lists, this adapter gets no click handler at creation; it
                     // is attached only once data arrives.
@@ -554,9 +554,9 @@ class RecommendStudyFragment : BaseSupportFragment() {
                     val adapter = (getContentView().findViewById<NoScrollRecyclerView>(R.id.rv_class).adapter as RecommendOfflineClassAdapter)
                     // The click listener is set again on every successful reply, reading from the
                     // same adapter, so a tap always opens the current data's item.
-                    if (t.success && !t.entity.isNullOrEmpty()) {
+                    if (result.success && !result.entity.isNullOrEmpty()) {
                         contentView.findViewById<LinearLayout>(R.id.ll_class_container).visibility = View.VISIBLE
-                        adapter.setData(t.entity)
+                        adapter.setData(result.entity)
                         adapter.onItemClickListener = object : BaseRecyclerViewAdapter.OnItemClickListener {
                             override fun onItemClick(pos: Int) {
                                 MobclickAgent.onEvent(context, "21O")
@@ -573,14 +573,14 @@ class RecommendStudyFragment : BaseSupportFragment() {
 
     private fun getBannerData() {
         getSimpleGetRequest(Address.BANNER).execute(object : SimpleJsonCallback<PublicBean<TestLibBannerBean>, RecommendStudyFragment>(this@RecommendStudyFragment) {
-            override fun onResult(t: PublicBean<TestLibBannerBean>) {
-                initBannerData(t)
+            override fun onResult(result: PublicBean<TestLibBannerBean>) {
+                initBannerData(result)
             }
         })
     }
 
-    private fun initBannerData(t: PublicBean<TestLibBannerBean>?) {
-        if (t != null && t.success) {
+    private fun initBannerData(result: PublicBean<TestLibBannerBean>?) {
+        if (result != null && result.success) {
             // All slides are removed before rebuilding so repeated loads do not stack duplicate
             // banners.
             contentView.findViewById<SliderLayout>(R.id.sl_banner).removeAllSliders()
@@ -588,9 +588,9 @@ class RecommendStudyFragment : BaseSupportFragment() {
                 contentView.findViewById<PagerIndicator>(R.id.custom_indicator))
             // An empty banner list leaves the slider with no slides, but the transformer and
             // duration are still applied.
-            for (i in 0 until t.entity.integralBanner.size) {
+            for (i in 0 until result.entity.integralBanner.size) {
                 val recommendBannerView = RecommendBannerView(activity)
-                val bannerBean = t.entity.integralBanner[i]
+                val bannerBean = result.entity.integralBanner[i]
                 recommendBannerView.image("https://static.learnsite.example" + bannerBean.imagesUrl)?.setScaleType(BaseSliderView.ScaleType.Fit)
                 recommendBannerView.setOnSliderClickListener(object : BaseSliderView.OnSliderClickListener {
                     override fun onSliderClick(slider: BaseSliderView) {
