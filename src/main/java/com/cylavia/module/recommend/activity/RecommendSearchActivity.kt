@@ -437,11 +437,11 @@ class RecommendSearchActivity: BaseActivity() {
     }
 
 
-    fun getAiCourseDetailById(id: Int, courseId: Int) {
+    fun getAiCourseDetailById(courseId: Int, aiCourseId: Int) {
         val params = HashMap<String, String>()
         params.put("userId", SpUtils.getUserId().toString());
-        params.put("aiCourseId", courseId.toString());
-        params.put("courseId", id.toString());
+        params.put("aiCourseId", aiCourseId.toString());
+        params.put("courseId", courseId.toString());
         OkGo.get<PublicBean<MyAiCourseBean.MyAiLiveListBean>>(Address.AI_DETAIL_BY_ID)
             .params(params)
             .execute(object :
