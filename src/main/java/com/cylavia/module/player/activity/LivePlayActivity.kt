@@ -29,7 +29,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.widget.NestedScrollView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -38,7 +37,6 @@ import com.baijiayun.livebase.context.LPConstants
 import com.baijiayun.livebase.context.LPError
 import com.baijiayun.livebase.models.LPSignEnterRoomModel
 import com.baijiayun.livebase.models.LPUserModel
-import com.baijiayun.livebase.models.imodels.IUserModel
 import com.baijiayun.livecore.LiveSDK
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.livecore.listener.LPRoomStatusListener
@@ -132,7 +130,6 @@ import cpm.nzh.core.views.dialog.BaseTipDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -1954,7 +1951,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
 
         // mRoomId must be set to a numeric string before enterRoom is called. A null value throws
         // at the !!, and non-digits throw at toLong().
-        val lpSignInParams: LPSignEnterRoomModel = LPSignEnterRoomModel(mRoomId!!.toLong(),userModel as IUserModel?, code)
+        val lpSignInParams: LPSignEnterRoomModel = LPSignEnterRoomModel(mRoomId!!.toLong(),userModel, code)
         //第二步：把构造的参数传递给enterRoom方法，登入直播间
         liveRoom = LiveSDK.enterRoom(applicationContext, lpSignInParams, object :
             LPRoomStatusListener {
@@ -2243,7 +2240,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             // The cover view may be null, and in that case no image is loaded.
             val v = findViewById<LivePlayDocView>(R.id.dv_live).mVideoViewCover(true)
             if (v != null) {
-                Glide.with(this as FragmentActivity).load(videoCloseBgUrl).into(v)
+                Glide.with(this).load(videoCloseBgUrl).into(v)
             }
         }
     }
@@ -2850,14 +2847,14 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
     }
 
     /**
-     * The camera view is cast to LPVideoView and added with empty user id and name.
+     * The camera view is added with empty user id and name.
      */
     override fun onAddOtherVideoView(hdMediaView: LPCameraView) {
         val remoteStreamInfo = RemoteStreamInfo()
         remoteStreamInfo.userId = ""
         remoteStreamInfo.userName = ""
         vp_chat_container?.addVideoHandler(
-            hdMediaView as LPVideoView,
+            hdMediaView,
             remoteStreamInfo
         )
     }
@@ -3036,8 +3033,8 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             // The receiving side reads extras by key, so these key strings and the Serializable
             // types must match what it reads. Renaming a key means the screen gets no data for
             // that key.
-            intent.putExtra("bean", coursePointBean as Serializable)
-            intent.putExtra("courseLiveDateBean", courseLiveDateBean as Serializable)
+            intent.putExtra("bean", coursePointBean)
+            intent.putExtra("courseLiveDateBean", courseLiveDateBean)
             // When the context is null, the intent is still built but nothing is started, and the
             // call returns silently.
             if (context != null) {
@@ -3059,9 +3056,9 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
         ) {
             val intent = Intent(context, LivePlayActivity::class.java)
             intent.putExtra("chapterName", chapterName)
-            intent.putExtra("bean", coursePointBean as Serializable)
+            intent.putExtra("bean", coursePointBean)
             intent.putExtra("isBook", isBook)
-            intent.putExtra("courseLiveDateBean", courseLiveDateBean as Serializable)
+            intent.putExtra("courseLiveDateBean", courseLiveDateBean)
             if (context != null) {
                 context.startActivity(intent)
             }
@@ -3086,11 +3083,11 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             // can tell the purchase state apart from the booking state.
             val intent = Intent(context, LivePlayActivity::class.java)
             intent.putExtra("chapterName", chapterName)
-            intent.putExtra("bean", coursePointBean as Serializable)
+            intent.putExtra("bean", coursePointBean)
             intent.putExtra("isBook", isBook)
             intent.putExtra("isBuy", isBuy)
             intent.putExtra("isPanDuanBuy", isPanDuanBuy)
-            intent.putExtra("courseLiveDateBean", courseLiveDateBean as Serializable)
+            intent.putExtra("courseLiveDateBean", courseLiveDateBean)
             if (context != null) {
                 context.startActivity(intent)
             }
@@ -3109,7 +3106,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             val intent = Intent(context, LivePlayActivity::class.java)
             // Check-in centre entries pass no chapterName or course bean. Only the clock task and
             // its flags are sent.
-            intent.putExtra("clockTaskListBean", clockTaskListBean as Serializable)
+            intent.putExtra("clockTaskListBean", clockTaskListBean)
             intent.putExtra("isTask", isTask)
             intent.putExtra("isComplete", isComplete)
             intent.putExtra("mComeRecord", mComeRecord)
@@ -3125,7 +3122,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             isplan: Boolean
         ) {
             val intent = Intent(context, LivePlayActivity::class.java)
-            intent.putExtra("planData", data as Serializable)
+            intent.putExtra("planData", data)
             // This uses the key "isPlan", the same key used by the self-study overload. The data
             // key, "planData" or "planZiData", tells the two sources apart.
             intent.putExtra("isPlan", isplan)
@@ -3142,7 +3139,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             isZi: Boolean
         ) {
             val intent = Intent(context, LivePlayActivity::class.java)
-            intent.putExtra("planZiData", data as Serializable)
+            intent.putExtra("planZiData", data)
             intent.putExtra("isPlan", isPlan)
             intent.putExtra("isZi", isZi)
             context.startActivity(intent)
@@ -3152,7 +3149,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
          */
         fun startAction(context: Context?, aiLiveData: AiRobotCourseDetails.AiRobotFirstBean) {
             val intent = Intent(context, LivePlayActivity::class.java)
-            intent.putExtra("mAiLiveData", aiLiveData as Serializable)
+            intent.putExtra("mAiLiveData", aiLiveData)
             if (context != null) {
                 context.startActivity(intent)
             }
@@ -3163,7 +3160,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
          */
         fun startAction(context: Context?, aiLiveData: AiRobotCourseDetails.AiRobotFourthBean) {
             val intent = Intent(context, LivePlayActivity::class.java)
-            intent.putExtra("mAiLiveDataFourth", aiLiveData as Serializable)
+            intent.putExtra("mAiLiveDataFourth", aiLiveData)
             if (context != null) {
                 context.startActivity(intent)
             }
