@@ -77,7 +77,7 @@ class DiscussQuestionSubAdapter(
             ImageUtils.loadHeadImage(
                 context,
                 data.avatar,
-                holder.itemView.findViewById<CustomCircleImageView>(R.id.civ_head) as ImageView
+                holder.itemView.findViewById<CustomCircleImageView>(R.id.civ_head)
             )
 
             // The 2 px padding leaves a ring where the gray circle background shows around the

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView
-import com.lhh.ptrrv.library.footer.loadmore.BaseLoadMoreView
 import com.lhh.ptrrv.library.footer.loadmore.DefaultLoadMoreView
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
@@ -95,7 +94,7 @@ class RgpgFragment1 : BaseDelegate_New() {
         )//上拉加载更多的底部视图
         loadMoreHolder.setLoadmoreString("正在加载")
         contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler)
-            .setLoadMoreFooter(loadMoreHolder as BaseLoadMoreView)
+            .setLoadMoreFooter(loadMoreHolder)
         contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler)
             .setPagingableListener {
                 // The page is advanced before the request and rolled back when the request

@@ -3,7 +3,6 @@ package com.cylavia.module.discuss.fragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -98,7 +97,7 @@ class UserAipgFragment: BaseDelegate_New() {
 		contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).setEmptyView(LayoutInflater.from(context).inflate(
 			R.layout.view_empty,
 			contentView.findViewById<PullToRefreshRecyclerView>(
-				R.id.discuss_mainrecycler) as ViewGroup, false))
+				R.id.discuss_mainrecycler), false))
 		
 		
 		contentView.findViewById<ImageView>(R.id.discuss_img_add).setOnClickListener {

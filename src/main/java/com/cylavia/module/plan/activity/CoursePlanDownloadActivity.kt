@@ -28,7 +28,6 @@ import cpm.nzh.core.utils.ToastUtils
 
 import kotlinx.android.synthetic.main.activity_course_download.*
 
-import java.io.Serializable
 
 class CoursePlanDownloadActivity : BaseActivity() {
 
@@ -41,7 +40,7 @@ class CoursePlanDownloadActivity : BaseActivity() {
         // on every resume, and a null course shows an empty list.
         fun startAction(context: Context?, courseInfo: CourseDetailsBean?) {
             val intent = Intent(context, CoursePlanDownloadActivity::class.java)
-            intent.putExtra("courseInfo", courseInfo as Serializable?)
+            intent.putExtra("courseInfo", courseInfo)
             context?.startActivity(intent)
         }
     }

@@ -556,7 +556,7 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
                 mIsFullScreen = false
                 lucky_and_dati_p.visibility = View.VISIBLE
                 window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-                dv_live.setOrientation(mIsLive, mIsFullScreen, vp_chat_container as ViewGroup?)
+                dv_live.setOrientation(mIsLive, mIsFullScreen, vp_chat_container)
                 // In portrait the chat view is moved back under its own parent. In landscape it is
                 // removed, and dv_live receives it through setOrientation.
                 vp_chat_container_parent.removeAllViews()
@@ -566,7 +566,7 @@ abstract class LiveVideoActivity : BaseSupportActivity() {
                 mIsFullScreen = true
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 vp_chat_container_parent.removeAllViews()
-                dv_live.setOrientation(mIsLive, mIsFullScreen, vp_chat_container as ViewGroup?)
+                dv_live.setOrientation(mIsLive, mIsFullScreen, vp_chat_container)
 
             }
             if (vp_chat_container != null) {

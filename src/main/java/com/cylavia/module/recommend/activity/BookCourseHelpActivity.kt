@@ -1,7 +1,6 @@
 package com.cylavia.module.recommend.activity
 
 import android.os.Bundle
-import android.view.View
 import android.widget.ImageView
 import com.cylavia.academy.R
 import com.cylavia.framework.ui.activity.BaseActivity
@@ -25,7 +24,7 @@ class BookCourseHelpActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_qr_code).setOnClickListener {
             // The QR code image view itself is captured as a bitmap and saved under the name
             // "code".
-            CommonUtils.saveBitmapToFile(findViewById<ImageView>(R.id.iv_qr_code) as View, "code")
+            CommonUtils.saveBitmapToFile(findViewById<ImageView>(R.id.iv_qr_code), "code")
             // The toast is shown right after the save call, whatever that call's outcome was.
             CommonUtils.showToast("公众号二维码已保存到手机相册")
         }
