@@ -119,14 +119,13 @@ class CoursePlanItemOtherChapterAdapter(
         parent: ViewGroup,
         viewType: Int
     ): CoursePlanItemOtherChapterAdapter.ViewHolder {
-        var holder = ViewHolder(
+        return ViewHolder(
             LayoutInflater.from(context).inflate(
                 R.layout.item_course_item_other,
                 parent,
                 false
             )
         )
-        return holder
     }
 
 

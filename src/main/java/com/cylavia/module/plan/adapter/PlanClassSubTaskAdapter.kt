@@ -32,10 +32,9 @@ class PlanClassSubTaskAdapter(context: Context?, private val mShowTopDivider: Bo
    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val holder = ViewHolder(
+        return ViewHolder(
             LayoutInflater.from(context).inflate(R.layout.item_my_plan_sub_task , parent, false)
         )
-        return holder
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -398,8 +398,7 @@ public class DWLiveCoreHandler {
 
     private MultiRTCVideoItemLayout getRemoteVideoView(String streamId) {
         if (dwLiveRTCListener != null) {
-            MultiRTCVideoItemLayout remoteViewContainer = dwLiveRTCListener.getRemoteVideoContainerLl(streamId);
-            return remoteViewContainer;
+            return dwLiveRTCListener.getRemoteVideoContainerLl(streamId);
         }
         return null;
     }

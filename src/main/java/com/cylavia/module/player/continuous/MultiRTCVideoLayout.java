@@ -281,8 +281,7 @@ public class MultiRTCVideoLayout extends BaseRelativeLayout {
             //在这里进行视图的映射
             View view = mInflater.inflate(R.layout.item_rtc_lianmai_adapter, parent, false);
 
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
