@@ -192,8 +192,7 @@ class DiscussAddPresenter(private val delegate: DiscussAddDelegate) : IBasePrese
         val fileName = imgPath.substring(imgPath.lastIndexOf(File.separator) + 1, imgPath.lastIndexOf(".")) + "_zip" +
                 imgPath.substring(imgPath.lastIndexOf("."))
 
-        val zipFile = ImageUtils.bitmapToFile(bit, dirPath, fileName)
-        return zipFile
+        return ImageUtils.bitmapToFile(bit, dirPath, fileName)
     }
 
     /**
