@@ -782,8 +782,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             override fun playNext() {
                 try {
                     mIndex++
-                    val i = allChapterList!!.size
-                    for (i in 0 until i) {
+                    for (i in 0 until allChapterList.size) {
                         if (mChildPointBean != null && allChapterList[i].id.equals(mChildPointBean!!.id)) {  //找到了当前播放的子章节
                             val nextBean = allChapterList[i + 1]
                             bjyVideoPlayer?.stop()
