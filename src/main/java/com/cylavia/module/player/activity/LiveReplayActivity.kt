@@ -1117,24 +1117,22 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             } else {
                 BJYPlayerSDK.newPlaybackRoom(this, mRoomId!!.toLong(), mToken)
             }
-            val roomClient = VideoPlayerFactory.Builder()
+            bjyVideoPlayer = VideoPlayerFactory.Builder()
                     .setContext(this)
                     .setLifecycle(this.lifecycle)
                     .setSupportBackgroundAudio(true)
                     .setSupportLooping(false)
                     .setSupportBreakPointPlay(true)
                     .build()
-            bjyVideoPlayer = roomClient
             bjyVideoPlayer?.bindPlayerView(mBJYPlayerView)
             mBJYPlayerView.setRenderType(0)
             mRoom?.bindPlayer(bjyVideoPlayer)
             mRoom?.enterRoom(this)
 
             playBackPPTView.attachRoom(mRoom)
-            val pptRoomView = playBackPPTView
             // Tapping the PPT toggles the control overlay. Touch interception on lanjie follows
             // the new visibility: it is on while the controls show and off while they are hidden.
-            pptRoomView.setOnViewTapListener { _, _, _ ->
+            playBackPPTView.setOnViewTapListener { _, _, _ ->
                 findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow = !findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow
                 if (findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow) {
                     if (!mIsFullScreen) {
