@@ -134,11 +134,10 @@ class CoursePlanDetailsActivity : BaseActivity() {
             )
         }
         val lin_all_all = findViewById<LinearLayout>(R.id.lin_all_all)
-        val layoutParams = lin_all_all.layoutParams
-        val layoutParams1 = layoutParams as FrameLayout.LayoutParams
+        val layoutParams = lin_all_all.layoutParams as FrameLayout.LayoutParams
         // The window draws under the status bar, so the content is pushed down by its height.
-        layoutParams1.topMargin = ScreenSpUtils.getStatusBarHeight()
-        lin_all_all.layoutParams = layoutParams1
+        layoutParams.topMargin = ScreenSpUtils.getStatusBarHeight()
+        lin_all_all.layoutParams = layoutParams
         // 下面为TAB数据
         INDEX_TITLES = arrayOf("简介", "学习计划", "讲师", "评价")
         // Tab titles must be set before initTabsAndScrollView runs, because it builds tabs from
