@@ -118,7 +118,6 @@ class StudyPlanActivity : AppCompatActivity() {
         mNeedLoad = true
         setContentView(com.cylavia.academy.R.layout.activity_study_plan)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             //设置状态栏颜色透明
             window.statusBarColor = Color.TRANSPARENT
             //内容延伸到状态栏下方
@@ -136,7 +135,6 @@ class StudyPlanActivity : AppCompatActivity() {
         // Listeners are wired before the extras are read. They read the fields only when clicked,
         // so the order is harmless.
         initView()
-        val intent = intent
         studyPackageId = intent.getStringExtra("studyPackageId").toString()
         courseId = intent.getIntExtra("courseId", 0)
         comeClass = intent.getBooleanExtra("comeClass", false)
