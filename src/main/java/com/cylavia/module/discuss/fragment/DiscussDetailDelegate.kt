@@ -156,8 +156,7 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
             // disInfo is lateinit and is only assigned once the first detail load succeeds. Line
             // breaks are stripped so the shared text stays on one line.
             if (!::disInfo.isInitialized) return@setOnShareClickListener
-            val info = disInfo
-            DisUtil.showDisShareDialog(context,  info.id,info.discussArticleContent
+            DisUtil.showDisShareDialog(context,  disInfo.id,disInfo.discussArticleContent
                 .replace("\r", "")
                 .replace("\n", ""))
         }
