@@ -124,11 +124,10 @@ class DiscussUserInfoDelegate : SwipeBackPullToRefreshFragment<DiscussQuestionLi
             }
 
             override fun onDiscussShareClick(data: DiscussQuestionListContentBean, position: Int) {
-                val discussArticleContent = data.discussArticleContent
                 // Carriage returns and line feeds are removed before the text goes to the share
                 // dialog.
-                val replace = discussArticleContent.replace("\r","").replace("\n","")
-                DisUtil.showDisShareDialog(context, data.id, replace)
+                val shareText = data.discussArticleContent.replace("\r","").replace("\n","")
+                DisUtil.showDisShareDialog(context, data.id, shareText)
             }
 
         }
