@@ -228,12 +228,10 @@ class StudyPlanZnttActivity : AppCompatActivity() {
         // restored from saved state. Its trailing "|" leaves an empty last element that matches no
         // group. When showItemId is empty, every group keeps the expanded state set above.
         if (showItemId.length > 0) {
-            val split = showItemId.split("|")
-            showList = split.toArrayList()
+            showList = showItemId.split("|").toArrayList()
             if (showList.size > 0) {
                 courseItems.forEach {
-                    val b = showList.contains(it.timeStr.toString())
-                    it.isShowSecondItem = b
+                    it.isShowSecondItem = showList.contains(it.timeStr.toString())
                 }
             }
         }
@@ -345,8 +343,7 @@ class StudyPlanZnttActivity : AppCompatActivity() {
                         // The new record id is stored on data before the task screen opens, so
                         // that screen gets the record just created.
                         if (entity != null) {
-                            val fkPlanStudyRecord = entity.planStudyRecord.id
-                            data.fkPlanStudyRecord = fkPlanStudyRecord
+                            data.fkPlanStudyRecord = entity.planStudyRecord.id
                         }
                         DaiLiTwoActivity.newInstance(
                             this@StudyPlanZnttActivity,
