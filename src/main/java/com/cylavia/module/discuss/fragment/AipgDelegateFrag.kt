@@ -370,8 +370,7 @@ class AipgDelegateFrag : BaseDelegate() {
                 path?.let { getTextRecognitionResult(it)  }
             }
         } else if (requestCode == 1001 && resultCode == 1004 && data != null) {
-            val item = data.getSerializableExtra("extra_result_items")
-            val items = item as ArrayList<ImageItem>?
+            val items = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>?
             if (items != null && !items.isEmpty()) {
                 mSelImages = items
                 val intext = Intent(context, CropDelegate::class.java)
@@ -382,8 +381,7 @@ class AipgDelegateFrag : BaseDelegate() {
                 startActivityForResult(intext, 4)
             }
         } else if (requestCode == 1003 && resultCode == 1005 && data != null) {
-            val item = data.getSerializableExtra("extra_image_items")
-            val items = item as ArrayList<ImageItem>?
+            val items = data.getSerializableExtra("extra_image_items") as ArrayList<ImageItem>?
             getContentView().findViewById<CustomAddPicView>(R.id.apv_images).setSelImages(items)
         }else if (requestCode == REQUEST_CODE_SELECT && resultCode == Activity.RESULT_OK && data != null) {
             val path = data.getStringExtra("KEY_PHOTO_PATH")
