@@ -167,7 +167,7 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
                     // does nothing. The current page moves past the total once the last page is
                     // in, which stops further requests.
                     if (mTotalDiscussCommentPage != 0 && mDiscussCommentCurrentPage <= mTotalDiscussCommentPage) {
-                        presenter.getDiscussDetailData(mType == 0,mDiscussId, smallID,SpUtils.readUserId(),
+                        presenter.getDiscussDetailData(mType == TYPE_OFFICIAL,mDiscussId, smallID,SpUtils.readUserId(),
                             mDiscussCommentCurrentPage, true)
                     }
                 }
@@ -266,7 +266,7 @@ class DiscussDetailDelegate : SwipeBackMVPBaseDelegate<DiscussDetailPresenter>()
         mType = arguments?.getInt(KEY_DETAIL_TYPE) ?: TYPE_OFFICIAL
         // Type 1 is an announcement and is shown as a web page. No adapter is built and no detail
         // request is made, so none of the comment handlers apply.
-        if (mType == 1) {
+        if (mType == TYPE_ANNOUNCEMENT) {
             contentView.findViewById<CardView>(R.id.cv_web_container).visibility = View.VISIBLE
             val url = arguments?.getString(KEY_DISCUSS_URL) ?: ""
             // When no URL is passed, the address is built from the discuss id.
