@@ -65,8 +65,8 @@ class ZwpgMainActivity : SupportActivity() {
             // An unknown mode loads no root fragment, leaving the container empty.
             when (mode) {
                 MODE_DIS_MAIN -> loadRootFragment(com.cylavia.academy.R.id.discuss_fl_root, RgpgFragment1())
-                MODE_DIS_DETAIL -> loadRootFragment(com.cylavia.academy.R.id.discuss_fl_root, DiscussDetailDelegate.newInstance(id, 2, 0, false))
-                KEY_DIS_DETAIL -> loadRootFragment(com.cylavia.academy.R.id.discuss_fl_root, DiscussDetailDelegate.newInstance(id, smallId, 2, 0, false))
+                MODE_DIS_DETAIL -> loadRootFragment(com.cylavia.academy.R.id.discuss_fl_root, DiscussDetailDelegate.newInstance(id, DiscussDetailDelegate.TYPE_QUESTION, DiscussDetailDelegate.UPVIEW_ALL, false))
+                KEY_DIS_DETAIL -> loadRootFragment(com.cylavia.academy.R.id.discuss_fl_root, DiscussDetailDelegate.newInstance(id, smallId, DiscussDetailDelegate.TYPE_QUESTION, DiscussDetailDelegate.UPVIEW_ALL, false))
             }
         }
     }

@@ -155,7 +155,7 @@ class DiscussUserInfoDelegate : SwipeBackPullToRefreshFragment<DiscussQuestionLi
         val itemData = adapter.getItem(position) ?: return
         // Detail screens opened from here always pass type 2 and carry the teacher-UI flag
         // through.
-        start(DiscussDetailDelegate.newInstance(itemData.id, 2, 0, isTeacherUI))
+        start(DiscussDetailDelegate.newInstance(itemData.id, DiscussDetailDelegate.TYPE_QUESTION, DiscussDetailDelegate.UPVIEW_ALL, isTeacherUI))
 
     }
 

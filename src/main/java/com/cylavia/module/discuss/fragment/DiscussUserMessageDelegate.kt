@@ -46,7 +46,7 @@ class DiscussUserMessageDelegate :
             ) {
                 // Official messages open the detail with type 0, and all others with type 2. The
                 // discussion id comes from the message's fkTeaRecruitDiscuss.
-                start(DiscussDetailDelegate.newInstance(data.fkTeaRecruitDiscuss, if (isOfficial) 0 else 2, 0))
+                start(DiscussDetailDelegate.newInstance(data.fkTeaRecruitDiscuss, if (isOfficial) DiscussDetailDelegate.TYPE_OFFICIAL else DiscussDetailDelegate.TYPE_QUESTION, DiscussDetailDelegate.UPVIEW_ALL))
             }
 
             override fun onUserInfoClick(position: Int, attentionUserId: Int) {

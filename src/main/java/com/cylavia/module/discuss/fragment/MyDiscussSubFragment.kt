@@ -62,7 +62,7 @@ class MyDiscussSubFragment
     ) {
         adapter.getItem(position)?.let { item ->
             (parentFragment as? MyDiscussDelegate ?: this)
-                .start(DiscussDetailDelegate.newInstance(item.id, 2, 1, false))
+                .start(DiscussDetailDelegate.newInstance(item.id, DiscussDetailDelegate.TYPE_QUESTION, DiscussDetailDelegate.UPVIEW_MAINLIST, false))
         }
     }
 

@@ -57,7 +57,7 @@ open class RgpgFragment : MVPBaseDelegate_New<DiscussQuestionSubPresenter>() {
         mAdapter = DiscussQuestionSubAdapter()
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val bean = adapter.getItem(position) as DiscussQuestionListContentBean
-            start(DiscussDetailDelegate.newInstance(bean.id, 2, 1, false))
+            start(DiscussDetailDelegate.newInstance(bean.id, DiscussDetailDelegate.TYPE_QUESTION, DiscussDetailDelegate.UPVIEW_MAINLIST, false))
         }
         mAdapter.mOnDiscussInfoClickListener = (object : DiscussQuestionSubAdapter.OnDiscussUserInfoClickListener {
             override fun onDiscussUserInfoClick(data: DiscussQuestionListContentBean, position: Int) {

@@ -174,7 +174,7 @@ class RgpgFragment1 : BaseDelegate_New() {
                                           position: Int ->
             //跳转到帖子详情
             var dataBean = adapter.getItem(position) as DiscussQuestionListContentBean
-            start(DiscussDetailDelegate.newInstance(dataBean.id, 2, 1, false))
+            start(DiscussDetailDelegate.newInstance(dataBean.id, DiscussDetailDelegate.TYPE_QUESTION, DiscussDetailDelegate.UPVIEW_MAINLIST, false))
         }
         mAdapter.mOnDiscussInfoClickListener = object : OnDiscussUserInfoClickListener {
             override fun onDiscussUserInfoClick(

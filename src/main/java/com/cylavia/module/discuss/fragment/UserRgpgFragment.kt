@@ -116,7 +116,7 @@ class UserRgpgFragment : BaseDelegate_New() {
 
         mAdapter.setOnItemClickListener { adapter, view, i ->
             val bean = adapter.getItem(i) as DiscussQuestionListContentBean
-            parentSupportFragment?.start(DiscussDetailDelegate.newInstance(bean.id, 2, 1, false))
+            parentSupportFragment?.start(DiscussDetailDelegate.newInstance(bean.id, DiscussDetailDelegate.TYPE_QUESTION, DiscussDetailDelegate.UPVIEW_MAINLIST, false))
         }
 
         mAdapter.mOnDiscussInfoClickListener = object : DiscussQuestionSubAdapter.OnDiscussUserInfoClickListener {
