@@ -216,7 +216,7 @@ class DiscussUserInfoDelegate : SwipeBackPullToRefreshFragment<DiscussQuestionLi
     fun onEvent(event: DiscussUpdateEvent){
         // Events with upViewType 1 or 2 are ignored here, and so are ALL updates. Only ZAN, PLNUMS
         // and SHARENUMS change a row.
-        if (event.upViewType == 1 || event.upViewType == 2){
+        if (event.upViewType == DiscussDetailDelegate.UPVIEW_MAINLIST || event.upViewType == DiscussDetailDelegate.UPVIEW_DISDETAIL){
             return
         }
         if (event.upType == DisUpType.ALL) return

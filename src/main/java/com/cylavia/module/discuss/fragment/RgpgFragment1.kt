@@ -364,7 +364,7 @@ class RgpgFragment1 : BaseDelegate_New() {
     fun onEvent(data: DiscussUpdateEvent) {
         // Events with upViewType 2 are ignored by this screen entirely, including full refresh
         // requests.
-        if (data.upViewType == 2){
+        if (data.upViewType == DiscussDetailDelegate.UPVIEW_DISDETAIL){
             return
         }
         if (data.upType == DisUpType.ALL){

@@ -297,7 +297,7 @@ class UserRgpgFragment : BaseDelegate_New() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: DiscussUpdateEvent) {
         // Events with upViewType 2 are ignored here, so this list never reacts to them.
-        if (event.upViewType == 2) return
+        if (event.upViewType == DiscussDetailDelegate.UPVIEW_DISDETAIL) return
         if (event.upType == DisUpType.ALL) {
             mCurrentPage = 1
             getUserDiscussData(true)
