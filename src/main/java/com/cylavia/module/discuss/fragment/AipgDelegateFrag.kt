@@ -369,7 +369,7 @@ class AipgDelegateFrag : BaseDelegate() {
                 // added as a picture.
                 path?.let { getTextRecognitionResult(it)  }
             }
-        } else if (requestCode == 1001 && resultCode == 1004 && data != null) {
+        } else if (requestCode == 1001 && resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
             val items = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>?
             if (items != null && !items.isEmpty()) {
                 mSelImages = items
@@ -380,7 +380,7 @@ class AipgDelegateFrag : BaseDelegate() {
                 intext.putExtra("KEY_IS_AI", true)
                 startActivityForResult(intext, 4)
             }
-        } else if (requestCode == 1003 && resultCode == 1005 && data != null) {
+        } else if (requestCode == 1003 && resultCode == ImagePicker.RESULT_CODE_BACK && data != null) {
             val items = data.getSerializableExtra("extra_image_items") as ArrayList<ImageItem>?
             getContentView().findViewById<CustomAddPicView>(R.id.apv_images).setSelImages(items)
         }else if (requestCode == REQUEST_CODE_SELECT && resultCode == Activity.RESULT_OK && data != null) {

@@ -240,14 +240,15 @@ class DiscussAddDelegate : SwipeBackMVPBaseDelegate<DiscussAddPresenter>() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 1001/1004 is the picker's add-images result and appends to the current set; 1003/1005
-        // comes from preview-delete and replaces the whole selection with what remains.
+        // Request 1001 with RESULT_CODE_ITEMS is the picker's add-images result and appends to the
+        // current set; 1003 with RESULT_CODE_BACK comes from preview-delete and replaces the whole
+        // selection with what remains.
         if (requestCode == 1001
-                && resultCode == 1004 && data != null) {
+                && resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
             val imageAlbum = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>?
             contentView.findViewById<CustomAddPicView>(R.id.apv_images).addImages(imageAlbum)
         } else if (requestCode == 1003
-                && resultCode == 1005 && data != null) {
+                && resultCode == ImagePicker.RESULT_CODE_BACK && data != null) {
             val imageViewDel = data.getSerializableExtra("extra_image_items") as ArrayList<ImageItem>?
             contentView.findViewById<CustomAddPicView>(R.id.apv_images).setSelImages(imageViewDel)
         }

@@ -130,11 +130,11 @@ class DiscussDetailAddCommentDelegate : SwipeBackMVPBaseDelegate<DiscussDetailAd
 		// This result code comes from the album or camera picker. The new items are added to the
 		// images already selected.
 		if (requestCode == 1001
-				&& resultCode == 1004 && null != data) {
+				&& resultCode == ImagePicker.RESULT_CODE_ITEMS && null != data) {
 			val images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>?
 			contentView.apv_images.addImages(images)
 		} else if (requestCode == 1003
-				&& resultCode == 1005
+				&& resultCode == ImagePicker.RESULT_CODE_BACK
 				&& null != data) {
 			val images = data.getSerializableExtra("extra_image_items") as ArrayList<ImageItem>?
 			contentView.apv_images.setSelImages(images)
