@@ -168,7 +168,7 @@ class DiscussDetailAddCommentDelegate : SwipeBackMVPBaseDelegate<DiscussDetailAd
 		bundle.putSerializable(KEY_COMMENT_RESULT, commentSuccess)
 		// The result is set before pop(), so the previous screen receives the new comment when
 		// this one closes.
-		setFragmentResult(-1, bundle)
+		setFragmentResult(RESULT_OK, bundle)
 		pop();
 	}
 
