@@ -426,7 +426,7 @@ class PlanSearchActivity : BaseActivity() {
         SpUtils.putFkSubTask(data.id.toString())
         when (svcType) {
             "1" -> {
-                DaiLiTwoActivity.newInstance(this, 46, data, svcType)
+                DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.PLAN_STUDY_ZI, data, svcType)
             }
             "2" -> {
                 // A homework task first goes through doPlan only when it has no status (null,
@@ -435,11 +435,11 @@ class PlanSearchActivity : BaseActivity() {
                 if ((data.recStatus == "0" || TextUtils.isEmpty(data.recStatus)) && TextUtils.isEmpty(data.attr4)) {
                     doPlan(data, svcType)
                 } else {
-                    DaiLiTwoActivity.newInstance(this, 46, data, svcType)
+                    DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.PLAN_STUDY_ZI, data, svcType)
                 }
             }
             "3" -> {
-                DaiLiTwoActivity.newInstance(this, 46, data, svcType)
+                DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.PLAN_STUDY_ZI, data, svcType)
             }
             "4" -> {
                 // Resource tasks with subTaskType "0" are marked as done first if they have no
@@ -500,7 +500,7 @@ class PlanSearchActivity : BaseActivity() {
                                 if (entity != null) {
                                     data.fkPlanStudyRecord = entity.planStudyRecord.id
                                 }
-                                DaiLiTwoActivity.newInstance(this@PlanSearchActivity, 46, data, svcType)
+                                DaiLiTwoActivity.newInstance(this@PlanSearchActivity, DaiLiTwoActivity.PLAN_STUDY_ZI, data, svcType)
                             }
                         } else {
                             cpm.nzh.core.utils.ToastUtils.showShort(result.message)

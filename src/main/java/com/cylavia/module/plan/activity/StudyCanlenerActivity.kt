@@ -303,18 +303,18 @@ class StudyCanlenerActivity : AppCompatActivity() {
                             // opens the task from its callback.
                             if (data.recStatus != "0" && !TextUtils.isEmpty(data.recStatus) || !TextUtils.isEmpty(data.attr4)) {
                                 data.packCorrectType = mPackCorrectType
-                                DaiLiTwoActivity.newInstance(this@StudyCanlenerActivity, 44, data)
+                                DaiLiTwoActivity.newInstance(this@StudyCanlenerActivity, DaiLiTwoActivity.PLAN_STUDY, data)
                                 return@setOnItemClickListener
                             }
                             doPlan(data)
                         }
                         "1" -> {
                             data.packCorrectType = mPackCorrectType
-                            DaiLiTwoActivity.newInstance(this@StudyCanlenerActivity, 44, data)
+                            DaiLiTwoActivity.newInstance(this@StudyCanlenerActivity, DaiLiTwoActivity.PLAN_STUDY, data)
                         }
                         "3" -> {
                             data.packCorrectType = mPackCorrectType
-                            DaiLiTwoActivity.newInstance(this@StudyCanlenerActivity, 44, data)
+                            DaiLiTwoActivity.newInstance(this@StudyCanlenerActivity, DaiLiTwoActivity.PLAN_STUDY, data)
                         }
                         "0" -> {
                             if (data.subTaskType == "0") {
@@ -484,7 +484,7 @@ class StudyCanlenerActivity : AppCompatActivity() {
                                     data.planStudyRecordId = entity.planStudyRecord.id
                                 }
                                 data.packCorrectType = mPackCorrectType
-                                DaiLiTwoActivity.newInstance(this@StudyCanlenerActivity, 44, data)
+                                DaiLiTwoActivity.newInstance(this@StudyCanlenerActivity, DaiLiTwoActivity.PLAN_STUDY, data)
                             }
                         } else {
                             val message = result.message

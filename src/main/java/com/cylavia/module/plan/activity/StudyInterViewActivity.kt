@@ -526,7 +526,7 @@ class StudyInterViewActivity :AppCompatActivity(){
         if (isClickEnable) {
             when (svcType) {
                 "1" -> { //纠错训练
-                    DaiLiTwoActivity.newInstance(this, 46, data, svcType)
+                    DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.PLAN_STUDY_ZI, data, svcType)
                 }
                 "2" -> { //作业
                     // Homework that is not started (recStatus "0" or empty) with no attr4 mark is
@@ -536,14 +536,14 @@ class StudyInterViewActivity :AppCompatActivity(){
                         if (TextUtils.isEmpty(data.attr4)) {//作业计划子任务是否已经开始
                             doPlan(data, svcType)
                         } else {
-                            DaiLiTwoActivity.newInstance(this, 46, data, svcType)
+                            DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.PLAN_STUDY_ZI, data, svcType)
                         }
                     } else {
-                        DaiLiTwoActivity.newInstance(this, 46, data, svcType)
+                        DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.PLAN_STUDY_ZI, data, svcType)
                     }
                 }
                 "3" -> { //考试
-                    DaiLiTwoActivity.newInstance(this, 46, data, svcType)
+                    DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.PLAN_STUDY_ZI, data, svcType)
                 }
                 "4" -> { //资源
                     // A resource of subTaskType "0" is marked as studied when it is still
@@ -616,7 +616,7 @@ class StudyInterViewActivity :AppCompatActivity(){
                             if (entity != null) {
                                 data.fkPlanStudyRecord = entity.planStudyRecord.id
                             }
-                            DaiLiTwoActivity.newInstance(this@StudyInterViewActivity, 46, data, svcType)
+                            DaiLiTwoActivity.newInstance(this@StudyInterViewActivity, DaiLiTwoActivity.PLAN_STUDY_ZI, data, svcType)
                         }
                     } else {
                         cpm.nzh.core.utils.ToastUtils.showShort(result.message)

@@ -149,9 +149,9 @@ class StudyPlanActivity : AppCompatActivity() {
         SpUtils.putCheckedData("")
         iv_back.setOnClickListener { onBackPressed() }
         iv_down_collect.setOnClickListener {
-            // DaiLiTwoActivity is reached with mode 10 here and mode 44 for tasks; the numbers
-            // select its behaviour.
-            DaiLiTwoActivity.newInstance(this, 10, 13259)
+            // DaiLiTwoActivity is reached with MODE_MY_SC here and PLAN_STUDY for tasks; the mode
+            // selects its behaviour.
+            DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.MODE_MY_SC, 13259)
         }
         lin_table.setOnClickListener {
             // When the details request failed, a tap on the calendar is silently ignored. When it
@@ -393,7 +393,7 @@ class StudyPlanActivity : AppCompatActivity() {
                                 data.packCorrectType = mPackCorrectType
                                 DaiLiTwoActivity.newInstance(
                                     this@StudyPlanActivity,
-                                    44,
+                                    DaiLiTwoActivity.PLAN_STUDY,
                                     data)
                             }
                         } else {
@@ -601,7 +601,7 @@ class StudyPlanActivity : AppCompatActivity() {
                         }
                         "1" -> {
                             data.packCorrectType = mPackCorrectType
-                            DaiLiTwoActivity.newInstance(this@StudyPlanActivity, 44, data)
+                            DaiLiTwoActivity.newInstance(this@StudyPlanActivity, DaiLiTwoActivity.PLAN_STUDY, data)
                         }
                         "2" -> {
                             // Opens directly once a record exists (recStatus set and not "0", or
@@ -609,14 +609,14 @@ class StudyPlanActivity : AppCompatActivity() {
                             // screen from its response.
                             if ((data.recStatus != "0" && !TextUtils.isEmpty(data.recStatus)) || !TextUtils.isEmpty(data.attr4)) {
                                 data.packCorrectType = mPackCorrectType
-                                DaiLiTwoActivity.newInstance(this@StudyPlanActivity, 44, data)
+                                DaiLiTwoActivity.newInstance(this@StudyPlanActivity, DaiLiTwoActivity.PLAN_STUDY, data)
                             } else {
                                 doPlan(data)
                             }
                         }
                         "3" -> {
                             data.packCorrectType = mPackCorrectType
-                            DaiLiTwoActivity.newInstance(this@StudyPlanActivity, 44, data)
+                            DaiLiTwoActivity.newInstance(this@StudyPlanActivity, DaiLiTwoActivity.PLAN_STUDY, data)
                         }
                         "4" -> {
                             when (data.subTaskType) {
@@ -656,7 +656,7 @@ class StudyPlanActivity : AppCompatActivity() {
                                 model.fkPackage = studyPackageId
                                 DaiLiTwoActivity.newInstance(
                                     this@StudyPlanActivity,
-                                    44,
+                                    DaiLiTwoActivity.PLAN_STUDY,
                                     data,
                                     model)
                             } else {
@@ -669,7 +669,7 @@ class StudyPlanActivity : AppCompatActivity() {
                                     model.fkPackage = studyPackageId
                                     DaiLiTwoActivity.newInstance(
                                         this@StudyPlanActivity,
-                                        44,
+                                        DaiLiTwoActivity.PLAN_STUDY,
                                         data,
                                         model)
                                 } else {

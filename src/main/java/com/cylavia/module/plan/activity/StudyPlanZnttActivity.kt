@@ -296,10 +296,10 @@ class StudyPlanZnttActivity : AppCompatActivity() {
         // is finished; otherwise the user gets a prompt.
         if (mStudyPlanDetailsBeanListBean.isQuestionType == 1) {
             mStudyPlanDetailsBeanListBean.subTaskType = "5"
-            DaiLiTwoActivity.newInstance(this, 44, mStudyPlanDetailsBeanListBean, mZnttModel)
+            DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.PLAN_STUDY, mStudyPlanDetailsBeanListBean, mZnttModel)
         } else if (mIsZntuiMatchPaperFinish) {
             mStudyPlanDetailsBeanListBean.subTaskType = "5"
-            DaiLiTwoActivity.newInstance(this, 44, mStudyPlanDetailsBeanListBean, mZnttModel)
+            DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.PLAN_STUDY, mStudyPlanDetailsBeanListBean, mZnttModel)
         } else {
             ToastUtils.showToast("请先完成数学运算的任务")
         }
@@ -347,7 +347,7 @@ class StudyPlanZnttActivity : AppCompatActivity() {
                         }
                         DaiLiTwoActivity.newInstance(
                             this@StudyPlanZnttActivity,
-                            46,
+                            DaiLiTwoActivity.PLAN_STUDY_ZI,
                             data,
                             svcType
                         )

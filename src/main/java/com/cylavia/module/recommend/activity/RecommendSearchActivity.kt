@@ -378,7 +378,7 @@ class RecommendSearchActivity: BaseActivity() {
             mOneAdapter = SearchQuestionAdapter(this,mCurrentKey)
             mOneAdapter!!.setOnItemClickListener { position ->
                 val bean = mOneAdapter?.getData(position) ?: return@setOnItemClickListener
-                DaiLiTwoActivity.newInstance(this, 30, bean.id)
+                DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.MODE_TEST_LOOK_PARSE, bean.id)
             }
             rv_search_result_1.adapter = mOneAdapter
         }
@@ -392,7 +392,7 @@ class RecommendSearchActivity: BaseActivity() {
             mTwoAdapter = SearchPaperAdapter(this, true)
             mTwoAdapter!!.setOnItemClickListener { position ->
                 val bean = mTwoAdapter?.getData(position) ?: return@setOnItemClickListener
-                DaiLiTwoActivity.newInstance(this, 16,bean.fkExamV2PaperCategroy, bean.id)
+                DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.MODE_TEST_ZY,bean.fkExamV2PaperCategroy, bean.id)
             }
             rv_search_result_2.adapter = mTwoAdapter
         }
