@@ -342,25 +342,25 @@ class CoursePlanDownloadActivity : BaseActivity() {
             //按下载任务状态更新：5 记为 3，7 及未知状态按未下载处理，其余记为 4
             var status = data.downloadInfo!!.status
             when (status) {
-                0 -> {
+                DownloadInfo.STATUS_NONE -> {
                     data.state = 4
                 }
-                1, 3 -> {
+                DownloadInfo.STATUS_PREPARE_DOWNLOAD, DownloadInfo.STATUS_WAIT -> {
                     data.state = 4
                 }
-                2 -> {
+                DownloadInfo.STATUS_DOWNLOADING -> {
                     data.state = 4
                 }
-                4 -> {
+                DownloadInfo.STATUS_PAUSED -> {
                     data.state = 4
                 }
-                5 -> {
+                DownloadInfo.STATUS_COMPLETED -> {
                     data.state = 3
                 }
-                6 -> {
+                DownloadInfo.STATUS_ERROR -> {
                     data.state = 4
                 }
-                7 -> {
+                DownloadInfo.STATUS_REMOVED -> {
                     refreshNoneDownloadState(data)
                 }
                 else -> {

@@ -2285,9 +2285,9 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
         val downloader = AcademyApplication.downloader
         // Statuses 1, 2 and 3 get paused when leaving; 4, 6 and others are left alone
         when (downloadInfo?.status) {
-            4, 6 -> {
+            DownloadInfo.STATUS_PAUSED, DownloadInfo.STATUS_ERROR -> {
             }
-            2, 3, 1 -> downloader?.pause(
+            DownloadInfo.STATUS_DOWNLOADING, DownloadInfo.STATUS_WAIT, DownloadInfo.STATUS_PREPARE_DOWNLOAD -> downloader?.pause(
                 downloadInfo
             )
             else -> {
