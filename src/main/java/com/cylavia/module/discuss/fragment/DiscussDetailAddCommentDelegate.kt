@@ -130,11 +130,11 @@ class DiscussDetailAddCommentDelegate : SwipeBackMVPBaseDelegate<DiscussDetailAd
 		// This result code comes from the album or camera picker. The new items are added to the
 		// images already selected.
 		if (requestCode == 1001
-				&& resultCode == 1004 && null != data) {
+				&& resultCode == ImagePicker.RESULT_CODE_ITEMS && null != data) {
 			val images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>?
 			contentView.apv_images.addImages(images)
 		} else if (requestCode == 1003
-				&& resultCode == 1005
+				&& resultCode == ImagePicker.RESULT_CODE_BACK
 				&& null != data) {
 			val images = data.getSerializableExtra("extra_image_items") as ArrayList<ImageItem>?
 			contentView.apv_images.setSelImages(images)
@@ -168,7 +168,7 @@ class DiscussDetailAddCommentDelegate : SwipeBackMVPBaseDelegate<DiscussDetailAd
 		bundle.putSerializable(KEY_COMMENT_RESULT, commentSuccess)
 		// The result is set before pop(), so the previous screen receives the new comment when
 		// this one closes.
-		setFragmentResult(-1, bundle)
+		setFragmentResult(RESULT_OK, bundle)
 		pop();
 	}
 

@@ -84,10 +84,10 @@ class SpecialTextPhotoPreviewDelegate : Activity() {
                 )
                 camera.parameters = parameters
                 // Only the JPEG callback is given. The shutter and raw callbacks are null.
-                camera.takePicture(null, null) { bs: ByteArray, camera: Camera ->
+                camera.takePicture(null, null) { jpegData: ByteArray, camera: Camera ->
                     // 图片短边超过 MAX_ACCEPT_SIZE 时等比缩小
                     var bitmap =
-                        BitmapFactory.decodeByteArray(bs, 0, bs.size)
+                        BitmapFactory.decodeByteArray(jpegData, 0, jpegData.size)
                     // The short side is scaled down to MAX_ACCEPT_SIZE, keeping the aspect ratio.
                     // For example, a 3000x4000 shot gives a scale of 0.36 and becomes 1080x1440.
                     // Shots whose short side is 1080 or less are left as they are.
@@ -137,18 +137,15 @@ class SpecialTextPhotoPreviewDelegate : Activity() {
             val resources = Core.getApplicationContext().resources
             val paddingTop = (resources.getDimension(com.nzh.common.R.dimen.x600) + resources.getDimension(com.nzh.common.R.dimen.x302)).toInt()
             fl_content.setBackgroundResource(com.cylavia.academy.R.mipmap.ver)
-            val paddingLeft: Int = contentParams.width
             contentParams.height = paddingTop
             fl_content.layoutParams = contentParams
             /**
              * 绘制蒙板
              */
-            val viewWidth = view.width
             val viewHeight: Int = view.height - paddingTop
             // The top mask takes a quarter of the space left below the content, plus 1. For
             // example, 1000 gives 251.
             val topHeight = viewHeight / 4 + 1
-            val leftWidth = (viewWidth - paddingLeft) / 2
             var maskParams = fl_mask_top.layoutParams
             maskParams.height = topHeight
             fl_mask_top.layoutParams = maskParams

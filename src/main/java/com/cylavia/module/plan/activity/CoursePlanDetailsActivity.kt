@@ -134,11 +134,10 @@ class CoursePlanDetailsActivity : BaseActivity() {
             )
         }
         val lin_all_all = findViewById<LinearLayout>(R.id.lin_all_all)
-        val layoutParams = lin_all_all.layoutParams
-        val layoutParams1 = layoutParams as FrameLayout.LayoutParams
+        val layoutParams = lin_all_all.layoutParams as FrameLayout.LayoutParams
         // The window draws under the status bar, so the content is pushed down by its height.
-        layoutParams1.topMargin = ScreenSpUtils.getStatusBarHeight()
-        lin_all_all.layoutParams = layoutParams1
+        layoutParams.topMargin = ScreenSpUtils.getStatusBarHeight()
+        lin_all_all.layoutParams = layoutParams
         // 下面为TAB数据
         INDEX_TITLES = arrayOf("简介", "学习计划", "讲师", "评价")
         // Tab titles must be set before initTabsAndScrollView runs, because it builds tabs from
@@ -341,7 +340,7 @@ class CoursePlanDetailsActivity : BaseActivity() {
             } else {
                 // Any other selection resets the chapter tab to its unselected image. The chapter
                 // tab is looked up by its fixed index, not by the selected index.
-                val tabAt = findViewById<TabLayout>(R.id.tl_course_detail_page).getTabAt(INDEX_CHAPTER)
+                val chapterTab = findViewById<TabLayout>(R.id.tl_course_detail_page).getTabAt(INDEX_CHAPTER)
                 val stringBuilder = SpannableStringBuilder(" ")
                 val drawable: Drawable = Core.getResources().getDrawable(R.mipmap.xuexijihueweixuanzhong)
                 //设置边界
@@ -355,7 +354,7 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 val imageSpan = MyImageSpan(this, drawable, ImageSpan.ALIGN_BASELINE)
                 //用ImageSpan替换“ ”字符串；“ ”字符串的长度为1.所以，替换的区间是（0，1）
                 stringBuilder.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                tabAt?.text = stringBuilder
+                chapterTab?.text = stringBuilder
             }
             // The floating tab bar is kept in step with the inline one so both show the same
             // selection and image.
@@ -1108,8 +1107,6 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 // entries [A, C].
                 courseDetailsBean.planSubTaskOnlineCourseList.records.forEach { course ->
                     if (course.fkFolder == "-1") {
-                        val course1: CoursePlanSubTaskCorrectionListBean.RecordsBean =
-                            CoursePlanSubTaskCorrectionListBean.RecordsBean()
                         val courseList = ArrayList<CoursePlanSubTaskCorrectionListBean.RecordsBean>()
                         courseList.add(course)
                         course.courserRecords = courseList
@@ -1140,18 +1137,18 @@ class CoursePlanDetailsActivity : BaseActivity() {
                     if (course.fkFolder == "-1") {
 
                         val courseList = ArrayList<CoursePlanSubTaskCorrectionListBean.RecordsBean>()
-                        val course1: CoursePlanSubTaskCorrectionListBean.RecordsBean =
+                        val mappedCourse: CoursePlanSubTaskCorrectionListBean.RecordsBean =
                             CoursePlanSubTaskCorrectionListBean.RecordsBean()
-                        course1.id = course.id
-                        course1.fkFolder = course.fkFolder
-                        course1.fkService = course.fkService
-                        course1.taskName = course.corrTaskName
-                        course1.startTime = course.corrTaskStartTime
-                        course1.endTime = course.corrTaskEndTime
+                        mappedCourse.id = course.id
+                        mappedCourse.fkFolder = course.fkFolder
+                        mappedCourse.fkService = course.fkService
+                        mappedCourse.taskName = course.corrTaskName
+                        mappedCourse.startTime = course.corrTaskStartTime
+                        mappedCourse.endTime = course.corrTaskEndTime
 
-                        courseList.add(course1)
-                        course1.courserRecords = courseList
-                        courses.add(course1)
+                        courseList.add(mappedCourse)
+                        mappedCourse.courserRecords = courseList
+                        courses.add(mappedCourse)
                     }
                     // Unlike the "0" branch, a folder header is added here as the raw record
                     // without that mapping. Only its children are mapped copies.
@@ -1162,15 +1159,15 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 courses.forEach { courseItem ->
                     courseDetailsBean.planSubTaskCorrectionList.records.forEach { course ->
                         if (courseItem.fkFolder == course.fkFolder && courseItem.fkFolder != "-1") {
-                            val course1: CoursePlanSubTaskCorrectionListBean.RecordsBean =
+                            val mappedCourse: CoursePlanSubTaskCorrectionListBean.RecordsBean =
                                 CoursePlanSubTaskCorrectionListBean.RecordsBean()
-                            course1.id = course.id
-                            course1.fkFolder = course.fkFolder
-                            course1.fkService = course.fkService
-                            course1.taskName = course.corrTaskName
-                            course1.startTime = course.corrTaskStartTime
-                            course1.endTime = course.corrTaskEndTime
-                            courseItem.courserRecords.add(course1)
+                            mappedCourse.id = course.id
+                            mappedCourse.fkFolder = course.fkFolder
+                            mappedCourse.fkService = course.fkService
+                            mappedCourse.taskName = course.corrTaskName
+                            mappedCourse.startTime = course.corrTaskStartTime
+                            mappedCourse.endTime = course.corrTaskEndTime
+                            courseItem.courserRecords.add(mappedCourse)
                         }
                     }
                 }
@@ -1179,17 +1176,17 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 courseDetailsBean.planSubTaskHomeworkList.records.forEach { course ->
                     if (course.fkFolder == "-1") {
                         val courseList = ArrayList<CoursePlanSubTaskCorrectionListBean.RecordsBean>()
-                        val course1: CoursePlanSubTaskCorrectionListBean.RecordsBean =
+                        val mappedCourse: CoursePlanSubTaskCorrectionListBean.RecordsBean =
                             CoursePlanSubTaskCorrectionListBean.RecordsBean()
-                        course1.id = course.id
-                        course1.fkFolder = course.fkFolder
-                        course1.fkService = course.fkService
-                        course1.taskName = course.hwTaskName
-                        course1.startTime = course.hwTaskStartTime
-                        course1.endTime = course.hwTaskEndTime
-                        courseList.add(course1)
-                        course1.courserRecords = courseList
-                        courses.add(course1)
+                        mappedCourse.id = course.id
+                        mappedCourse.fkFolder = course.fkFolder
+                        mappedCourse.fkService = course.fkService
+                        mappedCourse.taskName = course.hwTaskName
+                        mappedCourse.startTime = course.hwTaskStartTime
+                        mappedCourse.endTime = course.hwTaskEndTime
+                        courseList.add(mappedCourse)
+                        mappedCourse.courserRecords = courseList
+                        courses.add(mappedCourse)
                     }
                     // Same grouping as the correction branch, with the homework fields mapped to
                     // the common ones.
@@ -1200,15 +1197,15 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 courses.forEach { courseItem ->
                     courseDetailsBean.planSubTaskHomeworkList.records.forEach { course ->
                         if (courseItem.fkFolder == course.fkFolder && courseItem.fkFolder != "-1") {
-                            val course1: CoursePlanSubTaskCorrectionListBean.RecordsBean =
+                            val mappedCourse: CoursePlanSubTaskCorrectionListBean.RecordsBean =
                                 CoursePlanSubTaskCorrectionListBean.RecordsBean()
-                            course1.id = course.id
-                            course1.fkFolder = course.fkFolder
-                            course1.fkService = course.fkService
-                            course1.taskName = course.hwTaskName
-                            course1.startTime = course.hwTaskStartTime
-                            course1.endTime = course.hwTaskEndTime
-                            courseItem.courserRecords.add(course1)
+                            mappedCourse.id = course.id
+                            mappedCourse.fkFolder = course.fkFolder
+                            mappedCourse.fkService = course.fkService
+                            mappedCourse.taskName = course.hwTaskName
+                            mappedCourse.startTime = course.hwTaskStartTime
+                            mappedCourse.endTime = course.hwTaskEndTime
+                            courseItem.courserRecords.add(mappedCourse)
                         }
                     }
                 }
@@ -1217,17 +1214,17 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 courseDetailsBean.planSubTaskMockExamList.records.forEach { course ->
                     if (course.fkFolder == "-1") {
                         val courseList = ArrayList<CoursePlanSubTaskCorrectionListBean.RecordsBean>()
-                        val course1: CoursePlanSubTaskCorrectionListBean.RecordsBean =
+                        val mappedCourse: CoursePlanSubTaskCorrectionListBean.RecordsBean =
                             CoursePlanSubTaskCorrectionListBean.RecordsBean()
-                        course1.id = course.id
-                        course1.fkFolder = course.fkFolder
-                        course1.fkService = course.fkService
-                        course1.taskName = course.examTaskName
-                        course1.startTime = course.examTaskStartTime
-                        course1.endTime = course.examTaskEndTime
-                        courseList.add(course1)
-                        course1.courserRecords = courseList
-                        courses.add(course1)
+                        mappedCourse.id = course.id
+                        mappedCourse.fkFolder = course.fkFolder
+                        mappedCourse.fkService = course.fkService
+                        mappedCourse.taskName = course.examTaskName
+                        mappedCourse.startTime = course.examTaskStartTime
+                        mappedCourse.endTime = course.examTaskEndTime
+                        courseList.add(mappedCourse)
+                        mappedCourse.courserRecords = courseList
+                        courses.add(mappedCourse)
                     }
                     // Same grouping, with the mock exam fields mapped.
                     if (!courses.any { it.fkFolder == course.fkFolder }) {
@@ -1237,15 +1234,15 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 courses.forEach { courseItem ->
                     courseDetailsBean.planSubTaskMockExamList.records.forEach { course ->
                         if (courseItem.fkFolder == course.fkFolder && courseItem.fkFolder != "-1") {
-                            val course1: CoursePlanSubTaskCorrectionListBean.RecordsBean =
+                            val mappedCourse: CoursePlanSubTaskCorrectionListBean.RecordsBean =
                                 CoursePlanSubTaskCorrectionListBean.RecordsBean()
-                            course1.id = course.id
-                            course1.fkFolder = course.fkFolder
-                            course1.fkService = course.fkService
-                            course1.taskName = course.examTaskName
-                            course1.startTime = course.examTaskStartTime
-                            course1.endTime = course.examTaskEndTime
-                            courseItem.courserRecords.add(course1)
+                            mappedCourse.id = course.id
+                            mappedCourse.fkFolder = course.fkFolder
+                            mappedCourse.fkService = course.fkService
+                            mappedCourse.taskName = course.examTaskName
+                            mappedCourse.startTime = course.examTaskStartTime
+                            mappedCourse.endTime = course.examTaskEndTime
+                            courseItem.courserRecords.add(mappedCourse)
                         }
                     }
                 }
@@ -1254,17 +1251,17 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 courseDetailsBean.planSubTaskResourceList.records.forEach { course ->
                     if (course.fkFolder == "-1") {
                         val courseList = ArrayList<CoursePlanSubTaskCorrectionListBean.RecordsBean>()
-                        val course1: CoursePlanSubTaskCorrectionListBean.RecordsBean =
+                        val mappedCourse: CoursePlanSubTaskCorrectionListBean.RecordsBean =
                             CoursePlanSubTaskCorrectionListBean.RecordsBean()
-                        course1.id = course.id
-                        course1.fkFolder = course.fkFolder
-                        course1.fkService = course.fkService
-                        course1.taskName = course.rsrcTaskName
-                        course1.startTime = course.rsrcTaskStartTime
-                        course1.endTime = course.rsrcTaskEndTime
-                        courseList.add(course1)
-                        course1.courserRecords = courseList
-                        courses.add(course1)
+                        mappedCourse.id = course.id
+                        mappedCourse.fkFolder = course.fkFolder
+                        mappedCourse.fkService = course.fkService
+                        mappedCourse.taskName = course.rsrcTaskName
+                        mappedCourse.startTime = course.rsrcTaskStartTime
+                        mappedCourse.endTime = course.rsrcTaskEndTime
+                        courseList.add(mappedCourse)
+                        mappedCourse.courserRecords = courseList
+                        courses.add(mappedCourse)
                     }
                     // Same grouping, with the resource fields mapped.
                     if (!courses.any { it.fkFolder == course.fkFolder }) {
@@ -1275,15 +1272,15 @@ class CoursePlanDetailsActivity : BaseActivity() {
                 courses.forEach { courseItem ->
                     courseDetailsBean.planSubTaskResourceList.records.forEach { course ->
                         if (courseItem.fkFolder == course.fkFolder && courseItem.fkFolder != "-1") {
-                            val course1: CoursePlanSubTaskCorrectionListBean.RecordsBean =
+                            val mappedCourse: CoursePlanSubTaskCorrectionListBean.RecordsBean =
                                 CoursePlanSubTaskCorrectionListBean.RecordsBean()
-                            course1.id = course.id
-                            course1.fkFolder = course.fkFolder
-                            course1.fkService = course.fkService
-                            course1.taskName = course.rsrcTaskName
-                            course1.startTime = course.rsrcTaskStartTime
-                            course1.endTime = course.rsrcTaskEndTime
-                            courseItem.courserRecords.add(course1)
+                            mappedCourse.id = course.id
+                            mappedCourse.fkFolder = course.fkFolder
+                            mappedCourse.fkService = course.fkService
+                            mappedCourse.taskName = course.rsrcTaskName
+                            mappedCourse.startTime = course.rsrcTaskStartTime
+                            mappedCourse.endTime = course.rsrcTaskEndTime
+                            courseItem.courserRecords.add(mappedCourse)
                         }
                     }
                 }

@@ -152,10 +152,9 @@ class PlanSearchActivity : BaseActivity() {
             "0" -> {
                 for (itemBeanCourse in courseDetails.planSubTaskOnlineCourseList.records) {
                     if (itemBeanCourse.fkFolder == "-1") {
-                        val item = CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean()
-                        val mutableListOf = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
-                        mutableListOf.add(itemBeanCourse)
-                        itemBeanCourse.courserRecords = mutableListOf
+                        val childRecords = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
+                        childRecords.add(itemBeanCourse)
+                        itemBeanCourse.courserRecords = childRecords
                         recordList.add(itemBeanCourse)
                     }
                     // When fkFolder is "-1", this lookup finds the row just added above, so the
@@ -183,7 +182,7 @@ class PlanSearchActivity : BaseActivity() {
                 for (itemBean in courseDetails.planSubTaskCorrectionList.records) {
 
                     if (itemBean.fkFolder == "-1") {
-                        val mutableListOf = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
+                        val childRecords = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
                         val itemBeanCourse = CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean()
                         itemBeanCourse.id = itemBean.id
                         itemBeanCourse.fkFolder = itemBean.fkFolder
@@ -201,8 +200,8 @@ class PlanSearchActivity : BaseActivity() {
                         itemBeanCourse.fkPlanStudyRecord = itemBean.fkPlanStudyRecord
                         itemBeanCourse.startTime = itemBean.corrTaskStartTime
                         itemBeanCourse.endTime = itemBean.corrTaskEndTime
-                        mutableListOf.add(itemBeanCourse)
-                        itemBeanCourse.courserRecords = mutableListOf
+                        childRecords.add(itemBeanCourse)
+                        itemBeanCourse.courserRecords = childRecords
                         recordList.add(itemBeanCourse)
                     }
                     val bean = recordList.firstOrNull { itemBean.fkFolder == it.fkFolder }
@@ -237,7 +236,7 @@ class PlanSearchActivity : BaseActivity() {
                 for (itemBean in courseDetails.planSubTaskHomeworkList.records) {
 
                     if (itemBean.fkFolder == "-1") {
-                        val mutableListOf = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
+                        val childRecords = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
                         val itemBeanCourse = CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean()
                         itemBeanCourse.id = itemBean.id
                         itemBeanCourse.fkFolder = itemBean.fkFolder
@@ -254,8 +253,8 @@ class PlanSearchActivity : BaseActivity() {
                         itemBeanCourse.attr4 = itemBean.attr4
                         itemBeanCourse.recRemark = itemBean.recRemark ?: itemBean.questionTotalNum
                         itemBeanCourse.fkPlanStudyRecord = itemBean.fkPlanStudyRecord
-                        mutableListOf.add(itemBeanCourse)
-                        itemBeanCourse.courserRecords = mutableListOf
+                        childRecords.add(itemBeanCourse)
+                        itemBeanCourse.courserRecords = childRecords
                         recordList.add(itemBeanCourse)
                     }
                     val bean = recordList.firstOrNull { itemBean.fkFolder == it.fkFolder }
@@ -291,7 +290,7 @@ class PlanSearchActivity : BaseActivity() {
                 for (itemBean in courseDetails.planSubTaskMockExamList.records) {
 
                     if (itemBean.fkFolder == "-1") {
-                        val mutableListOf = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
+                        val childRecords = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
                         val itemBeanCourse = CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean()
                         itemBeanCourse.id = itemBean.id
                         itemBeanCourse.fkFolder = itemBean.fkFolder
@@ -308,8 +307,8 @@ class PlanSearchActivity : BaseActivity() {
                         itemBeanCourse.attr3 = itemBean.attr3
                         itemBeanCourse.recRemark = itemBean.recRemark ?: itemBean.questionTotalNum
                         itemBeanCourse.fkPlanStudyRecord = itemBean.fkPlanStudyRecord
-                        mutableListOf.add(itemBeanCourse)
-                        itemBeanCourse.courserRecords = mutableListOf
+                        childRecords.add(itemBeanCourse)
+                        itemBeanCourse.courserRecords = childRecords
                         recordList.add(itemBeanCourse)
                     }
                     val bean = recordList.firstOrNull { itemBean.fkFolder == it.fkFolder }
@@ -343,7 +342,7 @@ class PlanSearchActivity : BaseActivity() {
                 for (itemBean in courseDetails.planSubTaskResourceList.records) {
 
                     if (itemBean.fkFolder == "-1") {
-                        val mutableListOf = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
+                        val childRecords = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
                         val itemBeanCourse = CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean()
                         itemBeanCourse.id = itemBean.id
                         itemBeanCourse.fkFolder = itemBean.fkFolder
@@ -362,8 +361,8 @@ class PlanSearchActivity : BaseActivity() {
                         // The attachment URL is kept in taskUniversal2. setOnItemClick reads it to
                         // decide whether to open the PDF viewer.
                         itemBeanCourse.taskUniversal2 = itemBean.rsrcAttachmentUrl
-                        mutableListOf.add(itemBeanCourse)
-                        itemBeanCourse.courserRecords = mutableListOf
+                        childRecords.add(itemBeanCourse)
+                        itemBeanCourse.courserRecords = childRecords
                         recordList.add(itemBeanCourse)
                     }
                     val bean = recordList.firstOrNull { itemBean.fkFolder == it.fkFolder }
@@ -427,7 +426,7 @@ class PlanSearchActivity : BaseActivity() {
         SpUtils.putFkSubTask(data.id.toString())
         when (svcType) {
             "1" -> {
-                DaiLiTwoActivity.newInstance(this, 46, data, svcType)
+                DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.PLAN_STUDY_ZI, data, svcType)
             }
             "2" -> {
                 // A homework task first goes through doPlan only when it has no status (null,
@@ -436,11 +435,11 @@ class PlanSearchActivity : BaseActivity() {
                 if ((data.recStatus == "0" || TextUtils.isEmpty(data.recStatus)) && TextUtils.isEmpty(data.attr4)) {
                     doPlan(data, svcType)
                 } else {
-                    DaiLiTwoActivity.newInstance(this, 46, data, svcType)
+                    DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.PLAN_STUDY_ZI, data, svcType)
                 }
             }
             "3" -> {
-                DaiLiTwoActivity.newInstance(this, 46, data, svcType)
+                DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.PLAN_STUDY_ZI, data, svcType)
             }
             "4" -> {
                 // Resource tasks with subTaskType "0" are marked as done first if they have no
@@ -501,7 +500,7 @@ class PlanSearchActivity : BaseActivity() {
                                 if (entity != null) {
                                     data.fkPlanStudyRecord = entity.planStudyRecord.id
                                 }
-                                DaiLiTwoActivity.newInstance(this@PlanSearchActivity, 46, data, svcType)
+                                DaiLiTwoActivity.newInstance(this@PlanSearchActivity, DaiLiTwoActivity.PLAN_STUDY_ZI, data, svcType)
                             }
                         } else {
                             cpm.nzh.core.utils.ToastUtils.showShort(result.message)

@@ -29,7 +29,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.widget.NestedScrollView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -38,7 +37,6 @@ import com.baijiayun.livebase.context.LPConstants
 import com.baijiayun.livebase.context.LPError
 import com.baijiayun.livebase.models.LPSignEnterRoomModel
 import com.baijiayun.livebase.models.LPUserModel
-import com.baijiayun.livebase.models.imodels.IUserModel
 import com.baijiayun.livecore.LiveSDK
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.livecore.listener.LPRoomStatusListener
@@ -132,7 +130,6 @@ import cpm.nzh.core.views.dialog.BaseTipDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -312,13 +309,13 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
         //返回动画
         outAnimaLan = AnimationUtils.loadAnimation(this, R.anim.anim_left_out)
         inAnima?.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
             // Clears the animation on the panel that just slid in, so its final position is not
             // held by a finished animation. States 1 and 3 target the lottery panel, and states 2
             // and 4 target the quiz panel.
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 if (animaStatus == 1) {
                     lin_luckydraw.clearAnimation()
                 }
@@ -333,17 +330,17 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 }
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
         })
         outAnima?.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
             // When one panel slides out in state 3 or 4, the other panel is the one cleared. State
             // 3 clears the quiz panel and state 4 clears the lottery panel.
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 if (animaStatus == 3) {
                     lin_dati.clearAnimation()
                 }
@@ -352,17 +349,17 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 }
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
         })
         // Landscape variants use the left-side animations but apply the same status-to-panel
         // mapping as the portrait ones.
         inAnimaLan?.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 if (animaStatus == 1) {
                     lin_luckydraw.clearAnimation()
                 }
@@ -377,15 +374,15 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 }
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
         })
         outAnimaLan?.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 if (animaStatus == 3) {
                     lin_dati.clearAnimation()
                 }
@@ -394,7 +391,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 }
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
         })
@@ -762,16 +759,16 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
 
         //移动动画结束监听
         lin_luckydraw.setLayoutAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
                 Log.d("123", "123")
 
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 lin_luckydraw.clearAnimation()
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
                 Log.d("123", "123")
 
             }
@@ -1363,7 +1360,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 .params("studySchedule", "完成100.00%")//学习进度
                 .params("studyStage", "1")
                 .params("fkAiUserInfo", mAiLiveData!!.fkAiUserInfo)//AI用户信息id
-                .execute(LivePlayAiRobotCallback1(TestReportAiRobotDelegate))
+                .execute(LivePlayAiFirstStageReportCallback(TestReportAiRobotDelegate))
         }
 
         // The fourth-stage report runs independently of the first-stage one above, so both
@@ -1389,7 +1386,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                 .params("studySchedule", "完成100.00%")//学习进度
                 .params("studyStage", "4")
                 .params("fkAiUserInfo", mAiLiveDataFourth!!.fkAiUserInfo)//AI用户信息id
-                .execute(LivePlayAiRobotCallback2(TestReportAiRobotDelegate))
+                .execute(LivePlayAiFourthStageReportCallback(TestReportAiRobotDelegate))
         }
     }
 
@@ -1954,7 +1951,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
 
         // mRoomId must be set to a numeric string before enterRoom is called. A null value throws
         // at the !!, and non-digits throw at toLong().
-        val lpSignInParams: LPSignEnterRoomModel = LPSignEnterRoomModel(mRoomId!!.toLong(),userModel as IUserModel?, code)
+        val lpSignInParams: LPSignEnterRoomModel = LPSignEnterRoomModel(mRoomId!!.toLong(),userModel, code)
         //第二步：把构造的参数传递给enterRoom方法，登入直播间
         liveRoom = LiveSDK.enterRoom(applicationContext, lpSignInParams, object :
             LPRoomStatusListener {
@@ -2171,19 +2168,19 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
         compositeDisposable.add(liveRoom!!.observableOfBroadcast.observeOn(AndroidSchedulers.mainThread()).subscribe {
             // The broadcast value is parsed as JSON before the key is checked, so every broadcast
             // key needs a JSON object value. The key then picks which id fields are read.
-            val obj = JSONObject(it?.value.toString())
-            Log.e("抽奖", obj.toString())
+            val broadcastValue = JSONObject(it?.value.toString())
+            Log.e("抽奖", broadcastValue.toString())
             if (it?.key == "lottery") {
                 haveAddress = false
-                val lotteryId = obj.get("lotteryId")
+                val lotteryId = broadcastValue.get("lotteryId")
                 LGUtil.v(lotteryId.toString())
                 getLuckyDrawInfo(lotteryId.toString(), "", "", "")
             } else if (it?.key == "recommend") {
-                val rmId = obj.get("recommend")
+                val rmId = broadcastValue.get("recommend")
                 getRecommendInfoList(rmId.toString())
             } else if (it?.key == "planSubTaskHomework") {
-                val fkPackageId = obj.get("packageId")
-                val planSubTaskHomeworkId = obj.get("planSubTaskHomeworkId")
+                val fkPackageId = broadcastValue.get("packageId")
+                val planSubTaskHomeworkId = broadcastValue.get("planSubTaskHomeworkId")
                 // The package id is stored before the homework request so it is already saved when
                 // that request starts.
                 SpUtils.putFkPackage(fkPackageId.toString())
@@ -2243,7 +2240,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             // The cover view may be null, and in that case no image is loaded.
             val v = findViewById<LivePlayDocView>(R.id.dv_live).mVideoViewCover(true)
             if (v != null) {
-                Glide.with(this as FragmentActivity).load(videoCloseBgUrl).into(v)
+                Glide.with(this).load(videoCloseBgUrl).into(v)
             }
         }
     }
@@ -2604,7 +2601,6 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
         // The first completion record, if any, supplies mTaskId for later submissions.
         if (result.entity.clockSubTaskList.clockTaskCompleteDetailList != null && result.entity.clockSubTaskList.clockTaskCompleteDetailList.size > 0) {
             mTaskId = result.entity.clockSubTaskList.clockTaskCompleteDetailList[0].id
-            val taskCompleteDetailBean = result.entity.clockSubTaskList.clockTaskCompleteDetailList[0]
             mIsTask
         }
     }
@@ -2851,14 +2847,14 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
     }
 
     /**
-     * The camera view is cast to LPVideoView and added with empty user id and name.
+     * The camera view is added with empty user id and name.
      */
     override fun onAddOtherVideoView(hdMediaView: LPCameraView) {
         val remoteStreamInfo = RemoteStreamInfo()
         remoteStreamInfo.userId = ""
         remoteStreamInfo.userName = ""
         vp_chat_container?.addVideoHandler(
-            hdMediaView as LPVideoView,
+            hdMediaView,
             remoteStreamInfo
         )
     }
@@ -3037,8 +3033,8 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             // The receiving side reads extras by key, so these key strings and the Serializable
             // types must match what it reads. Renaming a key means the screen gets no data for
             // that key.
-            intent.putExtra("bean", coursePointBean as Serializable)
-            intent.putExtra("courseLiveDateBean", courseLiveDateBean as Serializable)
+            intent.putExtra("bean", coursePointBean)
+            intent.putExtra("courseLiveDateBean", courseLiveDateBean)
             // When the context is null, the intent is still built but nothing is started, and the
             // call returns silently.
             if (context != null) {
@@ -3060,9 +3056,9 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
         ) {
             val intent = Intent(context, LivePlayActivity::class.java)
             intent.putExtra("chapterName", chapterName)
-            intent.putExtra("bean", coursePointBean as Serializable)
+            intent.putExtra("bean", coursePointBean)
             intent.putExtra("isBook", isBook)
-            intent.putExtra("courseLiveDateBean", courseLiveDateBean as Serializable)
+            intent.putExtra("courseLiveDateBean", courseLiveDateBean)
             if (context != null) {
                 context.startActivity(intent)
             }
@@ -3087,11 +3083,11 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             // can tell the purchase state apart from the booking state.
             val intent = Intent(context, LivePlayActivity::class.java)
             intent.putExtra("chapterName", chapterName)
-            intent.putExtra("bean", coursePointBean as Serializable)
+            intent.putExtra("bean", coursePointBean)
             intent.putExtra("isBook", isBook)
             intent.putExtra("isBuy", isBuy)
             intent.putExtra("isPanDuanBuy", isPanDuanBuy)
-            intent.putExtra("courseLiveDateBean", courseLiveDateBean as Serializable)
+            intent.putExtra("courseLiveDateBean", courseLiveDateBean)
             if (context != null) {
                 context.startActivity(intent)
             }
@@ -3110,7 +3106,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             val intent = Intent(context, LivePlayActivity::class.java)
             // Check-in centre entries pass no chapterName or course bean. Only the clock task and
             // its flags are sent.
-            intent.putExtra("clockTaskListBean", clockTaskListBean as Serializable)
+            intent.putExtra("clockTaskListBean", clockTaskListBean)
             intent.putExtra("isTask", isTask)
             intent.putExtra("isComplete", isComplete)
             intent.putExtra("mComeRecord", mComeRecord)
@@ -3126,7 +3122,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             isplan: Boolean
         ) {
             val intent = Intent(context, LivePlayActivity::class.java)
-            intent.putExtra("planData", data as Serializable)
+            intent.putExtra("planData", data)
             // This uses the key "isPlan", the same key used by the self-study overload. The data
             // key, "planData" or "planZiData", tells the two sources apart.
             intent.putExtra("isPlan", isplan)
@@ -3143,7 +3139,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
             isZi: Boolean
         ) {
             val intent = Intent(context, LivePlayActivity::class.java)
-            intent.putExtra("planZiData", data as Serializable)
+            intent.putExtra("planZiData", data)
             intent.putExtra("isPlan", isPlan)
             intent.putExtra("isZi", isZi)
             context.startActivity(intent)
@@ -3153,7 +3149,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
          */
         fun startAction(context: Context?, aiLiveData: AiRobotCourseDetails.AiRobotFirstBean) {
             val intent = Intent(context, LivePlayActivity::class.java)
-            intent.putExtra("mAiLiveData", aiLiveData as Serializable)
+            intent.putExtra("mAiLiveData", aiLiveData)
             if (context != null) {
                 context.startActivity(intent)
             }
@@ -3164,7 +3160,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
          */
         fun startAction(context: Context?, aiLiveData: AiRobotCourseDetails.AiRobotFourthBean) {
             val intent = Intent(context, LivePlayActivity::class.java)
-            intent.putExtra("mAiLiveDataFourth", aiLiveData as Serializable)
+            intent.putExtra("mAiLiveDataFourth", aiLiveData)
             if (context != null) {
                 context.startActivity(intent)
             }
@@ -3242,8 +3238,6 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
         private var isMove = false
         override fun onTouch(v: View, event: MotionEvent): Boolean {
             val action = event.action
-            val x = event.x.toInt()
-            val y = event.y.toInt()
 
             when (action) {
                 MotionEvent.ACTION_DOWN -> {

@@ -782,8 +782,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             override fun playNext() {
                 try {
                     mIndex++
-                    val i = allChapterList!!.size
-                    for (i in 0 until i) {
+                    for (i in 0 until allChapterList.size) {
                         if (mChildPointBean != null && allChapterList[i].id.equals(mChildPointBean!!.id)) {  //找到了当前播放的子章节
                             val nextBean = allChapterList[i + 1]
                             bjyVideoPlayer?.stop()
@@ -946,7 +945,6 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                         } else {
                             null
                         }
-                        val locaPath = intent.getStringExtra("localPath")
                         mRecordId = mChildPointBean?.recordId
                         mRoomId = mChildPointBean?.videourl
                         //课节视频下载路径
@@ -1119,24 +1117,22 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
             } else {
                 BJYPlayerSDK.newPlaybackRoom(this, mRoomId!!.toLong(), mToken)
             }
-            val roomClient = VideoPlayerFactory.Builder()
+            bjyVideoPlayer = VideoPlayerFactory.Builder()
                     .setContext(this)
                     .setLifecycle(this.lifecycle)
                     .setSupportBackgroundAudio(true)
                     .setSupportLooping(false)
                     .setSupportBreakPointPlay(true)
                     .build()
-            bjyVideoPlayer = roomClient
             bjyVideoPlayer?.bindPlayerView(mBJYPlayerView)
             mBJYPlayerView.setRenderType(0)
             mRoom?.bindPlayer(bjyVideoPlayer)
             mRoom?.enterRoom(this)
 
             playBackPPTView.attachRoom(mRoom)
-            val pptRoomView = playBackPPTView
             // Tapping the PPT toggles the control overlay. Touch interception on lanjie follows
             // the new visibility: it is on while the controls show and off while they are hidden.
-            pptRoomView.setOnViewTapListener { _, _, _ ->
+            playBackPPTView.setOnViewTapListener { _, _, _ ->
                 findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow = !findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow
                 if (findViewById<LivePlayDocView>(R.id.dv_live).mIsControlShow) {
                     if (!mIsFullScreen) {
@@ -1152,8 +1148,8 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                 findViewById<LivePlayDocView>(R.id.dv_live).mProgress = progress.toLong()
                 findViewById<LivePlayDocView>(R.id.dv_live).mDuration = duration.toLong()
             }
-            bjyVideoPlayer?.addOnPlayerStatusChangeListener { integer ->
-                if (integer == PlayerStatus.STATE_INITIALIZED) {
+            bjyVideoPlayer?.addOnPlayerStatusChangeListener { playerStatus ->
+                if (playerStatus == PlayerStatus.STATE_INITIALIZED) {
                     // Expression keys are wrapped in brackets to match the chat text markup, so
                     // "smile" becomes the key "[smile]".
                     val expressions = mRoom!!.chatVM.expressions
@@ -1162,7 +1158,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                         mapEmoji["[$key]"] = value
                     }
                     mAllChatFragment.setExpressionsFrag(mapEmoji)
-                } else if (integer == PlayerStatus.STATE_STARTED) {
+                } else if (playerStatus == PlayerStatus.STATE_STARTED) {
                     // When playback starts, the controls are shown and the timer is started.
                     // Duration and position are then read straight from the player, so the bar is
                     // right before the first time-change callback arrives.
@@ -1172,10 +1168,10 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                     findViewById<LivePlayDocView>(R.id.dv_live).mProgress = bjyVideoPlayer!!.currentPosition.toLong()
                     findViewById<LivePlayDocView>(R.id.dv_live).mIsLoadingShow = false
                     findViewById<LivePlayDocView>(R.id.dv_live).setIsPlaying(true)
-                } else if (integer == PlayerStatus.STATE_ERROR) {
+                } else if (playerStatus == PlayerStatus.STATE_ERROR) {
                     findViewById<LivePlayDocView>(R.id.dv_live).mIsLoadingShow = false
                     ToastUtils.showToast("播放遇到问题，请退出重新进入")
-                } else if (integer == PlayerStatus.STATE_PLAYBACK_COMPLETED) {
+                } else if (playerStatus == PlayerStatus.STATE_PLAYBACK_COMPLETED) {
                     findViewById<LivePlayDocView>(R.id.dv_live).mIsLoadingShow = false
                     // mIsComplete and mIsPlaying are set before reporting and before the
                     // next-chapter prompt, so those steps see the finished state.
@@ -1196,7 +1192,6 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                     // The next chapter is taken as the entry right after the one whose id matches
                     // mChildPointBean.
                     if (isSupportNextPlay!! && mIndex < allChapterList.size - 1) {
-                        val index = mIndex
                         var bean: CourseDetailsBean.FKpointsBean.ChildKpointsBean
                         for (j in allChapterList.indices) {
                             if (mChildPointBean != null) {
@@ -1235,7 +1230,7 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                             }
                         }
                     }
-                } else if (integer == PlayerStatus.STATE_INITIALIZED) {
+                } else if (playerStatus == PlayerStatus.STATE_INITIALIZED) {
                     findViewById<LivePlayDocView>(R.id.dv_live).mIsLoadingShow = true
                     val mListData = ArrayList<ChatEntity>()
                     val mListDataT = ArrayList<ChatEntity>()
@@ -1375,17 +1370,8 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
                 if (nextBeanPlayer?.courseVideoType == 1) {
                     isVideo = true
                 }
-                var hasVid = false
-                if (nextBeanPlayer?.courseVideoType == 0) {
-                    var videourl = nextBeanPlayer?.videourl
-
-                    if ("1" == videourl) {
-                        hasVid = true
-                    }
-
-                }
                 // Only a following chapter with courseVideoType 1 and livePlayStatu other than 1
-                // or 2 enables next play; hasVid is computed but does not affect the result.
+                // or 2 enables next play.
                 if (isVideo&&nextBeanPlayer!!.livePlayStatu!=2&&nextBeanPlayer!!.livePlayStatu!=1) {
                     isShow = true
                 }
@@ -2299,9 +2285,9 @@ class LiveReplayActivity : LiveVideoActivity(), LPLaunchListener {
         val downloader = AcademyApplication.downloader
         // Statuses 1, 2 and 3 get paused when leaving; 4, 6 and others are left alone
         when (downloadInfo?.status) {
-            4, 6 -> {
+            DownloadInfo.STATUS_PAUSED, DownloadInfo.STATUS_ERROR -> {
             }
-            2, 3, 1 -> downloader?.pause(
+            DownloadInfo.STATUS_DOWNLOADING, DownloadInfo.STATUS_WAIT, DownloadInfo.STATUS_PREPARE_DOWNLOAD -> downloader?.pause(
                 downloadInfo
             )
             else -> {

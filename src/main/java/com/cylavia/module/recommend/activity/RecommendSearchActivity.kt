@@ -11,7 +11,6 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.pritanex.bean.RealTestPaperBean
 import com.pritanex.bean.SearchQuestionBean
-import com.pritanex.constant.Subject
 import com.pritanex.constant.TestAddress
 import com.pritanex.net.ZhLoadingCallBack
 import com.pritanex.ui.question_search.adapter.SearchPaperAdapter
@@ -379,7 +378,7 @@ class RecommendSearchActivity: BaseActivity() {
             mOneAdapter = SearchQuestionAdapter(this,mCurrentKey)
             mOneAdapter!!.setOnItemClickListener { position ->
                 val bean = mOneAdapter?.getData(position) ?: return@setOnItemClickListener
-                DaiLiTwoActivity.newInstance(this, 30, bean.id)
+                DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.MODE_TEST_LOOK_PARSE, bean.id)
             }
             rv_search_result_1.adapter = mOneAdapter
         }
@@ -393,7 +392,7 @@ class RecommendSearchActivity: BaseActivity() {
             mTwoAdapter = SearchPaperAdapter(this, true)
             mTwoAdapter!!.setOnItemClickListener { position ->
                 val bean = mTwoAdapter?.getData(position) ?: return@setOnItemClickListener
-                DaiLiTwoActivity.newInstance(this, 16,bean.fkExamV2PaperCategroy, bean.id)
+                DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.MODE_TEST_ZY,bean.fkExamV2PaperCategroy, bean.id)
             }
             rv_search_result_2.adapter = mTwoAdapter
         }
@@ -438,11 +437,11 @@ class RecommendSearchActivity: BaseActivity() {
     }
 
 
-    fun getAiCourseDetailById(id: Int, courseId: Int) {
+    fun getAiCourseDetailById(courseId: Int, aiCourseId: Int) {
         val params = HashMap<String, String>()
         params.put("userId", SpUtils.getUserId().toString());
-        params.put("aiCourseId", courseId.toString());
-        params.put("courseId", id.toString());
+        params.put("aiCourseId", aiCourseId.toString());
+        params.put("courseId", courseId.toString());
         OkGo.get<PublicBean<MyAiCourseBean.MyAiLiveListBean>>(Address.AI_DETAIL_BY_ID)
             .params(params)
             .execute(object :
@@ -518,17 +517,6 @@ class RecommendSearchActivity: BaseActivity() {
      * @param needLoading
      */
     private fun searchOne(needLoading: Boolean) {
-        // questionPapersId is worked out from the subject but never sent; the request uses
-        // mPaperSubject directly.
-        var questionPapersId = 5
-        val subject = mPaperSubject
-        if (subject == Subject.PAPER_XC.value) {
-            questionPapersId = 5
-        } else if (subject == Subject.PAPER_GJ.value) {
-            questionPapersId = 6
-        } else if (subject == Subject.PAPER_ZC.value) {
-            questionPapersId = 5
-        }
         getSimplePostRequest(TestAddress.SEARCH_QUESTIONS,
             "headSearchByQuestionContent", mCurrentKey,
             "page", mCurrentPage,

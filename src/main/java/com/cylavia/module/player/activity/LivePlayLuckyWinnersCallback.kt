@@ -17,11 +17,11 @@ import com.cylavia.module.player.bean.LuckyUserBean
  * Handles the winner list asked for after a joined lottery ends; the untyped result is cast to a
  * list of lucky users.
  */
-class LivePlayHandleMessageCallback(
-        liveMaterialListHandler: LivePlayHandler,
+class LivePlayLuckyWinnersCallback(
+        livePlayHandler: LivePlayHandler,
         private val livePlayActivity: LivePlayActivity
 ) :
-        LoaderNetCallBacks<Any?>(liveMaterialListHandler, false) {
+        LoaderNetCallBacks<Any?>(livePlayHandler, false) {
     override fun onResult(response: Any?) {
         onResult(response as PublicBean<List<LuckyUserBean>>)
     }
