@@ -31,7 +31,7 @@ class ChooseClassTypePop(context: Context?) : PopupWindow(context, null) {
     private var mAreaItemClickedListener: OnAreaItemClickedListener? = null
     private var mAreaSubItemClickedListener: OnAreaSubItemClickedListener? = null
     private var mOnBottomClickedListener: OnBottomClickedListener? = null
-    private var mOnShow0rDismissListener: OnShowOrDismissListener ?= null
+    private var mOnShowOrDismissListener: OnShowOrDismissListener ?= null
 
 
     init {
@@ -92,7 +92,7 @@ class ChooseClassTypePop(context: Context?) : PopupWindow(context, null) {
      */
     override fun dismiss() {
         super.dismiss()
-        mOnShow0rDismissListener?.onDismiss()
+        mOnShowOrDismissListener?.onDismiss()
     }
 
     /**
@@ -104,7 +104,7 @@ class ChooseClassTypePop(context: Context?) : PopupWindow(context, null) {
         mClassItemAdapter?.notifyDataSetChanged()
         mAreaItemAdapter?.notifyDataSetChanged()
         mAreaSubItemAdapter?.notifyDataSetChanged()
-        mOnShow0rDismissListener?.onShow()
+        mOnShowOrDismissListener?.onShow()
         super.showAsDropDown(anchor)
     }
 
@@ -112,7 +112,7 @@ class ChooseClassTypePop(context: Context?) : PopupWindow(context, null) {
      * 设置是否展示的监听
      */
     fun setOnShowOrDismissListener(listener: OnShowOrDismissListener){
-        mOnShow0rDismissListener = listener
+        mOnShowOrDismissListener = listener
     }
 
     /**

@@ -21,7 +21,7 @@ class ChooseCourseItemTypePop(private val mContext: Context?) : PopupWindow(mCon
     private var mRvData: RecyclerView? = null
     private var mItemAdapter: ChooseCourseItemTypeAdapter? = null
     private var mLayoutManager: RecyclerView.LayoutManager? = null
-    private var mOnShow0rDismissListener: OnShowOrDismissListener? = null
+    private var mOnShowOrDismissListener: OnShowOrDismissListener? = null
     private var mItemClickedListener: OnItemClickedListener? = null
 
     interface OnItemClickedListener{
@@ -54,8 +54,8 @@ class ChooseCourseItemTypePop(private val mContext: Context?) : PopupWindow(mCon
      */
     override fun dismiss() {
         super.dismiss()
-        if (mOnShow0rDismissListener != null) {
-            mOnShow0rDismissListener!!.onDismiss()
+        if (mOnShowOrDismissListener != null) {
+            mOnShowOrDismissListener!!.onDismiss()
         }
     }
 
@@ -67,8 +67,8 @@ class ChooseCourseItemTypePop(private val mContext: Context?) : PopupWindow(mCon
         mItemAdapter?.notifyDataSetChanged()
         // onShow fires before the window is added, so the listener can change the anchor or its
         // state before the popup appears.
-        if (mOnShow0rDismissListener != null) {
-            mOnShow0rDismissListener!!.onShow()
+        if (mOnShowOrDismissListener != null) {
+            mOnShowOrDismissListener!!.onShow()
         }
         super.showAsDropDown(anchor)
     }
@@ -80,7 +80,7 @@ class ChooseCourseItemTypePop(private val mContext: Context?) : PopupWindow(mCon
     }
 
     fun setOnShowOrDismissListener(listener: OnShowOrDismissListener) {
-        mOnShow0rDismissListener = listener
+        mOnShowOrDismissListener = listener
     }
 
     val itemAdapter: ChooseCourseItemTypeAdapter? get() = mItemAdapter

@@ -21,7 +21,7 @@ class ChooseCourseTypePop(context: Context?) : PopupWindow(context) {
     private var mRvArea: NoScrollRecyclerView? = null
     private var mPriceItemAdapter: ChooseCourseItemAdapter? = null
     private var mAreaItemAdapter: ChooseCourseItemAdapter? = null
-    private var mOnShow0rDismissListener: OnShowOrDismissListener? = null
+    private var mOnShowOrDismissListener: OnShowOrDismissListener? = null
     private var mPriceItemClickedListener: OnPriceItemClickedListener? = null
     private var mAreaItemClickedListener: OnAreaItemClickedListener? = null
     private var mOnBottomClickedListener: OnBottomClickedListener? = null
@@ -87,8 +87,8 @@ class ChooseCourseTypePop(context: Context?) : PopupWindow(context) {
 
     override fun dismiss() {
         super.dismiss()
-        if (mOnShow0rDismissListener != null) {
-            mOnShow0rDismissListener!!.onDismiss()
+        if (mOnShowOrDismissListener != null) {
+            mOnShowOrDismissListener!!.onDismiss()
         }
     }
 
@@ -97,14 +97,14 @@ class ChooseCourseTypePop(context: Context?) : PopupWindow(context) {
         // is shown without any extra call.
         mPriceItemAdapter?.notifyDataSetChanged()
         mAreaItemAdapter?.notifyDataSetChanged()
-        if (mOnShow0rDismissListener != null) {
-            mOnShow0rDismissListener!!.onShow()
+        if (mOnShowOrDismissListener != null) {
+            mOnShowOrDismissListener!!.onShow()
         }
         super.showAsDropDown(anchor)
     }
 
     fun setOnShowOrDismissListener(listener: OnShowOrDismissListener) {
-        mOnShow0rDismissListener = listener
+        mOnShowOrDismissListener = listener
     }
 
     fun getPriceItemAdapter(): ChooseCourseItemAdapter? {

@@ -21,7 +21,7 @@ import com.cylavia.model.ChooseClassItemBean
 class ChooseNewsAreaPop(context: Context?) : PopupWindow(context, null) {
 
     private var mRvArea:NoScrollRecyclerView? = null
-    private var mOnShow0rDismissListener: OnShowOrDismissListener? = null
+    private var mOnShowOrDismissListener: OnShowOrDismissListener? = null
     private var mAreaItemAdapter: NewsAreaItemAdapter? = null
     private var mAreaItemClickedListener: OnAreaItemClickedListener? = null
     private var mOnBottomClickedListener:OnBottomClickedListener? = null
@@ -66,8 +66,8 @@ class ChooseNewsAreaPop(context: Context?) : PopupWindow(context, null) {
      */
     override fun dismiss() {
         super.dismiss()
-        if (mOnShow0rDismissListener != null) {
-            mOnShow0rDismissListener?.onDismiss()
+        if (mOnShowOrDismissListener != null) {
+            mOnShowOrDismissListener?.onDismiss()
         }
     }
 
@@ -75,14 +75,14 @@ class ChooseNewsAreaPop(context: Context?) : PopupWindow(context, null) {
         // Refreshes the rows each time the popup opens, so data changes made through
         // getAreaItemAdapter show up. onShow fires before the window is actually shown.
         mAreaItemAdapter?.notifyDataSetChanged()
-        if (mOnShow0rDismissListener != null) {
-            mOnShow0rDismissListener?.onShow()
+        if (mOnShowOrDismissListener != null) {
+            mOnShowOrDismissListener?.onShow()
         }
         super.showAsDropDown(anchor)
     }
 
     fun setOnShowOrDismissListener(listener: OnShowOrDismissListener) {
-        mOnShow0rDismissListener = listener
+        mOnShowOrDismissListener = listener
     }
 
 

@@ -23,7 +23,7 @@ class ChooseRecordTypePop(context: Context?) : PopupWindow(context, null) {
     private val mView: View
     private var mRvData: RecyclerView? = null
     private val mContext: Context?
-    private var mOnShow0rDismissListener: OnShowOrDismissListener? = null
+    private var mOnShowOrDismissListener: OnShowOrDismissListener? = null
     private var mItemAdapter: ChooseRecordItemTypeAdapter? = null
     private var mLayoutManager: RecyclerView.LayoutManager? = null
     private var mItemClickedListener: OnItemClickedListener? = null
@@ -52,8 +52,8 @@ class ChooseRecordTypePop(context: Context?) : PopupWindow(context, null) {
 
     override fun dismiss() {
         super.dismiss()
-        if (mOnShow0rDismissListener != null) {
-            mOnShow0rDismissListener?.onDismiss()
+        if (mOnShowOrDismissListener != null) {
+            mOnShowOrDismissListener?.onDismiss()
         }
     }
 
@@ -64,10 +64,10 @@ class ChooseRecordTypePop(context: Context?) : PopupWindow(context, null) {
         mRvData?.layoutManager = mLayoutManager
         mItemAdapter?.notifyDataSetChanged()
 
-        if (mOnShow0rDismissListener != null) {
+        if (mOnShowOrDismissListener != null) {
             // The null check just above makes this !! safe from throwing, because the field is
             // only changed on the main thread through the setter.
-            mOnShow0rDismissListener!!.onShow()
+            mOnShowOrDismissListener!!.onShow()
         }
 
 
@@ -75,7 +75,7 @@ class ChooseRecordTypePop(context: Context?) : PopupWindow(context, null) {
     }
 
     fun setOnShowOrDismissListener(listener: OnShowOrDismissListener) {
-        mOnShow0rDismissListener = listener
+        mOnShowOrDismissListener = listener
     }
 
 

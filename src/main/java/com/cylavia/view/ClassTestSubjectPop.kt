@@ -21,7 +21,7 @@ class ClassTestSubjectPop(private val mContext: Context?) : PopupWindow(mContext
     private var mRvData: RecyclerView? = null
     private var mItemAdapter: ClassTestSubjectChooseAdapter? = null
     private var mLayoutManager: RecyclerView.LayoutManager? = null
-    private var mOnShow0rDismissListener: OnShowOrDismissListener? = null
+    private var mOnShowOrDismissListener: OnShowOrDismissListener? = null
     private var mItemClickedListener: OnItemClickedListener? = null
 
     interface OnItemClickedListener{
@@ -48,8 +48,8 @@ class ClassTestSubjectPop(private val mContext: Context?) : PopupWindow(mContext
 
     override fun dismiss() {
         super.dismiss()
-        if (mOnShow0rDismissListener != null) {
-            mOnShow0rDismissListener!!.onDismiss()
+        if (mOnShowOrDismissListener != null) {
+            mOnShowOrDismissListener!!.onDismiss()
         }
     }
 
@@ -60,8 +60,8 @@ class ClassTestSubjectPop(private val mContext: Context?) : PopupWindow(mContext
         mItemAdapter?.notifyDataSetChanged()
         // onShow is called before super.showAsDropDown, so it runs while the popup is not yet on
         // screen.
-        if (mOnShow0rDismissListener != null) {
-            mOnShow0rDismissListener!!.onShow()
+        if (mOnShowOrDismissListener != null) {
+            mOnShowOrDismissListener!!.onShow()
         }
         super.showAsDropDown(anchor)
     }
@@ -72,7 +72,7 @@ class ClassTestSubjectPop(private val mContext: Context?) : PopupWindow(mContext
     }
 
     fun setOnShowOrDismissListener(listener: OnShowOrDismissListener) {
-        mOnShow0rDismissListener = listener
+        mOnShowOrDismissListener = listener
     }
 
     fun getItemAdapter(): ClassTestSubjectChooseAdapter? {
