@@ -87,7 +87,7 @@ public class CustomMonthView extends MonthView {
     protected void onPreviewHook() {
         // Fixed radius of 42 px for the selected-day circle; it also shifts the text and dots down
         // by half of it, 21 px.
-        mRadius = (int) 42;
+        mRadius = 42;
     }
 
     /**

@@ -106,7 +106,7 @@ public class CustomPlanMonthView extends MonthView {
     @Override
     protected void onPreviewHook() {
         // Circle radius is fixed at 28 px, smaller than the 42 px used by CustomMonthView.
-        mRadius = (int) 28;
+        mRadius = 28;
     }
 
     @Override
