@@ -55,11 +55,11 @@ class CourseDetailTeacherIntroduceAdapter(context: Context)
         }else{
             // The score is truncated before it is halved. For example, 7.6 becomes 7, then 7/2 +
             // 0.5 gives 4.0 stars, so the rating bar is always a multiple of 0.5.
-            com.cylavia.utils.CommonUtils.formatDecimal((data.score.toInt()/2f+0.5f),1.toInt())
+            com.cylavia.utils.CommonUtils.formatDecimal((data.score.toInt()/2f+0.5f),1)
         }
         holder.itemView.srb_comment_rating.rating = score
         // The text shows the raw score, not the halved one. For example, 7.6 is shown as "7.6分".
-        holder.itemView.tv_teacher_score.text = com.cylavia.utils.CommonUtils.formatDecimal(data.score,1.toInt()).toString() + "分"
+        holder.itemView.tv_teacher_score.text = com.cylavia.utils.CommonUtils.formatDecimal(data.score,1).toString() + "分"
         //点击事件
         holder.itemView.setOnClickListener { mOnOnlineItemClickListener?.onOnlineCourseItemClick(data, position) }
     }
