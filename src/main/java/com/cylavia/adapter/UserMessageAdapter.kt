@@ -299,7 +299,7 @@ class UserMessageAdapter(context: Context) : BaseRecyclerViewAdapter<UserMessage
                     val nc = SpannableStringBuilder(bean.content)
                     //得到匹配器，设置要匹配的String
                     val p = Pattern.compile("查看详情")
-                    val m = p.matcher(nc as CharSequence)
+                    val m = p.matcher(nc)
                     while (m.find()) {//查找符合pattern的字符串
                         val start = m.start()
                         val end = m.end()
