@@ -56,12 +56,6 @@ class StudyCalendarDetailWhiteAdapter(context: Context?) :
             studyData.beginTime.split(" ").toTypedArray()
         holder.itemView.findViewById<TextView>(R.id.tv_start_time)
             .setText(if (str_time.size == 2) str_time[1].substring(0, str_time[1].lastIndexOf(":")) else "未知")
-        if (!TextUtils.isEmpty(studyData.teacherPicPath)) {
-            val head_url =
-                if (studyData.teacherPicPath
-                        .contains("http")
-                ) studyData.teacherPicPath else studyData.teacherPicPath
-        }
         // The click reports the position captured at bind time.
         holder.itemView.setOnClickListener(View.OnClickListener {
             if (onItemClickListener !=
