@@ -83,9 +83,6 @@ public class CustomSignMonthView extends MonthView {
             int cx = x - mPointRadius + mItemWidth / 2;
             int cy = y - mPointRadius + mItemHeight - 40;
 
-            float textBaseLine = mTextBaseLine;
-            float padding = CommonUtils.INSTANCE.getResources().getDimension(R.dimen.x25);
-
             Drawable drawable = getContext().getDrawable(com.cylavia.academy.R.mipmap.data_select);
             int x1 = mPointRadius * 2;
             int y1 = mPointRadius * 2;
@@ -112,8 +109,6 @@ public class CustomSignMonthView extends MonthView {
         int cx = x + mItemWidth / 2;
         int top = y - mItemHeight / 6;
 
-        float textBaseLine = mTextBaseLine;
-        float padding = CommonUtils.INSTANCE.getResources().getDimension(R.dimen.x25);
         if (calendar.isWeekend()) {
             mTextPaint.setColor(CommonUtils.INSTANCE.getColor(com.cylavia.core.R.color.Red));
         } else {
