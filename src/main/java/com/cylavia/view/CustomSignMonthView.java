@@ -84,23 +84,23 @@ public class CustomSignMonthView extends MonthView {
             int cy = y - mPointRadius + mItemHeight - 40;
 
             Drawable drawable = getContext().getDrawable(com.cylavia.academy.R.mipmap.data_select);
-            int x1 = mPointRadius * 2;
-            int y1 = mPointRadius * 2;
+            int iconWidth = mPointRadius * 2;
+            int iconHeight = mPointRadius * 2;
             // The drawable is rasterised into a fresh bitmap of diameter size on every call, so
             // each marked day allocates one bitmap per draw.
-            Bitmap bm = Bitmap.createBitmap(x1, y1, Bitmap.Config.ARGB_8888);
-            Canvas canvas1 = new Canvas(bm);
+            Bitmap bm = Bitmap.createBitmap(iconWidth, iconHeight, Bitmap.Config.ARGB_8888);
+            Canvas iconCanvas = new Canvas(bm);
             drawable.setBounds(0, 0, mPointRadius * 2, mPointRadius * 2);
-            drawable.draw(canvas1);
+            drawable.draw(iconCanvas);
             canvas.drawBitmap(bm, cx, cy, null);
 
-            int cx1 = mItemWidth / 2;
-            int cy1 = mItemHeight / 6;
-            cx1 = x + mItemWidth / 2;
+            int circleX = mItemWidth / 2;
+            int circleY = mItemHeight / 6;
+            circleX = x + mItemWidth / 2;
             // Circle centre sits half an x25 above the text baseline, matching the top offset used
             // in onDrawText so the circle stays behind the number.
-            cy1 = (int) (y - mItemHeight / 6 + mTextBaseLine - CommonUtils.INSTANCE.getResources().getDimension(R.dimen.x25) / 2);
-            canvas.drawCircle(cx1, cy1, mRadius, mSelectedDayBgPaint);
+            circleY = (int) (y - mItemHeight / 6 + mTextBaseLine - CommonUtils.INSTANCE.getResources().getDimension(R.dimen.x25) / 2);
+            canvas.drawCircle(circleX, circleY, mRadius, mSelectedDayBgPaint);
         }
     }
 
