@@ -121,8 +121,7 @@ public class CustomPlanMonthView extends MonthView {
         // Centre x is pushed right by a sixth of the cell height, e.g. 120 px height moves it 20
         // px, and the text moves with it.
         int cx = x + mItemWidth / 2 + mItemHeight / 6;
-        int cy = y;
-        float cYtmp = cy;
+        float cYtmp = y;
         int top = (int) (cYtmp + mTextBaseLine - CommonUtils.INSTANCE.getResources().getDimension(R.dimen.x25) / 2);
 
         // The colour is reset on every cell, so it overrides the plan_font_4 set in the
