@@ -77,9 +77,9 @@ class CustomSignDialog(context: Context, private val signBean: SignBean) : Custo
                 // The date is read in a fixed +08:00 zone, so the same signBean.date gives the
                 // same day whatever the device zone is.
                 dateFormat.timeZone = TimeZone.getTimeZone("GMT+08:00")
-                val dateFormat1 = dateFormat.parse(signBean.date)
+                val signDate = dateFormat.parse(signBean.date)
                 //  格式化日期
-                CommonUtils.getYearAndMonthAndDay(dateFormat1.time)
+                CommonUtils.getYearAndMonthAndDay(signDate.time)
             } catch (e: Exception) {
                 // If signBean.date cannot be parsed, the card falls back to the current date, so a
                 // malformed date never blocks the dialog.
