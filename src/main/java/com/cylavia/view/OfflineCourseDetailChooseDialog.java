@@ -685,9 +685,9 @@ public class OfflineCourseDetailChooseDialog extends Dialog {
         // order, so "10" sorts before "9".
         Collections.sort(list, new Comparator<ClassPackageDetailsBean.ClassInfoListBean.AddressListBean>() {
             @Override
-            public int compare(ClassPackageDetailsBean.ClassInfoListBean.AddressListBean address, ClassPackageDetailsBean.ClassInfoListBean.AddressListBean t1) {
+            public int compare(ClassPackageDetailsBean.ClassInfoListBean.AddressListBean address, ClassPackageDetailsBean.ClassInfoListBean.AddressListBean otherAddress) {
 
-                return address.periods.compareToIgnoreCase(t1.periods);
+                return address.periods.compareToIgnoreCase(otherAddress.periods);
             }
         });
         // Each group holds at least one entry, because groups are only created when an address is
