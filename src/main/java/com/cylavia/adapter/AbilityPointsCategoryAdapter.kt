@@ -305,7 +305,7 @@ class AbilityPointsCategoryAdapter(context: Context?) :
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): KeyPointViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KeyPointViewHolder {
         val itemView: View = LayoutInflater.from(context).inflate(
             R.layout.item_ability_key_point, parent, false
         )

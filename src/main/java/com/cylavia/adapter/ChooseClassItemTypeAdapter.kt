@@ -50,10 +50,9 @@ class ChooseClassItemTypeAdapter(context: Context?,private val isSub:Boolean=tru
     }
 
     /**
-     * The second parameter is RecyclerView's viewType despite its name; it is ignored and every
-     * holder in one adapter uses the same layout.
+     * viewType is ignored; every holder in one adapter uses the same layout.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ChooseCourseItemTypeHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChooseCourseItemTypeHolder {
         val  holder:ChooseCourseItemTypeHolder
 
         if(isSub){

@@ -39,7 +39,7 @@ class ChooseCourseItemAdapter(private val context: Context?)
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ChooseCourseItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChooseCourseItemHolder {
         // Inflating with a null parent drops the layout params declared in the item's root view,
         // so the row uses the defaults RecyclerView supplies.
         val view = LayoutInflater.from(context).inflate(R.layout.item_choose_course, null)

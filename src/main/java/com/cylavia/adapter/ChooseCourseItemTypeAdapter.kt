@@ -41,7 +41,7 @@ class ChooseCourseItemTypeAdapter(private val context: Context?)
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ChooseCourseItemTypeHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChooseCourseItemTypeHolder {
         val view = LayoutInflater.from(context)
                 .inflate(com.cylavia.academy.R.layout.item_choose_course_type, parent, false)
         return ChooseCourseItemTypeHolder(view)

@@ -30,7 +30,7 @@ class ChooseRecordItemTypeAdapter(context: Context): RecyclerView.Adapter<Choose
         this.context = context
     }
     override fun onCreateViewHolder(
-            parent: ViewGroup, position: Int): ChooseCourseItemTypeHolder {
+            parent: ViewGroup, viewType: Int): ChooseCourseItemTypeHolder {
         val view: View = LayoutInflater.from(context)
                 .inflate(R.layout.item_choose_record_type, parent, false)
         return ChooseCourseItemTypeHolder(view)

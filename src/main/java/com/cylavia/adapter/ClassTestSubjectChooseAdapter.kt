@@ -47,7 +47,7 @@ class ClassTestSubjectChooseAdapter(private val context: Context) :
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ChooseInterviewCorrectTypeHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChooseInterviewCorrectTypeHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_class_test_subject, parent, false)
         return ChooseInterviewCorrectTypeHolder(view)
     }

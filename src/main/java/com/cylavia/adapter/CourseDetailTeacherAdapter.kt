@@ -20,7 +20,7 @@ class CourseDetailTeacherAdapter(context: Context)
     : BaseRecyclerViewAdapter<TeacherBean, CourseDetailTeacherAdapter.ViewHolder>(context) {
     // The item is inflated with a null parent, so any layout_width/height set on the root of the
     // item layout is ignored and RecyclerView applies its default item layout params instead.
-    override fun onCreateViewHolder(itemView: ViewGroup, type: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_online_course_detail_teacher, null)
         return ViewHolder(view)
     }

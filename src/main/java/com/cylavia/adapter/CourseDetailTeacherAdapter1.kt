@@ -20,7 +20,7 @@ class CourseDetailTeacherAdapter1(context: Context)
     : BaseRecyclerViewAdapter<TeacherBean, CourseDetailTeacherAdapter1.ViewHolder>(context) {
     // The item is inflated with a null parent, so any layout_width/height set on the root of this
     // layout is ignored.
-    override fun onCreateViewHolder(itemView: ViewGroup, type: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_online_course_detail_teacher1, null)
         return ViewHolder(view)
     }

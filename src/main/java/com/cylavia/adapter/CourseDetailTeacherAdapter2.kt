@@ -20,7 +20,7 @@ class CourseDetailTeacherAdapter2(context: Context)
     : BaseRecyclerViewAdapter<TeacherBean, CourseDetailTeacherAdapter2.ViewHolder>(context) {
     // The item is inflated with a null parent, so any size set on the root of this layout is
     // ignored.
-    override fun onCreateViewHolder(itemView: ViewGroup, type: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_online_course_detail_teacher2, null)
         return ViewHolder(view)
     }

@@ -28,7 +28,7 @@ class CourseDetailTeacherIntroduceAdapter(context: Context)
         mOnOnlineItemClickListener = listener
     }
 
-    override fun onCreateViewHolder(itemView: ViewGroup, type: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): ViewHolder {
         // The item is inflated with a null parent, so any size set on the root of this layout is
         // ignored.
         var view = LayoutInflater.from(context).inflate(R.layout.item_online_course_detail_teacher_introduce, null)

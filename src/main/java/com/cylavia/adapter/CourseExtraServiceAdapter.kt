@@ -20,7 +20,7 @@ class CourseExtraServiceAdapter(context: Context) :
     ) {
 
 
-    override fun onCreateViewHolder(itemView: ViewGroup, type: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): ViewHolder {
         // Inflated with a null parent, so layout params from the root of the item layout are not
         // applied.
         val view = LayoutInflater.from(context).inflate(R.layout.item_course_extra_service, null)

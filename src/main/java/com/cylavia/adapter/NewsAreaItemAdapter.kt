@@ -47,7 +47,7 @@ class NewsAreaItemAdapter(private val context: Context) :
 
     override fun onCreateViewHolder(
         viewGroup: ViewGroup,
-        position: Int
+        viewType: Int
     ): ChooseCourseItemHolder {
         // Inflating with a null parent ignores the root's layout_* attributes, so the item gets
         // the RecyclerView's default layout params.

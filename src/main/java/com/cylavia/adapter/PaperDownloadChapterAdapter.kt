@@ -82,7 +82,7 @@ class PaperDownloadChapterAdapter(context: Context) :
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(context)
                 .inflate(R.layout.item_paper_download_chapter, parent, false)

@@ -22,7 +22,7 @@ class RecommendTopTypeAdapter(val context: Context, private val needDivider: Boo
 
     inner class ChooseCourseItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ChooseCourseItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChooseCourseItemHolder {
         // Inflated with a null parent, so the layout's root layout parameters are not applied.
         val convertView = LayoutInflater.from(context).inflate(if(needDivider) R.layout.item_mine_type else R.layout.item_top_type, null)
         return ChooseCourseItemHolder(convertView)
