@@ -214,7 +214,6 @@ class AbilityPointsCategoryAdapter(context: Context?) :
             refreshLevel()
             val positionStart = position + 1
             notifyItemRangeRemoved(positionStart, deleteChildList.size)
-            val itemCount = itemCount
             // Every row after the change is rebound, because line flags and the positions captured
             // by click listeners shift.
             notifyItemRangeChanged(positionStart, itemCount - positionStart)
@@ -228,7 +227,6 @@ class AbilityPointsCategoryAdapter(context: Context?) :
             refreshLevel()
             val positionStart = position + 1
             notifyItemRangeInserted(positionStart, itemBean.childCategory.size)
-            val itemCount = itemCount
             notifyItemRangeChanged(positionStart, itemCount - positionStart)
         }
         // Rebinds the toggled row itself so its isEnd, divider and icon follow the new state.
