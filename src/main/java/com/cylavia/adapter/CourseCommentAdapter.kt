@@ -119,13 +119,11 @@ class CourseCommentAdapter(context: Context, private val isMine: Boolean) :
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val holder: ViewHolder
-        holder = ViewHolder(
+        return ViewHolder(
             LayoutInflater.from(
                 context
             ).inflate(R.layout.item_course_comment, parent, false)
         )
-        return holder
 
     }
 
