@@ -95,7 +95,7 @@ class CourseChapterAdapterTwo : BaseQuickAdapter<ChildKpointsBean, BaseViewHolde
         val isLive = currentData.courseVideoType == 1
         // Any type other than 0 or 1, or a videourl of "1", counts as a handout; type 1 is tested
         // first, so a live lesson is never a handout.
-        val isPlaybackDotImg =
+        val isLecture =
             currentData.courseVideoType != 1 && currentData.courseVideoType != 0 || currentData.videourl == "1"
         holder.itemView.findViewById<CircleImageView>(R.id.img_teacher_head).visibility = View.VISIBLE
         holder.itemView.findViewById<TextView>(R.id.tv_teacher_name).visibility = View.VISIBLE
@@ -105,7 +105,7 @@ class CourseChapterAdapterTwo : BaseQuickAdapter<ChildKpointsBean, BaseViewHolde
                 .setTextColor(context.resources.getColor(R.color.GreenP_zhibo))
             holder.itemView.findViewById<TextView>(R.id.tv_video_type)
                 .setBackgroundResource(R.drawable.bg_green)
-        } else if (isPlaybackDotImg) {
+        } else if (isLecture) {
             // The teacher views are hidden here; they are set back to VISIBLE before this check
             // on every bind.
             holder.itemView.findViewById<CircleImageView>(R.id.img_teacher_head).visibility =
@@ -224,7 +224,7 @@ class CourseChapterAdapterTwo : BaseQuickAdapter<ChildKpointsBean, BaseViewHolde
                 .setBackgroundResource(R.drawable.course_study_progress_bg)
 
         }
-        if (isPlaybackDotImg) {//讲义
+        if (isLecture) {//讲义
             holder.itemView.setOnClickListener {
                 // API 33 and up checks the granular media permissions; older versions check the
                 // external storage permissions instead.
