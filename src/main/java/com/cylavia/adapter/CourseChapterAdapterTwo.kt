@@ -228,7 +228,7 @@ class CourseChapterAdapterTwo : BaseQuickAdapter<ChildKpointsBean, BaseViewHolde
             holder.itemView.setOnClickListener {
                 // API 33 and up checks the granular media permissions; older versions check the
                 // external storage permissions instead.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (EasyPermissions.hasPermissions(
                             context, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
                             Manifest.permission.READ_MEDIA_IMAGES
