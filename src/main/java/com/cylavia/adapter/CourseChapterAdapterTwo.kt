@@ -199,7 +199,6 @@ class CourseChapterAdapterTwo : BaseQuickAdapter<ChildKpointsBean, BaseViewHolde
             // from a recycled row.
             holder.itemView.findViewById<TextView>(R.id.tv_chapter_child_time).text =
                 dateStringBuilder
-            "LivePaper$paper￥livePaper￥${currentData.id}".replace(":", ".")
         } else {
             holder.itemView.findViewById<TextView>(R.id.tv_chapter_child_time).visibility =
                 View.INVISIBLE
@@ -219,7 +218,6 @@ class CourseChapterAdapterTwo : BaseQuickAdapter<ChildKpointsBean, BaseViewHolde
                     View.GONE
                 holder.itemView.findViewById<TextView>(R.id.is_study_finish).text = ""
             }
-            "VodPaper$paper￥vodPaper￥${currentData.id}".replace(":", ".")
             holder.itemView.findViewById<FrameLayout>(R.id.fl_study_progress_bg)
                 .setBackgroundResource(R.drawable.course_study_progress_bg)
 
