@@ -257,8 +257,8 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
         val isLive = data.courseVideoType == 1
         // Type 1 is live and 0 is on demand. Any other type, or videourl equal to "1", is a
         // handout. A type 1 row with videourl "1" sets both flags. The when blocks check isLive
-        // first, but the click handling later checks isAudio first.
-        val isAudio =
+        // first, but the click handling later checks isLecture first.
+        val isLecture =
             (data.courseVideoType != 1 && data.courseVideoType != 0) || data.videourl == "1"
 
         if (mHadBought) {
@@ -270,7 +270,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                     holder.itemView.findViewById<TextView>(R.id.tv_video_type)
                         .setBackgroundResource(R.drawable.bg_green)
                 }
-                isAudio -> {
+                isLecture -> {
                     // The teacher views are hidden here; they are set back to VISIBLE above on
                     // every bind of an open row.
                     holder.itemView.findViewById<CircleImageView>(R.id.img_teacher_head).visibility = View.GONE
@@ -305,7 +305,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                 isLive -> {
                     holder.itemView.findViewById<TextView>(R.id.tv_video_type).text = "直播"
                 }
-                isAudio -> {
+                isLecture -> {
                     holder.itemView.findViewById<CircleImageView>(R.id.img_teacher_head).visibility = View.GONE
                     holder.itemView.findViewById<TextView>(R.id.tv_teacher_name).visibility = View.GONE
                     holder.itemView.findViewById<TextView>(R.id.tv_video_type).text = "讲义"
@@ -525,7 +525,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
 
         // Handout rows download or refresh the handout instead of opening a player. The storage
         // permissions are needed first; without them, the host is asked to request them.
-        if (isAudio) {
+        if (isLecture) {
             holder.itemView.setOnClickListener {
                 if (EasyPermissions.hasPermissions(
                         context,
@@ -832,11 +832,11 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
          */
         fun refreshPaper(data: CourseDetailsBean.FKpointsBean.ChildKpointsBean?) {
             //1直播，0点播；其它类型或 videourl==1 为讲义
-            val isAudio =
+            val isLecture =
                 (data?.courseVideoType != 1 && data?.courseVideoType != 0) || data?.videourl == "1"
 
             if (mPaperDownloadInfo == null) {
-                if (isAudio) {
+                if (isLecture) {
                     itemView.findViewById<TextView>(R.id.tv_video_type).text = "讲义"
                     itemView.findViewById<TextView>(R.id.tv_video_type)
                         .setTextColor(context!!.resources.getColor(R.color.BluePl))
@@ -860,25 +860,25 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                     }
                     //暂停中
                     4 -> {
-                        if (isAudio) {
+                        if (isLecture) {
                             itemView.findViewById<TextView>(R.id.tv_video_type).text = "任务暂停"
                         }
                     }
                     //下载错误
                     6 -> {
-                        if (isAudio) {
+                        if (isLecture) {
                             itemView.findViewById<TextView>(R.id.tv_video_type).text = "下载错误"
                         }
                     }
                     //下载中
                     2 -> {
-                        if (isAudio) {
+                        if (isLecture) {
                             itemView.findViewById<TextView>(R.id.tv_video_type).text = "正在下载"
                         }
                     }
                     //下载完成
                     5 -> {
-                        if (isAudio) {
+                        if (isLecture) {
                             itemView.findViewById<TextView>(R.id.tv_video_type).text = "查看讲义"
                             itemView.findViewById<TextView>(R.id.tv_video_type)
                                 .setBackgroundResource(R.drawable.bg_zise)
@@ -901,13 +901,13 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                         }
                     }
                     7 -> {
-                        if (isAudio) {
+                        if (isLecture) {
                             itemView.findViewById<TextView>(R.id.tv_video_type).text = "讲义"
                         }
                     }
                     //等待中
                     1, 3 -> {
-                        if (isAudio) {
+                        if (isLecture) {
                             itemView.findViewById<TextView>(R.id.tv_video_type).text = "排队等待"
                         }
                     }
