@@ -428,10 +428,8 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                 holder.itemView.findViewById<ImageView>(R.id.iv_chapter_child_time_icon).visibility =
                     View.GONE
 
-                val haveStar = data.liveStartTime
-                val split1 = haveStar.split("\\s+".toRegex()).toTypedArray()
-                val haveEnd = data.liveEndTime
-                val split2 = haveEnd.split("\\s+".toRegex()).toTypedArray()
+                val split1 = data.liveStartTime.split("\\s+".toRegex()).toTypedArray()
+                val split2 = data.liveEndTime.split("\\s+".toRegex()).toTypedArray()
                 if (split1.size == 2 && split2.size == 2) {
                     val splitData = split1[0].split("-")
                     if (splitData.size == 3) {
