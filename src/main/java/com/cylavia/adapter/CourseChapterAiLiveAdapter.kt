@@ -428,17 +428,17 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                 holder.itemView.findViewById<ImageView>(R.id.iv_chapter_child_time_icon).visibility =
                     View.GONE
 
-                val split1 = data.liveStartTime.split("\\s+".toRegex()).toTypedArray()
-                val split2 = data.liveEndTime.split("\\s+".toRegex()).toTypedArray()
-                if (split1.size == 2 && split2.size == 2) {
-                    val splitData = split1[0].split("-")
+                val startParts = data.liveStartTime.split("\\s+".toRegex()).toTypedArray()
+                val endParts = data.liveEndTime.split("\\s+".toRegex()).toTypedArray()
+                if (startParts.size == 2 && endParts.size == 2) {
+                    val splitData = startParts[0].split("-")
                     if (splitData.size == 3) {
                         sb.append(splitData[1]).append("月").append(splitData[2]).append("日")
                             .append(" ")
-                        val splitTime = split1[1].substring(0, split1[1].length - 3)
-                        sb.append(splitTime).append(" ").append("~").append(" ")
-                        val splitTime2 = split2[1].substring(0, split2[1].length - 3)
-                        sb.append(splitTime2).append(" ")
+                        val startTime = startParts[1].substring(0, startParts[1].length - 3)
+                        sb.append(startTime).append(" ").append("~").append(" ")
+                        val endTime = endParts[1].substring(0, endParts[1].length - 3)
+                        sb.append(endTime).append(" ")
                     }
                 }
             }
