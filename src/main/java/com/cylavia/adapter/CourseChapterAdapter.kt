@@ -560,8 +560,8 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
                     }
 
                     4, 6 -> {
-                        val isOpenNetInMobile2 = NetworkUtils.checkNet()
-                        if (isOpenNetInMobile2) {
+                        val isOpenNetInMobile = NetworkUtils.checkNet()
+                        if (isOpenNetInMobile) {
                             return  ///移动网络时
                         }
                         downloader.resume(mPaperDownloadInfo)
