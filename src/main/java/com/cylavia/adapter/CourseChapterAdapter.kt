@@ -717,11 +717,11 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
                     // opens the local PDF. This replaces the download click handler set at bind
                     // time.
                     itemView.setOnClickListener {
-                        val country_map: MutableMap<String, String> = HashMap()
-                        country_map["uri"] = mPaperDownloadInfo?.uri ?: ""
-                        country_map["path"] = mPaperDownloadInfo?.path ?: ""
-                        country_map["createAt"] = mPaperDownloadInfo?.createAt?.toString() ?: ""
-                        MobclickAgent.onEvent(context, "16E", country_map)
+                        val eventParams: MutableMap<String, String> = HashMap()
+                        eventParams["uri"] = mPaperDownloadInfo?.uri ?: ""
+                        eventParams["path"] = mPaperDownloadInfo?.path ?: ""
+                        eventParams["createAt"] = mPaperDownloadInfo?.createAt?.toString() ?: ""
+                        MobclickAgent.onEvent(context, "16E", eventParams)
                         PdfViewActivity.startAction(context, mPaperDownloadInfo?.path ?: "", mPaperDownloadInfo?.uri?: "", null, "")
                     }
                 }
