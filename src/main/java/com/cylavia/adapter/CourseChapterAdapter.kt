@@ -377,7 +377,7 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
         }
         // Only status 5 counts as downloaded; any other status, or no record, passes null as
         // downloadInfo to the click listener.
-        val isDownloaded = dInfo?.status == 5
+        val isDownloaded = dInfo?.status == DownloadInfo.STATUS_COMPLETED
 
         val downloadInfo = if (isDownloaded) dInfo else null
 
@@ -537,7 +537,7 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
             // NetworkUtils.checkNet reports mobile data.
             if (mPaperDownloadInfo != null && downloader != null) {
                 when (mPaperDownloadInfo!!.status) {
-                    0 -> {
+                    DownloadInfo.STATUS_NONE -> {
                         try {
                             val file = File(mPaperDownloadInfo?.path)
                             if (file.exists()) {
@@ -551,7 +551,7 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
                         }
                     }
 
-                    1, 2, 3 -> {
+                    DownloadInfo.STATUS_PREPARE_DOWNLOAD, DownloadInfo.STATUS_DOWNLOADING, DownloadInfo.STATUS_WAIT -> {
                         val isOpenNetInMobile = NetworkUtils.checkNet()
                         if (isOpenNetInMobile) {
                             return  ///移动网络时
@@ -559,7 +559,7 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
                         downloader.pause(mPaperDownloadInfo)
                     }
 
-                    4, 6 -> {
+                    DownloadInfo.STATUS_PAUSED, DownloadInfo.STATUS_ERROR -> {
                         val isOpenNetInMobile = NetworkUtils.checkNet()
                         if (isOpenNetInMobile) {
                             return  ///移动网络时
@@ -678,37 +678,37 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
                 return
             }
             when (mPaperDownloadInfo!!.status) {
-                6 -> {
+                DownloadInfo.STATUS_ERROR -> {
                     if(isLecture) {
                         itemView.findViewById<TextView>(R.id.tv_video_type).text = "下载错误"
                     }
                 }
 
-                7 -> {
+                DownloadInfo.STATUS_REMOVED -> {
                     if(isLecture) {
                         itemView.findViewById<TextView>(R.id.tv_video_type).text = "讲义"
                     }
                 }
 
-                4 -> {
+                DownloadInfo.STATUS_PAUSED -> {
                     if(isLecture) {
                         itemView.findViewById<TextView>(R.id.tv_video_type).text = "任务暂停"
                     }
                 }
 
-                1, 3 -> {
+                DownloadInfo.STATUS_PREPARE_DOWNLOAD, DownloadInfo.STATUS_WAIT -> {
                     if(isLecture) {
                         itemView.findViewById<TextView>(R.id.tv_video_type).text = "排队等待"
                     }
                 }
 
-                2 -> {
+                DownloadInfo.STATUS_DOWNLOADING -> {
                     if(isLecture) {
                         itemView.findViewById<TextView>(R.id.tv_video_type).text = "正在下载"
                     }
                 }
 
-                5 -> {
+                DownloadInfo.STATUS_COMPLETED -> {
                    if(isLecture) {
                        itemView.findViewById<TextView>(R.id.tv_video_type).text = "查看讲义"
                        itemView.findViewById<TextView>(R.id.tv_video_type).setBackgroundResource(R.drawable.bg_zise);
@@ -726,7 +726,7 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
                     }
                 }
 
-                0 -> {
+                DownloadInfo.STATUS_NONE -> {
                     itemView.findViewById<TextView>(R.id.tv_video_type).setTextColor(CommonUtils.getColor(R.color.TextLite))
                     // The "下载讲义" label is set only when the label already has visible text, so a
                     // blanked label stays blank.
@@ -740,7 +740,7 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
         // 状态为 7 时删除数据库中的记录
         private fun notifyDownloadStatus() {
             // Status 7 records are deleted from the database; failures are only printed.
-            if (mPaperDownloadInfo?.status == 7) {
+            if (mPaperDownloadInfo?.status == DownloadInfo.STATUS_REMOVED) {
                 try {
                     AcademyApplication.downloaderDBController?.delete(mPaperDownloadInfo)
                 } catch (e: Exception) {
