@@ -511,7 +511,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
             }
         }
         // 状态 5：下载完成
-        val isDownloaded = downloadInfo?.status == 5
+        val isDownloaded = downloadInfo?.status == DownloadInfo.STATUS_COMPLETED
         if (!isDownloaded) {
             downloadInfo = null
         } else {
@@ -670,7 +670,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
             if (mPaperDownloadInfo != null && AcademyApplication.downloader != null) {
                 when (mPaperDownloadInfo?.status) {
                     //未下载
-                    0 -> {
+                    DownloadInfo.STATUS_NONE -> {
                         try {
                             val file = File(mPaperDownloadInfo!!.path)
                             if (file.exists()) {
@@ -684,19 +684,19 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                         }
                     }
                     //等待中、下载中 --> 暂停
-                    1, 2, 3 -> {
+                    DownloadInfo.STATUS_PREPARE_DOWNLOAD, DownloadInfo.STATUS_DOWNLOADING, DownloadInfo.STATUS_WAIT -> {
                         if (!NetworkUtils.checkNet()) {
                             AcademyApplication.downloader?.pause(mPaperDownloadInfo)
                         }
                     }
                     //暂停中 --> 恢复下载
-                    4 -> {
+                    DownloadInfo.STATUS_PAUSED -> {
                         if (!NetworkUtils.checkNet()) {
                             AcademyApplication.downloader?.resume(mPaperDownloadInfo)
                         }
                     }
                     //下载错误 --> 恢复下载
-                    6 -> {
+                    DownloadInfo.STATUS_ERROR -> {
                         if (!NetworkUtils.checkNet()) {
                             AcademyApplication.downloader?.resume(mPaperDownloadInfo)
                         }
@@ -845,7 +845,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
             } else {
                 when (mPaperDownloadInfo?.status) {
                     //未下载
-                    0 -> {
+                    DownloadInfo.STATUS_NONE -> {
                         itemView.findViewById<TextView>(R.id.tv_video_type).setTextColor(
                             CommonUtils.getColor(
                                 R.color.TextLite
@@ -857,25 +857,25 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                         }
                     }
                     //暂停中
-                    4 -> {
+                    DownloadInfo.STATUS_PAUSED -> {
                         if (isLecture) {
                             itemView.findViewById<TextView>(R.id.tv_video_type).text = "任务暂停"
                         }
                     }
                     //下载错误
-                    6 -> {
+                    DownloadInfo.STATUS_ERROR -> {
                         if (isLecture) {
                             itemView.findViewById<TextView>(R.id.tv_video_type).text = "下载错误"
                         }
                     }
                     //下载中
-                    2 -> {
+                    DownloadInfo.STATUS_DOWNLOADING -> {
                         if (isLecture) {
                             itemView.findViewById<TextView>(R.id.tv_video_type).text = "正在下载"
                         }
                     }
                     //下载完成
-                    5 -> {
+                    DownloadInfo.STATUS_COMPLETED -> {
                         if (isLecture) {
                             itemView.findViewById<TextView>(R.id.tv_video_type).text = "查看讲义"
                             itemView.findViewById<TextView>(R.id.tv_video_type)
@@ -898,13 +898,13 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                             )
                         }
                     }
-                    7 -> {
+                    DownloadInfo.STATUS_REMOVED -> {
                         if (isLecture) {
                             itemView.findViewById<TextView>(R.id.tv_video_type).text = "讲义"
                         }
                     }
                     //等待中
-                    1, 3 -> {
+                    DownloadInfo.STATUS_PREPARE_DOWNLOAD, DownloadInfo.STATUS_WAIT -> {
                         if (isLecture) {
                             itemView.findViewById<TextView>(R.id.tv_video_type).text = "排队等待"
                         }
@@ -916,7 +916,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
         private fun notifyDownloadStatus() {
             // Status 7 tasks have their database record deleted. Any error during the delete is
             // only logged.
-            if (mPaperDownloadInfo != null && mPaperDownloadInfo?.status == 7) {
+            if (mPaperDownloadInfo != null && mPaperDownloadInfo?.status == DownloadInfo.STATUS_REMOVED) {
                 try {
                     AcademyApplication.downloaderDBController?.delete(mPaperDownloadInfo)
                 } catch (e: Exception) {
