@@ -363,7 +363,7 @@ class CourseDownloadChapterAdapter(
      */
     private fun notifyDownloadStatus(data: ChildKpointsBean) {
         if (data.downloadInfo != null
-                && data.downloadInfo.status == 7) {
+                && data.downloadInfo.status == DownloadInfo.STATUS_REMOVED) {
             try {
                 AcademyApplication.downloaderDBController?.delete(data.downloadInfo)
             } catch (e: Exception) {
@@ -381,7 +381,7 @@ class CourseDownloadChapterAdapter(
         if (data.downloadInfo != null) {
             val downloader = AcademyApplication.downloader
             when (data.downloadInfo.status) {
-                0 -> {
+                DownloadInfo.STATUS_NONE -> {
                     //删除
                     try {
                         val videoFile = File(data.downloadInfo.path)
@@ -400,7 +400,7 @@ class CourseDownloadChapterAdapter(
                     }
                 }
 
-                1, 2, 3 -> {
+                DownloadInfo.STATUS_PREPARE_DOWNLOAD, DownloadInfo.STATUS_DOWNLOADING, DownloadInfo.STATUS_WAIT -> {
                     //暂停
                     if (NetworkUtils.checkNet()) {
                         return
@@ -411,7 +411,7 @@ class CourseDownloadChapterAdapter(
                     }
                 }
 
-                4, 6 -> {
+                DownloadInfo.STATUS_PAUSED, DownloadInfo.STATUS_ERROR -> {
                     //继续
                     if (NetworkUtils.checkNet()) {
                         return
