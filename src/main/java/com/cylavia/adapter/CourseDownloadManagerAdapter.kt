@@ -246,23 +246,23 @@ class CourseDownloadManagerAdapter(context: Context) :
         fun refreshVideo() {
             mVideoDownloadInfo?.let {
                 when(it.status){
-                    0 -> {}
-                    1, 3 -> {
+                    DownloadInfo.STATUS_NONE -> {}
+                    DownloadInfo.STATUS_PREPARE_DOWNLOAD, DownloadInfo.STATUS_WAIT -> {
                         itemView.findViewById<TextView>(R.id.tv_download_status).text = "正在等待"
                         itemView.findViewById<ImageView>(R.id.iv_download_control).isSelected = false
                         updateProgress()
                     }
-                    2 -> {
+                    DownloadInfo.STATUS_DOWNLOADING -> {
                         itemView.findViewById<TextView>(R.id.tv_download_status).text = "正在缓存"
                         itemView.findViewById<ImageView>(R.id.iv_download_control).isSelected = false
                         updateProgress()
                     }
-                    4 -> {
+                    DownloadInfo.STATUS_PAUSED -> {
                         itemView.findViewById<TextView>(R.id.tv_download_status).text = "缓存暂停"
                         itemView.findViewById<ImageView>(R.id.iv_download_control).isSelected = true
                         updateProgress()
                     }
-                    5 -> {
+                    DownloadInfo.STATUS_COMPLETED -> {
                         itemView.findViewById<TextView>(R.id.tv_download_status).text = "缓存完成"
                         itemView.findViewById<ImageView>(R.id.iv_download_control).isSelected = false
                         updateProgress()
@@ -279,12 +279,12 @@ class CourseDownloadManagerAdapter(context: Context) :
                         }
 
                     }
-                    6 -> {
+                    DownloadInfo.STATUS_ERROR -> {
                         itemView.findViewById<TextView>(R.id.tv_download_status).text = "缓存错误"
                         itemView.findViewById<ImageView>(R.id.iv_download_control).isSelected = true
                         updateProgress()
                     }
-                    7 -> {
+                    DownloadInfo.STATUS_REMOVED -> {
                         itemView.findViewById<TextView>(R.id.tv_download_status).text = ""
                         itemView.findViewById<ImageView>(R.id.iv_download_control).isSelected = true
                         updateProgress()
@@ -405,7 +405,7 @@ class CourseDownloadManagerAdapter(context: Context) :
         when (downloadInfo.status) {
             // Status 0 deletes the file, then the database record, then the downloader entry, in
             // that order. Any exception stops the remaining steps.
-            0 -> {
+            DownloadInfo.STATUS_NONE -> {
                 try {
                     //删除文件
                     val file = File(downloadInfo.path)
@@ -418,7 +418,7 @@ class CourseDownloadManagerAdapter(context: Context) :
                     e.printStackTrace()
                 }
             }
-            1, 2, 3 -> {
+            DownloadInfo.STATUS_PREPARE_DOWNLOAD, DownloadInfo.STATUS_DOWNLOADING, DownloadInfo.STATUS_WAIT -> {
                 // Nothing happens when checkNet() returns true. The pause happens only when it
                 // returns false.
                 if (NetworkUtils.checkNet()) {
@@ -426,14 +426,14 @@ class CourseDownloadManagerAdapter(context: Context) :
                 }
                 downloader?.pause(downloadInfo)
             }
-            4 -> {
+            DownloadInfo.STATUS_PAUSED -> {
                 // As above, resume runs only when checkNet() returns false.
                 if (NetworkUtils.checkNet()) {
                     return
                 }
                 downloader?.resume(downloadInfo)
             }
-            6 -> {
+            DownloadInfo.STATUS_ERROR -> {
                 // 如果下载失败一直下载
                 if (NetworkUtils.checkNet()) {
                     return
