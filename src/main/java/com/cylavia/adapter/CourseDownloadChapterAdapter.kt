@@ -437,9 +437,8 @@ class CourseDownloadChapterAdapter(
      */
     private fun startVideoDownloadTask(data: ChildKpointsBean, position: Int) {
         val isLiveVideo = data.courseVideoType == 1//是否是直播回放
-        val courseVideoType = data.courseVideoType
         var url: String
-        if (courseVideoType == 1) {
+        if (data.courseVideoType == 1) {
             url = CCPlayerConfigUtil.getLiveDownloadUrl(data.recordId)
         } else {
             url = CCPlayerConfigUtil.getVodDownloadUrl(data.videourl)
