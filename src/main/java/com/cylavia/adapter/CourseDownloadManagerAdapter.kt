@@ -56,10 +56,10 @@ class CourseDownloadManagerAdapter(context: Context) :
             holder.itemView.findViewById<TextView>(R.id.tv_chapter_name).text = stringBuilder
         }
 
-        val formatFileSize1 = Formatter.formatFileSize(context, data.downloadedLength)
-        val formatFileSize2 = Formatter.formatFileSize(context, data.totalLength)
+        val downloadedSize = Formatter.formatFileSize(context, data.downloadedLength)
+        val totalSize = Formatter.formatFileSize(context, data.totalLength)
         holder.itemView.findViewById<TextView>(R.id.tv_download_size).text =
-            formatFileSize1 + "/" + formatFileSize2
+            downloadedSize + "/" + totalSize
 
         when (data.taskStatus) {
             TaskStatus.New -> {
@@ -119,10 +119,10 @@ class CourseDownloadManagerAdapter(context: Context) :
 
             override fun onProgress(downloadTask: DownloadTask) {
                 if (!isBoundTo(holder, downloadTask)) return
-                val formatFileSize1 = Formatter.formatFileSize(context, downloadTask.downloadedLength)
-                val formatFileSize2 = Formatter.formatFileSize(context, downloadTask.totalLength)
+                val downloadedSize = Formatter.formatFileSize(context, downloadTask.downloadedLength)
+                val totalSize = Formatter.formatFileSize(context, downloadTask.totalLength)
                 holder.itemView.findViewById<TextView>(R.id.tv_download_size).text =
-                    formatFileSize1 + "/" + formatFileSize2
+                    downloadedSize + "/" + totalSize
                 val currentProgress = (downloadTask.downloadedLength / downloadTask.totalLength.toFloat() * 100).toInt()
                 holder.itemView.findViewById<ProgressBar>(R.id.pb_download_progress).progress = currentProgress
             }
@@ -132,10 +132,10 @@ class CourseDownloadManagerAdapter(context: Context) :
                     holder.itemView.findViewById<TextView>(R.id.tv_download_status).text = "缓存完成"
                     holder.itemView.findViewById<ImageView>(R.id.iv_download_control).isSelected = false
 
-                    val formatFileSize1 = Formatter.formatFileSize(context, downloadTask.downloadedLength)
-                    val formatFileSize2 = Formatter.formatFileSize(context, downloadTask.totalLength)
+                    val downloadedSize = Formatter.formatFileSize(context, downloadTask.downloadedLength)
+                    val totalSize = Formatter.formatFileSize(context, downloadTask.totalLength)
                     holder.itemView.findViewById<TextView>(R.id.tv_download_size).text =
-                        formatFileSize1 + "/" + formatFileSize2
+                        downloadedSize + "/" + totalSize
                     val currentProgress = (downloadTask.downloadedLength / downloadTask.totalLength.toFloat() * 100).toInt()
                     holder.itemView.findViewById<ProgressBar>(R.id.pb_download_progress).progress = currentProgress
                 }
