@@ -139,13 +139,13 @@ class ClockImgTypeInAdapter(context: Context) :
                 // State 2 pauses, state 0 starts from this row's path, state 3 resumes; any other
                 // state leaves playback untouched.
                 if (null != mVoiceRecorderPresenter
-                    && mVoiceRecorderPresenter!!.currentState() == 2
+                    && mVoiceRecorderPresenter!!.currentState() == VoiceRecorderPresenter.STATE_PLAYING
                 ) {
                     //暂停
                     mVoiceRecorderPresenter?.pausePlay()
                     holder.itemView.findViewById<AudioResultView>(R.id.audio_view).mImgDel.visibility = View.GONE
                 } else if (null != mVoiceRecorderPresenter
-                    && mVoiceRecorderPresenter!!.currentState() == 0
+                    && mVoiceRecorderPresenter!!.currentState() == VoiceRecorderPresenter.STATE_IDLE
                 ) {
                     //播放音频
                     mPlayingData = data
@@ -153,7 +153,7 @@ class ClockImgTypeInAdapter(context: Context) :
                     mVoiceRecorderPresenter?.startPlay(rowFilePath)
                     holder.itemView.findViewById<AudioResultView>(R.id.audio_view).mImgDel.visibility = View.GONE
                 } else if (null != mVoiceRecorderPresenter
-                    && mVoiceRecorderPresenter!!.currentState() == 3
+                    && mVoiceRecorderPresenter!!.currentState() == VoiceRecorderPresenter.STATE_PAUSE
                 ) {
                     //继续播放
                     mVoiceRecorderPresenter?.startPlay()
@@ -233,7 +233,7 @@ class ClockImgTypeInAdapter(context: Context) :
                     ) {
                         // Progress is shown only while the state is 2, and it goes to the row
                         // that started playback.
-                        if (currentState == 2) {
+                        if (currentState == VoiceRecorderPresenter.STATE_PLAYING) {
                             mPlayingItemView?.findViewById<AudioResultView>(R.id.audio_view)?.setAudioPlayingTime(usedTime)
                         }
                     }
@@ -244,7 +244,7 @@ class ClockImgTypeInAdapter(context: Context) :
                         totalTime: Long,
                         tag: String
                     ) {
-                        if (currentState == 2) {
+                        if (currentState == VoiceRecorderPresenter.STATE_PLAYING) {
                             mPlayingItemView?.findViewById<AudioResultView>(R.id.audio_view)
                                 ?.setCurrentState("STATE_AUDIO_RECORD_SUCCESS_PLAYING")
                             mPlayingItemView?.findViewById<AudioResultView>(R.id.audio_view)?.setAudioPlayingTime(0)
