@@ -204,10 +204,10 @@ class TaskRecordAdapter(context: Context, var isLock: Boolean) : BaseRecyclerVie
         mVoiceRecorderPresenter= VoiceRecorderPresenter().prepare(object : VoiceRecorderPresenter.OnAudioStateChangeListener {
             override fun onAudioStart(currentState: Int, targetFilePath: String, totalTime: Long, tag: String) {
                 when (currentState) {
-                    1 -> {
+                    VoiceRecorderPresenter.STATE_RECORDING -> {
                         Log.e("这是录音结果", targetFilePath)
                     }
-                    2 -> {
+                    VoiceRecorderPresenter.STATE_PLAYING -> {
                         itemView.findViewById<AudioResultView>(R.id.audio_view).setCurrentState("STATE_AUDIO_RECORD_SUCCESS_PLAYING")
                     }
                 }
