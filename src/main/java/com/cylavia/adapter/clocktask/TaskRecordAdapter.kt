@@ -95,9 +95,9 @@ class TaskRecordAdapter(context: Context, var isLock: Boolean) : BaseRecyclerVie
                     // content3 is parsed as a count of seconds and split into minutes and leftover
                     // seconds. For example, 125 gives 2 and 5. Nothing is set when it is zero or
                     // less.
-                    val hourst = ordersBean.content3.toInt() / 60
-                    val hours = ordersBean.content3.toInt() % 60
-                    viewHolder.itemView.findViewById<TextView>(R.id.tv_finish_time).text = Html.fromHtml("<font color=\"#333333\">" + hourst + "</font>" + "分" + "<font color=\"#333333\">" + (if (hours < 10) hours else hours) + "</font>" + "秒")
+                    val minutes = ordersBean.content3.toInt() / 60
+                    val seconds = ordersBean.content3.toInt() % 60
+                    viewHolder.itemView.findViewById<TextView>(R.id.tv_finish_time).text = Html.fromHtml("<font color=\"#333333\">" + minutes + "</font>" + "分" + "<font color=\"#333333\">" + (if (seconds < 10) seconds else seconds) + "</font>" + "秒")
                 }
                 viewHolder.itemView.findViewById<LinearLayout>(R.id.lin_point).visibility = View.VISIBLE
                 viewHolder.itemView.findViewById<TextView>(R.id.tv_total_num).text = ordersBean.content1
