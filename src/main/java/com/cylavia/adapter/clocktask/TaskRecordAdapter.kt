@@ -270,7 +270,7 @@ class TaskRecordAdapter(context: Context, var isLock: Boolean) : BaseRecyclerVie
     /**
      * This sets the audio click listener used by onAudioClick.
      */
-    fun setOnPayClickListener(listener: OnItemViewClickListener) {
+    fun setOnItemViewClickListener(listener: OnItemViewClickListener) {
         mOnItemViewClickListener = listener
     }
 

@@ -122,7 +122,7 @@ class TodayTaskAdapter(context: Context, var isLock: Boolean) :
      * Sets the listener for taps on the completion count text; passing a new one replaces the
      * earlier listener.
      */
-    fun setOnPayClickListener(listen: OnItemViewClickListener) {
+    fun setOnItemViewClickListener(listen: OnItemViewClickListener) {
         mOnItemViewClickListener = listen
     }
 }

@@ -120,7 +120,7 @@ class TodayWeekAdapter(context: Context, var isLock: Boolean) :
      * Taps on tv_task_finish reach this listener through onToClockRecordClick; it stays null until
      * this is called, and until then those taps do nothing.
      */
-    fun setOnPayClickListener(listen: OnItemViewClickListener) {
+    fun setOnItemViewClickListener(listen: OnItemViewClickListener) {
         mOnItemViewClickListener = listen
     }
 }

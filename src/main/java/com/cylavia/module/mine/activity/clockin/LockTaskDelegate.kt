@@ -63,7 +63,7 @@ class LockTaskDelegate : BaseDelegate() {
         contentView.findViewById<NoScrollRecyclerView>(R.id.recy_lock_task).isFocusableInTouchMode = false
         val mTodayTaskAdapter = TodayTaskAdapter(context!!, true)
         contentView.findViewById<NoScrollRecyclerView>(R.id.recy_lock_task).setAdapter(mTodayTaskAdapter)
-        mTodayTaskAdapter.setOnPayClickListener(object : TodayTaskAdapter.OnItemViewClickListener {
+        mTodayTaskAdapter.setOnItemViewClickListener(object : TodayTaskAdapter.OnItemViewClickListener {
             override fun onToClockRecordClick(position: Int) {
                 val clockTaskListBean = mTodayTaskAdapter.getData(position) as ClockDetailCouseBean.ClockTaskListBean
                 // A click on the record button opens the image record screen only for subtaskType

@@ -144,7 +144,7 @@ class ProgrammeDetailActivity : SupportActivity() {
             mCurrentPage = 1
             getTodayData()
         }
-        mTodayTaskAdapter.setOnPayClickListener(object : TodayTaskAdapter.OnItemViewClickListener {
+        mTodayTaskAdapter.setOnItemViewClickListener(object : TodayTaskAdapter.OnItemViewClickListener {
             override fun onToClockRecordClick(position: Int) {
                 val clockTaskListBean = mTodayTaskAdapter.getData(position) as ClockDetailCouseBean.ClockTaskListBean
                 if (clockTaskListBean.subtaskType == "2") {

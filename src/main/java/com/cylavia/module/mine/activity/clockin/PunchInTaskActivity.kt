@@ -142,7 +142,7 @@ class PunchInTaskActivity : BaseActivity() {
             rv_task.visibility = View.VISIBLE
             mMyClockInAdapter?.setData(result.entity.clockSubTaskList)
             rv_task.adapter = mMyClockInAdapter
-            mMyClockInAdapter?.setOnPayClickListener(object : TodayWeekAdapter.OnItemViewClickListener {
+            mMyClockInAdapter?.setOnItemViewClickListener(object : TodayWeekAdapter.OnItemViewClickListener {
                 override fun onToClockRecordClick(position: Int) {
                     val clockTaskListBean = mMyClockInAdapter?.getData(position) as ClockDetailCouseBean.ClockTaskListBean
                     // Record taps for subtaskType "2" (图文) open the image record screen. Every

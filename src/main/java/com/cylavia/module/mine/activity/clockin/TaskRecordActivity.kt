@@ -265,7 +265,7 @@ class TaskRecordActivity : BaseActivity() {
         })
 
         // Handles taps on a row's audio view.
-        mMyClockInAdapter?.setOnPayClickListener(object :
+        mMyClockInAdapter?.setOnItemViewClickListener(object :
             TaskRecordAdapter.OnItemViewClickListener {
             override fun onAudioClick(position: Int, itemView: View) {
                 val data = mMyClockInAdapter?.getData(position)

@@ -73,7 +73,7 @@ class TodayTaskDelegate : BaseDelegate() {
         contentView.findViewById<NoScrollRecyclerView>(R.id.recy_today_task).isFocusableInTouchMode =
             false
         val adapter = TodayTaskAdapter(context!!, false)
-        adapter.setOnPayClickListener(object : TodayTaskAdapter.OnItemViewClickListener {
+        adapter.setOnItemViewClickListener(object : TodayTaskAdapter.OnItemViewClickListener {
             override fun onToClockRecordClick(position: Int) {
                 val clockTaskListBean =
                     adapter.getData(position) as ClockDetailCouseBean.ClockTaskListBean
