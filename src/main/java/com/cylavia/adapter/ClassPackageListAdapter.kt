@@ -151,15 +151,15 @@ class ClassPackageListAdapter(context: Context, private val isFromSearch: Boolea
         // The callback decides whether the expand arrow shows; the arrow's tag carries the line
         // limit that the next mask click applies.
         holder.itemView.findViewById<FlowLayout>(R.id.fl_sub_course_container).setOnAddViewFinishListener(object : FlowLayout.OnAddViewFinishListener {
-            override fun onAddViewFinish(maxLineCount: Int, childCount: Int, linesCount: Int, currentChildCount: Int) {
-                // A count below the limit means the list is expanded: show the down arrow and tag
-                // 0 for the next click.
-                if (childCount < maxLineCount) {
+            override fun onAddViewFinish(childCount: Int, shownCount: Int, maxLineCount: Int, lineCount: Int) {
+                // Fewer children shown than there are means the line limit cut some off: show the
+                // down arrow and tag 0, no limit, for the next click.
+                if (shownCount < childCount) {
                     holder.itemView.findViewById<ImageView>(R.id.iv_show_more).visibility = View.VISIBLE
                     holder.itemView.findViewById<ImageView>(R.id.iv_show_more_mask).visibility = View.VISIBLE
                     holder.itemView.findViewById<ImageView>(R.id.iv_show_more).setImageResource(R.mipmap.arrow_gray_down)
                     holder.itemView.findViewById<ImageView>(R.id.iv_show_more).tag = 0
-                } else if (linesCount > MAX_SUB_COURSE_LINE_COUNT) {
+                } else if (maxLineCount > MAX_SUB_COURSE_LINE_COUNT) {
                     holder.itemView.findViewById<ImageView>(R.id.iv_show_more).visibility = View.VISIBLE
                     holder.itemView.findViewById<ImageView>(R.id.iv_show_more_mask).visibility = View.VISIBLE
                     holder.itemView.findViewById<ImageView>(R.id.iv_show_more).setImageResource(R.mipmap.arrow_gray_up)

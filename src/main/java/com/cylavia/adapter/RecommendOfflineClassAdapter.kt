@@ -98,9 +98,9 @@ class RecommendOfflineClassAdapter(context: Context) : BaseRecyclerViewAdapter<C
 
 
           holder.itemView.findViewById<FlowLayout>(R.id.fl_sub_course_container).setOnAddViewFinishListener(object :FlowLayout.OnAddViewFinishListener{
-              override fun onAddViewFinish(listMaxHeight: Int, layoutHeight: Int, maxLineCount: Int,currentLineCount:Int) {
-                  // 布局高度小于最大高度时，显示展开按钮
-                  if (layoutHeight < listMaxHeight) {
+              override fun onAddViewFinish(childCount: Int, shownCount: Int, maxLineCount: Int,lineCount:Int) {
+                  // 显示的子项少于子项总数时，显示展开按钮
+                  if (shownCount < childCount) {
                       holder.itemView.findViewById<ImageView>(R.id.iv_show_more).visibility = View.VISIBLE
                       holder.itemView.findViewById<ImageView>(R.id.iv_show_more_mask).visibility = View.VISIBLE
                       holder.itemView.findViewById<ImageView>(R.id.iv_show_more).setImageResource(R.mipmap.arrow_gray_down)
