@@ -128,9 +128,9 @@ class FreeLiveCourseListAdapter(context: Context?) : BaseRecyclerViewAdapter<Chi
         holder.itemView.findViewById<TextView>(R.id.free_live_order).setOnClickListener {
             // Liveness is computed again on tap, so a row bound before the start time opens the
             // live action once the lesson has begun.
-            val date2 = Date(System.currentTimeMillis())
+            val now = Date(System.currentTimeMillis())
             val startTime = sdf.parse(item.liveStartTime)
-            isLive = date2.before(sdf.parse(item.liveEndTime)) && date2.after(startTime)
+            isLive = now.before(sdf.parse(item.liveEndTime)) && now.after(startTime)
             if (isLive) {
                 if (null != mOnFreeLiveItemClickListener) {
                     mOnFreeLiveItemClickListener!!.onLiveClick(item)
