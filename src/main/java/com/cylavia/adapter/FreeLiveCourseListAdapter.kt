@@ -138,8 +138,8 @@ class FreeLiveCourseListAdapter(context: Context?) : BaseRecyclerViewAdapter<Chi
             } else {
                 // Tapping an already-booked lesson only shows a toast and never reaches the
                 // listener.
-                val isBook = item.orderStatus == 0
-                if (isBook) {
+                val canBook = item.orderStatus == 0
+                if (canBook) {
                     if (null != mOnFreeLiveItemClickListener) {
                         mOnFreeLiveItemClickListener!!.onBookClick(item)
                     }
