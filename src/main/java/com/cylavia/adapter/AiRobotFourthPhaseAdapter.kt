@@ -103,8 +103,8 @@ class AiRobotFourthPhaseAdapter(context: Context, private val mHadBought: Boolea
 
             val mIvTopLine = itemView.findViewById<View>(R.id.iv_top_line)
             val mIvBottomLine = itemView.findViewById<View>(R.id.iv_bottom_line)
-            val mTvLogisticsData = itemView.findViewById<TextView>(R.id.tv_name_1)
-            val mTvLogisticsTime = itemView.findViewById<TextView>(R.id.tv_tea_name)
+            val mTvLiveName = itemView.findViewById<TextView>(R.id.tv_name_1)
+            val mTvTeacherName = itemView.findViewById<TextView>(R.id.tv_tea_name)
             val mTvIndex = itemView.findViewById<TextView>(R.id.tv_serial_number)
             val mTvTime = itemView.findViewById<TextView>(R.id.tv_time)
             val mPlayBtn = itemView.findViewById<TextView>(R.id.ai_robot_status_btn)
@@ -138,9 +138,9 @@ class AiRobotFourthPhaseAdapter(context: Context, private val mHadBought: Boolea
 
             }
 
-            holder.mTvLogisticsData.text = data?.liveName
+            holder.mTvLiveName.text = data?.liveName
 
-            holder.mTvLogisticsTime.text = data?.liveTeacherName
+            holder.mTvTeacherName.text = data?.liveTeacherName
 
             holder.mTvIndex.text = "第${position + 1}节"
 
