@@ -255,11 +255,11 @@ class CourseListAdapter(context: Context?, isFromSearch: Boolean, isFromCoursePa
                 }
                 for (teacherBean in bean.teacherList) {
                     var isNeedAdd=true
-                    for(teacherBean2 in teachers){
+                    for(shownTeacher in teachers){
                         // A teacher counts as already shown when either the id or the name
                         // matches, so two entries with the same name but different ids still show
                         // only once.
-                        if (teacherBean2.id == teacherBean.id||teacherBean2.name==teacherBean.name) {
+                        if (shownTeacher.id == teacherBean.id||shownTeacher.name==teacherBean.name) {
                             isNeedAdd=false
                             break
                         }
@@ -519,8 +519,8 @@ class CourseListAdapter(context: Context?, isFromSearch: Boolean, isFromCoursePa
                 }
                 for (teacherBean in bean.teacherList) {
                     var isNeedAdd=true
-                    for(teacherBean2 in teachers){
-                        if (teacherBean2.id == teacherBean.id||teacherBean2.name==teacherBean.name) {
+                    for(shownTeacher in teachers){
+                        if (shownTeacher.id == teacherBean.id||shownTeacher.name==teacherBean.name) {
                             isNeedAdd=false
                             break
                         }
