@@ -165,12 +165,12 @@ class MyOrderAdapter(context: Context) :
                     addressBean.mobile
                 // Null address parts become empty strings, so the single-space separators remain.
                 // For example, a null city gives "P  T A" with two spaces.
-                val add1 = if (addressBean.provinceStr == null) "" else addressBean.provinceStr
-                val add2 = if (addressBean.cityStr == null) "" else addressBean.cityStr
-                val add3 = if (addressBean.townStr == null) "" else addressBean.townStr
-                val add4 = if (addressBean.address == null) "" else addressBean.address
+                val province = if (addressBean.provinceStr == null) "" else addressBean.provinceStr
+                val city = if (addressBean.cityStr == null) "" else addressBean.cityStr
+                val town = if (addressBean.townStr == null) "" else addressBean.townStr
+                val address = if (addressBean.address == null) "" else addressBean.address
                 holder.itemView.findViewById<TextView>(R.id.tv_location_user_address).text =
-                    "$add1 $add2 $add3 $add4"
+                    "$province $city $town $address"
             } else {
                 holder.itemView.findViewById<LinearLayout>(R.id.ll_location_container).visibility =
                     View.GONE
