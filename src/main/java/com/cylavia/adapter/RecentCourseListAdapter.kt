@@ -71,13 +71,13 @@ class RecentCourseListAdapter(
 
         }
 
-        val d: CourseMergeListBean = getData(position)
+        val bean: CourseMergeListBean = getData(position)
         /**
          * ifPlanService takes priority over upgType 6 when both are set, both for the title tag
          * and for the cover placeholder.
          */
-        if (d.ifPlanService > 0) {
-            val spannable = SpannableStringBuilder("  " + d.name)
+        if (bean.ifPlanService > 0) {
+            val spannable = SpannableStringBuilder("  " + bean.name)
             val drawable: Drawable? = ContextCompat.getDrawable(context, R.mipmap.xxjh_list)
             val w: Int = Core.getResources().getDimension(com.nzh.common.R.dimen.x120).toInt()
             val h: Int = Core.getResources().getDimension(com.nzh.common.R.dimen.x30).toInt()
@@ -88,8 +88,8 @@ class RecentCourseListAdapter(
             // as a gap between the tag image and the name.
             spannable.setSpan(span, 0, "  ".length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             holder.itemView.findViewById<TextView>(R.id.tv_name).text = spannable
-        } else if (d.upgType == 6) {
-            val spannable = SpannableStringBuilder("  " + d.name)
+        } else if (bean.upgType == 6) {
+            val spannable = SpannableStringBuilder("  " + bean.name)
             val drawable: Drawable? = ContextCompat.getDrawable(context, R.mipmap.ai_robot_tag)
             // The AI robot tag is narrower (x102) than the plan tag (x120), but both are x30 high.
             val w: Int = Core.getResources().getDimension(com.nzh.common.R.dimen.x102).toInt()
@@ -99,21 +99,21 @@ class RecentCourseListAdapter(
             spannable.setSpan(span, 0, "  ".length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             holder.itemView.findViewById<TextView>(R.id.tv_name).text = spannable
         } else {
-            holder.itemView.findViewById<TextView>(R.id.tv_name).text = d.name
+            holder.itemView.findViewById<TextView>(R.id.tv_name).text = bean.name
         }
         /**
          * Tags fill the slots in order, with blank or null tags skipped, so the text views never
          * show a gap between tags.
          */
         val listTag = ArrayList<String>()
-        if (d.tagsone?.isNotBlank() == true) {
-            listTag.add(d.tagsone)
+        if (bean.tagsone?.isNotBlank() == true) {
+            listTag.add(bean.tagsone)
         }
-        if (d.tagstwo?.isNotBlank() == true) {
-            listTag.add(d.tagstwo)
+        if (bean.tagstwo?.isNotBlank() == true) {
+            listTag.add(bean.tagstwo)
         }
-        if (d.tagsthree?.isNotBlank() == true) {
-            listTag.add(d.tagsthree)
+        if (bean.tagsthree?.isNotBlank() == true) {
+            listTag.add(bean.tagsthree)
         }
         /**
          * Every branch sets every slot's visibility, because a recycled view may still hold the
@@ -180,7 +180,7 @@ class RecentCourseListAdapter(
          * Only the exact string "0.00" counts as free. Strings like "0" or "0.0" are shown as
          * prices with the unit visible.
          */
-        if (TextUtils.equals(d.currentprice, "0.00")) {
+        if (TextUtils.equals(bean.currentprice, "0.00")) {
             holder.itemView.findViewById<TextView>(R.id.tv_price)
                 .setTextColor(context.resources.getColor(R.color.BlueP_jiaing))
             holder.itemView.findViewById<TextView>(R.id.tv_price).text = "免费"
@@ -188,7 +188,7 @@ class RecentCourseListAdapter(
         } else {
             holder.itemView.findViewById<TextView>(R.id.tv_price)
                 .setTextColor(context.resources.getColor(com.cylavia.core.R.color.OrangePlus))
-            holder.itemView.findViewById<TextView>(R.id.tv_price).text = d.currentprice
+            holder.itemView.findViewById<TextView>(R.id.tv_price).text = bean.currentprice
             holder.itemView.findViewById<TextView>(R.id.tv_price_unit).visibility = View.VISIBLE
         }
 //防止复用
@@ -197,8 +197,8 @@ class RecentCourseListAdapter(
         // The merge goes into a local list, so the bean's own lists stay as they were and
         // rebinding the same item gives the same result.
         val teacherList = ArrayList<TeacherBean>()
-        d.teacherList?.let { teacherList.addAll(it) }
-        d.newTeacherList?.let { teacherList.addAll(it) }
+        bean.teacherList?.let { teacherList.addAll(it) }
+        bean.newTeacherList?.let { teacherList.addAll(it) }
 
         /**
          * With no teachers at all, one placeholder head using the app logo is shown.
@@ -288,7 +288,7 @@ class RecentCourseListAdapter(
             // position.
             onItemClickListener?.onItemClick(position)
         }
-        val logoUrl = d.logo
+        val logoUrl = bean.logo
         if (!logoUrl.isNullOrEmpty()) {
             // A logo not starting with "http" is trimmed and prefixed with the static host. A logo
             // starting with "http" is used untrimmed.
@@ -305,21 +305,21 @@ class RecentCourseListAdapter(
             // This branch only runs when logo is null or empty, so the loaded URL is the bare host
             // and the chosen placeholder is what normally remains visible. The placeholder differs
             // by course type.
-            if (d.ifPlanService > 0) {
+            if (bean.ifPlanService > 0) {
                 Glide.with(context)
-                    .load("https://static.academy.example" + (d.logo ?: "").trim())
+                    .load("https://static.academy.example" + (bean.logo ?: "").trim())
                     .dontAnimate()
                     .placeholder(R.mipmap.index_wangkelist_bg02)
                     .into(holder.itemView.findViewById<RoundAngleImageView>(R.id.recent_course_cover_img))
-            } else if (d.upgType == 6) {
+            } else if (bean.upgType == 6) {
                 Glide.with(context)
-                    .load("https://static.academy.example" + (d.logo ?: "").trim())
+                    .load("https://static.academy.example" + (bean.logo ?: "").trim())
                     .dontAnimate()
                     .placeholder(R.mipmap.index_wangkelist_bg03)
                     .into(holder.itemView.findViewById<RoundAngleImageView>(R.id.recent_course_cover_img))
             } else {
                 Glide.with(context)
-                    .load("https://static.academy.example" + (d.logo ?: "").trim())
+                    .load("https://static.academy.example" + (bean.logo ?: "").trim())
                     .dontAnimate()
                     .placeholder(R.mipmap.index_wangkelist_bg01)
                     .into(holder.itemView.findViewById<RoundAngleImageView>(R.id.recent_course_cover_img))
