@@ -292,12 +292,12 @@ class RecentCourseListAdapter(
         if (!logoUrl.isNullOrEmpty()) {
             // A logo not starting with "http" is trimmed and prefixed with the static host. A logo
             // starting with "http" is used untrimmed.
-            val logoUrl1 = if (logoUrl.startsWith("http")) {
+            val fullLogoUrl = if (logoUrl.startsWith("http")) {
                 logoUrl
             } else {
                 "https://static.academy.example" + logoUrl.trim()
             }
-            Glide.with(context).load(logoUrl1).dontAnimate()
+            Glide.with(context).load(fullLogoUrl).dontAnimate()
                 .placeholder(R.mipmap.index_wangkelist_bg01)
                 .into(holder.itemView.findViewById<RoundAngleImageView>(R.id.recent_course_cover_img))
 
