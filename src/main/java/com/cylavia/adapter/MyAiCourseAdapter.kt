@@ -66,8 +66,8 @@ class MyAiCourseAdapter(context: Context, private val mShowTopDivider: Boolean =
             tempList.forEach {
                 // Skips a teacher whose id or name matches one already kept. Kept names are
                 // already truncated, so the name test compares against the four-character form.
-                val o = newList.firstOrNull { item -> item.id == it.id || item.name == it.name }
-                if (o == null) {
+                val keptTeacher = newList.firstOrNull { item -> item.id == it.id || item.name == it.name }
+                if (keptTeacher == null) {
                     // 头像
                     it.picPath = if (it.picPath.isNullOrBlank()) {
                         ""
