@@ -137,15 +137,15 @@ class PaperDownloadChapterAdapter(context: Context) :
         } else {
             if (getData(position + 1) == null) return
             setBottomMargin(holder, 0)
-            val b: Boolean = (getData(position + 1)?.parentId == dataBean.parentId)
-            if (b) {
+            val isSameParentNext: Boolean = (getData(position + 1)?.parentId == dataBean.parentId)
+            if (isSameParentNext) {
                 // A following row of the same chapter continues the card, so this row gets no
                 // rounded corners and zero radius.
-                setChildContentCorner(holder, !b, 0f)
+                setChildContentCorner(holder, !isSameParentNext, 0f)
             } else {
                 setChildContentCorner(
                     holder,
-                    !b,
+                    !isSameParentNext,
                     Core.getApplicationContext().resources
                         .getDimension(com.nzh.common.R.dimen.x16)
                 )
