@@ -140,13 +140,13 @@ class RecentClassPackageListAdapter(
         // Runs only for non-search lists, so in search results the holder's top margin is never
         // reset and keeps whatever its layout XML set.
         if (!isFromSearch) {
-            val m = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
+            val layoutParams = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
             // A reused holder may carry the first row's margin, so every other position must reset
             // it to 0 explicitly.
             if (position == 0 && isAddTopMargin) {
-                m.topMargin = ConstValue.COMMON_ITEM_DIVIDER
+                layoutParams.topMargin = ConstValue.COMMON_ITEM_DIVIDER
             } else {
-                m.topMargin = 0
+                layoutParams.topMargin = 0
             }
         }
     }
