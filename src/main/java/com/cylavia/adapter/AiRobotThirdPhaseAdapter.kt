@@ -97,10 +97,10 @@ class AiRobotThirdPhaseAdapter(context: Context?) :
                 var dayStr=timeStrs[0].split("-".toRegex())
                 // Cuts the seconds by trimming after the last colon; a time with no colon makes
                 // substring throw, which is caught.
-                var timeStr=timeStrs[1].substring(0, timeStrs[1].lastIndexOf(":"))
-                var timeStr2=timeEnds[1].substring(0, timeEnds[1].lastIndexOf(":"))
+                var startTimeStr=timeStrs[1].substring(0, timeStrs[1].lastIndexOf(":"))
+                var endTimeStr=timeEnds[1].substring(0, timeEnds[1].lastIndexOf(":"))
                 if(dayStr.size==3){
-                    return  dayStr[1]+"."+dayStr[2]+"   "+timeStr+"-"+timeStr2
+                    return  dayStr[1]+"."+dayStr[2]+"   "+startTimeStr+"-"+endTimeStr
                 }
             }
         }catch (e:Exception){
