@@ -360,14 +360,14 @@ class LiveChatHistoryAdapter(context: Context, private val isFullScreen: Boolean
                             bitmap: Bitmap,
                             transition: Transition<in Bitmap>?
                         ) {
-                            val screenWidth =
+                            val emojiSize =
                                 Core.getResources().getDimension(com.nzh.common.R.dimen.x34).toInt()
                                     .toFloat()
                             // The width and height are scaled separately to the same target size,
                             // so every emoji becomes square. For example, a 64×32 bitmap with a
                             // 34px target scales by 0.53 and 1.06.
-                            val scaleWidth = screenWidth / bitmap.width
-                            val scaleHeight = screenWidth / bitmap.height
+                            val scaleWidth = emojiSize / bitmap.width
+                            val scaleHeight = emojiSize / bitmap.height
                             val matrix = Matrix()
                             matrix.postScale(scaleWidth, scaleHeight)
                             val newbm = Bitmap.createBitmap(
