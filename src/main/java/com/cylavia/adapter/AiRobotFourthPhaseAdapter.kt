@@ -156,20 +156,20 @@ class AiRobotFourthPhaseAdapter(context: Context, private val mHadBought: Boolea
                 endTime = ""
             }
 
-            var startTimeBgetWeekday: String? = ""
+            var startDay: String? = ""
 
-            var endTimeBgetWeekday: String? = ""
+            var endDay: String? = ""
             // "05-18" has no whitespace, so it splits into one part. The day then becomes "05.18".
             // Any other shape leaves the label empty and only the time is shown.
             if (startTime!!.split(Regex("\\s+")).size == 1) {
 
                 if (startTime.split(Regex("\\s+"))[0].split(Regex("-")).size == 2) {
-                    startTimeBgetWeekday =
+                    startDay =
                         startTime.split(Regex("\\s+"))[0].split(Regex("-"))[0] + "." + startTime.split(
                             Regex("\\s+")
                         )[0].split(Regex("-"))[1]
                 } else {
-                    startTimeBgetWeekday = ""
+                    startDay = ""
                 }
             }
 
@@ -179,12 +179,12 @@ class AiRobotFourthPhaseAdapter(context: Context, private val mHadBought: Boolea
                 if (endTime!!.split(Regex("\\s+")).size == 1) {
 
                     if (endTime.split(Regex("\\s+"))[0].split(Regex("-")).size == 2) {
-                        endTimeBgetWeekday =
+                        endDay =
                             endTime.split(Regex("\\s+"))[0].split(Regex("-"))[0] + "." + endTime.split(
                                 Regex("\\s+")
                             )[0].split(Regex("-"))[1]
                     } else {
-                        endTimeBgetWeekday = ""
+                        endDay = ""
                     }
                 }
 
@@ -196,9 +196,9 @@ class AiRobotFourthPhaseAdapter(context: Context, private val mHadBought: Boolea
                 // substring(10, 16) keeps the leading space, so "2023-05-18 19:30:00" gives "
                 // 19:30". Together with the template's own space the gap before the time is two
                 // characters wide.
-                holder.mTvTime.setText("${startTimeBgetWeekday} ${data.liveStartTime.substring(10, 16)} ~ ${endTimeBgetWeekday} ${data.liveEndTime.substring(10, 16)}")
+                holder.mTvTime.setText("${startDay} ${data.liveStartTime.substring(10, 16)} ~ ${endDay} ${data.liveEndTime.substring(10, 16)}")
             }else{
-                holder.mTvTime.setText("${startTimeBgetWeekday} ${data.liveStartTime.substring(10, 16)} ~ ${data.liveEndTime.substring(10, 16)}")
+                holder.mTvTime.setText("${startDay} ${data.liveStartTime.substring(10, 16)} ~ ${data.liveEndTime.substring(10, 16)}")
             }
 
             when (data?.liveStatus) {
