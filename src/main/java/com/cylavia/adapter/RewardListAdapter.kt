@@ -20,19 +20,19 @@ import com.cylavia.utils.CommonUtils
 class RewardListAdapter(context: Context?) : BaseRecyclerViewAdapter<RewardListBean.IntegralDetailListBean, RewardListAdapter.ViewHolder>(context) {
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val integralDetailListBean = getData(position)
-        val year =
+        val date =
             CommonUtils.getYearAndMonthAndDay(integralDetailListBean.createTime)
         if (position == 0) {
             holder.itemView.findViewById<View>(R.id.ll_time_container).visibility =
                 View.VISIBLE
         } else {
-            val lastYear =
+            val lastDate =
                 CommonUtils.getYearAndMonthAndDay(
                     getData(position - 1).createTime
                 )
             // Only year and month are compared, so rows from different days of the same month
             // share one header.
-            if (lastYear[0] == year[0] && lastYear[1] == year[1]) {
+            if (lastDate[0] == date[0] && lastDate[1] == date[1]) {
                 holder.itemView.findViewById<View>(R.id.ll_time_container).visibility =
                     View.GONE
             } else {
@@ -40,10 +40,10 @@ class RewardListAdapter(context: Context?) : BaseRecyclerViewAdapter<RewardListB
                     View.VISIBLE
             }
         }
-        val yearStr = year[0].toString()
+        val yearStr = date[0].toString()
         // Month and day are zero-padded to two digits, e.g. month 3 becomes "03".
-        val monthStr = if (year[1] < 10) "0" + year[1] else year[1].toString()
-        val DayStr = if (year[2] < 10) "0" + year[2] else year[2].toString()
+        val monthStr = if (date[1] < 10) "0" + date[1] else date[1].toString()
+        val DayStr = if (date[2] < 10) "0" + date[2] else date[2].toString()
         var TimeStr = ""
         try {
             // Takes the part after the first space and drops everything from its last colon, e.g.
