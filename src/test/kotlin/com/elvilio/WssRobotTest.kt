@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** J63: a question typed to the AI robot goes over its WebSocket and the streamed reply fills one robot bubble. */
+/** A question typed to the AI robot goes over its WebSocket and the streamed reply fills one robot bubble. */
 @RunWith(RobolectricTestRunner::class)
 class WssRobotTest : AppTest() {
 

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J19/J41 pay step: the chooser hands the order to Alipay, whose stand-in answers unpaid, so no purchase is confirmed. */
+/** Pay step: the chooser hands the order to Alipay, whose stand-in answers unpaid, so no purchase is confirmed. */
 @RunWith(RobolectricTestRunner::class)
 class CallPayTest : AppTest() {
 

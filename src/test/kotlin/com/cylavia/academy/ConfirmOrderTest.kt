@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J19: confirming a course order creates it, and when the balance is short hands it to Alipay's pay page (whose stand-in answers
+ * Confirming a course order creates it, and when the balance is short hands it to Alipay's pay page (whose stand-in answers
  * unpaid, see CallPayTest); a mailed course without an address stops at 没有地址 and submits once the new address is back;
  * an old student who takes the discount in its dialog submits the order with their own phone as recommender.
  */

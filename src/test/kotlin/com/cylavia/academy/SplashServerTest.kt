@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J02: the splash screen's requests reach the server with the app's headers; its answers come back. */
+/** The splash screen's requests reach the server with the app's headers; its answers come back. */
 @RunWith(RobolectricTestRunner::class)
 class SplashServerTest : AppTest() {
 

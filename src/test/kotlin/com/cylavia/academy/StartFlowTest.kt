@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * J01, J02, J09: launcher → privacy consent → splash with the user agreement → home and its tabs, against the
+ * Launcher → privacy consent → splash with the user agreement → home and its tabs, against the
  * stand-in server answering from its start data set (stubs/com/cylavia/server/start). The README's
  * start run: the first test prints what the screens show.
  */
@@ -92,7 +92,7 @@ class StartFlowTest : AppTest() {
         val tabs = shown.supportFragmentManager.fragments.filterIsInstance<NewHomeDelegate>().single().childFragmentManager.fragments
         fun visibleTabs() = tabs.filter { it.isVisible }.map { it.javaClass.simpleName }
         assertEquals(listOf("KeChengFragment"), visibleTabs())
-        println("HomeActivity (J09): shows ${visibleTabs()} first")
+        println("HomeActivity: shows ${visibleTabs()} first")
         val bar = shown.findViewById<ViewGroup>(R.id.bottom_navigation).getChildAt(0) as ViewGroup
         val frames = (0 until bar.childCount).map { bar.getChildAt(it) as ViewGroup }.filter { it.isShown }
         assertEquals(listOf("选课", "上课", "练习", "我的"), frames.map { it.shownWords() })

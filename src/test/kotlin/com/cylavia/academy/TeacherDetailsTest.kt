@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J21: a teacher's page shows the teacher, their courses and classes; a course not bought opens on its try-see page, a class on its own page. */
+/** A teacher's page shows the teacher, their courses and classes; a course not bought opens on its try-see page, a class on its own page. */
 @RunWith(RobolectricTestRunner::class)
 class TeacherDetailsTest : AppTest() {
     private val server = StandInServer()

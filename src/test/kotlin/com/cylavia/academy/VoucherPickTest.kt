@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J20: checkout picks the best voucher itself; the voucher page lists the usable ones and the one the user taps prices the order. */
+/** Checkout picks the best voucher itself; the voucher page lists the usable ones and the one the user taps prices the order. */
 @RunWith(RobolectricTestRunner::class)
 class VoucherPickTest : AppTest() {
     private val server = StandInServer()

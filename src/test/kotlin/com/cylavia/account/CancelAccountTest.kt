@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J08: cancel the account from the settings: risks ticked, 4-digit SMS code, user wiped. */
+/** Cancel the account from the settings: risks ticked, 4-digit SMS code, user wiped. */
 @RunWith(RobolectricTestRunner::class)
 class CancelAccountTest : AccountTest() {
 

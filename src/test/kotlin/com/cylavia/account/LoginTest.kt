@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J04: log in from the login screen with an SMS code or with a password through the captcha. */
+/** Log in from the login screen with an SMS code or with a password through the captcha. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : AccountTest() {
 

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J05: register with phone, password and SMS code, then phone login opens prefilled. */
+/** Register with phone, password and SMS code, then phone login opens prefilled. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterTest : AccountTest() {
 

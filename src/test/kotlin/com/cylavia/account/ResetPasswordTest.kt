@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J06: forgotten password: phone and new password, SMS code, then phone login with it. */
+/** Forgotten password: phone and new password, SMS code, then phone login with it. */
 @RunWith(RobolectricTestRunner::class)
 class ResetPasswordTest : AccountTest() {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J07: WeChat login (Umeng stand-in: unavailable); a platform profile is bound to a phone account. */
+/** WeChat login (Umeng stand-in: unavailable); a platform profile is bound to a phone account. */
 @RunWith(RobolectricTestRunner::class)
 class ThirdPartyLoginTest : AccountTest() {
 

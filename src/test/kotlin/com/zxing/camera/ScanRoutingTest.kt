@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J13: a scanned QR code routes: homework of a course not bought offers the course; class codes need login. */
+/** A scanned QR code routes: homework of a course not bought offers the course; class codes need login. */
 @RunWith(RobolectricTestRunner::class)
 class ScanRoutingTest : AppTest() {
     private val server = StandInServer()

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J75: the address list comes from the server; "set as default" is sent only for a non-default address. */
+/** The address list comes from the server; "set as default" is sent only for a non-default address. */
 @RunWith(RobolectricTestRunner::class)
 class LocationManagerTest : AppTest() {
     private val server = StandInServer()

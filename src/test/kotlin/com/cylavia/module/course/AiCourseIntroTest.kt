@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J64: the AI course intro leads to the onboarding chat; the learner's identity, experience, test version and subject are answered by tapping and saved; the stage page switches to 选修 and closes by its back icon. */
+/** The AI course intro leads to the onboarding chat; the learner's identity, experience, test version and subject are answered by tapping and saved; the stage page switches to 选修 and closes by its back icon. */
 @RunWith(RobolectricTestRunner::class)
 class AiCourseIntroTest : AppTest() {
     private val server = StandInServer()

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J15: a bought course opens on its own page (name, bought tools) and its homework button opens that course's homework. */
+/** A bought course opens on its own page (name, bought tools) and its homework button opens that course's homework. */
 @RunWith(RobolectricTestRunner::class)
 class CourseDetailsTest : AppTest() {
     private val server = StandInServer()

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J26-J27: downloading a course's replays and the download manager. */
+/** Downloading a course's replays and the download manager. */
 @RunWith(RobolectricTestRunner::class)
 class CourseDownloadTest : AppTest() {
     private val server = StandInServer()
@@ -46,7 +46,7 @@ class CourseDownloadTest : AppTest() {
     fun stop() = server.close()
 
     /**
-     * J26: the course's chapter opens to its lessons; choosing all takes the replays that can be downloaded, and
+     * The course's chapter opens to its lessons; choosing all takes the replays that can be downloaded, and
      * downloading asks each one's room/session token and hands it to the downloader, whose "not available" is shown.
      */
     @Test
@@ -72,7 +72,7 @@ class CourseDownloadTest : AppTest() {
         assertEquals("BaiJiaYun download is not available", ShadowToast.getTextOfLatestToast().toString())
     }
 
-    /** J26: a lesson's handout opens from the course's handouts; 下载 fetches it, and the button then offers 导出. */
+    /** A lesson's handout opens from the course's handouts; 下载 fetches it, and the button then offers 导出. */
     @Test
     fun handoutDownloadsFromItsLesson() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
@@ -94,7 +94,7 @@ class CourseDownloadTest : AppTest() {
         assertEquals(2, server.requests().count { it.path == "/paper/3.pdf" })
     }
 
-    /** J26: a handout download that failed is tried again from its button, which then offers 导出. */
+    /** A handout download that failed is tried again from its button, which then offers 导出. */
     @Test
     fun failedHandoutDownloadIsTriedAgain() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
@@ -134,7 +134,7 @@ class CourseDownloadTest : AppTest() {
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
-    /** J27: the download manager lists the downloads by kind and opens the running downloads. */
+    /** The download manager lists the downloads by kind and opens the running downloads. */
     @Test
     fun managerOpensTheRunningDownloads() {
         val screen = Robolectric.buildActivity(CourseDownLoadManagerActivity::class.java,

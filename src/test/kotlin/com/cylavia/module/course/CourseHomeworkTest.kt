@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J56: a course's homework list by chapter; an undone homework opens its paper in the homework container. */
+/** A course's homework list by chapter; an undone homework opens its paper in the homework container. */
 @RunWith(RobolectricTestRunner::class)
 class CourseHomeworkTest : AppTest() {
     private val server = StandInServer()

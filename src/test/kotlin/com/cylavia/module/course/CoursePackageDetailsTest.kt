@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J17: a course package lists its courses; buying it takes the package, at its price, to the order page. */
+/** A course package lists its courses; buying it takes the package, at its price, to the order page. */
 @RunWith(RobolectricTestRunner::class)
 class CoursePackageDetailsTest : AppTest() {
     private val server = StandInServer()

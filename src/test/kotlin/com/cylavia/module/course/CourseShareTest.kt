@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J22: sharing a course to WeChat hands it to the share SDK, whose stand-in can't share, so the user is told it failed. */
+/** Sharing a course to WeChat hands it to the share SDK, whose stand-in can't share, so the user is told it failed. */
 @RunWith(RobolectricTestRunner::class)
 class CourseShareTest : AppTest() {
     private val server = StandInServer()

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J16: a course not bought shows its price; joining offers the gift pack and takes the chosen pack to the order page. */
+/** A course not bought shows its price; joining offers the gift pack and takes the chosen pack to the order page. */
 @RunWith(RobolectricTestRunner::class)
 class CourseTrySeeTest : AppTest() {
     private val server = StandInServer()

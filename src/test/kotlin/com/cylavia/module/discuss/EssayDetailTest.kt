@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J60: the essay detail shows the essay, its images (read-only) and its corrections; the user deletes their own comment after confirming, and replies with 发送. */
+/** The essay detail shows the essay, its images (read-only) and its corrections; the user deletes their own comment after confirming, and replies with 发送. */
 @RunWith(RobolectricTestRunner::class)
 class EssayDetailTest : AppTest() {
     private val server = StandInServer()

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J58: the essay-correction hub lists the corrected essays and keeps them after an empty page 2; a like is sent for the essay and counted. */
+/** The essay-correction hub lists the corrected essays and keeps them after an empty page 2; a like is sent for the essay and counted. */
 @RunWith(RobolectricTestRunner::class)
 class EssayHubTest : AppTest() {
     private val server = StandInServer()

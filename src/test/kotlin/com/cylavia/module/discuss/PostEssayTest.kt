@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J59: posting an essay uses one of the remaining corrections after the user confirms; the text is sent. */
+/** Posting an essay uses one of the remaining corrections after the user confirms; the text is sent. */
 @RunWith(RobolectricTestRunner::class)
 class PostEssayTest : AppTest() {
     private val server = StandInServer()

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J61: tapping another user's avatar in the essay hub opens their page with their essays; from their essay, tapping one's
+ * Tapping another user's avatar in the essay hub opens their page with their essays; from their essay, tapping one's
  * own avatar opens the user space: remaining corrections and one's own essays.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J44: the hot-topic essay mock list (DaiLiTwoActivity mode 32) shows the open mocks; one opens its detail. */
+/** The hot-topic essay mock list (DaiLiTwoActivity mode 32) shows the open mocks; one opens its detail. */
 @RunWith(RobolectricTestRunner::class)
 class SLHotMockTest : AppTest() {
     private val server = StandInServer()

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J69: a class agreement is not saved without the ID card; the ID-card form's answer is checked for the real name, then saved. */
+/** A class agreement is not saved without the ID card; the ID-card form's answer is checked for the real name, then saved. */
 @RunWith(RobolectricTestRunner::class)
 class ClassAgreementTest : AppTest() {
     private val server = StandInServer()

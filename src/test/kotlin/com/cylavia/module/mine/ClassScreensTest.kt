@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
-/** J29-J32: the class screens a student reaches from the 上课 tab. */
+/** The class screens a student reaches from the 上课 tab. */
 @RunWith(RobolectricTestRunner::class)
 class ClassScreensTest : AppTest() {
     private val server = StandInServer()
@@ -59,7 +59,7 @@ class ClassScreensTest : AppTest() {
         return list
     }
 
-    /** J29: my courses lists the server's courses; a course with a study plan opens that plan. */
+    /** My courses lists the server's courses; a course with a study plan opens that plan. */
     @Test
     fun myCoursesListsCoursesAndOpensTheirPlan() {
         server.answer(path(Address.QUERY_MY_COURSE1), """{"success":true,"entity":{"myLiveList":[
@@ -72,7 +72,7 @@ class ClassScreensTest : AppTest() {
         assertEquals("申论精讲", row.findViewById<TextView>(R.id.tv_course_name).text.toString())
     }
 
-    /** J30: the class calendar asks the month's lessons; with no exam date set, its tile opens the countdown screen, and the date saved there shows on the calendar. */
+    /** The class calendar asks the month's lessons; with no exam date set, its tile opens the countdown screen, and the date saved there shows on the calendar. */
     @Test
     fun calendarAsksLessonsAndShowsTheCountdownSet() {
         server.answer(path(Address.QUERY_STUDY_COURSE_CALENDAR), """{"success":true,"entity":{"WkListZJ":[]}}""")
@@ -100,7 +100,7 @@ class ClassScreensTest : AppTest() {
         assertEquals("省考还有012天", screen.findViewById<View>(R.id.fl_test_date_container).shownWords())
     }
 
-    /** J30: logged out, the class calendar shows its no-lessons tip and closes its loading dialog. */
+    /** Logged out, the class calendar shows its no-lessons tip and closes its loading dialog. */
     @Test
     fun calendarLoggedOutClosesItsLoading() {
         SpUtils.putUserId(0)
@@ -110,7 +110,7 @@ class ClassScreensTest : AppTest() {
         assertFalse(screen.mZHLoadingDialog!!.isShowing)
     }
 
-    /** J31: a course's study plan loads that plan for the course and the student; another day picked in the day strip loads its tasks. */
+    /** A course's study plan loads that plan for the course and the student; another day picked in the day strip loads its tasks. */
     @Test
     fun studyPlanLoadsThePlanOfTheCourse() {
         server.answer(path(Address.URL_PLAN_COURSE_DETAIL), """{"success":true,"entity":{"planStudyPackage":{},
@@ -133,7 +133,7 @@ class ClassScreensTest : AppTest() {
         assertEquals(tomorrow.toString(), server.request(path(Address.URL_PLAN_LIST_TIME))!!.form["startTime"])
     }
 
-    /** J31: a finished written-test task (204) with no report id yet opens the task screen without the interview start. */
+    /** A finished written-test task (204) with no report id yet opens the task screen without the interview start. */
     @Test
     fun aFinishedWrittenTaskWithoutAReportOpensNoInterview() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -142,7 +142,7 @@ class ClassScreensTest : AppTest() {
         assertEquals(emptyList<Any>(), screen.supportFragmentManager.fragments)
     }
 
-    /** J32: the messages list shows the server's letters. */
+    /** The messages list shows the server's letters. */
     @Test
     fun messagesListShowsTheLetters() {
         server.answer(path(Address.QUERY_MESSAGE), """{"success":true,"entity":{"page":{"totalResultSize":1},
@@ -155,7 +155,7 @@ class ClassScreensTest : AppTest() {
         assertEquals("2024-05-01 09:30:00", row.findViewById<TextView>(R.id.tv_time).text.toString())
     }
 
-    /** J32: a letter whose plan is the JSON null still shows its text, and a tap on it opens nothing. */
+    /** A letter whose plan is the JSON null still shows its text, and a tap on it opens nothing. */
     @Test
     fun messagesListShowsALetterWithANullPlan() {
         server.answer(path(Address.QUERY_MESSAGE), """{"success":true,"entity":{"page":{"totalResultSize":1},

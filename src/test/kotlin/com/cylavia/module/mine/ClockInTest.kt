@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J80: my clock-in courses list, and a course opens its detail on today's tasks. */
+/** My clock-in courses list, and a course opens its detail on today's tasks. */
 @RunWith(RobolectricTestRunner::class)
 class ClockInTest : AppTest() {
     private val server = StandInServer()

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J72: the profile loads, and a new nickname is sent and kept; an all-digit one is refused. */
+/** The profile loads, and a new nickname is sent and kept; an all-digit one is refused. */
 @RunWith(RobolectricTestRunner::class)
 class EditProfileTest : AppTest() {
     private val server = StandInServer()

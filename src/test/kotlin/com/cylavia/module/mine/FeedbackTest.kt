@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J76: feedback with a picked screenshot uploads the picture, then sends text, category and picture url. */
+/** Feedback with a picked screenshot uploads the picture, then sends text, category and picture url. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackTest : AppTest() {
     private val server = StandInServer()

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J74: my course orders list without book orders; an unpaid one goes to the order confirmation. */
+/** My course orders list without book orders; an unpaid one goes to the order confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class MyOrderTest : AppTest() {
     private val server = StandInServer()

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J79: on the legacy practice page a subject opens that subject's practice records. */
+/** On the legacy practice page a subject opens that subject's practice records. */
 @RunWith(RobolectricTestRunner::class)
 class PracticeRecordsTest : AppTest() {
     private val server = StandInServer()

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J77: settings mark a newer version and offer it on tap; clearing the cache empties it. */
+/** Settings mark a newer version and offer it on tap; clearing the cache empties it. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest : AppTest() {
     private val server = StandInServer()

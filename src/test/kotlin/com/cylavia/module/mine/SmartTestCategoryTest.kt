@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J40: the after-class smart test (DaiLiTwoActivity mode 22) lists the subject's parent points; one draws a 10-question paper. */
+/** The after-class smart test (DaiLiTwoActivity mode 22) lists the subject's parent points; one draws a 10-question paper. */
 @RunWith(RobolectricTestRunner::class)
 class SmartTestCategoryTest : AppTest() {
     private val server = StandInServer()

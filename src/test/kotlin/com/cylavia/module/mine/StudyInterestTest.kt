@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J73: the saved study interests are restored, and adding a subject updates them on the server. */
+/** The saved study interests are restored, and adding a subject updates them on the server. */
 @RunWith(RobolectricTestRunner::class)
 class StudyInterestTest : AppTest() {
     private val server = StandInServer()

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J78: the teacher's schedule opens the web console page for that role and the teacher's phone. */
+/** The teacher's schedule opens the web console page for that role and the teacher's phone. */
 @RunWith(RobolectricTestRunner::class)
 class TeacherConsoleTest : AppTest() {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J65: an offline class package shows its detail; signing up for its written class opens that class's order confirmation. */
+/** An offline class package shows its detail; signing up for its written class opens that class's order confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class ClassPackageDetailTest : AppTest() {
     private val server = StandInServer()

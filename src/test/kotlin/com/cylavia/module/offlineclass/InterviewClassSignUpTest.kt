@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J67: interview-class sign-up needs a chosen position; with position, sex, lodging, score and rank it is sent and confirmed. */
+/** Interview-class sign-up needs a chosen position; with position, sex, lodging, score and rank it is sent and confirmed. */
 @RunWith(RobolectricTestRunner::class)
 class InterviewClassSignUpTest : AppTest() {
     private val server = StandInServer()

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J70: "my offline classes" (DaiLiTwoActivity mode 25) lists the user's class orders; a row opens its order detail; the 班级管理 tab lists my classes and a class opens its detail. */
+/** "my offline classes" (DaiLiTwoActivity mode 25) lists the user's class orders; a row opens its order detail; the 班级管理 tab lists my classes and a class opens its detail. */
 @RunWith(RobolectricTestRunner::class)
 class MyOfflineClassTest : AppTest() {
     private val server = StandInServer()

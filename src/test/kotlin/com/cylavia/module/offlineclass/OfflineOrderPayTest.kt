@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J68: the order detail shows what was paid; paying the rest asks the remaining amount and stops where no pay app is present. */
+/** The order detail shows what was paid; paying the rest asks the remaining amount and stops where no pay app is present. */
 @RunWith(RobolectricTestRunner::class)
 class OfflineOrderPayTest : AppTest() {
     private val server = StandInServer()

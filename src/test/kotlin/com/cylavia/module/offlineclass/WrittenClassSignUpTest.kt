@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J66: signing up for a written-exam class sends the address and class location, then hands the order to pay, which answers unpaid. */
+/** Signing up for a written-exam class sends the address and class location, then hands the order to pay, which answers unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class WrittenClassSignUpTest : AppTest() {
     private val server = StandInServer()

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J18: a study-plan course offers its plans; the chosen plan loads its services and is the one taken to the order page. */
+/** A study-plan course offers its plans; the chosen plan loads its services and is the one taken to the order page. */
 @RunWith(RobolectricTestRunner::class)
 class CoursePlanDetailsTest : AppTest() {
     private val server = StandInServer()

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J23-J25: a course chapter opens the live room, the replay or the recorded video with the server's room/video data. */
+/** A course chapter opens the live room, the replay or the recorded video with the server's room/video data. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest : AppTest() {
     private val server = StandInServer()
@@ -61,7 +61,7 @@ class PlayerTest : AppTest() {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** J23: the live chapter's room is signed by the server and handed to the live SDK, whose "not available" closes the room. */
+    /** The live chapter's room is signed by the server and handed to the live SDK, whose "not available" closes the room. */
     @Test
     fun liveClassSignsItsRoomAndShowsTheRoomsAnswer() {
         server.answer(path(Address.URL_LIVE_PLAY_SIGN), """{"success":true,"entity":"signed"}""")
@@ -77,7 +77,7 @@ class PlayerTest : AppTest() {
         assertTrue(live.isFinishing)
     }
 
-    /** J24: a replay asks the chapter's playback token and its marks, and opens the playback room. */
+    /** A replay asks the chapter's playback token and its marks, and opens the playback room. */
     @Test
     fun replayAsksTheChaptersTokenAndMarks() {
         server.answer(path(Address.URL_LIVE_PLAY_TOKEN), """{"success":true,"entity":{"code":0,"data":{"token":"t"}}}""")
@@ -90,7 +90,7 @@ class PlayerTest : AppTest() {
     }
 
     /**
-     * J25: a recorded chapter asks its video token and hands the video to the player, whose "not available" is shown;
+     * A recorded chapter asks its video token and hands the video to the player, whose "not available" is shown;
      * the chapter's title shows, share offers the share sheet, and a screenshot first asks the storage permission.
      */
     @Test

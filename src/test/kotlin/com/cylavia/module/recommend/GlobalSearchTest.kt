@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J12: search from the 选课 tab: a keyword finds online courses and shows their count. */
+/** Search from the 选课 tab: a keyword finds online courses and shows their count. */
 @RunWith(RobolectricTestRunner::class)
 class GlobalSearchTest : AppTest() {
     private val server = StandInServer()

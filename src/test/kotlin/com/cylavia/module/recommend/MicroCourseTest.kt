@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J28: the micro-course list comes from the server and a like is sent for its item. */
+/** The micro-course list comes from the server and a like is sent for its item. */
 @RunWith(RobolectricTestRunner::class)
 class MicroCourseTest : AppTest() {
     private val server = StandInServer()
@@ -27,7 +27,7 @@ class MicroCourseTest : AppTest() {
     @After
     fun stop() = server.close()
 
-    /** J28: all micro-courses are listed; liking one sends its id and counts the like. */
+    /** All micro-courses are listed; liking one sends its id and counts the like. */
     @Test
     fun listsMicroCoursesAndLikesOne() {
         server.start()

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J11: a news item opens its article page in the news detail screen; back closes it. */
+/** A news item opens its article page in the news detail screen; back closes it. */
 @RunWith(RobolectricTestRunner::class)
 class NewsDetailTest : AppTest() {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.util.TimeZone
 
-/** J81: daily sign-in (签到), its reward tiers and the sign boards. */
+/** Daily sign-in (签到), its reward tiers and the sign boards. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest : AppTest() {
 

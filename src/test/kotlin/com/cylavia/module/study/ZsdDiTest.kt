@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J33/J34: the practice tab's subject screen (ZsdDiActivity): exam-intent area choice, then the knowledge-point tree. */
+/** The practice tab's subject screen (ZsdDiActivity): exam-intent area choice, then the knowledge-point tree. */
 @RunWith(RobolectricTestRunner::class)
 class ZsdDiTest : AppTest() {
     private val server = StandInServer()
@@ -53,7 +53,7 @@ class ZsdDiTest : AppTest() {
         return Robolectric.buildActivity(ZsdDiActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
-    /** J33: the 练习 tab names its subjects, shows the subject's menu on screen, and 知识点刷题 opens the point tree. */
+    /** The 练习 tab names its subjects, shows the subject's menu on screen, and 知识点刷题 opens the point tree. */
     @Test
     fun thePracticeTabOpensThePointTree() {
         SpUtils.putSubjectType(310)
@@ -73,7 +73,7 @@ class ZsdDiTest : AppTest() {
         assertEquals(310, next.getIntExtra("mode", 0))
     }
 
-    /** J33: tapping another subject tab saves that subject, and the save's reply keeps it chosen. */
+    /** Tapping another subject tab saves that subject, and the save's reply keeps it chosen. */
     @Test
     fun anotherSubjectTabStaysChosen() {
         SpUtils.putSubjectType(310)
@@ -90,7 +90,7 @@ class ZsdDiTest : AppTest() {
         assertEquals(245, SpUtils.getSubjectType())
     }
 
-    /** J33: with no intent yet the area picker opens; the chosen area is saved and its point menu asked for. */
+    /** With no intent yet the area picker opens; the chosen area is saved and its point menu asked for. */
     @Test
     fun choosingAnIntentAreaSavesItAndLoadsItsPoints() {
         val screen = open()
@@ -107,7 +107,7 @@ class ZsdDiTest : AppTest() {
         assertEquals(mapOf("userId" to "7", "paperCategroy" to "310", "fkExamV2IntentionManager" to "6"), saved)
     }
 
-    /** J34: a point of the tree opens point practice (mode 13), or parse practice (mode 14) in practice mode 1. */
+    /** A point of the tree opens point practice (mode 13), or parse practice (mode 14) in practice mode 1. */
     @Test
     fun aPointOpensItsPractice() {
         for ((practiceMode, mode) in listOf(0 to 13, 1 to 14)) {
@@ -128,7 +128,7 @@ class ZsdDiTest : AppTest() {
         }
     }
 
-    /** J34: a tree reply without an accuracy still lists its points, with 0% right. */
+    /** A tree reply without an accuracy still lists its points, with 0% right. */
     @Test
     fun aTreeWithoutAccuracyStillListsItsPoints() {
         server.answer("/app/v2/examinationpoint/getExaminationPointMenu", tree.replace("\"accuracy\":0.75,", ""))
@@ -142,7 +142,7 @@ class ZsdDiTest : AppTest() {
         assertEquals(1, points.adapter!!.itemCount)
     }
 
-    /** J34: the practice settings (the screen's setting icon, mode 5) keep the chosen practice mode when 保存 is tapped. */
+    /** The practice settings (the screen's setting icon, mode 5) keep the chosen practice mode when 保存 is tapped. */
     @Test
     fun practiceSettingsSaveTheChosenMode() {
         SpUtils.putPracticeMode(0)

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J47: the emulated-exam H5 page loads in app mode; sign-up hands over to the mock list, or to login when logged out. */
+/** The emulated-exam H5 page loads in app mode; sign-up hands over to the mock list, or to login when logged out. */
 @RunWith(RobolectricTestRunner::class)
 class EmuExamDetailTest : AppTest() {
 

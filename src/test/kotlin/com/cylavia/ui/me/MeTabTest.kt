@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J71: the mine tab shows the signed-in header, today's sign state and the tiles the role checks allow. */
+/** The mine tab shows the signed-in header, today's sign state and the tiles the role checks allow. */
 @RunWith(RobolectricTestRunner::class)
 class MeTabTest : AppTest() {
     private val server = StandInServer()

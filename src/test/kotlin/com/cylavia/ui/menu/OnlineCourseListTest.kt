@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J14: the online-course list loads all courses, then filters by the chosen type and sub-type. */
+/** The online-course list loads all courses, then filters by the chosen type and sub-type. */
 @RunWith(RobolectricTestRunner::class)
 class OnlineCourseListTest : AppTest() {
     private val server = StandInServer()

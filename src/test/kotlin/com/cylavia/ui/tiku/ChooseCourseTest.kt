@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J10: a choose-course category page lists its trial courses; a course opens (after login). */
+/** A choose-course category page lists its trial courses; a course opens (after login). */
 @RunWith(RobolectricTestRunner::class)
 class ChooseCourseTest : AppTest() {
     private val server = StandInServer()

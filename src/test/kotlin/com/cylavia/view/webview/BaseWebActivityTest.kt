@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J03: a link opens BaseWebActivity with the caller's title; the page title only fills in for a missing one. */
+/** A link opens BaseWebActivity with the caller's title; the page title only fills in for a missing one. */
 @RunWith(RobolectricTestRunner::class)
 class BaseWebActivityTest : AppTest() {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J43: model essays (DaiLiTwoActivity mode 36): one page per theme ("全部主题" first), each listing its essays. */
+/** Model essays (DaiLiTwoActivity mode 36): one page per theme ("全部主题" first), each listing its essays. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleMaterialTest : AppTest() {
     private val server = StandInServer()
@@ -54,7 +54,7 @@ class ArticleMaterialTest : AppTest() {
         assertTrue(essay, essay.contains("正文"))
     }
 
-    /** J43: tapping an essay after paging on reloads the list from page 1 instead of appending the current page again. */
+    /** Tapping an essay after paging on reloads the list from page 1 instead of appending the current page again. */
     @Test
     fun tapAfterPagingReloadsFromPageOne() {
         server.answer("/app/v2/writematerial/updateWriteMaterial", """{"success":true}""")
@@ -73,7 +73,7 @@ class ArticleMaterialTest : AppTest() {
         assertEquals(1, list.adapter!!.itemCount)
     }
 
-    /** J43: a failed next page of SL collections is asked for again on the next scroll, not skipped. */
+    /** A failed next page of SL collections is asked for again on the next scroll, not skipped. */
     @Test
     fun failedCollectionPageIsAskedAgain() {
         val path = "/app/v2/argumentCorrect/myCollectionListByExplainCorrect"

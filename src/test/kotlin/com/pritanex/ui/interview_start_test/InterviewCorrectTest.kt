@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J55: the teacher's interview correction screen, opened the way the "interviewCorrect" hand-over (mode 24) opens it. */
+/** The teacher's interview correction screen, opened the way the "interviewCorrect" hand-over (mode 24) opens it. */
 @RunWith(RobolectricTestRunner::class)
 class InterviewCorrectTest : AppTest() {
     private val server = StandInServer()
@@ -36,7 +36,7 @@ class InterviewCorrectTest : AppTest() {
 
     private fun open(intent: Intent) = Robolectric.buildActivity(DaiLiTwoActivity::class.java, intent).setup().get().also { awaitNetwork() }
 
-    /** J55: a teacher opens a student's answer for correction; sending with no recorded comments asks to correct first and uploads nothing. */
+    /** A teacher opens a student's answer for correction; sending with no recorded comments asks to correct first and uploads nothing. */
     @Test
     fun teacherMustCommentBeforeSending() {
         val screen = open(Intent(app, DaiLiTwoActivity::class.java).putExtra("mode", 24).putExtra("correctId", 31)

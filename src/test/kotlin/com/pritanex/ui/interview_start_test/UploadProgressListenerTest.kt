@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J52: an interview answer batch counts as uploaded only when every file has a url; a page body is a failed upload. */
+/** An interview answer batch counts as uploaded only when every file has a url; a page body is a failed upload. */
 @RunWith(RobolectricTestRunner::class)
 class UploadProgressListenerTest : AppTest() {
     private class Page : IUploadProgressView {

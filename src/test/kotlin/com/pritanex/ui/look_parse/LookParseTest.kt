@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J37: a question's analysis (DaiLiTwoActivity mode 30): collect it, and report an error in it. */
+/** A question's analysis (DaiLiTwoActivity mode 30): collect it, and report an error in it. */
 @RunWith(RobolectricTestRunner::class)
 class LookParseTest : AppTest() {
     private val server = StandInServer()

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J46: a signed-up mock opens its detail; by the server's clock a running paper is entered with the minutes left. */
+/** A signed-up mock opens its detail; by the server's clock a running paper is entered with the minutes left. */
 @RunWith(RobolectricTestRunner::class)
 class MockDetailTest : AppTest() {
     private val server = StandInServer()

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J45: the mock list (DaiLiTwoActivity mode 1) lists open mocks by server time and signs the user up. */
+/** The mock list (DaiLiTwoActivity mode 1) lists open mocks by server time and signs the user up. */
 @RunWith(RobolectricTestRunner::class)
 class MockListTest : AppTest() {
     private val server = StandInServer()

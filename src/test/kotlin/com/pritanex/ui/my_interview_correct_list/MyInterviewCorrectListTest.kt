@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J54: my interview corrections (DaiLiTwoActivity mode 27) list the answers waiting; a row opens it for correction. */
+/** My interview corrections (DaiLiTwoActivity mode 27) list the answers waiting; a row opens it for correction. */
 @RunWith(RobolectricTestRunner::class)
 class MyInterviewCorrectListTest : AppTest() {
     private val server = StandInServer()

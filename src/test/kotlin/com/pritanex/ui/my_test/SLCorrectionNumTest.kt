@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J41: essay correction counts (DaiLiTwoActivity mode 37) and buying more: the order goes to Alipay, whose stand-in answers unpaid. */
+/** Essay correction counts (DaiLiTwoActivity mode 37) and buying more: the order goes to Alipay, whose stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class SLCorrectionNumTest : AppTest() {
     private val server = StandInServer()
@@ -63,7 +63,7 @@ class SLCorrectionNumTest : AppTest() {
         await { ShadowToast.getTextOfLatestToast() == "支付取消" }
     }
 
-    /** J41: in the essay list (mode 15, from the subject screen) a chosen region can be cleared again: 重置, then 确定, asks for every region. */
+    /** In the essay list (mode 15, from the subject screen) a chosen region can be cleared again: 重置, then 确定, asks for every region. */
     @Test
     fun theEssayListsRegionCanBeCleared() {
         val list = "/app/v2/argumentCorrect/getExaminationPointsSubjectsByArgument"

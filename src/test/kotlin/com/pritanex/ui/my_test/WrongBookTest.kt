@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J38: the wrong-question book (DaiLiTwoActivity mode 9) lists error counts by point; a point redoes its wrong questions. */
+/** The wrong-question book (DaiLiTwoActivity mode 9) lists error counts by point; a point redoes its wrong questions. */
 @RunWith(RobolectricTestRunner::class)
 class WrongBookTest : AppTest() {
     private val server = StandInServer()

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J51: the practice plan (DaiLiTwoActivity mode 11) is joined, then shows stage one, its papers and the
+ * The practice plan (DaiLiTwoActivity mode 11) is joined, then shows stage one, its papers and the
  * rewards; a stage paper opens the wu-xia paper screen, closing stage one opens the target score, whose
  * setting reloads the plan's state, and the reward row opens all rewards; in stage two 开始练习 practises a chosen
  * subject, and once the route screen enters stage three it starts the stage-three papers.

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J39: real past papers (DaiLiTwoActivity mode 7): pick a region, list its papers, ask for a paper's PDF. */
+/** Real past papers (DaiLiTwoActivity mode 7): pick a region, list its papers, ask for a paper's PDF. */
 @RunWith(RobolectricTestRunner::class)
 class RealTestListTest : AppTest() {
     private val server = StandInServer()

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J42: an AI-corrected essay paper in the real-essay list (DaiLiTwoActivity mode 33) opens its AI correction report with the AI score. */
+/** An AI-corrected essay paper in the real-essay list (DaiLiTwoActivity mode 33) opens its AI correction report with the AI score. */
 @RunWith(RobolectricTestRunner::class)
 class SLAiReportTest : AppTest() {
     private val server = StandInServer()

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J48: the OMO special-test home shows the project's stages; applying for the stage-two paper opens the
+ * The OMO special-test home shows the project's stages; applying for the stage-two paper opens the
  * post-address page for result, and its RESULT_OK + pop returns to SpecialTestDelegate, which refreshes
  * the state page (the Fragmentation startForResult / setFragmentResult / onFragmentResult path); stage three's
  * electronic wrong book then keeps its record rows when load-more gets an empty page 2, and shows them once

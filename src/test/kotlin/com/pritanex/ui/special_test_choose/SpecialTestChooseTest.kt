@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J49: a paper answered on paper: the answer-sheet photo from the camera screen goes to the crop screen (OpenCV recognition follows there). */
+/** A paper answered on paper: the answer-sheet photo from the camera screen goes to the crop screen (OpenCV recognition follows there). */
 @RunWith(RobolectricTestRunner::class)
 class SpecialTestChooseTest : AppTest() {
     private val server = StandInServer()

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J35: point practice (DaiLiTwoActivity mode 13) draws the paper, takes an answer and submits it from the answer-sheet
+ * Point practice (DaiLiTwoActivity mode 13) draws the paper, takes an answer and submits it from the answer-sheet
  * screen (交卷); in parse mode (mode 14) 看解析 shows the question's analysis.
  */
 @RunWith(RobolectricTestRunner::class)

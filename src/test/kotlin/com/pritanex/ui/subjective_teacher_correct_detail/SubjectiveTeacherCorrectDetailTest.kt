@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J57 student side: the teacher-correction detail shows the score out of the total and the opinion; no answer images shows the tip. */
+/** Student side: the teacher-correction detail shows the score out of the total and the opinion; no answer images shows the tip. */
 @RunWith(RobolectricTestRunner::class)
 class SubjectiveTeacherCorrectDetailTest : AppTest() {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J36: the test report (DaiLiTwoActivity mode 17) shows the score of the record and its per-question grid, which opens the analysis. */
+/** The test report (DaiLiTwoActivity mode 17) shows the score of the record and its per-question grid, which opens the analysis. */
 @RunWith(RobolectricTestRunner::class)
 class TestReportTest : AppTest() {
     private val server = StandInServer()

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J50: a stage paper, opened as the "specialTest" hand-off opens it (DaiLiTwoActivity mode 20 with the paper and its record), shows its first question. */
+/** A stage paper, opened as the "specialTest" hand-off opens it (DaiLiTwoActivity mode 20 with the paper and its record), shows its first question. */
 @RunWith(RobolectricTestRunner::class)
 class WuXiaStartTestTest : AppTest() {
     private val server = StandInServer()
@@ -53,7 +53,7 @@ class WuXiaStartTestTest : AppTest() {
         assertEquals("B", first.findViewById<TextView>(R.id.tv_option_2).text.toString())
     }
 
-    /** J50: when the server refuses the submitted paper, its message shows and the loading cover comes down, so the user can try again. */
+    /** When the server refuses the submitted paper, its message shows and the loading cover comes down, so the user can try again. */
     @Test
     fun aRefusedSubmitTakesTheLoadingCoverDown() {
         val submit = "/app/v2/useranswer/addUserAnswerBatch"
