@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.lzy.imagepicker.VideoPicker;
 import com.lzy.imagepicker.manager.ConfigManager;
 
 import java.io.File;
@@ -19,14 +20,12 @@ import java.util.List;
 /**
  * Started by VideoPicker.start: opens the system picker for images and/or videos as
  * {@link ConfigManager} says, copies the picks into the app's files folder and returns
- * RESULT_OK with the paths (ArrayList&lt;String&gt;) under {@link #EXTRA_SELECT_IMAGES}: the
+ * RESULT_OK with the paths (ArrayList&lt;String&gt;) under {@link VideoPicker#EXTRA_SELECT_IMAGES}: the
  * earlier picks from ConfigManager.getImagePaths() first, at most getMaxCount() in all.
  * Cancelling returns RESULT_CANCELED.
  */
 public class VideoPickerActivity extends Activity {
 
-    /** Same name as VideoPicker.EXTRA_SELECT_IMAGES (not referenced: that class is first-commit code). */
-    private static final String EXTRA_SELECT_IMAGES = "selectItems";
     private static final int REQUEST_PICK = 1;
 
     @Override
@@ -97,7 +96,7 @@ public class VideoPickerActivity extends Activity {
             }
             runOnUiThread(() -> {
                 Intent result = new Intent();
-                result.putStringArrayListExtra(EXTRA_SELECT_IMAGES, paths);
+                result.putStringArrayListExtra(VideoPicker.EXTRA_SELECT_IMAGES, paths);
                 setResult(RESULT_OK, result);
                 finish();
             });
