@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Base of the account-job tests: the stand-in server and starting screens by the app's intents. */
+/** Base of the account tests: the stand-in server and starting screens by the app's intents. */
 abstract class AccountTest : AppTest() {
     val server = StandInServer()
 
