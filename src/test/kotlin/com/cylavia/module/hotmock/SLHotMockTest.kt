@@ -38,7 +38,7 @@ class SLHotMockTest : AppTest() {
     @Test
     fun openMocksListAndOneOpens() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 32)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_HOT_MOCK)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         val list = screen.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).recyclerView

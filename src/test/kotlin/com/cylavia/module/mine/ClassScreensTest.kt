@@ -137,7 +137,7 @@ class ClassScreensTest : AppTest() {
     @Test
     fun aFinishedWrittenTaskWithoutAReportOpensNoInterview() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 44, StudyPlanDetailsBean.ListBean().apply { svcType = "1"; recStatus = "1"; subTaskType = "204"; attr3 = "" })
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.PLAN_STUDY, StudyPlanDetailsBean.ListBean().apply { svcType = "1"; recStatus = "1"; subTaskType = "204"; attr3 = "" })
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         assertEquals(emptyList<Any>(), screen.supportFragmentManager.fragments)
     }

@@ -37,7 +37,7 @@ class SmartTestCategoryTest : AppTest() {
     fun aPointStartsItsSmartTest() {
         SpUtils.putClassTestSubject(310)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 22)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_OMO_SMART_TEST)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("18053", server.request("/app/v2/examinationpoint/getEpRadioReadParentsJson")!!.form["parentId"])

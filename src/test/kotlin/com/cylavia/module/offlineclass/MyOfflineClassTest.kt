@@ -45,7 +45,7 @@ class MyOfflineClassTest : AppTest() {
             "pkScheduleId":5,"classStudentId":3,"pkScheduleClassName":"笔试一班","classStatus":1,"isHomeWork":0}]}}""")
             .answer("/app/interviewQst/getClassCorrectionPurview", """{"success":true,"entity":{"ifCorrection":0}}""")
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(from, 25)
+        DaiLiTwoActivity.newInstance(from, DaiLiTwoActivity.MODE_MINE_MYOFFLINECLASS)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("7", server.request("/app/signup/classOrderList")!!.form["userId"])
@@ -83,7 +83,7 @@ class MyOfflineClassTest : AppTest() {
             "type":1,"types":1,"status":1,"isAgr":3,"classIsAgr":1,"order":{"studentId":88,"orderNo":"NO-1"}}]}""")
             .answer("/app/agreement/myAgreementNew", """{"success":true,"entity":{"ispdf":0,"agr":{"status":5}}}""")
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(from, 25)
+        DaiLiTwoActivity.newInstance(from, DaiLiTwoActivity.MODE_MINE_MYOFFLINECLASS)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         awaitNetwork()
         val list = screen.findViewById<PullToRefreshRecyclerView>(R.id.rv_offline_class).recyclerView
@@ -100,7 +100,7 @@ class MyOfflineClassTest : AppTest() {
         server.answer("/app/signup/classOrderList", """{"success":true,"entity":[{"id":89,"classId":22,"className":"面试一班",
             "type":2,"types":1,"status":2,"remarks":""}]}""")
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(from, 25)
+        DaiLiTwoActivity.newInstance(from, DaiLiTwoActivity.MODE_MINE_MYOFFLINECLASS)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         awaitNetwork()
 

@@ -42,7 +42,7 @@ class ArticleMaterialTest : AppTest() {
     @Test
     fun themesBecomePagesThatListEssays() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 36)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_SL_MA)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("全部主题 + 乡村振兴 + 生态", 3, screen.findViewById<ViewPager>(R.id.vp_discuss).adapter!!.count)
@@ -59,7 +59,7 @@ class ArticleMaterialTest : AppTest() {
     fun tapAfterPagingReloadsFromPageOne() {
         server.answer("/app/v2/writematerial/updateWriteMaterial", """{"success":true}""")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 36)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_SL_MA)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         val essays = screen.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler)
@@ -80,7 +80,7 @@ class ArticleMaterialTest : AppTest() {
         val page = """{"success":true,"entity":{"collectionList":{"list":[${List(10) { """{"questionView":"题$it","fkExamV2UserAnswerRecord":$it}""" }.joinToString(",")}]}}}"""
         server.answer(path, page)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 35)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MY_COLLECTION_SL)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         val list = screen.findViewById<PullToRefreshRv>(R.id.rv_collection_record).recyclerView

@@ -39,7 +39,7 @@ class InterviewCorrectTest : AppTest() {
     /** A teacher opens a student's answer for correction; sending with no recorded comments asks to correct first and uploads nothing. */
     @Test
     fun teacherMustCommentBeforeSending() {
-        val screen = open(Intent(app, DaiLiTwoActivity::class.java).putExtra("mode", 24).putExtra("correctId", 31)
+        val screen = open(Intent(app, DaiLiTwoActivity::class.java).putExtra("mode", DaiLiTwoActivity.MODE_INTERVIEWT_PG).putExtra("correctId", 31)
             .putExtra("paperId", 900).putExtra("moduleId", 5).putExtra("studentUserId", 12).putExtra("correctFinish", false))
         val load = server.request("/app/v2/correctionPapermain/getCorrectionPaperMainAndAllQuestion")!!.form
         assertEquals(listOf("900", "31"), listOf(load["id"], load["correctId"]))

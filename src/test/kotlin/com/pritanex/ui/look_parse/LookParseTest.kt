@@ -42,7 +42,7 @@ class LookParseTest : AppTest() {
     @Test
     fun collectAndReportAnError() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 30, 55)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_LOOK_PARSE, 55)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("55", server.request("/app/v2/headSearch/getOneSmallQuestionMainDetails")!!.form["id"])

@@ -43,7 +43,7 @@ class SLCorrectionNumTest : AppTest() {
     @Test
     fun countsThenBuyEndsUnpaid() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 37)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_SL_NUM)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("2", screen.findViewById<TextView>(R.id.tv_question_num).text.toString())

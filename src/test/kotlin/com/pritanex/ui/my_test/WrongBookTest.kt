@@ -39,7 +39,7 @@ class WrongBookTest : AppTest() {
     @Test
     fun wrongBookListsPointsAndRedoesOne() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 9, 310)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MY_ERROR, 310)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("18053", server.request("/app/v2/exam/myExercises/getWrongQuestionRecord")!!.form["subjectId"])

@@ -40,7 +40,7 @@ class RealTestListTest : AppTest() {
     @Test
     fun regionPapersAndPdf() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 7, 310)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_ZTTJ, 310)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         val tabs = screen.findViewById<TabLayout>(R.id.tl_real_exam_area)

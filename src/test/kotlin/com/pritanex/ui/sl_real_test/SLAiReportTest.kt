@@ -41,7 +41,7 @@ class SLAiReportTest : AppTest() {
     @Test
     fun aDonePaperOpensItsAiReport() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 33, 204)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_SL_ZTTJ, 204)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("204", server.request("/app/v2/papermain/getRecord")!!.form["fkExamV2PaperCategroy"])

@@ -49,7 +49,7 @@ class StartTestTest : AppTest() {
     /** Opens the paper as the app does and taps 交卷 on the answer-sheet screen (iv_answer_sheet). */
     private fun submitFromAnswerSheet(answer: Boolean) {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 13, 310, 21, "言语理解")
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_START, 310, 21, "言语理解")
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("21", server.request("/app/v2/examinationpoint/getTopicSubject")!!.form["pointId"])
@@ -127,7 +127,7 @@ class StartTestTest : AppTest() {
             {"id":5,"examV2QuestionMaterialList":[{"questionMateriaContent":"材料一：河道治理"}],
              "examV2SmallQuestionMainList":[{"id":56,"smallMainType":0,"smallMainQuestionContent":"概括治理经验","smallMainAnalysis":"要点"}]}]}]}}}""")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 13, 204, 21, "归纳概括")
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_START, 204, 21, "归纳概括")
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         val delegate = screen.supportFragmentManager.findFragmentById(R.id.fl_container) as StartTestDelegate

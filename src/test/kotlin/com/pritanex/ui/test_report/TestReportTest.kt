@@ -39,7 +39,7 @@ class TestReportTest : AppTest() {
     @Test
     fun reportShowsScoreAndOpensAnalysis() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 17, 310, 700)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_REPORT, 310, 700)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("700", server.request("/app/v2/papermain/getPaperMainAndAllQuestionAndRecordSimple")!!.form["id"])
