@@ -7,6 +7,7 @@ import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
+import com.pritanex.constant.Subject
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,7 +36,7 @@ class SmartTestCategoryTest : AppTest() {
 
     @Test
     fun aPointStartsItsSmartTest() {
-        SpUtils.putClassTestSubject(310)
+        SpUtils.putClassTestSubject(Subject.PAPER_XC.value)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_OMO_SMART_TEST)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()

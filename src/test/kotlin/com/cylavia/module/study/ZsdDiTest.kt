@@ -14,6 +14,7 @@ import com.cylavia.module.study.fragment.StudyFragment
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
+import com.pritanex.constant.Subject
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,14 +50,14 @@ class ZsdDiTest : AppTest() {
 
     private fun open(): ZsdDiActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ZsdDiActivity.newInstance(host, 310)
+        ZsdDiActivity.newInstance(host, Subject.PAPER_XC.value)
         return Robolectric.buildActivity(ZsdDiActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
     /** The 练习 tab names its subjects, shows the subject's menu on screen, and 知识点刷题 opens the point tree. */
     @Test
     fun thePracticeTabOpensThePointTree() {
-        SpUtils.putSubjectType(310)
+        SpUtils.putSubjectType(Subject.PAPER_XC.value)
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<View>(R.id.frame_4).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -76,9 +77,9 @@ class ZsdDiTest : AppTest() {
     /** Tapping another subject tab saves that subject, and the save's reply keeps it chosen. */
     @Test
     fun anotherSubjectTabStaysChosen() {
-        SpUtils.putSubjectType(310)
+        SpUtils.putSubjectType(Subject.PAPER_XC.value)
         com.cylavia.core.utils.storage.CacheUtils.get().put("userIntent",
-            com.cylavia.core.bean.ChooseIntentBean.ExamV2IntentionUserBean().apply { fkExamV2IntentionManager = 5; attr1 = 310 })
+            com.cylavia.core.bean.ChooseIntentBean.ExamV2IntentionUserBean().apply { fkExamV2IntentionManager = 5; attr1 = Subject.PAPER_XC.value })
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<View>(R.id.frame_4).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -113,7 +114,7 @@ class ZsdDiTest : AppTest() {
         for ((practiceMode, mode) in listOf(0 to 13, 1 to 14)) {
             SpUtils.putPracticeMode(practiceMode)
             com.cylavia.core.utils.storage.CacheUtils.get().put("userIntent",
-                com.cylavia.core.bean.ChooseIntentBean.ExamV2IntentionUserBean().apply { fkExamV2IntentionManager = 5; attr1 = 310 })
+                com.cylavia.core.bean.ChooseIntentBean.ExamV2IntentionUserBean().apply { fkExamV2IntentionManager = 5; attr1 = Subject.PAPER_XC.value })
             val screen = open()
             awaitNetwork()
             assertEquals("40", screen.findViewById<TextView>(R.id.lianxi_cardview_count_txt).text.toString())
@@ -133,7 +134,7 @@ class ZsdDiTest : AppTest() {
     fun aTreeWithoutAccuracyStillListsItsPoints() {
         server.answer("/app/v2/examinationpoint/getExaminationPointMenu", tree.replace("\"accuracy\":0.75,", ""))
         com.cylavia.core.utils.storage.CacheUtils.get().put("userIntent",
-            com.cylavia.core.bean.ChooseIntentBean.ExamV2IntentionUserBean().apply { fkExamV2IntentionManager = 5; attr1 = 310 })
+            com.cylavia.core.bean.ChooseIntentBean.ExamV2IntentionUserBean().apply { fkExamV2IntentionManager = 5; attr1 = Subject.PAPER_XC.value })
         val screen = open()
         awaitNetwork()
         assertEquals("0%", screen.findViewById<TextView>(R.id.lianxi_cardview_right_txt).text.toString())

@@ -9,6 +9,7 @@ import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
+import com.pritanex.constant.Subject
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,7 +71,7 @@ class SLCorrectionNumTest : AppTest() {
         server.answer(list, """{"success":true,"entity":{"list":{"list":[]}}}""")
             .answer("/app/v2/exam/common/getArea", """[{"id":33,"areaName":"浙江省"}]""")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_SL, 310, 21, "申论")
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_SL, Subject.PAPER_XC.value, 21, "申论")
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         screen.findViewById<View>(R.id.lin_area).performClick()

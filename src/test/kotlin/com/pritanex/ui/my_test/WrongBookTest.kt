@@ -7,6 +7,7 @@ import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
+import com.pritanex.constant.Subject
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,7 +40,7 @@ class WrongBookTest : AppTest() {
     @Test
     fun wrongBookListsPointsAndRedoesOne() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MY_ERROR, 310)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MY_ERROR, Subject.PAPER_XC.value)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("18053", server.request("/app/v2/exam/myExercises/getWrongQuestionRecord")!!.form["subjectId"])

@@ -7,6 +7,7 @@ import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
 import com.google.android.material.tabs.TabLayout
+import com.pritanex.constant.Subject
 import com.pritanex.view.PullToRefreshRv
 import com.pritanex.utils.SpUtils
 import org.junit.After
@@ -40,7 +41,7 @@ class RealTestListTest : AppTest() {
     @Test
     fun regionPapersAndPdf() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_ZTTJ, 310)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_ZTTJ, Subject.PAPER_XC.value)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         val tabs = screen.findViewById<TabLayout>(R.id.tl_real_exam_area)

@@ -6,6 +6,7 @@ import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
+import com.pritanex.constant.Subject
 import com.pritanex.ui.test_report.SLTestReportAiDelegate
 import com.pritanex.utils.SpUtils
 import com.pritanex.view.PullToRefreshRv
@@ -41,7 +42,7 @@ class SLAiReportTest : AppTest() {
     @Test
     fun aDonePaperOpensItsAiReport() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_SL_ZTTJ, 204)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_SL_ZTTJ, Subject.PAPER_SL.value)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("204", server.request("/app/v2/papermain/getRecord")!!.form["fkExamV2PaperCategroy"])

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
+import com.pritanex.constant.Subject
 import com.pritanex.ui.special_test_choose.answersheetscan.CropDelegate
 import com.pritanex.ui.special_test_photo_preview.SpecialTestPhotoPreviewDelegate
 import com.pritanex.utils.SpUtils
@@ -36,7 +37,7 @@ class SpecialTestChooseTest : AppTest() {
             "examV2SmallQuestionMainList":[{"id":3,"smallMainType":1,"smallMainRightOption":"A"}]}]}]}}}""")
             .answer("/app/v2/homeWorkInfo/getUserAnswerRecord", """{"success":true,"entity":{"examV2UserAnswerRecord":{"id":77,"answerRecordState":1}}}""")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        SpecialTestChooseDelegate.startAction(host, 900, false, 310)
+        SpecialTestChooseDelegate.startAction(host, 900, false, Subject.PAPER_XC.value)
         val choose = Robolectric.buildActivity(SpecialTestChooseDelegate::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals(mapOf("userId" to "7", "paperId" to "900"), server.request("/app/v2/homeWorkInfo/getUserAnswerRecord")!!.form)

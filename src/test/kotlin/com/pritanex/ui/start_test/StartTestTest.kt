@@ -8,6 +8,7 @@ import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
+import com.pritanex.constant.Subject
 import com.pritanex.ui.test_answer_sheet.TestAnswerSheetDelegate
 import com.pritanex.utils.SpUtils
 import org.junit.After
@@ -49,7 +50,7 @@ class StartTestTest : AppTest() {
     /** Opens the paper as the app does and taps 交卷 on the answer-sheet screen (iv_answer_sheet). */
     private fun submitFromAnswerSheet(answer: Boolean) {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_START, 310, 21, "言语理解")
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_START, Subject.PAPER_XC.value, 21, "言语理解")
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("21", server.request("/app/v2/examinationpoint/getTopicSubject")!!.form["pointId"])
@@ -89,7 +90,7 @@ class StartTestTest : AppTest() {
         val size = host.resources.displayMetrics
         val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
         fun open(): DaiLiTwoActivity { // as the paper list does
-            DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_START_PARSER, 310, 21, "言语理解")
+            DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_START_PARSER, Subject.PAPER_XC.value, 21, "言语理解")
             return Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
                 .also { awaitNetwork(); it.window.decorView.apply { measure(exactly(size.widthPixels), exactly(size.heightPixels)); layout(0, 0, size.widthPixels, size.heightPixels) } }
         }
@@ -127,7 +128,7 @@ class StartTestTest : AppTest() {
             {"id":5,"examV2QuestionMaterialList":[{"questionMateriaContent":"材料一：河道治理"}],
              "examV2SmallQuestionMainList":[{"id":56,"smallMainType":0,"smallMainQuestionContent":"概括治理经验","smallMainAnalysis":"要点"}]}]}]}}}""")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_START, 204, 21, "归纳概括")
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_START, Subject.PAPER_SL.value, 21, "归纳概括")
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         val delegate = screen.supportFragmentManager.findFragmentById(R.id.fl_container) as StartTestDelegate

@@ -8,6 +8,7 @@ import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
+import com.pritanex.constant.Subject
 import com.pritanex.ui.look_parse.LookParseDelegate
 import com.pritanex.utils.SpUtils
 import org.junit.After
@@ -39,7 +40,7 @@ class TestReportTest : AppTest() {
     @Test
     fun reportShowsScoreAndOpensAnalysis() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_REPORT, 310, 700)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_REPORT, Subject.PAPER_XC.value, 700)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("700", server.request("/app/v2/papermain/getPaperMainAndAllQuestionAndRecordSimple")!!.form["id"])
