@@ -11,6 +11,7 @@ import com.cylavia.module.mine.activity.OpinionFeedbackActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.view.shownWords
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.pritanex.utils.SpUtils
 import org.junit.After
@@ -56,7 +57,7 @@ class FeedbackTest : AppTest() {
         ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lv_select_dialog).performItemClick(null, 1, 1)
         val picker = shadowOf(screen).nextStartedActivityForResult
         val picked = arrayListOf(ImageItem().apply { path = shot.path; name = "shot.png" })
-        shadowOf(screen).receiveResult(picker.intent, 1004, Intent().putExtra("extra_result_items", picked))
+        shadowOf(screen).receiveResult(picker.intent, ImagePicker.RESULT_CODE_ITEMS, Intent().putExtra("extra_result_items", picked))
 
         assertEquals("提交", screen.findViewById<TextView>(R.id.tv_feed_back_confirm).shownWords())
         screen.findViewById<TextView>(R.id.tv_feed_back_confirm).performClick()
