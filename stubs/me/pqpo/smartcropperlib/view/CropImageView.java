@@ -163,11 +163,11 @@ public class CropImageView extends AppCompatImageView {
                 return false;
             case MotionEvent.ACTION_MOVE:
                 if (mDragIndex >= 0) {
-                    float[] b = {event.getX(), event.getY()};
+                    float[] point = {event.getX(), event.getY()};
                     Matrix inverse = new Matrix();
                     if (drawMatrix().invert(inverse)) {
-                        inverse.mapPoints(b);
-                        mPoints[mDragIndex] = new Point(clamp(Math.round(b[0]), mBitmap.getWidth()), clamp(Math.round(b[1]), mBitmap.getHeight()));
+                        inverse.mapPoints(point);
+                        mPoints[mDragIndex] = new Point(clamp(Math.round(point[0]), mBitmap.getWidth()), clamp(Math.round(point[1]), mBitmap.getHeight()));
                         invalidate();
                     }
                     return true;
