@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J43: model essays (DaiLiTwoActivity mode 36): one page per theme ("全部主题" first), each listing its essays. */
+/** Model essays (DaiLiTwoActivity mode 36): one page per theme ("全部主题" first), each listing its essays. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleMaterialTest : AppTest() {
     private val server = StandInServer()
@@ -42,7 +42,7 @@ class ArticleMaterialTest : AppTest() {
     @Test
     fun themesBecomePagesThatListEssays() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 36)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_SL_MA)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("全部主题 + 乡村振兴 + 生态", 3, screen.findViewById<ViewPager>(R.id.vp_discuss).adapter!!.count)
@@ -54,12 +54,12 @@ class ArticleMaterialTest : AppTest() {
         assertTrue(essay, essay.contains("正文"))
     }
 
-    /** J43: tapping an essay after paging on reloads the list from page 1 instead of appending the current page again. */
+    /** Tapping an essay after paging on reloads the list from page 1 instead of appending the current page again. */
     @Test
     fun tapAfterPagingReloadsFromPageOne() {
         server.answer("/app/v2/writematerial/updateWriteMaterial", """{"success":true}""")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 36)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_SL_MA)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         val essays = screen.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler)
@@ -73,14 +73,14 @@ class ArticleMaterialTest : AppTest() {
         assertEquals(1, list.adapter!!.itemCount)
     }
 
-    /** J43: a failed next page of SL collections is asked for again on the next scroll, not skipped. */
+    /** A failed next page of SL collections is asked for again on the next scroll, not skipped. */
     @Test
     fun failedCollectionPageIsAskedAgain() {
         val path = "/app/v2/argumentCorrect/myCollectionListByExplainCorrect"
         val page = """{"success":true,"entity":{"collectionList":{"list":[${List(10) { """{"questionView":"题$it","fkExamV2UserAnswerRecord":$it}""" }.joinToString(",")}]}}}"""
         server.answer(path, page)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 35)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MY_COLLECTION_SL)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         val list = screen.findViewById<PullToRefreshRv>(R.id.rv_collection_record).recyclerView

@@ -9,6 +9,7 @@ import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
+import com.pritanex.constant.Subject
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J41: essay correction counts (DaiLiTwoActivity mode 37) and buying more: the order goes to Alipay, whose stand-in answers unpaid. */
+/** Essay correction counts (DaiLiTwoActivity mode 37) and buying more: the order goes to Alipay, whose stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class SLCorrectionNumTest : AppTest() {
     private val server = StandInServer()
@@ -43,7 +44,7 @@ class SLCorrectionNumTest : AppTest() {
     @Test
     fun countsThenBuyEndsUnpaid() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 37)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_SL_NUM)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("2", screen.findViewById<TextView>(R.id.tv_question_num).text.toString())
@@ -63,14 +64,14 @@ class SLCorrectionNumTest : AppTest() {
         await { ShadowToast.getTextOfLatestToast() == "支付取消" }
     }
 
-    /** J41: in the essay list (mode 15, from the subject screen) a chosen region can be cleared again: 重置, then 确定, asks for every region. */
+    /** In the essay list (mode 15, from the subject screen) a chosen region can be cleared again: 重置, then 确定, asks for every region. */
     @Test
     fun theEssayListsRegionCanBeCleared() {
         val list = "/app/v2/argumentCorrect/getExaminationPointsSubjectsByArgument"
         server.answer(list, """{"success":true,"entity":{"list":{"list":[]}}}""")
             .answer("/app/v2/exam/common/getArea", """[{"id":33,"areaName":"浙江省"}]""")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_SL, 310, 21, "申论")
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_TEST_SL, Subject.PAPER_XC.value, 21, "申论")
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         screen.findViewById<View>(R.id.lin_area).performClick()
