@@ -10,7 +10,7 @@ import com.cylavia.academy.R
  * Hides the more-study panel once the animation it is attached to ends; start and repeat do
  * nothing.
  */
-class StudyFragmentInitView4Listener(private val contentView: View):Animation.AnimationListener {
+class MoreStudyCloseAnimationListener(private val contentView: View):Animation.AnimationListener {
     override fun onAnimationRepeat(animation: Animation?) {
     }
 
