@@ -9,7 +9,7 @@ import com.cylavia.academy.R
 /**
  * Hides the more-study panel when the attached animation ends; start and repeat are no-ops.
  */
-class StudyFragmentInitView5Listener(private val contentView: View):Animation.AnimationListener {
+class MoreStudyMaskAnimationListener(private val contentView: View):Animation.AnimationListener {
     override fun onAnimationRepeat(animation: Animation?) {
     }
 
