@@ -419,7 +419,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
             map["name"] = mUMShareText
             MobclickAgent.onEvent(this, "XK-fenxiang", map)
             val customShareDialog = CustomShareDialog(this@CourseDetailsTrySeeActivity)
-            customShareDialog.setOnShareClickListener(ShareDialogClickListener2(this@CourseDetailsTrySeeActivity))
+            customShareDialog.setOnShareClickListener(NoTrialShareDialogClickListener(this@CourseDetailsTrySeeActivity))
             customShareDialog.show()
         }
 

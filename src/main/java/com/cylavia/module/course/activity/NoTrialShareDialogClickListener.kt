@@ -9,7 +9,7 @@ import com.cylavia.view.CustomShareDialog
  * Same behaviour as ShareDialogClickListener, including the installed check, the init call and the
  * text used only for WeChat chat.
  */
-class ShareDialogClickListener2(private val activity: CourseDetailsTrySeeActivity) :
+class NoTrialShareDialogClickListener(private val activity: CourseDetailsTrySeeActivity) :
     CustomShareDialog.OnShareClickListener {
     override fun onWeChatClick() {
         // initUmengShare must run after the install check and before ShareAction reads
