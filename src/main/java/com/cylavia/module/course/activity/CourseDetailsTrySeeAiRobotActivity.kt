@@ -279,7 +279,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
             map["name"] = mUMShareText
             MobclickAgent.onEvent(this, "XK-fenxiang", map)
             val shareDialog = CustomShareDialog(this)
-            shareDialog.setOnShareClickListener(CourseDetailsTrySeeAiRobotShareClickListener4(this))
+            shareDialog.setOnShareClickListener(CourseDetailsTrySeeAiRobotShareClickListener(this))
             shareDialog.show()
         }
 
