@@ -291,7 +291,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
             map["name"] = mUMShareText
             MobclickAgent.onEvent(this, "XK-fenxiang", map)
             val shareDialog = CustomShareDialog(this)
-            shareDialog.setOnShareClickListener(CourseDetailsTrySeeAiRobotShareClickListener5(this))
+            shareDialog.setOnShareClickListener(CourseDetailsTrySeeAiRobotNoTrialShareClickListener(this))
             shareDialog.show()
         }
 

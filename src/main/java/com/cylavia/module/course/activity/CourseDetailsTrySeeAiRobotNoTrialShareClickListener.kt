@@ -9,7 +9,7 @@ import com.cylavia.view.CustomShareDialog
  * Each button checks that the target app is installed before building a share, otherwise it only
  * shows an install tip.
  */
-class CourseDetailsTrySeeAiRobotShareClickListener5(private val mActivity: CourseDetailsTrySeeAiRobotActivity) : CustomShareDialog.OnShareClickListener {
+class CourseDetailsTrySeeAiRobotNoTrialShareClickListener(private val mActivity: CourseDetailsTrySeeAiRobotActivity) : CustomShareDialog.OnShareClickListener {
     override fun onWeChatClick() {
         if (mActivity.mUMShareApi.isInstall(mActivity, SHARE_MEDIA.WEIXIN)) {
             // initUmengShare runs before the ShareAction is built, because the share reads
