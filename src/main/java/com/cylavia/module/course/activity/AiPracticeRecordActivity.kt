@@ -93,7 +93,7 @@ class AiPracticeRecordActivity : BaseActivity() {
             val data = mAiPracticeRecordAdapter?.getData(index)
             DaiLiTwoActivity.newInstance(
                 this,
-                49,
+                DaiLiTwoActivity.AI_PRACTICE_RECORD,
                 data!!.fkExamV2PaperCategroy,
                 data.id
             )

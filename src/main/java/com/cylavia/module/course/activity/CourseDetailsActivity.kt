@@ -928,7 +928,7 @@ class CourseDetailsActivity : BaseActivity() {
         //点击 确定
         mSure.setOnClickListener {
             // Missing student or schedule ids are sent as "0".
-            DaiLiTwoActivity.newInstance(this@CourseDetailsActivity, 52, data.studentId ?: "0",data.scheduleId ?: "0", 0)
+            DaiLiTwoActivity.newInstance(this@CourseDetailsActivity, DaiLiTwoActivity.MODE_COURSE_PING_JIA, data.studentId ?: "0",data.scheduleId ?: "0", 0)
             dialog.dismiss()
         }
     }

@@ -184,7 +184,7 @@ class AiAllTestActivity : BaseActivity() {
                                 // Remembered so onResume can ask for this test's assessment once
                                 // the user comes back.
                                 subjectId = aiCourseFilePointVoBean.id
-                                DaiLiTwoActivity.newInstance(this@AiAllTestActivity, 6, aiCourseFilePointVoBean.id, aiCourseFilePointVoBean)
+                                DaiLiTwoActivity.newInstance(this@AiAllTestActivity, DaiLiTwoActivity.MODE_TEST_ZNZJ, aiCourseFilePointVoBean.id, aiCourseFilePointVoBean)
                             }
                             findViewById<NoScrollRecyclerView>(R.id.ai_stage_task).setAdapter(mAiSllTestAdapter)
                         }
@@ -221,7 +221,7 @@ class AiAllTestActivity : BaseActivity() {
                                 aiCourseFilePointVoBean.fkAiCourseId = aiCourseFilePointVo?.fkAiCourseId
                                 aiCourseFilePointVoBean.fkAiUserInfo = aiCourseFilePointVo!!.fkAiUserInfo
                                 subjectId = aiCourseFilePointVoBean.id
-                                DaiLiTwoActivity.newInstance(this@AiAllTestActivity, 6, aiCourseFilePointVoBean.id, aiCourseFilePointVoBean)
+                                DaiLiTwoActivity.newInstance(this@AiAllTestActivity, DaiLiTwoActivity.MODE_TEST_ZNZJ, aiCourseFilePointVoBean.id, aiCourseFilePointVoBean)
                             }
                             findViewById<NoScrollRecyclerView>(R.id.ai_stage_task).setAdapter(mAiSllTestAdapter)
                         }

@@ -282,9 +282,9 @@ class CourseDetailsAiSecondActivity : BaseActivity() {
                 .execute(object : LoaderNetCallBacks<PublicBean<CourseDetailsBean>>(delegate, true) {
                     override fun onResult(result: PublicBean<CourseDetailsBean>) {
                         if (result.success) {
-                            // 47 is passed straight through to DaiLiTwoActivity; answerType here
+                            // AI_ROBOT_FIRST_TEST is passed straight through to DaiLiTwoActivity; answerType here
                             // is the same value as doAiTest.
-                            DaiLiTwoActivity.newInstance(this@CourseDetailsAiSecondActivity, 47, mCourseInfo!!,doAiTest1,answerType)
+                            DaiLiTwoActivity.newInstance(this@CourseDetailsAiSecondActivity, DaiLiTwoActivity.AI_ROBOT_FIRST_TEST, mCourseInfo!!,doAiTest1,answerType)
                             SpUtils.putIsFirstSpeak(true)
                             ActivityStack.getInstance().finishActivity(CourseDetailsAiFirstActivity::class.java)
                             finish()

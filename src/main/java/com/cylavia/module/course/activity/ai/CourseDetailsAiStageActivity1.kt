@@ -1257,7 +1257,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                         } else {
                             DaiLiTwoActivity.newInstance(
                                 this@CourseDetailsAiStageActivity1,
-                                47,
+                                DaiLiTwoActivity.AI_ROBOT_FIRST_TEST,
                                 mCourseInfo!!,
                                 item.subjectName,
                                 item.paperType
@@ -1690,7 +1690,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
             itemData.fkAiCourseId = mCourseInfo?.fkAiCourseId
             itemData.fkAiUserInfo = mCourseInfo!!.fkAiUserInfo
             // A finished paper opens its review report. Any other status opens DaiLiTwoActivity
-            // with 50.
+            // with AI_ROBOT_THIRD_TEST.
             if (itemData.studyStatus == "2") {
                 TestReportAiRobotFirstReSeeActivity.startAction(
                     this@CourseDetailsAiStageActivity1,
@@ -1706,7 +1706,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
 
                 DaiLiTwoActivity.newInstance(
                     this@CourseDetailsAiStageActivity1,
-                    50,
+                    DaiLiTwoActivity.AI_ROBOT_THIRD_TEST,
                     itemData
 
                 )
@@ -1946,7 +1946,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
 
                             DaiLiTwoActivity.newInstance(
                                 this@CourseDetailsAiStageActivity1,
-                                6,
+                                DaiLiTwoActivity.MODE_TEST_ZNZJ,
                                 result.entity.aiCourseFilePointVo[result.entity.aiCourseFilePointVo.size - 1]?.id!!,
                                 result.entity.aiCourseFilePointVo[result.entity.aiCourseFilePointVo.size - 1]
                             )
@@ -2831,7 +2831,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                                     subjectId = bean.id
                                     bean.fkAiCourseId = mCourseInfo?.fkAiCourseId
                                     bean.fkAiUserInfo = mCourseInfo!!.fkAiUserInfo
-                                    DaiLiTwoActivity.newInstance(this@CourseDetailsAiStageActivity1, 6, bean!!.id!!, bean)
+                                    DaiLiTwoActivity.newInstance(this@CourseDetailsAiStageActivity1, DaiLiTwoActivity.MODE_TEST_ZNZJ, bean!!.id!!, bean)
                                 }
                             } else {
                                 findViewById<RelativeLayout>(R.id.lin_stage_test).visibility = View.GONE
@@ -3819,7 +3819,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                 ToastUtils.showToast("该课程下暂无考点")
                 return
             }
-            DaiLiTwoActivity.newInstance(this, 51, bean)
+            DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.AI_SECOND_POINT, bean)
         }
     }
   /**
