@@ -77,7 +77,7 @@ class ZsdDiActivity : BaseActivity() {
             if(!ViewJump.checkAndLogin(this)){
                 return@setOnClickListener
             }
-            DaiLiTwoActivity.newInstance(this,5)
+            DaiLiTwoActivity.newInstance(this,DaiLiTwoActivity.MODE_TEST_MODE)
         }
         (test_list_recyc.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // Setting the animator to null after switching off change animations removes item
@@ -97,14 +97,14 @@ class ZsdDiActivity : BaseActivity() {
                         return
                     }
                     if (mPaperSubject == Subject.PAPER_INTERVIEW.value) {
-                        DaiLiTwoActivity.newInstance(this@ZsdDiActivity,12,mPaperSubject,pointId,pointName)
+                        DaiLiTwoActivity.newInstance(this@ZsdDiActivity,DaiLiTwoActivity.MODE_TEST_INTERVIEW,mPaperSubject,pointId,pointName)
                     }else if(mPaperSubject == Subject.PAPER_SL.value){
-                        DaiLiTwoActivity.newInstance(this@ZsdDiActivity,15,mPaperSubject,pointId,pointName)
+                        DaiLiTwoActivity.newInstance(this@ZsdDiActivity,DaiLiTwoActivity.MODE_TEST_SL,mPaperSubject,pointId,pointName)
                     }else{
                         if (SpUtils.getPracticeMode()==0){
-                            DaiLiTwoActivity.newInstance(this@ZsdDiActivity,13,mPaperSubject,pointId,pointName)
+                            DaiLiTwoActivity.newInstance(this@ZsdDiActivity,DaiLiTwoActivity.MODE_TEST_START,mPaperSubject,pointId,pointName)
                         }else{
-                            DaiLiTwoActivity.newInstance(this@ZsdDiActivity,14,mPaperSubject,pointId,pointName)
+                            DaiLiTwoActivity.newInstance(this@ZsdDiActivity,DaiLiTwoActivity.MODE_TEST_START_PARSER,mPaperSubject,pointId,pointName)
                         }
                     }
                 }
@@ -123,7 +123,7 @@ class ZsdDiActivity : BaseActivity() {
         if(mPaperSubject == Subject.PAPER_SL.value){
             tv_sl_num.visibility= View.VISIBLE
             tv_sl_num.setOnClickListener {
-                DaiLiTwoActivity.newInstance(this,37)
+                DaiLiTwoActivity.newInstance(this,DaiLiTwoActivity.MODE_SL_NUM)
             }
         }else{
             tv_sl_num.visibility = View.GONE
@@ -166,12 +166,12 @@ class ZsdDiActivity : BaseActivity() {
                             map.put("pointName",pointName)
                             map.put("pointId",pointId.toString())
                             if(mPaperSubject == Subject.PAPER_SL.value){
-                                DaiLiTwoActivity.newInstance(this@ZsdDiActivity,15,mPaperSubject,pointId,pointName)
+                                DaiLiTwoActivity.newInstance(this@ZsdDiActivity,DaiLiTwoActivity.MODE_TEST_SL,mPaperSubject,pointId,pointName)
                             }else{
                                 if (SpUtils.getPracticeMode()==0){
-                                    DaiLiTwoActivity.newInstance(this@ZsdDiActivity,13,mPaperSubject,pointId,pointName)
+                                    DaiLiTwoActivity.newInstance(this@ZsdDiActivity,DaiLiTwoActivity.MODE_TEST_START,mPaperSubject,pointId,pointName)
                                 }else{
-                                    DaiLiTwoActivity.newInstance(this@ZsdDiActivity,14,mPaperSubject,pointId,pointName)
+                                    DaiLiTwoActivity.newInstance(this@ZsdDiActivity,DaiLiTwoActivity.MODE_TEST_START_PARSER,mPaperSubject,pointId,pointName)
                                 }
                             }
 
@@ -264,12 +264,12 @@ class ZsdDiActivity : BaseActivity() {
                                 map.put("pointName", pointName)
                                 map.put("pointId", pointId.toString())
                                 if (mPaperSubject == Subject.PAPER_SL.value) {
-                                    DaiLiTwoActivity.newInstance(this@ZsdDiActivity, 15, mPaperSubject, pointId, pointName)
+                                    DaiLiTwoActivity.newInstance(this@ZsdDiActivity, DaiLiTwoActivity.MODE_TEST_SL, mPaperSubject, pointId, pointName)
                                 } else {
                                     if (SpUtils.getPracticeMode() == 0) {
-                                        DaiLiTwoActivity.newInstance(this@ZsdDiActivity, 13, mPaperSubject, pointId, pointName)
+                                        DaiLiTwoActivity.newInstance(this@ZsdDiActivity, DaiLiTwoActivity.MODE_TEST_START, mPaperSubject, pointId, pointName)
                                     } else {
-                                        DaiLiTwoActivity.newInstance(this@ZsdDiActivity, 14, mPaperSubject, pointId, pointName)
+                                        DaiLiTwoActivity.newInstance(this@ZsdDiActivity, DaiLiTwoActivity.MODE_TEST_START_PARSER, mPaperSubject, pointId, pointName)
                                     }
                                 }
 

@@ -130,14 +130,14 @@ class StudyFragment : BaseSupportFragment() {
                             MobclickAgent.onEvent(context, "LX-lxjl", map)
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                34,
+                                DaiLiTwoActivity.MODE_MY_TEST_SL,
                                 mPaperSubject
                             )
                         } else if (position == LanMu.WDSC.index) {//我的收藏
                             contentView.findViewById<LinearLayout>(R.id.lin_tab).visibility = View.VISIBLE
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                35,
+                                DaiLiTwoActivity.MODE_MY_COLLECTION_SL,
                                 mPaperSubject
                             )
                         }
@@ -149,7 +149,7 @@ class StudyFragment : BaseSupportFragment() {
                             MobclickAgent.onEvent(context, "LX-lxjl", map)
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                8,
+                                DaiLiTwoActivity.MODE_MY_TEST,
                                 mPaperSubject
                             )
                         } else if (position == LanMu.WDCT.index) {//我的错题
@@ -159,7 +159,7 @@ class StudyFragment : BaseSupportFragment() {
                             MobclickAgent.onEvent(context, "LX-ctb", map)
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                9,
+                                DaiLiTwoActivity.MODE_MY_ERROR,
                                 mPaperSubject
                             )
                         } else if (position == LanMu.WDSC.index) {//我的收藏
@@ -168,7 +168,7 @@ class StudyFragment : BaseSupportFragment() {
                             map["name"] = mPaperSubject.toString()
                             MobclickAgent.onEvent(context, "LX-scj", map)
                             DaiLiTwoActivity.newInstance(activity,
-                                10,
+                                DaiLiTwoActivity.MODE_MY_SC,
                                 mPaperSubject
                             )
                         } else if (position == LanMu.ZLHC.index) {//下载管理
@@ -509,7 +509,7 @@ class StudyFragment : BaseSupportFragment() {
                         if (ViewJump.checkAndLogin(activity)) {
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                0
+                                DaiLiTwoActivity.MODE_OMO
                             )
                         }
                     }
@@ -518,7 +518,7 @@ class StudyFragment : BaseSupportFragment() {
                         if (ViewJump.checkAndLogin(activity)) {
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                1
+                                DaiLiTwoActivity.MODE_MOKAO
                             )
                         }
                     }
@@ -590,7 +590,7 @@ class StudyFragment : BaseSupportFragment() {
                             if (ViewJump.checkAndLogin(activity)) {
                                 DaiLiTwoActivity.newInstance(
                                     activity,
-                                    7,
+                                    DaiLiTwoActivity.MODE_TEST_ZTTJ,
                                     mPaperSubject
                                 )
                             }
@@ -605,7 +605,7 @@ class StudyFragment : BaseSupportFragment() {
                             if (ViewJump.checkAndLogin(activity)) {
                                 DaiLiTwoActivity.newInstance(
                                     activity,
-                                    11
+                                    DaiLiTwoActivity.MODE_TEST_JZGMD
                                 )
                             }
                         } else {
@@ -649,7 +649,7 @@ class StudyFragment : BaseSupportFragment() {
                             MobclickAgent.onEvent(context, "2021-TiKu_9")
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                33,
+                                DaiLiTwoActivity.MODE_TEST_SL_ZTTJ,
                                 mPaperSubject
                             )
                         }
@@ -658,14 +658,14 @@ class StudyFragment : BaseSupportFragment() {
                         map["name"] = "SL"
                         MobclickAgent.onEvent(context, "LX-rdmk", map)
                         if (ViewJump.checkAndLogin(activity)) {
-                            DaiLiTwoActivity.newInstance(activity, 32)
+                            DaiLiTwoActivity.newInstance(activity, DaiLiTwoActivity.MODE_TEST_HOT_MOCK)
                         }
                     } else if (position == LanMu.ZWSC.index) {
                         val map: HashMap<String, String> = HashMap()
                         map["name"] = "SL"
                         MobclickAgent.onEvent(context, "LX-zwsc", map)
                         if (ViewJump.checkAndLogin(activity)) {
-                            DaiLiTwoActivity.newInstance(activity, 36)
+                            DaiLiTwoActivity.newInstance(activity, DaiLiTwoActivity.MODE_SL_MA)
                         }
                     }
                 } else if (mPaperSubject == Subject.PAPER_GJ.value) {
@@ -716,7 +716,7 @@ class StudyFragment : BaseSupportFragment() {
                             MobclickAgent.onEvent(context, "2021-TiKu_9")
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                7,
+                                DaiLiTwoActivity.MODE_TEST_ZTTJ,
                                 mPaperSubject
                             )
                         }
@@ -749,7 +749,7 @@ class StudyFragment : BaseSupportFragment() {
                             MobclickAgent.onEvent(context, "2021-TiKu_9")
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                7,
+                                DaiLiTwoActivity.MODE_TEST_ZTTJ,
                                 mPaperSubject
                             )
                         }
@@ -1435,7 +1435,7 @@ class StudyFragment : BaseSupportFragment() {
                     saveUserIntent()
                     DaiLiTwoActivity.newInstance(
                         activity,
-                        6,
+                        DaiLiTwoActivity.MODE_TEST_ZNZJ,
                         mPaperSubject
                     )
                 }

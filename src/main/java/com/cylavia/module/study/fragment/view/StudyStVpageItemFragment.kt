@@ -145,7 +145,7 @@ class StudyStVpageItemFragment : Fragment() {
                         if (!ViewJump.checkAndLogin(activity)) {
                             return;
                         }
-                        DaiLiTwoActivity.newInstance(activity, 7,mItemId)
+                        DaiLiTwoActivity.newInstance(activity, DaiLiTwoActivity.MODE_TEST_ZTTJ,mItemId)
                     } else if (position == LanMu.JZGMD.index) {
                         val map: MutableMap<String, String> = HashMap()
                         map["name"] = "XC"
@@ -160,7 +160,7 @@ class StudyStVpageItemFragment : Fragment() {
                         }
                         DaiLiTwoActivity.newInstance(
                             activity,
-                            11
+                            DaiLiTwoActivity.MODE_TEST_JZGMD
                         )
                     } else if (position == LanMu.ZNZJ.index) {
                         val map: MutableMap<String, String> = HashMap()
@@ -205,7 +205,7 @@ class StudyStVpageItemFragment : Fragment() {
                             getLogin()
                         } else {
                             MobclickAgent.onEvent(context, "2021-TiKu_9")
-                            DaiLiTwoActivity.newInstance(activity, 33,mItemId)
+                            DaiLiTwoActivity.newInstance(activity, DaiLiTwoActivity.MODE_TEST_SL_ZTTJ,mItemId)
                         }
                     } else if (position == LanMu.RDMK.index) {
                         val map: MutableMap<String, String> = HashMap()
@@ -219,7 +219,7 @@ class StudyStVpageItemFragment : Fragment() {
                         }
                         DaiLiTwoActivity.newInstance(
                             activity,
-                            32
+                            DaiLiTwoActivity.MODE_TEST_HOT_MOCK
                         )
                     } else if (position == LanMu.ZWSC.index) {
                         val map: MutableMap<String, String> = HashMap()
@@ -231,7 +231,7 @@ class StudyStVpageItemFragment : Fragment() {
                         }
                         DaiLiTwoActivity.newInstance(
                             activity,
-                            36
+                            DaiLiTwoActivity.MODE_SL_MA
                         )
                     }
                 } else if (mItemId == Subject.PAPER_GJ.value) {
@@ -281,7 +281,7 @@ class StudyStVpageItemFragment : Fragment() {
                         } else
                         {
                             MobclickAgent.onEvent(context, "2021-TiKu_9")
-                            DaiLiTwoActivity.newInstance(activity, 7,mItemId)
+                            DaiLiTwoActivity.newInstance(activity, DaiLiTwoActivity.MODE_TEST_ZTTJ,mItemId)
                         }
                     } else if (position == LanMu.ZNZJ.index) {
                         val map: MutableMap<String, String> = HashMap()
@@ -310,7 +310,7 @@ class StudyStVpageItemFragment : Fragment() {
                             getLogin()
                         } else {
                             MobclickAgent.onEvent(context, "2021-TiKu_9")
-                            DaiLiTwoActivity.newInstance(activity, 7,mItemId)
+                            DaiLiTwoActivity.newInstance(activity, DaiLiTwoActivity.MODE_TEST_ZTTJ,mItemId)
                         }
                     }
                 } else if (mItemId == Subject.PAPER_INTERVIEW.value) {
@@ -463,7 +463,7 @@ class StudyStVpageItemFragment : Fragment() {
                     saveUserIntent()
                     // The next screen opens right away and does not wait for the save request to
                     // finish.
-                    DaiLiTwoActivity.newInstance(activity, 6,mItemId)
+                    DaiLiTwoActivity.newInstance(activity, DaiLiTwoActivity.MODE_TEST_ZNZJ,mItemId)
                 }
             }
 
