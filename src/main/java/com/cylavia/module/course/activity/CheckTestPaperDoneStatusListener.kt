@@ -19,7 +19,7 @@ class CheckTestPaperDoneStatusListener(
         dialog.dismiss()
         val intent = Intent(activity, CourseHomeworkContainerActivity::class.java)
         intent.run {
-            putExtra("KEY_TYPE", 1)
+            putExtra("KEY_TYPE", CourseHomeworkContainerActivity.TYPE_LOOK_PARSER)
             putExtra("KEY_RECORD_ID", record.id)
             putExtra("KEY_CATEGORY", record.fkExamV2PaperCategroy)
         }

@@ -850,7 +850,7 @@ class CourseDetailsActivity : BaseActivity() {
 
     private fun gotoHomework(chapter: CourseDetailsBean.FKpointsBean.ChildKpointsBean) {
         val params = Intent(this, CourseHomeworkContainerActivity::class.java)
-        params.putExtra("KEY_TYPE", 0)
+        params.putExtra("KEY_TYPE", CourseHomeworkContainerActivity.TYPE_START_TEST)
         params.putExtra("KEY_PAPER_ID", chapter.paperId)
         params.putExtra("KEY_COURSE_ID", mCourseId)
         params.putExtra("KEY_COURSE_NAME", chapter.courseName ?: "")

@@ -1841,7 +1841,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
      */
     private fun gotoHomework(childKpointsBean: CourseDetailsBean.FKpointsBean.ChildKpointsBean) {
         val intent = Intent(this, CourseHomeworkContainerActivity::class.java)
-        intent.putExtra("KEY_TYPE", 0)
+        intent.putExtra("KEY_TYPE", CourseHomeworkContainerActivity.TYPE_START_TEST)
         intent.putExtra("KEY_PAPER_ID", childKpointsBean.paperId)
         intent.putExtra("KEY_COURSE_ID", mCourseId)
         intent.putExtra("KEY_COURSE_NAME", childKpointsBean.courseName ?: "")

@@ -99,11 +99,11 @@ class CourseHomeworkListActivity : BaseActivity() {
                 // Status 3 opens the finished record for viewing; any other status opens the paper
                 // to be answered, with course, chapter and teacher context.
                 if (homework.isDone == 3) { // 已完成
-                    intent.putExtra("KEY_TYPE", 1)
+                    intent.putExtra("KEY_TYPE", CourseHomeworkContainerActivity.TYPE_LOOK_PARSER)
                     intent.putExtra("KEY_RECORD_ID", homework.recordId)
                     intent.putExtra("KEY_CATEGORY", homework.fkExamV2PaperCategroy)
                 } else {
-                    intent.putExtra("KEY_TYPE", 0)
+                    intent.putExtra("KEY_TYPE", CourseHomeworkContainerActivity.TYPE_START_TEST)
                     intent.putExtra("KEY_PAPER_ID", homework.fkExamV2PaperMain)
                     intent.putExtra("KEY_COURSE_ID", mCourseId)
                     intent.putExtra("KEY_COURSE_NAME", mCourseName)

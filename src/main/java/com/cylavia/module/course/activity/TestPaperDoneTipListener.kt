@@ -16,9 +16,9 @@ class TestPaperDoneTipListener(private val dialog: BaseTipDialog,
     override fun go() {
         dialog.dismiss()
         val intent = Intent(activity, CourseHomeworkContainerActivity::class.java)
-        // Type 1 together with the record id and category tells the container screen which record
-        // to show.
-        intent.putExtra("KEY_TYPE", 1)
+        // TYPE_LOOK_PARSER together with the record id and category tells the container screen
+        // which record to show.
+        intent.putExtra("KEY_TYPE", CourseHomeworkContainerActivity.TYPE_LOOK_PARSER)
         intent.putExtra("KEY_RECORD_ID", record.id)
         intent.putExtra("KEY_CATEGORY", record.fkExamV2PaperCategroy)
         activity.startActivity(intent)
