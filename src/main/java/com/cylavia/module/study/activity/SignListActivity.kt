@@ -32,12 +32,12 @@ class SignListActivity : BaseActivity() {
         // matching the title order below.
         val fragmentDay = SignListFragment()
         val dayBundle = Bundle()
-        dayBundle.putInt("type", 1)
+        dayBundle.putInt("type", SignListFragment.TYPE_DAY)
         fragmentDay.arguments = dayBundle
 
         val fragmentMonth = SignListFragment()
         val monthBundle = Bundle()
-        monthBundle.putInt("type", 2)
+        monthBundle.putInt("type", SignListFragment.TYPE_MONTH)
         fragmentMonth.arguments = monthBundle
 
         mFragments.add(fragmentDay)

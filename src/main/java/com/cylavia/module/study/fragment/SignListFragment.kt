@@ -89,7 +89,7 @@ class SignListFragment : BaseFragment() {
     private fun getSignData() {
         // The type is re-read from the arguments on every request, so it overwrites any value
         // assigned to mType earlier; with no arguments it falls back to 1 (TYPE_DAY).
-        mType = arguments?.getInt("type") ?: 1
+        mType = arguments?.getInt("type") ?: TYPE_DAY
         getSimplePostRequest(
                 Address.SIGN_LIST,
                 "userId", SpUtils.getUserId(),
@@ -110,7 +110,7 @@ class SignListFragment : BaseFragment() {
                                     val data = adapter.getData(position)
                                     // In type 2 (TYPE_MONTH) a tap only reports the like count and
                                     // never sends a like.
-                                    if (mType == 2) {
+                                    if (mType == TYPE_MONTH) {
                                         CommonUtils.showToast("共被点赞" + data.niceNum + "次")
                                     } else {
                                         // The like is applied locally before the request is sent,
