@@ -149,7 +149,7 @@ class CourseDownloadActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.tv_addition_button).setOnClickListener {
-            CourseDownloadResultActivity.startAction(this@CourseDownloadActivity,0,true)
+            CourseDownloadResultActivity.startAction(this@CourseDownloadActivity,CourseDownloadResultActivity.TYPE_VIDEO,true)
             findViewById<ImageView>(R.id.iv_manage_dot).visibility = View.GONE
             if (findViewById<TextView>(R.id.tv_addition_button).animation != null){
                 findViewById<TextView>(R.id.tv_addition_button).animation.cancel()
