@@ -421,7 +421,7 @@ class StudyFragment : BaseSupportFragment() {
             if (CommonUtils.isLogin()) {
                 getUserTestLibIntent(true)
             } else {
-                SpUtils.putSubjectType(310)
+                SpUtils.putSubjectType(Subject.PAPER_XC.value)
                 mPaperSubject = SpUtils.getSubjectType()
                 initShuaTiTab(mPaperSubject)
             }
@@ -1539,8 +1539,8 @@ class StudyFragment : BaseSupportFragment() {
                 getUserTestLibIntent(false)
             } else {
                 // With no cached intent, the fallback is the same default 310 as initData.
-                initIntentClass(310)
-                initShuaTiTab(310)
+                initIntentClass(Subject.PAPER_XC.value)
+                initShuaTiTab(Subject.PAPER_XC.value)
             }
         }
 
@@ -1734,8 +1734,8 @@ class StudyFragment : BaseSupportFragment() {
                             initShuaTiTab(mPaperSubject)
                         } else {
                             CacheUtils.get().remove("userIntent")
-                            initIntentClass(310)
-                            initShuaTiTab(310)
+                            initIntentClass(Subject.PAPER_XC.value)
+                            initShuaTiTab(Subject.PAPER_XC.value)
                         }
                     }
 
