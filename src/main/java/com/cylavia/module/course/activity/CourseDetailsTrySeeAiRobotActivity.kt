@@ -318,7 +318,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
             if (mIsPrepared) {
                 if (mVideoPlayerPresenter != null) {
                     // State 1 is treated as playing, and the selected icon state means paused.
-                    if (mVideoPlayerPresenter!!.currentState() == 1) {
+                    if (mVideoPlayerPresenter!!.currentState() == VideoPlayerPresenter.STATE_PLAYING) {
                         mVideoPlayerPresenter!!.pause()
                         iv_play_btn.isSelected = true
                     } else {
@@ -388,7 +388,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
                             pb_video_progress_lite.progress = (pb_video_progress_lite.max * mCurrentPosition / mTotalTime).toInt()
                             pb_video_loading.visibility = View.VISIBLE
                             iv_play_btn.isSelected = true
-                            if (mVideoPlayerPresenter?.currentState() == 1) {
+                            if (mVideoPlayerPresenter?.currentState() == VideoPlayerPresenter.STATE_PLAYING) {
                                 mVideoPlayerPresenter?.pause()
                             }
                             if (!mIsControlShow) {
@@ -419,7 +419,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
                     // running (state 1 is playing) and the player is prepared. The auto-hide timer
                     // is restarted either way.
                     if (mIsTouchVideo != null && mIsTouchVideo!!) {
-                        if (mVideoPlayerPresenter?.currentState() != 1 && mIsPrepared) {
+                        if (mVideoPlayerPresenter?.currentState() != VideoPlayerPresenter.STATE_PLAYING && mIsPrepared) {
                             mVideoPlayerPresenter?.seekToPlay(mCurrentPosition)
                             iv_play_btn.isSelected = false
                             pb_video_loading.visibility = View.GONE
