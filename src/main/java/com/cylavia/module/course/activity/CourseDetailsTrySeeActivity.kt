@@ -665,13 +665,13 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                 // section heights of 500, 800 and 400, the bands are 0–499 for Intro, 500–1299 for
                 // Chapters, 1300–1699 for Teachers, and 1700 or more for Comments.
                 if (verticalValue in 0 until mChapterTopHeight) {
-                    setTabCheck(0)
+                    setTabCheck(INDEX_INTRODUCE)
                 } else if (verticalValue in mChapterTopHeight until mTeacherTopHeight) {
-                    setTabCheck(1)
+                    setTabCheck(INDEX_CHAPTER)
                 } else if (verticalValue in mTeacherTopHeight until mCommentTopHeight) {
-                    setTabCheck(2)
+                    setTabCheck(INDEX_TEACHER)
                 } else {
-                    setTabCheck(3)
+                    setTabCheck(INDEX_COMMENT)
                 }
             }
 
