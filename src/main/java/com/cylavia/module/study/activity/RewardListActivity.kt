@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView
-import com.lhh.ptrrv.library.footer.loadmore.BaseLoadMoreView
 import com.lhh.ptrrv.library.footer.loadmore.DefaultLoadMoreView
 import com.cylavia.academy.R
 import com.cylavia.adapter.RewardListAdapter
@@ -37,7 +36,7 @@ class RewardListActivity : BaseActivity() {
         val defaultLoadMoreView =
             DefaultLoadMoreView(this, rv_reward_list.recyclerView)
         defaultLoadMoreView.loadmoreString = "正在加载"
-        rv_reward_list.loadMoreFooter = defaultLoadMoreView as BaseLoadMoreView
+        rv_reward_list.loadMoreFooter = defaultLoadMoreView
         rv_reward_list.pagingableListener =
             object : PullToRefreshRecyclerView.PagingableListener {
                 override fun onLoadMoreItems() {

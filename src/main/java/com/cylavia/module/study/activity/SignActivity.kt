@@ -157,7 +157,7 @@ class SignActivity : BaseActivity() {
                         // The next target is the first row still at state 0, or null when every
                         // tier is reached.
                         val nextData = adapter.allData.firstOrNull { (it as SignRewardBean).state == 0 }
-                        getReward(curData, nextData as SignRewardBean?)
+                        getReward(curData, nextData)
                     }
                     else -> CommonUtils.showToast("您已领过该红包")
                 }
