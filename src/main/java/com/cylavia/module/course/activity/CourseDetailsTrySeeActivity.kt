@@ -72,7 +72,6 @@ import com.cylavia.application.AcademyApplication
 import com.cylavia.core.app.Core
 import com.cylavia.core.ui.title.CustomPageTitleLayout
 import com.cylavia.core.url.Address
-import com.cylavia.core.utils.dimen.DimenUtils
 import com.cylavia.core.utils.image.ImageUtils
 import com.cylavia.core.utils.log.LGUtil
 import com.cylavia.core.utils.number.NumberUtils
@@ -595,7 +594,6 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
 
     private fun autoCloseAudio() {
         val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        val streamVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0)
     }
 
@@ -645,7 +643,6 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                 mPresenter?.getOnlineCourseComments(mCourseId, mCommentCurrentPage)
             }
         })
-        val mTabHeight: Int = DimenUtils.getStatusBarHeight()
         findViewById<ScrollStateCheckScrollView>(R.id.sv_content).setScrollListener(object : ScrollStateCheckScrollView.OnScrollListener {
             override fun onScrollChanged(scrollView: ScrollView, horizontalValue: Int, verticalValue: Int, oldHorizontalValue: Int, oldVerticalValue: Int, scrollState: Int) {
                 val location = IntArray(2)

@@ -197,10 +197,7 @@ class TestReportAiRobotActivity : BaseActivity() {
         // maxAccuracy comes from minValue, rounded to two decimals, for example 66.666 becomes
         // 66.67. This is the figure shown in the third analysis sentence.
         var maxAccuracy = String.format(Locale.US, "%.2f",model.minValue).toFloat()
-        // Percent correct to two decimals, for example 15 right out of 20 gives 75.00. fl and fl2
-        // are not used below; the dashboard reads f.
-        val fl = (model.answerRecordRightNum/model.totalQuestion.toDouble())*100.00
-        val fl2 = String.format("%.2f", fl)
+        // Percent correct to two decimals, for example 15 right out of 20 gives 75.00.
         val fl3 = ((model.answerRecordRightNum/model.totalQuestion.toDouble())*100.00)
         val house = String.format(Locale.US, "%.2f", fl3)
         val f: Float = house.toFloat()

@@ -256,8 +256,6 @@ class RTCFragment() : BaseFragment(), DWLiveRTCStatusListener{
      * call UI depending on whether the connection is up.
      */
     fun refreshUI(connected : Boolean){
-        val of = requireContext().resources.configuration.orientation
-        val mIsMultiStream = DWLiveCoreHandler.getInstance().isMultiStreamMode()
         val isVideoRtc = DWLiveCoreHandler.getInstance().isVideoRtc()
         val mAllowRtc = DWLiveCoreHandler.getInstance().isAllowRtc()
         val mAudioManager = AppRTCAudioManager.create(requireContext()!!)

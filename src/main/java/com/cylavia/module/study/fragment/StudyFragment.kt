@@ -230,7 +230,6 @@ class StudyFragment : BaseSupportFragment() {
                     val location = IntArray(2)
                     contentView.findViewById<ImageView>(R.id.more_img)
                         .getLocationOnScreen(location)
-                    val locationX = location[0]
                     val locationY = location[1]
                     val params: LinearLayout.LayoutParams =
                         contentView.findViewById<LinearLayout>(R.id.iv_more_study_child_view).layoutParams as LinearLayout.LayoutParams
@@ -1620,8 +1619,6 @@ class StudyFragment : BaseSupportFragment() {
             )
             contentView.findViewById<TextView>(R.id.lianxi_cardview_count_txt).text = daySpan1
 
-            val answerRight = model.answerRight
-            val answersNumber = model.answersNumber
             val accuracy = model.accuracy
             // accuracy is cut down with toInt(), not rounded, so 87.9 shows as "87%". The trailing
             // "%" is the one char that gets the small x24 size.

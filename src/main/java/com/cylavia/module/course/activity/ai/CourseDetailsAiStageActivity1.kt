@@ -1240,7 +1240,6 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                         }
 
                     } else {
-                        val examId = item.fkAnswerRecordId
                         // Finished papers open their report again; any other status opens the
                         // answering screen.
                         if ("2" == item.studyStatus) {
