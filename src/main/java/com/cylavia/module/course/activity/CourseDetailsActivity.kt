@@ -199,7 +199,6 @@ class CourseDetailsActivity : BaseActivity() {
         // Saved chapter expand states are cleared when the screen opens and again in onDestroy.
         // Expand state therefore only lasts while this screen is alive.
         CourseListUtils.clearCourseDetail("课程详情")
-        val context = this
         findViewById<CustomPageTitleLayout>(R.id.tl_title).setOnBackClickListener {
             finish()
         }
@@ -210,9 +209,9 @@ class CourseDetailsActivity : BaseActivity() {
             }
             // The analytics event carries the course id and the share title. The title is still
             // empty if the course info has not arrived yet.
-            MobclickAgent.onEvent(context, "XK-fenxiang", event)
+            MobclickAgent.onEvent(this, "XK-fenxiang", event)
 
-            CustomShareDialog(context).apply {
+            CustomShareDialog(this).apply {
                 setOnShareClickListener(ShareClickListener(this@CourseDetailsActivity))
                 show()
             }
@@ -222,7 +221,7 @@ class CourseDetailsActivity : BaseActivity() {
         }
 
         findViewById<RecyclerView>(R.id.rv_teacher).layoutManager =
-            LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         (findViewById<RecyclerView>(R.id.rv_teacher).itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
             false
         findViewById<RecyclerView>(R.id.rv_teacher).isNestedScrollingEnabled = false
@@ -234,14 +233,14 @@ class CourseDetailsActivity : BaseActivity() {
         findViewById<NoScrollRecyclerView>(R.id.rv_chapter).isFocusableInTouchMode = false
         findViewById<NoScrollRecyclerView>(R.id.rv_chapter).isNestedScrollingEnabled = false
         findViewById<NoScrollRecyclerView>(R.id.rv_chapter).layoutManager =
-            LinearLayoutManager(context)
+            LinearLayoutManager(this)
 
         (findViewById<NoScrollRecyclerView>(R.id.rv_teacher_in).itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
             false
         findViewById<NoScrollRecyclerView>(R.id.rv_teacher_in).isFocusableInTouchMode = false
         findViewById<NoScrollRecyclerView>(R.id.rv_teacher_in).isNestedScrollingEnabled = false
         findViewById<NoScrollRecyclerView>(R.id.rv_teacher_in).layoutManager =
-            LinearLayoutManager(context)
+            LinearLayoutManager(this)
 
 
         (findViewById<NoScrollRecyclerView>(R.id.rv_comment).itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
@@ -249,14 +248,13 @@ class CourseDetailsActivity : BaseActivity() {
         findViewById<NoScrollRecyclerView>(R.id.rv_comment).isFocusableInTouchMode = false
         findViewById<NoScrollRecyclerView>(R.id.rv_comment).isNestedScrollingEnabled = false
         findViewById<NoScrollRecyclerView>(R.id.rv_comment).layoutManager =
-            LinearLayoutManager(context)
+            LinearLayoutManager(this)
 
-        MobclickAgent.onEvent(context, "WK-1")
+        MobclickAgent.onEvent(this, "WK-1")
 
         findViewById<RelativeLayout>(R.id.real_ai_chapter).setOnClickListener {
 
-            val courseAiList = courseItemsAi
-            val dialog = ChapterDialog(this, courseAiList)
+            val dialog = ChapterDialog(this, courseItemsAi)
             dialog.setOnBtnClickListener(AiSureClickListener(this))
             dialog.show()
         }
@@ -906,10 +904,9 @@ class CourseDetailsActivity : BaseActivity() {
         // The flag is set to "2" before showing, so the prompt appears at most once per course and
         // user.
         EvaluateUtils.putUserCoursePingJia("评价" + mCourseId + SpUtils.getUserId(),"2")
-        val context = this@CourseDetailsActivity
-        val view = LayoutInflater.from(context).inflate(R.layout.dialog_see_order, null)
+        val view = LayoutInflater.from(this).inflate(R.layout.dialog_see_order, null)
         //初始化Dialog
-        val dialog = Dialog(context, R.style.CustomDialog)
+        val dialog = Dialog(this, R.style.CustomDialog)
         //将布局设置给Dialog
         dialog.setContentView(view)
         dialog.setCancelable(false)

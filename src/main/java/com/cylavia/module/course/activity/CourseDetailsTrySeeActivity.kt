@@ -710,8 +710,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
      * 修改亮度
      */
     private fun changeBrightness(brightness: Int) {
-        val localWindow = window
-        val localLayoutParams = localWindow.attributes
+        val localLayoutParams = window.attributes
         // A value of -1 gives control back to the system brightness. Any other value is clamped at
         // 0 and mapped from the range 0–255 to the window's range 0–1.
         if (brightness == -1) {
@@ -719,7 +718,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
         } else {
             localLayoutParams.screenBrightness = (if (brightness <= 0) 0 else brightness)  / 255F
         }
-        localWindow.attributes = localLayoutParams
+        window.attributes = localLayoutParams
     }
 
     /**
@@ -871,8 +870,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
         }
 
 
-        videoPlayer!!.addOnPlayerStatusChangeListener {
-            val status = it
+        videoPlayer!!.addOnPlayerStatusChangeListener { status ->
             Log.d("yjm", "player status=${status.name}, ${videoPlayer!!.isPlaying}")
             // On completion both bars are filled to their max, so the end state is complete even
             // if the last time tick came in short.

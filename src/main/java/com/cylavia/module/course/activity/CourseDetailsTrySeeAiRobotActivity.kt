@@ -646,7 +646,6 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
      * @param brightness 设置的亮度
      */
     private fun changeBrightness(brightness: Int) {
-        val window = window
         val layoutParams = window.attributes
         when {
             // -1 restores the system brightness; values at or below 0 force the window fully dark.
@@ -1269,8 +1268,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
             // false.
             REQUEST_FOR_BOOK_CHAPTER -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    val courseId = mCourseId
-                    mPresenter.getOnlineCourseInfo(SpUtils.getUserId(), courseId, false)
+                    mPresenter.getOnlineCourseInfo(SpUtils.getUserId(), mCourseId, false)
                 }
             }
         }

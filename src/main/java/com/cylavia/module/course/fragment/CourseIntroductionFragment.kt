@@ -89,7 +89,6 @@ class CourseIntroductionFragment : BaseFragment() {
     }
 
     override fun initData() {
-        val context = context
         // This needs the fragment's view to exist already; it throws if called before the view is
         // created or after it is destroyed.
         val wb_introduce = view!!.findViewById<NoScrollWebView>(R.id.wb_introduce)

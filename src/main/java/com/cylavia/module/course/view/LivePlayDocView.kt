@@ -1042,8 +1042,7 @@ class LivePlayDocView @JvmOverloads constructor(
             // video back instead. Both paths force landscape.
             if (mIsVideoShow) {
                 mIsVideoChange = !mIsVideoChange
-                val c = mIsVideoChange
-                mOnBtnClickListener?.onVideoChangeClick(c)
+                mOnBtnClickListener?.onVideoChangeClick(mIsVideoChange)
                 (context as AppCompatActivity).requestedOrientation =
                     ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             } else {

@@ -449,7 +449,6 @@ class ClassCalendarActivity : BaseActivity() {
                             chapterData.ccLiveId = data.ccLiveId
                             chapterData.courseName = data.name
                             chapterData.liveMode = 1
-                            val isBook = data.isBook
                             when (data.liveStatus) {
                                 1 -> {
                                     // The pattern has a two-digit year, so beginTime is read as
@@ -467,7 +466,7 @@ class ClassCalendarActivity : BaseActivity() {
                                     CommonUtils.showErrorTip("直播尚未开始")
                                 }
                                 3 -> {
-                                    if (isBook) {
+                                    if (data.isBook) {
                                         getRemainTime(chapterData, courseLiveDateBean, data)
                                     } else {
                                         // This is a lookup among finished downloads only. A
@@ -765,11 +764,10 @@ class ClassCalendarActivity : BaseActivity() {
     }
 
     private fun findDownloadInfo(data: StudyDataBean): DownloadInfo? {
-        val id = data.roomId
         // Example: courseId 7, name A, chapterName B, pointName C and roomId 9 give
         // <dir>/7&A&B&C&liveVideo&9.
         val path =
-            File(DownloadPath.COURSE_LIVE_DOWNLOAD_PATH).path + File.separator + data.courseId + "&" + data.name + "&" + data.chapterName + "&" + data.pointName + "&liveVideo&" + id
+            File(DownloadPath.COURSE_LIVE_DOWNLOAD_PATH).path + File.separator + data.courseId + "&" + data.name + "&" + data.chapterName + "&" + data.pointName + "&liveVideo&" + data.roomId
         // A null downloader, or no finished entry with exactly this path, returns null.
         return AcademyApplication.downloader?.findAllDownloaded()?.find {
             TextUtils.equals(

@@ -59,12 +59,11 @@ class CourseDetailsAiSecondActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        val context: Context = this
-        findViewById<RecyclerView>(R.id.rv_speak).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.rv_speak).layoutManager = LinearLayoutManager(this)
         (findViewById<RecyclerView>(R.id.rv_speak).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         findViewById<RecyclerView>(R.id.rv_speak).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.rv_speak).isFocusableInTouchMode = false
-        MobclickAgent.onEvent(context,"AIWK-1")
+        MobclickAgent.onEvent(this,"AIWK-1")
     }
 
     private fun setTopMargin() {
@@ -86,15 +85,14 @@ class CourseDetailsAiSecondActivity : BaseActivity() {
         // The cast is non-null, so a start without this extra (or with another type) throws here;
         // startAction is the expected entry and passes the bean as Serializable.
         mCourseInfo = intent.getSerializableExtra(KEY_ONLINE_COURSE_ID) as MyAiCourseBean.MyAiLiveListBean
-        val context = this
-        val view = TextView(context)
+        val view = TextView(this)
         // An empty header row whose height comes from the x10 dimension, giving top spacing before
         // the first message.
         view.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimension(com.nzh.common.R.dimen.x10).toInt()))
         view.text=("")
         mSpeakList.add(MsgBean(1, true, "为了能让你更有效的提升学习效率，让我们一起来制定专属的学习计划吧!", true))
 
-        aiSpeakAdapter = AiSpeakAdapter(context, mSpeakList, view)
+        aiSpeakAdapter = AiSpeakAdapter(this, mSpeakList, view)
         findViewById<RecyclerView>(R.id.rv_speak).adapter = aiSpeakAdapter
 
         aiSpeakAdapter?.setOnItemClickListener(object : AiSpeakAdapter.OnItemClickListener {

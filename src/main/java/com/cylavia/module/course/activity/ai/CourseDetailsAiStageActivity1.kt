@@ -395,14 +395,13 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
         CourseListUtils.clearAiSecondCourse("第二阶段智能课观看")
         SpUtils.putAiSecondIsDoAi(false)
 
-        val mContext = this@CourseDetailsAiStageActivity1
         //---------------------------------适配所有屏幕  start
-        if (!ScreenPixelTool.isPad(mContext)) {
+        if (!ScreenPixelTool.isPad(this)) {
             ai_pad.background = resources.getDrawable(R.mipmap.ai_top_top)
             img_tp.background = resources.getDrawable(R.mipmap.ai_top)
         } else {
             //品形世界 平板
-            if (!ScreenPixelTool.isPinxingshijie(mContext)) {
+            if (!ScreenPixelTool.isPinxingshijie(this)) {
                 ai_pad.background = resources.getDrawable(R.mipmap.pad_ai_top)
                 img_tp.background = resources.getDrawable(R.mipmap.ai_pad_top)
             } else {
@@ -495,24 +494,24 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
             )
         }
         //------------------ recyclerView
-        recy_stage_choose.layoutManager = LinearLayoutManager(mContext)
+        recy_stage_choose.layoutManager = LinearLayoutManager(this)
         (recy_stage_choose.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // Nested scrolling is off so the lists do not scroll on their own, and nestedScrollView
         // scrolls the whole page.
         recy_stage_choose.isNestedScrollingEnabled = false
         recy_stage_choose.isFocusableInTouchMode = false
-        ai_stage_task.layoutManager = LinearLayoutManager(mContext)
+        ai_stage_task.layoutManager = LinearLayoutManager(this)
         (ai_stage_task.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         ai_stage_task.isNestedScrollingEnabled = false
         ai_stage_task.isFocusableInTouchMode = false
         // Only this manager is kept in a field, for ai_stage_task_two. The other lists build their
         // own managers inline.
-        linearLayoutManager = LinearLayoutManager(mContext)
+        linearLayoutManager = LinearLayoutManager(this)
         ai_stage_task_two.layoutManager = linearLayoutManager
         (ai_stage_task_two.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         ai_stage_task_two.isNestedScrollingEnabled = false
         ai_stage_task_two.isFocusableInTouchMode = false
-        ai_stage_task_four.layoutManager = LinearLayoutManager(mContext)
+        ai_stage_task_four.layoutManager = LinearLayoutManager(this)
         (ai_stage_task_four.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         ai_stage_task_four.isNestedScrollingEnabled = false
         ai_stage_task_four.isFocusableInTouchMode = false
@@ -3806,9 +3805,8 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
         // attempt, which needs a subject id.
         if (bean.examStudyStatus == "2" && bean.examFkAnswerRecordId != null) {
 
-            val examFkAnswerRecordId = bean.examFkAnswerRecordId
             // toInt throws NumberFormatException if the record id is not a plain integer.
-            CourseDetailsAiSecondStrengthenReportActivity.startAction(this, examFkAnswerRecordId.toInt())
+            CourseDetailsAiSecondStrengthenReportActivity.startAction(this, bean.examFkAnswerRecordId.toInt())
         } else {
             bean.fkAiCourseId = mCourseInfo?.fkAiCourseId
             bean.fkAiUserInfo = mCourseInfo!!.fkAiUserInfo

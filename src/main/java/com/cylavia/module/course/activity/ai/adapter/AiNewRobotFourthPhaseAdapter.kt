@@ -185,12 +185,11 @@ class AiNewRobotFourthPhaseAdapter(context: Context?, private val mHadBought: Bo
                     holder.itemView.findViewById<ImageView>(R.id.iv_logistics_mark).visibility = View.GONE
                     holder.itemView.findViewById<CircleProgress1>(R.id.circleProgressBar1).max = 100
                     if (data.studySchedule != null) {
-                        val tem = data.studySchedule
                         // studySchedule is a percentage string such as "45.5%". Everything before
                         // the first "%" is parsed, so this gives 45.5, and toInt() truncates it to
                         // 45 on the 0 to 100 scale. Text that is not numeric throws
                         // NumberFormatException.
-                        val finishPro: Double = tem.split("%")[0].toDouble()
+                        val finishPro: Double = data.studySchedule.split("%")[0].toDouble()
                         holder.itemView.findViewById<CircleProgress1>(R.id.circleProgressBar1).setProgressWithAnimation(finishPro.toInt())
                     }
                     holder.itemView.findViewById<View>(R.id.iv_logistics_top_line).background = context.resources.getDrawable(R.drawable.ai_task_finish_bottom_shape)
