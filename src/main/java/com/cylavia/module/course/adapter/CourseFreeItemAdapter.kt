@@ -45,7 +45,7 @@ class CourseFreeItemAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): CourseFreeViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CourseFreeViewHolder {
         // Inflating with a null parent drops the item layout's root layout params.
         val view = LayoutInflater.from(context).inflate(R.layout.adapter_item_course_free, null)
         return CourseFreeViewHolder(view)

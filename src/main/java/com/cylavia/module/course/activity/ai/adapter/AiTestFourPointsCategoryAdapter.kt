@@ -33,7 +33,7 @@ class AiTestFourPointsCategoryAdapter(context: Context) : BaseRecyclerViewAdapte
      * The second parameter is the view type RecyclerView passes in, not an item position. Every
      * row inflates the same layout whatever its value.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): KeyPointViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KeyPointViewHolder {
         return KeyPointViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_ai_test_four_lib_category_point, parent, false))
     }
 

@@ -129,7 +129,7 @@ class AiTestPointsCategoryAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): KeyPointViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KeyPointViewHolder {
         val view = LayoutInflater.from(mContext).inflate(
             R.layout.item_ai_test_lib_category_point, parent, false
         )

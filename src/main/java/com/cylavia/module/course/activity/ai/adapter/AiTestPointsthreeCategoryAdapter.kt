@@ -32,7 +32,7 @@ class AiTestPointsthreeCategoryAdapter(
      * empty list.
      */
     var pointList = ArrayList<AiRobotFirstBeanItem?>()
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): KeyPointViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KeyPointViewHolder {
         val itemView: View = LayoutInflater.from(mContext).inflate(R.layout.item_ai_test_three_lib_category_point, parent, false)
         return KeyPointViewHolder(itemView)
     }
