@@ -90,9 +90,9 @@ class AiTestPointsCategoryAdapter(
         // When newData has an entry for this pointId, pointList is replaced with a fresh copy of
         // it on every bind; otherwise whatever pointList the item already carries is kept.
         if (newData.containsKey(data.pointId)) {
-            val previousKey = newData.get(data.pointId)!!
+            val pointItems = newData.get(data.pointId)!!
             data.pointList = ArrayList()
-            data.pointList!!.addAll(previousKey)
+            data.pointList!!.addAll(pointItems)
         }
         // A new child adapter is built on every bind, so expand state held by the old child
         // adapter is not carried over when a row is recycled.

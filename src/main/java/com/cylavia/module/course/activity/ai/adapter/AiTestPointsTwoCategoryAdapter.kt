@@ -68,8 +68,8 @@ class AiTestPointsTwoCategoryAdapter(
         // When pointId has no entry in newData, pointList stays empty and the row is a leaf.
         pointList.clear()
         if (newData.containsKey(data.pointId)) {
-            val previousKey = newData.get(data.pointId)!!
-            pointList!!.addAll(previousKey)
+            val pointItems = newData.get(data.pointId)!!
+            pointList!!.addAll(pointItems)
         }
 
         // Rows with children get a third-level adapter, the ai_more icon and a click toggle. Rows
