@@ -10,19 +10,19 @@ class CourseDetailsTrySeeAiRobotTeacherComparator : Comparator<TeacherDetailsBea
      * Keys are negated picture-path lengths, so a longer path sorts earlier; a null path counts as
      * length 0 and sorts after any non-empty path.
      */
-    override fun compare(leftLocation: TeacherDetailsBean.TeacherBean, rightLocation: TeacherDetailsBean.TeacherBean): Int {
-        val left = if (TextUtils.equals("展鸿名师", leftLocation.name)) {
+    override fun compare(leftTeacher: TeacherDetailsBean.TeacherBean, rightTeacher: TeacherDetailsBean.TeacherBean): Int {
+        val left = if (TextUtils.equals("展鸿名师", leftTeacher.name)) {
             Integer.MAX_VALUE
         } else {
-            -(if (leftLocation.picPath == null) 0 else leftLocation.picPath.length)
+            -(if (leftTeacher.picPath == null) 0 else leftTeacher.picPath.length)
         }
 
         // Two "展鸿名师" entries both map to Integer.MAX_VALUE and compare equal, so their relative
         // order is left to the sort.
-        val right = if (TextUtils.equals("展鸿名师", rightLocation.name)) {
+        val right = if (TextUtils.equals("展鸿名师", rightTeacher.name)) {
             Integer.MAX_VALUE
         } else {
-            -(if (rightLocation.picPath == null) 0 else rightLocation.picPath.length)
+            -(if (rightTeacher.picPath == null) 0 else rightTeacher.picPath.length)
         }
         // compareValues is used instead of subtraction, which could overflow between MAX_VALUE and
         // a negative key.
