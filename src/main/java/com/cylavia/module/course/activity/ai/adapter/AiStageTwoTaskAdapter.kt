@@ -69,9 +69,9 @@ class AiStageTwoTaskAdapter(
         holder.itemView.findViewById<NoScrollRecyclerView>(R.id.ai_stage_task_two_item).isFocusableInTouchMode =
             false
 
-        var where = AiStageTwoTwoTaskAdapter()
-        where.setNewData(bean.childrenList)
-        holder.itemView.findViewById<NoScrollRecyclerView>(R.id.ai_stage_task_two_item).setAdapter(where)
+        var childAdapter = AiStageTwoTwoTaskAdapter()
+        childAdapter.setNewData(bean.childrenList)
+        holder.itemView.findViewById<NoScrollRecyclerView>(R.id.ai_stage_task_two_item).setAdapter(childAdapter)
         // The saved expand flag sets visibility here, but the loop below can still force the list
         // open.
         if (mustStudy){//核心训练营
@@ -102,7 +102,7 @@ class AiStageTwoTaskAdapter(
                     holder.itemView.findViewById<NoScrollRecyclerView>(R.id.ai_stage_task_two_item).visibility = View.VISIBLE
                     holder.itemView.findViewById<ImageView>(R.id.ai_stage_two_unshow).setBackground(context.resources.getDrawable(R.mipmap.ai_aixnag))
                 }else{
-                    where.notifyDataSetChanged()
+                    childAdapter.notifyDataSetChanged()
                 }
             }
         }
@@ -110,28 +110,28 @@ class AiStageTwoTaskAdapter(
 
 
 
-        where.mOnItemClickedListener = object : AiStageTwoTwoTaskAdapter.OnItemClickedListener {
+        childAdapter.mOnItemClickedListener = object : AiStageTwoTwoTaskAdapter.OnItemClickedListener {
             override fun onLianXi(bean: MyAiRobotItemBean.MyAiRobotChildrenListBean) {
                 mOnItemClickedListener?.onDoTest(bean)
             }
 
-            override fun onItemClicked(pointId: MyAiRobotItemBean.MyAiRobotChildrenListBean) {
-                mOnItemClickedListener?.onItemClicked(pointId)
+            override fun onItemClicked(child: MyAiRobotItemBean.MyAiRobotChildrenListBean) {
+                mOnItemClickedListener?.onItemClicked(child)
             }
 
             // Only looks up the child's view holder and logs its top offset. Nothing is scrolled,
             // and a null holder (child not laid out) is skipped.
-            override fun onScroolPosition(pointId: Int) {
+            override fun onScroolPosition(position: Int) {
 
 
                 //根据适配器的位置获取到指定Item
-                Log.e("内部下标", pointId.toString())
-                var first =
-                    holder.itemView.findViewById<NoScrollRecyclerView>(R.id.ai_stage_task_two_item).findViewHolderForAdapterPosition(pointId)
-                Log.e("内部高度", first.toString())
-                if (first != null) {
-                    Log.e("内部高度", first.itemView.top.toString())
-                    first.itemView.top
+                Log.e("内部下标", position.toString())
+                var childHolder =
+                    holder.itemView.findViewById<NoScrollRecyclerView>(R.id.ai_stage_task_two_item).findViewHolderForAdapterPosition(position)
+                Log.e("内部高度", childHolder.toString())
+                if (childHolder != null) {
+                    Log.e("内部高度", childHolder.itemView.top.toString())
+                    childHolder.itemView.top
                 }
             }
         }
@@ -155,13 +155,13 @@ class AiStageTwoTaskAdapter(
     }
 
     interface OnItemClickedListener {
-        fun onItemClicked(pointId: MyAiRobotItemBean.MyAiRobotChildrenListBean)
+        fun onItemClicked(child: MyAiRobotItemBean.MyAiRobotChildrenListBean)
         fun onChangeExpandStatus(bean: MyAiRobotItemBean, isExpand: Boolean)
         fun onDoTest(bean: MyAiRobotItemBean.MyAiRobotChildrenListBean)
         /**
          * Has an empty default body, so implementers may leave it out.
          */
-        fun onScroolPosition(size:Int) {}
+        fun onScroolPosition(position:Int) {}
 
     }
 

@@ -192,7 +192,7 @@ class AiStageTwoTwoTaskAdapter : BaseQuickAdapter<MyAiRobotSecondClassStrengBean
      * The other two methods fire only on clicks.
      */
     interface OnItemClickedListener{
-        fun onItemClicked(pointId:MyAiRobotSecondClassStrengBean.MyAiRobotItemBean.MyAiRobotChildrenListBean)
+        fun onItemClicked(child:MyAiRobotSecondClassStrengBean.MyAiRobotItemBean.MyAiRobotChildrenListBean)
         fun onLianXi(bean:MyAiRobotSecondClassStrengBean.MyAiRobotItemBean.MyAiRobotChildrenListBean)
         fun onScroolPosition(position:Int)
     }
