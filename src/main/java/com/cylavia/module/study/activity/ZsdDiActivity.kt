@@ -525,15 +525,15 @@ class ZsdDiActivity : BaseActivity() {
             bottomDialog = BottomDialogBase(this@ZsdDiActivity, datas)
         }
         bottomDialog?.setItemClickListener(object : BottomDialogBase.ItemClickListener {
-            override fun onSureClick(position: TestLibIntentAreaBean.PageInfoBean.ListBean?) {
-                if (position != null) {
+            override fun onSureClick(area: TestLibIntentAreaBean.PageInfoBean.ListBean?) {
+                if (area != null) {
                     if(mExamIntentBean == null){
                         mExamIntentBean = ChooseIntentBean.ExamV2IntentionUserBean()
                     }
 
-                    mExamIntentBean?.fkExamV2IntentionManager = position.id
+                    mExamIntentBean?.fkExamV2IntentionManager = area.id
                     mExamIntentBean?.attr1 = mPaperSubject
-                    choose_area_txt.text = position.intentionManagerPaperType
+                    choose_area_txt.text = area.intentionManagerPaperType
                     // SL and interview have no branch here, since their picker card is hidden.
                     when(mPaperSubject){
                         Subject.PAPER_XC.value->initXcDataList(mExamIntentBean!!.fkExamV2IntentionManager)
@@ -626,7 +626,7 @@ class ZsdDiActivity : BaseActivity() {
         }
 
         internal interface ItemClickListener {
-            fun onSureClick(position: TestLibIntentAreaBean.PageInfoBean.ListBean?)
+            fun onSureClick(area: TestLibIntentAreaBean.PageInfoBean.ListBean?)
         }
     }
 }

@@ -97,8 +97,7 @@ class BottomDialogBase(context: Context, datas: ArrayList<TestLibIntentAreaBean.
                         chooseAreaAdapter!!.notifyDataSetChanged()
                     }
                 }
-                // The listener receives the list item itself, not its position, despite the
-                // parameter name.
+                // The listener receives the list item itself, not its position.
                 selectArea = datas[index]
                 if (mItemClickListener != null) {
                     mItemClickListener!!.onSureClick(selectArea)
@@ -132,6 +131,6 @@ class BottomDialogBase(context: Context, datas: ArrayList<TestLibIntentAreaBean.
     }
 
     interface ItemClickListener {
-        fun onSureClick(position: TestLibIntentAreaBean.PageInfoBean.ListBean?)
+        fun onSureClick(area: TestLibIntentAreaBean.PageInfoBean.ListBean?)
     }
 }

@@ -1419,17 +1419,17 @@ class StudyFragment : BaseSupportFragment() {
             )
         }
         bottomDialog?.setItemClickListener(object : BottomDialogBase.ItemClickListener {
-            override fun onSureClick(bean: TestLibIntentAreaBean.PageInfoBean.ListBean?) {
-                bean?.let {
+            override fun onSureClick(area: TestLibIntentAreaBean.PageInfoBean.ListBean?) {
+                area?.let {
                     if (mExamIntentBean == null) {
                         mExamIntentBean = ExamV2IntentionUserBean()
                     }
                     // attr1 ties the chosen area to the subject it was picked under.
                     // initIntentAreaDataXC checks this before restoring the selection.
-                    mExamIntentBean!!.fkExamV2IntentionManager = bean.id
+                    mExamIntentBean!!.fkExamV2IntentionManager = area.id
                     mExamIntentBean!!.attr1 = mPaperSubject
                     mExamIntentBean!!.fkExamV2IntentionManagerName =
-                        bean.intentionManagerPaperType
+                        area.intentionManagerPaperType
                     CacheUtils.get().put("userIntent", mExamIntentBean)
                     saveUserIntent()
                     DaiLiTwoActivity.newInstance(

@@ -447,14 +447,14 @@ class StudyStVpageItemFragment : Fragment() {
         }
 
         bottomDialog?.setItemClickListener(object : BottomDialogBase.ItemClickListener {
-            override fun onSureClick(position: TestLibIntentAreaBean.PageInfoBean.ListBean?) {
-                if (position != null) {
+            override fun onSureClick(area: TestLibIntentAreaBean.PageInfoBean.ListBean?) {
+                if (area != null) {
                     // A first-time user has no cached intention, so a new bean is created before
                     // the chosen area is stored on it.
                     if (mExamIntentBean == null) {
                         mExamIntentBean = ChooseIntentBean.ExamV2IntentionUserBean()
                     }
-                    mExamIntentBean?.fkExamV2IntentionManager = position.id
+                    mExamIntentBean?.fkExamV2IntentionManager = area.id
                     mExamIntentBean?.attr1 = mItemId
                     // The bean is cached before saveUserIntent runs. saveUserIntent reads
                     // mExamIntentBean with !!, and the next ZNZJ tap reloads the choice from the
@@ -544,7 +544,7 @@ class StudyStVpageItemFragment : Fragment() {
         }
 
         interface ItemClickListener {
-            fun onSureClick(position: TestLibIntentAreaBean.PageInfoBean.ListBean?)
+            fun onSureClick(area: TestLibIntentAreaBean.PageInfoBean.ListBean?)
         }
 
         fun setItemClickListener(listener: ItemClickListener) {
