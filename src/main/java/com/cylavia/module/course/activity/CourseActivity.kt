@@ -217,10 +217,10 @@ class CourseActivity : BaseActivity() {
             }
         })
         rv_course.setSwipeEnable(true)
-        val lhh = DefaultLoadMoreView(this, rv_course.recyclerView)
-        lhh.loadmoreString = "正在加载"
-        lhh.loadMorePadding = 200
-        rv_course.setLoadMoreFooter(lhh)
+        val loadMoreView = DefaultLoadMoreView(this, rv_course.recyclerView)
+        loadMoreView.loadmoreString = "正在加载"
+        loadMoreView.loadMorePadding = 200
+        rv_course.setLoadMoreFooter(loadMoreView)
         rv_course.setPagingableListener(object : PullToRefreshRecyclerView.PagingableListener {
             override fun onLoadMoreItems() {
                 // The page is increased before the request and is not lowered again if the request
@@ -494,31 +494,31 @@ class CourseActivity : BaseActivity() {
                     tl_course_type.addTab(tl_course_type.newTab().setText(partent1.itemName))
                 }
                 tl_course_type.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                    override fun onTabReselected(p0: TabLayout.Tab?) {
+                    override fun onTabReselected(tab: TabLayout.Tab?) {
                     }
 
-                    override fun onTabUnselected(p0: TabLayout.Tab?) {
+                    override fun onTabUnselected(tab: TabLayout.Tab?) {
                     }
 
-                    override fun onTabSelected(p0: TabLayout.Tab) {
-                        refreshCourseByTab(p0)
+                    override fun onTabSelected(tab: TabLayout.Tab) {
+                        refreshCourseByTab(tab)
                     }
                 })
                 tl_sub_course_type.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                    override fun onTabReselected(p0: TabLayout.Tab?) {
+                    override fun onTabReselected(tab: TabLayout.Tab?) {
                     }
 
-                    override fun onTabUnselected(p0: TabLayout.Tab?) {
+                    override fun onTabUnselected(tab: TabLayout.Tab?) {
                     }
 
-                    override fun onTabSelected(p0: TabLayout.Tab) {
+                    override fun onTabSelected(tab: TabLayout.Tab) {
                         // The selected top-level tab is found by comparing its text with itemName,
                         // then the sub item is found by comparing its text as well.
                         mCourseTypes.find { courseType ->
                             TextUtils.equals(courseType.itemName, tl_course_type.getTabAt(tl_course_type.selectedTabPosition)?.text)
                         }?.let { courseType ->
                             courseType.subCourseItems.forEach {
-                                if (TextUtils.equals(it.itemName, p0.text)) {
+                                if (TextUtils.equals(it.itemName, tab.text)) {
                                     it.checked = true
                                     mCurrentSubType = it.itemId ?: -1
                                     mCurrentSubTypeName = it.itemName ?: "全部"
