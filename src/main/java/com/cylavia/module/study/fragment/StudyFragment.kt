@@ -345,54 +345,54 @@ class StudyFragment : BaseSupportFragment() {
         contentView.findViewById<TextView>(R.id.lianxi_cardview_day_txt).text = daySpan
 
         var countText: CharSequence = "0题"
-        val daySpan1 = SpannableStringBuilder(countText)
-        daySpan1.setSpan(
+        val countSpan = SpannableStringBuilder(countText)
+        countSpan.setSpan(
             AbsoluteSizeSpan(context!!.resources.getDimension(CommonR.dimen.x50).toInt()),
             0,
-            daySpan1.length - 1,
+            countSpan.length - 1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        daySpan1.setSpan(
+        countSpan.setSpan(
             StyleSpan(Typeface.BOLD),
             0,
-            daySpan1.length - 1,
+            countSpan.length - 1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        daySpan1.setSpan(
+        countSpan.setSpan(
             AbsoluteSizeSpan(context!!.resources.getDimension(CommonR.dimen.x24).toInt()),
-            daySpan1.length - 1,
-            daySpan1.length,
+            countSpan.length - 1,
+            countSpan.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        contentView.findViewById<TextView>(R.id.lianxi_cardview_count_txt).text = daySpan1
+        contentView.findViewById<TextView>(R.id.lianxi_cardview_count_txt).text = countSpan
 
         var rightText: CharSequence = "0%"
-        val daySpan2 = SpannableStringBuilder(rightText)
-        daySpan2.setSpan(
+        val rightSpan = SpannableStringBuilder(rightText)
+        rightSpan.setSpan(
             AbsoluteSizeSpan(context!!.resources.getDimension(CommonR.dimen.x50).toInt()),
             0,
-            daySpan2.length - 1,
+            rightSpan.length - 1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        daySpan2.setSpan(
+        rightSpan.setSpan(
             StyleSpan(Typeface.BOLD),
             0,
-            daySpan2.length - 1,
+            rightSpan.length - 1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        daySpan2.setSpan(
+        rightSpan.setSpan(
             AbsoluteSizeSpan(context!!.resources.getDimension(CommonR.dimen.x24).toInt()),
-            daySpan2.length - 1,
-            daySpan2.length,
+            rightSpan.length - 1,
+            rightSpan.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        contentView.findViewById<TextView>(R.id.lianxi_cardview_right_txt).text = daySpan2
+        contentView.findViewById<TextView>(R.id.lianxi_cardview_right_txt).text = rightSpan
 
         // The placeholder numbers are single "0" digits, so the colour spans are fixed at 9..10
         // and 20..21. These match 9 + 1 and 9 + 1 + 10 from the formula in initBrashQuestion.
         var conclusionText: CharSequence = "您的刷题天数已击败0%考生，刷题量已击败0%考生!"
-        val daySpan3 = SpannableStringBuilder(conclusionText)
-        daySpan3.setSpan(
+        val conclusionSpan = SpannableStringBuilder(conclusionText)
+        conclusionSpan.setSpan(
             ForegroundColorSpan(
                 Color.parseColor("#ED7B2F")
             ),
@@ -400,7 +400,7 @@ class StudyFragment : BaseSupportFragment() {
             10,
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
-        daySpan3.setSpan(
+        conclusionSpan.setSpan(
             ForegroundColorSpan(
                 Color.parseColor("#ED7B2F")
             ),
@@ -408,7 +408,7 @@ class StudyFragment : BaseSupportFragment() {
             21,
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
-        contentView.findViewById<TextView>(R.id.lianxi_cardview_conclusion_txt).text = daySpan3
+        contentView.findViewById<TextView>(R.id.lianxi_cardview_conclusion_txt).text = conclusionSpan
     }
 
     override fun initData() {
@@ -1598,51 +1598,51 @@ class StudyFragment : BaseSupportFragment() {
             contentView.findViewById<TextView>(R.id.lianxi_cardview_day_txt).text = daySpan
 
             var countText: CharSequence = "${model.answersNumber}题"
-            val daySpan1 = SpannableStringBuilder(countText)
-            daySpan1.setSpan(
+            val countSpan = SpannableStringBuilder(countText)
+            countSpan.setSpan(
                 AbsoluteSizeSpan(context!!.resources.getDimension(CommonR.dimen.x50).toInt()),
                 0,
-                daySpan1.length - 1,
+                countSpan.length - 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            daySpan1.setSpan(
+            countSpan.setSpan(
                 StyleSpan(Typeface.BOLD),
                 0,
-                daySpan1.length - 1,
+                countSpan.length - 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            daySpan1.setSpan(
+            countSpan.setSpan(
                 AbsoluteSizeSpan(context!!.resources.getDimension(CommonR.dimen.x24).toInt()),
-                daySpan1.length - 1,
-                daySpan1.length,
+                countSpan.length - 1,
+                countSpan.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            contentView.findViewById<TextView>(R.id.lianxi_cardview_count_txt).text = daySpan1
+            contentView.findViewById<TextView>(R.id.lianxi_cardview_count_txt).text = countSpan
 
             val accuracy = model.accuracy
             // accuracy is cut down with toInt(), not rounded, so 87.9 shows as "87%". The trailing
             // "%" is the one char that gets the small x24 size.
             var rightText: CharSequence = accuracy.toInt().toString() + "%"
-            val daySpan2 = SpannableStringBuilder(rightText)
-            daySpan2.setSpan(
+            val rightSpan = SpannableStringBuilder(rightText)
+            rightSpan.setSpan(
                 AbsoluteSizeSpan(context!!.resources.getDimension(CommonR.dimen.x50).toInt()),
                 0,
-                daySpan2.length - 1,
+                rightSpan.length - 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            daySpan2.setSpan(
+            rightSpan.setSpan(
                 StyleSpan(Typeface.BOLD),
                 0,
-                daySpan2.length - 1,
+                rightSpan.length - 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            daySpan2.setSpan(
+            rightSpan.setSpan(
                 AbsoluteSizeSpan(context!!.resources.getDimension(CommonR.dimen.x24).toInt()),
-                daySpan2.length - 1,
-                daySpan2.length,
+                rightSpan.length - 1,
+                rightSpan.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            contentView.findViewById<TextView>(R.id.lianxi_cardview_right_txt).text = daySpan2
+            contentView.findViewById<TextView>(R.id.lianxi_cardview_right_txt).text = rightSpan
 
             val studyDaysProportion = model.studyDaysProportion
             val answersNumberProportion = model.answersNumberProportion
@@ -1653,30 +1653,30 @@ class StudyFragment : BaseSupportFragment() {
             // between the two numbers. Example: with studyDaysProportion "35" and
             // answersNumberProportion "120", the spans cover 9..11 and 21..24. Any edit to the
             // prefix or middle wording must update 9 and 10.
-            var startTTT = 9
-            var endTTT = startTTT + studyDaysProportion.length
-            var startTT = endTTT + 10
-            var endTT = startTT + answersNumberProportion.length
+            var daysStart = 9
+            var daysEnd = daysStart + studyDaysProportion.length
+            var countStart = daysEnd + 10
+            var countEnd = countStart + answersNumberProportion.length
 
-            val daySpan3 = SpannableStringBuilder(conclusionText)
-            daySpan3.setSpan(
+            val conclusionSpan = SpannableStringBuilder(conclusionText)
+            conclusionSpan.setSpan(
                 ForegroundColorSpan(
                     Color.parseColor("#ED7B2F")
                 ),
-                startTTT,
-                endTTT,
+                daysStart,
+                daysEnd,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
-            daySpan3.setSpan(
+            conclusionSpan.setSpan(
                 ForegroundColorSpan(
                     Color.parseColor("#ED7B2F")
                 ),
-                startTT,
-                endTT,
+                countStart,
+                countEnd,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
             contentView.findViewById<TextView>(R.id.lianxi_cardview_conclusion_txt).text =
-                daySpan3
+                conclusionSpan
         }
     }
 
