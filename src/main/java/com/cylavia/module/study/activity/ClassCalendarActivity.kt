@@ -976,15 +976,15 @@ class ClassCalendarActivity : BaseActivity() {
                     if (downloadFile.exists()) {
                         downloadFile.delete()
                     }
-                    val realUrl = DownloadPath.COURSE_LIVE_DOWNLOAD_PATH
+                    val liveDownloadDir = DownloadPath.COURSE_LIVE_DOWNLOAD_PATH
                     // The parent directory of the archive path is compared with the download root.
                     // A path with no separator makes lastIndexOf return -1, so substring throws
                     // and is caught below.
-                    val request1 = downloadInfo.path.substring(
+                    val archiveDir = downloadInfo.path.substring(
                         0,
                         downloadInfo.path.lastIndexOf(File.separator)
                     )
-                    if (TextUtils.equals(realUrl, request1)) {
+                    if (TextUtils.equals(liveDownloadDir, archiveDir)) {
                         FileUtil.deleteDir(downloadInfo.path + "_Unzip")
                     }
                     AcademyApplication.downloader?.remove(downloadInfo)
