@@ -269,7 +269,7 @@ class CourseDetailsAiSecondActivity : BaseActivity() {
      * and CourseDetailsAiFirstActivity are closed only then; failure or network error shows a
      * toast and leaves the user here to retry.
      */
-    fun putUserInformation(doAiTest: Int, doAiTest1:String) {
+    fun putUserInformation(doAiTest: Int, subjectName:String) {
 
 
         OkGo.post<PublicBean<CourseDetailsBean>>(Address.URI_AI_COURSE_SAVE_USER)
@@ -282,7 +282,7 @@ class CourseDetailsAiSecondActivity : BaseActivity() {
                         if (result.success) {
                             // AI_ROBOT_FIRST_TEST is passed straight through to DaiLiTwoActivity; answerType here
                             // is the same value as doAiTest.
-                            DaiLiTwoActivity.newInstance(this@CourseDetailsAiSecondActivity, DaiLiTwoActivity.AI_ROBOT_FIRST_TEST, mCourseInfo!!,doAiTest1,answerType)
+                            DaiLiTwoActivity.newInstance(this@CourseDetailsAiSecondActivity, DaiLiTwoActivity.AI_ROBOT_FIRST_TEST, mCourseInfo!!,subjectName,answerType)
                             SpUtils.putIsFirstSpeak(true)
                             ActivityStack.getInstance().finishActivity(CourseDetailsAiFirstActivity::class.java)
                             finish()
