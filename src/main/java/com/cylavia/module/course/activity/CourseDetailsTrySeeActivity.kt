@@ -1336,7 +1336,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                 .execute(object : LoaderNetCallBacks<Model<CourseLiveDateBean>>(this, true) {
                     override fun onResult(result: Model<CourseLiveDateBean>) {
                         if (result.success) {
-                            val json = result.entity
+                            val liveDateBean = result.entity
 
                             val name = "第${bean.parentIndex}章 第${bean.childIndex}节 ${bean.name}"
                             if (playAll) {
@@ -1352,7 +1352,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                                             SpUtils.putPreWatchId(courseDetails.courseInfo.id, bean.parentId)
                                             SpUtils.putPreWatchChildChapterId(courseDetails.courseInfo.id, bean.id)
 
-                                            LivePlayActivity.startAction(this@CourseDetailsTrySeeActivity, name, bean, json!!)
+                                            LivePlayActivity.startAction(this@CourseDetailsTrySeeActivity, name, bean, liveDateBean!!)
                                         }
                                         3 -> {
                                             SpUtils.putPreWatchId(courseDetails.courseInfo.id, bean.parentId)
@@ -1364,7 +1364,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                                                 val file = File(info.path)
                                                 if (file.exists() && File(DownloadPath.getUnzipDir(file)).exists()) {
                                                     ToastUtils.showLongToast("即将播放已下载视频")
-                                                    LiveReplayActivity.startAction(this@CourseDetailsTrySeeActivity, name, courseDetails, bean, DownloadPath.getUnzipDir(file), index, json!!)
+                                                    LiveReplayActivity.startAction(this@CourseDetailsTrySeeActivity, name, courseDetails, bean, DownloadPath.getUnzipDir(file), index, liveDateBean!!)
                                                 }
                                             } else {
                                                 ToastUtils.showLongToast("即将播放在线视频")
@@ -1372,7 +1372,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                                                 SpUtils.putPreWatchId(courseDetails.courseInfo.id, bean.parentId)
                                                 SpUtils.putPreWatchChildChapterId(courseDetails.courseInfo.id, bean.id)
 
-                                                LiveReplayActivity.startAction(this@CourseDetailsTrySeeActivity, name, courseDetails, bean, index, json!!)
+                                                LiveReplayActivity.startAction(this@CourseDetailsTrySeeActivity, name, courseDetails, bean, index, liveDateBean!!)
                                             }
                                         }
                                     }
@@ -1386,12 +1386,12 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                                             1 -> {
                                                 ToastUtils.showLongToast("即将播放在线视频")
 
-                                                LivePlayActivity.startAction(this@CourseDetailsTrySeeActivity, name, bean, true, json!!)
+                                                LivePlayActivity.startAction(this@CourseDetailsTrySeeActivity, name, bean, true, liveDateBean!!)
                                             }
                                             3 -> {
                                                 ToastUtils.showLongToast("即将播放在线视频")
 
-                                                LiveReplayActivity.startAction(this@CourseDetailsTrySeeActivity, name, courseDetails, bean, index, true, json)
+                                                LiveReplayActivity.startAction(this@CourseDetailsTrySeeActivity, name, courseDetails, bean, index, true, liveDateBean)
                                             }
 
                                         }
@@ -1406,7 +1406,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                                                 3 -> {
                                                     ToastUtils.showLongToast("即将播放在线视频")
 
-                                                    LiveReplayActivity.startAction(this@CourseDetailsTrySeeActivity, name, courseDetails, bean, index, json!!)
+                                                    LiveReplayActivity.startAction(this@CourseDetailsTrySeeActivity, name, courseDetails, bean, index, liveDateBean!!)
                                                 }
                                             }
                                         } else {
@@ -1682,10 +1682,10 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_chapter).adapter = adapter
 
         courseDetails.newTeacherList?.let {
-            val CourseDetailTeacherIntroduceAdapter = CourseDetailTeacherIntroduceAdapter(this)
-            CourseDetailTeacherIntroduceAdapter.setData(it)
-            findViewById<NoScrollRecyclerView>(R.id.rv_teacher_in).adapter = CourseDetailTeacherIntroduceAdapter
-            CourseDetailTeacherIntroduceAdapter.setMOnItemClickListener(object : CourseDetailTeacherIntroduceAdapter.OnOnlineCourseItemClickListener {
+            val introduceAdapter = CourseDetailTeacherIntroduceAdapter(this)
+            introduceAdapter.setData(it)
+            findViewById<NoScrollRecyclerView>(R.id.rv_teacher_in).adapter = introduceAdapter
+            introduceAdapter.setMOnItemClickListener(object : CourseDetailTeacherIntroduceAdapter.OnOnlineCourseItemClickListener {
                 override fun onOnlineCourseItemClick(data: TeacherDetailsBean.TeacherBean, index: Int) {
                     if (CommonUtils.isLogout()) {
                         val intent = Intent(this@CourseDetailsTrySeeActivity, LoginActivity::class.java)
