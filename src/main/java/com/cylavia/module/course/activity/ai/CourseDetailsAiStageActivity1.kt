@@ -118,7 +118,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
     var aiCourseLiveLast: AiRobotCourseDetails.AiRobotFourthBean? = null
 
     private var firstReportId = 0
-    private var i = 0
+    private var scrollTargetY = 0
     private var liveLastId = 0
     var mTwoSeeId = 0
     private var newId = 0
@@ -1814,16 +1814,16 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                                     // before its child is measured and scrolled to.
                                     mHandler.postDelayed({
                                         childAt=findViewWithTag?.getChildAt(findViewWithTagindex)
-                                        val iArr2 = IntArray(2)
-                                        childAt?.getLocationInWindow(iArr2)
+                                        val location = IntArray(2)
+                                        childAt?.getLocationInWindow(location)
                                         // The scroll target is the row's window y minus its
                                         // height. For example, y 1200 and height 150 give a scroll
                                         // to 1050, which leaves one row height of space above the
                                         // row.
-                                        i = iArr2[1] - childAt?.height!!
+                                        scrollTargetY = location[1] - childAt?.height!!
                                         childAt?.findViewById<RelativeLayout>(R.id.rela_ai_two_bg)?.background=resources.getDrawable(R.drawable.ai_dingwei_yinying)
                                         findViewById<NestedScrollView>(R.id.nestedScrollView)
-                                            .smoothScrollTo(0, i)
+                                            .smoothScrollTo(0, scrollTargetY)
                                     }, 500)
                                 }
                             }
@@ -1999,9 +1999,9 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                                                 // coordinates minus its own height. For example, a
                                                 // row at y=1200 with height 150 scrolls to 1050. The
                                                 // !! throws if no row was found at that index.
-                                                this@CourseDetailsAiStageActivity1.i = location[1]-childAt?.height!!
+                                                this@CourseDetailsAiStageActivity1.scrollTargetY = location[1]-childAt?.height!!
                                                 childAt?.findViewById<RelativeLayout?>(R.id.rela_ai_two_bg)?.background = resources.getDrawable(R.drawable.ai_dingwei_yinying)
-                                                findViewById<NestedScrollView>(R.id.nestedScrollView).smoothScrollTo(0, this@CourseDetailsAiStageActivity1.i)},500)
+                                                findViewById<NestedScrollView>(R.id.nestedScrollView).smoothScrollTo(0, this@CourseDetailsAiStageActivity1.scrollTargetY)},500)
                                         }else{
                                             // Every row other than newId is unchecked and marked
                                             // for recolouring. Rows in groups scanned after a
@@ -2862,14 +2862,14 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                                                     // Scroll to the matching item and highlight it
                                                     mHandler.postDelayed({
                                                         childAt = findViewWithTag?.getChildAt(findViewWithTagindex)
-                                                        val y = IntArray(2)
-                                                        childAt?.getLocationInWindow(y)
+                                                        val location = IntArray(2)
+                                                        childAt?.getLocationInWindow(location)
                                                         // The scroll target is the row's top in window
                                                         // coordinates minus one row height. For example, a
                                                         // row at y=1200 with height 150 scrolls to 1050.
-                                                        i = y[1] - childAt?.height!!
+                                                        scrollTargetY = location[1] - childAt?.height!!
                                                         childAt?.findViewById<RelativeLayout>(R.id.rela_ai_two_bg)?.background = resources.getDrawable(R.drawable.ai_dingwei_yinying)
-                                                        findViewById<NestedScrollView>(R.id.nestedScrollView).smoothScrollTo(0, i)
+                                                        findViewById<NestedScrollView>(R.id.nestedScrollView).smoothScrollTo(0, scrollTargetY)
 
                                                     }, 500);
                                                 }
@@ -3284,9 +3284,9 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
             // size, e.g. 3 finished of 5 shows "3" and "/5".
             if(value.aiCourseLiveList != null && value.aiCourseLiveList.size >0){
 
-                for (item9 in value.aiCourseLiveList){
+                for (liveItem in value.aiCourseLiveList){
 
-                    if(item9.studyStatus == "2"){
+                    if(liveItem.studyStatus == "2"){
                         finiNum++
                     }
                 }
