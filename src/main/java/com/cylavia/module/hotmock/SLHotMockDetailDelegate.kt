@@ -231,13 +231,13 @@ class SLHotMockDetailDelegate : BaseDelegate_New() {
 
     companion object {
         /**
-         * itemName is stored under "mockId" and read back in initData as the id sent to the list
+         * The mock id is stored under "mockId" and read back in initData as the id sent to the list
          * request.
          */
-        fun newInstance(itemName: String?, mockHotName: String): SLHotMockDetailDelegate {
+        fun newInstance(mockId: String?, mockHotName: String): SLHotMockDetailDelegate {
             val fragment = SLHotMockDetailDelegate()
             val bundle = Bundle()
-            bundle.putString("mockId", itemName)
+            bundle.putString("mockId", mockId)
             bundle.putString("mockName", mockHotName)
             fragment.arguments = bundle
             return fragment
