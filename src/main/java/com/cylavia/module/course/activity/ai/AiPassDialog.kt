@@ -9,10 +9,10 @@ import com.example.screenpixellibrary.ScreenSpUtils
 import com.cylavia.academy.R
 
 /**
- * Dialog whose button label follows the message text s; the click is handed to the registered
+ * Dialog whose button label follows the message text; the click is handed to the registered
  * listener, which decides whether to dismiss.
  */
-class AiPassDialog(context: Context, var s: String) : Dialog(context) {
+class AiPassDialog(context: Context, var message: String) : Dialog(context) {
 
 
     private var mItemClickListener: ItemClickListener? = null
@@ -45,12 +45,12 @@ class AiPassDialog(context: Context, var s: String) : Dialog(context) {
     private fun onCreate() {
         setContentView(R.layout.dialog_ai_pass)
 
-        findViewById<TextView>(R.id.center_info_txt).text = s
-        // Label is picked by substring match on s, so changing that wording changes the button
-        // text.
-        if (s.contains("其他内容解锁测评")) {
+        findViewById<TextView>(R.id.center_info_txt).text = message
+        // Label is picked by substring match on message, so changing that wording changes the
+        // button text.
+        if (message.contains("其他内容解锁测评")) {
             findViewById<TextView>(R.id.ai_robot_buy_btn).text = "继续学习"
-        }else if (s.contains("视频内容已学完")){
+        }else if (message.contains("视频内容已学完")){
             findViewById<TextView>(R.id.ai_robot_buy_btn).text = "去练习"
         }else {
             findViewById<TextView>(R.id.ai_robot_buy_btn).text = "立即解锁"
