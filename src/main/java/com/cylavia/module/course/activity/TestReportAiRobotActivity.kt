@@ -194,15 +194,15 @@ class TestReportAiRobotActivity : BaseActivity() {
             })
     }
     private fun initChartView(model: AiRobotFirstReportBean.AiRobotFirstBean) {
-        // maxAccuracy comes from minValue, rounded to two decimals, for example 66.666 becomes
+        // minAccuracy comes from minValue, rounded to two decimals, for example 66.666 becomes
         // 66.67. This is the figure shown in the third analysis sentence.
-        var maxAccuracy = String.format(Locale.US, "%.2f",model.minValue).toFloat()
+        var minAccuracy = String.format(Locale.US, "%.2f",model.minValue).toFloat()
         // Percent correct to two decimals, for example 15 right out of 20 gives 75.00.
-        val fl3 = ((model.answerRecordRightNum/model.totalQuestion.toDouble())*100.00)
-        val house = String.format(Locale.US, "%.2f", fl3)
-        val f: Float = house.toFloat()
+        val rightPercent = ((model.answerRecordRightNum/model.totalQuestion.toDouble())*100.00)
+        val rightPercentText = String.format(Locale.US, "%.2f", rightPercent)
+        val roundedPercent: Float = rightPercentText.toFloat()
         val format = "作答时间：${model.costMin}分${model.costSecond}秒"
-        findViewById<DashboardView>(R.id.dashboardView).setPercent(f,format)
+        findViewById<DashboardView>(R.id.dashboardView).setPercent(roundedPercent,format)
         findViewById<TextView>(R.id.correct_answers_txt).setText(model.answerRecordRightNum.toString())
         findViewById<TextView>(R.id.correct_answers_total).setText(model.totalQuestion.toString())
         if (model.pointList != null && model.pointList.size > 0) {
@@ -247,7 +247,7 @@ class TestReportAiRobotActivity : BaseActivity() {
         val msg2 = ("您在" + model.minParentName + "知识点掌握情况仍需要提高，请及时完成阶段2基础学程方面的内容。")
         val ssb1 = SpannableString(msg1)
         val ssb2 = SpannableString(msg2)
-        val ssb3 = SpannableString("目前，您在${model.minParentName}下的${model.minPointName}方面的正确率是${maxAccuracy}%。建议您继续完成阶段4赋能直播学习，以有效攻克备考中的薄弱环节。")
+        val ssb3 = SpannableString("目前，您在${model.minParentName}下的${model.minPointName}方面的正确率是${minAccuracy}%。建议您继续完成阶段4赋能直播学习，以有效攻克备考中的薄弱环节。")
         // Offset 6 is the length of "您比较擅长：", so the highlight covers exactly maxPointName.
         ssb1.setSpan(ForegroundColorSpan(resources.getColor(R.color.text_color_orange)), 6, 6+model.maxPointName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         findViewById<TextView>(R.id.ai_result_analysis1).text = ssb1
@@ -259,9 +259,9 @@ class TestReportAiRobotActivity : BaseActivity() {
         // The extra 2 skips "下的", so this span covers minPointName.
         ssb3.setSpan(ForegroundColorSpan(resources.getColor(R.color.text_color_orange)), 5+model.minParentName.length+2, 5+model.minParentName.length+model.minPointName.length+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // The start skips "下的" and "方面的", so it lands on "正确率是". The end adds 4 for "正确率是", then
-        // the length of the maxAccuracy text, then 1 for "%". All three spans depend on the exact
+        // the length of the minAccuracy text, then 1 for "%". All three spans depend on the exact
         // wording of the sentences above.
-        ssb3.setSpan(ForegroundColorSpan(resources.getColor(R.color.text_color_orange)), 5+model.minParentName.length+5+model.minPointName.length, 5+model.minParentName.length+8+model.minPointName.length+maxAccuracy.toString().length+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ssb3.setSpan(ForegroundColorSpan(resources.getColor(R.color.text_color_orange)), 5+model.minParentName.length+5+model.minPointName.length, 5+model.minParentName.length+8+model.minPointName.length+minAccuracy.toString().length+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         findViewById<TextView>(R.id.ai_result_analysis3).text = ssb3
         var mTitles = mutableListOf<String>()
         var mCount = mutableListOf<Float>()
