@@ -847,18 +847,18 @@ class CourseDetailsActivity : BaseActivity() {
     }
 
     private fun gotoHomework(chapter: CourseDetailsBean.FKpointsBean.ChildKpointsBean) {
-        val params = Intent(this, CourseHomeworkContainerActivity::class.java)
-        params.putExtra("KEY_TYPE", CourseHomeworkContainerActivity.TYPE_START_TEST)
-        params.putExtra("KEY_PAPER_ID", chapter.paperId)
-        params.putExtra("KEY_COURSE_ID", mCourseId)
-        params.putExtra("KEY_COURSE_NAME", chapter.courseName ?: "")
-        params.putExtra("KEY_CHAPTER_ID", chapter.id)
+        val intent = Intent(this, CourseHomeworkContainerActivity::class.java)
+        intent.putExtra("KEY_TYPE", CourseHomeworkContainerActivity.TYPE_START_TEST)
+        intent.putExtra("KEY_PAPER_ID", chapter.paperId)
+        intent.putExtra("KEY_COURSE_ID", mCourseId)
+        intent.putExtra("KEY_COURSE_NAME", chapter.courseName ?: "")
+        intent.putExtra("KEY_CHAPTER_ID", chapter.id)
         // The chapter label uses the 1-based indexes set in initChapter.
-        params.putExtra("KEY_CHAPTER_NAME",
+        intent.putExtra("KEY_CHAPTER_NAME",
             "第" + chapter.parentIndex + "章" + "第" + chapter.childIndex + "节" + chapter.name)
-        params.putExtra("KEY_TEACHER_ID", chapter.teacherId)
-        params.putExtra("KEY_TEACHER_NAME", chapter.teacherName ?: "")
-        startActivity(params)
+        intent.putExtra("KEY_TEACHER_ID", chapter.teacherId)
+        intent.putExtra("KEY_TEACHER_NAME", chapter.teacherName ?: "")
+        startActivity(intent)
     }
 
     /**
