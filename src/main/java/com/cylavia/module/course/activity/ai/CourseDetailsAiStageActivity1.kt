@@ -3780,17 +3780,17 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
 						.also { LGUtil.v("有\\")} else it } +"￥vodVideo￥" + myAiRobotChildrenListBean.id + "￥" +  myAiRobotChildrenListBean.specializedRoomId + "￥" +                                              //videoId ,liveId
 								"&liveModel=2&" + "￥" + "ai课程安卓=" +  mCourseInfo?.fkAiUserInfo).replace(":",".")
 
-      val type = CourseDetailsBean()  //课程
-      type.courseInfo = CourseDetailsBean.CourseInfoBean()
-      type.courseInfo.logo = ""       // 横向展示课程封面, 选填
-      type.courseInfo.packageLogo = ""// 纵向显示课程封面, 选填
-      type.courseInfo.name = courseDetails?.courseInfo?.name                    // 课程名称
-      type.courseInfo.id = myAiRobotChildrenListBean.id                          // 课程id
-      type.courseInfo.coursetag = myAiRobotChildrenListBean.specializedName   // 选填, 用于下载界面的课程分类
-      type.courseInfo.provinceIds = myAiRobotChildrenListBean.id.toString()      // Ai 课程图谱id courseId
+      val course = CourseDetailsBean()  //课程
+      course.courseInfo = CourseDetailsBean.CourseInfoBean()
+      course.courseInfo.logo = ""       // 横向展示课程封面, 选填
+      course.courseInfo.packageLogo = ""// 纵向显示课程封面, 选填
+      course.courseInfo.name = courseDetails?.courseInfo?.name                    // 课程名称
+      course.courseInfo.id = myAiRobotChildrenListBean.id                          // 课程id
+      course.courseInfo.coursetag = myAiRobotChildrenListBean.specializedName   // 选填, 用于下载界面的课程分类
+      course.courseInfo.provinceIds = myAiRobotChildrenListBean.id.toString()      // Ai 课程图谱id courseId
 
       VodVideoActivity.startAction(
-              this, myAiRobotChildrenListBean, type, child
+              this, myAiRobotChildrenListBean, course, child
       )
 
   }
@@ -3900,17 +3900,17 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                 "" +item.liveRoomId + "￥" + "&liveModel=" +                                              //videoId ,liveId
                 "" +item.livePattern + "&" + "￥" + "ai课程安卓=" +  mCourseInfo?.fkAiUserInfo).replace(":",".")
 
-            var type = CourseDetailsBean()  //课程
-            type.courseInfo = CourseDetailsBean.CourseInfoBean()
-            type.courseInfo.logo = ""       // 横向展示课程封面, 选填
-            type.courseInfo.packageLogo = ""// 纵向显示课程封面, 选填
-            type.courseInfo.name = (item.liveName)       // 课程名称
-            type.courseInfo.id = (item.id)                  // 课程id
-            type.courseInfo.coursetag = mCourseName               // 选填, 用于下载界面的课程分类
-            type.courseInfo.provinceIds =  item.fkAiCourseId     // Ai 课程图谱id courseId
+            var course = CourseDetailsBean()  //课程
+            course.courseInfo = CourseDetailsBean.CourseInfoBean()
+            course.courseInfo.logo = ""       // 横向展示课程封面, 选填
+            course.courseInfo.packageLogo = ""// 纵向显示课程封面, 选填
+            course.courseInfo.name = (item.liveName)       // 课程名称
+            course.courseInfo.id = (item.id)                  // 课程id
+            course.courseInfo.coursetag = mCourseName               // 选填, 用于下载界面的课程分类
+            course.courseInfo.provinceIds =  item.fkAiCourseId     // Ai 课程图谱id courseId
 
             LiveReplayActivity.startAction(
-                this, item, child, type
+                this, item, child, course
             )
         }else{
             ToastUtils.showToast("暂无视频资源，请联系客服老师处理~")
