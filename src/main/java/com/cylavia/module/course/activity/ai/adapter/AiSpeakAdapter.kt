@@ -82,47 +82,46 @@ class AiSpeakAdapter constructor(private val mContext: Context, private val mLis
             //下面这个列表里那个开场白
             val bean = mList!![position]
             if (holder is ViewHolderText) {
-                val viewHolderText = holder
                 // Received and sent bubbles are mutually exclusive. Each bind sets both sides
                 // explicitly so a reused holder does not keep the previous row's visibility.
-                viewHolderText.linContentUser.visibility = if (bean.isReceive) View.GONE else View.VISIBLE
-                viewHolderText.linContent.visibility = if (bean.isReceive) View.VISIBLE else View.GONE
-                viewHolderText.tvContentUser.visibility = if (bean.isReceive) View.GONE else View.VISIBLE
-                viewHolderText.textView.visibility = if (bean.isReceive) View.VISIBLE else View.GONE
+                holder.linContentUser.visibility = if (bean.isReceive) View.GONE else View.VISIBLE
+                holder.linContent.visibility = if (bean.isReceive) View.VISIBLE else View.GONE
+                holder.tvContentUser.visibility = if (bean.isReceive) View.GONE else View.VISIBLE
+                holder.textView.visibility = if (bean.isReceive) View.VISIBLE else View.GONE
                 if (!bean.isReceive) {
-                    viewHolderText.lin_rece.visibility = View.GONE
+                    holder.lin_rece.visibility = View.GONE
                 } else {
                     // The header block above the first message shows only when that message is at
                     // position 0, was received, and isDone is set. Every other received row hides
                     // it.
                     if (position == 0 && bean.isReceive && bean.isDone) {
-                        viewHolderText.lin_rece.visibility = View.VISIBLE
-                        viewHolderText.lin_ai_first.visibility = View.VISIBLE
+                        holder.lin_rece.visibility = View.VISIBLE
+                        holder.lin_ai_first.visibility = View.VISIBLE
                     } else {
-                        viewHolderText.lin_ai_first.visibility = View.GONE
-                        viewHolderText.lin_rece.visibility = View.GONE
+                        holder.lin_ai_first.visibility = View.GONE
+                        holder.lin_rece.visibility = View.GONE
                     }
 
                 }
                 // setGravity casts the layout params to FrameLayout.LayoutParams, so linContent
                 // must sit directly inside a FrameLayout in item_ai_speak.
                 if (bean.isReceive) {
-                    setGravity(viewHolderText.linContent, Gravity.START)
+                    setGravity(holder.linContent, Gravity.START)
                 } else {
-                    setGravity(viewHolderText.linContent, Gravity.END)
+                    setGravity(holder.linContent, Gravity.END)
                 }
-                viewHolderText.textView.text = bean.content
-                viewHolderText.tvContentUser.text = bean.content
+                holder.textView.text = bean.content
+                holder.tvContentUser.text = bean.content
                 // Once a plan has started, the button is restyled as disabled and its click only
                 // turns off clickability. Before that, a click forwards onStartPlan.
                 if (mHasStartPlan) {
-                    viewHolderText.tvStartTestSpeak.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
-                    viewHolderText.tvStartTestSpeak.background = mContext.resources.getDrawable(R.drawable.ai_unable_btn_bg)
+                    holder.tvStartTestSpeak.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
+                    holder.tvStartTestSpeak.background = mContext.resources.getDrawable(R.drawable.ai_unable_btn_bg)
                 } else {
-                    viewHolderText.tvStartTestSpeak.setTextColor(mContext.resources.getColor(R.color.white))
-                    viewHolderText.tvStartTestSpeak.background = mContext.resources.getDrawable(R.drawable.ai_bg_1)
+                    holder.tvStartTestSpeak.setTextColor(mContext.resources.getColor(R.color.white))
+                    holder.tvStartTestSpeak.background = mContext.resources.getDrawable(R.drawable.ai_bg_1)
                 }
-                viewHolderText.tvStartTestSpeak.setOnClickListener {
+                holder.tvStartTestSpeak.setOnClickListener {
                     if (mHasStartPlan) {
                         holder.tvStartTestSpeak.isClickable = false
                     } else {
@@ -137,39 +136,36 @@ class AiSpeakAdapter constructor(private val mContext: Context, private val mLis
                 // host reports, through setChooseExperienceBtnBg, that both choices are made.
                 if (mSureChoose) {
                     //禁止点击
-                    val imgHolder = holder
-                    imgHolder.tvStartTestSpeak.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
-                    imgHolder.tvStartTestSpeak.background = mContext.resources.getDrawable(R.drawable.ai_unable_btn_bg)
-                    imgHolder.aiExperience1.isClickable = false
-                    imgHolder.aiExperience2.isClickable = false
-                    imgHolder.aiExperience3.isClickable = false
-                    imgHolder.aiIdentity1.isClickable = false
-                    imgHolder.aiIdentity2.isClickable = false
-                    imgHolder.aiIdentity3.isClickable = false
-                    imgHolder.tvStartTestSpeak.isClickable=false
+                    holder.tvStartTestSpeak.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
+                    holder.tvStartTestSpeak.background = mContext.resources.getDrawable(R.drawable.ai_unable_btn_bg)
+                    holder.aiExperience1.isClickable = false
+                    holder.aiExperience2.isClickable = false
+                    holder.aiExperience3.isClickable = false
+                    holder.aiIdentity1.isClickable = false
+                    holder.aiIdentity2.isClickable = false
+                    holder.aiIdentity3.isClickable = false
+                    holder.tvStartTestSpeak.isClickable=false
                 } else {//为false时 确认选择按钮可以点击
                     if (mChooseExperienceBtnBg) {//用户身份  备考经历   选择完成的回调  让按钮可以变色
-                        val imgHolder = holder
-                        imgHolder.tvStartTestSpeak.setTextColor(mContext.resources.getColor(R.color.white))
-                        imgHolder.tvStartTestSpeak.background = mContext.resources.getDrawable(R.drawable.ai_bg_1)
+                        holder.tvStartTestSpeak.setTextColor(mContext.resources.getColor(R.color.white))
+                        holder.tvStartTestSpeak.background = mContext.resources.getDrawable(R.drawable.ai_bg_1)
                     }
                 }
                 // The identity and experience option groups each act as a single choice. Clicking
                 // one checks it and unchecks the other two, and clicks do nothing after
                 // mSureChoose.
-                val imgHolder = holder
-                imgHolder.aiExperience1.setOnClickListener {
+                holder.aiExperience1.setOnClickListener {
                     if (!mSureChoose) {
-                        imgHolder.aiExperience1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
-                        imgHolder.aiExperience1.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
-                        imgHolder.aiExperience1.typeface = Typeface.DEFAULT_BOLD
-                        imgHolder.aiExperience2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        imgHolder.aiExperience2.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        imgHolder.aiExperience2.typeface = Typeface.DEFAULT
-                        imgHolder.aiExperience3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        imgHolder.aiExperience3.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        imgHolder.aiExperience3.typeface = Typeface.DEFAULT
-                        aiExperience = imgHolder.aiExperience1.text.toString()
+                        holder.aiExperience1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
+                        holder.aiExperience1.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
+                        holder.aiExperience1.typeface = Typeface.DEFAULT_BOLD
+                        holder.aiExperience2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiExperience2.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiExperience2.typeface = Typeface.DEFAULT
+                        holder.aiExperience3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiExperience3.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiExperience3.typeface = Typeface.DEFAULT
+                        aiExperience = holder.aiExperience1.text.toString()
                         // A type value of 0 means nothing is chosen yet in that group. Values 1–3
                         // follow the option's position in its group.
                         aiExperienceType = 1
@@ -183,18 +179,18 @@ class AiSpeakAdapter constructor(private val mContext: Context, private val mLis
                         }
                     }
                 }
-                imgHolder.aiExperience2.setOnClickListener {
+                holder.aiExperience2.setOnClickListener {
                     if (!mSureChoose) {
-                        imgHolder.aiExperience2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
-                        imgHolder.aiExperience2.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
-                        imgHolder.aiExperience2.typeface = Typeface.DEFAULT_BOLD
-                        imgHolder.aiExperience1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        imgHolder.aiExperience1.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        imgHolder.aiExperience1.typeface = Typeface.DEFAULT
-                        imgHolder.aiExperience3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        imgHolder.aiExperience3.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        imgHolder.aiExperience3.typeface = Typeface.DEFAULT
-                        aiExperience = imgHolder.aiExperience2.text.toString()
+                        holder.aiExperience2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
+                        holder.aiExperience2.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
+                        holder.aiExperience2.typeface = Typeface.DEFAULT_BOLD
+                        holder.aiExperience1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiExperience1.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiExperience1.typeface = Typeface.DEFAULT
+                        holder.aiExperience3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiExperience3.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiExperience3.typeface = Typeface.DEFAULT
+                        aiExperience = holder.aiExperience2.text.toString()
                         aiExperienceType = 2
                         if (aiIdentityType != 0) {
                             if (mOnItemClickListener != null) {
@@ -203,18 +199,18 @@ class AiSpeakAdapter constructor(private val mContext: Context, private val mLis
                         }
                     }
                 }
-                imgHolder.aiExperience3.setOnClickListener {
+                holder.aiExperience3.setOnClickListener {
                     if (!mSureChoose) {
-                        imgHolder.aiExperience3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
-                        imgHolder.aiExperience3.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
-                        imgHolder.aiExperience3.typeface = Typeface.DEFAULT_BOLD
-                        imgHolder.aiExperience1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        imgHolder.aiExperience1.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        imgHolder.aiExperience1.typeface = Typeface.DEFAULT
-                        imgHolder.aiExperience2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        imgHolder.aiExperience2.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        imgHolder.aiExperience2.typeface = Typeface.DEFAULT
-                        aiExperience = imgHolder.aiExperience3.text.toString()
+                        holder.aiExperience3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
+                        holder.aiExperience3.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
+                        holder.aiExperience3.typeface = Typeface.DEFAULT_BOLD
+                        holder.aiExperience1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiExperience1.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiExperience1.typeface = Typeface.DEFAULT
+                        holder.aiExperience2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiExperience2.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiExperience2.typeface = Typeface.DEFAULT
+                        aiExperience = holder.aiExperience3.text.toString()
                         aiExperienceType = 3
                         if (aiIdentityType != 0) {
                             if (mOnItemClickListener != null) {
@@ -223,20 +219,20 @@ class AiSpeakAdapter constructor(private val mContext: Context, private val mLis
                         }
                     }
                 }
-                imgHolder.aiIdentity1.setOnClickListener {
+                holder.aiIdentity1.setOnClickListener {
                     if (!mSureChoose) {
-                        imgHolder.aiIdentity1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
-                        imgHolder.aiIdentity1.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
-                        imgHolder.aiIdentity1.typeface = Typeface.DEFAULT_BOLD
-                        imgHolder.aiIdentity2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        imgHolder.aiIdentity2.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        imgHolder.aiIdentity2.typeface = Typeface.DEFAULT
-                        imgHolder.aiIdentity3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        imgHolder.aiIdentity3.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        imgHolder.aiIdentity3.typeface = Typeface.DEFAULT
+                        holder.aiIdentity1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
+                        holder.aiIdentity1.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
+                        holder.aiIdentity1.typeface = Typeface.DEFAULT_BOLD
+                        holder.aiIdentity2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiIdentity2.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiIdentity2.typeface = Typeface.DEFAULT
+                        holder.aiIdentity3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiIdentity3.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiIdentity3.typeface = Typeface.DEFAULT
                         // The first identity option takes its label from the view text, while
                         // options 2 and 3 store fixed strings.
-                        aiIdentity = imgHolder.aiIdentity1.text.toString()
+                        aiIdentity = holder.aiIdentity1.text.toString()
                         aiIdentityType = 1
                         if (aiExperienceType != 0) {
                             if (mOnItemClickListener != null) {
@@ -245,17 +241,17 @@ class AiSpeakAdapter constructor(private val mContext: Context, private val mLis
                         }
                     }
                 }
-                imgHolder.aiIdentity2.setOnClickListener {
+                holder.aiIdentity2.setOnClickListener {
                     if (!mSureChoose) {
-                        imgHolder.aiIdentity2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
-                        imgHolder.aiIdentity2.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
-                        imgHolder.aiIdentity2.typeface = Typeface.DEFAULT_BOLD
-                        imgHolder.aiIdentity1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        imgHolder.aiIdentity1.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        imgHolder.aiIdentity1.typeface = Typeface.DEFAULT
-                        imgHolder.aiIdentity3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        imgHolder.aiIdentity3.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        imgHolder.aiIdentity3.typeface = Typeface.DEFAULT
+                        holder.aiIdentity2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
+                        holder.aiIdentity2.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
+                        holder.aiIdentity2.typeface = Typeface.DEFAULT_BOLD
+                        holder.aiIdentity1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiIdentity1.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiIdentity1.typeface = Typeface.DEFAULT
+                        holder.aiIdentity3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiIdentity3.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiIdentity3.typeface = Typeface.DEFAULT
                         aiIdentity = "在职"
                         aiIdentityType = 2
                         if (aiExperienceType != 0) {
@@ -265,17 +261,17 @@ class AiSpeakAdapter constructor(private val mContext: Context, private val mLis
                         }
                     }
                 }
-                imgHolder.aiIdentity3.setOnClickListener {
+                holder.aiIdentity3.setOnClickListener {
                     if (!mSureChoose) {
-                        imgHolder.aiIdentity3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
-                        imgHolder.aiIdentity3.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
-                        imgHolder.aiIdentity3.typeface = Typeface.DEFAULT_BOLD
-                        imgHolder.aiIdentity2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        imgHolder.aiIdentity2.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        imgHolder.aiIdentity2.typeface = Typeface.DEFAULT
-                        imgHolder.aiIdentity1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        imgHolder.aiIdentity1.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        imgHolder.aiIdentity1.typeface = Typeface.DEFAULT
+                        holder.aiIdentity3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
+                        holder.aiIdentity3.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
+                        holder.aiIdentity3.typeface = Typeface.DEFAULT_BOLD
+                        holder.aiIdentity2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiIdentity2.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiIdentity2.typeface = Typeface.DEFAULT
+                        holder.aiIdentity1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiIdentity1.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiIdentity1.typeface = Typeface.DEFAULT
                         aiIdentity = "全职"
                         aiIdentityType = 3
                         if (aiExperienceType != 0) {
@@ -287,10 +283,10 @@ class AiSpeakAdapter constructor(private val mContext: Context, private val mLis
                 }
 
                 //最后面选择身份和备考信息页面确认选择完成按钮
-                imgHolder.tvStartTestSpeak.setOnClickListener {
+                holder.tvStartTestSpeak.setOnClickListener {
                     if (mSureChoose) {
                         //确定之后 禁止点击
-                        imgHolder.tvStartTestSpeak.isClickable = false
+                        holder.tvStartTestSpeak.isClickable = false
                     } else {
                         // Confirming requires both groups to be chosen; otherwise a toast is shown
                         // and nothing is sent.
@@ -308,30 +304,29 @@ class AiSpeakAdapter constructor(private val mContext: Context, private val mLis
                 // clicked and no value carries over between holders.
                 var mTestType = 0
                 //水平测完点击确认测评需要进行的按钮
-                val holderLink = holder
-                holderLink.aiTest1.setOnClickListener {
+                holder.aiTest1.setOnClickListener {
                     // The two test options are ignored once the host sets mStageType.
                     if (!mStageType) {
-                        holderLink.aiTest1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
-                        holderLink.aiTest1.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
-                        holderLink.aiTest1.typeface = Typeface.DEFAULT_BOLD
-                        holderLink.aiTest2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        holderLink.aiTest2.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        holderLink.aiTest2.typeface = Typeface.DEFAULT
+                        holder.aiTest1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
+                        holder.aiTest1.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
+                        holder.aiTest1.typeface = Typeface.DEFAULT_BOLD
+                        holder.aiTest2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiTest2.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiTest2.typeface = Typeface.DEFAULT
                         mTestType = 1
                         if (mOnItemClickListener != null) {
                             mOnItemClickListener!!.onStartTestClick(mTestType)
                         }
                     }
                 }
-                holderLink.aiTest2.setOnClickListener {
+                holder.aiTest2.setOnClickListener {
                     if (!mStageType) {
-                        holderLink.aiTest2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
-                        holderLink.aiTest2.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
-                        holderLink.aiTest2.typeface = Typeface.DEFAULT_BOLD
-                        holderLink.aiTest1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        holderLink.aiTest1.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        holderLink.aiTest1.typeface = Typeface.DEFAULT
+                        holder.aiTest2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
+                        holder.aiTest2.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
+                        holder.aiTest2.typeface = Typeface.DEFAULT_BOLD
+                        holder.aiTest1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiTest1.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiTest1.typeface = Typeface.DEFAULT
                         mTestType = 2
                         if (mOnItemClickListener != null) {
                             mOnItemClickListener!!.onStartTestClick(mTestType)
@@ -339,83 +334,82 @@ class AiSpeakAdapter constructor(private val mContext: Context, private val mLis
                     }
                 }
             } else if (holder is ViewHolderSubject) { //  科目
-                val subjectHolder = holder
-                subjectHolder.aiTest1.setOnClickListener {
+                holder.aiTest1.setOnClickListener {
                     // The four subject options act as a single choice, locked once mTestChoose is
                     // set. doAiTest keeps the chosen subject name and is also sent to the host.
                     if (!mTestChoose) {
-                        subjectHolder.aiTest1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
-                        subjectHolder.aiTest1.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
-                        subjectHolder.aiTest1.typeface = Typeface.DEFAULT_BOLD
-                        subjectHolder.aiTest2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        subjectHolder.aiTest2.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        subjectHolder.aiTest2.typeface = Typeface.DEFAULT
-                        subjectHolder.aiTest3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        subjectHolder.aiTest3.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        subjectHolder.aiTest3.typeface = Typeface.DEFAULT
-                        subjectHolder.aiTest4.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        subjectHolder.aiTest4.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        subjectHolder.aiTest4.typeface = Typeface.DEFAULT
+                        holder.aiTest1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
+                        holder.aiTest1.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
+                        holder.aiTest1.typeface = Typeface.DEFAULT_BOLD
+                        holder.aiTest2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiTest2.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiTest2.typeface = Typeface.DEFAULT
+                        holder.aiTest3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiTest3.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiTest3.typeface = Typeface.DEFAULT
+                        holder.aiTest4.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiTest4.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiTest4.typeface = Typeface.DEFAULT
                         doAiTest = "言语理解与表达"
                         if (mOnItemClickListener != null) {
                             mOnItemClickListener!!.onChangeSubjectTestBg(true, "言语理解与表达")
                         }
                     }
                 }
-                subjectHolder.aiTest2.setOnClickListener {
+                holder.aiTest2.setOnClickListener {
                     if (!mTestChoose) {
-                        subjectHolder.aiTest2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
-                        subjectHolder.aiTest2.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
-                        subjectHolder.aiTest2.typeface = Typeface.DEFAULT_BOLD
-                        subjectHolder.aiTest1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        subjectHolder.aiTest1.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        subjectHolder.aiTest1.typeface = Typeface.DEFAULT
-                        subjectHolder.aiTest3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        subjectHolder.aiTest3.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        subjectHolder.aiTest3.typeface = Typeface.DEFAULT
-                        subjectHolder.aiTest4.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        subjectHolder.aiTest4.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        subjectHolder.aiTest4.typeface = Typeface.DEFAULT
+                        holder.aiTest2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
+                        holder.aiTest2.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
+                        holder.aiTest2.typeface = Typeface.DEFAULT_BOLD
+                        holder.aiTest1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiTest1.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiTest1.typeface = Typeface.DEFAULT
+                        holder.aiTest3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiTest3.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiTest3.typeface = Typeface.DEFAULT
+                        holder.aiTest4.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiTest4.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiTest4.typeface = Typeface.DEFAULT
                         doAiTest = "资料分析"
                         if (mOnItemClickListener != null) {
                             mOnItemClickListener!!.onChangeSubjectTestBg(true, "资料分析")
                         }
                     }
                 }
-                subjectHolder.aiTest3.setOnClickListener {
+                holder.aiTest3.setOnClickListener {
                     if (!mTestChoose) {
-                        subjectHolder.aiTest3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
-                        subjectHolder.aiTest3.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
-                        subjectHolder.aiTest3.typeface = Typeface.DEFAULT_BOLD
-                        subjectHolder.aiTest1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        subjectHolder.aiTest1.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        subjectHolder.aiTest1.typeface = Typeface.DEFAULT
-                        subjectHolder.aiTest2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        subjectHolder.aiTest2.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        subjectHolder.aiTest2.typeface = Typeface.DEFAULT
-                        subjectHolder.aiTest4.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        subjectHolder.aiTest4.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        subjectHolder.aiTest4.typeface = Typeface.DEFAULT
+                        holder.aiTest3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
+                        holder.aiTest3.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
+                        holder.aiTest3.typeface = Typeface.DEFAULT_BOLD
+                        holder.aiTest1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiTest1.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiTest1.typeface = Typeface.DEFAULT
+                        holder.aiTest2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiTest2.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiTest2.typeface = Typeface.DEFAULT
+                        holder.aiTest4.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiTest4.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiTest4.typeface = Typeface.DEFAULT
                         doAiTest = "判断推理"
                         if (mOnItemClickListener != null) {
                             mOnItemClickListener!!.onChangeSubjectTestBg(true, "判断推理")
                         }
                     }
                 }
-                subjectHolder.aiTest4.setOnClickListener {
+                holder.aiTest4.setOnClickListener {
                     if (!mTestChoose) {
-                        subjectHolder.aiTest4.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
-                        subjectHolder.aiTest4.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
-                        subjectHolder.aiTest4.typeface = Typeface.DEFAULT_BOLD
-                        subjectHolder.aiTest1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        subjectHolder.aiTest1.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        subjectHolder.aiTest1.typeface = Typeface.DEFAULT
-                        subjectHolder.aiTest3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        subjectHolder.aiTest3.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        subjectHolder.aiTest3.typeface = Typeface.DEFAULT
-                        subjectHolder.aiTest2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
-                        subjectHolder.aiTest2.setTextColor(mContext.resources.getColor(R.color.TextLite))
-                        subjectHolder.aiTest2.typeface = Typeface.DEFAULT
+                        holder.aiTest4.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_check)
+                        holder.aiTest4.setTextColor(mContext.resources.getColor(R.color.TextColorAnswer))
+                        holder.aiTest4.typeface = Typeface.DEFAULT_BOLD
+                        holder.aiTest1.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiTest1.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiTest1.typeface = Typeface.DEFAULT
+                        holder.aiTest3.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiTest3.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiTest3.typeface = Typeface.DEFAULT
+                        holder.aiTest2.background = mContext.resources.getDrawable(R.drawable.filter_choose_radio_uncheck)
+                        holder.aiTest2.setTextColor(mContext.resources.getColor(R.color.TextLite))
+                        holder.aiTest2.typeface = Typeface.DEFAULT
                         doAiTest = "数量关系"
                         if (mOnItemClickListener != null) {
                             mOnItemClickListener!!.onChangeSubjectTestBg(true, "数量关系")
