@@ -199,7 +199,6 @@ class CourseDetailsActivity : BaseActivity() {
         // Saved chapter expand states are cleared when the screen opens and again in onDestroy.
         // Expand state therefore only lasts while this screen is alive.
         CourseListUtils.clearCourseDetail("课程详情")
-        val context = this
         findViewById<CustomPageTitleLayout>(R.id.tl_title).setOnBackClickListener {
             finish()
         }
@@ -210,9 +209,9 @@ class CourseDetailsActivity : BaseActivity() {
             }
             // The analytics event carries the course id and the share title. The title is still
             // empty if the course info has not arrived yet.
-            MobclickAgent.onEvent(context, "XK-fenxiang", event)
+            MobclickAgent.onEvent(this, "XK-fenxiang", event)
 
-            CustomShareDialog(context).apply {
+            CustomShareDialog(this).apply {
                 setOnShareClickListener(ShareClickListener(this@CourseDetailsActivity))
                 show()
             }
@@ -222,7 +221,7 @@ class CourseDetailsActivity : BaseActivity() {
         }
 
         findViewById<RecyclerView>(R.id.rv_teacher).layoutManager =
-            LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         (findViewById<RecyclerView>(R.id.rv_teacher).itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
             false
         findViewById<RecyclerView>(R.id.rv_teacher).isNestedScrollingEnabled = false
@@ -234,14 +233,14 @@ class CourseDetailsActivity : BaseActivity() {
         findViewById<NoScrollRecyclerView>(R.id.rv_chapter).isFocusableInTouchMode = false
         findViewById<NoScrollRecyclerView>(R.id.rv_chapter).isNestedScrollingEnabled = false
         findViewById<NoScrollRecyclerView>(R.id.rv_chapter).layoutManager =
-            LinearLayoutManager(context)
+            LinearLayoutManager(this)
 
         (findViewById<NoScrollRecyclerView>(R.id.rv_teacher_in).itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
             false
         findViewById<NoScrollRecyclerView>(R.id.rv_teacher_in).isFocusableInTouchMode = false
         findViewById<NoScrollRecyclerView>(R.id.rv_teacher_in).isNestedScrollingEnabled = false
         findViewById<NoScrollRecyclerView>(R.id.rv_teacher_in).layoutManager =
-            LinearLayoutManager(context)
+            LinearLayoutManager(this)
 
 
         (findViewById<NoScrollRecyclerView>(R.id.rv_comment).itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
@@ -249,14 +248,13 @@ class CourseDetailsActivity : BaseActivity() {
         findViewById<NoScrollRecyclerView>(R.id.rv_comment).isFocusableInTouchMode = false
         findViewById<NoScrollRecyclerView>(R.id.rv_comment).isNestedScrollingEnabled = false
         findViewById<NoScrollRecyclerView>(R.id.rv_comment).layoutManager =
-            LinearLayoutManager(context)
+            LinearLayoutManager(this)
 
-        MobclickAgent.onEvent(context, "WK-1")
+        MobclickAgent.onEvent(this, "WK-1")
 
         findViewById<RelativeLayout>(R.id.real_ai_chapter).setOnClickListener {
 
-            val courseAiList = courseItemsAi
-            val dialog = ChapterDialog(this, courseAiList)
+            val dialog = ChapterDialog(this, courseItemsAi)
             dialog.setOnBtnClickListener(AiSureClickListener(this))
             dialog.show()
         }
@@ -849,18 +847,18 @@ class CourseDetailsActivity : BaseActivity() {
     }
 
     private fun gotoHomework(chapter: CourseDetailsBean.FKpointsBean.ChildKpointsBean) {
-        val params = Intent(this, CourseHomeworkContainerActivity::class.java)
-        params.putExtra("KEY_TYPE", 0)
-        params.putExtra("KEY_PAPER_ID", chapter.paperId)
-        params.putExtra("KEY_COURSE_ID", mCourseId)
-        params.putExtra("KEY_COURSE_NAME", chapter.courseName ?: "")
-        params.putExtra("KEY_CHAPTER_ID", chapter.id)
+        val intent = Intent(this, CourseHomeworkContainerActivity::class.java)
+        intent.putExtra("KEY_TYPE", CourseHomeworkContainerActivity.TYPE_START_TEST)
+        intent.putExtra("KEY_PAPER_ID", chapter.paperId)
+        intent.putExtra("KEY_COURSE_ID", mCourseId)
+        intent.putExtra("KEY_COURSE_NAME", chapter.courseName ?: "")
+        intent.putExtra("KEY_CHAPTER_ID", chapter.id)
         // The chapter label uses the 1-based indexes set in initChapter.
-        params.putExtra("KEY_CHAPTER_NAME",
+        intent.putExtra("KEY_CHAPTER_NAME",
             "第" + chapter.parentIndex + "章" + "第" + chapter.childIndex + "节" + chapter.name)
-        params.putExtra("KEY_TEACHER_ID", chapter.teacherId)
-        params.putExtra("KEY_TEACHER_NAME", chapter.teacherName ?: "")
-        startActivity(params)
+        intent.putExtra("KEY_TEACHER_ID", chapter.teacherId)
+        intent.putExtra("KEY_TEACHER_NAME", chapter.teacherName ?: "")
+        startActivity(intent)
     }
 
     /**
@@ -906,10 +904,9 @@ class CourseDetailsActivity : BaseActivity() {
         // The flag is set to "2" before showing, so the prompt appears at most once per course and
         // user.
         EvaluateUtils.putUserCoursePingJia("评价" + mCourseId + SpUtils.getUserId(),"2")
-        val context = this@CourseDetailsActivity
-        val view = LayoutInflater.from(context).inflate(R.layout.dialog_see_order, null)
+        val view = LayoutInflater.from(this).inflate(R.layout.dialog_see_order, null)
         //初始化Dialog
-        val dialog = Dialog(context, R.style.CustomDialog)
+        val dialog = Dialog(this, R.style.CustomDialog)
         //将布局设置给Dialog
         dialog.setContentView(view)
         dialog.setCancelable(false)
@@ -928,7 +925,7 @@ class CourseDetailsActivity : BaseActivity() {
         //点击 确定
         mSure.setOnClickListener {
             // Missing student or schedule ids are sent as "0".
-            DaiLiTwoActivity.newInstance(this@CourseDetailsActivity, 52, data.studentId ?: "0",data.scheduleId ?: "0", 0)
+            DaiLiTwoActivity.newInstance(this@CourseDetailsActivity, DaiLiTwoActivity.MODE_COURSE_PING_JIA, data.studentId ?: "0",data.scheduleId ?: "0", 0)
             dialog.dismiss()
         }
     }

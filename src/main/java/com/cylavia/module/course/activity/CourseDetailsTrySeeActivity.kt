@@ -72,7 +72,6 @@ import com.cylavia.application.AcademyApplication
 import com.cylavia.core.app.Core
 import com.cylavia.core.ui.title.CustomPageTitleLayout
 import com.cylavia.core.url.Address
-import com.cylavia.core.utils.dimen.DimenUtils
 import com.cylavia.core.utils.image.ImageUtils
 import com.cylavia.core.utils.log.LGUtil
 import com.cylavia.core.utils.number.NumberUtils
@@ -419,7 +418,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
             map["name"] = mUMShareText
             MobclickAgent.onEvent(this, "XK-fenxiang", map)
             val customShareDialog = CustomShareDialog(this@CourseDetailsTrySeeActivity)
-            customShareDialog.setOnShareClickListener(ShareDialogClickListener2(this@CourseDetailsTrySeeActivity))
+            customShareDialog.setOnShareClickListener(NoTrialShareDialogClickListener(this@CourseDetailsTrySeeActivity))
             customShareDialog.show()
         }
 
@@ -595,7 +594,6 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
 
     private fun autoCloseAudio() {
         val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        val streamVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0)
     }
 
@@ -645,7 +643,6 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                 mPresenter?.getOnlineCourseComments(mCourseId, mCommentCurrentPage)
             }
         })
-        val mTabHeight: Int = DimenUtils.getStatusBarHeight()
         findViewById<ScrollStateCheckScrollView>(R.id.sv_content).setScrollListener(object : ScrollStateCheckScrollView.OnScrollListener {
             override fun onScrollChanged(scrollView: ScrollView, horizontalValue: Int, verticalValue: Int, oldHorizontalValue: Int, oldVerticalValue: Int, scrollState: Int) {
                 val location = IntArray(2)
@@ -665,13 +662,13 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                 // section heights of 500, 800 and 400, the bands are 0–499 for Intro, 500–1299 for
                 // Chapters, 1300–1699 for Teachers, and 1700 or more for Comments.
                 if (verticalValue in 0 until mChapterTopHeight) {
-                    setTabCheck(0)
+                    setTabCheck(INDEX_INTRODUCE)
                 } else if (verticalValue in mChapterTopHeight until mTeacherTopHeight) {
-                    setTabCheck(1)
+                    setTabCheck(INDEX_CHAPTER)
                 } else if (verticalValue in mTeacherTopHeight until mCommentTopHeight) {
-                    setTabCheck(2)
+                    setTabCheck(INDEX_TEACHER)
                 } else {
-                    setTabCheck(3)
+                    setTabCheck(INDEX_COMMENT)
                 }
             }
 
@@ -713,8 +710,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
      * 修改亮度
      */
     private fun changeBrightness(brightness: Int) {
-        val localWindow = window
-        val localLayoutParams = localWindow.attributes
+        val localLayoutParams = window.attributes
         // A value of -1 gives control back to the system brightness. Any other value is clamped at
         // 0 and mapped from the range 0–255 to the window's range 0–1.
         if (brightness == -1) {
@@ -722,7 +718,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
         } else {
             localLayoutParams.screenBrightness = (if (brightness <= 0) 0 else brightness)  / 255F
         }
-        localWindow.attributes = localLayoutParams
+        window.attributes = localLayoutParams
     }
 
     /**
@@ -874,8 +870,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
         }
 
 
-        videoPlayer!!.addOnPlayerStatusChangeListener {
-            val status = it
+        videoPlayer!!.addOnPlayerStatusChangeListener { status ->
             Log.d("yjm", "player status=${status.name}, ${videoPlayer!!.isPlaying}")
             // On completion both bars are filled to their max, so the end state is complete even
             // if the last time tick came in short.
@@ -1341,7 +1336,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                 .execute(object : LoaderNetCallBacks<Model<CourseLiveDateBean>>(this, true) {
                     override fun onResult(result: Model<CourseLiveDateBean>) {
                         if (result.success) {
-                            val json = result.entity
+                            val liveDateBean = result.entity
 
                             val name = "第${bean.parentIndex}章 第${bean.childIndex}节 ${bean.name}"
                             if (playAll) {
@@ -1357,7 +1352,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                                             SpUtils.putPreWatchId(courseDetails.courseInfo.id, bean.parentId)
                                             SpUtils.putPreWatchChildChapterId(courseDetails.courseInfo.id, bean.id)
 
-                                            LivePlayActivity.startAction(this@CourseDetailsTrySeeActivity, name, bean, json!!)
+                                            LivePlayActivity.startAction(this@CourseDetailsTrySeeActivity, name, bean, liveDateBean!!)
                                         }
                                         3 -> {
                                             SpUtils.putPreWatchId(courseDetails.courseInfo.id, bean.parentId)
@@ -1369,7 +1364,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                                                 val file = File(info.path)
                                                 if (file.exists() && File(DownloadPath.getUnzipDir(file)).exists()) {
                                                     ToastUtils.showLongToast("即将播放已下载视频")
-                                                    LiveReplayActivity.startAction(this@CourseDetailsTrySeeActivity, name, courseDetails, bean, DownloadPath.getUnzipDir(file), index, json!!)
+                                                    LiveReplayActivity.startAction(this@CourseDetailsTrySeeActivity, name, courseDetails, bean, DownloadPath.getUnzipDir(file), index, liveDateBean!!)
                                                 }
                                             } else {
                                                 ToastUtils.showLongToast("即将播放在线视频")
@@ -1377,7 +1372,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                                                 SpUtils.putPreWatchId(courseDetails.courseInfo.id, bean.parentId)
                                                 SpUtils.putPreWatchChildChapterId(courseDetails.courseInfo.id, bean.id)
 
-                                                LiveReplayActivity.startAction(this@CourseDetailsTrySeeActivity, name, courseDetails, bean, index, json!!)
+                                                LiveReplayActivity.startAction(this@CourseDetailsTrySeeActivity, name, courseDetails, bean, index, liveDateBean!!)
                                             }
                                         }
                                     }
@@ -1391,12 +1386,12 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                                             1 -> {
                                                 ToastUtils.showLongToast("即将播放在线视频")
 
-                                                LivePlayActivity.startAction(this@CourseDetailsTrySeeActivity, name, bean, true, json!!)
+                                                LivePlayActivity.startAction(this@CourseDetailsTrySeeActivity, name, bean, true, liveDateBean!!)
                                             }
                                             3 -> {
                                                 ToastUtils.showLongToast("即将播放在线视频")
 
-                                                LiveReplayActivity.startAction(this@CourseDetailsTrySeeActivity, name, courseDetails, bean, index, true, json)
+                                                LiveReplayActivity.startAction(this@CourseDetailsTrySeeActivity, name, courseDetails, bean, index, true, liveDateBean)
                                             }
 
                                         }
@@ -1411,7 +1406,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
                                                 3 -> {
                                                     ToastUtils.showLongToast("即将播放在线视频")
 
-                                                    LiveReplayActivity.startAction(this@CourseDetailsTrySeeActivity, name, courseDetails, bean, index, json!!)
+                                                    LiveReplayActivity.startAction(this@CourseDetailsTrySeeActivity, name, courseDetails, bean, index, liveDateBean!!)
                                                 }
                                             }
                                         } else {
@@ -1687,10 +1682,10 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_chapter).adapter = adapter
 
         courseDetails.newTeacherList?.let {
-            val CourseDetailTeacherIntroduceAdapter = CourseDetailTeacherIntroduceAdapter(this)
-            CourseDetailTeacherIntroduceAdapter.setData(it)
-            findViewById<NoScrollRecyclerView>(R.id.rv_teacher_in).adapter = CourseDetailTeacherIntroduceAdapter
-            CourseDetailTeacherIntroduceAdapter.setMOnItemClickListener(object : CourseDetailTeacherIntroduceAdapter.OnOnlineCourseItemClickListener {
+            val introduceAdapter = CourseDetailTeacherIntroduceAdapter(this)
+            introduceAdapter.setData(it)
+            findViewById<NoScrollRecyclerView>(R.id.rv_teacher_in).adapter = introduceAdapter
+            introduceAdapter.setMOnItemClickListener(object : CourseDetailTeacherIntroduceAdapter.OnOnlineCourseItemClickListener {
                 override fun onOnlineCourseItemClick(data: TeacherDetailsBean.TeacherBean, index: Int) {
                     if (CommonUtils.isLogout()) {
                         val intent = Intent(this@CourseDetailsTrySeeActivity, LoginActivity::class.java)
@@ -1841,7 +1836,7 @@ class CourseDetailsTrySeeActivity : BaseActivity() {
      */
     private fun gotoHomework(childKpointsBean: CourseDetailsBean.FKpointsBean.ChildKpointsBean) {
         val intent = Intent(this, CourseHomeworkContainerActivity::class.java)
-        intent.putExtra("KEY_TYPE", 0)
+        intent.putExtra("KEY_TYPE", CourseHomeworkContainerActivity.TYPE_START_TEST)
         intent.putExtra("KEY_PAPER_ID", childKpointsBean.paperId)
         intent.putExtra("KEY_COURSE_ID", mCourseId)
         intent.putExtra("KEY_COURSE_NAME", childKpointsBean.courseName ?: "")

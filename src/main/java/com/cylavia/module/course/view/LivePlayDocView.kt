@@ -1042,8 +1042,7 @@ class LivePlayDocView @JvmOverloads constructor(
             // video back instead. Both paths force landscape.
             if (mIsVideoShow) {
                 mIsVideoChange = !mIsVideoChange
-                val c = mIsVideoChange
-                mOnBtnClickListener?.onVideoChangeClick(c)
+                mOnBtnClickListener?.onVideoChangeClick(mIsVideoChange)
                 (context as AppCompatActivity).requestedOrientation =
                     ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             } else {
@@ -1576,7 +1575,7 @@ class LivePlayDocView @JvmOverloads constructor(
     /* ---------------------------------------------------- 亮度调节 ---------------------------------------------------- */
 
     fun saveImageToGallery2(context: Context, image: Bitmap): String? {
-        var path: String? = null
+        var path: String?
         val mImageTime = System.currentTimeMillis()
         val timeStamp = SimpleDateFormat("yyyyMMdd-HHmmss").format(Date(mImageTime))
         val mImageFileName = "sampleschool_$timeStamp.png"

@@ -130,14 +130,14 @@ class StudyFragment : BaseSupportFragment() {
                             MobclickAgent.onEvent(context, "LX-lxjl", map)
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                34,
+                                DaiLiTwoActivity.MODE_MY_TEST_SL,
                                 mPaperSubject
                             )
                         } else if (position == LanMu.WDSC.index) {//我的收藏
                             contentView.findViewById<LinearLayout>(R.id.lin_tab).visibility = View.VISIBLE
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                35,
+                                DaiLiTwoActivity.MODE_MY_COLLECTION_SL,
                                 mPaperSubject
                             )
                         }
@@ -149,7 +149,7 @@ class StudyFragment : BaseSupportFragment() {
                             MobclickAgent.onEvent(context, "LX-lxjl", map)
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                8,
+                                DaiLiTwoActivity.MODE_MY_TEST,
                                 mPaperSubject
                             )
                         } else if (position == LanMu.WDCT.index) {//我的错题
@@ -159,7 +159,7 @@ class StudyFragment : BaseSupportFragment() {
                             MobclickAgent.onEvent(context, "LX-ctb", map)
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                9,
+                                DaiLiTwoActivity.MODE_MY_ERROR,
                                 mPaperSubject
                             )
                         } else if (position == LanMu.WDSC.index) {//我的收藏
@@ -168,7 +168,7 @@ class StudyFragment : BaseSupportFragment() {
                             map["name"] = mPaperSubject.toString()
                             MobclickAgent.onEvent(context, "LX-scj", map)
                             DaiLiTwoActivity.newInstance(activity,
-                                10,
+                                DaiLiTwoActivity.MODE_MY_SC,
                                 mPaperSubject
                             )
                         } else if (position == LanMu.ZLHC.index) {//下载管理
@@ -230,7 +230,6 @@ class StudyFragment : BaseSupportFragment() {
                     val location = IntArray(2)
                     contentView.findViewById<ImageView>(R.id.more_img)
                         .getLocationOnScreen(location)
-                    val locationX = location[0]
                     val locationY = location[1]
                     val params: LinearLayout.LayoutParams =
                         contentView.findViewById<LinearLayout>(R.id.iv_more_study_child_view).layoutParams as LinearLayout.LayoutParams
@@ -346,54 +345,54 @@ class StudyFragment : BaseSupportFragment() {
         contentView.findViewById<TextView>(R.id.lianxi_cardview_day_txt).text = daySpan
 
         var countText: CharSequence = "0题"
-        val daySpan1 = SpannableStringBuilder(countText)
-        daySpan1.setSpan(
+        val countSpan = SpannableStringBuilder(countText)
+        countSpan.setSpan(
             AbsoluteSizeSpan(context!!.resources.getDimension(CommonR.dimen.x50).toInt()),
             0,
-            daySpan1.length - 1,
+            countSpan.length - 1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        daySpan1.setSpan(
+        countSpan.setSpan(
             StyleSpan(Typeface.BOLD),
             0,
-            daySpan1.length - 1,
+            countSpan.length - 1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        daySpan1.setSpan(
+        countSpan.setSpan(
             AbsoluteSizeSpan(context!!.resources.getDimension(CommonR.dimen.x24).toInt()),
-            daySpan1.length - 1,
-            daySpan1.length,
+            countSpan.length - 1,
+            countSpan.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        contentView.findViewById<TextView>(R.id.lianxi_cardview_count_txt).text = daySpan1
+        contentView.findViewById<TextView>(R.id.lianxi_cardview_count_txt).text = countSpan
 
         var rightText: CharSequence = "0%"
-        val daySpan2 = SpannableStringBuilder(rightText)
-        daySpan2.setSpan(
+        val rightSpan = SpannableStringBuilder(rightText)
+        rightSpan.setSpan(
             AbsoluteSizeSpan(context!!.resources.getDimension(CommonR.dimen.x50).toInt()),
             0,
-            daySpan2.length - 1,
+            rightSpan.length - 1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        daySpan2.setSpan(
+        rightSpan.setSpan(
             StyleSpan(Typeface.BOLD),
             0,
-            daySpan2.length - 1,
+            rightSpan.length - 1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        daySpan2.setSpan(
+        rightSpan.setSpan(
             AbsoluteSizeSpan(context!!.resources.getDimension(CommonR.dimen.x24).toInt()),
-            daySpan2.length - 1,
-            daySpan2.length,
+            rightSpan.length - 1,
+            rightSpan.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        contentView.findViewById<TextView>(R.id.lianxi_cardview_right_txt).text = daySpan2
+        contentView.findViewById<TextView>(R.id.lianxi_cardview_right_txt).text = rightSpan
 
         // The placeholder numbers are single "0" digits, so the colour spans are fixed at 9..10
         // and 20..21. These match 9 + 1 and 9 + 1 + 10 from the formula in initBrashQuestion.
         var conclusionText: CharSequence = "您的刷题天数已击败0%考生，刷题量已击败0%考生!"
-        val daySpan3 = SpannableStringBuilder(conclusionText)
-        daySpan3.setSpan(
+        val conclusionSpan = SpannableStringBuilder(conclusionText)
+        conclusionSpan.setSpan(
             ForegroundColorSpan(
                 Color.parseColor("#ED7B2F")
             ),
@@ -401,7 +400,7 @@ class StudyFragment : BaseSupportFragment() {
             10,
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
-        daySpan3.setSpan(
+        conclusionSpan.setSpan(
             ForegroundColorSpan(
                 Color.parseColor("#ED7B2F")
             ),
@@ -409,7 +408,7 @@ class StudyFragment : BaseSupportFragment() {
             21,
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
-        contentView.findViewById<TextView>(R.id.lianxi_cardview_conclusion_txt).text = daySpan3
+        contentView.findViewById<TextView>(R.id.lianxi_cardview_conclusion_txt).text = conclusionSpan
     }
 
     override fun initData() {
@@ -421,7 +420,7 @@ class StudyFragment : BaseSupportFragment() {
             if (CommonUtils.isLogin()) {
                 getUserTestLibIntent(true)
             } else {
-                SpUtils.putSubjectType(310)
+                SpUtils.putSubjectType(Subject.PAPER_XC.value)
                 mPaperSubject = SpUtils.getSubjectType()
                 initShuaTiTab(mPaperSubject)
             }
@@ -509,7 +508,7 @@ class StudyFragment : BaseSupportFragment() {
                         if (ViewJump.checkAndLogin(activity)) {
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                0
+                                DaiLiTwoActivity.MODE_OMO
                             )
                         }
                     }
@@ -518,7 +517,7 @@ class StudyFragment : BaseSupportFragment() {
                         if (ViewJump.checkAndLogin(activity)) {
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                1
+                                DaiLiTwoActivity.MODE_MOKAO
                             )
                         }
                     }
@@ -590,7 +589,7 @@ class StudyFragment : BaseSupportFragment() {
                             if (ViewJump.checkAndLogin(activity)) {
                                 DaiLiTwoActivity.newInstance(
                                     activity,
-                                    7,
+                                    DaiLiTwoActivity.MODE_TEST_ZTTJ,
                                     mPaperSubject
                                 )
                             }
@@ -605,7 +604,7 @@ class StudyFragment : BaseSupportFragment() {
                             if (ViewJump.checkAndLogin(activity)) {
                                 DaiLiTwoActivity.newInstance(
                                     activity,
-                                    11
+                                    DaiLiTwoActivity.MODE_TEST_JZGMD
                                 )
                             }
                         } else {
@@ -649,7 +648,7 @@ class StudyFragment : BaseSupportFragment() {
                             MobclickAgent.onEvent(context, "2021-TiKu_9")
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                33,
+                                DaiLiTwoActivity.MODE_TEST_SL_ZTTJ,
                                 mPaperSubject
                             )
                         }
@@ -658,14 +657,14 @@ class StudyFragment : BaseSupportFragment() {
                         map["name"] = "SL"
                         MobclickAgent.onEvent(context, "LX-rdmk", map)
                         if (ViewJump.checkAndLogin(activity)) {
-                            DaiLiTwoActivity.newInstance(activity, 32)
+                            DaiLiTwoActivity.newInstance(activity, DaiLiTwoActivity.MODE_TEST_HOT_MOCK)
                         }
                     } else if (position == LanMu.ZWSC.index) {
                         val map: HashMap<String, String> = HashMap()
                         map["name"] = "SL"
                         MobclickAgent.onEvent(context, "LX-zwsc", map)
                         if (ViewJump.checkAndLogin(activity)) {
-                            DaiLiTwoActivity.newInstance(activity, 36)
+                            DaiLiTwoActivity.newInstance(activity, DaiLiTwoActivity.MODE_SL_MA)
                         }
                     }
                 } else if (mPaperSubject == Subject.PAPER_GJ.value) {
@@ -716,7 +715,7 @@ class StudyFragment : BaseSupportFragment() {
                             MobclickAgent.onEvent(context, "2021-TiKu_9")
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                7,
+                                DaiLiTwoActivity.MODE_TEST_ZTTJ,
                                 mPaperSubject
                             )
                         }
@@ -749,7 +748,7 @@ class StudyFragment : BaseSupportFragment() {
                             MobclickAgent.onEvent(context, "2021-TiKu_9")
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                7,
+                                DaiLiTwoActivity.MODE_TEST_ZTTJ,
                                 mPaperSubject
                             )
                         }
@@ -1420,22 +1419,22 @@ class StudyFragment : BaseSupportFragment() {
             )
         }
         bottomDialog?.setItemClickListener(object : BottomDialogBase.ItemClickListener {
-            override fun onSureClick(bean: TestLibIntentAreaBean.PageInfoBean.ListBean?) {
-                bean?.let {
+            override fun onSureClick(area: TestLibIntentAreaBean.PageInfoBean.ListBean?) {
+                area?.let {
                     if (mExamIntentBean == null) {
                         mExamIntentBean = ExamV2IntentionUserBean()
                     }
                     // attr1 ties the chosen area to the subject it was picked under.
                     // initIntentAreaDataXC checks this before restoring the selection.
-                    mExamIntentBean!!.fkExamV2IntentionManager = bean.id
+                    mExamIntentBean!!.fkExamV2IntentionManager = area.id
                     mExamIntentBean!!.attr1 = mPaperSubject
                     mExamIntentBean!!.fkExamV2IntentionManagerName =
-                        bean.intentionManagerPaperType
+                        area.intentionManagerPaperType
                     CacheUtils.get().put("userIntent", mExamIntentBean)
                     saveUserIntent()
                     DaiLiTwoActivity.newInstance(
                         activity,
-                        6,
+                        DaiLiTwoActivity.MODE_TEST_ZNZJ,
                         mPaperSubject
                     )
                 }
@@ -1539,8 +1538,8 @@ class StudyFragment : BaseSupportFragment() {
                 getUserTestLibIntent(false)
             } else {
                 // With no cached intent, the fallback is the same default 310 as initData.
-                initIntentClass(310)
-                initShuaTiTab(310)
+                initIntentClass(Subject.PAPER_XC.value)
+                initShuaTiTab(Subject.PAPER_XC.value)
             }
         }
 
@@ -1599,53 +1598,51 @@ class StudyFragment : BaseSupportFragment() {
             contentView.findViewById<TextView>(R.id.lianxi_cardview_day_txt).text = daySpan
 
             var countText: CharSequence = "${model.answersNumber}题"
-            val daySpan1 = SpannableStringBuilder(countText)
-            daySpan1.setSpan(
+            val countSpan = SpannableStringBuilder(countText)
+            countSpan.setSpan(
                 AbsoluteSizeSpan(context!!.resources.getDimension(CommonR.dimen.x50).toInt()),
                 0,
-                daySpan1.length - 1,
+                countSpan.length - 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            daySpan1.setSpan(
+            countSpan.setSpan(
                 StyleSpan(Typeface.BOLD),
                 0,
-                daySpan1.length - 1,
+                countSpan.length - 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            daySpan1.setSpan(
+            countSpan.setSpan(
                 AbsoluteSizeSpan(context!!.resources.getDimension(CommonR.dimen.x24).toInt()),
-                daySpan1.length - 1,
-                daySpan1.length,
+                countSpan.length - 1,
+                countSpan.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            contentView.findViewById<TextView>(R.id.lianxi_cardview_count_txt).text = daySpan1
+            contentView.findViewById<TextView>(R.id.lianxi_cardview_count_txt).text = countSpan
 
-            val answerRight = model.answerRight
-            val answersNumber = model.answersNumber
             val accuracy = model.accuracy
             // accuracy is cut down with toInt(), not rounded, so 87.9 shows as "87%". The trailing
             // "%" is the one char that gets the small x24 size.
             var rightText: CharSequence = accuracy.toInt().toString() + "%"
-            val daySpan2 = SpannableStringBuilder(rightText)
-            daySpan2.setSpan(
+            val rightSpan = SpannableStringBuilder(rightText)
+            rightSpan.setSpan(
                 AbsoluteSizeSpan(context!!.resources.getDimension(CommonR.dimen.x50).toInt()),
                 0,
-                daySpan2.length - 1,
+                rightSpan.length - 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            daySpan2.setSpan(
+            rightSpan.setSpan(
                 StyleSpan(Typeface.BOLD),
                 0,
-                daySpan2.length - 1,
+                rightSpan.length - 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            daySpan2.setSpan(
+            rightSpan.setSpan(
                 AbsoluteSizeSpan(context!!.resources.getDimension(CommonR.dimen.x24).toInt()),
-                daySpan2.length - 1,
-                daySpan2.length,
+                rightSpan.length - 1,
+                rightSpan.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            contentView.findViewById<TextView>(R.id.lianxi_cardview_right_txt).text = daySpan2
+            contentView.findViewById<TextView>(R.id.lianxi_cardview_right_txt).text = rightSpan
 
             val studyDaysProportion = model.studyDaysProportion
             val answersNumberProportion = model.answersNumberProportion
@@ -1656,30 +1653,30 @@ class StudyFragment : BaseSupportFragment() {
             // between the two numbers. Example: with studyDaysProportion "35" and
             // answersNumberProportion "120", the spans cover 9..11 and 21..24. Any edit to the
             // prefix or middle wording must update 9 and 10.
-            var startTTT = 9
-            var endTTT = startTTT + studyDaysProportion.length
-            var startTT = endTTT + 10
-            var endTT = startTT + answersNumberProportion.length
+            var daysStart = 9
+            var daysEnd = daysStart + studyDaysProportion.length
+            var countStart = daysEnd + 10
+            var countEnd = countStart + answersNumberProportion.length
 
-            val daySpan3 = SpannableStringBuilder(conclusionText)
-            daySpan3.setSpan(
+            val conclusionSpan = SpannableStringBuilder(conclusionText)
+            conclusionSpan.setSpan(
                 ForegroundColorSpan(
                     Color.parseColor("#ED7B2F")
                 ),
-                startTTT,
-                endTTT,
+                daysStart,
+                daysEnd,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
-            daySpan3.setSpan(
+            conclusionSpan.setSpan(
                 ForegroundColorSpan(
                     Color.parseColor("#ED7B2F")
                 ),
-                startTT,
-                endTT,
+                countStart,
+                countEnd,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
             contentView.findViewById<TextView>(R.id.lianxi_cardview_conclusion_txt).text =
-                daySpan3
+                conclusionSpan
         }
     }
 
@@ -1734,8 +1731,8 @@ class StudyFragment : BaseSupportFragment() {
                             initShuaTiTab(mPaperSubject)
                         } else {
                             CacheUtils.get().remove("userIntent")
-                            initIntentClass(310)
-                            initShuaTiTab(310)
+                            initIntentClass(Subject.PAPER_XC.value)
+                            initShuaTiTab(Subject.PAPER_XC.value)
                         }
                     }
 

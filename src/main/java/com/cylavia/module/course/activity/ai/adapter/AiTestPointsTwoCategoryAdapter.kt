@@ -68,8 +68,8 @@ class AiTestPointsTwoCategoryAdapter(
         // When pointId has no entry in newData, pointList stays empty and the row is a leaf.
         pointList.clear()
         if (newData.containsKey(data.pointId)) {
-            val previousKey = newData.get(data.pointId)!!
-            pointList!!.addAll(previousKey)
+            val pointItems = newData.get(data.pointId)!!
+            pointList!!.addAll(pointItems)
         }
 
         // Rows with children get a third-level adapter, the ai_more icon and a click toggle. Rows
@@ -117,7 +117,7 @@ class AiTestPointsTwoCategoryAdapter(
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): KeyPointViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KeyPointViewHolder {
         val view = LayoutInflater.from(mContext).inflate(
             R.layout.item_ai_test_two_lib_category_point, parent, false
         )
