@@ -25,7 +25,7 @@ class RealExamAreaPop(context: Context?) : PopupWindow(context, null) {
     var mSureData: TextView?
     var mRetryData: TextView?
     private var mItemAdapter: RealExamAreaItemAdapter?
-    private var mOnShow0rDismissListener: OnShowOrDismissListener? = null
+    private var mOnShowOrDismissListener: OnShowOrDismissListener? = null
     private var mItemClickedListener: OnItemClickedListener? = null
     private var mRvData: RecyclerView?
     private val mView1: View
@@ -78,8 +78,8 @@ class RealExamAreaPop(context: Context?) : PopupWindow(context, null) {
         mLayoutManager = GridLayoutManager(mContext, mRowNum, GridLayoutManager.VERTICAL, false)
         mRvData?.layoutManager = mLayoutManager
         mItemAdapter?.notifyDataSetChanged()
-        if (null != mOnShow0rDismissListener) {
-            mOnShow0rDismissListener!!.onShow()
+        if (null != mOnShowOrDismissListener) {
+            mOnShowOrDismissListener!!.onShow()
         }
         super.showAsDropDown(anchor)
     }
@@ -90,8 +90,8 @@ class RealExamAreaPop(context: Context?) : PopupWindow(context, null) {
      */
     override fun dismiss() {
         super.dismiss()
-        if (null != mOnShow0rDismissListener) {
-            mOnShow0rDismissListener!!.onDismiss()
+        if (null != mOnShowOrDismissListener) {
+            mOnShowOrDismissListener!!.onDismiss()
         }
     }
 
@@ -108,7 +108,7 @@ class RealExamAreaPop(context: Context?) : PopupWindow(context, null) {
     }
 
     fun setOnShowOrDismissListener(listener: OnShowOrDismissListener) {
-        mOnShow0rDismissListener = listener
+        mOnShowOrDismissListener = listener
     }
 
     /**

@@ -25,7 +25,7 @@ class RealExamYearPop(context: Context?) : PopupWindow(context, null) {
     private var mSureData: TextView?
     private var mRetryData: TextView?
     private var mItemAdapter: RealExamYearItemAdapter?
-    private var mOnShow0rDismissListener: OnShowOrDismissListener? = null
+    private var mOnShowOrDismissListener: OnShowOrDismissListener? = null
     private var mItemClickedListener: OnItemClickedListener? = null
     private var mRvData: RecyclerView?
     private val mView1: View
@@ -78,8 +78,8 @@ class RealExamYearPop(context: Context?) : PopupWindow(context, null) {
         mLayoutManager = GridLayoutManager(mContext, mRowNum, GridLayoutManager.VERTICAL, false)
         mRvData?.layoutManager = mLayoutManager
         mItemAdapter?.notifyDataSetChanged()
-        if (null != mOnShow0rDismissListener) {
-            mOnShow0rDismissListener!!.onShow()
+        if (null != mOnShowOrDismissListener) {
+            mOnShowOrDismissListener!!.onShow()
         }
         super.showAsDropDown(anchor)
     }
@@ -89,8 +89,8 @@ class RealExamYearPop(context: Context?) : PopupWindow(context, null) {
      */
     override fun dismiss() {
         super.dismiss()
-        if (null != mOnShow0rDismissListener) {
-            mOnShow0rDismissListener!!.onDismiss()
+        if (null != mOnShowOrDismissListener) {
+            mOnShowOrDismissListener!!.onDismiss()
         }
     }
 
@@ -107,7 +107,7 @@ class RealExamYearPop(context: Context?) : PopupWindow(context, null) {
     }
 
     fun setOnShowOrDismissListener(listener: OnShowOrDismissListener) {
-        mOnShow0rDismissListener = listener
+        mOnShowOrDismissListener = listener
     }
 
     /**

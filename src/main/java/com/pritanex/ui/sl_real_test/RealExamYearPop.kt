@@ -32,7 +32,7 @@ class RealExamYearPop (context:Context?) : PopupWindow(context,null){
     /**
      * Set through setOnShowOrDismissListener; null means show and dismiss go unreported.
      */
-    private var mOnShow0rDismissListener:OnShowOrDismissListener? = null
+    private var mOnShowOrDismissListener:OnShowOrDismissListener? = null
     private var mItemClickedListener:OnItemClickedListener? = null
 
     init {
@@ -82,18 +82,18 @@ class RealExamYearPop (context:Context?) : PopupWindow(context,null){
         mRvData?.layoutManager = mLayoutManager
         mItemAdapter?.notifyDataSetChanged()
         // onShow fires before the window is actually shown.
-        mOnShow0rDismissListener?.onShow()
+        mOnShowOrDismissListener?.onShow()
         super.showAsDropDown(anchor)
     }
 
     override fun dismiss() {
         // onDismiss fires after the window has closed, on every dismiss call.
         super.dismiss()
-        mOnShow0rDismissListener?.onDismiss()
+        mOnShowOrDismissListener?.onDismiss()
     }
 
     fun setOnShowOrDismissListener(listener: OnShowOrDismissListener) {
-        this.mOnShow0rDismissListener = listener
+        this.mOnShowOrDismissListener = listener
     }
 
     /**

@@ -34,7 +34,7 @@ class ChooseInterviewCorrectTypePop(context: Context) : PopupWindow(context, nul
     private var mRvData: RecyclerView? = null
     private var mItemAdapter: ChooseInterviewCorrectTypeAdapter? = null
     private var mLayoutManager: RecyclerView.LayoutManager? = null
-    private var mOnShow0rDismissListener: OnShowOrDismissListener? = null
+    private var mOnShowOrDismissListener: OnShowOrDismissListener? = null
     private var mItemClickedListener: OnItemClickedListener? = null
 
     init {
@@ -63,7 +63,7 @@ class ChooseInterviewCorrectTypePop(context: Context) : PopupWindow(context, nul
 
     override fun dismiss() {
         super.dismiss()
-        mOnShow0rDismissListener?.onDismiss()
+        mOnShowOrDismissListener?.onDismiss()
     }
 
     override fun showAsDropDown(anchor: View) {
@@ -73,12 +73,12 @@ class ChooseInterviewCorrectTypePop(context: Context) : PopupWindow(context, nul
         mRvData?.layoutManager = mLayoutManager
         mItemAdapter?.notifyDataSetChanged()
         // onShow fires before the window is actually displayed.
-        mOnShow0rDismissListener?.onShow()
+        mOnShowOrDismissListener?.onShow()
         super.showAsDropDown(anchor)
     }
 
     fun setOnShowOrDismissListener(listener: OnShowOrDismissListener) {
-        mOnShow0rDismissListener = listener
+        mOnShowOrDismissListener = listener
     }
 
     fun getItemAdapter() = mItemAdapter

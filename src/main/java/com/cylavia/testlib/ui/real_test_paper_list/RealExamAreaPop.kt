@@ -27,7 +27,7 @@ class RealExamAreaPop : PopupWindow {
     private var mRvData: RecyclerView? = null
     private var mItemAdapter: RealExamAreaItemAdapter? = null
     private var mLayoutManager: RecyclerView.LayoutManager? = null
-    private var mOnShow0rDismissListener: OnShowOrDismissListener? = null
+    private var mOnShowOrDismissListener: OnShowOrDismissListener? = null
     private var mItemClickedListener: OnItemClickedListener? = null
 
     constructor(context: Context) : super(context, null) {
@@ -58,7 +58,7 @@ class RealExamAreaPop : PopupWindow {
      */
     override fun dismiss() {
         super.dismiss()
-        mOnShow0rDismissListener?.onDismiss()
+        mOnShowOrDismissListener?.onDismiss()
     }
 
     /**
@@ -71,12 +71,12 @@ class RealExamAreaPop : PopupWindow {
         mItemAdapter?.notifyDataSetChanged()
         // onShow fires before the window is attached, so the listener sees the popup as not yet
         // showing.
-        mOnShow0rDismissListener?.onShow()
+        mOnShowOrDismissListener?.onShow()
         super.showAsDropDown(anchor)
     }
 
     fun setOnShowOrDismissListener(listener: OnShowOrDismissListener) {
-        this.mOnShow0rDismissListener = listener
+        this.mOnShowOrDismissListener = listener
     }
 
     /**
