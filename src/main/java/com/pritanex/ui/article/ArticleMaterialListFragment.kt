@@ -215,8 +215,6 @@ class ArticleMaterialListFragment : BaseDelegate_New() {
             // The detail screen opens only for items that have content. The view count is sent
             // either way.
             if (item1.writeMaterialContent != null) {
-                val id: Int? = item1.id
-
                 // The detail screen is started on the parent fragment, so it replaces the parent
                 // rather than this child fragment.
                 parentSupportFragment?.start(ArticleMaterialDetailFragment.newInstance(item1.writeMaterialContent, item1.id))
