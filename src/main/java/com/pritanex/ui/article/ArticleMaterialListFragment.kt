@@ -206,18 +206,17 @@ class ArticleMaterialListFragment : BaseDelegate_New() {
         // adapter to fill.
         contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).setAdapter(mArticleMaterialListAdapter)
         mArticleMaterialListAdapter?.setOnItemClickListener { adapter, view, position ->
-            val item = adapter.getItem(position)
-            val item1 = item as WriteMaterialListBean.WriteMaterialBean
+            val material = adapter.getItem(position) as WriteMaterialListBean.WriteMaterialBean
             // The new view count is computed here from the count in the list item, plus one.
             // Example: an item showing 41 views sends 42.
-            updateCollectionData(item1.id,
-                    item1.writeMaterialViewNum + 1)
+            updateCollectionData(material.id,
+                    material.writeMaterialViewNum + 1)
             // The detail screen opens only for items that have content. The view count is sent
             // either way.
-            if (item1.writeMaterialContent != null) {
+            if (material.writeMaterialContent != null) {
                 // The detail screen is started on the parent fragment, so it replaces the parent
                 // rather than this child fragment.
-                parentSupportFragment?.start(ArticleMaterialDetailFragment.newInstance(item1.writeMaterialContent, item1.id))
+                parentSupportFragment?.start(ArticleMaterialDetailFragment.newInstance(material.writeMaterialContent, material.id))
 
             }
         }
