@@ -19,7 +19,7 @@ import com.cylavia.core.utils.toast.ToastUtils
  * later pages append.
  */
 class TestSLCollectionDelegate : BaseDelegate() {
-    private lateinit var mDelegate: TestSLCollectionPresenter
+    private lateinit var mPresenter: TestSLCollectionPresenter
     private var mCurrentPage = 1
     private var mTypeSubject: Subject? = null
 
@@ -47,13 +47,13 @@ class TestSLCollectionDelegate : BaseDelegate() {
                 // The page is bumped before the request and rolled back on failure, so a
                 // failed load-more retries that page next time.
                 mCurrentPage += 1
-                mDelegate.getCollectionData(SpUtils.getUserId(),false,mCurrentPage)
+                mPresenter.getCollectionData(SpUtils.getUserId(),false,mCurrentPage)
             }
             setOnRefreshListener {
                 // Pull-to-refresh resets paging so the success handler replaces rather than
                 // appends.
                 mCurrentPage = 1
-                mDelegate.getCollectionData(SpUtils.getUserId(),false,mCurrentPage)
+                mPresenter.getCollectionData(SpUtils.getUserId(),false,mCurrentPage)
             }
         }
 
@@ -63,9 +63,9 @@ class TestSLCollectionDelegate : BaseDelegate() {
     }
 
     override fun initData() {
-        mDelegate = TestSLCollectionPresenter(this)
+        mPresenter = TestSLCollectionPresenter(this)
         // Only the first load passes true for needLoader; refresh and paging pass false.
-        mDelegate.getCollectionData(SpUtils.getUserId(), true, mCurrentPage)
+        mPresenter.getCollectionData(SpUtils.getUserId(), true, mCurrentPage)
     }
 
     fun onGetCollectionDataSuccess(collectionList:List<TestSLAndZYCollectionListBean.CollectionListBean.ListBean>){
