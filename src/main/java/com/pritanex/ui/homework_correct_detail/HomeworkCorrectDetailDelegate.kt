@@ -157,10 +157,10 @@ class HomeworkCorrectDetailDelegate : BaseDelegate() {
                                                    usedTime: Long,
                                                    totalTime: Long,
                                                    tag: String) {
-                        // State 1 is treated as recording in progress, with the timer shown
-                        // against a fixed 5-minute display limit. Any other state is playback and
-                        // updates the playback time on the voice bar instead.
-                        if (currentState == 1) {
+                        // STATE_RECORDING is treated as recording in progress, with the timer
+                        // shown against a fixed 5-minute display limit. Any other state is playback
+                        // and updates the playback time on the voice bar instead.
+                        if (currentState == VoiceRecorderPresenter.STATE_RECORDING) {
                             contentView.findViewById<TextView>(R.id.tv_recording_time).text = NumberUtils.secondsToStrMin(usedTime) +
                                 " / 05:00"
                         } else {
@@ -171,7 +171,7 @@ class HomeworkCorrectDetailDelegate : BaseDelegate() {
                     override fun onAudioPause(currentState: Int, usedTime: Long, totalTime: Long) {}
                     override fun onAudioResume(currentState: Int, usedTime: Long, totalTime: Long) {}
                     override fun onAudioStart(currentState: Int, targetFilePath: String, totalTime: Long, tag: String) {
-                        if (currentState == 1) {
+                        if (currentState == VoiceRecorderPresenter.STATE_RECORDING) {
                             contentView.findViewById<TextView>(R.id.tv_recording_time).text = NumberUtils.secondsToStrMin(0L) +
                                 " / 05:00"
                         } else {
@@ -180,10 +180,10 @@ class HomeworkCorrectDetailDelegate : BaseDelegate() {
                     }
 
                     override fun onAudioFinish(preState: Int, currentState: Int, targetFilePath: String, usedTime: Long, totalTime: Long) {
-                        // preState 1 means a recording just ended, so the recording overlay is
-                        // hidden, save is shown again, and the replace check applies. Finishing
-                        // playback only refreshes the voice bar without asking.
-                        if (preState == 1) {
+                        // preState STATE_RECORDING means a recording just ended, so the recording
+                        // overlay is hidden, save is shown again, and the replace check applies.
+                        // Finishing playback only refreshes the voice bar without asking.
+                        if (preState == VoiceRecorderPresenter.STATE_RECORDING) {
                             contentView.findViewById<FrameLayout>(R.id.fl_recording_tip).visibility = View.GONE
                             contentView.findViewById<TextView>(R.id.tv_save).visibility = View.VISIBLE
                             refreshRecorderState(targetFilePath, totalTime, false)
@@ -200,16 +200,16 @@ class HomeworkCorrectDetailDelegate : BaseDelegate() {
     private fun addOnRecordResultBtnClickListener(playPath: String) {
         contentView.findViewById<LinearLayout>(R.id.ll_comment_voice_container).setOnClickListener {
             mVoiceRecorderPresenter?.let {
-                // State 2 is treated as playing: tapping stops playback, and a different clip
-                // starts right away. Tapping the clip that is already playing only stops it. State
-                // 0 (idle) starts playback.
-                if (it.currentState() == 2) {
+                // STATE_PLAYING: tapping stops playback, and a different clip starts right away.
+                // Tapping the clip that is already playing only stops it. STATE_IDLE starts
+                // playback.
+                if (it.currentState() == VoiceRecorderPresenter.STATE_PLAYING) {
                     // 暂停
                     it.stopPlay()
                     if (playPath != it.playPath) {
                         it.startPlay(playPath)
                     }
-                } else if (it.currentState() == 0) {
+                } else if (it.currentState() == VoiceRecorderPresenter.STATE_IDLE) {
                     it.startPlay(playPath)
                 }
             }
