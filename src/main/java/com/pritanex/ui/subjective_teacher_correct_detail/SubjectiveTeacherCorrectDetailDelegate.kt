@@ -210,14 +210,14 @@ class SubjectiveTeacherCorrectDetailDelegate : AppCompatActivity() {
         findViewById<LinearLayout>(R.id.ll_comment_voice_container).setOnClickListener {
             mVoiceRecorderPresenter ?: return@setOnClickListener
             val currentState = mVoiceRecorderPresenter!!.currentState()
-            // 2: 正在播放, 0: 已停止
-            if (currentState == 2) {
+            // STATE_PLAYING: 正在播放, STATE_IDLE: 已停止
+            if (currentState == VoiceRecorderPresenter.STATE_PLAYING) {
                 mVoiceRecorderPresenter!!.stopPlay()
                 if (playPath != mVoiceRecorderPresenter!!.playPath) {
                     //重新播放最新的路径
                     mVoiceRecorderPresenter!!.startPlay(playPath)
                 }
-            } else if (currentState == 0) {
+            } else if (currentState == VoiceRecorderPresenter.STATE_IDLE) {
                 mVoiceRecorderPresenter!!.startPlay(playPath)
             }
         }
