@@ -237,9 +237,6 @@ class HotMockListDelegate : BaseDelegate() {
             // Each checked year in turn overwrites mArea, name and the label, so the last one in
             // mCheckedYears wins. count is 0 only when the list is empty or all are unchecked.
             override fun sureClicked() {
-                val string = mCheckedYears.joinToString {
-                    it.id.toString()
-                }.trim()
                 var count = 0
                 for (bean in mCheckedYears) {
                     if (bean.isChecked) {
