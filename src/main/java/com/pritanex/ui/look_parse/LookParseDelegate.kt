@@ -1039,8 +1039,8 @@ class LookParseDelegate : BaseDelegate() {
     /**
      * Maps type codes to labels; an unknown code gives "".
      */
-    private fun getQuestionTypeName(i:Int): String{
-        return when (i){
+    private fun getQuestionTypeName(type:Int): String{
+        return when (type){
             0 -> "主观题"
             1 -> "单选题"
             2 -> "多选题"
