@@ -279,8 +279,8 @@ class LookParseDelegate : BaseDelegate() {
         // score of 100.
         contentView.findViewById<FrameLayout>(R.id.fl_view_correct).setOnClickListener {
             val answerDetail: TestAnswerDetailBean = TestRecordAnswerListUtils.getAnswerDetail(mRecordId, mCurrentQuestion)
-            val f: Float = mQuestions[mCurrentQuestion].examV2UserAnswer?.userAnswerScore ?: 0F
-            start(TestSLAndZYCorrectDetailDelegate.newInstance(answerDetail.getAnswerStr(), answerDetail.mCorrectData, f, 100F))
+            val userScore: Float = mQuestions[mCurrentQuestion].examV2UserAnswer?.userAnswerScore ?: 0F
+            start(TestSLAndZYCorrectDetailDelegate.newInstance(answerDetail.getAnswerStr(), answerDetail.mCorrectData, userScore, 100F))
         }
 
         // Checks every question and toasts each uncorrected one by its number. A question counts
