@@ -41,7 +41,6 @@ import com.cylavia.core.utils.NewAPiUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import java.lang.reflect.Type
 import java.util.ArrayList
-import java.util.HashMap
 
 /**
  * 浏览试卷或解析
@@ -257,8 +256,6 @@ class LookParseDelegate : BaseDelegate() {
                 }
 
                 //添加埋点
-                val map: HashMap<String, String> = HashMap()
-                map["question"] = currentQuestion.id.toString()
                 MobclickAgent.onEvent(context, "LX-tmsc")
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -418,9 +415,8 @@ class LookParseDelegate : BaseDelegate() {
     fun initCategoryRecord(record: PaperMainBean) {
         // Takes the record type from the first small question of the first question of the first
         // module. An empty list or a null sub-list throws here.
-        val integer: Int = record.examV2BigQuestionMainList[0].examV2QuestionMainList!![0].examV2SmallQuestionMainList!![0]
+        mRecordType = record.examV2BigQuestionMainList[0].examV2QuestionMainList!![0].examV2SmallQuestionMainList!![0]
                 .fkExamV2PaperCategroy
-        mRecordType = integer
         initTestPaper(paperContent = record, isPaper = false)
     }
 
