@@ -218,17 +218,17 @@ class TestRecordQuestionFragment : Fragment() {
         }
         // Path segments written as "|null," are removed first, so missing levels add no empty " >
         // " steps.
-        val type = mQuestion.smallMainExampointPathName?.replace("|null,", "")
-        if (type.isNullOrBlank()) {
+        val examPointPath = mQuestion.smallMainExampointPathName?.replace("|null,", "")
+        if (examPointPath.isNullOrBlank()) {
             mContentView.tv_exam_point.text = "无"
         } else {
-            val exp = if (type.startsWith("|考点,")) {
+            val exp = if (examPointPath.startsWith("|考点,")) {
                 // A leading "|考点," marker is four characters, so substring(4) drops it instead of
                 // turning it into a blank first line. For example, "|考点,A,B|考点,C" becomes "A >
                 // B<br>C".
-                type.substring(4).replace("|考点,", "<br>").replace(",", " > ")
+                examPointPath.substring(4).replace("|考点,", "<br>").replace(",", " > ")
             } else {
-                type.replace("|考点,", "<br>").replace(",", " > ")
+                examPointPath.replace("|考点,", "<br>").replace(",", " > ")
             }
             TestUtils.convertExamRichText(mContentView.tv_exam_point, exp, com.nzh.repository.R.color.ColorMain)
         }
