@@ -692,8 +692,7 @@ class MockDetailDelegate : BaseDelegate() {
             val mat1 = doGray(preMat, 1, seconds)
             val mat2 = doBlur(mat1, 2, seconds)
             val mat3 = doBinary(mat2, 3, seconds)
-            val bitmap = preBitmap
-            val result = createBitmapAsSrc(bitmap)
+            val result = createBitmapAsSrc(preBitmap)
             Utils.matToBitmap(mat3, result)
             checkAnswer(mat3, answerSheet, seconds, seconds)
             // Each Mat holds native memory, so every intermediate is released once checkAnswer has
@@ -910,8 +909,7 @@ class MockDetailDelegate : BaseDelegate() {
     }
 
     private fun createBitmapAsSrc(srcBitmap: Bitmap): Bitmap {
-        val bitmap = Bitmap.createBitmap(srcBitmap.width, srcBitmap.height, srcBitmap.config)
-        return bitmap
+        return Bitmap.createBitmap(srcBitmap.width, srcBitmap.height, srcBitmap.config)
     }
 
     /**
