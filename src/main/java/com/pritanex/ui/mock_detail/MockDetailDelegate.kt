@@ -30,6 +30,7 @@ import com.pritanex.net.LoaderNetCallBacks
 import com.pritanex.ui.dialog.CustomDownloadTestPaperDialog
 import com.pritanex.ui.special_test_check_answer.SpecialTestCheckAnswerDelegate
 import com.pritanex.ui.special_test_choose.answersheetscan.AnswerSheetModel
+import com.pritanex.ui.special_test_choose.answersheetscan.AnswerSheetScanPresenter
 import com.pritanex.ui.special_test_choose.answersheetscan.CropDelegate
 import com.pritanex.ui.special_test_choose.answersheetscan.RecognitionConfig
 import com.pritanex.ui.special_test_photo_preview.SpecialTestPhotoPreviewDelegate
@@ -469,7 +470,7 @@ class MockDetailDelegate : BaseDelegate() {
     private fun enterPhotoPreview() {
         val intent = Intent(requireContext(), SpecialTestPhotoPreviewDelegate::class.java)
         intent.putExtra("KEY_TYPE", mChooseType)
-        startActivityForResult(intent, 2)
+        startActivityForResult(intent, AnswerSheetScanPresenter.CAMERA_REQUEST_CODE)
     }
 
     /**
@@ -583,13 +584,13 @@ class MockDetailDelegate : BaseDelegate() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && data != null) {
             when (requestCode) {
-                // Request code 2 comes from enterPhotoPreview and 4 from cropPhoto. Type 1 photos
-                // go through cropping before recognition.
-                2 -> {
+                // CAMERA_REQUEST_CODE comes from enterPhotoPreview and CROP_REQUEST_CODE from
+                // cropPhoto. Type 1 photos go through cropping before recognition.
+                AnswerSheetScanPresenter.CAMERA_REQUEST_CODE -> {
                     val photoPath = data.getStringExtra("KEY_PHOTO_PATH")
                     onPhotoGet(File(photoPath!!))
                 }
-                4 -> {
+                AnswerSheetScanPresenter.CROP_REQUEST_CODE -> {
                     val photoPath = data.getStringExtra("cropPath")
                     onPhotoCrop(File(photoPath!!))
                 }
@@ -665,7 +666,7 @@ class MockDetailDelegate : BaseDelegate() {
         val intent = Intent(requireContext(), CropDelegate::class.java)
         intent.putExtra("KEY_FILE_PATH", file.absolutePath)
         intent.putExtra("KEY_IS_WU_XIA", false)
-        startActivityForResult(intent, 4)
+        startActivityForResult(intent, AnswerSheetScanPresenter.CROP_REQUEST_CODE)
     }
 
     /**
