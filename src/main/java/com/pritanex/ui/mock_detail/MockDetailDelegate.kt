@@ -29,6 +29,7 @@ import com.pritanex.constant.TestAddress
 import com.pritanex.net.LoaderNetCallBacks
 import com.pritanex.ui.dialog.CustomDownloadTestPaperDialog
 import com.pritanex.ui.special_test_check_answer.SpecialTestCheckAnswerDelegate
+import com.pritanex.ui.special_test_choose.SpecialTestChooseDelegate
 import com.pritanex.ui.special_test_choose.answersheetscan.AnswerSheetModel
 import com.pritanex.ui.special_test_choose.answersheetscan.AnswerSheetScanPresenter
 import com.pritanex.ui.special_test_choose.answersheetscan.CropDelegate
@@ -544,7 +545,7 @@ class MockDetailDelegate : BaseDelegate() {
                         // If there is no previous record, record id 0 is used and the flow goes
                         // straight to taking a photo and cropping it.
                         mRecordId = 0
-                        mChooseType = 1
+                        mChooseType = SpecialTestChooseDelegate.TYPE_CHOOSE_ANSWER_SHEET
                         enterPhotoPreview()
                     }
                 }
@@ -568,14 +569,14 @@ class MockDetailDelegate : BaseDelegate() {
                 override fun go() {
                     mDialog.dismiss()
                     mRecordId = record.id
-                    mChooseType = 1
+                    mChooseType = SpecialTestChooseDelegate.TYPE_CHOOSE_ANSWER_SHEET
                     enterPhotoPreview()
                 }
                 override fun cancel() {}
             })
         } else {
             mRecordId = record.id
-            mChooseType = 1
+            mChooseType = SpecialTestChooseDelegate.TYPE_CHOOSE_ANSWER_SHEET
             enterPhotoPreview()
         }
     }
@@ -585,7 +586,8 @@ class MockDetailDelegate : BaseDelegate() {
         if (resultCode == Activity.RESULT_OK && data != null) {
             when (requestCode) {
                 // CAMERA_REQUEST_CODE comes from enterPhotoPreview and CROP_REQUEST_CODE from
-                // cropPhoto. Type 1 photos go through cropping before recognition.
+                // cropPhoto. TYPE_CHOOSE_ANSWER_SHEET photos go through cropping before
+                // recognition.
                 AnswerSheetScanPresenter.CAMERA_REQUEST_CODE -> {
                     val photoPath = data.getStringExtra("KEY_PHOTO_PATH")
                     onPhotoGet(File(photoPath!!))
@@ -602,9 +604,9 @@ class MockDetailDelegate : BaseDelegate() {
      * 拍照或相册返回
      */
     fun onPhotoGet(file: File) {
-        if (mChooseType == 1) {
+        if (mChooseType == SpecialTestChooseDelegate.TYPE_CHOOSE_ANSWER_SHEET) {
             cropPhoto(file)
-        } else if (mChooseType == 2) {
+        } else if (mChooseType == SpecialTestChooseDelegate.TYPE_CHOOSE_HAND_WRITING) {
             // The question count sets how many numbered answers are read back from the result.
             sendHandWritingSinglePhotoImage(file, mQuestionList.size)
         }
