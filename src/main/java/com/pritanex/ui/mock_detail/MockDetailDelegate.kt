@@ -677,7 +677,7 @@ class MockDetailDelegate : BaseDelegate() {
     fun dealWithPhoto(file: File) {
         // The four image steps report as 1/4 to 4/4. checkAnswer is passed this count as both
         // current and total because it is the final step.
-        val seconds = 4
+        val totalSteps = 4
         // The config is re-read on every photo, so a saved change to blur, threshold or rate
         // applies to the next recognition.
         mConfig = RecognitionConfig.getRecognitionConfig(SpUtils.readString(SpType.KEY_RECOGNITION_CONFIG))
@@ -692,18 +692,18 @@ class MockDetailDelegate : BaseDelegate() {
             val preMat = Mat()
             Utils.bitmapToMat(preBitmap, preMat)
             val answerSheet = AnswerSheetModel(preMat.width(), preMat.height())
-            val mat1 = doGray(preMat, 1, seconds)
-            val mat2 = doBlur(mat1, 2, seconds)
-            val mat3 = doBinary(mat2, 3, seconds)
+            val grayMat = doGray(preMat, 1, totalSteps)
+            val blurMat = doBlur(grayMat, 2, totalSteps)
+            val binaryMat = doBinary(blurMat, 3, totalSteps)
             val result = createBitmapAsSrc(preBitmap)
-            Utils.matToBitmap(mat3, result)
-            checkAnswer(mat3, answerSheet, seconds, seconds)
+            Utils.matToBitmap(binaryMat, result)
+            checkAnswer(binaryMat, answerSheet, totalSteps, totalSteps)
             // Each Mat holds native memory, so every intermediate is released once checkAnswer has
             // returned.
             preMat.release()
-            mat1.release()
-            mat2.release()
-            mat3.release()
+            grayMat.release()
+            blurMat.release()
+            binaryMat.release()
         }
     }
 
