@@ -998,13 +998,13 @@ class MockDetailDelegate : BaseDelegate() {
     /**
      * 获取模考时间
      */
-    fun getMkTime(string: String): Int {
+    fun getMkTime(mockAllTime: String): Int {
         // This accepts "120分钟" or "120" and returns 120. Any other text throws
         // NumberFormatException, which callers such as getExamTimeStr catch.
-        return if (string.contains("分钟")) {
-            string.replace("分钟", "").toInt()
+        return if (mockAllTime.contains("分钟")) {
+            mockAllTime.replace("分钟", "").toInt()
         } else {
-            string.toInt()
+            mockAllTime.toInt()
         }
     }
 
