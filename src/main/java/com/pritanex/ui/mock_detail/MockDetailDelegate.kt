@@ -57,8 +57,6 @@ import java.io.File
 import java.util.ArrayList
 import java.util.Locale
 
-import me.yokeyword.fragmentation.ISupportFragment
-
 import org.opencv.android.Utils
 import org.opencv.core.Core
 import org.opencv.core.Mat
@@ -337,7 +335,7 @@ class MockDetailDelegate : BaseDelegate() {
             contentView.findViewById<TextView>(R.id.tv_enter_exam).setBackgroundResource(R.drawable.common_btn_bg)
             contentView.findViewById<TextView>(R.id.tv_enter_exam).setOnClickListener {
                 val recordId = data.examV2UserAnswerRecords.first().id
-                start(TestReportDelegate.newInstance(true, mMockId, data.id, recordId, TestUtils.getPaperSubjectByCode(data.fkExamV2PaperCategroy), Subject.TEST_MOCK, isReleased, false) as ISupportFragment)
+                start(TestReportDelegate.newInstance(true, mMockId, data.id, recordId, TestUtils.getPaperSubjectByCode(data.fkExamV2PaperCategroy), Subject.TEST_MOCK, isReleased, false))
             }
             this.contentView?.findViewById<LinearLayout>(R.id.ll_container)?.addView(contentView)
             return
@@ -1066,7 +1064,7 @@ class MockDetailDelegate : BaseDelegate() {
             }
             // The robot bean is tied to the mock item being entered before the test screen opens.
             mAiRobotThirdMock?.apply { id = data.id }
-            startWithPop(StartTestDelegate.newInstance(Subject.TEST_MOCK, TestUtils.getPaperSubjectByCode(data.fkExamV2PaperCategroy), mMockId, data.id, limitTimeSec, beforeTimeSec, preRecordId, totalTime) as ISupportFragment)
+            startWithPop(StartTestDelegate.newInstance(Subject.TEST_MOCK, TestUtils.getPaperSubjectByCode(data.fkExamV2PaperCategroy), mMockId, data.id, limitTimeSec, beforeTimeSec, preRecordId, totalTime))
         } else {
             mPresenter.getMockDetail(com.pritanex.utils.SpUtils.getUserId(), mMockId, needLoader)
         }
