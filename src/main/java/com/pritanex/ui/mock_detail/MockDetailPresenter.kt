@@ -218,24 +218,24 @@ class MockDetailPresenter(private val delegate: MockDetailDelegate) {
             // longer than examV2SmallQuestionMains, the indexed lookup throws on this sub-thread.
             TestAnswerListUtils.getUserAnswerList(paper.id)
                     .forEachIndexed { index, it ->
-                        val p = PaperMainBean.BigQuestionMainListBean.QuestionMainListBean.SmallQuestionMainListBean.ExamV2UserAnswerBean()
-                        p.userId = userId
-                        p.fkExamV2UserAnswerRecord = record.id
-                        p.fkExamV2BigQuestionMain = it.mModuleId
-                        p.fkExamV2QuestionMain = it.mBasicQuestionId
-                        p.fkExamV2SmallQuestionMain = it.mQuestionId
-                        p.fkPointId = it.mPath
-                        p.userAnswerContent = it.getAnswerStr()
+                        val userAnswer = PaperMainBean.BigQuestionMainListBean.QuestionMainListBean.SmallQuestionMainListBean.ExamV2UserAnswerBean()
+                        userAnswer.userId = userId
+                        userAnswer.fkExamV2UserAnswerRecord = record.id
+                        userAnswer.fkExamV2BigQuestionMain = it.mModuleId
+                        userAnswer.fkExamV2QuestionMain = it.mBasicQuestionId
+                        userAnswer.fkExamV2SmallQuestionMain = it.mQuestionId
+                        userAnswer.fkPointId = it.mPath
+                        userAnswer.userAnswerContent = it.getAnswerStr()
                         // mUsedTime is divided by 1000 and rounded, so a value of 2600 is sent as
                         // "3".
-                        p.userAnswerAnswerTime = (it.mUsedTime / 1000.0f).roundToInt().toString()
-                        p.userAnswerScore =
+                        userAnswer.userAnswerAnswerTime = (it.mUsedTime / 1000.0f).roundToInt().toString()
+                        userAnswer.userAnswerScore =
                                 record.examV2SmallQuestionMains[index].smallMainScore
                         // Text and option fields are blanked so they are left out of the uploaded
                         // JSON and the saved file. smallMainAnalysis is assigned twice; both times
                         // it is set to "".
                         record.examV2SmallQuestionMains[index].run {
-                            examV2UserAnswer = p
+                            examV2UserAnswer = userAnswer
                             smallMainAnalysis = ""
                             examV2SmallQuestionOptionList = ArrayList()
                             smallMainQuestionContent = ""
