@@ -42,7 +42,7 @@ class MockListDelegate : BaseDelegate() {
      * Tab position passed as mockState: 0 for the first tab, 1 for the second, matching
      * MOCK_STATE_NOW and MOCK_STATE_PASSED.
      */
-    private var mMockState = 0
+    private var mMockState = MockListPresenter.MOCK_STATE_NOW
 
     private var mIsMine = false
 
@@ -145,9 +145,9 @@ class MockListDelegate : BaseDelegate() {
 
                 override fun onSignClick(position: Int) {
                     val data = mAdapter.getData(position)
-                    // Only state 0 accepts sign-up; inner-out type "1" is refused before any
-                    // request is sent.
-                    if (data.mockState == 0) {
+                    // Only MOCK_STATE_NOW accepts sign-up; inner-out type "1" is refused before
+                    // any request is sent.
+                    if (data.mockState == MockListPresenter.MOCK_STATE_NOW) {
                         if(data.mockTypeInnerOut == "1") {
                             ToastUtils.showToast("本次模考仅支持部分指定课程的购买学员参与")
                         } else {
