@@ -35,11 +35,11 @@ class MockTestAdapter(context: Context?) : BaseRecyclerViewAdapter<MockTestListB
      * Strips the "分钟" suffix so "90分钟" and "90" both give 90; any other text, or an empty string,
      * throws NumberFormatException.
      */
-    private fun getMkTime(string : String) :Int{
-        if(string.contains("分钟")){
-            return string.replace("分钟","").toInt()
+    private fun getMkTime(mockAllTime : String) :Int{
+        if(mockAllTime.contains("分钟")){
+            return mockAllTime.replace("分钟","").toInt()
         }else{
-            return string.toInt()
+            return mockAllTime.toInt()
         }
     }
 

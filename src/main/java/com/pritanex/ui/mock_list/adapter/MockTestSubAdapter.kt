@@ -172,11 +172,11 @@ class MockTestSubAdapter(context: Context) : BaseRecyclerViewAdapter<MockTestLis
      * Accepts either a bare number or a number followed by "分钟" and returns minutes. Any other
      * text makes toInt throw, so callers must catch it.
      */
-    private fun getMkTime(string: String): Int { //虚拟考试时间解析
-        return if (string.contains("分钟"))
-            string.replace("分钟", "").toInt()
+    private fun getMkTime(mockAllTime: String): Int { //虚拟考试时间解析
+        return if (mockAllTime.contains("分钟"))
+            mockAllTime.replace("分钟", "").toInt()
         else
-            string.toInt()
+            mockAllTime.toInt()
     }
 
     private fun getExamTimeStr(data: MockTestListBean.PageInfoBean.ListBean.ExamV2MockListBean): String {
