@@ -49,7 +49,7 @@ class MockTestAdapter(context: Context?) : BaseRecyclerViewAdapter<MockTestListB
         var examV2MockList = item.examV2MockList
         // Stays 0 when the list is null or empty, which makes the time check below treat the entry
         // as ended.
-        var hasEdit = 0L;
+        var latestEndTime = 0L;
 
         if(null !=examV2MockList && examV2MockList.isNotEmpty()){
             // Sorts the item's list in place by start time, so the sub adapter below receives it
@@ -64,11 +64,11 @@ class MockTestAdapter(context: Context?) : BaseRecyclerViewAdapter<MockTestListB
                 val mockAllTime = item.mockAllTime
 
                 // End time in ms is start plus duration minutes times 60000; for example a start
-                // of 1000000 with "120分钟" gives 1000000 + 7200000 = 8200000. hasEdit ends as the
-                // latest end among all sub-mocks.
+                // of 1000000 with "120分钟" gives 1000000 + 7200000 = 8200000. latestEndTime ends as
+                // the latest end among all sub-mocks.
                 var endTimeLong = try { mockStartTime + getMkTime(mockAllTime) * 60 * 1000L } catch (e: NumberFormatException) { continue }
-                if(endTimeLong > hasEdit){
-                    hasEdit = endTimeLong
+                if(endTimeLong > latestEndTime){
+                    latestEndTime = endTimeLong
                 }
             }
 
@@ -126,7 +126,7 @@ class MockTestAdapter(context: Context?) : BaseRecyclerViewAdapter<MockTestListB
         // opens details.
         if(null == item.examV2MockSignInfo){
             //未报名
-            if(currentTime < hasEdit){
+            if(currentTime < latestEndTime){
                 holder.itemView.findViewById<TextView>(R.id.tv_confirm_sign_up).text = "我要报名"
                 holder.itemView.findViewById<TextView>(R.id.tv_confirm_sign_up).setBackgroundResource(R.drawable.common_btn_bg)
                 holder.itemView.findViewById<TextView>(R.id.tv_confirm_sign_up).setOnClickListener {
