@@ -78,15 +78,15 @@ class MockTestAdapter(context: Context?) : BaseRecyclerViewAdapter<MockTestListB
             holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).requestFocus()
 
             holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).layoutManager = LinearLayoutManager(mContext)
-            var mAdapter = MockTestSubAdapter(mContext)
+            var subAdapter = MockTestSubAdapter(mContext)
             // A new sub adapter and listener are built on every bind so the captured position
             // matches the row being bound.
-            mAdapter.mOnItemClickListener = OnItemClickListener {
+            subAdapter.mOnItemClickListener = OnItemClickListener {
                 // Forwards a sub-row click as a click on this outer position, not on the sub-row.
                 mOnItemClickListener?.onItemClick(position)
             }
-            mAdapter.setData(item.examV2MockList)
-            holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).adapter = mAdapter
+            subAdapter.setData(item.examV2MockList)
+            holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).adapter = subAdapter
 
             if (TextUtils.isEmpty(item.mockFlyerPage)) {
                 holder.itemView.findViewById<ImageView>(R.id.iv_view_detail).visibility = View.GONE

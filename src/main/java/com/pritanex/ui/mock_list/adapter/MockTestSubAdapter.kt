@@ -70,11 +70,11 @@ class MockTestSubAdapter(context: Context) : BaseRecyclerViewAdapter<MockTestLis
                 // buy the course. Rows with no courses clear the listener, so a recycled view does
                 // not keep a stale course.
                 holder.itemView.findViewById<LinearLayout>(R.id.ll_emu_exam_buy_container).setOnClickListener {
-                    val intent1 = Intent()
-                    intent1.action = "mockCourse"
-                    intent1.putExtra("mockCourse", bean?.id)
-                    intent1.putExtra("mockCourseHasBuy", hasBuy)
-                    NewAPiUtils.sendBroadcastHandler(mContext, intent1)
+                    val intent = Intent()
+                    intent.action = "mockCourse"
+                    intent.putExtra("mockCourse", bean?.id)
+                    intent.putExtra("mockCourseHasBuy", hasBuy)
+                    NewAPiUtils.sendBroadcastHandler(mContext, intent)
                 }
             } else {
                 holder.itemView.findViewById<LinearLayout>(R.id.ll_emu_exam_buy_container).setOnClickListener(null)
@@ -193,17 +193,17 @@ class MockTestSubAdapter(context: Context) : BaseRecyclerViewAdapter<MockTestLis
             // Only a "date time" pair split by whitespace is formatted. Any other shape skips
             // formatting and returns "无" instead of a partly built string.
             if (stArr.size == 2 && etArr.size == 2) {
-                val s1 = stArr[0].split(Regex("-"))//根据横线分割
+                val dateParts = stArr[0].split(Regex("-"))//根据横线分割
                 // Drops the seconds by cutting at the last colon, so "09:00:00" becomes "09:00". A
                 // time with no colon gives lastIndexOf -1 and substring throws, which falls to the
                 // "无" result.
-                val s2 = stArr[1].substring(0, stArr[1].lastIndexOf(":"))//截取到分钟
-                val s3 = etArr[1].substring(0, etArr[1].lastIndexOf(":"))//截取到分钟
-                if (s1.size == 3) {
+                val startHourMinute = stArr[1].substring(0, stArr[1].lastIndexOf(":"))//截取到分钟
+                val endHourMinute = etArr[1].substring(0, etArr[1].lastIndexOf(":"))//截取到分钟
+                if (dateParts.size == 3) {
                     // The output has the form "2020年05月01日（abbr）09:00~11:00", where abbr is the
                     // weekday text from getWeekOfDateStr.
-                    return s1[0] + "年" + s1[1] + "月" + s1[2] + "日" +
-                            "（" + abbreviateName + "）" + s2 + "~" + s3
+                    return dateParts[0] + "年" + dateParts[1] + "月" + dateParts[2] + "日" +
+                            "（" + abbreviateName + "）" + startHourMinute + "~" + endHourMinute
                 }
             }
         } catch (e: Exception) {
