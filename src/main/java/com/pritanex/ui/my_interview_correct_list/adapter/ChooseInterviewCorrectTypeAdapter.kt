@@ -47,7 +47,7 @@ class ChooseInterviewCorrectTypeAdapter(private val context: Context) : Recycler
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ChooseInterviewCorrectTypeHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChooseInterviewCorrectTypeHolder {
         val itemView: View = LayoutInflater.from(context).inflate(R.layout.item_choose_interview_correct_type, parent, false)
         return ChooseInterviewCorrectTypeHolder(itemView)
     }
