@@ -63,25 +63,25 @@ class MyHomeworkCorrectListDelegate : BaseDelegate() {
                 .setOnClickListener { showPopUpWindow(!mTypePop.isShowing) }
 
         mTypePop = ChooseInterviewCorrectTypePop(requireContext())
-        val mTypeDataSource = arrayListOf<ChooseInterviewCorrectTypeBean>()
+        val typeDataSource = arrayListOf<ChooseInterviewCorrectTypeBean>()
         val type1 = ChooseInterviewCorrectTypeBean().apply {
             itemType = ""
             itemName = "全部"
         }
-        mTypeDataSource.add(type1)
+        typeDataSource.add(type1)
         val type2 = ChooseInterviewCorrectTypeBean().apply {
             // Comma-separated states are sent as one "states" value, so this filter covers both
             // state 0 and state 1.
             itemType = "0,1"
             itemName = "待批改"
         }
-        mTypeDataSource.add(type2)
+        typeDataSource.add(type2)
         val type3 = ChooseInterviewCorrectTypeBean().apply {
             itemType = "2"
             itemName = "已批改"
         }
-        mTypeDataSource.add(type3)
-        mTypePop.itemAdapter?.mDataSource = mTypeDataSource
+        typeDataSource.add(type3)
+        mTypePop.itemAdapter?.mDataSource = typeDataSource
         mTypePop.setOnItemClickListener(object : ChooseInterviewCorrectTypePop.OnItemClickedListener {
             override fun itemClicked(itemBean: ChooseInterviewCorrectTypeBean) {
                 contentView.findViewById<TextView>(R.id.tv_addition_button).text = itemBean.itemName

@@ -54,20 +54,20 @@ class MyInterviewCorrectListDelegate : BaseDelegate() {
                 .setOnClickListener { showPopUpWindow(!mTypePop.isShowing) }
 
         mTypePop = ChooseInterviewCorrectTypePop(context!!)
-        val mTypeDataSource = arrayListOf<ChooseInterviewCorrectTypeBean>()
-        mTypeDataSource.add(ChooseInterviewCorrectTypeBean().apply {
+        val typeDataSource = arrayListOf<ChooseInterviewCorrectTypeBean>()
+        typeDataSource.add(ChooseInterviewCorrectTypeBean().apply {
             itemType = "0"
             itemName = "全部"
         })
-        mTypeDataSource.add(ChooseInterviewCorrectTypeBean().apply {
+        typeDataSource.add(ChooseInterviewCorrectTypeBean().apply {
             itemType = "1"
             itemName = "待批改"
         })
-        mTypeDataSource.add(ChooseInterviewCorrectTypeBean().apply {
+        typeDataSource.add(ChooseInterviewCorrectTypeBean().apply {
             itemType = "2"
             itemName = "已批改"
         })
-        mTypePop.itemAdapter?.mDataSource = mTypeDataSource
+        mTypePop.itemAdapter?.mDataSource = typeDataSource
         mTypePop.setOnItemClickListener(object : ChooseInterviewCorrectTypePop.OnItemClickedListener {
             override fun itemClicked(itemBean: ChooseInterviewCorrectTypeBean) {
                 contentView.findViewById<TextView>(R.id.tv_addition_button).text = itemBean.itemName
