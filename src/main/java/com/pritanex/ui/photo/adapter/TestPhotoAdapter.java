@@ -82,9 +82,9 @@ public class TestPhotoAdapter extends PagerAdapter {
             }).into(photoView);
         }else {
             // data URI: decode the part after the comma
-            byte[] mImageBytes = Base64.decode(urls.get(position).split(",")[1], Base64.DEFAULT);
+            byte[] imageBytes = Base64.decode(urls.get(position).split(",")[1], Base64.DEFAULT);
 
-            Glide.with(container.getContext()).load(mImageBytes).dontAnimate().listener(new RequestListener<Drawable>() {
+            Glide.with(container.getContext()).load(imageBytes).dontAnimate().listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
