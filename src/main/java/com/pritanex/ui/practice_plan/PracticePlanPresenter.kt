@@ -138,7 +138,7 @@ class PracticePlanPresenter(private val delegate: PracticePlanDelegate) {
                     }
                 }
                 val list = ArrayList<ExamV2ExaminationPointListBean>()
-                for ((index, item) in categoryPointList.withIndex()) {
+                for (item in categoryPointList) {
                     // An item counts as top level when its parent is the subject id itself.
                     // Top-level items always get hasChild = true, even with no children, and then
                     // childCategory may be null.
