@@ -130,8 +130,8 @@ class PracticePlanPresenter(private val delegate: PracticePlanDelegate) {
                 }
                 // Grouping by parentId keeps list order inside each group. That is why first and
                 // last below mark the visual start and end of each sibling run.
-                val oldList = categoryPointList.groupBy { it.parentId }
-                for (item in oldList) {
+                val childrenByParentId = categoryPointList.groupBy { it.parentId }
+                for (item in childrenByParentId) {
                     if (item.value.isNotEmpty()) {
                         item.value.first().isStart = true
                         item.value.last().isEnd = true
@@ -143,13 +143,13 @@ class PracticePlanPresenter(private val delegate: PracticePlanDelegate) {
                     // Top-level items always get hasChild = true, even with no children, and then
                     // childCategory may be null.
                     item.hasParent = item.parentId != typeSubject.value
-                    item.hasChild = if (!item.hasParent) true else oldList.keys.contains(item.id)
+                    item.hasChild = if (!item.hasParent) true else childrenByParentId.keys.contains(item.id)
 
                     // depth derived from the comma-separated ancestor path
                     item.level = item.path.split(",").size - 3
 
                     if (item.hasChild) {
-                        item.childCategory = oldList[item.id]
+                        item.childCategory = childrenByParentId[item.id]
                     }
                     // Only top-level items reach the delegate, except the one whose content is
                     // "特殊题型". Nested items are reachable only through childCategory.
@@ -255,10 +255,10 @@ class PracticePlanPresenter(private val delegate: PracticePlanDelegate) {
                         if (new.isNotEmpty()) {
                             // At most five new points are turned into ids. The rest are still
                             // written to the cache below, so they are never reported later.
-                            val temp = if (new.size > 5) {
+                            val pointsToReport = if (new.size > 5) {
                                 new.take(5).toSet()
                             } else new
-                            for (item in temp) {
+                            for (item in pointsToReport) {
                                 ids += "${item.fkExamV2ExaminationPoint},"
                             }
                         }
