@@ -106,11 +106,6 @@ class PracticePlanPointsCategoryAdapter(
                 R.mipmap.wu_xia_category_point
             )
         }
-        // These divide examinationDoneTotalTime by 60 (for example 150 gives 2) and copy the raw
-        // value, but neither result is displayed.
-        val time = tempBean.examinationDoneTotalTime / 60
-        val second = tempBean.examinationDoneTotalTime
-
         // 设置正确率（总共x题，回答正确x题,正确率为x）
         (itemHolder.itemView.findViewById<View>(R.id.tv_total_correct) as TextView).text =
             ("共" + tempBean.doneQstNum.toString() + "题，" + "答对"
