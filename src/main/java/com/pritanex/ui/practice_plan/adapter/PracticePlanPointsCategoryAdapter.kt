@@ -113,7 +113,7 @@ class PracticePlanPointsCategoryAdapter(
                     + (tempBean.accuracy * 100).toInt().toString() + "%")
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): KeyPointViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KeyPointViewHolder {
         val view: View =
             LayoutInflater.from(mContext).inflate(R.layout.item_wu_xia_practice_plan_category_point, parent, false)
         return KeyPointViewHolder(view)
