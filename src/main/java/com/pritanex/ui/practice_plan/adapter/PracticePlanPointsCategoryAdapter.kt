@@ -231,9 +231,9 @@ class PracticePlanPointsCategoryAdapter(
      * Deeper levels get taller top and bottom connector lines so the lines meet the offset point
      * icon; level 0 uses x40/x80 and level 3 uses x54/x94.
      */
-    private fun setPointLevel(category: Int, itemHolder: KeyPointViewHolder?) {
+    private fun setPointLevel(level: Int, itemHolder: KeyPointViewHolder?) {
         if (itemHolder != null) {
-            when (category) {
+            when (level) {
                 0 -> {
                     val topLinGroup =
                         itemHolder.itemView.findViewById<View>(R.id.iv_point_line_top).layoutParams
