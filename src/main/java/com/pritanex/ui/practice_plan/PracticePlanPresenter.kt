@@ -215,7 +215,7 @@ class PracticePlanPresenter(private val delegate: PracticePlanDelegate) {
     fun getScoreRankShareData(userId: Int) {
         val request = OkGo.post<Model<PracticePlanScoreRankListBean>>(TestAddress.GET_SCORE_SHARE_RANK_LIST)
         request.params("userId",userId)
-        request.params("answerRecordType", 9)
+        request.params("answerRecordType", Subject.TEST_WU_XIA.value)
         request.params("currentPage", 1)
         // Int.MAX_VALUE as the limit asks for the whole rank list in one page.
         request.params("limit", Int.MAX_VALUE)

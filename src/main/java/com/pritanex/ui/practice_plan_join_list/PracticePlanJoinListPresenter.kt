@@ -5,6 +5,7 @@ import com.lzy.okgo.model.Response
 import com.pritanex.bean.Model
 import com.pritanex.bean.PracticePlanScoreRankListBean
 import com.pritanex.bean.PracticePlanTodayRankListBean
+import com.pritanex.constant.Subject
 import com.pritanex.constant.TestAddress
 import com.pritanex.net.LoaderNetCallBacks
 
@@ -21,7 +22,7 @@ class PracticePlanJoinListPresenter(private val delegate:PracticePlanJoinListDel
         // tag.
         val request=OkGo.post<String>(TestAddress.GET_TODAY_RANK_LIST).tag(delegate)
                 .params("userId",userId)
-                .params("answerRecordType",9)
+                .params("answerRecordType",Subject.TEST_WU_XIA.value)
                 .params("page",currentPage)
         request.execute(object : LoaderNetCallBacks<Model<PracticePlanTodayRankListBean>>(delegate,false){
             override fun onResult(result: Model<PracticePlanTodayRankListBean>) {
@@ -42,7 +43,7 @@ class PracticePlanJoinListPresenter(private val delegate:PracticePlanJoinListDel
     fun getScoreRankListData(userId:Int,currentPage:Int) {
         val request=OkGo.post<String>(TestAddress.GET_SCORE_RANK_LIST).tag(delegate)
                 .params("userId",userId)
-                .params("answerRecordType",9)
+                .params("answerRecordType",Subject.TEST_WU_XIA.value)
                 .params("page",currentPage)
         request.execute(object : LoaderNetCallBacks<Model<PracticePlanScoreRankListBean>>(delegate,false){
             override fun onResult(result: Model<PracticePlanScoreRankListBean>) {

@@ -4,6 +4,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.pritanex.bean.Model
 import com.pritanex.bean.PracticePlanStage3RankBean
+import com.pritanex.constant.Subject
 import com.pritanex.constant.TestAddress
 import com.pritanex.net.LoaderNetCallBacks
 
@@ -17,7 +18,7 @@ class Stage3RankListPresenter(private val delegate: Stage3RankListDelegate) {
         OkGo.post<Model<PracticePlanStage3RankBean>>(TestAddress.STAGE_3_RANK_LIST)
                 .tag(delegate)
                 .params("fkExamV2PaperMain", paperId)
-                .params("answerRecordType", 9)
+                .params("answerRecordType", Subject.TEST_WU_XIA.value)
                 .params("page", currentPage)
                 .params("limit", 20)
                 .execute(object : LoaderNetCallBacks<Model<PracticePlanStage3RankBean>>(delegate, true) {

@@ -24,7 +24,7 @@ class WuXiaPracticePlanRecordPresenter(private val delegate: WuXiaPracticePlanRe
                 .params("page", page)//分页数
                 .params("limit", 50)//分页数
                 .params("answerRecordStates", 3)
-                .params("answerRecordTypes", 9)
+                .params("answerRecordTypes", Subject.TEST_WU_XIA.value)
                 .execute(object : LoaderNetCallBacks<Model<TestHistoryBean>>(delegate, needLoader) {
                     override fun onResult(t: Model<TestHistoryBean>) {
                         val listTestHistory = t.entity?.myExercisesHistoryRecord?.list

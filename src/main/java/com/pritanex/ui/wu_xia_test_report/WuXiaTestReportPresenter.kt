@@ -146,7 +146,7 @@ class WuXiaTestReportPresenter(private val delegate: WuXiaTestReportBaseDelegate
             .tag(delegate)
             .params("fkExamV2PaperMain", paperId)
             .params("answerRecordUserId", userId)
-            .params("answerRecordType", 9)
+            .params("answerRecordType", Subject.TEST_WU_XIA.value)
             .params("limit", Int.MAX_VALUE)
             .execute(object : LoaderNetCallBacks<Model<PracticePlanStage3RankBean>>(delegate, true) {
                 override fun onResult(model: Model<PracticePlanStage3RankBean>) {
