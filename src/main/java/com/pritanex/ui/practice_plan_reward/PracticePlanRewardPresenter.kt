@@ -21,8 +21,7 @@ class PracticePlanRewardPresenter(private val delegate: PracticePlanRewardDelega
                         prizeList.forEach {
                             // A prize without a rewardType belongs to no reward row and is skipped.
                             val key = it.rewardType ?: return@forEach
-                            val listTemp = rewardDivisionSet.getOrPut(key) { mutableListOf() }
-                            listTemp.add(it)
+                            rewardDivisionSet.getOrPut(key) { mutableListOf() }.add(it)
                         }
                         // rewardType为2时只保留fractionInterval为[60,70)的奖励
                         rewardDivisionSet.forEach { (rewardType, rewardList) ->
