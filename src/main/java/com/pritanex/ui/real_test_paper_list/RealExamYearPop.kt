@@ -28,7 +28,7 @@ class RealExamYearPop(context: Context?) : PopupWindow(context, null) {
     private var mOnShowOrDismissListener: OnShowOrDismissListener? = null
     private var mItemClickedListener: OnItemClickedListener? = null
     private var mRvData: RecyclerView?
-    private val mView1: View
+    private val mPopView: View
 
     /**
      * Item clicks from the adapter are forwarded through mItemClickedListener, which is read at
@@ -39,7 +39,7 @@ class RealExamYearPop(context: Context?) : PopupWindow(context, null) {
         mRvData = this.mView.findViewById(R.id.rv_pop_tags)
         mSureData = this.mView.findViewById(R.id.ttv_pop_not_organ_sure)
         mRetryData = this.mView.findViewById(R.id.tv_pop_not_organ_retry)
-        mView1 = this.mView.findViewById(R.id.pop_view)
+        mPopView = this.mView.findViewById(R.id.pop_view)
         val adapter = RealExamYearItemAdapter(context)
         mItemAdapter = adapter
         adapter.itemClicked = (object : RealExamYearItemAdapter.OnItemClicked{
@@ -72,7 +72,7 @@ class RealExamYearPop(context: Context?) : PopupWindow(context, null) {
         mRetryData?.setOnClickListener {
             if (null != mItemClickedListener) mItemClickedListener?.retryClicked()
         }
-        mView1.setOnClickListener {
+        mPopView.setOnClickListener {
             if (null != mItemClickedListener) mItemClickedListener?.dismissClicked()
         }
         mLayoutManager = GridLayoutManager(mContext, mRowNum, GridLayoutManager.VERTICAL, false)

@@ -27,7 +27,7 @@ class RealExamAreaPop(context:Context?) : PopupWindow(context,null){
     private var mSureData:TextView?
     private var mRetryData:TextView?
     private var mRowNum = 3
-    private val mView1: View
+    private val mPopView: View
 
     /**
      * Set through setOnShowOrDismissListener; null means show and dismiss go unreported.
@@ -42,7 +42,7 @@ class RealExamAreaPop(context:Context?) : PopupWindow(context,null){
         mRvData = mView.findViewById<RecyclerView>(R.id.rv_data)
         mSureData = mView.findViewById<TextView>(R.id.ttv_pop_not_organ_sure)
         mRetryData = mView.findViewById<TextView>(R.id.tv_pop_not_organ_retry)
-        mView1 =  mView.findViewById<View>(R.id.pop_view)
+        mPopView =  mView.findViewById<View>(R.id.pop_view)
         // The adapter's item clicks are forwarded to whichever listener is current at click time,
         // so setting the listener later still works.
         mItemAdapter = RealExamAreaItemAdapter(context).also {
@@ -76,7 +76,7 @@ class RealExamAreaPop(context:Context?) : PopupWindow(context,null){
             mItemClickedListener?.retryClicked()
         }
         // The backdrop view only reports the click; the listener decides whether to dismiss.
-        mView1.setOnClickListener {
+        mPopView.setOnClickListener {
             mItemClickedListener?.dismissClicked()
         }
         mLayoutManager = GridLayoutManager(mContext, mRowNum, GridLayoutManager.VERTICAL, false)
