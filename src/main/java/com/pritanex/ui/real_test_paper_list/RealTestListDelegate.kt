@@ -304,7 +304,7 @@ class RealTestListDelegate : BaseDelegate() {
             mAdapter.setOnItemClickListener {
                 val data = mAdapter.getData(it)
                 val options =
-                    if (data.fkExamV2PaperCategroy == 204 && data.isSupportIntellCorrect == "1") {
+                    if (data.fkExamV2PaperCategroy == Subject.PAPER_SL.value && data.isSupportIntellCorrect == "1") {
                         arrayOf(
                             "AI智能批改",
                             "开始答题随后查看解析",
@@ -324,7 +324,7 @@ class RealTestListDelegate : BaseDelegate() {
                             // This must use the same test as the options above. The chosen index
                             // only makes sense against the array that was shown, so both places
                             // have to change together.
-                            if (data.fkExamV2PaperCategroy == 204 && data.isSupportIntellCorrect == "1") {
+                            if (data.fkExamV2PaperCategroy == Subject.PAPER_SL.value && data.isSupportIntellCorrect == "1") {
                                 when (index) {
                                     0 -> {
                                         //智能批改

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.pritanex.bean.RealTestPaperBean
+import com.pritanex.constant.Subject
 import com.cylavia.academy.R
 import com.cylavia.core.ui.adapter.BaseRecyclerViewAdapter
 
@@ -29,7 +30,7 @@ class RealTestPaperListAdapter(context: Context?) :
         holder.itemView.findViewById<TextView>(R.id.tv_paper_name).text = data.paperMainName
 
         // 只有分类204且支持智能批改的卷子才显示此标签
-        if (data.fkExamV2PaperCategroy == 204 && data.isSupportIntellCorrect=="1"){
+        if (data.fkExamV2PaperCategroy == Subject.PAPER_SL.value && data.isSupportIntellCorrect=="1"){
             holder.itemView.findViewById<TextView>(R.id.tv_paper_ai).visibility = View.VISIBLE
         }else{
             holder.itemView.findViewById<TextView>(R.id.tv_paper_ai).visibility = View.GONE
