@@ -56,7 +56,7 @@ class RealExamYearItemAdapter(private val context: Context?) :
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ChooseCourseItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChooseCourseItemHolder {
         val view =
             LayoutInflater.from(context).inflate(R.layout.item_choose_real_exam_area, null)
         return ChooseCourseItemHolder(view)

@@ -44,7 +44,7 @@ class PracticeTypeAdapter(private val context: Context, private val currentVal: 
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ChoosePracticeTypeHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChoosePracticeTypeHolder {
         // Inflated with no parent, so layout params from the item's root element are not applied
         // by the parent.
         val item = LayoutInflater.from(context).inflate(com.cylavia.academy.R.layout.item_choose_practice_mode, null)

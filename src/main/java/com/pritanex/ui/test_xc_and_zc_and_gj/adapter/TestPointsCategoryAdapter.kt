@@ -28,7 +28,7 @@ class TestPointsCategoryAdapter(context: Context) :
      */
     var mOnItemClickedListener: OnItemClickedListener? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): KeyPointViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KeyPointViewHolder {
         val viewHolder = KeyPointViewHolder(
             LayoutInflater.from(mContext)
                 .inflate(R.layout.item_test_lib_category_point, parent, false)

@@ -23,7 +23,7 @@ class TestPointsSLCategoryAdapter(context: Context) :
 
     var mOnItemClickedListener: OnItemClickedListener? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): KeyPointViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KeyPointViewHolder {
         val view =
             LayoutInflater.from(mContext).inflate(R.layout.item_test_sl_lib_category_point, parent, false)
         return KeyPointViewHolder(view)
