@@ -376,8 +376,8 @@ class SLRealTestListDelegate : BaseDelegate() {
             result.remove(first)
             result.add(0, first)
         }
-        val tab = getContentView()!!.findViewById<TabLayout>(R.id.tl_real_exam_area)
-        tab.newTab().text = "全部"
+        val tlRealExamArea = getContentView()!!.findViewById<TabLayout>(R.id.tl_real_exam_area)
+        tlRealExamArea.newTab().text = "全部"
 
 
         val firstChina = result.firstOrNull { it.areaName.equals("中国") }
