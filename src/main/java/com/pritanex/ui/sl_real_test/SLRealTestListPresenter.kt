@@ -16,16 +16,16 @@ import com.pritanex.utils.SpUtils
 class SLRealTestListPresenter(private val delegateSL: SLRealTestListDelegate) {
 
     /**
-     * paperList is passed straight through to the success callback; the request itself only sends
-     * the user id.
+     * paper is passed straight through to the success callback; the request itself only sends the
+     * user id.
      */
-    fun getNum(paperList: RealTestPaperBean.PageInfoBean.ListBean) {
+    fun getNum(paper: RealTestPaperBean.PageInfoBean.ListBean) {
         OkGo.get<SLCorrectNumBean>(TestAddress.URL_SL_COR_NUM)
                 .params("userId", SpUtils.getUserId())
                 .execute(object : LoaderNetCallBacks<SLCorrectNumBean>(this@SLRealTestListPresenter, false) {
                     override fun onResult(result: SLCorrectNumBean) {
                         if (result.success) {
-                            delegateSL.onGetNumSuccess(result, paperList)
+                            delegateSL.onGetNumSuccess(result, paper)
                         } else {
                             // A failed count request is reported through the PDF failure callback
                             // with the server message.
@@ -70,7 +70,7 @@ class SLRealTestListPresenter(private val delegateSL: SLRealTestListDelegate) {
     /**
      * Pages hold 20 items; showZhLoading is called before the request is built.
      */
-    fun getTestPaperList(areaId: Int, currentPage: Int, paperSubject: Subject, mYear: String) {
+    fun getTestPaperList(areaId: Int, currentPage: Int, paperSubject: Subject, year: String) {
         delegateSL.showZhLoading()
         val builder = OkGo.post<Model<RealTestPaperBean>>(TestAddress.GET_REAL_PAPER_LIST)
                 .tag(delegateSL)
@@ -87,8 +87,8 @@ class SLRealTestListPresenter(private val delegateSL: SLRealTestListDelegate) {
         }
 
         // Empty year or "全部" sends no year filter.
-        if (!TextUtils.isEmpty(mYear) && mYear != "全部") {
-            builder.params("paperMainYear", mYear)
+        if (!TextUtils.isEmpty(year) && year != "全部") {
+            builder.params("paperMainYear", year)
         }
         builder.execute(object : NetCallBacks<Model<RealTestPaperBean>>() {
             override fun onResult(result: Model<RealTestPaperBean>) {
