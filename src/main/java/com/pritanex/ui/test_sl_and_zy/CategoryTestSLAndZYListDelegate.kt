@@ -75,7 +75,6 @@ class CategoryTestSLAndZYListDelegate : BaseDelegate() {
     }
 
     override fun initView(contentView: View, savedInstanceState: Bundle?) {
-        val arguments = arguments
         mPointName = arguments?.getString(KEY_POINT_NAME)?:""
 
         contentView.findViewById<TextView>(R.id.tv_title).text = mPointName
