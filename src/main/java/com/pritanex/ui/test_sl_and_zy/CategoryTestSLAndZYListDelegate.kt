@@ -501,9 +501,9 @@ class CategoryTestSLAndZYListDelegate : BaseDelegate() {
     fun onGetNumSuccess(result: SLCorrectNumBean, item: InterviewTestListBean.ListBeanX.ListBean) {
         // The dialog gets the per-question support flag and the fetched count result. It decides
         // which modes are offered.
-        val mTestWayDialog = TestWayDialog(requireContext(),item.isSupportPeopleCorrect,false,result,item.smallMainType)
-        mTestWayDialog.show()
-        mTestWayDialog.setOnClickListener(object : TestWayDialog.OnClickListener {
+        val testWayDialog = TestWayDialog(requireContext(),item.isSupportPeopleCorrect,false,result,item.smallMainType)
+        testWayDialog.show()
+        testWayDialog.setOnClickListener(object : TestWayDialog.OnClickListener {
 
             override fun aiClicked() {
                 // The AI flag is saved before navigation so the started test can read the chosen
