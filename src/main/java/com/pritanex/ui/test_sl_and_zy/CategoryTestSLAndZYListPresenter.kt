@@ -17,15 +17,15 @@ internal class CategoryTestSLAndZYListPresenter(private val delegate: CategoryTe
     /***
      * 获取列表
      * */
-    fun getTestSLAndZYList(userId:Int, pointId: Int, currentPage: Int, needLoader: Boolean, mArea: Int, mYear: String) {
+    fun getTestSLAndZYList(userId:Int, pointId: Int, currentPage: Int, needLoader: Boolean, area: Int, year: String) {
         // Only non-empty filters go into this map, so an area of 0 or less and an empty or "全部"
         // year leave the query unfiltered.
         val map = HashMap<String, String>()
-        if (mArea > 0) {
-            map["questionProviceFrom"] = mArea.toString()
+        if (area > 0) {
+            map["questionProviceFrom"] = area.toString()
         }
-        if (!TextUtils.isEmpty(mYear) && "全部" != mYear) {
-            map["paperMainYearFrom"] = mYear
+        if (!TextUtils.isEmpty(year) && "全部" != year) {
+            map["paperMainYearFrom"] = year
         }
 
         // Tagging with the delegate lets its requests be cancelled as a group by that tag.
