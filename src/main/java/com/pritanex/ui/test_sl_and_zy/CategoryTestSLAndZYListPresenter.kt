@@ -48,9 +48,7 @@ internal class CategoryTestSLAndZYListPresenter(private val delegate: CategoryTe
 
                         } else {
 
-                            val message = result.message
-
-                            delegate.onGetTestListFail(message)
+                            delegate.onGetTestListFail(result.message)
                         }
                     }
 
@@ -83,11 +81,9 @@ internal class CategoryTestSLAndZYListPresenter(private val delegate: CategoryTe
 
                         } else {
 
-                            val message = result.message
-
                             // A failed count only shows the message; the list-failure callback
                             // would step the list's page back.
-                            ToastUtils.showToast(message)
+                            ToastUtils.showToast(result.message)
                         }
                     }
 
