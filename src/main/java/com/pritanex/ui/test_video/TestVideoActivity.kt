@@ -13,7 +13,6 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.SurfaceView
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -591,7 +590,6 @@ class TestVideoActivity : AppCompatActivity() {
      * @param brightness 要设置的亮度 -1--255  设为-1表示自动调节亮度
      */
     private fun changeBrightness(brightness: Int) {
-        val window: Window = window
         val attribute: WindowManager.LayoutParams = window.getAttributes()
         if (brightness == -1) {
             attribute.screenBrightness =
