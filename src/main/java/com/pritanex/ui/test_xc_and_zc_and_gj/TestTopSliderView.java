@@ -42,9 +42,9 @@ public class TestTopSliderView extends BaseSliderView {
         for (int i = 0; i < mTopItems.size(); i++) {
             final TestTopSliderItemBean topItem = mTopItems.get(i);
             View itemLayout = LayoutInflater.from(getContext()).inflate(R.layout.layout_test_banner_item, null);
-            ImageView icon = (ImageView) itemLayout.findViewById(R.id.iv_top_icon);
+            ImageView icon = itemLayout.findViewById(R.id.iv_top_icon);
             icon.setImageResource(topItem.mIconResId);
-            TextView title = (TextView) itemLayout.findViewById(R.id.tv_top_text);
+            TextView title = itemLayout.findViewById(R.id.tv_top_text);
             title.setText(topItem.mTitle);
             // The new-mark icon shows only on the item whose title matches NEW_MARK_TITLE exactly,
             // and only while the saved practice-plan tip flag is true.
