@@ -33,9 +33,7 @@ internal class CategoryTestInterviewListPresenter(private val delegate: Category
 
                         } else {
 
-                            val message = result.message
-
-                            delegate.onGetInterviewTestListFail(message)
+                            delegate.onGetInterviewTestListFail(result.message)
                         }
                     }
 
