@@ -103,14 +103,14 @@ internal class CategoryTestInterviewListDelegate : BaseDelegate(){
             val adapter = InterviewTestListAdapter(context)
 
             adapter.setOnItemClickListener { position ->
-                val dataSe = adapter.getData(position)
+                val itemData = adapter.getData(position)
                 val intent = Intent()
                 intent.action = "interviewTest"
                 // doneQst equal to 1 marks a finished test, which the receiver is told to open as
                 // a report.
-                intent.putExtra("viewReport",dataSe.doneQst == 1)
-                intent.putExtra("moduleId",dataSe.id)
-                intent.putExtra("paperId",dataSe.paperId)
+                intent.putExtra("viewReport",itemData.doneQst == 1)
+                intent.putExtra("moduleId",itemData.id)
+                intent.putExtra("paperId",itemData.paperId)
                 NewAPiUtils.sendBroadcastHandler(context,intent)
             }
 
