@@ -29,11 +29,10 @@ class TestPointsCategoryAdapter(context: Context) :
     var mOnItemClickedListener: OnItemClickedListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KeyPointViewHolder {
-        val viewHolder = KeyPointViewHolder(
+        return KeyPointViewHolder(
             LayoutInflater.from(mContext)
                 .inflate(R.layout.item_test_lib_category_point, parent, false)
         )
-        return viewHolder
     }
 
     /**
