@@ -82,17 +82,17 @@ class WuXiaChooseRouteDelegate : BaseDelegate() {
                 start(PracticePlanRewardHistoryDelegate())
             }
         contentView.findViewById<ImageView>(R.id.iv_enter_stage_3).setOnClickListener {
-            val rs = Bundle()
-            rs.putInt(KEY_TARGET_STAGE, 3)
+            val result = Bundle()
+            result.putInt(KEY_TARGET_STAGE, 3)
             // The result is set before pop so the caller receives the chosen stage when this
             // screen closes.
-            setFragmentResult(ISupportFragment.RESULT_OK, rs)
+            setFragmentResult(ISupportFragment.RESULT_OK, result)
             pop()
         }
         contentView.findViewById<ImageView>(R.id.iv_return_stage_2).setOnClickListener {
-            val rs = Bundle()
-            rs.putInt(KEY_TARGET_STAGE, 2)
-            setFragmentResult(ISupportFragment.RESULT_OK, rs)
+            val result = Bundle()
+            result.putInt(KEY_TARGET_STAGE, 2)
+            setFragmentResult(ISupportFragment.RESULT_OK, result)
             pop()
         }
     }
