@@ -52,8 +52,8 @@ class WuXiaPracticePlanRecordDelegate : BaseDelegate() {
             // The ids are only taken when there are exactly six, matching the array size; any
             // other count leaves all six slots at 0.
             if (result.size == 6) {
-                result.forEachIndexed { index, s ->
-                    mStage3PaperIds[index] = NumberUtils.formatInt(s)
+                result.forEachIndexed { index, paperId ->
+                    mStage3PaperIds[index] = NumberUtils.formatInt(paperId)
                 }
             }
         }
