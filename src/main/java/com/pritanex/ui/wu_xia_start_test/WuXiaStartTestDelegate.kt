@@ -370,17 +370,17 @@ class WuXiaStartTestDelegate: BaseDelegate() {
 
     /**
      * Builds one page per question, one page per material group and, in stage 3, one title page
-     * per big question, then a final answer-sheet page. mCurrentQuestion counts small questions;
-     * mCurrentPage counts pages. These locals shadow the fields, which keep their own values.
+     * per big question, then a final answer-sheet page. questionIndex counts small questions;
+     * pageIndex counts pages. The fields mCurrentQuestion and mCurrentPage keep their own values.
      */
     private fun initTestPage(): ArrayList<TestAnswerDetailBean> {
         val questionList = arrayListOf<TestAnswerDetailBean>()
-        var mCurrentQuestion = 0
-        var mCurrentPage = 0
+        var questionIndex = 0
+        var pageIndex = 0
         mPaper?.examV2BigQuestionMainList?.forEach { bigQuestionBean ->
             if (mPracticeStage == 3){
                 mFragments.add(WuXiaTestModuleTitleFragment.newInstance(bigQuestionBean))
-                mCurrentPage ++
+                pageIndex ++
             }
             bigQuestionBean.examV2QuestionMainList?.forEach { mainQuestionBean ->
                 val materialList = mainQuestionBean.examV2QuestionMaterialList
@@ -391,13 +391,13 @@ class WuXiaStartTestDelegate: BaseDelegate() {
                             mFragments.add(
                                 WuXiaTestQuestionFragment.newInstance(
                                     mPaperId,
-                                    mCurrentPage,
-                                    mCurrentQuestion,
+                                    pageIndex,
+                                    questionIndex,
                                     smallQuestionBean
                                 )
                             )
                             questionList.add(TestAnswerDetailBean(
-                                mCurrentQuestion,
+                                questionIndex,
                                 mPaperId,
                                 bigQuestionBean.id,
                                 bigQuestionBean.bigQuestionName,
@@ -405,26 +405,26 @@ class WuXiaStartTestDelegate: BaseDelegate() {
                                 mainQuestionBean.questionMainName,
                                 smallQuestionBean.id,
                                 smallQuestionBean.smallMainRightOption,
-                                mCurrentPage,
+                                pageIndex,
                                 smallQuestionBean.smallMainExampointPath,
                                 smallQuestionBean.smallMainType
                             ))
-                            mCurrentQuestion ++
-                            mCurrentPage ++
+                            questionIndex ++
+                            pageIndex ++
                             mQuestions.add(smallQuestionBean)
                         }
                     } else {
                         mFragments.add(
                             WuXiaTestMaterialQuestionFragment.newInstance(
                                 mPaperId,
-                                mCurrentPage,
-                                mCurrentQuestion,
+                                pageIndex,
+                                questionIndex,
                                 mainQuestionBean
                             )
                         )
                         smallQuestionList?.forEach { smallQuestionBean ->
                             questionList.add(TestAnswerDetailBean(
-                                mCurrentQuestion,
+                                questionIndex,
                                 mPaperId,
                                 bigQuestionBean.id,
                                 bigQuestionBean.bigQuestionName,
@@ -432,21 +432,21 @@ class WuXiaStartTestDelegate: BaseDelegate() {
                                 mainQuestionBean.questionMainName,
                                 smallQuestionBean.id,
                                 smallQuestionBean.smallMainRightOption,
-                                mCurrentPage,
+                                pageIndex,
                                 smallQuestionBean.smallMainExampointPath,
                                 smallQuestionBean.smallMainType
                             ))
-                            mCurrentQuestion ++
+                            questionIndex ++
                             mQuestions.add(smallQuestionBean)
                         }
-                        mCurrentPage ++
+                        pageIndex ++
                     }
             }
         }
         mFragments.add(WuXiaAnswerSheetFragment.newInstance(mPaperId))
         // The extra page is the answer sheet; mPageCount equals mFragments.size and bounds every
         // jump index.
-        mPageCount = mCurrentPage + 1
+        mPageCount = pageIndex + 1
         return questionList
     }
 
