@@ -106,22 +106,22 @@ class WuXiaStartTestDelegate: BaseDelegate() {
             // Time is charged to the question on the page being left before mCurrentPage moves;
             // reversing these steps would credit the time to the new question.
             override fun onPageSelected(position: Int) {
-                val currentFrag = currentFragment
-                if (currentFrag is WuXiaTestQuestionFragment){
-                    addQuestionTime(currentFrag.getQuestionIndex())
-                }else if (currentFrag is WuXiaTestMaterialQuestionFragment){
-                    addQuestionTime(currentFrag.getQuestionIndex())
+                val leftFragment = currentFragment
+                if (leftFragment is WuXiaTestQuestionFragment){
+                    addQuestionTime(leftFragment.getQuestionIndex())
+                }else if (leftFragment is WuXiaTestMaterialQuestionFragment){
+                    addQuestionTime(leftFragment.getQuestionIndex())
                 }
                 mCurrentPage = position
-                val currentFrag2 = currentFragment
-                if (currentFrag2 is WuXiaTestQuestionFragment){
-                    mCurrentQuestion = currentFrag2.getQuestionIndex()
-                }else if (currentFrag2 is WuXiaTestMaterialQuestionFragment){
-                    mCurrentQuestion = currentFrag2.getQuestionIndex()
+                val selectedFragment = currentFragment
+                if (selectedFragment is WuXiaTestQuestionFragment){
+                    mCurrentQuestion = selectedFragment.getQuestionIndex()
+                }else if (selectedFragment is WuXiaTestMaterialQuestionFragment){
+                    mCurrentQuestion = selectedFragment.getQuestionIndex()
                 }
-                if (currentFrag2 is WuXiaAnswerSheetFragment){
+                if (selectedFragment is WuXiaAnswerSheetFragment){
                     contentView.findViewById<ImageView>(R.id.iv_answer_sheet).visibility = View.GONE
-                    currentFrag2.refreshData()
+                    selectedFragment.refreshData()
                 }else{
                     contentView.findViewById<ImageView>(R.id.iv_answer_sheet).visibility = View.VISIBLE
                 }
@@ -164,8 +164,8 @@ class WuXiaStartTestDelegate: BaseDelegate() {
                         // Only exactly six comma-separated ids are accepted; anything else leaves
                         // all six as 0.
                         if (paperIdsList.size == 6){
-                            paperIdsList.forEachIndexed { index, s ->
-                                mPracticeStage3PaperIds[index] = NumberUtils.formatInt(s)
+                            paperIdsList.forEachIndexed { index, paperId ->
+                                mPracticeStage3PaperIds[index] = NumberUtils.formatInt(paperId)
                             }
                         }
                     }
