@@ -216,7 +216,7 @@ class WuXiaTestMaterialQuestionFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
-            if (data != null && requestCode == 100) {
+            if (data != null && requestCode == WuXiaTestBottomDrawerView.REQUEST_CODE_SELECT) {
                 val images = data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS) as ArrayList<ImageItem>?
                 if (images?.isNotEmpty() == true) {
                     mPresenter.uploadPics(images, true)
@@ -228,7 +228,7 @@ class WuXiaTestMaterialQuestionFragment : Fragment() {
                 }
             }
         } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
-            if (data != null && requestCode == 101) {
+            if (data != null && requestCode == WuXiaTestBottomDrawerView.REQUEST_CODE_PREVIEW) {
                 val images = data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS) as ArrayList<ImageItem>?
                 if (images != null) {
                     if (!isImageSame(mCurrentPicAdapter?.images, images)) {
@@ -310,7 +310,7 @@ class WuXiaTestMaterialQuestionFragment : Fragment() {
                             imagePicker.selectLimit = picAdapter.maxImgCount - picAdapter.images.size
                             startActivityForResult(
                                 intent,
-                                100
+                                WuXiaTestBottomDrawerView.REQUEST_CODE_SELECT
                             )
                         }
                         1 -> {
@@ -319,7 +319,7 @@ class WuXiaTestMaterialQuestionFragment : Fragment() {
                             imagePicker.selectLimit = picAdapter.maxImgCount - picAdapter.images.size
                             startActivityForResult(
                                 Intent(context, ImageGridActivity::class.java),
-                                100
+                                WuXiaTestBottomDrawerView.REQUEST_CODE_SELECT
                             )
                         }
                     }
@@ -333,7 +333,7 @@ class WuXiaTestMaterialQuestionFragment : Fragment() {
             )
             intent.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, picPosition)
             intent.putExtra(ImagePicker.EXTRA_FROM_ITEMS, true)
-            startActivityForResult(intent, 101)
+            startActivityForResult(intent, WuXiaTestBottomDrawerView.REQUEST_CODE_PREVIEW)
         }
     }
 
