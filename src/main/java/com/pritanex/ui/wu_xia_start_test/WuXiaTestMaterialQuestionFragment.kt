@@ -221,9 +221,9 @@ class WuXiaTestMaterialQuestionFragment : Fragment() {
                 if (images?.isNotEmpty() == true) {
                     mPresenter.uploadPics(images, true)
                     val existImage = mCurrentPicAdapter?.images ?: return
-                    val mImages = if (existImage.isEmpty()) ArrayList() else ArrayList(existImage)
-                    mImages.addAll(images)
-                    mCurrentPicAdapter?.setImages(mImages)
+                    val allImages = if (existImage.isEmpty()) ArrayList() else ArrayList(existImage)
+                    allImages.addAll(images)
+                    mCurrentPicAdapter?.setImages(allImages)
                     mCurrentPicAdapter?.notifyDataSetChanged()
                 }
             }
