@@ -57,8 +57,7 @@ class WuXiaTestAnswerSheetDelegate : BaseDelegate() {
         // Bundle.getInt returns 0 for an absent key, so 0 doubles as "not set" for both ids.
         val id = arguments?.getInt(KEY_PAPER_ID) ?: 0
         var recordId = arguments?.getInt(KEY_RECORD_ID)?: 0
-        val isError = arguments?.getBoolean(KEY_IS_ERROR) ?: false
-        mIsError = isError
+        mIsError = arguments?.getBoolean(KEY_IS_ERROR) ?: false
         // The paper id wins over the record id; if both are 0, mId stays 0 and mIsExam keeps its
         // default of true.
         mId = if(id != 0){
