@@ -70,13 +70,13 @@ abstract class WuXiaTestReportBaseDelegate : BaseDelegate() {
     fun calcQuestionCountAndScore(record: PaperAnswerRecordBean, questionList: ArrayList<TestAnswerDetailBean>) {
         var paperScore = NumberUtils.formatDecimal(record.examV2PaperMain.paperMainScore, 0)
         // 每一条答案
-        for ((index, number) in this.mQuestions.withIndex()) {
+        for ((index, question) in this.mQuestions.withIndex()) {
             // questionList must have at least as many items as mQuestions; each index pairs a
             // question with its answer detail.
-            val mAnswer = questionList[index]
-            mAnswer.setAnswer(number.examV2UserAnswer?.userAnswerContent)
+            val answer = questionList[index]
+            answer.setAnswer(question.examV2UserAnswer?.userAnswerContent)
             // 当前题分数
-            var score = number.smallMainScore
+            var score = question.smallMainScore
             // 小题分数与平均分相差不超过0.01时，取平均分
             if (score > 0f && paperScore > 0f && abs(
                     paperScore / mQuestions.size - score
@@ -85,9 +85,9 @@ abstract class WuXiaTestReportBaseDelegate : BaseDelegate() {
                 score = paperScore / mQuestions.size
             }
             // 当前试题为主观题
-            if (number.smallMainType == 0) {
+            if (question.smallMainType == 0) {
                 mSubjectiveQuestionCount++
-                if (mAnswer.mAnswerList.isEmpty()) {
+                if (answer.mAnswerList.isEmpty()) {
                     mSubjectiveUndoQuestionCount++
                 } else {
                     mSubjectiveDoneQuestionCount++
@@ -97,7 +97,7 @@ abstract class WuXiaTestReportBaseDelegate : BaseDelegate() {
                 mObjectiveQuestionCount++
                 try {
                     //处理答案
-                    var rightOption = number.smallMainRightOption
+                    var rightOption = question.smallMainRightOption
                         .replace(",", "")
                         .replace("\\", "")
                         .replace("\"", "")
@@ -111,22 +111,22 @@ abstract class WuXiaTestReportBaseDelegate : BaseDelegate() {
                     // Correct only when the sorted, separator-free right option is non-empty and
                     // equals the user's answer string, so a question with no right option never
                     // counts as correct.
-                    mAnswer.setIsCorrect(rightOptionString.isNotEmpty() && rightOptionString == mAnswer.getAnswerStr(false))
+                    answer.setIsCorrect(rightOptionString.isNotEmpty() && rightOptionString == answer.getAnswerStr(false))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // If cleaning or comparing the right option throws, the server's isTrue flag
                     // is used instead.
-                    mAnswer.setIsCorrect(number.examV2UserAnswer?.isTrue)
+                    answer.setIsCorrect(question.examV2UserAnswer?.isTrue)
                 }
 
                 // A correct answer always counts as done; a wrong one counts as undone when no
                 // answer was given.
-                if (mAnswer.mIsCorrect) {
+                if (answer.mIsCorrect) {
                     mObjectiveCorrectQuestionCount++
                     mObjectiveDoneQuestionCount++
                     mObjectiveScore += score
                 } else {
-                    if (mAnswer.mAnswerList.isEmpty()) {
+                    if (answer.mAnswerList.isEmpty()) {
                         mObjectiveUndoQuestionCount++
                     } else {
                         mObjectiveDoneQuestionCount++
