@@ -178,7 +178,7 @@ class WuXiaTestReportDelegate : WuXiaTestReportBaseDelegate() {
 
     private fun initRecordQuestion(record: PaperAnswerRecordBean): ArrayList<TestAnswerDetailBean> {
         val questionList: ArrayList<TestAnswerDetailBean> = ArrayList()
-        val courseId = record.examV2PaperMain.id
+        val paperId = record.examV2PaperMain.id
         var questionIndex = 0
         var pageIndex = 0
         val isPaper = record.answerRecordType == Subject.TEST_PAPER.value
@@ -195,7 +195,7 @@ class WuXiaTestReportDelegate : WuXiaTestReportBaseDelegate() {
                     examV2QuestionMainListBean.examV2SmallQuestionMainList.forEach { examV2SmallQuestionMainListBean ->
                         val bean = TestAnswerDetailBean(
                             questionIndex++,
-                            courseId,
+                            paperId,
                             examV2BigQuestionMainListBean.id,
                             examV2BigQuestionMainListBean.bigQuestionName,
                             examV2QuestionMainListBean.id,
@@ -219,7 +219,7 @@ class WuXiaTestReportDelegate : WuXiaTestReportBaseDelegate() {
                     examV2QuestionMainListBean.examV2SmallQuestionMainList.forEach { examV2SmallQuestionMainListBean ->
                         val bean = TestAnswerDetailBean(
                             questionIndex++,
-                            courseId,
+                            paperId,
                             examV2BigQuestionMainListBean.id,
                             examV2BigQuestionMainListBean.bigQuestionName,
                             examV2QuestionMainListBean.id,
