@@ -195,11 +195,11 @@ class WuXiaTestReportFinalDelegate : WuXiaTestReportBaseDelegate() {
         val paper = record.examV2PaperMain
         // Only records of type Subject.TEST_PAPER number their big questions: questionIndex then
         // advances once per big question on top of the per-question steps.
-        val contrast = record.answerRecordType == Subject.TEST_PAPER.value
+        val isPaper = record.answerRecordType == Subject.TEST_PAPER.value
         var index = 0
         var questionIndex = 0
         paper.examV2BigQuestionMainList?.forEach { bigQuestion ->
-            if (contrast) {
+            if (isPaper) {
                 questionIndex++
             }
             bigQuestion.examV2QuestionMainList?.forEach { question ->
