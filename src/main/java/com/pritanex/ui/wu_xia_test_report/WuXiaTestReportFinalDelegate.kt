@@ -36,13 +36,13 @@ class WuXiaTestReportFinalDelegate : WuXiaTestReportBaseDelegate() {
         const val KEY_PAPER_ID = "KEY_PAPER_ID"
 
         fun newInstance(recordId: Int, paperId: Int, paperSubject: Subject): WuXiaTestReportFinalDelegate {
-            val wuXiaTestReportDelegate = WuXiaTestReportFinalDelegate()
+            val delegate = WuXiaTestReportFinalDelegate()
             val bundle = Bundle()
             bundle.putInt("KEY_RECORD_ID", recordId)
             bundle.putInt(KEY_PAPER_ID, paperId)
             bundle.putSerializable("KEY_PAPER_SUBJECT", paperSubject)
-            wuXiaTestReportDelegate.arguments = bundle
-            return wuXiaTestReportDelegate
+            delegate.arguments = bundle
+            return delegate
         }
     }
 
@@ -141,8 +141,8 @@ class WuXiaTestReportFinalDelegate : WuXiaTestReportBaseDelegate() {
         contentView.findViewById<ImageView>(R.id.iv_practice_join_list).apply {
             visibility = View.VISIBLE
             setOnClickListener {
-                val subject = record.examV2PaperMain.paperMainName
-                start(Stage3RankListDelegate.newInstance(subject, mPaperId))
+                val paperName = record.examV2PaperMain.paperMainName
+                start(Stage3RankListDelegate.newInstance(paperName, mPaperId))
             }
         }
     }
