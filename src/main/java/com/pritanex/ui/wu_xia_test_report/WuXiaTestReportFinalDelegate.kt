@@ -231,7 +231,7 @@ class WuXiaTestReportFinalDelegate : WuXiaTestReportBaseDelegate() {
                 } else {
                     // Material questions share one questionIndex across all their small questions,
                     // so every child of one material gets the same number. It advances once after
-                    // the group, at 222.
+                    // the group.
                     childQuestionList.forEach { child ->
                         val bean = TestAnswerDetailBean(
                             index,
