@@ -65,9 +65,8 @@ class WuXiaTestReportPresenter(private val delegate: WuXiaTestReportBaseDelegate
                                     it.value.last().isEnd = true
                                 }
                             }
-                            val rootSubject = typeSubject
                             items.forEachIndexed { _, item ->
-                                item.hasParent = item.parentId != rootSubject.value
+                                item.hasParent = item.parentId != typeSubject.value
                                 item.hasChild =
                                     if (item.hasParent) groups.containsKey(item.id) else true
                                 // Depth is taken from the comma-separated path, e.g. "a,b,c,d"
