@@ -43,12 +43,12 @@ class WuXiaTestReportPresenter(private val delegate: WuXiaTestReportBaseDelegate
             .params("id", recordId)
             .execute(object : LoaderNetCallBacks<Model<TestRecordBean?>>(delegate, false) {
                 override fun onResult(model: Model<TestRecordBean?>) {
-                    val mExamV2UserAnswerRecord = model.entity?.examV2UserAnswerRecord
-                    if (model.success && mExamV2UserAnswerRecord != null) {
+                    val answerRecord = model.entity?.examV2UserAnswerRecord
+                    if (model.success && answerRecord != null) {
                         val childs = arrayListOf<ExamV2ExaminationPointListBean>()
                         // A null point list returns early, so initPaperCategory is never called
                         // and no toast is shown.
-                        val items = mExamV2UserAnswerRecord.examV2ExaminationPoints ?: return
+                        val items = answerRecord.examV2ExaminationPoints ?: return
                         if (items.isNotEmpty()) {
                             // Only the first item with parentId 0 is removed; any further ones
                             // stay in the list and are grouped like the rest.
@@ -99,16 +99,16 @@ class WuXiaTestReportPresenter(private val delegate: WuXiaTestReportBaseDelegate
             .params("id", recordId)
             .execute(object : LoaderNetCallBacks<Model<TestRecordBean?>>(delegate, true) {
                 override fun onResult(model: Model<TestRecordBean?>) {
-                    val mExamV2UserAnswerRecord = model.entity?.examV2UserAnswerRecord
-                    if (model.success && mExamV2UserAnswerRecord != null) {
+                    val answerRecord = model.entity?.examV2UserAnswerRecord
+                    if (model.success && answerRecord != null) {
                         when {
                             // The server's "正在处理" message wins over the record state and is
                             // checked first.
                             model.message == "正在处理" -> delegate.initPaperRecordFail(model.message)
                             // Only state 3 shows the report; any other state is reported as still
                             // processing.
-                            mExamV2UserAnswerRecord.answerRecordState == 3 -> {
-                                delegate.initPaperRecord(mExamV2UserAnswerRecord)
+                            answerRecord.answerRecordState == 3 -> {
+                                delegate.initPaperRecord(answerRecord)
                             }
                             else -> {
                                 delegate.initPaperRecordFail("正在处理")
