@@ -17,8 +17,8 @@ class WuXiaTestMaterialQuestionPresenter(private val delegate: WuXiaTestMaterial
      * Returns false if any selected path has a control character other than tab (code 0..31) or
      * any character with code 127 or above, so every non-ASCII name fails. A null list passes.
      */
-    private fun checkImageName(mSelImageList: ArrayList<ImageItem>?): Boolean {
-        mSelImageList?.forEach {
+    private fun checkImageName(images: ArrayList<ImageItem>?): Boolean {
+        images?.forEach {
             it.path.forEach { c ->
                 if (c.code <= 31 && c != '\t' || c.code >= 127) {
                     return false
