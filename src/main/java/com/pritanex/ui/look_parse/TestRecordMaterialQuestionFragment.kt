@@ -14,6 +14,7 @@ import com.example.screenpixellibrary.ScreenPixelTool
 import com.example.screenpixellibrary.ScreenSpUtils
 import com.google.android.material.tabs.TabLayout
 import com.pritanex.bean.PaperMainBean
+import com.pritanex.bean.TestAnswerDetailBean
 import com.pritanex.bean.TestPageJumpBean
 import com.pritanex.inter.AnswerJumpInter
 import com.pritanex.utils.SpUtils
@@ -238,7 +239,7 @@ class TestRecordMaterialQuestionFragment : Fragment() {
             curIndex = mQuestionIndex + 1,
             totalIndex = TestRecordAnswerListUtils.getAnswerListSize(mRecordId),
             isCorrect = answerDetail.mIsCorrect,
-            isSubjective = answerDetail.mType == 0,
+            isSubjective = answerDetail.mType == TestAnswerDetailBean.TYPE_SUBJECTIVE,
             isSingleQuestion = mIsSingleQuestion
         )
     }

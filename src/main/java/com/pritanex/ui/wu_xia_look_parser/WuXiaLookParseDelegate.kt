@@ -550,7 +550,7 @@ class WuXiaLookParseDelegate : BaseDelegate() {
      */
     private fun subQuestionIsError(subQuestion: PaperMainBean.BigQuestionMainListBean.QuestionMainListBean.SmallQuestionMainListBean): Boolean {
         //主观题无法区分对错题
-        if (subQuestion.smallMainType == 0) {
+        if (subQuestion.smallMainType == TestAnswerDetailBean.TYPE_SUBJECTIVE) {
             return false
         }
         //正确答案排序

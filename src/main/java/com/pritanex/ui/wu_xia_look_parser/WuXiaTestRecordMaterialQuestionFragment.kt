@@ -11,6 +11,7 @@ import com.example.screenpixellibrary.ScreenPixelTool
 import com.example.screenpixellibrary.ScreenSpUtils
 import com.google.android.material.tabs.TabLayout
 import com.pritanex.bean.PaperMainBean.BigQuestionMainListBean.QuestionMainListBean
+import com.pritanex.bean.TestAnswerDetailBean
 import com.pritanex.bean.TestPageJumpBean
 import com.pritanex.inter.AnswerJumpInter
 import com.pritanex.utils.TestRecordAnswerListUtils
@@ -224,7 +225,7 @@ class WuXiaTestRecordMaterialQuestionFragment : Fragment() {
             mQuestionIndex + 1,
             TestRecordAnswerListUtils.getAnswerListSize(mRecordId),
             answerDetail.mIsCorrect,
-            answerDetail.mType == 0
+            answerDetail.mType == TestAnswerDetailBean.TYPE_SUBJECTIVE
         )
     }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.pritanex.bean.PaperMainBean.BigQuestionMainListBean.QuestionMainListBean.SmallQuestionMainListBean
+import com.pritanex.bean.TestAnswerDetailBean
 import com.pritanex.ui.look_parse.adapter.RecordImageAdapter
 import com.pritanex.ui.photo.TestPhotoActivity
 import com.pritanex.ui.test_video.TestVideoActivity
@@ -104,7 +105,7 @@ class WuXiaTestRecordQuestionFragment : Fragment() {
         mQuestion = arguments?.getSerializable(KEY_QUESTION) as? SmallQuestionMainListBean ?: return
         val questionContent = mQuestion.smallMainQuestionContent
         when (mQuestion.smallMainType) {
-            0 -> {
+            TestAnswerDetailBean.TYPE_SUBJECTIVE -> {
                 //主观题
                 mContentView.ll_user_subjective_answer_container.visibility = View.VISIBLE
                 mContentView.ll_user_answer_container.visibility = View.GONE

@@ -14,6 +14,7 @@ import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
 import com.lzy.imagepicker.ui.ImagePreviewDelActivity
 import com.pritanex.bean.PaperMainBean.BigQuestionMainListBean.QuestionMainListBean.SmallQuestionMainListBean
+import com.pritanex.bean.TestAnswerDetailBean
 import com.pritanex.bean.TestPageJumpBean
 import com.pritanex.inter.AnswerJumpInter
 import com.pritanex.ui.dialog.SelectDialog
@@ -51,7 +52,7 @@ class WuXiaTestQuestionFragment : Fragment() {
         val question = arguments?.getSerializable(KEY_QUESTION) as SmallQuestionMainListBean? ?: return
         TestUtils.convertExamRichText(view.findViewById(R.id.rt_question_content), question.smallMainQuestionContent ?: "")
         val options = view.findViewById<PracticePlanTestChoiceOptionView>(R.id.cov_options)
-        if (question.smallMainType == 0) {
+        if (question.smallMainType == TestAnswerDetailBean.TYPE_SUBJECTIVE) {
             options.visibility = View.GONE
             view.findViewById<LinearLayout>(R.id.ll_images_container).visibility = View.VISIBLE
             initImages(view)
@@ -59,8 +60,9 @@ class WuXiaTestQuestionFragment : Fragment() {
         }
         options.visibility = View.VISIBLE
         view.findViewById<LinearLayout>(R.id.ll_images_container).visibility = View.GONE
-        // Types 1 and 3 are single choice, 2 and 4 multiple choice.
-        options.setData(question.smallMainType == 1 || question.smallMainType == 3, question.examV2SmallQuestionOptionList)
+        // TYPE_SINGLE_CHOICE and TYPE_JUDGE are single choice, the other option types multiple
+        // choice.
+        options.setData(question.smallMainType == TestAnswerDetailBean.TYPE_SINGLE_CHOICE || question.smallMainType == TestAnswerDetailBean.TYPE_JUDGE, question.examV2SmallQuestionOptionList)
         options.setOnCheckChangeListener(object : PracticePlanTestChoiceOptionView.OnCheckChangeListener {
             override fun onCheckChange(selectedOption: java.util.ArrayList<SmallQuestionMainListBean.SmallQuestionOptionListBean>) {
                 val answer = selectedOption.map { it.smallOptionName }.sorted()

@@ -85,7 +85,7 @@ abstract class WuXiaTestReportBaseDelegate : BaseDelegate() {
                 score = paperScore / mQuestions.size
             }
             // 当前试题为主观题
-            if (question.smallMainType == 0) {
+            if (question.smallMainType == TestAnswerDetailBean.TYPE_SUBJECTIVE) {
                 mSubjectiveQuestionCount++
                 if (answer.mAnswerList.isEmpty()) {
                     mSubjectiveUndoQuestionCount++

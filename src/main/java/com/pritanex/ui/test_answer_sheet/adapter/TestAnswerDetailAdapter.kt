@@ -44,9 +44,9 @@ class TestAnswerDetailAdapter(context: Context, private val isExam: Boolean, pri
                     holder.itemView.findViewById<TextView>(R.id.tv_answer_detail).setBackgroundResource(R.drawable.shape_answer_sheet_item_undo)
                     holder.itemView.findViewById<TextView>(R.id.tv_answer_detail).setTextColor(Core.getApplicationContext().resources.getColor(R.color.TextLite))
                 } else {
-                    // Type 0 gets a neutral "subjective" background and is never marked correct or
-                    // wrong. Other types show correct or error by mIsCorrect.
-                    if (data.mType == 0) {
+                    // TYPE_SUBJECTIVE gets a neutral "subjective" background and is never marked
+                    // correct or wrong. Other types show correct or error by mIsCorrect.
+                    if (data.mType == TestAnswerDetailBean.TYPE_SUBJECTIVE) {
                         holder.itemView.findViewById<TextView>(R.id.tv_answer_detail).setBackgroundResource(R.drawable.shape_answer_sheet_item_subjective)
                     } else {
                         if (data.mIsCorrect) {

@@ -28,10 +28,10 @@ class WuXiaReportAnswerDetailAdapter(
         holder.itemView.findViewById<TextView>(R.id.tv_answer_detail).text =
             (data.mQuestionIndex + 1).toString()
         /**
-         * A cell counts as answered only when the answer text is not blank and mType is not 0;
-         * otherwise it uses the unanswered style.
+         * A cell counts as answered only when the answer text is not blank and mType is not
+         * TYPE_SUBJECTIVE; otherwise it uses the unanswered style.
          */
-        if (!data.getAnswerStr().isBlank() && data.mType != 0) {
+        if (!data.getAnswerStr().isBlank() && data.mType != TestAnswerDetailBean.TYPE_SUBJECTIVE) {
             // 答案正确或错误
             if (data.mIsCorrect) {
                 holder.itemView.findViewById<TextView>(R.id.tv_answer_detail)
