@@ -41,7 +41,6 @@ import com.cylavia.core.utils.NewAPiUtils
 import com.cylavia.core.utils.toast.ToastUtils
 import java.lang.reflect.Type
 import java.util.ArrayList
-import java.util.HashMap
 
 /**
  * 浏览试卷或解析
@@ -257,8 +256,6 @@ class LookParseDelegate : BaseDelegate() {
                 }
 
                 //添加埋点
-                val map: HashMap<String, String> = HashMap()
-                map["question"] = currentQuestion.id.toString()
                 MobclickAgent.onEvent(context, "LX-tmsc")
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -279,8 +276,8 @@ class LookParseDelegate : BaseDelegate() {
         // score of 100.
         contentView.findViewById<FrameLayout>(R.id.fl_view_correct).setOnClickListener {
             val answerDetail: TestAnswerDetailBean = TestRecordAnswerListUtils.getAnswerDetail(mRecordId, mCurrentQuestion)
-            val f: Float = mQuestions[mCurrentQuestion].examV2UserAnswer?.userAnswerScore ?: 0F
-            start(TestSLAndZYCorrectDetailDelegate.newInstance(answerDetail.getAnswerStr(), answerDetail.mCorrectData, f, 100F))
+            val userScore: Float = mQuestions[mCurrentQuestion].examV2UserAnswer?.userAnswerScore ?: 0F
+            start(TestSLAndZYCorrectDetailDelegate.newInstance(answerDetail.getAnswerStr(), answerDetail.mCorrectData, userScore, 100F))
         }
 
         // Checks every question and toasts each uncorrected one by its number. A question counts
@@ -418,9 +415,8 @@ class LookParseDelegate : BaseDelegate() {
     fun initCategoryRecord(record: PaperMainBean) {
         // Takes the record type from the first small question of the first question of the first
         // module. An empty list or a null sub-list throws here.
-        val integer: Int = record.examV2BigQuestionMainList[0].examV2QuestionMainList!![0].examV2SmallQuestionMainList!![0]
+        mRecordType = record.examV2BigQuestionMainList[0].examV2QuestionMainList!![0].examV2SmallQuestionMainList!![0]
                 .fkExamV2PaperCategroy
-        mRecordType = integer
         initTestPaper(paperContent = record, isPaper = false)
     }
 
@@ -1039,8 +1035,8 @@ class LookParseDelegate : BaseDelegate() {
     /**
      * Maps type codes to labels; an unknown code gives "".
      */
-    private fun getQuestionTypeName(i:Int): String{
-        return when (i){
+    private fun getQuestionTypeName(type:Int): String{
+        return when (type){
             0 -> "主观题"
             1 -> "单选题"
             2 -> "多选题"

@@ -29,7 +29,9 @@ import com.pritanex.constant.TestAddress
 import com.pritanex.net.LoaderNetCallBacks
 import com.pritanex.ui.dialog.CustomDownloadTestPaperDialog
 import com.pritanex.ui.special_test_check_answer.SpecialTestCheckAnswerDelegate
+import com.pritanex.ui.special_test_choose.SpecialTestChooseDelegate
 import com.pritanex.ui.special_test_choose.answersheetscan.AnswerSheetModel
+import com.pritanex.ui.special_test_choose.answersheetscan.AnswerSheetScanPresenter
 import com.pritanex.ui.special_test_choose.answersheetscan.CropDelegate
 import com.pritanex.ui.special_test_choose.answersheetscan.RecognitionConfig
 import com.pritanex.ui.special_test_photo_preview.SpecialTestPhotoPreviewDelegate
@@ -54,8 +56,6 @@ import cpm.nzh.core.views.dialog.BaseTipDialog
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
-
-import me.yokeyword.fragmentation.ISupportFragment
 
 import org.opencv.android.Utils
 import org.opencv.core.Core
@@ -335,7 +335,7 @@ class MockDetailDelegate : BaseDelegate() {
             contentView.findViewById<TextView>(R.id.tv_enter_exam).setBackgroundResource(R.drawable.common_btn_bg)
             contentView.findViewById<TextView>(R.id.tv_enter_exam).setOnClickListener {
                 val recordId = data.examV2UserAnswerRecords.first().id
-                start(TestReportDelegate.newInstance(true, mMockId, data.id, recordId, TestUtils.getPaperSubjectByCode(data.fkExamV2PaperCategroy), Subject.TEST_MOCK, isReleased, false) as ISupportFragment)
+                start(TestReportDelegate.newInstance(true, mMockId, data.id, recordId, TestUtils.getPaperSubjectByCode(data.fkExamV2PaperCategroy), Subject.TEST_MOCK, isReleased, false))
             }
             this.contentView?.findViewById<LinearLayout>(R.id.ll_container)?.addView(contentView)
             return
@@ -469,7 +469,7 @@ class MockDetailDelegate : BaseDelegate() {
     private fun enterPhotoPreview() {
         val intent = Intent(requireContext(), SpecialTestPhotoPreviewDelegate::class.java)
         intent.putExtra("KEY_TYPE", mChooseType)
-        startActivityForResult(intent, 2)
+        startActivityForResult(intent, AnswerSheetScanPresenter.CAMERA_REQUEST_CODE)
     }
 
     /**
@@ -543,7 +543,7 @@ class MockDetailDelegate : BaseDelegate() {
                         // If there is no previous record, record id 0 is used and the flow goes
                         // straight to taking a photo and cropping it.
                         mRecordId = 0
-                        mChooseType = 1
+                        mChooseType = SpecialTestChooseDelegate.TYPE_CHOOSE_ANSWER_SHEET
                         enterPhotoPreview()
                     }
                 }
@@ -567,14 +567,14 @@ class MockDetailDelegate : BaseDelegate() {
                 override fun go() {
                     mDialog.dismiss()
                     mRecordId = record.id
-                    mChooseType = 1
+                    mChooseType = SpecialTestChooseDelegate.TYPE_CHOOSE_ANSWER_SHEET
                     enterPhotoPreview()
                 }
                 override fun cancel() {}
             })
         } else {
             mRecordId = record.id
-            mChooseType = 1
+            mChooseType = SpecialTestChooseDelegate.TYPE_CHOOSE_ANSWER_SHEET
             enterPhotoPreview()
         }
     }
@@ -583,13 +583,14 @@ class MockDetailDelegate : BaseDelegate() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && data != null) {
             when (requestCode) {
-                // Request code 2 comes from enterPhotoPreview and 4 from cropPhoto. Type 1 photos
-                // go through cropping before recognition.
-                2 -> {
+                // CAMERA_REQUEST_CODE comes from enterPhotoPreview and CROP_REQUEST_CODE from
+                // cropPhoto. TYPE_CHOOSE_ANSWER_SHEET photos go through cropping before
+                // recognition.
+                AnswerSheetScanPresenter.CAMERA_REQUEST_CODE -> {
                     val photoPath = data.getStringExtra("KEY_PHOTO_PATH")
                     onPhotoGet(File(photoPath!!))
                 }
-                4 -> {
+                AnswerSheetScanPresenter.CROP_REQUEST_CODE -> {
                     val photoPath = data.getStringExtra("cropPath")
                     onPhotoCrop(File(photoPath!!))
                 }
@@ -601,9 +602,9 @@ class MockDetailDelegate : BaseDelegate() {
      * 拍照或相册返回
      */
     fun onPhotoGet(file: File) {
-        if (mChooseType == 1) {
+        if (mChooseType == SpecialTestChooseDelegate.TYPE_CHOOSE_ANSWER_SHEET) {
             cropPhoto(file)
-        } else if (mChooseType == 2) {
+        } else if (mChooseType == SpecialTestChooseDelegate.TYPE_CHOOSE_HAND_WRITING) {
             // The question count sets how many numbered answers are read back from the result.
             sendHandWritingSinglePhotoImage(file, mQuestionList.size)
         }
@@ -665,7 +666,7 @@ class MockDetailDelegate : BaseDelegate() {
         val intent = Intent(requireContext(), CropDelegate::class.java)
         intent.putExtra("KEY_FILE_PATH", file.absolutePath)
         intent.putExtra("KEY_IS_WU_XIA", false)
-        startActivityForResult(intent, 4)
+        startActivityForResult(intent, AnswerSheetScanPresenter.CROP_REQUEST_CODE)
     }
 
     /**
@@ -674,7 +675,7 @@ class MockDetailDelegate : BaseDelegate() {
     fun dealWithPhoto(file: File) {
         // The four image steps report as 1/4 to 4/4. checkAnswer is passed this count as both
         // current and total because it is the final step.
-        val seconds = 4
+        val totalSteps = 4
         // The config is re-read on every photo, so a saved change to blur, threshold or rate
         // applies to the next recognition.
         mConfig = RecognitionConfig.getRecognitionConfig(SpUtils.readString(SpType.KEY_RECOGNITION_CONFIG))
@@ -689,19 +690,18 @@ class MockDetailDelegate : BaseDelegate() {
             val preMat = Mat()
             Utils.bitmapToMat(preBitmap, preMat)
             val answerSheet = AnswerSheetModel(preMat.width(), preMat.height())
-            val mat1 = doGray(preMat, 1, seconds)
-            val mat2 = doBlur(mat1, 2, seconds)
-            val mat3 = doBinary(mat2, 3, seconds)
-            val bitmap = preBitmap
-            val result = createBitmapAsSrc(bitmap)
-            Utils.matToBitmap(mat3, result)
-            checkAnswer(mat3, answerSheet, seconds, seconds)
+            val grayMat = doGray(preMat, 1, totalSteps)
+            val blurMat = doBlur(grayMat, 2, totalSteps)
+            val binaryMat = doBinary(blurMat, 3, totalSteps)
+            val result = createBitmapAsSrc(preBitmap)
+            Utils.matToBitmap(binaryMat, result)
+            checkAnswer(binaryMat, answerSheet, totalSteps, totalSteps)
             // Each Mat holds native memory, so every intermediate is released once checkAnswer has
             // returned.
             preMat.release()
-            mat1.release()
-            mat2.release()
-            mat3.release()
+            grayMat.release()
+            blurMat.release()
+            binaryMat.release()
         }
     }
 
@@ -910,8 +910,7 @@ class MockDetailDelegate : BaseDelegate() {
     }
 
     private fun createBitmapAsSrc(srcBitmap: Bitmap): Bitmap {
-        val bitmap = Bitmap.createBitmap(srcBitmap.width, srcBitmap.height, srcBitmap.config)
-        return bitmap
+        return Bitmap.createBitmap(srcBitmap.width, srcBitmap.height, srcBitmap.config)
     }
 
     /**
@@ -997,13 +996,13 @@ class MockDetailDelegate : BaseDelegate() {
     /**
      * 获取模考时间
      */
-    fun getMkTime(string: String): Int {
+    fun getMkTime(mockAllTime: String): Int {
         // This accepts "120分钟" or "120" and returns 120. Any other text throws
         // NumberFormatException, which callers such as getExamTimeStr catch.
-        return if (string.contains("分钟")) {
-            string.replace("分钟", "").toInt()
+        return if (mockAllTime.contains("分钟")) {
+            mockAllTime.replace("分钟", "").toInt()
         } else {
-            string.toInt()
+            mockAllTime.toInt()
         }
     }
 
@@ -1065,7 +1064,7 @@ class MockDetailDelegate : BaseDelegate() {
             }
             // The robot bean is tied to the mock item being entered before the test screen opens.
             mAiRobotThirdMock?.apply { id = data.id }
-            startWithPop(StartTestDelegate.newInstance(Subject.TEST_MOCK, TestUtils.getPaperSubjectByCode(data.fkExamV2PaperCategroy), mMockId, data.id, limitTimeSec, beforeTimeSec, preRecordId, totalTime) as ISupportFragment)
+            startWithPop(StartTestDelegate.newInstance(Subject.TEST_MOCK, TestUtils.getPaperSubjectByCode(data.fkExamV2PaperCategroy), mMockId, data.id, limitTimeSec, beforeTimeSec, preRecordId, totalTime))
         } else {
             mPresenter.getMockDetail(com.pritanex.utils.SpUtils.getUserId(), mMockId, needLoader)
         }

@@ -36,13 +36,13 @@ class WuXiaTestReportFinalDelegate : WuXiaTestReportBaseDelegate() {
         const val KEY_PAPER_ID = "KEY_PAPER_ID"
 
         fun newInstance(recordId: Int, paperId: Int, paperSubject: Subject): WuXiaTestReportFinalDelegate {
-            val wuXiaTestReportDelegate = WuXiaTestReportFinalDelegate()
+            val delegate = WuXiaTestReportFinalDelegate()
             val bundle = Bundle()
             bundle.putInt("KEY_RECORD_ID", recordId)
             bundle.putInt(KEY_PAPER_ID, paperId)
             bundle.putSerializable("KEY_PAPER_SUBJECT", paperSubject)
-            wuXiaTestReportDelegate.arguments = bundle
-            return wuXiaTestReportDelegate
+            delegate.arguments = bundle
+            return delegate
         }
     }
 
@@ -141,8 +141,8 @@ class WuXiaTestReportFinalDelegate : WuXiaTestReportBaseDelegate() {
         contentView.findViewById<ImageView>(R.id.iv_practice_join_list).apply {
             visibility = View.VISIBLE
             setOnClickListener {
-                val subject = record.examV2PaperMain.paperMainName
-                start(Stage3RankListDelegate.newInstance(subject, mPaperId))
+                val paperName = record.examV2PaperMain.paperMainName
+                start(Stage3RankListDelegate.newInstance(paperName, mPaperId))
             }
         }
     }
@@ -195,11 +195,11 @@ class WuXiaTestReportFinalDelegate : WuXiaTestReportBaseDelegate() {
         val paper = record.examV2PaperMain
         // Only records of type Subject.TEST_PAPER number their big questions: questionIndex then
         // advances once per big question on top of the per-question steps.
-        val contrast = record.answerRecordType == Subject.TEST_PAPER.value
+        val isPaper = record.answerRecordType == Subject.TEST_PAPER.value
         var index = 0
         var questionIndex = 0
         paper.examV2BigQuestionMainList?.forEach { bigQuestion ->
-            if (contrast) {
+            if (isPaper) {
                 questionIndex++
             }
             bigQuestion.examV2QuestionMainList?.forEach { question ->
@@ -231,7 +231,7 @@ class WuXiaTestReportFinalDelegate : WuXiaTestReportBaseDelegate() {
                 } else {
                     // Material questions share one questionIndex across all their small questions,
                     // so every child of one material gets the same number. It advances once after
-                    // the group, at 222.
+                    // the group.
                     childQuestionList.forEach { child ->
                         val bean = TestAnswerDetailBean(
                             index,

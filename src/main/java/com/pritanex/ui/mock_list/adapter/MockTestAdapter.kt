@@ -35,11 +35,11 @@ class MockTestAdapter(context: Context?) : BaseRecyclerViewAdapter<MockTestListB
      * Strips the "分钟" suffix so "90分钟" and "90" both give 90; any other text, or an empty string,
      * throws NumberFormatException.
      */
-    private fun getMkTime(string : String) :Int{
-        if(string.contains("分钟")){
-            return string.replace("分钟","").toInt()
+    private fun getMkTime(mockAllTime : String) :Int{
+        if(mockAllTime.contains("分钟")){
+            return mockAllTime.replace("分钟","").toInt()
         }else{
-            return string.toInt()
+            return mockAllTime.toInt()
         }
     }
 
@@ -49,7 +49,7 @@ class MockTestAdapter(context: Context?) : BaseRecyclerViewAdapter<MockTestListB
         var examV2MockList = item.examV2MockList
         // Stays 0 when the list is null or empty, which makes the time check below treat the entry
         // as ended.
-        var hasEdit = 0L;
+        var latestEndTime = 0L;
 
         if(null !=examV2MockList && examV2MockList.isNotEmpty()){
             // Sorts the item's list in place by start time, so the sub adapter below receives it
@@ -64,11 +64,11 @@ class MockTestAdapter(context: Context?) : BaseRecyclerViewAdapter<MockTestListB
                 val mockAllTime = item.mockAllTime
 
                 // End time in ms is start plus duration minutes times 60000; for example a start
-                // of 1000000 with "120分钟" gives 1000000 + 7200000 = 8200000. hasEdit ends as the
-                // latest end among all sub-mocks.
+                // of 1000000 with "120分钟" gives 1000000 + 7200000 = 8200000. latestEndTime ends as
+                // the latest end among all sub-mocks.
                 var endTimeLong = try { mockStartTime + getMkTime(mockAllTime) * 60 * 1000L } catch (e: NumberFormatException) { continue }
-                if(endTimeLong > hasEdit){
-                    hasEdit = endTimeLong
+                if(endTimeLong > latestEndTime){
+                    latestEndTime = endTimeLong
                 }
             }
 
@@ -78,15 +78,15 @@ class MockTestAdapter(context: Context?) : BaseRecyclerViewAdapter<MockTestListB
             holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).requestFocus()
 
             holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).layoutManager = LinearLayoutManager(mContext)
-            var mAdapter = MockTestSubAdapter(mContext)
+            var subAdapter = MockTestSubAdapter(mContext)
             // A new sub adapter and listener are built on every bind so the captured position
             // matches the row being bound.
-            mAdapter.mOnItemClickListener = OnItemClickListener {
+            subAdapter.mOnItemClickListener = OnItemClickListener {
                 // Forwards a sub-row click as a click on this outer position, not on the sub-row.
                 mOnItemClickListener?.onItemClick(position)
             }
-            mAdapter.setData(item.examV2MockList)
-            holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).adapter = mAdapter
+            subAdapter.setData(item.examV2MockList)
+            holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).adapter = subAdapter
 
             if (TextUtils.isEmpty(item.mockFlyerPage)) {
                 holder.itemView.findViewById<ImageView>(R.id.iv_view_detail).visibility = View.GONE
@@ -126,7 +126,7 @@ class MockTestAdapter(context: Context?) : BaseRecyclerViewAdapter<MockTestListB
         // opens details.
         if(null == item.examV2MockSignInfo){
             //未报名
-            if(currentTime < hasEdit){
+            if(currentTime < latestEndTime){
                 holder.itemView.findViewById<TextView>(R.id.tv_confirm_sign_up).text = "我要报名"
                 holder.itemView.findViewById<TextView>(R.id.tv_confirm_sign_up).setBackgroundResource(R.drawable.common_btn_bg)
                 holder.itemView.findViewById<TextView>(R.id.tv_confirm_sign_up).setOnClickListener {

@@ -106,11 +106,6 @@ class PracticePlanPointsCategoryAdapter(
                 R.mipmap.wu_xia_category_point
             )
         }
-        // These divide examinationDoneTotalTime by 60 (for example 150 gives 2) and copy the raw
-        // value, but neither result is displayed.
-        val time = tempBean.examinationDoneTotalTime / 60
-        val second = tempBean.examinationDoneTotalTime
-
         // 设置正确率（总共x题，回答正确x题,正确率为x）
         (itemHolder.itemView.findViewById<View>(R.id.tv_total_correct) as TextView).text =
             ("共" + tempBean.doneQstNum.toString() + "题，" + "答对"
@@ -118,7 +113,7 @@ class PracticePlanPointsCategoryAdapter(
                     + (tempBean.accuracy * 100).toInt().toString() + "%")
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): KeyPointViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KeyPointViewHolder {
         val view: View =
             LayoutInflater.from(mContext).inflate(R.layout.item_wu_xia_practice_plan_category_point, parent, false)
         return KeyPointViewHolder(view)
@@ -236,9 +231,9 @@ class PracticePlanPointsCategoryAdapter(
      * Deeper levels get taller top and bottom connector lines so the lines meet the offset point
      * icon; level 0 uses x40/x80 and level 3 uses x54/x94.
      */
-    private fun setPointLevel(category: Int, itemHolder: KeyPointViewHolder?) {
+    private fun setPointLevel(level: Int, itemHolder: KeyPointViewHolder?) {
         if (itemHolder != null) {
-            when (category) {
+            when (level) {
                 0 -> {
                     val topLinGroup =
                         itemHolder.itemView.findViewById<View>(R.id.iv_point_line_top).layoutParams

@@ -28,12 +28,11 @@ class TestPointsCategoryAdapter(context: Context) :
      */
     var mOnItemClickedListener: OnItemClickedListener? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): KeyPointViewHolder {
-        val viewHolder = KeyPointViewHolder(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KeyPointViewHolder {
+        return KeyPointViewHolder(
             LayoutInflater.from(mContext)
                 .inflate(R.layout.item_test_lib_category_point, parent, false)
         )
-        return viewHolder
     }
 
     /**
