@@ -59,7 +59,7 @@ class SLHotMockDelegate : BaseDelegate_New() {
             }
         }
         contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).swipeEnable = true
-        var footer: BaseLoadMoreView?
+        var footer: BaseLoadMoreView? = null
         footer = DefaultLoadMoreView(context, contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).recyclerView)
         footer.setLoadmoreString("正在加载")
 

@@ -1575,7 +1575,7 @@ class LivePlayDocView @JvmOverloads constructor(
     /* ---------------------------------------------------- 亮度调节 ---------------------------------------------------- */
 
     fun saveImageToGallery2(context: Context, image: Bitmap): String? {
-        var path: String?
+        var path: String? = null
         val mImageTime = System.currentTimeMillis()
         val timeStamp = SimpleDateFormat("yyyyMMdd-HHmmss").format(Date(mImageTime))
         val mImageFileName = "sampleschool_$timeStamp.png"
