@@ -20,7 +20,7 @@ class PracticePlanRewardAdapter(private val context: Context?) :
     BaseRecyclerViewAdapter<PracticePlanRewardBean.PrizeListBean, PracticePlanRewardAdapter.ViewHolder>(context) {
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data = getData(position)
-        var reward: String?
+        var reward: String? = ""
         // A null URL is loaded as an empty string, which makes Glide fail and show place_holder.
         if (data.giftImageUrl == null) {
             reward = ""

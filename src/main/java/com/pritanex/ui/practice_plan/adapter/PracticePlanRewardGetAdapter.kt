@@ -38,7 +38,7 @@ class PracticePlanRewardGetAdapter(private val context: Context?) :
             holder.itemView.findViewById<ImageView>(R.id.iv_reward_get_btn).visibility = View.INVISIBLE
             holder.itemView.findViewById<LinearLayout>(R.id.ll_reward_item_container).visibility =
                 View.VISIBLE
-            var reward: String?
+            var reward: String? = ""
             if (data.giftImageUrl == null) {
                 reward = ""
             } else if (Regex("http").containsMatchIn(data.giftImageUrl)) {
