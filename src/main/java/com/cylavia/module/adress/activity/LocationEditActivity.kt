@@ -117,7 +117,7 @@ open class LocationEditActivity : BaseActivity() {
         // runs when a cached entry exists. A cached entry that does not convert would still throw
         // here.
         if (CacheUtils.get().getAsObject("locationCache") != null) {
-            mLocationListCacheBean = CacheUtils.get().getAsEntity("locationCache", LocationListCacheBean::class.java)!! as LocationListCacheBean
+            mLocationListCacheBean = CacheUtils.get().getAsEntity("locationCache", LocationListCacheBean::class.java)!!
         }
         // Without all three levels the picker cannot be built, so the screen closes instead of
         // showing an empty chooser.
