@@ -30,7 +30,7 @@ class SetTestDateActivity : BaseActivity() {
         var testDate = CacheUtils.get().getAsEntity(
             TestDateBean.getTestDateKey(),
             TestDateBean::class.java
-        ) as TestDateBean?
+        )
         if (testDate == null) {
             // A fresh bean is used when nothing is cached; the confirm handler fills it before
             // anything is sent.
