@@ -46,7 +46,7 @@ class ClassScheduleFragment: BaseFragment() {
                 val itemPosition = findFirstVisibleItemPosition(rv_class_schedule.layoutManager)
                 if (itemPosition != -1) {  //保证有效性
                     val data =
-                        mAdapter.allData[itemPosition][0] as ClassScheduleBean.DataBean.TimetableListBean
+                        mAdapter.allData[itemPosition][0]
                     val time =
                         CommonUtils.getYearAndMonthAndDay(data.scheduleInfoBeginTime)
                     tv_current_date.text = "${time[1]}月${time[2]}日"
@@ -93,7 +93,7 @@ class ClassScheduleFragment: BaseFragment() {
     private fun initClassSchedule(calendar: Calendar) {
         val date = CommonUtils.getShortTimeStr(calendar.timeInMillis)
         mAdapter.allData.forEachIndexed { index, list ->
-            if (list.isNotEmpty() && (list[0] as ClassScheduleBean.DataBean.TimetableListBean).date == date){
+            if (list.isNotEmpty() && list[0].date == date){
                 val layoutManage: LinearLayoutManager = rv_class_schedule.layoutManager as LinearLayoutManager
                 layoutManage.scrollToPositionWithOffset(index, 0)
                 return
