@@ -17,8 +17,6 @@ import com.cylavia.module.mine.fragment.MyClazzFragment
 import com.cylavia.module.mine.fragment.MyPlanFragment
 import com.cylavia.utils.CommonUtils
 
-import me.yokeyword.fragmentation.ISupportFragment
-
 /**
  * @desc: 我的线下课
  */
@@ -41,7 +39,7 @@ class MyOfflineClassDelegate : BaseDelegate() {
             }
         }
         contentView.findViewById<TextView>(R.id.tv_addition_button).setOnClickListener {
-           start(SpecialTestDelegate.newInstance() as ISupportFragment?)
+           start(SpecialTestDelegate.newInstance())
         }
     }
 
