@@ -48,7 +48,6 @@ import com.cylavia.view.DialogPrompt
 import com.cylavia.view.NoticeDialogListener
 import cpm.nzh.core.manager.ActivityStack
 import kotlinx.android.synthetic.main.activity_interview_class_pay.*
-import java.io.Serializable
 
 class InterviewClassConfirmOrderActivity : BaseActivity() {
     var classInfo: ClassInfoListBean? = null
@@ -223,7 +222,7 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
                 val intent = Intent(this@InterviewClassConfirmOrderActivity, InterviewLocationActivity::class.java)
                 intent.putExtra("classId", mClassId)
                 intent.putExtra("preSelectedId", mSelectedLocationId)
-                intent.putExtra("interview", mInterviewBean as Serializable?)
+                intent.putExtra("interview", mInterviewBean)
                 startActivityForResult(intent, REQUEST_FOR_LOCATION)
             }
         }
@@ -1015,7 +1014,7 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
             val intent = Intent(context, InterviewClassConfirmOrderActivity::class.java)
             intent.putExtra("packageId", packageId)
             intent.putExtra("classId", classId)
-            intent.putExtra("interview", interview as Serializable?)
+            intent.putExtra("interview", interview)
             intent.putExtra("hasBooks", hasBooks)
             intent.putExtra("isNewChooseAddress", false)
 
@@ -1033,10 +1032,10 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
             val intent = Intent(context, InterviewClassConfirmOrderActivity::class.java)
             intent.putExtra("packageId", packageId)
             intent.putExtra("classId", classId)
-            intent.putExtra("interview", interview as Serializable?)
+            intent.putExtra("interview", interview)
             intent.putExtra("hasBooks", hasBooks)
             intent.putExtra("isNewChooseAddress", true)
-            intent.putExtra("selectAddr", selectAddress as Serializable)
+            intent.putExtra("selectAddr", selectAddress)
             intent.putExtra("mWhen", mWhen)
             context.startActivity(intent)
         }
