@@ -54,7 +54,6 @@ import com.cylavia.utils.CommonUtils
 import com.cylavia.view.CustomWriteTipDialog
 import com.cylavia.view.DialogPrompt
 import com.cylavia.view.NoticeDialogListener
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -234,7 +233,7 @@ class WriteClassConfirmOrderActivity : BaseActivity() {
                 val intent = Intent(this, WrittenLocationActivity::class.java)
                 intent.putExtra("classId", mClassId)
                 intent.putExtra("preSelectedId", mSelectedLocationId)
-                intent.putExtra("interview", mWrittenBean as Serializable?)
+                intent.putExtra("interview", mWrittenBean)
                 startActivityForResult(intent, REQUEST_FOR_LOCATION)
             }
         }
@@ -1401,7 +1400,7 @@ class WriteClassConfirmOrderActivity : BaseActivity() {
             val intent = Intent(context, WriteClassConfirmOrderActivity::class.java)
             intent.putExtra("packageId", packageId)
             intent.putExtra("classId", classId)
-            intent.putExtra("written", written as Serializable?)
+            intent.putExtra("written", written)
             intent.putExtra("hasBooks", hasBooks)
             intent.putExtra("hasBooks", hasBooks)
             intent.putExtra("isNewChooseAddress", false) //判断是不是重新选择的地址
@@ -1416,11 +1415,11 @@ class WriteClassConfirmOrderActivity : BaseActivity() {
             val intent = Intent(context, WriteClassConfirmOrderActivity::class.java)
             intent.putExtra("packageId", packageId)
             intent.putExtra("classId", classId)
-            intent.putExtra("written", written as Serializable?)
+            intent.putExtra("written", written)
             intent.putExtra("hasBooks", hasBooks)
             intent.putExtra("hasBooks", hasBooks)
             intent.putExtra("isNewChooseAddress", true) //判断是不是重新选择的地址
-            intent.putExtra("selectAddr", selectAddress as Serializable)
+            intent.putExtra("selectAddr", selectAddress)
             intent.putExtra("mWhen", mWhen)
             context.startActivity(intent)
         }
