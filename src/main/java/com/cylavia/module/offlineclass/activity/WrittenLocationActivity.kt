@@ -14,8 +14,6 @@ import com.cylavia.model.ClassDetailsBean
 import com.cylavia.model.ClassPackageDetailsBean
 import com.cylavia.utils.CommonUtils
 
-import java.io.Serializable
-
 class WrittenLocationActivity : BaseActivity() {
 
     private var mInterviewLocationAdapter: InterviewLocationAdapter? = null
@@ -50,7 +48,7 @@ class WrittenLocationActivity : BaseActivity() {
                         // The chosen address goes back to the caller as a Serializable under the
                         // chooseLocation key.
                         setResult(RESULT_OK, Intent().apply {
-                            putExtra("chooseLocation", data as Serializable)
+                            putExtra("chooseLocation", data)
                         })
                         mInterviewLocationAdapter?.notifyDataSetChanged()
                         finish()
