@@ -71,7 +71,7 @@ class MyPlanFragment : BaseFragment() {
         requireView().rv_offline_class!!.layoutManager = LinearLayoutManager(context)
         requireView().rv_offline_class!!.setEmptyView(
             LayoutInflater.from(context).inflate(
-                R.layout.view_empty, requireView().rv_offline_class!! as ViewGroup, false
+                R.layout.view_empty, requireView().rv_offline_class!!, false
             )
         )
     }
