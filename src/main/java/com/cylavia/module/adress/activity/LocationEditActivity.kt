@@ -169,7 +169,6 @@ open class LocationEditActivity : BaseActivity() {
         // 2000 px tall screen that is 800 px.
         val vMode = intent.getIntExtra(LocationChooseActivity.KEY_VMODE, 0)
         if (vMode != 0) {
-            val screenWidth = resources.displayMetrics.widthPixels
             val screenHeight = resources.displayMetrics.heightPixels
             var wh = 0.4f
             val h = screenHeight * wh
