@@ -1,6 +1,5 @@
 package com.cylavia.module.adress.activity
 
-import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -48,8 +47,7 @@ open class LocationManagerActivity : BaseNetActivity() {
         mUserId = SpUtils.getUserId()
         (findViewById<View>(R.id.tv_title) as TextView).text = "管理收货地址"
         (findViewById<View>(R.id.iv_back) as ImageView).setOnClickListener { finish() }
-        val mContext: Context = this
-        mLocationManagerAdapter = LocationManagerAdapter(mContext)
+        mLocationManagerAdapter = LocationManagerAdapter(this)
         (findViewById<View>(R.id.tv_add_location) as TextView).visibility = View.VISIBLE
         mLocationManagerAdapter?.setOnEditClickListener(object :
             LocationManagerAdapter.OnEditClickListener {
@@ -129,7 +127,7 @@ open class LocationManagerActivity : BaseNetActivity() {
             }
         })
         (findViewById<View>(R.id.rv_location_manager) as RecyclerView).adapter = mLocationManagerAdapter
-        (findViewById<View>(R.id.rv_location_manager) as RecyclerView).layoutManager = LinearLayoutManager(mContext)
+        (findViewById<View>(R.id.rv_location_manager) as RecyclerView).layoutManager = LinearLayoutManager(this)
         // 弹窗模式下按屏幕比例设置内容区域大小
         if (vmode != 0) {
             // In dialog mode the content area is sized to the screen. For example, on 1080x1920 it
