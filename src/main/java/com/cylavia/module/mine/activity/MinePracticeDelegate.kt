@@ -48,8 +48,7 @@ class MinePracticeDelegate : BaseDelegate() {
 
     companion object {
         fun newInstance(): MinePracticeDelegate {
-            val fragment = MinePracticeDelegate()
-            return fragment
+            return MinePracticeDelegate()
         }
     }
 
