@@ -58,16 +58,13 @@ class EveryDayClockFirstDayActivity : BaseActivity() {
     }
 
     private fun initView() {
-        val context = this
-
-
         iv_back.setOnClickListener {
             finish()
         }
 
         recy_every_day_record.setSwipeEnable(true)
         // The footer text "正在加载" shows while the next page is being requested.
-        val loadView = DefaultLoadMoreView(context, recy_every_day_record.recyclerView)
+        val loadView = DefaultLoadMoreView(this, recy_every_day_record.recyclerView)
         loadView.setLoadmoreString("正在加载")
         recy_every_day_record.setLoadMoreFooter(loadView)
         //设置一些回调
@@ -96,8 +93,8 @@ class EveryDayClockFirstDayActivity : BaseActivity() {
 
             }
         })
-        recy_every_day_record.setLayoutManager(LinearLayoutManager(context))
-        recy_every_day_record.setEmptyView(LayoutInflater.from(context).inflate(R.layout.view_empty, recy_every_day_record, false))
+        recy_every_day_record.setLayoutManager(LinearLayoutManager(this))
+        recy_every_day_record.setEmptyView(LayoutInflater.from(this).inflate(R.layout.view_empty, recy_every_day_record, false))
     }
     // Requests are tagged with this activity so they can be found as a group. The page size of
     // 1000 means one page normally holds the whole list.
