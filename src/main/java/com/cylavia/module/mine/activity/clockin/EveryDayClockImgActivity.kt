@@ -55,13 +55,12 @@ class EveryDayClockImgActivity : BaseActivity() {
     }
 
     private fun initView() {
-        val context = this
         iv_back.setOnClickListener {
             finish()
         }
 
         recy_every_day_record.setSwipeEnable(true)
-        val loadView = DefaultLoadMoreView(context, recy_every_day_record.recyclerView)
+        val loadView = DefaultLoadMoreView(this, recy_every_day_record.recyclerView)
         loadView.setLoadmoreString("正在加载")
         recy_every_day_record.setLoadMoreFooter(loadView)
         //设置一些回调
@@ -98,8 +97,8 @@ class EveryDayClockImgActivity : BaseActivity() {
 
             }
         })
-        recy_every_day_record.setLayoutManager(LinearLayoutManager(context))
-        recy_every_day_record.setEmptyView(LayoutInflater.from(context).inflate(R.layout.view_empty, recy_every_day_record, false))
+        recy_every_day_record.setLayoutManager(LinearLayoutManager(this))
+        recy_every_day_record.setEmptyView(LayoutInflater.from(this).inflate(R.layout.view_empty, recy_every_day_record, false))
     }
 
     // Tagged with this activity; a page size of 1000 normally returns every record at once.
