@@ -128,13 +128,12 @@ class OpinionFeedbackActivity : BaseActivity() {
     private fun initImagePicker() {
         mSelImageList.clear()
 
-        val context = this
-        mPicAdapter = FeedBackImagePickerAdapter(context, mSelImageList, mMaxImageCount)
+        mPicAdapter = FeedBackImagePickerAdapter(this, mSelImageList, mMaxImageCount)
         mPicAdapter.setOnItemClickListener { view, position ->
             onItemClick(position)
         }
 
-        rv_images.layoutManager = GridLayoutManager(context, 3)
+        rv_images.layoutManager = GridLayoutManager(this, 3)
         rv_images.setHasFixedSize(true)
         rv_images.adapter = mPicAdapter
 
