@@ -83,7 +83,6 @@ class PhoneLoginActivity : BaseActivity() {
      * Both extras are optional. A null or empty value leaves the field empty.
      */
     private fun getIntentMessage() {
-        val intent = intent
         mPreUserName = intent.getStringExtra("preUserName")
         mPrePassword = intent.getStringExtra("prePassword")
     }
