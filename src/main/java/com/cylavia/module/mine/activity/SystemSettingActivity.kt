@@ -191,7 +191,6 @@ class SystemSettingActivity : BaseActivity() {
                         val publicBean = response?.body()
                         if (publicBean?.success == true) {
                             val infoList = publicBean.entity ?: emptyList()
-                            val it = this@SystemSettingActivity
 
                             infoList.forEach { info ->
                                 val kType = info.kType
@@ -205,10 +204,10 @@ class SystemSettingActivity : BaseActivity() {
 
                                             //进页面的时候不弹窗，点击才弹窗
                                             if (!mIsFirstLoad) {
-                                                val updateDialog = CustomDialogUpdate(it, info.depict.contains("重要"), info.depict)
+                                                val updateDialog = CustomDialogUpdate(this@SystemSettingActivity, info.depict.contains("重要"), info.depict)
                                                 updateDialog.setOnUpdateClickListener(object : CustomDialogUpdate.OnUpdateClickListener {
                                                     override fun onSureClick() {
-                                                        it.downloadNewVersionApk(updateDialog, info.downloadUrl)
+                                                        this@SystemSettingActivity.downloadNewVersionApk(updateDialog, info.downloadUrl)
                                                     }
 
                                                     override fun onCancelClick() {
