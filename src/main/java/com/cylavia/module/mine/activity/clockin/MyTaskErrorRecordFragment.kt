@@ -57,8 +57,7 @@ class MyTaskErrorRecordFragment: BaseDelegate() {
         }
         // A missing argument leaves clockCourse null, and every page then gets an empty record id
         // string.
-        val data = arguments?.getSerializable(KEY_MY_DATA) as ClockDetailCouseBean.ClockCourseBean?
-        clockCourse = data
+        clockCourse = arguments?.getSerializable(KEY_MY_DATA) as ClockDetailCouseBean.ClockCourseBean?
         // Tab order must match the fragment order in initVp, because the indicator index is used
         // directly as the ViewPager page.
         titles.add("行测")
