@@ -51,10 +51,9 @@ class LockTaskDelegate : BaseDelegate() {
     }
 
     override fun initView(contentView: View, savedInstanceState: Bundle?) {
-        val bundle = arguments
         // Fails with an exception when the arguments lack a ClockDetailCouseBean under
         // KEY_DETAIL_BEAN, so this delegate must be created through newInstance.
-        detailBean = bundle?.getSerializable(KEY_DETAIL_BEAN) as ClockDetailCouseBean
+        detailBean = arguments?.getSerializable(KEY_DETAIL_BEAN) as ClockDetailCouseBean
         (contentView.findViewById<NoScrollRecyclerView>(R.id.recy_lock_task).itemAnimator as SimpleItemAnimator)
             .supportsChangeAnimations = false
         // Nested scrolling is off so the list scrolls with its parent instead of on its own.
@@ -306,11 +305,10 @@ class LockTaskDelegate : BaseDelegate() {
                     "3" -> {
                         // completeRemarks must hold an integer string for finished subtaskType "3"
                         // tasks, or toInt throws.
-                        val sbNum = bean.completeRemarks
                         DaiLiTwoActivity.newInstance(
                             activity,
                             41,
-                            sbNum.toInt()
+                            bean.completeRemarks.toInt()
                         )
                     }
 
