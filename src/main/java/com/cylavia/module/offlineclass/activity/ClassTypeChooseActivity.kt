@@ -65,8 +65,7 @@ class ClassTypeChooseActivity : BaseActivity() {
             tvClassType.setOnClickListener {
                 // Inside this lambda `it` is the clicked view, not the list item; the bean is
                 // recovered from the tag set above.
-                val view = it.tag as ClassPackageDetailsBean.ClassInfoListBean
-                mChooseClass = view
+                mChooseClass = it.tag as ClassPackageDetailsBean.ClassInfoListBean
                 changeSelectState()
             }
             mTvClassTypeList.add(tvClassType)
@@ -103,13 +102,12 @@ class ClassTypeChooseActivity : BaseActivity() {
         if (mChooseClass == null) return
         val temp = tvClassType.tag as ClassPackageDetailsBean.ClassInfoListBean
         if (tvClassType.tag is ClassPackageDetailsBean.ClassInfoListBean) {
-            val view = tvClassType.tag as ClassPackageDetailsBean.ClassInfoListBean
             // A non-null order selects the "unable" background pair; the selected/unselected split
             // by id is the same in both branches.
             if (temp.order != null) {
                 // A null selection compares as id 0, so only a class whose id equals 0 would
                 // match.
-                if ((mChooseClass?.id ?: 0) == view.id) {
+                if ((mChooseClass?.id ?: 0) == temp.id) {
                     tvClassType.setBackgroundResource(R.drawable.class_type_unable_checked_bg)
                     tvClassType.setTextColor(CommonUtils.getColor(R.color.ColorMain))
                     // Runs for whichever tag matches the selection, so the detail panel always
@@ -120,7 +118,7 @@ class ClassTypeChooseActivity : BaseActivity() {
                     tvClassType.setTextColor(CommonUtils.getColor(com.cylavia.core.R.color.TextNormal))
                 }
             } else {
-                if ((mChooseClass?.id ?: 0) == view.id) {
+                if ((mChooseClass?.id ?: 0) == temp.id) {
                     tvClassType.setBackgroundResource(R.drawable.class_type_checked_bg)
                     tvClassType.setTextColor(CommonUtils.getColor(R.color.ColorMain))
                     initClassInfo()
