@@ -100,14 +100,14 @@ class ClassTypeChooseActivity : BaseActivity() {
         // With no preselected class nothing is styled, so every tag keeps the layout's default
         // look until the first tap sets mChooseClass.
         if (mChooseClass == null) return
-        val temp = tvClassType.tag as ClassPackageDetailsBean.ClassInfoListBean
+        val classInfo = tvClassType.tag as ClassPackageDetailsBean.ClassInfoListBean
         if (tvClassType.tag is ClassPackageDetailsBean.ClassInfoListBean) {
             // A non-null order selects the "unable" background pair; the selected/unselected split
             // by id is the same in both branches.
-            if (temp.order != null) {
+            if (classInfo.order != null) {
                 // A null selection compares as id 0, so only a class whose id equals 0 would
                 // match.
-                if ((mChooseClass?.id ?: 0) == temp.id) {
+                if ((mChooseClass?.id ?: 0) == classInfo.id) {
                     tvClassType.setBackgroundResource(R.drawable.class_type_unable_checked_bg)
                     tvClassType.setTextColor(CommonUtils.getColor(R.color.ColorMain))
                     // Runs for whichever tag matches the selection, so the detail panel always
@@ -118,7 +118,7 @@ class ClassTypeChooseActivity : BaseActivity() {
                     tvClassType.setTextColor(CommonUtils.getColor(com.cylavia.core.R.color.TextNormal))
                 }
             } else {
-                if ((mChooseClass?.id ?: 0) == temp.id) {
+                if ((mChooseClass?.id ?: 0) == classInfo.id) {
                     tvClassType.setBackgroundResource(R.drawable.class_type_checked_bg)
                     tvClassType.setTextColor(CommonUtils.getColor(R.color.ColorMain))
                     initClassInfo()
