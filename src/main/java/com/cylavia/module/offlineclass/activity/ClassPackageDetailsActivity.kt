@@ -293,10 +293,8 @@ class ClassPackageDetailsActivity : BaseActivity() {
         // Select only when the index changes, so a scroll event doesn't re-select the same tab on
         // both bars every frame.
         if (mCheckedIndex != index) {
-            val tabAt = tl_course_detail_page.getTabAt(index)
-            tabAt?.select()
-            val tabAt1 = tl_course_detail_page_top.getTabAt(index)
-            tabAt1?.select()
+            tl_course_detail_page.getTabAt(index)?.select()
+            tl_course_detail_page_top.getTabAt(index)?.select()
             mCheckedIndex = index
         }
     }
