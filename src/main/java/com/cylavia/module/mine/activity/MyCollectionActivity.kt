@@ -128,12 +128,11 @@ class MyCollectionActivity : BaseActivity() {
     }
 
     fun getAiCourseDetailById(courseId: Int, aiCourseId: Int) {
-        val url = Address.AI_DETAIL_BY_ID
         val map = HashMap<String, String>()
         map["userId"] = SpUtils.getUserId().toString()
         map["aiCourseId"] = aiCourseId.toString()
         map["courseId"] = courseId.toString()
-        OkGo.get<PublicBean<MyAiCourseBean.MyAiLiveListBean>>(url)
+        OkGo.get<PublicBean<MyAiCourseBean.MyAiLiveListBean>>(Address.AI_DETAIL_BY_ID)
             .params(map)
             .execute(
                 object : SimpleJsonCallback<PublicBean<MyAiCourseBean.MyAiLiveListBean>, MyCollectionActivity>(
