@@ -249,11 +249,10 @@ class MyMessageActivity : BaseActivity() {
             findViewById<PullToRefreshRecyclerView>(R.id.rv_message).setAdapter(mMessageAdapter)
             mIsAdapterAttachedToRv = true
         }
-        var mDataList = ArrayList<UserMessageBean.LetterListBean>()
         // In the homework view only messages carrying a msgJson are kept; otherwise the server
         // list is used as is. Either result is cast to ArrayList so it can be handed to the
         // adapter.
-        mDataList=if(fromTiKu=="tiku") t.entity?.letterList?.filter { it.msgJson!=null } as? ArrayList<UserMessageBean.LetterListBean> ?: ArrayList() else t.entity?.letterList as? ArrayList<UserMessageBean.LetterListBean> ?: ArrayList()
+        val mDataList: ArrayList<UserMessageBean.LetterListBean> =if(fromTiKu=="tiku") t.entity?.letterList?.filter { it.msgJson!=null } as? ArrayList<UserMessageBean.LetterListBean> ?: ArrayList() else t.entity?.letterList as? ArrayList<UserMessageBean.LetterListBean> ?: ArrayList()
         if (mDataList.isNotEmpty()) {
             // Page 1 replaces the adapter contents, so a pull-to-refresh never stacks on old rows;
             // later pages are appended.
