@@ -452,11 +452,10 @@ class CacheDetailsActivity : BaseActivity() {
     }
 
     private fun getFileSize(data: DownloadInfo): Long {
-        var fileSize = 0L
         // Files stored directly under COURSE_LIVE_DOWNLOAD_PATH also have a sibling "<path>_Unzip"
         // folder, so their reported size adds that folder to the archive size; other files report
         // only data.size.
-        fileSize = if (TextUtils.equals(
+        return if (TextUtils.equals(
                 DownloadPath.COURSE_LIVE_DOWNLOAD_PATH,
                 data.path.substring(0, data.path.lastIndexOf(File.separator))
             )
@@ -465,7 +464,6 @@ class CacheDetailsActivity : BaseActivity() {
         } else {
             data.size
         }
-        return fileSize
     }
 
     private fun getDownloadedPaper() {
