@@ -534,7 +534,7 @@ class UserInfoActivity : BaseActivity(), ModifyHeadView {
             if (sandFile.exists()) {
                 ins = FileInputStream(sandFile)
                 val buffer = ByteArray(1024)
-                var len = -1
+                var len: Int
                 while (true) {
                     len = ins.read(buffer)
                     if (len == -1) {
