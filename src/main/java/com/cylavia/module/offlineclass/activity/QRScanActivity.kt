@@ -190,7 +190,7 @@ class QRScanActivity : CaptureActivity(), ModifyHeadView {
                 }
                 //评教
                 url.contains("/myClassEvaluate/")->{
-                    DaiLiTwoActivity.newInstance(this, 25);
+                    DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.MODE_MINE_MYOFFLINECLASS);
                     finish()
                 }
                 url.contains("/class/info/")->{
@@ -270,7 +270,7 @@ class QRScanActivity : CaptureActivity(), ModifyHeadView {
                             } else {
                                 // The dialog can't be dismissed by touching outside it, so the
                                 // user must choose. Either choice leaves this activity open.
-                                val tipDialog = BaseTipDialog(this@QRScanActivity, 2)
+                                val tipDialog = BaseTipDialog(this@QRScanActivity, BaseTipDialog.DOUBLE)
                                 tipDialog.setCancelable(false)
                                 tipDialog.show()
                                 tipDialog.setTitle("提示")
@@ -313,7 +313,7 @@ class QRScanActivity : CaptureActivity(), ModifyHeadView {
                             // Answer-record state 3 is treated as a finished attempt. Because the
                             // paper allows one attempt, only the report is offered.
                             if (examV2UserAnswerRecord != null && examV2UserAnswerRecord.answerRecordState == 3) {
-                                val tipDialog = BaseTipDialog(this@QRScanActivity, 2)
+                                val tipDialog = BaseTipDialog(this@QRScanActivity, BaseTipDialog.DOUBLE)
                                 tipDialog.setCancelable(false)
                                 tipDialog.show()
                                 tipDialog.setTitle("提示")
