@@ -71,7 +71,7 @@ class MyMessageActivity : BaseActivity() {
                         SpUtils.putFkSubTask(dataBean.subTaskId)
                         getPlanSubTaskById(dataBean)
                         }  else if (data?.msgNoticeType == "1") {
-                        DaiLiTwoActivity.newInstance(this,30,data.msgContentId.toInt())
+                        DaiLiTwoActivity.newInstance(this,DaiLiTwoActivity.MODE_TEST_LOOK_PARSE,data.msgContentId.toInt())
                 }
         }
         getUserMessage()
@@ -121,17 +121,17 @@ class MyMessageActivity : BaseActivity() {
                             // when absent; it is copied onto the task before every hand-off to the
                             // task page.
                             data.packCorrectType = mPackCorrectType
-                            DaiLiTwoActivity.newInstance(this@MyMessageActivity,44, data) }
+                            DaiLiTwoActivity.newInstance(this@MyMessageActivity,DaiLiTwoActivity.PLAN_STUDY, data) }
                         "2" ->
                             if (data.recStatus != "0" && !TextUtils.isEmpty(data.recStatus) || !TextUtils.isEmpty(data.attr4)) {
                                 data.packCorrectType = mPackCorrectType
-                                DaiLiTwoActivity.newInstance(this@MyMessageActivity,44, data)
+                                DaiLiTwoActivity.newInstance(this@MyMessageActivity,DaiLiTwoActivity.PLAN_STUDY, data)
                             } else {
                                 doPlan(data)
                             }
                         "3" -> {
                             data.packCorrectType = mPackCorrectType
-                            DaiLiTwoActivity.newInstance(this@MyMessageActivity,44, data)
+                            DaiLiTwoActivity.newInstance(this@MyMessageActivity,DaiLiTwoActivity.PLAN_STUDY, data)
                         }
                         "4" ->         //电子学案
                             if ("0" == data.subTaskType) {
@@ -319,7 +319,7 @@ class MyMessageActivity : BaseActivity() {
                         if (data.svcType == "2"){
                             data.planStudyRecordId = planStudyRecord.id
                             data.packCorrectType = mPackCorrectType
-                            DaiLiTwoActivity.newInstance(this@MyMessageActivity,44, data)
+                            DaiLiTwoActivity.newInstance(this@MyMessageActivity,DaiLiTwoActivity.PLAN_STUDY, data)
                         }
                     } else {
                         ToastUtils.showShort(this@MyMessageActivity,result.message)
