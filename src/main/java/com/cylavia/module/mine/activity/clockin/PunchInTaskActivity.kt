@@ -303,12 +303,12 @@ class PunchInTaskActivity : BaseActivity() {
                         }
                         "3"->{//作业
                             // completeRemarks must be numeric, or toInt() throws
-                            // NumberFormatException. Type "3" passes 41 to the opened screen, and
-                            // every other type passes 40.
-                            DaiLiTwoActivity.newInstance(this@PunchInTaskActivity, 41, clockTaskListBean.completeRemarks.toInt())
+                            // NumberFormatException. Type "3" passes CLOCL_XGZ_RECORD to the opened
+                            // screen, and every other type passes CLOCL_SL_RECORD.
+                            DaiLiTwoActivity.newInstance(this@PunchInTaskActivity, DaiLiTwoActivity.CLOCL_XGZ_RECORD, clockTaskListBean.completeRemarks.toInt())
                         }
                         else->{
-                            DaiLiTwoActivity.newInstance(this@PunchInTaskActivity, 40, clockTaskListBean.completeRemarks.toInt())
+                            DaiLiTwoActivity.newInstance(this@PunchInTaskActivity, DaiLiTwoActivity.CLOCL_SL_RECORD, clockTaskListBean.completeRemarks.toInt())
                         }
                     }
                 }else{
@@ -507,13 +507,13 @@ class PunchInTaskActivity : BaseActivity() {
                     TaskImgDetailActivity.startAction(this@PunchInTaskActivity,clockTaskListBean.id)
                 }
                 "3"->{//作业
-                    // Not-yet-done homework opens with 39 and the PAPER_ZY subject. Other types
-                    // use 38 with PAPER_SL and reset the AI flag first.
-                    DaiLiTwoActivity.newInstance(this@PunchInTaskActivity, 39, Subject.PAPER_ZY.value, clockTaskListBean.subtaskPaperId)
+                    // Not-yet-done homework opens with CLOCK_COMMON and the PAPER_ZY subject. Other
+                    // types use CLOCK_SL with PAPER_SL and reset the AI flag first.
+                    DaiLiTwoActivity.newInstance(this@PunchInTaskActivity, DaiLiTwoActivity.CLOCK_COMMON, Subject.PAPER_ZY.value, clockTaskListBean.subtaskPaperId)
                 }
                 else->{
                     SpUtils.putIsAi(false)
-                    DaiLiTwoActivity.newInstance(this@PunchInTaskActivity, 38, Subject.PAPER_SL.value, clockTaskListBean.subtaskPaperId)
+                    DaiLiTwoActivity.newInstance(this@PunchInTaskActivity, DaiLiTwoActivity.CLOCK_SL, Subject.PAPER_SL.value, clockTaskListBean.subtaskPaperId)
                 }
 
             }
