@@ -474,7 +474,7 @@ class TaskRecordActivity : BaseActivity() {
                         //图片、截图
                         DaiLiTwoActivity.newInstance(
                             this,
-                            41,
+                            DaiLiTwoActivity.CLOCL_XGZ_RECORD,
                             data!!.completeRemarks.toInt()
                         )
                     }
@@ -482,7 +482,7 @@ class TaskRecordActivity : BaseActivity() {
                         //题目
                         DaiLiTwoActivity.newInstance(
                             this,
-                            40,
+                            DaiLiTwoActivity.CLOCL_SL_RECORD,
                             data!!.completeRemarks.toInt()
                         )
                         return@setOnItemClickListener
