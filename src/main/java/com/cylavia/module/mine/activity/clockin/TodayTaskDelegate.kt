@@ -304,17 +304,18 @@ class TodayTaskDelegate : BaseDelegate() {
                         }
                         "3" -> {
                             // For completed tasks the paper screen gets completeRemarks as a
-                            // number: 41 for type "3", 40 for every other type.
+                            // number: CLOCL_XGZ_RECORD for type "3", CLOCL_SL_RECORD for every other
+                            // type.
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                41,
+                                DaiLiTwoActivity.CLOCL_XGZ_RECORD,
                                 clockTaskListBean.completeRemarks.toInt()
                             )
                         }
                         else -> {
                             DaiLiTwoActivity.newInstance(
                                 activity,
-                                40,
+                                DaiLiTwoActivity.CLOCL_SL_RECORD,
                                 clockTaskListBean.completeRemarks.toInt()
                             )
                         }
@@ -569,11 +570,11 @@ class TodayTaskDelegate : BaseDelegate() {
                     TaskImgDetailActivity.startAction(context, clockTaskListBean.id)
                 }
                 "3" -> {
-                    // Tasks that aren't done yet open a paper by subtaskPaperId: 39 with PAPER_ZY
-                    // for type "3", 38 with PAPER_SL otherwise.
+                    // Tasks that aren't done yet open a paper by subtaskPaperId: CLOCK_COMMON with
+                    // PAPER_ZY for type "3", CLOCK_SL with PAPER_SL otherwise.
                     DaiLiTwoActivity.newInstance(
                         activity,
-                        39,
+                        DaiLiTwoActivity.CLOCK_COMMON,
                         Subject.PAPER_ZY.value,
                         clockTaskListBean.subtaskPaperId
                     )
@@ -583,7 +584,7 @@ class TodayTaskDelegate : BaseDelegate() {
                     SpUtils.putIsAi(false)
                     DaiLiTwoActivity.newInstance(
                         activity,
-                        38,
+                        DaiLiTwoActivity.CLOCK_SL,
                         Subject.PAPER_SL.value,
                         clockTaskListBean.subtaskPaperId
                     )
