@@ -307,7 +307,7 @@ class LockTaskDelegate : BaseDelegate() {
                         // tasks, or toInt throws.
                         DaiLiTwoActivity.newInstance(
                             activity,
-                            41,
+                            DaiLiTwoActivity.CLOCL_XGZ_RECORD,
                             bean.completeRemarks.toInt()
                         )
                     }
@@ -317,7 +317,7 @@ class LockTaskDelegate : BaseDelegate() {
                         // completeRemarks to parse as an Int.
                         DaiLiTwoActivity.newInstance(
                             activity,
-                            40,
+                            DaiLiTwoActivity.CLOCL_SL_RECORD,
                             bean.completeRemarks.toInt()
                         )
                     }
@@ -582,7 +582,7 @@ class LockTaskDelegate : BaseDelegate() {
                     // finished one passes the parsed completeRemarks instead.
                     DaiLiTwoActivity.newInstance(
                         activity,
-                        39,
+                        DaiLiTwoActivity.CLOCK_COMMON,
                         Subject.PAPER_ZY.value, clockTaskListBean.subtaskPaperId
                     )
                 }
@@ -592,7 +592,7 @@ class LockTaskDelegate : BaseDelegate() {
                     SpUtils.putIsAi(false)
                     DaiLiTwoActivity.newInstance(
                         activity,
-                        38,
+                        DaiLiTwoActivity.CLOCK_SL,
                         Subject.PAPER_SL.value, clockTaskListBean.subtaskPaperId
                     )
                 }
