@@ -331,13 +331,13 @@ class ProgrammeDetailActivity : SupportActivity() {
                     "3" -> {
                         // completeRemarks is converted with toInt(), which throws on an empty or
                         // non-numeric value.
-                        DaiLiTwoActivity.newInstance(this, 41, clockTaskListBean.completeRemarks.toInt())
+                        DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.CLOCL_XGZ_RECORD, clockTaskListBean.completeRemarks.toInt())
                     }
                     "4" -> {
-                        DaiLiTwoActivity.newInstance(this, 40, clockTaskListBean.completeRemarks.toInt())
+                        DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.CLOCL_SL_RECORD, clockTaskListBean.completeRemarks.toInt())
                     }
                     else -> {
-                        DaiLiTwoActivity.newInstance(this, 40, clockTaskListBean.completeRemarks.toInt())
+                        DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.CLOCL_SL_RECORD, clockTaskListBean.completeRemarks.toInt())
                     }
                 }
             } else {
@@ -729,13 +729,13 @@ class ProgrammeDetailActivity : SupportActivity() {
                     TaskImgDetailActivity.startAction(this, clockTaskListBean.id)
                 }
                 "3" -> {
-                    DaiLiTwoActivity.newInstance(this, 39, Subject.PAPER_ZY.value, clockTaskListBean.subtaskPaperId)
+                    DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.CLOCK_COMMON, Subject.PAPER_ZY.value, clockTaskListBean.subtaskPaperId)
                 }
                 else -> {
                     // The AI flag is cleared before opening the practice paper so the next screen
                     // does not pick up a stale value.
                     SpUtils.putIsAi(false)
-                    DaiLiTwoActivity.newInstance(this, 38, Subject.PAPER_SL.value, clockTaskListBean.subtaskPaperId)
+                    DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.CLOCK_SL, Subject.PAPER_SL.value, clockTaskListBean.subtaskPaperId)
                 }
             }
         } else {
