@@ -91,7 +91,7 @@ class ClockDetailActivity : SupportActivity() {
         findViewById<View>(R.id.img_me_lm4).setOnClickListener { view: View? ->
             DaiLiTwoActivity.newInstance(
                 this@ClockDetailActivity,
-                42,
+                DaiLiTwoActivity.MODE_MY_TASK_ERROR,
                 clockCourse
             )
         }
