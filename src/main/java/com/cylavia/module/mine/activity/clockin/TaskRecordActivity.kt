@@ -285,21 +285,21 @@ class TaskRecordActivity : BaseActivity() {
                 }
 
                 mVoiceRecorderPresenter?.also {
-                    // State 2 (playing) pauses, state 0 (idle) starts the row's audioUrl, and
-                    // state 3 (paused) resumes. The presenter is kept for the same row, so its
-                    // state at this point determines which branch runs.
-                    if (it.currentState() == 2) {
+                    // STATE_PLAYING pauses, STATE_IDLE starts the row's audioUrl, and STATE_PAUSE
+                    // resumes. The presenter is kept for the same row, so its state at this point
+                    // determines which branch runs.
+                    if (it.currentState() == VoiceRecorderPresenter.STATE_PLAYING) {
                         //播放中
                         it.pausePlay()
                         itemView.findViewById<AudioResultView>(R.id.audio_view).mImgDel.visibility =
                             View.GONE
-                    } else if (it.currentState() == 0) {
+                    } else if (it.currentState() == VoiceRecorderPresenter.STATE_IDLE) {
                         //正常状态，开始播放
                         val audioUrl = data!!.audioUrl
                         it.startPlay(audioUrl)
                         itemView.findViewById<AudioResultView>(R.id.audio_view).mImgDel.visibility =
                             View.GONE
-                    } else if (it.currentState() == 3) {
+                    } else if (it.currentState() == VoiceRecorderPresenter.STATE_PAUSE) {
                         //暂停
                         it.startPlay()
                         itemView.findViewById<AudioResultView>(R.id.audio_view).mImgDel.visibility =
@@ -506,13 +506,13 @@ class TaskRecordActivity : BaseActivity() {
                     totalTime: Long,
                     tag: String
                 ) {
-                    // State 1 only logs the file path. State 2 switches the view to its playing
-                    // state.
+                    // STATE_RECORDING only logs the file path. STATE_PLAYING switches the view to
+                    // its playing state.
                     when (currentState) {
-                        1 -> {
+                        VoiceRecorderPresenter.STATE_RECORDING -> {
                             Log.e("这是录音结果", targetFilePath);
                         }
-                        2 -> {
+                        VoiceRecorderPresenter.STATE_PLAYING -> {
                             //按下播放的时候
                             itemView.findViewById<AudioResultView>(R.id.audio_view)
                                 .setCurrentState("STATE_AUDIO_RECORD_SUCCESS_PLAYING")
