@@ -839,7 +839,7 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
                     override fun onResult(result: PublicBean<String>) {
                         if (result.success) {
                             ToastUtils.showToast("报名成功~")
-                            val dialog = CustomPayTipDialog(this@InterviewClassConfirmOrderActivity, 3)
+                            val dialog = CustomPayTipDialog(this@InterviewClassConfirmOrderActivity, CustomPayTipDialog.TYPE_INTERVIEW_CLASS)
                             // A one-element array is used so the click listener and the dismiss
                             // listener share one mutable flag. It starts true, so any dismissal
                             // that does not come from the button opens the order detail; the
