@@ -123,7 +123,7 @@ abstract class ImgTaskUploadActivity : BaseActivity() {
             uploadPicsTask(images, append)
             return
         }
-        val dialog = BaseTipDialog(this, 2)
+        val dialog = BaseTipDialog(this, BaseTipDialog.DOUBLE)
         dialog.setCancelable(false)
         dialog.show()
         dialog.setTitle("提示")
@@ -218,7 +218,7 @@ abstract class ImgTaskUploadActivity : BaseActivity() {
         LoaderDialog.stopLoading()
         findViewById<TextView>(R.id.tv_upload_progress).visibility = View.GONE
         val images = mUploading ?: return
-        val dialog = BaseTipDialog(this, 2)
+        val dialog = BaseTipDialog(this, BaseTipDialog.DOUBLE)
         dialog.setCancelable(false)
         dialog.show()
         dialog.setTitle("上传失败")
