@@ -338,7 +338,7 @@ class OpinionFeedbackActivity : BaseActivity() {
             if (canNext) {
                 uploadPicsTask(images!!)
             } else {
-                val dialog = BaseTipDialog(this, 2)
+                val dialog = BaseTipDialog(this, BaseTipDialog.DOUBLE)
                 dialog.setCancelable(false)
                 dialog.show()
                 dialog.setTitle("提示")
@@ -381,7 +381,7 @@ class OpinionFeedbackActivity : BaseActivity() {
     }
 
     private fun onUploadImagesFail(images:ArrayList<ImageItem>?, errorMsg: String) {
-        val dialog = BaseTipDialog(this, 2)
+        val dialog = BaseTipDialog(this, BaseTipDialog.DOUBLE)
         dialog.setCancelable(false)
         dialog.show()
         dialog.setTitle("提示")
