@@ -181,7 +181,7 @@ class UserInfoActivity : BaseActivity(), ModifyHeadView {
                 dialog.dismiss()
             }
         } else {
-            val baseTipDialog = BaseTipDialog(this, 1)
+            val baseTipDialog = BaseTipDialog(this, BaseTipDialog.SINGLE)
             baseTipDialog.setOnBtnClickListener(LogoutTipBtnClickListener(baseTipDialog, this))
             baseTipDialog.setCancelable(false)
             baseTipDialog.show()
