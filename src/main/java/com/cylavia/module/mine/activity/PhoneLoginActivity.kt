@@ -94,7 +94,7 @@ class PhoneLoginActivity : BaseActivity() {
         if (mIsComChecked) {
             return true
         }
-        val dialog = BaseTipDialog(this, 1)
+        val dialog = BaseTipDialog(this, BaseTipDialog.SINGLE)
         dialog.show()
         dialog.setCon("请勾选并阅读协议")
         dialog.setOnBtnClickListener(object : BaseTipDialog.OnBtnClickListener {
