@@ -285,7 +285,7 @@ class IdCardPreviewActivity : BaseActivity() {
     }
 
     private fun showErrorTip(errorMsg: String) {
-        val dialog = BaseTipDialog(this, 1)
+        val dialog = BaseTipDialog(this, BaseTipDialog.SINGLE)
         // Non-cancelable, so the user must press a button. "go" also closes the activity, while
         // "cancel" only dismisses the dialog.
         dialog.setCancelable(false)
