@@ -47,7 +47,7 @@ class EasyWebActivity : WebActivity() {
         if (TextUtil.isNotEmpty(url)) {
             iv_share.visibility = View.VISIBLE
             iv_share.setOnClickListener {
-                val shareDialog = BaseShareDialog(this, 1, "示例学堂", "示例学堂", url)
+                val shareDialog = BaseShareDialog(this, BaseShareDialog.SHARE_HTML, "示例学堂", "示例学堂", url)
                 shareDialog.show()
             }
         }
