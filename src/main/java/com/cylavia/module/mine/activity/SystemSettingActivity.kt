@@ -126,7 +126,7 @@ class SystemSettingActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.item_share_us).setOnClickListener {
             BaseShareDialog(
                 this,
-                1,
+                BaseShareDialog.SHARE_HTML,
                 "这个APP，真的是公考利器啊！",
                 "公务员，事业单位，教师系统，医疗系统，社区村官，金融银行等各大项目的培训，想上岸，来星辰学堂！",
                 "https://www.study-portal.example/H5/index.html#/download"
