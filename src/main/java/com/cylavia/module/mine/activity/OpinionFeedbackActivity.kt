@@ -191,7 +191,7 @@ class OpinionFeedbackActivity : BaseActivity() {
         // Dispatch is on the result code first, then the request code, so a result code from
         // another screen is ignored even with data attached.
         when (resultCode) {
-            1004//选择图片回调
+            ImagePicker.RESULT_CODE_ITEMS//选择图片回调
             -> if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 val images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>?
                 if (images != null && images.size > 0) {
@@ -201,7 +201,7 @@ class OpinionFeedbackActivity : BaseActivity() {
                     mPicAdapter.setImages(mSelImageList)
                 }
             }
-            1005 //预览回调
+            ImagePicker.RESULT_CODE_BACK //预览回调
             -> if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 val images = data.getSerializableExtra("extra_image_items") as ArrayList<ImageItem>?
                 if (images != null) {
