@@ -24,6 +24,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.okgo.OkGo
 import com.pritanex.ui.special_test_choose.answersheetscan.CropDelegate
@@ -358,7 +359,7 @@ class UserInfoActivity : BaseActivity(), ModifyHeadView {
             if (resultCode == RESULT_OK) {
                 finish()
             }
-        } else if (resultCode == 1004) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if(data != null){
                 if(requestCode == 200){
 
