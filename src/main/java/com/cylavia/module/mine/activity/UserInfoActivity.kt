@@ -250,7 +250,7 @@ class UserInfoActivity : BaseActivity(), ModifyHeadView {
                     // The phone number comes back Base64-encoded in otherInfo and is decoded
                     // before it is stored. The call assumes entity is non-null whenever success is
                     // true.
-                    val decode = Base64.decode(bean.entity!!.otherInfo, 0) //记得转码不然会出现神奇的数字
+                    val decode = Base64.decode(bean.entity!!.otherInfo, Base64.DEFAULT) //记得转码不然会出现神奇的数字
                     val phone = String(decode)
                     SpUtils.putUserPhone(phone)
                 } else {
