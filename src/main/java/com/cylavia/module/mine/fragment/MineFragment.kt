@@ -214,7 +214,7 @@ class MineFragment : BaseSupportFragment() {
                             intent.setClass(context, LoginActivity::class.java)
                             context?.startActivity(intent)
                         } else {
-                            TeacherViewActivity.startAction(context, 2)
+                            TeacherViewActivity.startAction(context, TeacherViewActivity.TYPE_JS)
                         }
                     }
                     13 -> {
@@ -223,7 +223,7 @@ class MineFragment : BaseSupportFragment() {
                             intent.setClass(context, LoginActivity::class.java)
                             context?.startActivity(intent)
                         } else {
-                            TeacherViewActivity.startAction(context, 1)
+                            TeacherViewActivity.startAction(context, TeacherViewActivity.TYPE_DB)
                         }
                     }
                     14 -> {
