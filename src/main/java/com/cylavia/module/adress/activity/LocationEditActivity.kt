@@ -435,21 +435,22 @@ open class LocationEditActivity : BaseActivity() {
     private fun showLocationPicker() {
         // The picker reports -1 for a level that has no selection. Each level of mLocations is
         // cleared to null in that case, so submitLocation sends "0" for it.
-        val pvOptions: OptionsPickerView<LocationBean.EntityBean> = OptionsPickerView.Builder(this) { i: Int, i1: Int, i2: Int, view: View? ->
-            if (i != -1)
-                mLocations[0] = mProvinces?.get(i)
+        val pvOptions: OptionsPickerView<LocationBean.EntityBean> = OptionsPickerView.Builder(this) { provinceIndex: Int, cityIndex: Int, districtIndex: Int, view: View? ->
+            if (provinceIndex != -1)
+                mLocations[0] = mProvinces?.get(provinceIndex)
             else
                 mLocations[0] = null
-            // This check tests i1 twice and never tests i, so a province of -1 with a city set
-            // would index mCities with -1.
-            if (i1 != -1 && i1 != -1)
-                // City and district lists are indexed by the parent positions, so mCities[i] and
-                // mDistricts[i][i1] must line up with mProvinces.
-                mLocations[1] = mCities?.get(i)?.get(i1)
+            // This check tests cityIndex twice and never tests provinceIndex, so a province of -1
+            // with a city set would index mCities with -1.
+            if (cityIndex != -1 && cityIndex != -1)
+                // City and district lists are indexed by the parent positions, so
+                // mCities[provinceIndex] and mDistricts[provinceIndex][cityIndex] must line up with
+                // mProvinces.
+                mLocations[1] = mCities?.get(provinceIndex)?.get(cityIndex)
             else
                 mLocations[1] = null
-            if (i != -1 && i1 != -1 && i2 != -1)
-                mLocations[2] = mDistricts?.get(i)?.get(i1)?.get(i2)
+            if (provinceIndex != -1 && cityIndex != -1 && districtIndex != -1)
+                mLocations[2] = mDistricts?.get(provinceIndex)?.get(cityIndex)?.get(districtIndex)
             else
                 mLocations[2] = null
             tv_location.text = "${mLocations[0]?.pickerViewText ?: ""}${mLocations[1]?.pickerViewText ?: ""}${mLocations[2]?.pickerViewText ?: ""}"
