@@ -402,11 +402,11 @@ open class LocationEditActivity : BaseActivity() {
                             // A default request is sent only when the switch is on and this is not
                             // the first address. A first address is already forced on and disabled
                             // in initView, so a second call is not needed there.
-                            val bool = sb_is_default.isChecked
+                            val isSetAsDefault = sb_is_default.isChecked
 
                             // The screen closes only after the default call succeeds. If that call
                             // fails, the address stays saved but the screen stays open.
-                            if (!mIsFirstAddress && bool) {
+                            if (!mIsFirstAddress && isSetAsDefault) {
 
                                 getSimplePostRequest(Address.SET_AS_DEFAULT_ADDRESS, "id", addressId, "userId", SpUtils.getUserId())
                                     .execute(object : SimpleStringCallback<LocationEditActivity>(this@LocationEditActivity) {
