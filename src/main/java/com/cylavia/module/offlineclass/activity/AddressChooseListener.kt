@@ -29,10 +29,10 @@ class AddressChooseListener(
         dialog.dismiss()
     }
 
-    override fun onAddAddressClick(b: Boolean) {
+    override fun onAddAddressClick(isFirstAddress: Boolean) {
         // The dialog's flag is passed through unchanged; the other flags are fixed for adding an
         // address from this screen.
-        LocationEditActivity.startAction(activity, b, false, true, true);
+        LocationEditActivity.startAction(activity, isFirstAddress, false, true, true);
         dialog.dismiss()
     }
 }

@@ -45,8 +45,8 @@ internal class ChooseAddressDialogListener(
      * The dialog closes after the editor starts, so returning lands on the order page, not on the
      * list.
      */
-    override fun onAddAddressClick(b: Boolean) {
-        LocationEditActivity.startAction(activity, b, false, true, true)
+    override fun onAddAddressClick(isFirstAddress: Boolean) {
+        LocationEditActivity.startAction(activity, isFirstAddress, false, true, true)
         dialog.dismiss()
     }
 }
