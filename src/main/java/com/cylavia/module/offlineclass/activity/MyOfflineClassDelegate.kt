@@ -72,15 +72,15 @@ class MyOfflineClassDelegate : BaseDelegate() {
         )
         contentView.findViewById<TabLayout>(R.id.tl_class_type).addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                p0?.let {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                tab?.let {
                     // Tab positions map one to one onto mFragments, so tab order above and
                     // fragment order must be kept in step.
                     when (it.position) {
