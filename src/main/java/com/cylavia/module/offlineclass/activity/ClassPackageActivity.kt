@@ -499,14 +499,14 @@ class ClassPackageActivity : BaseActivity() {
         // The listener is added after the tabs exist; TabLayout auto-selects the first added tab,
         // and that selection happens before the listener is attached, so it does not load data.
         tl_class_type.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                refreshDataByTab(p0)
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                refreshDataByTab(tab)
             }
 
         })
