@@ -641,14 +641,14 @@ class ClassPackageActivity : BaseActivity() {
         })
     }
 
-    private fun initClassData(t: PublicBean<ClassPackageListBean>?) {
+    private fun initClassData(result: PublicBean<ClassPackageListBean>?) {
         // A failed or empty response stops load-more; the list already shown is kept.
-        if (t?.success != true || t.entity == null) {
+        if (result?.success != true || result.entity == null) {
             rv_offline_class.onFinishLoading(false, false)
             return
         }
 
-        if (t.entity.classPackagePageList == null || t.entity.classPackagePageList.isEmpty()) {
+        if (result.entity.classPackagePageList == null || result.entity.classPackagePageList.isEmpty()) {
             // An empty first page clears old results so the empty view appears; the adapter is
             // attached only on first use so it is never set twice.
             if (mCurrentPage == 1) {
@@ -665,13 +665,13 @@ class ClassPackageActivity : BaseActivity() {
             if (mCurrentPage == 1) {
                 // Page 1 replaces the data, later pages append; load-more stays enabled after any
                 // non-empty page, even one shorter than the page size.
-                mClassListAdapter?.setData(t.entity.classPackagePageList)
+                mClassListAdapter?.setData(result.entity.classPackagePageList)
                 if (!mIsAdapterAttachToRv) {
                     rv_offline_class.setAdapter(mClassListAdapter)
                     mIsAdapterAttachToRv = true
                 }
             } else {
-                mClassListAdapter?.appendData(t.entity.classPackagePageList)
+                mClassListAdapter?.appendData(result.entity.classPackagePageList)
             }
             rv_offline_class.onFinishLoading(true, false)
         }
