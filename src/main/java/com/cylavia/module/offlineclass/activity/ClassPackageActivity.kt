@@ -431,21 +431,21 @@ class ClassPackageActivity : BaseActivity() {
      */
     private fun getClassData() {
         val data = ArrayList<ChooseCourseItemBean>()
-        val bean = ChooseCourseItemBean()
-        bean.itemName = "全部"
-        bean.itemId = 0
-        bean.isChecked = true
-        val bean2 = ChooseCourseItemBean()
-        bean2.itemName = "笔试班"
-        bean2.itemId = 1
-        bean2.isChecked = false
-        val bean3 = ChooseCourseItemBean()
-        bean3.itemName = "面试班"
-        bean3.itemId = 2
-        bean3.isChecked = false
-        data.add(bean)
-        data.add(bean2)
-        data.add(bean3)
+        val allClassItem = ChooseCourseItemBean()
+        allClassItem.itemName = "全部"
+        allClassItem.itemId = 0
+        allClassItem.isChecked = true
+        val writtenClassItem = ChooseCourseItemBean()
+        writtenClassItem.itemName = "笔试班"
+        writtenClassItem.itemId = 1
+        writtenClassItem.isChecked = false
+        val interviewClassItem = ChooseCourseItemBean()
+        interviewClassItem.itemName = "面试班"
+        interviewClassItem.itemId = 2
+        interviewClassItem.isChecked = false
+        data.add(allClassItem)
+        data.add(writtenClassItem)
+        data.add(interviewClassItem)
         mChooseClassTypePop?.classItemAdapter?.dataSource = data
     }
 
