@@ -111,17 +111,17 @@ class ClassPackageCommentFragment : BaseFragment() {
      * A null response, a missing page or success false leaves the count text and the list
      * untouched.
      */
-    private fun initCommentData(t: PublicBean<ClassPackageCommentBean>?) {
-        val page = t?.entity?.page
-        if (t != null && page != null && t.success) {
+    private fun initCommentData(result: PublicBean<ClassPackageCommentBean>?) {
+        val page = result?.entity?.page
+        if (result != null && page != null && result.success) {
             requireView().findViewById<TextView>(R.id.tv_comment_num).text =
-                "评论详情（" + t.entity.page.totalResultSize + "人评价）"
-            if (t.entity.courseAssessList != null) {
-                val courseAssessList = t.entity.courseAssessList
+                "评论详情（" + result.entity.page.totalResultSize + "人评价）"
+            if (result.entity.courseAssessList != null) {
+                val courseAssessList = result.entity.courseAssessList
                 if (courseAssessList.isNotEmpty()) {
                     // The adapter is first attached here, once the first non-empty page arrives.
                     if (mCurrentPage == 1) {
-                        mCommentAdapter?.setData(t.entity.courseAssessList)
+                        mCommentAdapter?.setData(result.entity.courseAssessList)
                         if (!mIsAdapterAttachToRv) {
                             requireView().findViewById<NoScrollRecyclerView>(R.id.rv_comment)
                                 .adapter = mCommentAdapter
@@ -129,7 +129,7 @@ class ClassPackageCommentFragment : BaseFragment() {
                         }
                         return
                     } else {
-                        mCommentAdapter?.appendData(t.entity.courseAssessList)
+                        mCommentAdapter?.appendData(result.entity.courseAssessList)
                         return
                     }
                 }
