@@ -242,7 +242,7 @@ class MyMessageActivity : BaseActivity() {
             })
     }
 
-    private fun initMessage(t: PublicBean<UserMessageBean>) {
+    private fun initMessage(result: PublicBean<UserMessageBean>) {
         // The adapter is attached on the first result rather than in initView, and the flag keeps
         // later pages from attaching it again.
         if (!mIsAdapterAttachedToRv) {
@@ -252,7 +252,7 @@ class MyMessageActivity : BaseActivity() {
         // In the homework view only messages carrying a msgJson are kept; otherwise the server
         // list is used as is. Either result is cast to ArrayList so it can be handed to the
         // adapter.
-        val mDataList: ArrayList<UserMessageBean.LetterListBean> =if(fromTiKu=="tiku") t.entity?.letterList?.filter { it.msgJson!=null } as? ArrayList<UserMessageBean.LetterListBean> ?: ArrayList() else t.entity?.letterList as? ArrayList<UserMessageBean.LetterListBean> ?: ArrayList()
+        val mDataList: ArrayList<UserMessageBean.LetterListBean> =if(fromTiKu=="tiku") result.entity?.letterList?.filter { it.msgJson!=null } as? ArrayList<UserMessageBean.LetterListBean> ?: ArrayList() else result.entity?.letterList as? ArrayList<UserMessageBean.LetterListBean> ?: ArrayList()
         if (mDataList.isNotEmpty()) {
             // Page 1 replaces the adapter contents, so a pull-to-refresh never stacks on old rows;
             // later pages are appended.
@@ -273,7 +273,7 @@ class MyMessageActivity : BaseActivity() {
         }
 
         // The saved read count is the server's total result size, taken from each page response.
-        SpUtils.putReadMsgCount(t.entity.page.totalResultSize)
+        SpUtils.putReadMsgCount(result.entity.page.totalResultSize)
     }
 
     /**
