@@ -166,14 +166,14 @@ class QRScanActivity : CaptureActivity(), ModifyHeadView {
                     // The id is everything after the last '=', so it must be the final query
                     // value. For example, "...?type=247&id=9" gives 9.
                     val substring = url.substring(url.lastIndexOf("=") + 1, url.length)
-                    val parseInt = substring.toInt()
+                    val questionId = substring.toInt()
                     // Only type=247 checks done-status first. Every other question is previewed
                     // through a broadcast.
                     if (url.contains("type=247")) {
-                        checkInterviewTestStatus(parseInt)
+                        checkInterviewTestStatus(questionId)
                     } else {
                         val br = Intent()
-                        br.putExtra("questionId",parseInt)
+                        br.putExtra("questionId",questionId)
                         br.action = "previewQuestion"
                         NewAPiUtils.sendBroadcastHandler(baseContext, br)
                         finish()
