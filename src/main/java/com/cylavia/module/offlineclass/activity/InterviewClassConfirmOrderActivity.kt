@@ -858,9 +858,9 @@ class InterviewClassConfirmOrderActivity : BaseActivity() {
                             // when the flag is still true.
                             dialog.setOnDismissListener {
                                 val stack = ActivityStack.getInstance().stack
-                                for (b in stack) {
-                                    if (b !is HomeActivity) {
-                                        b.finish()
+                                for (activity in stack) {
+                                    if (activity !is HomeActivity) {
+                                        activity.finish()
                                     }
                                 }
 
