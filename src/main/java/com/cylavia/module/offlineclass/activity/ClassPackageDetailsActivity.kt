@@ -736,9 +736,9 @@ class ClassPackageDetailsActivity : BaseActivity() {
             try {
                 // The sub class counts as having books when either material field is non-empty.
                 // This flag is passed on to the order page.
-                val mySign = !TextUtils.isEmpty(classInfo.material0)  || !TextUtils.isEmpty(classInfo.material1)
+                val hasBooks = !TextUtils.isEmpty(classInfo.material0)  || !TextUtils.isEmpty(classInfo.material1)
                 if (mSelectedSubCourse != null) {
-                    mPresenter.getSubOfflineCourseInfo(SpUtils.getUserId(), mCourseId, mSelectedSubCourse!!.type, mySign, "${classInfo.order.studentId}")
+                    mPresenter.getSubOfflineCourseInfo(SpUtils.getUserId(), mCourseId, mSelectedSubCourse!!.type, hasBooks, "${classInfo.order.studentId}")
                 }
             } catch (e: Exception) {
                 ToastUtils.showToast("请到“我的”-“我的面授”查看")
