@@ -18,7 +18,7 @@ import java.net.URL
 import java.util.regex.Pattern
 
 class LiveJiangyiFragment : BaseFragment(), TbsReaderView.ReaderCallback {
-    override fun onCallBackAction(p0: Int?, p1: Any?, p2: Any?) {
+    override fun onCallBackAction(actionType: Int?, args: Any?, result: Any?) {
     }
 
     private fun loadWeb() {
