@@ -38,25 +38,25 @@ class MyVoucherActivity : BaseActivity() {
         // Both the used and expired tabs share UnableVoucherFragment and differ only in the "type"
         // argument, 0 for used and 1 for expired.
         val enableVoucherFragment = EnableVoucherFragment()
-        val bundle1 = Bundle()
-        bundle1.putInt("type",0)//未使用
-        enableVoucherFragment.setArguments(bundle1)
-        val unableVoucherFragment1 = UnableVoucherFragment()
-        val bundle2 = Bundle()
+        val unusedBundle = Bundle()
+        unusedBundle.putInt("type",0)//未使用
+        enableVoucherFragment.setArguments(unusedBundle)
+        val usedVoucherFragment = UnableVoucherFragment()
+        val usedBundle = Bundle()
         // Type 0 here is read by UnableVoucherFragment, so it means used, not the unused state
         // that the same 0 gives EnableVoucherFragment.
-        bundle2.putInt("type",0)//已使用
-        unableVoucherFragment1.setArguments(bundle2)
-        val unableVoucherFragment2 = UnableVoucherFragment()
-        val bundle3 = Bundle()
-        bundle3.putInt("type",1)//已过期
-        unableVoucherFragment2.setArguments(bundle3)
+        usedBundle.putInt("type",0)//已使用
+        usedVoucherFragment.setArguments(usedBundle)
+        val expiredVoucherFragment = UnableVoucherFragment()
+        val expiredBundle = Bundle()
+        expiredBundle.putInt("type",1)//已过期
+        expiredVoucherFragment.setArguments(expiredBundle)
 
         // The fragment order must match the title order below, since the adapter pairs them by
         // index.
         mFragments.add(enableVoucherFragment)
-        mFragments.add(unableVoucherFragment1)
-        mFragments.add(unableVoucherFragment2)
+        mFragments.add(usedVoucherFragment)
+        mFragments.add(expiredVoucherFragment)
         mTitles.add("未使用")
         mTitles.add("已使用")
         mTitles.add("已过期")
