@@ -36,13 +36,13 @@ class MyOrderActivity : BaseActivity() {
         checkPosition = getIntent().getIntExtra("checkPosition", 0)
         val tl_course_type = findViewById<WeTabLayout>(R.id.tl_course_type)
         val viewpager = findViewById<ViewPager>(com.cylavia.core.R.id.viewpager)
-        val ss = arrayOf("网课订单", "面授订单")
+        val titles = arrayOf("网课订单", "面授订单")
         // FragmentPagerAdapter calls getItem only when a page is first created and reuses the
         // fragment afterwards, so each tab keeps its own instance.
         viewpager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 // Position 0 is the online course orders and every other position the offline
-                // class orders; this order must match the titles in ss.
+                // class orders; this order must match the titles.
                 return if (position == 0) {
                     MyCourseOrderFragment()
                 }else {
@@ -53,12 +53,12 @@ class MyOrderActivity : BaseActivity() {
             override fun getCount(): Int {
                 // The page count follows the titles array, so adding a tab needs both a title and
                 // a getItem branch.
-                return ss.size
+                return titles.size
             }
 
         }
         tl_course_type.tabContainerGravity = 1
-        tl_course_type.attachToViewPager(viewpager, ss)
+        tl_course_type.attachToViewPager(viewpager, titles)
 
         // Any value other than 1, including a missing extra, opens the first tab.
         if(checkPosition == 1){
