@@ -33,8 +33,8 @@ class ClassTeacherFragment: BaseFragment() {
         // The position comes from the adapter's click callback and indexes the same lecturer list
         // set in initData.
         mAdapter.setOnItemClickListener { position ->
-            val lecturerList: ClassScheduleBean.DataBean.LecturerListBean = mAdapter.getData(position)
-            TeacherDetailsActivity.startAction(context,lecturerList.teacherId,lecturerList.name)
+            val lecturer: ClassScheduleBean.DataBean.LecturerListBean = mAdapter.getData(position)
+            TeacherDetailsActivity.startAction(context,lecturer.teacherId,lecturer.name)
         }
         rv_teacher.adapter = mAdapter
     }
