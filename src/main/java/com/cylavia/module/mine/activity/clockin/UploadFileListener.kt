@@ -35,8 +35,8 @@ class UploadFileListener(
         // Sums the latest byte count of each file; with two files at 300 and 500, the total is 800
         // out of totalFileSize.
         var totalUploadSize = 0L
-        for (i in uploadSizeMap.entries) {
-            totalUploadSize += i.value
+        for (entry in uploadSizeMap.entries) {
+            totalUploadSize += entry.value
         }
         ThreadUtils.runOnUIThread{activity?.onUploadProgressChange(totalUploadSize, totalFileSize)}
     }
