@@ -45,9 +45,9 @@ class ClassmateActivity : BaseActivity(){
          */
         fun startAction(context: Context?, mCourseId:Int) {
             if (context == null) return
-            val i = Intent(context, ClassmateActivity::class.java)
-            i.putExtra("courseId", mCourseId)
-            context?.startActivity(i)
+            val intent = Intent(context, ClassmateActivity::class.java)
+            intent.putExtra("courseId", mCourseId)
+            context?.startActivity(intent)
         }
     }
 
