@@ -127,28 +127,28 @@ class PassWordRetrieveActivity : BaseActivity() {
             // The first lambda receives the captcha result and the second receives a failure
             // message. The failure path posts its toast through runOnUiThread, so that callback
             // may arrive off the main thread.
-            dialogAliyunCaptcha!!.show({ o: Any? ->
-                var object1: AliyunCaptchaResponse? = null
+            dialogAliyunCaptcha!!.show({ captchaResult: Any? ->
+                var captchaResponse: AliyunCaptchaResponse? = null
                 try {
-                    // A result that fails to parse leaves object1 null and falls through to the
-                    // "invalid result" toast instead of throwing.
-                    object1 = JSON.parseObject(o.toString(), AliyunCaptchaResponse::class.java)
+                    // A result that fails to parse leaves captchaResponse null and falls through to
+                    // the "invalid result" toast instead of throwing.
+                    captchaResponse = JSON.parseObject(captchaResult.toString(), AliyunCaptchaResponse::class.java)
                 } catch (ignored: Exception) {
                 }
                 // No code is requested without a non-empty captchaId. The four other captcha
                 // fields are passed on as parsed, without their own check.
-                if (object1 != null && !TextUtils.isEmpty(object1.captchaId)) {
+                if (captchaResponse != null && !TextUtils.isEmpty(captchaResponse.captchaId)) {
                     getSimplePostRequest(
                         Address.GET_VERIFICATION_CODE,
                         "sendType", "retrieve",
                         "mobile", phone,
                         "mobileType", "Android",
                         "sgin", sign,
-                        "captchaId", object1.captchaId,
-                        "captchaOutput", object1.captchaOutput,
-                        "genTime", object1.genTime,
-                        "lotNumber", object1.lotNumber,
-                        "passToken", object1.passToken
+                        "captchaId", captchaResponse.captchaId,
+                        "captchaOutput", captchaResponse.captchaOutput,
+                        "genTime", captchaResponse.genTime,
+                        "lotNumber", captchaResponse.lotNumber,
+                        "passToken", captchaResponse.passToken
                     ).execute(object : SimpleJsonCallback<MessageBean, PassWordRetrieveActivity>(
                         this@PassWordRetrieveActivity, true,
                         null, null, null
@@ -171,7 +171,7 @@ class PassWordRetrieveActivity : BaseActivity() {
                 } else {
                     CommonUtils.showToast("验证结果无效，重新弹")
                 }
-            }) { s: String ->
+            }) { message: String ->
                 runOnUiThread {
                     CommonUtils.showToast(
                         "验证失败"
