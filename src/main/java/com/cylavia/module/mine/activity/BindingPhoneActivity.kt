@@ -240,8 +240,8 @@ class BindingPhoneActivity constructor() : BaseActivity() {
     private fun startCount() {
         // Ticks every second for 60 seconds; for example, 42000 ms left shows 42 seconds.
         object : CountDownTimer(60000, 1000) {
-            override fun onTick(l: Long) {
-                findViewById<TextView>(R.id.tv_get_code).text = "重新获取" + l / 1000 + "秒"
+            override fun onTick(millisUntilFinished: Long) {
+                findViewById<TextView>(R.id.tv_get_code).text = "重新获取" + millisUntilFinished / 1000 + "秒"
             }
 
             override fun onFinish() {
