@@ -101,17 +101,17 @@ class MyAiCourseFragment : BaseFragment() {
         mMyCourseAdapter = MyAiCourseAdapter(context!!, false)
         mMyCourseAdapter?.setOnItemClickListener {
             val itemData = mMyCourseAdapter?.getData(it)
-            itemData?.let { itemData1 ->
-                if (itemData1.answerType == 1 || itemData1.answerType == 2) {
-                    if (itemData1.fkAnswerRecordId != 0) {
+            itemData?.let { aiCourse ->
+                if (aiCourse.answerType == 1 || aiCourse.answerType == 2) {
+                    if (aiCourse.fkAnswerRecordId != 0) {
                         // The stored AI stage is reset to 0 before the stage screen opens.
                         SpUtils.putAiStage(0)
-                        CourseDetailsAiStageActivity1.startAction(context, itemData1)
+                        CourseDetailsAiStageActivity1.startAction(context, aiCourse)
                     } else {
-                        CourseDetailsAiFirstActivity.startAction(context, itemData1)
+                        CourseDetailsAiFirstActivity.startAction(context, aiCourse)
                     }
                 } else {
-                    CourseDetailsAiFirstActivity.startAction(context, itemData1)
+                    CourseDetailsAiFirstActivity.startAction(context, aiCourse)
                 }
             }
         }
