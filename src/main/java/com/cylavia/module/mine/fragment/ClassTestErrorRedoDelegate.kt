@@ -164,12 +164,12 @@ class ClassTestErrorRedoDelegate : BaseDelegate() {
                             // Records are grouped by parent id. Each group is one sibling list,
                             // and its key is the id of the record it hangs under.
                             val map = list.groupBy({ it.parentId }, { it })
-                            map.forEach { (_, u) ->
-                                if (u.isNotEmpty()) {
+                            map.forEach { (_, siblings) ->
+                                if (siblings.isNotEmpty()) {
                                     // Marking the first and last sibling of every group lets the
                                     // adapter draw the start and end of each branch.
-                                    u.first().isStart = true
-                                    u.last().isEnd = true
+                                    siblings.first().isStart = true
+                                    siblings.last().isEnd = true
                                 }
                             }
 
