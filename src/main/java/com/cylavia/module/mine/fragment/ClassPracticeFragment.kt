@@ -195,12 +195,12 @@ class ClassPracticeFragment : BaseFragment() {
             override fun itemClicked(itemBean: ClassTestSubjectBean) {
                 mClassTestSubjectPop.dismiss()
                 // A missing itemId is stored and used as code 0.
-                val intValue = itemBean.itemId ?: 0
-                SpUtils.putClassTestSubject(intValue)
-                tv_test_subject_title.text = TestUtils.getPaperSubjectNameByCode(intValue)
+                val paperSubject = itemBean.itemId ?: 0
+                SpUtils.putClassTestSubject(paperSubject)
+                tv_test_subject_title.text = TestUtils.getPaperSubjectNameByCode(paperSubject)
                 // The subject must be updated before getAbilityData and the URL are built, because
                 // both read mTypeSubject.
-                mTypeSubject = TestUtils.getTypeSubjectByPaperCode(intValue)
+                mTypeSubject = TestUtils.getTypeSubjectByPaperCode(paperSubject)
                 getAbilityData()
                 loadWeb("https://www.academy.example/H5/treeGraph.html?userId=${SpUtils.getUserId()}&fkPointId=${mTypeSubject.value}")
             }
@@ -343,10 +343,10 @@ class ClassPracticeFragment : BaseFragment() {
                             val map: LinkedHashMap<Int, ArrayList<ExamV2ExaminationPointListBean>> = linkedMapOf()
                             // LinkedHashMap keeps the groups and their members in server order.
                             // The start and end flags below depend on that order.
-                            it.forEach { o: ExamV2ExaminationPointListBean ->
-                                val index = o.parentId
-                                if (map[index] == null) map[index] = arrayListOf()
-                                map[index]?.add(o)
+                            it.forEach { point: ExamV2ExaminationPointListBean ->
+                                val parentId = point.parentId
+                                if (map[parentId] == null) map[parentId] = arrayListOf()
+                                map[parentId]?.add(point)
                             }
 
                             //  分组后 给每组设置开头和结尾
@@ -362,21 +362,21 @@ class ClassPracticeFragment : BaseFragment() {
 
                             //  筛选第一层级项
                             val topItems = arrayListOf<ExamV2ExaminationPointListBean>()
-                            it.forEach { o ->
-                                o.hasParent = o.parentId != mTypeSubject.value
+                            it.forEach { point ->
+                                point.hasParent = point.parentId != mTypeSubject.value
                                 // Top items always count as having children, even when no group is
                                 // keyed by their id. In that case childCategory becomes null.
-                                o.hasChild = !o.hasParent || map.keys.contains(o.id)
-                                val split = o.path.split(",")
+                                point.hasChild = !point.hasParent || map.keys.contains(point.id)
+                                val split = point.path.split(",")
                                 // The depth comes from the comma-separated path. For example, a
                                 // path of five parts gives level 5 - 3 = 2. Nodes with a shorter
                                 // path get zero or a negative level.
-                                o.level = split.size - 3
-                                if (o.hasChild) {
-                                    o.childCategory = map[o.id]
+                                point.level = split.size - 3
+                                if (point.hasChild) {
+                                    point.childCategory = map[point.id]
                                 }
-                                if (!o.hasParent) {
-                                    topItems.add(o)
+                                if (!point.hasParent) {
+                                    topItems.add(point)
                                 }
                             }
                             // The adapter is created once and reused. Later subject changes only
