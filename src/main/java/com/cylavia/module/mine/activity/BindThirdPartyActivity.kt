@@ -63,14 +63,14 @@ class BindThirdPartyActivity : BaseNetActivity() {
                         ThirdPartyBindBean("QQ"),
                         ThirdPartyBindBean("WEIXIN")
                 )
-                result.entity.forEach { it1 ->
-                    mShareMediaTypes.forEach { it2 ->
-                        if (TextUtils.equals(it2.profiletype, it1.profiletype)) {
-                            it2.id = it1.id
-                            it2.name = it1.name
-                            it2.userid = it1.userid
-                            it2.value = it1.value
-                            it2.profiledate = it1.profiledate
+                result.entity.forEach { boundAccount ->
+                    mShareMediaTypes.forEach { mediaType ->
+                        if (TextUtils.equals(mediaType.profiletype, boundAccount.profiletype)) {
+                            mediaType.id = boundAccount.id
+                            mediaType.name = boundAccount.name
+                            mediaType.userid = boundAccount.userid
+                            mediaType.value = boundAccount.value
+                            mediaType.profiledate = boundAccount.profiledate
                         }
                     }
                 }
