@@ -141,17 +141,17 @@ class BindThirdPartyActivity : BaseNetActivity() {
 
     private fun deleteThirdPartyInfo(data: ThirdPartyBindBean) {
 
-        val dialog = LayoutInflater.from(this).inflate(R.layout.dialog_show, null)
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_show, null)
         val alertDialog = Dialog(this, R.style.CustomDialog)
-        alertDialog.setContentView(dialog)
+        alertDialog.setContentView(dialogView)
         val lp = alertDialog.window?.attributes ?: return
         lp.width = resources.getDimension(com.nzh.common.R.dimen.x560).toInt()
         lp.height = resources.getDimension(com.nzh.common.R.dimen.x300).toInt()
         lp.windowAnimations = 0
         alertDialog.window?.attributes = lp
         alertDialog.show()
-        dialog.findViewById<View>(com.cylavia.core.R.id.tv_btn_cancel).setOnClickListener { alertDialog.dismiss() }
-        dialog.findViewById<TextView>(R.id.tv_dialog_content).text = "确定要解除与${
+        dialogView.findViewById<View>(com.cylavia.core.R.id.tv_btn_cancel).setOnClickListener { alertDialog.dismiss() }
+        dialogView.findViewById<TextView>(R.id.tv_dialog_content).text = "确定要解除与${
             when (mThirdPartyName) {
                 "QQ" -> "QQ"
                 "WEIXIN" -> "微信"
@@ -159,7 +159,7 @@ class BindThirdPartyActivity : BaseNetActivity() {
             }
         }的绑定？"
 
-        dialog.findViewById<View>(R.id.tv_btn_sure).setOnClickListener {
+        dialogView.findViewById<View>(R.id.tv_btn_sure).setOnClickListener {
             deleteAuth(data.id)
             alertDialog.dismiss()
         }
