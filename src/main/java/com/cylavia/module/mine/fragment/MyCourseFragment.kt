@@ -195,9 +195,9 @@ class MyCourseFragment : BaseFragment() {
         var planStudys: HashMap<String, MyBean1> = HashMap()
         if (response != null) {
             var data = JSONObject(response.entity.toString())
-            val it = data.keys()
-            while (it.hasNext()) {
-                val key = it.next()
+            val keys = data.keys()
+            while (keys.hasNext()) {
+                val key = keys.next()
                 planStudys.put(key, Gson().fromJson(data.getString(key), MyBean1::class.java))
             }
 
