@@ -148,9 +148,9 @@ class SystemSettingActivity : BaseActivity() {
                 override fun onResult(result: PublicBean<UserInfoPhone>) {
                     if (result.success) {
                         val base64   = result.entity.otherInfo
-                        val bitmapArray =  Base64.decode(base64, Base64.DEFAULT)
-                        val bitmap = String(bitmapArray)
-                        SpUtils.putUserPhone(bitmap)
+                        val phoneBytes =  Base64.decode(base64, Base64.DEFAULT)
+                        val phone = String(phoneBytes)
+                        SpUtils.putUserPhone(phone)
                     } else {
                         CommonUtils.showToast("网络错误")
                     }
