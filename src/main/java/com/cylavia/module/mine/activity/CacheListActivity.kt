@@ -161,8 +161,8 @@ class CacheListActivity:BaseActivity(){
     private fun initData() {
         mCacheChapterAdapter = CacheListAdapter(this)
         mCacheChapterAdapter?.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener{
-            override fun onItemClick(p0: Int) {
-                val data: CacheListBean? = mCacheChapterAdapter?.getData(p0)
+            override fun onItemClick(position: Int) {
+                val data: CacheListBean? = mCacheChapterAdapter?.getData(position)
                 data?.let {
                     // Details open only for courses that were found in this scan.
                     if (mCacheMap[it.mCourseId] != null) {
