@@ -78,8 +78,8 @@ class CacheListActivity:BaseActivity(){
                 val dialog = CustomConfirmDeleteDialog(this)
                 dialog.setOnButtonClickListener(object : CustomConfirmDeleteDialog.OnButtonClickListener {
                     override fun onSubmitClick() {
-                        var size: MutableList<CacheListBean>? = mCacheChapterAdapter?.allData
-                        size?.let {
+                        var cacheItems: MutableList<CacheListBean>? = mCacheChapterAdapter?.allData
+                        cacheItems?.let {
                             // Walks backwards so removeAt(index) does not shift the positions of
                             // entries not yet visited.
                             for (index in (it.size - 1) downTo 0) {
@@ -87,15 +87,15 @@ class CacheListActivity:BaseActivity(){
                                 data?.let {
                                     if (it.mIsChecked) {
                                         //删除
-                                        deleteFile(size?.get(index))
+                                        deleteFile(cacheItems?.get(index))
                                         //移除具体子课程
-                                        size?.removeAt(index)
+                                        cacheItems?.removeAt(index)
                                         mChooseCount--
                                     }
                                 }
                             }
                             mCacheChapterAdapter?.notifyDataSetChanged();
-                            if (size?.isEmpty() == true) {
+                            if (cacheItems?.isEmpty() == true) {
                                 fl_delete_container.visibility = View.GONE
                                 rv_cache_list.visibility = View.GONE
                                 fl_no_cache.visibility = View.VISIBLE
