@@ -248,15 +248,15 @@ class CacheListActivity:BaseActivity(){
                 // Int, so a non-numeric ID throws and the catch below abandons the rest of the
                 // scan), fields 1-3 fill the bean, field 4 is the cache type matched against the
                 // argument.
-                val file = it.path.substring(
+                val fileName = it.path.substring(
                     it.path.lastIndexOf(File.separator) + 1,
                     it.path.length
                 )
-                val split = file.split("&")
+                val split = fileName.split("&")
                 if (split.size >= 5 && TextUtils.equals(type, split[4])) {
                     //如果课程ID存在 Map中则更新List集合，否则新增
                     if (mCacheMap.containsKey(split[0].toInt())) {
-                        val downloadManager: MyBusinessInfLocal? =
+                        val businessInfo: MyBusinessInfLocal? =
                             AcademyApplication.downloaderDBController?.findMyDownloadInfoById(it.uri.hashCode())
                         val arrayList = mCacheMap[split[0].toInt()]
                         arrayList?.add(
@@ -267,13 +267,13 @@ class CacheListActivity:BaseActivity(){
                                 split[3],
                                 getFileSize(it),
                                 it.uri,
-                                downloadManager?.icon?:"",
+                                businessInfo?.icon?:"",
                                 it.path,
                                 ""
                             )
                         )
                     }else{
-                        val downloadManager: MyBusinessInfLocal? =
+                        val businessInfo: MyBusinessInfLocal? =
                             AcademyApplication.downloaderDBController?.findMyDownloadInfoById(it.uri.hashCode())
                         val arrayList = ArrayList<CacheListBean>()
                         arrayList.add(
@@ -284,7 +284,7 @@ class CacheListActivity:BaseActivity(){
                                 split[3],
                                 getFileSize(it),
                                 it.uri,
-                                downloadManager?.icon?:"",
+                                businessInfo?.icon?:"",
                                 it.path,
                                 ""
                             )
