@@ -259,53 +259,53 @@ class ClockDetailActivity : SupportActivity() {
             // The list is cleared before refilling, so repeated loads from tab switches or
             // onResume never pile up duplicate tasks.
             mClockTaskListList.clear()
-            for (i in list) {
+            for (task in list) {
                 // Only these attribute names are kept, each with its own icon; a task with any
                 // other name is dropped from the grid and never reaches the click handler.
-                when (i.taskAttributeName) {
+                when (task.taskAttributeName) {
                     "专项测评" -> {
-                        i.imgPic = R.mipmap.rank_zhuanxiangceping
-                        mClockTaskListList.add(i)
+                        task.imgPic = R.mipmap.rank_zhuanxiangceping
+                        mClockTaskListList.add(task)
                     }
                     "名师直播" -> {
-                        i.imgPic = R.mipmap.rank_mingshizhibo
-                        mClockTaskListList.add(i)
+                        task.imgPic = R.mipmap.rank_mingshizhibo
+                        mClockTaskListList.add(task)
                     }
                     "学习笔记" -> {
-                        i.imgPic = R.mipmap.rank_xuexibiji
-                        mClockTaskListList.add(i)
+                        task.imgPic = R.mipmap.rank_xuexibiji
+                        mClockTaskListList.add(task)
                     }
                     "字帖训练" -> {
-                        i.imgPic = R.mipmap.rank_zitiexunlian
-                        mClockTaskListList.add(i)
+                        task.imgPic = R.mipmap.rank_zitiexunlian
+                        mClockTaskListList.add(task)
                     }
                     "日常累计" -> {
-                        i.imgPic = R.mipmap.rank_richangjilei
-                        mClockTaskListList.add(i)
+                        task.imgPic = R.mipmap.rank_richangjilei
+                        mClockTaskListList.add(task)
                     }
                     "每周申论" -> {
-                        i.imgPic = R.mipmap.rank_meizhoushenlun
-                        mClockTaskListList.add(i)
+                        task.imgPic = R.mipmap.rank_meizhoushenlun
+                        mClockTaskListList.add(task)
                     }
                     "范文借鉴" -> {
-                        i.imgPic = R.mipmap.rank_fanwenjiejian
-                        mClockTaskListList.add(i)
+                        task.imgPic = R.mipmap.rank_fanwenjiejian
+                        mClockTaskListList.add(task)
                     }
                     "课前点播" -> {
-                        i.imgPic = R.mipmap.rank_keqiandianbo
-                        mClockTaskListList.add(i)
+                        task.imgPic = R.mipmap.rank_keqiandianbo
+                        mClockTaskListList.add(task)
                     }
                     "课后作业" -> {
-                        i.imgPic = R.mipmap.rank_kehouzuoye
-                        mClockTaskListList.add(i)
+                        task.imgPic = R.mipmap.rank_kehouzuoye
+                        mClockTaskListList.add(task)
                     }
                     "阶段模考" -> {
-                        i.imgPic = R.mipmap.rank_jieduanmokao
-                        mClockTaskListList.add(i)
+                        task.imgPic = R.mipmap.rank_jieduanmokao
+                        mClockTaskListList.add(task)
                     }
                     "错题合集" -> {
-                        i.imgPic = R.mipmap.rank_cuotiheji
-                        mClockTaskListList.add(i)
+                        task.imgPic = R.mipmap.rank_cuotiheji
+                        mClockTaskListList.add(task)
                     }
                 }
             }
