@@ -153,17 +153,17 @@ class FlavourActivity : BaseActivity() {
     private fun initLocationData() {
         // The cache is checked with getAsObject before the typed read. The typed read is
         // force-unwrapped with !!, so this check guards against calling it on a missing entry.
-        val aSObject = CacheUtils.get().getAsObject("locationCache")
-        val aSEntity = if (aSObject != null) {
+        val cachedObject = CacheUtils.get().getAsObject("locationCache")
+        val locationCache = if (cachedObject != null) {
             CacheUtils.get().getAsEntity("locationCache", LocationListCacheBean::class.java)!!
         } else {
             null
         }
         // Districts are required here even though only provinces and cities are used. If any of
         // the three lists is missing, the screen closes instead of opening a picker with no data.
-        if (aSEntity?.mProvinces != null && aSEntity.mCities != null && aSEntity.mDistricts != null) {
-            mProvinces = aSEntity.mProvinces
-            mCities = aSEntity.mCities
+        if (locationCache?.mProvinces != null && locationCache.mCities != null && locationCache.mDistricts != null) {
+            mProvinces = locationCache.mProvinces
+            mCities = locationCache.mCities
             // The saved interest is fetched only after mProvinces and mCities are set, because its
             // area is matched against those lists by name.
             getUserInterest()
