@@ -181,17 +181,17 @@ class FlavourActivity : BaseActivity() {
         // data does nothing visible.
         try {
             val pvOptions = OptionsPickerView.Builder(this) { options1, option2, options3, v ->
-                val opt1tx = mProvinces?.get(options1)
+                val province = mProvinces?.get(options1)
                 // mCities is indexed by province position, so mCities[i] holds the cities of
                 // mProvinces[i]. The picker indices therefore map directly onto both lists.
-                val opt2tx = mCities?.get(options1)?.get(option2)
-                if (opt1tx != null && opt2tx != null) {
-                    mLocations[0] = opt1tx
-                    mLocations[1] = opt2tx
+                val city = mCities?.get(options1)?.get(option2)
+                if (province != null && city != null) {
+                    mLocations[0] = province
+                    mLocations[1] = city
                     // The area is stored as "province,city", the same shape the server returns in
                     // areas. The label shows "province-city" instead.
-                    mSelectedArea = "${opt1tx.pickerViewText},${opt2tx.pickerViewText}"
-                    findViewById<TextView>(R.id.tv_choose_area).text = "${opt1tx.pickerViewText}-${opt2tx.pickerViewText}"
+                    mSelectedArea = "${province.pickerViewText},${city.pickerViewText}"
+                    findViewById<TextView>(R.id.tv_choose_area).text = "${province.pickerViewText}-${city.pickerViewText}"
                 }
             }.setDividerColor(CommonUtils.getColor(com.cylavia.core.R.color.DivideLineGray))
                     .setTextColorCenter(CommonUtils.getColor(R.color.TextPlus)) //设置选中项文字颜色
@@ -228,10 +228,10 @@ class FlavourActivity : BaseActivity() {
      */
     private fun showXueliPicker() {
         val pvOptions = OptionsPickerView.Builder(this) { options1, option2, options3, v ->
-            val opt1tx = mEducationItems?.get(options1)
-            if (opt1tx != null) {
-                mSelectedEducation = opt1tx
-                findViewById<TextView>(R.id.tv_choose_xueli).text = opt1tx
+            val education = mEducationItems?.get(options1)
+            if (education != null) {
+                mSelectedEducation = education
+                findViewById<TextView>(R.id.tv_choose_xueli).text = education
             }
         }.setDividerColor(CommonUtils.getColor(com.cylavia.core.R.color.DivideLineGray))
                 .setTextColorCenter(CommonUtils.getColor(R.color.TextPlus)) //设置选中项文字颜色
