@@ -332,10 +332,10 @@ class FlavourActivity : BaseActivity() {
                     override fun onResult(result: PublicBean<UserInterestBean>) {
                         if (result.success) {
                             mUserInterest = result.entity
-                            val tvEducation = mUserInterest?.education
-                            if (tvEducation != null) {
-                                findViewById<TextView>(R.id.tv_choose_xueli).text = tvEducation
-                                mSelectedEducation = tvEducation
+                            val education = mUserInterest?.education
+                            if (education != null) {
+                                findViewById<TextView>(R.id.tv_choose_xueli).text = education
+                                mSelectedEducation = education
                             }
                             val subjectName = mUserInterest?.subjectName
                             if (subjectName != null && subjectName.isNotEmpty()) {
@@ -346,8 +346,8 @@ class FlavourActivity : BaseActivity() {
                                     // items whose id text matches one of the entries.
                                     mSelectedItemIds = subjectName
                                     for (flavourBeanItem in mFlavourItems) {
-                                        for (it in split) {
-                                            if (TextUtils.equals(flavourBeanItem.mId.toString(), it)) {
+                                        for (selectedId in split) {
+                                            if (TextUtils.equals(flavourBeanItem.mId.toString(), selectedId)) {
                                                 flavourBeanItem.mIsChecked = true
                                             }
                                         }
@@ -497,9 +497,9 @@ class FlavourActivity : BaseActivity() {
 
     // 广播兴趣的改变
     private fun sendUserInterestRefreshBroadcast() {
-        val userInfoIntent = Intent()
-        userInfoIntent.action = "interest"
-        NewAPiUtils.sendBroadcastHandler(baseContext, userInfoIntent)
+        val interestIntent = Intent()
+        interestIntent.action = "interest"
+        NewAPiUtils.sendBroadcastHandler(baseContext, interestIntent)
     }
 
     /**
