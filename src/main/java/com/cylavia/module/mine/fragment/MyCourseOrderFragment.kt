@@ -106,9 +106,9 @@ class MyCourseOrderFragment : BaseFragment(), EasyPermissions.PermissionCallback
 
         rv_my_order.setLayoutManager(LinearLayoutManager(context))
 
-        val emptyViewHolder = LayoutInflater.from(context)
+        val emptyView = LayoutInflater.from(context)
             .inflate(R.layout.view_empty, rv_my_order, false)
-        rv_my_order.setEmptyView(emptyViewHolder)
+        rv_my_order.setEmptyView(emptyView)
     }
 
     override fun initData() {
@@ -484,10 +484,10 @@ class MyCourseOrderFragment : BaseFragment(), EasyPermissions.PermissionCallback
                         // ifShow is force-unwrapped, so a null value throws here.
                         if (result.data.ifShow!!) {
                             val df = SimpleDateFormat("yyyy-MM-dd")//设置日期格式
-                            val d1 = Date(System.currentTimeMillis())
+                            val currentTime = Date(System.currentTimeMillis())
                             // Today is formatted and parsed back to strip the time of day, so the
                             // comparison below is by calendar date only.
-                            val now = df.parse(df.format(d1))
+                            val now = df.parse(df.format(currentTime))
                             val date = df.parse(result.data.lastTime)
                             // Review is allowed on or after the last lesson day, for example a
                             // lastTime equal to today's date passes.
