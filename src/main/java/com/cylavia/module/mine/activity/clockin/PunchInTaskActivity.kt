@@ -183,15 +183,15 @@ class PunchInTaskActivity : BaseActivity() {
                                 // parentId. The server-checked path in checkSuccessData passes 0
                                 // instead.
                                 chapterBean.parentId = clockTaskListBean.fkClockTaskListId.toInt()
-                                var s: String = clockTaskListBean.taskStartTime
-                                if (s.contains("-")){
-                                    if (s.split("-").size>=3)
+                                var startDate: String = clockTaskListBean.taskStartTime
+                                if (startDate.contains("-")){
+                                    if (startDate.split("-").size>=3)
                                         // Splits on "-" and keeps the first three pieces. "a-b-c"
                                         // becomes "a年b月c日", and a full "yyyy-MM-dd HH:mm:ss" value
                                         // keeps its time inside the third piece, before 日.
-                                        s = s.split("-")[0]+"年"+s.split("-")[1]+"月"+s.split("-")[2]+"日"
+                                        startDate = startDate.split("-")[0]+"年"+startDate.split("-")[1]+"月"+startDate.split("-")[2]+"日"
                                 }
-                                chapterBean.parentName = (s)
+                                chapterBean.parentName = (startDate)
                                 chapterBean.name = (clockTaskListBean.subtaskName)
                                 chapterBean.id = (clockTaskListBean.id.toInt())
                                 chapterBean.courseName = (clockTaskListBean.subtaskName)
@@ -234,20 +234,20 @@ class PunchInTaskActivity : BaseActivity() {
                         }
                         "1"-> {//直播
                             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                            val d = Date(System.currentTimeMillis())
-                            val nowDate = sdf.format(d)
+                            val now = Date(System.currentTimeMillis())
+                            val nowDate = sdf.format(now)
                             // This compares plain strings, which orders correctly only because
                             // liveStartTime and nowDate share the fixed-width "yyyy-MM-dd
                             // HH:mm:ss" layout. A value in any other layout also makes sdf.parse
                             // throw ParseException.
-                            val result2 = clockTaskListBean.liveStartTime.compareTo(nowDate)
+                            val startComparison = clockTaskListBean.liveStartTime.compareTo(nowDate)
                             val dateDel = sdf.parse(clockTaskListBean.liveStartTime)
                             // before() and after() are both strict. At the exact start or end
                             // instant isTime is false, so the tap falls through to replay unless
-                            // result2 is positive.
-                            val isTime = d.before(sdf.parse(clockTaskListBean.liveEndTime)) && d.after(dateDel)
+                            // startComparison is positive.
+                            val isTime = now.before(sdf.parse(clockTaskListBean.liveEndTime)) && now.after(dateDel)
 
-                            if (result2 > 0) {
+                            if (startComparison > 0) {
                                 ToastUtils.showShort("直播暂未开始")
                             } else if (isTime) {// 直播
                                 LivePlayActivity.startAction(this@PunchInTaskActivity,clockTaskListBean, true, clockTaskListBean.completeStatus == "1", false)
@@ -257,12 +257,12 @@ class PunchInTaskActivity : BaseActivity() {
                                 chapterBean.videourl  = (clockTaskListBean.videoUrl)
                                 chapterBean.ccLiveId = (clockTaskListBean.ccLiveId)
                                 chapterBean.parentId  = (clockTaskListBean.fkClockTaskListId.toInt())
-                                var s: String = clockTaskListBean.taskStartTime
-                                if (s.contains("-")){
-                                    if (s.split("-").size>=3)
-                                        s = s.split("-")[0]+"年"+s.split("-")[1]+"月"+s.split("-")[2]+"日"
+                                var startDate: String = clockTaskListBean.taskStartTime
+                                if (startDate.contains("-")){
+                                    if (startDate.split("-").size>=3)
+                                        startDate = startDate.split("-")[0]+"年"+startDate.split("-")[1]+"月"+startDate.split("-")[2]+"日"
                                 }
-                                chapterBean.parentName = (s)
+                                chapterBean.parentName = (startDate)
                                 chapterBean.name  = (clockTaskListBean.subtaskName)
                                 chapterBean.id = (clockTaskListBean.id.toInt())
                                 chapterBean.courseName  = (clockTaskListBean.subtaskName)
@@ -394,12 +394,12 @@ class PunchInTaskActivity : BaseActivity() {
                         chapterBean.videourl = (clockTaskListBean.videoUrl)
                         chapterBean.ccLiveId = (clockTaskListBean.ccLiveId)
                         chapterBean.parentId = 0
-                        var s: String = clockTaskListBean.taskStartTime
-                        if (s.contains("-")){
-                            if (s.split("-").size>=3)
-                                s = s.split("-")[0]+"年"+s.split("-")[1]+"月"+s.split("-")[2]+"日"
+                        var startDate: String = clockTaskListBean.taskStartTime
+                        if (startDate.contains("-")){
+                            if (startDate.split("-").size>=3)
+                                startDate = startDate.split("-")[0]+"年"+startDate.split("-")[1]+"月"+startDate.split("-")[2]+"日"
                         }
-                        chapterBean.parentName = (s)
+                        chapterBean.parentName = (startDate)
                         chapterBean.name = (clockTaskListBean.subtaskName)
                         chapterBean.id = (clockTaskListBean.id.toInt())
                         // Dots in the subtask name become underscores for courseName and
@@ -440,15 +440,15 @@ class PunchInTaskActivity : BaseActivity() {
                 }
                 "1"->{//直播
                     val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                    val d = Date(System.currentTimeMillis())
-                    val nowDate = sdf.format(d)
+                    val now = Date(System.currentTimeMillis())
+                    val nowDate = sdf.format(now)
                     val dateDel = sdf.parse(clockTaskListBean.liveStartTime)
                     // isTime is true only strictly between liveStartTime and liveEndTime.
                     // liveStartTime is checked first by string comparison, so a live that has not
                     // started shows a toast even when the parse would succeed.
-                    val isTime = d.before(sdf.parse(clockTaskListBean.liveEndTime)) && d.after(dateDel)
-                    val result2 = clockTaskListBean.liveStartTime.compareTo(nowDate)
-                    if (result2 > 0) {
+                    val isTime = now.before(sdf.parse(clockTaskListBean.liveEndTime)) && now.after(dateDel)
+                    val startComparison = clockTaskListBean.liveStartTime.compareTo(nowDate)
+                    if (startComparison > 0) {
                         ToastUtils.showShort("直播暂未开始")
                     } else if (isTime) {// 直播
                         LivePlayActivity.startAction(this@PunchInTaskActivity,clockTaskListBean, true, clockTaskListBean.completeStatus == "1", false)
@@ -463,12 +463,12 @@ class PunchInTaskActivity : BaseActivity() {
                             chapterBean.videourl = (clockTaskListBean.videoUrl)
                             chapterBean.ccLiveId = (clockTaskListBean.ccLiveId)
                             chapterBean.parentId = (0)
-                            var s: String = clockTaskListBean.taskStartTime
-                            if (s.contains("-")){
-                                if (s.split("-").size>=3)
-                                    s = s.split("-")[0]+"年"+s.split("-")[1]+"月"+s.split("-")[2]+"日"
+                            var startDate: String = clockTaskListBean.taskStartTime
+                            if (startDate.contains("-")){
+                                if (startDate.split("-").size>=3)
+                                    startDate = startDate.split("-")[0]+"年"+startDate.split("-")[1]+"月"+startDate.split("-")[2]+"日"
                             }
-                            chapterBean.parentName = (s)
+                            chapterBean.parentName = (startDate)
                             chapterBean.name = (clockTaskListBean.subtaskName)
                             chapterBean.id = (clockTaskListBean.id.toInt())
                             chapterBean.courseName = (clockTaskListBean.subtaskName.replace(".","_"))
