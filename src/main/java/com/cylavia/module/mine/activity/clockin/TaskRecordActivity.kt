@@ -343,18 +343,18 @@ class TaskRecordActivity : BaseActivity() {
                         fkpointsBean.ccLiveId = data!!.ccLiveId
                         fkpointsBean.parentId = result.entity.clockCourse.id
 
-                        var secondItem = data!!.taskStartTime
+                        var startDate = data!!.taskStartTime
                         // Only the first three dash-separated pieces are used. "a-b-c" becomes
                         // "a年b月c日". Text without a dash, or with fewer than three pieces, passes
                         // through unchanged.
-                        if (secondItem != null && secondItem.contains("-")) {
-                            val split = secondItem.split("-")
+                        if (startDate != null && startDate.contains("-")) {
+                            val split = startDate.split("-")
                             if (split != null && split.size >= 3) {
-                                secondItem = split[0] + "年" + split[1] + "月" + split[2] + "日"
+                                startDate = split[0] + "年" + split[1] + "月" + split[2] + "日"
                             }
                         }
 
-                        fkpointsBean.parentName = secondItem
+                        fkpointsBean.parentName = startDate
                         fkpointsBean.name = data!!.subtaskName
                         fkpointsBean.id = data!!.id.toInt()
                         fkpointsBean.courseName =
@@ -423,15 +423,15 @@ class TaskRecordActivity : BaseActivity() {
                         fkpointsBean.ccLiveId = data!!.ccLiveId
                         fkpointsBean.parentId = result.entity.clockCourse.id
 
-                        var secondItem = data!!.taskStartTime
-                        if (secondItem != null && secondItem.contains("-")) {
-                            val split = secondItem.split("-")
+                        var startDate = data!!.taskStartTime
+                        if (startDate != null && startDate.contains("-")) {
+                            val split = startDate.split("-")
                             if (split != null && split.size >= 3) {
-                                secondItem = split[0] + "年" + split[1] + "月" + split[2] + "日"
+                                startDate = split[0] + "年" + split[1] + "月" + split[2] + "日"
                             }
                         }
 
-                        fkpointsBean.parentName = secondItem
+                        fkpointsBean.parentName = startDate
                         fkpointsBean.name = data!!.subtaskName
                         fkpointsBean.id = data!!.id.toInt()
                         fkpointsBean.courseName =
