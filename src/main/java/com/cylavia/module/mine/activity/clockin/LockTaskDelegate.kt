@@ -520,37 +520,37 @@ class LockTaskDelegate : BaseDelegate() {
 
                         mkpointsBean.courseVideoType = clockTaskListBean.courseVideoType.toInt()
                         mkpointsBean.isok = true
-                        var name1 =
+                        var name =
                             "" +
                                     detailBean!!.clockCourse.id +
                                     "￥" +
                                     detailBean!!.clockCourse.courseName +
                                     "￥妖打卡￥" +
                                     clockTaskListBean.subtaskName
-                        if (name1.contains("/")) {
-                            name1 = name1.replace("/", "")
+                        if (name.contains("/")) {
+                            name = name.replace("/", "")
                             LGUtil.v("有/")
                         }
-                        if (name1.contains("/")) {
-                            name1 = name1.replace("/", "")
+                        if (name.contains("/")) {
+                            name = name.replace("/", "")
                             LGUtil.v("有/")
                         }
-                        if (name1.contains("\\")) {
-                            name1 = name1.replace("\\", "")
+                        if (name.contains("\\")) {
+                            name = name.replace("\\", "")
                             LGUtil.v("有\\")
                         }
                         // In this path the live replay name ends with ccLiveId rather than
                         // videoUrl, as the completed-task branch uses.
-                        name1 =
-                            name1 +
+                        name =
+                            name +
                                     "￥liveVideo￥" +
                                     detailBean!!.clockCourse.id +
                                     "￥" +
                                     clockTaskListBean.ccLiveId
                         val yaodaka = "￥yaodaka_" + clockTaskListBean.courseVideoType.toInt()
-                        name1 += "￥&liveModel=" + clockTaskListBean.liveMode + "&" + yaodaka
-                        name1 = name1.replace(":", ".")
-                        mkpointsBean.videoDownloadPath = "Live$name1"
+                        name += "￥&liveModel=" + clockTaskListBean.liveMode + "&" + yaodaka
+                        name = name.replace(":", ".")
+                        mkpointsBean.videoDownloadPath = "Live$name"
                         val courseDetailsBean = CourseDetailsBean()
                         courseDetailsBean.courseInfo = CourseDetailsBean.CourseInfoBean()
                         courseDetailsBean.courseInfo.logo = ""
