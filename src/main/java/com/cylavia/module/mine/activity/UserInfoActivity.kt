@@ -161,15 +161,15 @@ class UserInfoActivity : BaseActivity(), ModifyHeadView {
         // confirm dialog, the user sees a tip that cannot be dismissed, and confirming it logs
         // out.
         if (SpUtils.getUserId() != 0) {
-            val inflate = LayoutInflater.from(this).inflate(R.layout.dialog_show, null)
+            val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_show, null)
             //新建Dialog并设置样式
             val dialog = Dialog(this, R.style.CustomDialog)
-            dialog.setContentView(inflate)
+            dialog.setContentView(dialogView)
             dialog.setCancelable(false)
             dialog.show()
 
-            inflate.findViewById<TextView>(R.id.tv_dialog_content).text = "确定退出登录？"
-            inflate.findViewById<View>(R.id.dialog_linear_sure).setOnClickListener {//确定按钮
+            dialogView.findViewById<TextView>(R.id.tv_dialog_content).text = "确定退出登录？"
+            dialogView.findViewById<View>(R.id.dialog_linear_sure).setOnClickListener {//确定按钮
                 dialog.dismiss()
                 // 清空选题缓存
                 CourseListUtils.clearUserAnswerList("缓存课程")
@@ -178,7 +178,7 @@ class UserInfoActivity : BaseActivity(), ModifyHeadView {
                 CommonUtils.logout(this@UserInfoActivity)
                 finish()
             }
-            inflate.findViewById<View>(R.id.dialog_linear_cancel).setOnClickListener {//取消按钮
+            dialogView.findViewById<View>(R.id.dialog_linear_cancel).setOnClickListener {//取消按钮
                 dialog.dismiss()
             }
         } else {
