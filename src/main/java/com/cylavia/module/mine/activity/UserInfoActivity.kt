@@ -577,18 +577,18 @@ class UserInfoActivity : BaseActivity(), ModifyHeadView {
                 var displayName = (System.currentTimeMillis() + Math.round((Math.random() + 1) * 1000)).toString() + "." +
                         MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri))
                 try {
-                    val `is` = contentResolver.openInputStream(uri)
+                    val inputStream = contentResolver.openInputStream(uri)
                     val cache = File(context.cacheDir.absolutePath, displayName)
                     val fos = FileOutputStream(cache)
-                    if (`is` != null) {
+                    if (inputStream != null) {
                         // android.os.FileUtils.copy exists only from API 29. If openInputStream
                         // returns null, an empty cache file is still returned.
-                        android.os.FileUtils.copy(`is`, fos)
+                        android.os.FileUtils.copy(inputStream, fos)
                     }
                     file = cache
                     try {
                         fos.close()
-                        `is`!!.close()
+                        inputStream!!.close()
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
