@@ -387,13 +387,13 @@ class PhoneLoginActivity : BaseActivity() {
                 }
                 if (bean != null && bean.captchaId.isNullOrEmpty().not()) {
                     // erkey：当前分钟数拼接盐值后取MD5
-                    val ert = MD5Encoder.EncoderByMd5((System.currentTimeMillis() / 1000 / 60).toString() + "ERKEY_SALT_PLACEHOLDER")
+                    val erkey = MD5Encoder.EncoderByMd5((System.currentTimeMillis() / 1000 / 60).toString() + "ERKEY_SALT_PLACEHOLDER")
                     getSimplePostRequest(Address.GET_VERIFICATION_LOGIN_CODE,
                         "sendType", "textLogin",
                         "mobile", phone,
                         "mobileType", "Android",
                         "key", signData,
-                        "erkey", ert,
+                        "erkey", erkey,
                         "captchaId", bean.captchaId,
                         "captchaOutput", bean.captchaOutput,
                         "genTime", bean.genTime,
