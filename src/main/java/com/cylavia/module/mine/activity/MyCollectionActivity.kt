@@ -220,14 +220,14 @@ class MyCollectionActivity : BaseActivity() {
             // Copies price, counts, tags and upgType from the nested course onto the item itself,
             // so the adapter and the upgType 6 check read top-level fields. Missing counts become
             // 0.
-            for (bean1 in myCollectCourses) {
-                bean1.currentprice = bean1.courese.currentprice
-                bean1.pageBuycount = bean1.courese?.pageBuycount ?: 0
-                bean1.buycount = bean1.courese?.buycount ?: 0
-                bean1.tagsone = bean1.courese.tagsone
-                bean1.tagstwo = bean1.courese.tagstwo
-                bean1.tagsthree = bean1.courese.tagsthree
-                bean1.upgType = bean1.courese.upgType
+            for (collectedCourse in myCollectCourses) {
+                collectedCourse.currentprice = collectedCourse.courese.currentprice
+                collectedCourse.pageBuycount = collectedCourse.courese?.pageBuycount ?: 0
+                collectedCourse.buycount = collectedCourse.courese?.buycount ?: 0
+                collectedCourse.tagsone = collectedCourse.courese.tagsone
+                collectedCourse.tagstwo = collectedCourse.courese.tagstwo
+                collectedCourse.tagsthree = collectedCourse.courese.tagsthree
+                collectedCourse.upgType = collectedCourse.courese.upgType
             }
             // Page 1 replaces the whole list, so a refresh drops rows from earlier pages; later
             // pages are appended.
