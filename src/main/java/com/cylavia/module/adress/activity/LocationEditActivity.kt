@@ -117,7 +117,7 @@ open class LocationEditActivity : BaseActivity() {
         // runs when a cached entry exists. A cached entry that does not convert would still throw
         // here.
         if (CacheUtils.get().getAsObject("locationCache") != null) {
-            mLocationListCacheBean = CacheUtils.get().getAsEntity("locationCache", LocationListCacheBean::class.java)!! as LocationListCacheBean
+            mLocationListCacheBean = CacheUtils.get().getAsEntity("locationCache", LocationListCacheBean::class.java)!!
         }
         // Without all three levels the picker cannot be built, so the screen closes instead of
         // showing an empty chooser.
@@ -169,7 +169,6 @@ open class LocationEditActivity : BaseActivity() {
         // 2000 px tall screen that is 800 px.
         val vMode = intent.getIntExtra(LocationChooseActivity.KEY_VMODE, 0)
         if (vMode != 0) {
-            val screenWidth = resources.displayMetrics.widthPixels
             val screenHeight = resources.displayMetrics.heightPixels
             var wh = 0.4f
             val h = screenHeight * wh
@@ -403,11 +402,11 @@ open class LocationEditActivity : BaseActivity() {
                             // A default request is sent only when the switch is on and this is not
                             // the first address. A first address is already forced on and disabled
                             // in initView, so a second call is not needed there.
-                            val bool = sb_is_default.isChecked
+                            val isSetAsDefault = sb_is_default.isChecked
 
                             // The screen closes only after the default call succeeds. If that call
                             // fails, the address stays saved but the screen stays open.
-                            if (!mIsFirstAddress && bool) {
+                            if (!mIsFirstAddress && isSetAsDefault) {
 
                                 getSimplePostRequest(Address.SET_AS_DEFAULT_ADDRESS, "id", addressId, "userId", SpUtils.getUserId())
                                     .execute(object : SimpleStringCallback<LocationEditActivity>(this@LocationEditActivity) {
@@ -436,21 +435,22 @@ open class LocationEditActivity : BaseActivity() {
     private fun showLocationPicker() {
         // The picker reports -1 for a level that has no selection. Each level of mLocations is
         // cleared to null in that case, so submitLocation sends "0" for it.
-        val pvOptions: OptionsPickerView<LocationBean.EntityBean> = OptionsPickerView.Builder(this) { i: Int, i1: Int, i2: Int, view: View? ->
-            if (i != -1)
-                mLocations[0] = mProvinces?.get(i)
+        val pvOptions: OptionsPickerView<LocationBean.EntityBean> = OptionsPickerView.Builder(this) { provinceIndex: Int, cityIndex: Int, districtIndex: Int, view: View? ->
+            if (provinceIndex != -1)
+                mLocations[0] = mProvinces?.get(provinceIndex)
             else
                 mLocations[0] = null
-            // This check tests i1 twice and never tests i, so a province of -1 with a city set
-            // would index mCities with -1.
-            if (i1 != -1 && i1 != -1)
-                // City and district lists are indexed by the parent positions, so mCities[i] and
-                // mDistricts[i][i1] must line up with mProvinces.
-                mLocations[1] = mCities?.get(i)?.get(i1)
+            // This check tests cityIndex twice and never tests provinceIndex, so a province of -1
+            // with a city set would index mCities with -1.
+            if (cityIndex != -1 && cityIndex != -1)
+                // City and district lists are indexed by the parent positions, so
+                // mCities[provinceIndex] and mDistricts[provinceIndex][cityIndex] must line up with
+                // mProvinces.
+                mLocations[1] = mCities?.get(provinceIndex)?.get(cityIndex)
             else
                 mLocations[1] = null
-            if (i != -1 && i1 != -1 && i2 != -1)
-                mLocations[2] = mDistricts?.get(i)?.get(i1)?.get(i2)
+            if (provinceIndex != -1 && cityIndex != -1 && districtIndex != -1)
+                mLocations[2] = mDistricts?.get(provinceIndex)?.get(cityIndex)?.get(districtIndex)
             else
                 mLocations[2] = null
             tv_location.text = "${mLocations[0]?.pickerViewText ?: ""}${mLocations[1]?.pickerViewText ?: ""}${mLocations[2]?.pickerViewText ?: ""}"

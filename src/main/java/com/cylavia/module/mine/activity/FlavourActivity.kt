@@ -153,17 +153,17 @@ class FlavourActivity : BaseActivity() {
     private fun initLocationData() {
         // The cache is checked with getAsObject before the typed read. The typed read is
         // force-unwrapped with !!, so this check guards against calling it on a missing entry.
-        val aSObject = CacheUtils.get().getAsObject("locationCache")
-        val aSEntity = if (aSObject != null) {
+        val cachedObject = CacheUtils.get().getAsObject("locationCache")
+        val locationCache = if (cachedObject != null) {
             CacheUtils.get().getAsEntity("locationCache", LocationListCacheBean::class.java)!!
         } else {
             null
         }
         // Districts are required here even though only provinces and cities are used. If any of
         // the three lists is missing, the screen closes instead of opening a picker with no data.
-        if (aSEntity?.mProvinces != null && aSEntity.mCities != null && aSEntity.mDistricts != null) {
-            mProvinces = aSEntity.mProvinces
-            mCities = aSEntity.mCities
+        if (locationCache?.mProvinces != null && locationCache.mCities != null && locationCache.mDistricts != null) {
+            mProvinces = locationCache.mProvinces
+            mCities = locationCache.mCities
             // The saved interest is fetched only after mProvinces and mCities are set, because its
             // area is matched against those lists by name.
             getUserInterest()
@@ -181,17 +181,17 @@ class FlavourActivity : BaseActivity() {
         // data does nothing visible.
         try {
             val pvOptions = OptionsPickerView.Builder(this) { options1, option2, options3, v ->
-                val opt1tx = mProvinces?.get(options1)
+                val province = mProvinces?.get(options1)
                 // mCities is indexed by province position, so mCities[i] holds the cities of
                 // mProvinces[i]. The picker indices therefore map directly onto both lists.
-                val opt2tx = mCities?.get(options1)?.get(option2)
-                if (opt1tx != null && opt2tx != null) {
-                    mLocations[0] = opt1tx
-                    mLocations[1] = opt2tx
+                val city = mCities?.get(options1)?.get(option2)
+                if (province != null && city != null) {
+                    mLocations[0] = province
+                    mLocations[1] = city
                     // The area is stored as "province,city", the same shape the server returns in
                     // areas. The label shows "province-city" instead.
-                    mSelectedArea = "${opt1tx.pickerViewText},${opt2tx.pickerViewText}"
-                    findViewById<TextView>(R.id.tv_choose_area).text = "${opt1tx.pickerViewText}-${opt2tx.pickerViewText}"
+                    mSelectedArea = "${province.pickerViewText},${city.pickerViewText}"
+                    findViewById<TextView>(R.id.tv_choose_area).text = "${province.pickerViewText}-${city.pickerViewText}"
                 }
             }.setDividerColor(CommonUtils.getColor(com.cylavia.core.R.color.DivideLineGray))
                     .setTextColorCenter(CommonUtils.getColor(R.color.TextPlus)) //设置选中项文字颜色
@@ -228,10 +228,10 @@ class FlavourActivity : BaseActivity() {
      */
     private fun showXueliPicker() {
         val pvOptions = OptionsPickerView.Builder(this) { options1, option2, options3, v ->
-            val opt1tx = mEducationItems?.get(options1)
-            if (opt1tx != null) {
-                mSelectedEducation = opt1tx
-                findViewById<TextView>(R.id.tv_choose_xueli).text = opt1tx
+            val education = mEducationItems?.get(options1)
+            if (education != null) {
+                mSelectedEducation = education
+                findViewById<TextView>(R.id.tv_choose_xueli).text = education
             }
         }.setDividerColor(CommonUtils.getColor(com.cylavia.core.R.color.DivideLineGray))
                 .setTextColorCenter(CommonUtils.getColor(R.color.TextPlus)) //设置选中项文字颜色
@@ -332,10 +332,10 @@ class FlavourActivity : BaseActivity() {
                     override fun onResult(result: PublicBean<UserInterestBean>) {
                         if (result.success) {
                             mUserInterest = result.entity
-                            val tvEducation = mUserInterest?.education
-                            if (tvEducation != null) {
-                                findViewById<TextView>(R.id.tv_choose_xueli).text = tvEducation
-                                mSelectedEducation = tvEducation
+                            val education = mUserInterest?.education
+                            if (education != null) {
+                                findViewById<TextView>(R.id.tv_choose_xueli).text = education
+                                mSelectedEducation = education
                             }
                             val subjectName = mUserInterest?.subjectName
                             if (subjectName != null && subjectName.isNotEmpty()) {
@@ -346,8 +346,8 @@ class FlavourActivity : BaseActivity() {
                                     // items whose id text matches one of the entries.
                                     mSelectedItemIds = subjectName
                                     for (flavourBeanItem in mFlavourItems) {
-                                        for (it in split) {
-                                            if (TextUtils.equals(flavourBeanItem.mId.toString(), it)) {
+                                        for (selectedId in split) {
+                                            if (TextUtils.equals(flavourBeanItem.mId.toString(), selectedId)) {
                                                 flavourBeanItem.mIsChecked = true
                                             }
                                         }
@@ -497,9 +497,9 @@ class FlavourActivity : BaseActivity() {
 
     // 广播兴趣的改变
     private fun sendUserInterestRefreshBroadcast() {
-        val userInfoIntent = Intent()
-        userInfoIntent.action = "interest"
-        NewAPiUtils.sendBroadcastHandler(baseContext, userInfoIntent)
+        val interestIntent = Intent()
+        interestIntent.action = "interest"
+        NewAPiUtils.sendBroadcastHandler(baseContext, interestIntent)
     }
 
     /**

@@ -71,7 +71,7 @@ class MyMessageActivity : BaseActivity() {
                         SpUtils.putFkSubTask(dataBean.subTaskId)
                         getPlanSubTaskById(dataBean)
                         }  else if (data?.msgNoticeType == "1") {
-                        DaiLiTwoActivity.newInstance(this,30,data.msgContentId.toInt())
+                        DaiLiTwoActivity.newInstance(this,DaiLiTwoActivity.MODE_TEST_LOOK_PARSE,data.msgContentId.toInt())
                 }
         }
         getUserMessage()
@@ -121,17 +121,17 @@ class MyMessageActivity : BaseActivity() {
                             // when absent; it is copied onto the task before every hand-off to the
                             // task page.
                             data.packCorrectType = mPackCorrectType
-                            DaiLiTwoActivity.newInstance(this@MyMessageActivity,44, data) }
+                            DaiLiTwoActivity.newInstance(this@MyMessageActivity,DaiLiTwoActivity.PLAN_STUDY, data) }
                         "2" ->
                             if (data.recStatus != "0" && !TextUtils.isEmpty(data.recStatus) || !TextUtils.isEmpty(data.attr4)) {
                                 data.packCorrectType = mPackCorrectType
-                                DaiLiTwoActivity.newInstance(this@MyMessageActivity,44, data)
+                                DaiLiTwoActivity.newInstance(this@MyMessageActivity,DaiLiTwoActivity.PLAN_STUDY, data)
                             } else {
                                 doPlan(data)
                             }
                         "3" -> {
                             data.packCorrectType = mPackCorrectType
-                            DaiLiTwoActivity.newInstance(this@MyMessageActivity,44, data)
+                            DaiLiTwoActivity.newInstance(this@MyMessageActivity,DaiLiTwoActivity.PLAN_STUDY, data)
                         }
                         "4" ->         //电子学案
                             if ("0" == data.subTaskType) {
@@ -242,18 +242,17 @@ class MyMessageActivity : BaseActivity() {
             })
     }
 
-    private fun initMessage(t: PublicBean<UserMessageBean>) {
+    private fun initMessage(result: PublicBean<UserMessageBean>) {
         // The adapter is attached on the first result rather than in initView, and the flag keeps
         // later pages from attaching it again.
         if (!mIsAdapterAttachedToRv) {
             findViewById<PullToRefreshRecyclerView>(R.id.rv_message).setAdapter(mMessageAdapter)
             mIsAdapterAttachedToRv = true
         }
-        var mDataList = ArrayList<UserMessageBean.LetterListBean>()
         // In the homework view only messages carrying a msgJson are kept; otherwise the server
         // list is used as is. Either result is cast to ArrayList so it can be handed to the
         // adapter.
-        mDataList=if(fromTiKu=="tiku") t.entity?.letterList?.filter { it.msgJson!=null } as? ArrayList<UserMessageBean.LetterListBean> ?: ArrayList() else t.entity?.letterList as? ArrayList<UserMessageBean.LetterListBean> ?: ArrayList()
+        val mDataList: ArrayList<UserMessageBean.LetterListBean> =if(fromTiKu=="tiku") result.entity?.letterList?.filter { it.msgJson!=null } as? ArrayList<UserMessageBean.LetterListBean> ?: ArrayList() else result.entity?.letterList as? ArrayList<UserMessageBean.LetterListBean> ?: ArrayList()
         if (mDataList.isNotEmpty()) {
             // Page 1 replaces the adapter contents, so a pull-to-refresh never stacks on old rows;
             // later pages are appended.
@@ -274,7 +273,7 @@ class MyMessageActivity : BaseActivity() {
         }
 
         // The saved read count is the server's total result size, taken from each page response.
-        SpUtils.putReadMsgCount(t.entity.page.totalResultSize)
+        SpUtils.putReadMsgCount(result.entity.page.totalResultSize)
     }
 
     /**
@@ -320,7 +319,7 @@ class MyMessageActivity : BaseActivity() {
                         if (data.svcType == "2"){
                             data.planStudyRecordId = planStudyRecord.id
                             data.packCorrectType = mPackCorrectType
-                            DaiLiTwoActivity.newInstance(this@MyMessageActivity,44, data)
+                            DaiLiTwoActivity.newInstance(this@MyMessageActivity,DaiLiTwoActivity.PLAN_STUDY, data)
                         }
                     } else {
                         ToastUtils.showShort(this@MyMessageActivity,result.message)

@@ -431,21 +431,21 @@ class ClassPackageActivity : BaseActivity() {
      */
     private fun getClassData() {
         val data = ArrayList<ChooseCourseItemBean>()
-        val bean = ChooseCourseItemBean()
-        bean.itemName = "全部"
-        bean.itemId = 0
-        bean.isChecked = true
-        val bean2 = ChooseCourseItemBean()
-        bean2.itemName = "笔试班"
-        bean2.itemId = 1
-        bean2.isChecked = false
-        val bean3 = ChooseCourseItemBean()
-        bean3.itemName = "面试班"
-        bean3.itemId = 2
-        bean3.isChecked = false
-        data.add(bean)
-        data.add(bean2)
-        data.add(bean3)
+        val allClassItem = ChooseCourseItemBean()
+        allClassItem.itemName = "全部"
+        allClassItem.itemId = 0
+        allClassItem.isChecked = true
+        val writtenClassItem = ChooseCourseItemBean()
+        writtenClassItem.itemName = "笔试班"
+        writtenClassItem.itemId = 1
+        writtenClassItem.isChecked = false
+        val interviewClassItem = ChooseCourseItemBean()
+        interviewClassItem.itemName = "面试班"
+        interviewClassItem.itemId = 2
+        interviewClassItem.isChecked = false
+        data.add(allClassItem)
+        data.add(writtenClassItem)
+        data.add(interviewClassItem)
         mChooseClassTypePop?.classItemAdapter?.dataSource = data
     }
 
@@ -499,14 +499,14 @@ class ClassPackageActivity : BaseActivity() {
         // The listener is added after the tabs exist; TabLayout auto-selects the first added tab,
         // and that selection happens before the listener is attached, so it does not load data.
         tl_class_type.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                refreshDataByTab(p0)
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                refreshDataByTab(tab)
             }
 
         })
@@ -641,14 +641,14 @@ class ClassPackageActivity : BaseActivity() {
         })
     }
 
-    private fun initClassData(t: PublicBean<ClassPackageListBean>?) {
+    private fun initClassData(result: PublicBean<ClassPackageListBean>?) {
         // A failed or empty response stops load-more; the list already shown is kept.
-        if (t?.success != true || t.entity == null) {
+        if (result?.success != true || result.entity == null) {
             rv_offline_class.onFinishLoading(false, false)
             return
         }
 
-        if (t.entity.classPackagePageList == null || t.entity.classPackagePageList.isEmpty()) {
+        if (result.entity.classPackagePageList == null || result.entity.classPackagePageList.isEmpty()) {
             // An empty first page clears old results so the empty view appears; the adapter is
             // attached only on first use so it is never set twice.
             if (mCurrentPage == 1) {
@@ -665,13 +665,13 @@ class ClassPackageActivity : BaseActivity() {
             if (mCurrentPage == 1) {
                 // Page 1 replaces the data, later pages append; load-more stays enabled after any
                 // non-empty page, even one shorter than the page size.
-                mClassListAdapter?.setData(t.entity.classPackagePageList)
+                mClassListAdapter?.setData(result.entity.classPackagePageList)
                 if (!mIsAdapterAttachToRv) {
                     rv_offline_class.setAdapter(mClassListAdapter)
                     mIsAdapterAttachToRv = true
                 }
             } else {
-                mClassListAdapter?.appendData(t.entity.classPackagePageList)
+                mClassListAdapter?.appendData(result.entity.classPackagePageList)
             }
             rv_offline_class.onFinishLoading(true, false)
         }

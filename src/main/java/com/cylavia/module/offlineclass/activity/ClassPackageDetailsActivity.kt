@@ -293,10 +293,8 @@ class ClassPackageDetailsActivity : BaseActivity() {
         // Select only when the index changes, so a scroll event doesn't re-select the same tab on
         // both bars every frame.
         if (mCheckedIndex != index) {
-            val tabAt = tl_course_detail_page.getTabAt(index)
-            tabAt?.select()
-            val tabAt1 = tl_course_detail_page_top.getTabAt(index)
-            tabAt1?.select()
+            tl_course_detail_page.getTabAt(index)?.select()
+            tl_course_detail_page_top.getTabAt(index)?.select()
             mCheckedIndex = index
         }
     }
@@ -738,9 +736,9 @@ class ClassPackageDetailsActivity : BaseActivity() {
             try {
                 // The sub class counts as having books when either material field is non-empty.
                 // This flag is passed on to the order page.
-                val mySign = !TextUtils.isEmpty(classInfo.material0)  || !TextUtils.isEmpty(classInfo.material1)
+                val hasBooks = !TextUtils.isEmpty(classInfo.material0)  || !TextUtils.isEmpty(classInfo.material1)
                 if (mSelectedSubCourse != null) {
-                    mPresenter.getSubOfflineCourseInfo(SpUtils.getUserId(), mCourseId, mSelectedSubCourse!!.type, mySign, "${classInfo.order.studentId}")
+                    mPresenter.getSubOfflineCourseInfo(SpUtils.getUserId(), mCourseId, mSelectedSubCourse!!.type, hasBooks, "${classInfo.order.studentId}")
                 }
             } catch (e: Exception) {
                 ToastUtils.showToast("请到“我的”-“我的面授”查看")

@@ -17,8 +17,6 @@ import com.cylavia.module.mine.fragment.MyClazzFragment
 import com.cylavia.module.mine.fragment.MyPlanFragment
 import com.cylavia.utils.CommonUtils
 
-import me.yokeyword.fragmentation.ISupportFragment
-
 /**
  * @desc: 我的线下课
  */
@@ -41,7 +39,7 @@ class MyOfflineClassDelegate : BaseDelegate() {
             }
         }
         contentView.findViewById<TextView>(R.id.tv_addition_button).setOnClickListener {
-           start(SpecialTestDelegate.newInstance() as ISupportFragment?)
+           start(SpecialTestDelegate.newInstance())
         }
     }
 
@@ -74,15 +72,15 @@ class MyOfflineClassDelegate : BaseDelegate() {
         )
         contentView.findViewById<TabLayout>(R.id.tl_class_type).addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                p0?.let {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                tab?.let {
                     // Tab positions map one to one onto mFragments, so tab order above and
                     // fragment order must be kept in step.
                     when (it.position) {

@@ -285,21 +285,21 @@ class TaskRecordActivity : BaseActivity() {
                 }
 
                 mVoiceRecorderPresenter?.also {
-                    // State 2 (playing) pauses, state 0 (idle) starts the row's audioUrl, and
-                    // state 3 (paused) resumes. The presenter is kept for the same row, so its
-                    // state at this point determines which branch runs.
-                    if (it.currentState() == 2) {
+                    // STATE_PLAYING pauses, STATE_IDLE starts the row's audioUrl, and STATE_PAUSE
+                    // resumes. The presenter is kept for the same row, so its state at this point
+                    // determines which branch runs.
+                    if (it.currentState() == VoiceRecorderPresenter.STATE_PLAYING) {
                         //播放中
                         it.pausePlay()
                         itemView.findViewById<AudioResultView>(R.id.audio_view).mImgDel.visibility =
                             View.GONE
-                    } else if (it.currentState() == 0) {
+                    } else if (it.currentState() == VoiceRecorderPresenter.STATE_IDLE) {
                         //正常状态，开始播放
                         val audioUrl = data!!.audioUrl
                         it.startPlay(audioUrl)
                         itemView.findViewById<AudioResultView>(R.id.audio_view).mImgDel.visibility =
                             View.GONE
-                    } else if (it.currentState() == 3) {
+                    } else if (it.currentState() == VoiceRecorderPresenter.STATE_PAUSE) {
                         //暂停
                         it.startPlay()
                         itemView.findViewById<AudioResultView>(R.id.audio_view).mImgDel.visibility =
@@ -343,18 +343,18 @@ class TaskRecordActivity : BaseActivity() {
                         fkpointsBean.ccLiveId = data!!.ccLiveId
                         fkpointsBean.parentId = result.entity.clockCourse.id
 
-                        var secondItem = data!!.taskStartTime
+                        var startDate = data!!.taskStartTime
                         // Only the first three dash-separated pieces are used. "a-b-c" becomes
                         // "a年b月c日". Text without a dash, or with fewer than three pieces, passes
                         // through unchanged.
-                        if (secondItem != null && secondItem.contains("-")) {
-                            val split = secondItem.split("-")
+                        if (startDate != null && startDate.contains("-")) {
+                            val split = startDate.split("-")
                             if (split != null && split.size >= 3) {
-                                secondItem = split[0] + "年" + split[1] + "月" + split[2] + "日"
+                                startDate = split[0] + "年" + split[1] + "月" + split[2] + "日"
                             }
                         }
 
-                        fkpointsBean.parentName = secondItem
+                        fkpointsBean.parentName = startDate
                         fkpointsBean.name = data!!.subtaskName
                         fkpointsBean.id = data!!.id.toInt()
                         fkpointsBean.courseName =
@@ -423,15 +423,15 @@ class TaskRecordActivity : BaseActivity() {
                         fkpointsBean.ccLiveId = data!!.ccLiveId
                         fkpointsBean.parentId = result.entity.clockCourse.id
 
-                        var secondItem = data!!.taskStartTime
-                        if (secondItem != null && secondItem.contains("-")) {
-                            val split = secondItem.split("-")
+                        var startDate = data!!.taskStartTime
+                        if (startDate != null && startDate.contains("-")) {
+                            val split = startDate.split("-")
                             if (split != null && split.size >= 3) {
-                                secondItem = split[0] + "年" + split[1] + "月" + split[2] + "日"
+                                startDate = split[0] + "年" + split[1] + "月" + split[2] + "日"
                             }
                         }
 
-                        fkpointsBean.parentName = secondItem
+                        fkpointsBean.parentName = startDate
                         fkpointsBean.name = data!!.subtaskName
                         fkpointsBean.id = data!!.id.toInt()
                         fkpointsBean.courseName =
@@ -474,7 +474,7 @@ class TaskRecordActivity : BaseActivity() {
                         //图片、截图
                         DaiLiTwoActivity.newInstance(
                             this,
-                            41,
+                            DaiLiTwoActivity.CLOCL_XGZ_RECORD,
                             data!!.completeRemarks.toInt()
                         )
                     }
@@ -482,7 +482,7 @@ class TaskRecordActivity : BaseActivity() {
                         //题目
                         DaiLiTwoActivity.newInstance(
                             this,
-                            40,
+                            DaiLiTwoActivity.CLOCL_SL_RECORD,
                             data!!.completeRemarks.toInt()
                         )
                         return@setOnItemClickListener
@@ -506,13 +506,13 @@ class TaskRecordActivity : BaseActivity() {
                     totalTime: Long,
                     tag: String
                 ) {
-                    // State 1 only logs the file path. State 2 switches the view to its playing
-                    // state.
+                    // STATE_RECORDING only logs the file path. STATE_PLAYING switches the view to
+                    // its playing state.
                     when (currentState) {
-                        1 -> {
+                        VoiceRecorderPresenter.STATE_RECORDING -> {
                             Log.e("这是录音结果", targetFilePath);
                         }
-                        2 -> {
+                        VoiceRecorderPresenter.STATE_PLAYING -> {
                             //按下播放的时候
                             itemView.findViewById<AudioResultView>(R.id.audio_view)
                                 .setCurrentState("STATE_AUDIO_RECORD_SUCCESS_PLAYING")
