@@ -27,16 +27,16 @@ abstract class LoaderNetCallBacks<T>(private val delegate: Any?, private val nee
             if (needLoader) {
                 dialog = when (delegate) {
                     is BaseDelegate -> {
-                        ZHLoadingDialog((delegate as BaseDelegate).context!!)
+                        ZHLoadingDialog(delegate.context!!)
                     }
                     is Context -> {
-                        ZHLoadingDialog((delegate as Context))
+                        ZHLoadingDialog(delegate)
                     }
                     is Fragment -> {
-                        ZHLoadingDialog((delegate as Fragment).context!!)
+                        ZHLoadingDialog(delegate.context!!)
                     }
                     is Dialog -> {
-                        ZHLoadingDialog((delegate as Dialog).context)
+                        ZHLoadingDialog(delegate.context)
                     }
                     else -> {
                         // Caught just below, so an unsupported delegate only skips the dialog.
