@@ -130,7 +130,7 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
 
     private var mVideoPlayerPresenter: VideoPlayerPresenter? = null
 
-    private lateinit var mPresenter: InterviewCorrectFinish0rReportDetailPresenter
+    private lateinit var mPresenter: InterviewCorrectFinishOrReportDetailPresenter
 
     private var mSourcePath = ""
 
@@ -424,7 +424,7 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
 
         // The presenter is created after the listeners are attached. The comment button's listener
         // uses mPresenter only when clicked, so this order stays valid.
-        mPresenter = InterviewCorrectFinish0rReportDetailPresenter(this)
+        mPresenter = InterviewCorrectFinishOrReportDetailPresenter(this)
 
         // Loading the teacher correction comes last. It reads mCorrectDetail, mSourcePath and the
         // voice presenter, and all of these are set above.

@@ -91,7 +91,7 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
         }
     }
 
-    private lateinit var mPresenter: InterviewCorrectFinish0rReportDetailPresenter
+    private lateinit var mPresenter: InterviewCorrectFinishOrReportDetailPresenter
 
     private var mVoicePlayerPresenter: VoiceRecorderPresenter? = null
     internal var mVoiceRecorderPresenter: VoiceRecorderPresenter? = null
@@ -287,7 +287,7 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
                 }
             }
         }
-        mPresenter = InterviewCorrectFinish0rReportDetailPresenter(this)
+        mPresenter = InterviewCorrectFinishOrReportDetailPresenter(this)
 
         showPreCorrect()
     }

@@ -10,7 +10,7 @@ import com.cylavia.testlib.bean.Model
 import com.cylavia.testlib.constant.TestAddress
 import com.cylavia.testlib.net.LoaderNetCallBacks
 
-class InterviewCorrectFinish0rReportDetailPresenter(delegate: InterviewCorrectFinishOrReportDetailDelegate) {
+class InterviewCorrectFinishOrReportDetailPresenter(delegate: InterviewCorrectFinishOrReportDetailDelegate) {
 
     val delegate = delegate
 

@@ -10,7 +10,7 @@ import com.pritanex.bean.Model
 import com.pritanex.constant.TestAddress
 import com.pritanex.net.LoaderNetCallBacks
 
-class InterviewCorrectFinish0rReportDetailPresenter(private val delegate: InterviewCorrectFinishOrReportDetailDelegate) {
+class InterviewCorrectFinishOrReportDetailPresenter(private val delegate: InterviewCorrectFinishOrReportDetailDelegate) {
     /**
      * 判断是否已经完成评论
      */
