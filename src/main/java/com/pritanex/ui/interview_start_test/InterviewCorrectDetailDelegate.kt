@@ -197,11 +197,11 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                     .mOnPlayClickListener = object : InterviewTestVideoView.OnPlayClickListener {
                         override fun onPlayClick(pause: Boolean): Boolean {
                             val tempVoice = mVoicePlayerPresenter ?: return true
-                            // Audio states as used here: 0 idle, so it starts from the answer
-                            // path; 2 playing, so it pauses; 3 paused, so it resumes. Other states
+                            // Audio states as used here: STATE_IDLE, so it starts from the answer
+                            // path; STATE_PLAYING, so it pauses; STATE_PAUSE, so it resumes. Other states
                             // are ignored.
                             when (tempVoice.currentState()) {
-                                0 -> {
+                                VoiceRecorderPresenter.STATE_IDLE -> {
                                     tempVoice.startPlay(
                                         TestMediaAnswerListUtils.getAnswerPath(mCorrectId, mQuestionIndex),
                                         getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success).mDuration,
@@ -209,12 +209,12 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                                     )
                                 }
 
-                                2 -> {
+                                VoiceRecorderPresenter.STATE_PLAYING -> {
                                     //播放
                                     tempVoice.pausePlay()
                                 }
 
-                                3 -> {
+                                VoiceRecorderPresenter.STATE_PAUSE -> {
                                     tempVoice.resumePlay()
                                 }
 
@@ -299,11 +299,11 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                             } else {
                                 VideoPlayerPresenter.ChangeSize.SIZE_NORMAL
                             }
-                            // Video states: 0 starts the answer path; 1 stops; 2 calls startPlay
+                            // Video states: STATE_IDLE starts the answer path; STATE_PLAYING stops; STATE_PAUSE calls startPlay
                             // without a path so the current one is reused. Other states do
                             // nothing.
                             when (tempPresenter.currentState()) {
-                                0 -> {
+                                VideoPlayerPresenter.STATE_IDLE -> {
                                     // 播放器初始化以后
                                     tempPresenter.startPlay(
                                         TestMediaAnswerListUtils.getAnswerPath(mCorrectId, mQuestionIndex),
@@ -312,11 +312,11 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                                     )
                                 }
 
-                                1 -> {
+                                VideoPlayerPresenter.STATE_PLAYING -> {
                                     tempPresenter.stopPlay()
                                 }
 
-                                2 -> {
+                                VideoPlayerPresenter.STATE_PAUSE -> {
                                     // keeps the current play path
                                     tempPresenter.startPlay(
                                         textureView = getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
@@ -383,9 +383,9 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                     duration: Long,
                     tag: String
                 ) {
-                    // State 2 is playing; time ticks in other states are ignored by the answer
+                    // STATE_PLAYING only; time ticks in other states are ignored by the answer
                     // view.
-                    if (nowState == 2) {
+                    if (nowState == VoiceRecorderPresenter.STATE_PLAYING) {
                         getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
                             .mCurrentTime = usedTime
                     }
@@ -399,7 +399,7 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                 ) {
                     // Only remote answer audio drives the answer player view. Local comment files
                     // also report through this presenter, and they must not move the answer view.
-                    if (nowState == 2 && targetFilePath.contains("http")) {
+                    if (nowState == VoiceRecorderPresenter.STATE_PLAYING && targetFilePath.contains("http")) {
                         getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
                             .mCurrentState = "STATE_START"
                         getContentView().findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)
@@ -454,8 +454,8 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                     duration: Long,
                     tag: String
                 ) {
-                    // state 1: recording
-                    if (nowState == 1) {
+                    // recording
+                    if (nowState == VoiceRecorderPresenter.STATE_RECORDING) {
                         val voiceText =
                             NumberUtils.secondsToStrMin(usedTime) + " / 05:00"
                         getContentView().findViewById<TextView>(R.id.tv_recording_time).text = voiceText
@@ -472,7 +472,7 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                     duration: Long,
                     tag: String
                 ) {
-                    if (nowState == 1) {
+                    if (nowState == VoiceRecorderPresenter.STATE_RECORDING) {
                         val voiceText =
                             NumberUtils.secondsToStrMin(0) + " / 05:00"
                         getContentView().findViewById<TextView>(R.id.tv_recording_time).text = voiceText
@@ -492,11 +492,11 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                     usedTime: Long,
                     duration: Long
                 ) {
-                    // lastState 1 means the finish ended a recording, so the recording overlay is
+                    // lastState STATE_RECORDING means the finish ended a recording, so the recording overlay is
                     // hidden and save is shown again. The slot then goes through the replace
                     // check. Any other finish is the end of playback and only refreshes the
                     // display.
-                    if (lastState == 1) {
+                    if (lastState == VoiceRecorderPresenter.STATE_RECORDING) {
                         getContentView().findViewById<FrameLayout>(R.id.fl_recording_tip).visibility = View.GONE
                         getContentView().findViewById<TextView>(R.id.tv_save).visibility = View.VISIBLE
                         refreshRecorderState(targetFilePath, duration, false)
@@ -708,16 +708,16 @@ class InterviewCorrectDetailDelegate : BaseDelegate() {
                     voicePlayer.startPlay(playPath, 0, tag)
                 } else {
                     when (voicePlayer.currentState()) {
-                        2 -> {
+                        VoiceRecorderPresenter.STATE_PLAYING -> {
                             //播放
                             voicePlayer.pausePlay()
                         }
 
-                        0 -> {
+                        VoiceRecorderPresenter.STATE_IDLE -> {
                             voicePlayer.startPlay(playPath, 0, tag)
                         }
 
-                        3 -> {
+                        VoiceRecorderPresenter.STATE_PAUSE -> {
                             voicePlayer.resumePlay()
                         }
 
