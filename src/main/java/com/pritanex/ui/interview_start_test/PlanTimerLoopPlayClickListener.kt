@@ -3,8 +3,8 @@ package com.pritanex.ui.interview_start_test
 import com.pritanex.view.InterviewPlanAudioAiView
 
 /**
- * Toggles the AI audio by presenter state: 2 pause, 0 start if aiTeacherUrl is non-empty, 3
- * resume.
+ * Toggles the AI audio by presenter state: STATE_PLAYING pause, STATE_IDLE start if aiTeacherUrl is
+ * non-empty, STATE_PAUSE resume.
  */
 class PlanTimerLoopPlayClickListener(
     private val fragment: InterviewTestQuestionPlanAiFragment
@@ -13,14 +13,14 @@ class PlanTimerLoopPlayClickListener(
         if (fragment.mAiVoiceRecorderPresenter == null) {
             return true
         }
-        if (fragment.mAiVoiceRecorderPresenter?.currentState() == 2) {
+        if (fragment.mAiVoiceRecorderPresenter?.currentState() == VoiceRecorderPresenter.STATE_PLAYING) {
             fragment.mAiVoiceRecorderPresenter?.pausePlay()
-        } else if (fragment.mAiVoiceRecorderPresenter?.currentState() == 0) {
+        } else if (fragment.mAiVoiceRecorderPresenter?.currentState() == VoiceRecorderPresenter.STATE_IDLE) {
             // 如果 fragment.aiTeacherUrl 不为空，则开始播放
             if (!fragment.aiTeacherUrl.isNullOrEmpty()) {
                 fragment.mAiVoiceRecorderPresenter?.startPlay(fragment.aiTeacherUrl)
             }
-        } else if (fragment.mAiVoiceRecorderPresenter?.currentState() == 3) {
+        } else if (fragment.mAiVoiceRecorderPresenter?.currentState() == VoiceRecorderPresenter.STATE_PAUSE) {
             fragment.mAiVoiceRecorderPresenter?.resumePlay()
         }
         return true

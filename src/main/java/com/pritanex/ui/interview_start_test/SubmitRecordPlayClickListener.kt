@@ -3,8 +3,8 @@ package com.pritanex.ui.interview_start_test
 import com.pritanex.view.InterviewPlanAudioAiView
 
 /**
- * Maps a tap on the audio view onto the presenter's play state: 2 pauses, 0 starts the AI teacher
- * audio, 3 resumes.
+ * Maps a tap on the audio view onto the presenter's play state: STATE_PLAYING pauses, STATE_IDLE
+ * starts the AI teacher audio, STATE_PAUSE resumes.
  */
 class SubmitRecordPlayClickListener(
     private val fragment: InterviewTestQuestionCorrectAndViewReportPlanAiFragment
@@ -17,16 +17,16 @@ class SubmitRecordPlayClickListener(
         if (fragment.mAiVoiceRecorderPresenter == null) {
             return true
         }
-        if (fragment.mAiVoiceRecorderPresenter?.currentState() == 2) {
+        if (fragment.mAiVoiceRecorderPresenter?.currentState() == VoiceRecorderPresenter.STATE_PLAYING) {
             fragment.mAiVoiceRecorderPresenter?.pausePlay()
-        } else if (fragment.mAiVoiceRecorderPresenter?.currentState() == 0) {
+        } else if (fragment.mAiVoiceRecorderPresenter?.currentState() == VoiceRecorderPresenter.STATE_IDLE) {
             // 如果 fragment.aiTeacherUrl 不为空，则开始播放
             if (!fragment.aiTeacherUrl.isNullOrEmpty()) {
-                // State 0 with an empty aiTeacherUrl does nothing, so there is no attempt to play
+                // STATE_IDLE with an empty aiTeacherUrl does nothing, so there is no attempt to play
                 // without a source.
                 fragment.mAiVoiceRecorderPresenter?.startPlay(fragment.aiTeacherUrl)
             }
-        } else if (fragment.mAiVoiceRecorderPresenter?.currentState() == 3) {
+        } else if (fragment.mAiVoiceRecorderPresenter?.currentState() == VoiceRecorderPresenter.STATE_PAUSE) {
             fragment.mAiVoiceRecorderPresenter?.resumePlay()
         }
         return true

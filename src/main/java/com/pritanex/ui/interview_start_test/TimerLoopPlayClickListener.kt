@@ -3,8 +3,8 @@ package com.pritanex.ui.interview_start_test
 import com.pritanex.view.InterviewPlanAudioAiView
 
 /**
- * Presenter state 2 pauses, 0 starts aiTeacherUrl if it is present, 3 resumes; any other state is
- * ignored.
+ * Presenter state STATE_PLAYING pauses, STATE_IDLE starts aiTeacherUrl if it is present,
+ * STATE_PAUSE resumes; any other state is ignored.
  */
 class TimerLoopPlayClickListener(
     private val fragment: InterviewTestQuestionCorrectAndViewReportPlanAiFragment
@@ -16,14 +16,14 @@ class TimerLoopPlayClickListener(
         if (fragment.mAiVoiceRecorderPresenter == null) {
             return true
         }
-        if (fragment.mAiVoiceRecorderPresenter?.currentState() == 2) {
+        if (fragment.mAiVoiceRecorderPresenter?.currentState() == VoiceRecorderPresenter.STATE_PLAYING) {
             fragment.mAiVoiceRecorderPresenter?.pausePlay()
-        } else if (fragment.mAiVoiceRecorderPresenter?.currentState() == 0) {
+        } else if (fragment.mAiVoiceRecorderPresenter?.currentState() == VoiceRecorderPresenter.STATE_IDLE) {
             // 如果 fragment.aiTeacherUrl 不为空，则开始播放
             if (!fragment.aiTeacherUrl.isNullOrEmpty()) {
                 fragment.mAiVoiceRecorderPresenter?.startPlay(fragment.aiTeacherUrl)
             }
-        } else if (fragment.mAiVoiceRecorderPresenter?.currentState() == 3) {
+        } else if (fragment.mAiVoiceRecorderPresenter?.currentState() == VoiceRecorderPresenter.STATE_PAUSE) {
             fragment.mAiVoiceRecorderPresenter?.resumePlay()
         }
         return true
