@@ -40,17 +40,17 @@ class UploadProgressListener(private val uploadSizeMap: ArrayMap<Int, Long>,
 
     override fun onFinish(result: String, progress: Progress) {
         LGUtil.v("----" + result)
-        // An empty or HTML body counts as failure: every task is cancelled and code 103 is
-        // reported.
+        // An empty or HTML body counts as failure: every task is cancelled and ERROR_UPLOAD_URL_ERROR
+        // is reported.
         if (result.isEmpty() || result.contains("<html>")) {
             fragment.destroyAllUploadTasks()
             ThreadUtils.runOnUIThread(Runnable {
-                fragment.onUploadFail(progress.tag.toLong(), 103)
+                fragment.onUploadFail(progress.tag.toLong(), InterviewStartTestPresenter.ERROR_UPLOAD_URL_ERROR)
             })
             return
         }
-        // A zero total or a short upload is failure 102; a JSON parse error cancels every task and
-        // reports 103.
+        // A zero total or a short upload is ERROR_UPLOAD_NET_ERROR; a JSON parse error cancels every
+        // task and reports ERROR_UPLOAD_URL_ERROR.
         if (progress.currentSize >= progress.totalSize && progress.totalSize > 0) {
             try {
                 val obj = JSONObject(result)
@@ -65,13 +65,13 @@ class UploadProgressListener(private val uploadSizeMap: ArrayMap<Int, Long>,
             } catch (e: Exception) {
                 fragment.destroyAllUploadTasks()
                 ThreadUtils.runOnUIThread(Runnable {
-                    fragment.onUploadFail(progress.tag.toLong(), 103)
+                    fragment.onUploadFail(progress.tag.toLong(), InterviewStartTestPresenter.ERROR_UPLOAD_URL_ERROR)
                 })
             }
         } else {
             fragment.destroyAllUploadTasks()
             ThreadUtils.runOnUIThread(Runnable {
-                fragment.onUploadFail(progress.tag.toLong(), 102)
+                fragment.onUploadFail(progress.tag.toLong(), InterviewStartTestPresenter.ERROR_UPLOAD_NET_ERROR)
             })
         }
     }
@@ -79,7 +79,7 @@ class UploadProgressListener(private val uploadSizeMap: ArrayMap<Int, Long>,
     override fun onError(progress: Progress) {
         fragment.destroyAllUploadTasks()
         ThreadUtils.runOnUIThread(Runnable {
-            fragment.onUploadFail(progress.tag.toLong(), 102)
+            fragment.onUploadFail(progress.tag.toLong(), InterviewStartTestPresenter.ERROR_UPLOAD_NET_ERROR)
         })
     }
 }
