@@ -16,7 +16,7 @@ class UploadProgressListener(private val uploadSizeMap: ArrayMap<Int, Long>,
                              private val fragment: IUploadProgressView,
                              private val totalFileSize: Long,
                              private val resultMap: ArrayMap<Int, String>,
-                             private val userAnswerList: ArrayList<TestAnswerDetailBean>, s: String) : UploadListenerAdapter(s){
+                             private val userAnswerList: ArrayList<TestAnswerDetailBean>, tag: String) : UploadListenerAdapter(tag){
 
     override fun onStart(progress: Progress) {
         uploadSizeMap[progress.tag.toInt()] = 0
@@ -53,8 +53,8 @@ class UploadProgressListener(private val uploadSizeMap: ArrayMap<Int, Long>,
         // task and reports ERROR_UPLOAD_URL_ERROR.
         if (progress.currentSize >= progress.totalSize && progress.totalSize > 0) {
             try {
-                val obj = JSONObject(result)
-                resultMap[progress.tag.toInt()] = obj.optString("url")
+                val resultJson = JSONObject(result)
+                resultMap[progress.tag.toInt()] = resultJson.optString("url")
                 // Success fires only once every answer has a stored URL.
                 if (resultMap.size == userAnswerList.size) {
                     fragment.destroyAllUploadTasks()
