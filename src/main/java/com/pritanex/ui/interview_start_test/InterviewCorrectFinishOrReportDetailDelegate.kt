@@ -270,14 +270,14 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
                         mVoicePlayerPresenter?.let { presenter ->
 
                             when (presenter.currentState()) {
-                                0 -> {
+                                VoiceRecorderPresenter.STATE_IDLE -> {
                                     presenter.startPlay(
                                         mSourcePath,
                                         (contentView.findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)).mDuration
                                     )
                                 }
-                                2 -> presenter.pausePlay()
-                                3 -> {
+                                VoiceRecorderPresenter.STATE_PLAYING -> presenter.pausePlay()
+                                VoiceRecorderPresenter.STATE_PAUSE -> {
                                     presenter.resumePlay()
                                     Log.d("12345678", "presenter.resumePlay()")
                                 }
@@ -389,18 +389,18 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
                                 if (mIsFullScreen) VideoPlayerPresenter.ChangeSize.SIZE_MAX
                                 else VideoPlayerPresenter.ChangeSize.SIZE_NORMAL
 
-                            // Video state codes as handled here: 0 starts the source path, and 1
-                            // stops. State 2 calls startPlay with an empty path. Each start uses the
+                            // Video state codes as handled here: STATE_IDLE starts the source path, and
+                            // STATE_PLAYING stops. STATE_PAUSE calls startPlay with an empty path. Each start uses the
                             // surface size for the current full-screen flag, so a restart keeps
                             // the layout the user chose.
                             when (presenter.currentState()) {
-                                0 -> {
+                                VideoPlayerPresenter.STATE_IDLE -> {
                                     presenter.startPlay(
                                         mSourcePath, (contentView.findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)).mContentView, changeSize
                                     )
                                 }
-                                1 -> presenter.stopPlay()
-                                2 -> presenter.startPlay(
+                                VideoPlayerPresenter.STATE_PLAYING -> presenter.stopPlay()
+                                VideoPlayerPresenter.STATE_PAUSE -> presenter.startPlay(
                                     "",
                                     (contentView.findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)).mContentView,
                                     changeSize
@@ -448,9 +448,9 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
                         totalTime: Long,
                         tag: String
                     ) {
-                        // Only state 2 with a remote path resets the view's timeline. It sets the
+                        // Only STATE_PLAYING with a remote path resets the view's timeline. It sets the
                         // timeline to start, the given total and time 0.
-                        if (currentState == 2 && targetFilePath.contains(
+                        if (currentState == VoiceRecorderPresenter.STATE_PLAYING && targetFilePath.contains(
                                 "http"
                             )
                         ) {
@@ -470,7 +470,7 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
                         tag: String
                     ) {
 
-                        if (currentState == 2) {
+                        if (currentState == VoiceRecorderPresenter.STATE_PLAYING) {
                             (contentView.findViewById<InterviewTestVideoView>(R.id.itv_video_answer_success)).mCurrentTime =
                                 usedTime
                         }
@@ -710,9 +710,9 @@ class InterviewCorrectFinishOrReportDetailDelegate : BaseDelegate() {
                 presenter.startPlay(playPath, 0L, tag)
             } else {
                 when (presenter.currentState()) {
-                    2 -> presenter.pausePlay()
-                    0 -> presenter.startPlay(playPath, 0L, tag)
-                    3 -> presenter.resumePlay()
+                    VoiceRecorderPresenter.STATE_PLAYING -> presenter.pausePlay()
+                    VoiceRecorderPresenter.STATE_IDLE -> presenter.startPlay(playPath, 0L, tag)
+                    VoiceRecorderPresenter.STATE_PAUSE -> presenter.resumePlay()
                     else -> {}
                 }
             }
