@@ -16,8 +16,8 @@ import com.cylavia.core.utils.toast.ToastUtils
 import java.util.Date
 
 /**
- * Screen that records one video answer; the presenter's state 0 means idle and 1 means recording,
- * which drives the record button and back handling.
+ * Screen that records one video answer; the presenter's STATE_IDLE and STATE_RECORDING drive the
+ * record button and back handling.
  */
 class InterviewTestVideoRecorderDelegate : BaseDelegate() {
 
@@ -61,7 +61,7 @@ class InterviewTestVideoRecorderDelegate : BaseDelegate() {
             }
 
             override fun onVideoTimeChange(currentState: Int, usedTime: Long) {
-                // The "05:00" limit text is fixed and matches the 300-second check in
+                // The "05:00" limit text is fixed and matches the MAX_DURATION check in
                 // onVideoFinish.
                 contentView.findViewById<TextView>(R.id.tv_used_time).text = NumberUtils.secondsToStrMin(usedTime) + " / 05:00"
             }
@@ -70,9 +70,9 @@ class InterviewTestVideoRecorderDelegate : BaseDelegate() {
                 mVideoStateListener?.videoFinish(currentState, usedTime)
                 contentView.findViewById<ImageView>(R.id.iv_video_recorder_state_icon).isSelected = false
                 contentView.findViewById<ImageView>(R.id.iv_change_camera).visibility = View.VISIBLE
-                // usedTime is compared in seconds: 300 s is the 5-minute cap, so reaching it means
+                // usedTime is compared in seconds: MAX_DURATION is the 5-minute cap, so reaching it means
                 // recording stopped at the limit rather than by the user.
-                if (usedTime >= 300L) {
+                if (usedTime >= VideoRecorderPresenter.MAX_DURATION) {
                     ToastUtils.showToast("已经录制最大时长")
                 }
                 // The screen closes after every finished recording, whatever the cause.
@@ -84,12 +84,12 @@ class InterviewTestVideoRecorderDelegate : BaseDelegate() {
         }
         //状态为0时开始录制，状态为1时停止录制
         contentView.findViewById<ImageView>(R.id.iv_video_recorder_state_icon).setOnClickListener {
-            // States other than 0 and 1 ignore the tap, so repeated taps during a transition do
+            // States other than STATE_IDLE and STATE_RECORDING ignore the tap, so repeated taps during a transition do
             // nothing.
-            if (mVideoPresenter.currentState() == 0) {
+            if (mVideoPresenter.currentState() == VideoRecorderPresenter.STATE_IDLE) {
                 LoaderDialog.showLoading(this)
                 mVideoPresenter.startRecord()
-            } else if (mVideoPresenter.currentState() == 1) {
+            } else if (mVideoPresenter.currentState() == VideoRecorderPresenter.STATE_RECORDING) {
                 mVideoPresenter.stopRecord()
             }
         }
@@ -101,7 +101,7 @@ class InterviewTestVideoRecorderDelegate : BaseDelegate() {
         // While not idle, the first back press only warns; a second press within 2000 ms falls
         // through and stops recording. Example: presses at t=10000 and t=11500 stop; at t=10000
         // and t=12500 only warn twice.
-        if (mVideoPresenter.currentState() != 0) {
+        if (mVideoPresenter.currentState() != VideoRecorderPresenter.STATE_IDLE) {
             // The empty branch is intentional: a quick second press goes on to the stop-and-close
             // steps below.
             if (mBackClickedTime != 0L && curTime - mBackClickedTime < 2000) {
@@ -112,7 +112,7 @@ class InterviewTestVideoRecorderDelegate : BaseDelegate() {
                 return true
             }
         }
-        if (mVideoPresenter.currentState() == 1) {
+        if (mVideoPresenter.currentState() == VideoRecorderPresenter.STATE_RECORDING) {
             mVideoPresenter.stopRecord()
         }
         pop()
