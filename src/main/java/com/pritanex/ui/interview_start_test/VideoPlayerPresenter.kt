@@ -346,8 +346,8 @@ class VideoPlayerPresenter : Destroyable, IPauseable {
     }
 
     override fun destroy() {
-        // Same as STATE_IDLE, so startPlay after destroy loads a fresh source.
-        mCurrentState = 0
+        // Back to idle, so startPlay after destroy loads a fresh source.
+        mCurrentState = STATE_IDLE
         mVideoPath = ""
         mUsedTime = 0
         mSourceTotalTime = 0
