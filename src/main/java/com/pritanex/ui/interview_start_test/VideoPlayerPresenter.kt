@@ -50,7 +50,6 @@ class VideoPlayerPresenter : Destroyable, IPauseable {
         textureView: TextureView? = null,
         changeSize: ChangeSize = ChangeSize.SIZE_FULL
     ) {
-        var currentSize1 = changeSize
         if (this.surfaceView == null) {
             // Only the first call builds the Surface, so a later call may pass a null TextureView;
             // the first call must pass one or this throws.
@@ -80,7 +79,7 @@ class VideoPlayerPresenter : Destroyable, IPauseable {
         }
 
         checkIsPrepared()
-        mCurrentSize = currentSize1
+        mCurrentSize = changeSize
         // With a surface, the IDLE branch loads the path and the prepared listener starts
         // playback; any other state, or no surface, just resumes the current player.
         if (mCurrentState == STATE_IDLE && this.surfaceView != null) {
