@@ -141,7 +141,6 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
      */
     private fun createRecordSaveFile(path:String): File {
         var filePath:String = path
-        var record: File
         if(path.isEmpty()){
             val dir =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) App.mApplication.getExternalFilesDir(null)!!
@@ -154,14 +153,11 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
         if (!filDir.exists()) {
             filDir.mkdirs()
         }
-        record = File.createTempFile(Date().time.toString() + "", ".wav", filDir)
-
-        return record
+        return File.createTempFile(Date().time.toString() + "", ".wav", filDir)
     }
 
     private fun createPlayerSourceFile(path:String): File {
-        val record:File = File(path)
-        return record
+        return File(path)
     }
 
     /**
@@ -264,9 +260,6 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
                         val sourceException = error.sourceException
                         if (sourceException is HttpDataSource.HttpDataSourceException){
                             Log.e("ExoPlayer","ExoPlaybackException: 网络异常")
-                            val dataSpec = sourceException.dataSpec
-                            val isInvalidResponseCode =
-                                sourceException is HttpDataSource.InvalidResponseCodeException
                         }
                     }
                 }
@@ -312,11 +305,9 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
         }
 
         val factory = DataSource.Factory { fileDataSource }
-        val mediaSource: MediaSource = ProgressiveMediaSource.Factory(
+        return ProgressiveMediaSource.Factory(
             factory, DefaultExtractorsFactory()
         ).createMediaSource(fileDataSource.uri!!)
-
-        return mediaSource
     }
 
     fun startRecord(recordPath: String  = "") {
