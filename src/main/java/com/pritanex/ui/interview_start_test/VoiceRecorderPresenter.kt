@@ -72,7 +72,7 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
      * Recording limit in seconds, replaced by prepare(). The timer stops recording once mUsedTime
      * reaches it.
      */
-    private var MAX_DURATION = 300
+    private var MAX_DURATION = DEFAULT_MAX_DURATION
     internal var mTag = ""
 
     /**
