@@ -500,16 +500,16 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
                 // Remote sources are tried in this order: a synchronous MediaPlayer prepare, then
                 // ExoPlayer's duration on READY, then a download to "temp.wav" that is measured
                 // locally. Each step runs only when the previous one gives no usable value.
-                val mMediaPlayer1: MediaPlayer = MediaPlayer();
+                val probePlayer: MediaPlayer = MediaPlayer();
                if (mmplayPath.contains("http")){
                    try {
 
-                       mMediaPlayer1.setDataSource(mmplayPath);
+                       probePlayer.setDataSource(mmplayPath);
                        // prepare() on an http source blocks the calling thread until the headers
                        // have been read.
-                       mMediaPlayer1.prepare()
+                       probePlayer.prepare()
 
-                       mSourceTotalTime = mMediaPlayer1.duration.toLong() / 1000;
+                       mSourceTotalTime = probePlayer.duration.toLong() / 1000;
 
                    } catch (e: Exception) {
                        e.printStackTrace();
@@ -519,11 +519,11 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
                    if (mSourceTotalTime >= 0) {
                        mOnGetDurationListener.onDuration(mSourceTotalTime, mmplayPath,tag)
                    } else {
-                       val mMediaPlayer2 = SimpleExoPlayer.Builder(mContent!!).build()
+                       val exoProbePlayer = SimpleExoPlayer.Builder(mContent!!).build()
                        val uri = Uri.parse(mmplayPath )
                        val mediaSource = buildMediaSource(uri,mmplayPath)
-                       mMediaPlayer2?.prepare(mediaSource)
-                       mMediaPlayer2?.addListener(object : Player.EventListener {
+                       exoProbePlayer?.prepare(mediaSource)
+                       exoProbePlayer?.addListener(object : Player.EventListener {
                            override fun onPlayerStateChanged(
                                    playWhenReady: Boolean,
                                    playbackState: Int
@@ -534,8 +534,8 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
                                    Player.STATE_READY -> {
                                        // ExoPlayer durations are in milliseconds. For example,
                                        // 95300 becomes 95.
-                                       mSourceTotalTime = (mMediaPlayer2?.duration ?: 0L) / 1000;
-                                       mMediaPlayer2.release()
+                                       mSourceTotalTime = (exoProbePlayer?.duration ?: 0L) / 1000;
+                                       exoProbePlayer.release()
                                        Log.d("12345678","2___"+mSourceTotalTime)
 
                                        if (mSourceTotalTime > 0) {
@@ -616,7 +616,7 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
                            }
 
                            override fun onPlayerError(error: ExoPlaybackException) {
-                               mMediaPlayer2.release()
+                               exoProbePlayer.release()
                            }
                        })
                    }
@@ -630,9 +630,9 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
                            isFileExit = true
                        }
                        if (isFileExit) {
-                           mMediaPlayer1.setDataSource(mmplayPath);
-                           mMediaPlayer1.prepare()
-                           mSourceTotalTime = mMediaPlayer1.duration.toLong() / 1000;
+                           probePlayer.setDataSource(mmplayPath);
+                           probePlayer.prepare()
+                           mSourceTotalTime = probePlayer.duration.toLong() / 1000;
                            Log.d("12345678","6___"+mSourceTotalTime)
 
                            mOnGetDurationListener.onDuration(mSourceTotalTime,mmplayPath,tag)
@@ -648,8 +648,8 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
                 // The probe player is released in every branch. The asynchronous fallbacks use
                 // their own players, so releasing it here does not affect them.
                 try {
-                    mMediaPlayer1.stop()
-                    mMediaPlayer1.release()
+                    probePlayer.stop()
+                    probePlayer.release()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
