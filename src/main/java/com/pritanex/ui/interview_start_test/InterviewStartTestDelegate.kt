@@ -1025,13 +1025,13 @@ class InterviewStartTestDelegate : BaseDelegate(), OnInterviewListener {
     }
 
     /**
-     * 101 shows a dialog that some questions are unfinished, 102 switches the upload dialog to
-     * retry, and 103 closes it with a recording upload error. Any other code only re-enables
-     * submit.
+     * ERROR_NO_DATA shows a dialog that some questions are unfinished, ERROR_UPLOAD_NET_ERROR
+     * switches the upload dialog to retry, and ERROR_UPLOAD_URL_ERROR closes it with a recording
+     * upload error. Any other code only re-enables submit.
      */
     fun onUploadFail(failIndex: Long, errorCode: Int) {
         when (errorCode) {
-            101 -> {
+            InterviewStartTestPresenter.ERROR_NO_DATA -> {
                 val dialog = SubmitPaperDialog(requireContext(), "还有试题尚未完成，\n请完成后在交卷 ")
                 dialog.setOnBtnClickListener(object : SubmitPaperDialog.OnBtnClickListener {
                     override fun sure() {
@@ -1044,10 +1044,10 @@ class InterviewStartTestDelegate : BaseDelegate(), OnInterviewListener {
                 })
                 dialog.show()
             }
-            102 -> {
+            InterviewStartTestPresenter.ERROR_UPLOAD_NET_ERROR -> {
                 mUploadDialog?.showRetry(true)
             }
-            103 -> {
+            InterviewStartTestPresenter.ERROR_UPLOAD_URL_ERROR -> {
                 mUploadDialog?.dismiss()
                 ToastUtils.showLongToast("录音文件上传失败！请重新上传或者重新录音！")
             }
@@ -1057,7 +1057,7 @@ class InterviewStartTestDelegate : BaseDelegate(), OnInterviewListener {
 
     fun onUploadCorrectFail(failIndex: Long, errorCode: Int) {
         when (errorCode) {
-            101 -> {
+            InterviewStartTestPresenter.ERROR_NO_DATA -> {
                 val dialog = SubmitPaperDialog(requireContext(), "还有试题未批改，\n请批改后再发送 ")
                 dialog.setOnBtnClickListener(object : SubmitPaperDialog.OnBtnClickListener {
                     override fun sure() {
@@ -1070,7 +1070,7 @@ class InterviewStartTestDelegate : BaseDelegate(), OnInterviewListener {
                 })
                 dialog.show()
             }
-            102 -> {
+            InterviewStartTestPresenter.ERROR_UPLOAD_NET_ERROR -> {
                 mUploadDialog?.showRetry(true)
             }
         }
