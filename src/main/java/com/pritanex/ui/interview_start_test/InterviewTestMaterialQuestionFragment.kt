@@ -141,23 +141,19 @@ class InterviewTestMaterialQuestionFragment : Fragment(), IMediaContainer {
         // before its height is set.
         bdv_question?.postDelayed({
             val screenWidth: Int
-            val screenHeight: Int
             // Width and height are swapped when needed so screenWidth is always the shorter side,
             // keeping the drawer height the same in either orientation.
             if (ScreenSpUtils.getScreenHeight() > ScreenSpUtils.getScreenWidth()) {
                 screenWidth = ScreenSpUtils.getScreenWidth()
-                screenHeight = ScreenSpUtils.getScreenHeight()
             } else {
                 screenWidth = ScreenSpUtils.getScreenHeight()
-                screenHeight = ScreenSpUtils.getScreenWidth()
             }
             if (bdv_question == null) {
                 return@postDelayed
             }
             // The delayed callback can run after the view is gone, so the null check above guards
             // the synthetic lookup; the cast assumes the drawer sits in a FrameLayout.
-            val layoutParams = bdv_question.layoutParams
-            val params = layoutParams as FrameLayout.LayoutParams
+            val params = bdv_question.layoutParams as FrameLayout.LayoutParams
             if (ScreenPixelTool.isPad(context)) {
                 // On a pad the height is the short side times 2/3, e.g. 1200 px gives 800 px; on
                 // a phone it equals the short side.
