@@ -200,11 +200,11 @@ class InterviewStartTestPresenter(val delegate: InterviewStartTestDelegate) {
                                     }
                                 }
 
-                                override fun onFinish(s: String, progress: Progress) {
+                                override fun onFinish(result: String, progress: Progress) {
                                     // An empty body or an HTML page counts as a bad upload
                                     // address. All remaining tasks are cancelled so no further
                                     // callbacks report partial results.
-                                    if (s.isEmpty() || s.contains("<html>")) {
+                                    if (result.isEmpty() || result.contains("<html>")) {
                                         // destroyAllUploadTasks removes every OkUpload task, not
                                         // only this batch's, so other queued uploads are dropped
                                         // as well.
@@ -222,7 +222,7 @@ class InterviewStartTestPresenter(val delegate: InterviewStartTestDelegate) {
                                         try {
                                             // A body that is not JSON is a bad upload address,
                                             // like an HTML page.
-                                            val jsonObject = JSONObject(s)
+                                            val jsonObject = JSONObject(result)
                                             val url = jsonObject.optString("url")
                                             uploadResultMap[progress.tag.toInt()] = url
                                             // Success is reported once, when every answer index
@@ -472,13 +472,13 @@ class InterviewStartTestPresenter(val delegate: InterviewStartTestDelegate) {
                                         }
                                     }
 
-                                    override fun onFinish(s: String, progress: Progress) {
+                                    override fun onFinish(result: String, progress: Progress) {
                                         // There is no HTML or empty-body check here, unlike the
                                         // answer upload. A non-JSON body cancels every task and
                                         // reports a network failure, which offers a retry.
                                         if (progress.currentSize >= progress.totalSize && progress.totalSize > 0) {
                                             try {
-                                                val jsonObject = JSONObject(s)
+                                                val jsonObject = JSONObject(result)
                                                 val url = jsonObject.optString("url")
                                                 uploadResultMap[progress.tag.toInt()] = url
                                                 if (uploadResultMap.size == allCorrectFileCount) {
