@@ -46,7 +46,7 @@ class TeacherCommentChooseAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ChoosePracticeTypeHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChoosePracticeTypeHolder {
         // With a null parent, the root's layout params from the XML are not applied.
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_choose_comment, null)
         return ChoosePracticeTypeHolder(itemView)
