@@ -58,9 +58,7 @@ public class CustomTestIntroduceDialog extends Dialog {
     }
 
     private View setDialogView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_test_intro, null);
-
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.dialog_test_intro, null);
     }
 
 }
