@@ -72,7 +72,7 @@ public class CustomWuXiaGetRewardTipDialog extends CustomBaseDialog {
                 + Core.getApplicationContext().getResources().getDimension(mType == 1 ? com.nzh.common.R.dimen.x299 : com.nzh.common.R.dimen.x207));
         mIvBg.setLayoutParams(layoutParams);
 
-        RecyclerView mRvRewards = (RecyclerView) mView.findViewById(R.id.rv_rewards);
+        RecyclerView mRvRewards = mView.findViewById(R.id.rv_rewards);
         mRvRewards.setLayoutManager(new GridLayoutManager(getContext(),3));
         PracticePlanRewardGetAdapter practicePlanRewardGetAdapter = new PracticePlanRewardGetAdapter(getContext());
         practicePlanRewardGetAdapter.setData(mData);

@@ -68,7 +68,7 @@ public class CustomWuXiaReminderDialog extends CustomBaseDialog {
             }
         });
 
-        TextView tvReminderTime = (TextView) mView.findViewById(com.cylavia.academy.R.id.tv_reminder_time);
+        TextView tvReminderTime = mView.findViewById(com.cylavia.academy.R.id.tv_reminder_time);
         tvReminderTime.setText(mTime);
         tvReminderTime.setOnClickListener(new View.OnClickListener() {
             @Override
