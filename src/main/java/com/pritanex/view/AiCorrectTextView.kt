@@ -50,7 +50,6 @@ class AiCorrectTextView @JvmOverloads constructor(
 
             val charBackColor = Core.getApplicationContext().resources.getColor(R.color.TextPlus)
             val answerTextColor = Core.getApplicationContext().resources.getColor(com.cylavia.core.R.color.Blue)
-            val extTextColor = Core.getApplicationContext().resources.getColor(com.cylavia.core.R.color.RedLitePlus)
             val extScoreTextColor = Core.getApplicationContext().resources.getColor(com.cylavia.core.R.color.Red)
 
 
