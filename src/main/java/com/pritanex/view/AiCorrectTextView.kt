@@ -46,7 +46,7 @@ class AiCorrectTextView @JvmOverloads constructor(
             // end of the text.
             val showAnswerShow = if (showLineScore) "$targetAnswer（语句通顺度${lineScore}分）" else targetAnswer
             //富文本
-            val span2 = SpannableStringBuilder(showAnswerShow)
+            val answerSpan = SpannableStringBuilder(showAnswerShow)
 
             val charBackColor = Core.getApplicationContext().resources.getColor(R.color.TextPlus)
             val answerTextColor = Core.getApplicationContext().resources.getColor(com.cylavia.core.R.color.Blue)
@@ -58,7 +58,7 @@ class AiCorrectTextView @JvmOverloads constructor(
                 if (!it.origin.isNullOrBlank() && it.score >= 0) {
                     // Only the first occurrence of origin is marked; repeated words later in the
                     // text stay plain.
-                    val indexOfKey = span2.indexOf(it.origin)
+                    val indexOfKey = answerSpan.indexOf(it.origin)
                     if (indexOfKey >= 0) {
                         val start = indexOfKey
                         val end = indexOfKey + it.origin.length
@@ -68,12 +68,12 @@ class AiCorrectTextView @JvmOverloads constructor(
                         // Inserting after the match shifts every later offset, so each result's
                         // indexOf runs on the already-grown text; a match that lands inside an
                         // earlier score label is styled there.
-                        span2.insert(end, scoreStr)
+                        answerSpan.insert(end, scoreStr)
                         // One span per character, so each character gets its own background box
                         // rather than one box across the word.
                         for (i in start until end) {
 
-                            span2.setSpan(
+                            answerSpan.setSpan(
                                 CorrectBackgroundColorSpan(
                                     answerTextColor,
                                     charBackColor,
@@ -84,20 +84,20 @@ class AiCorrectTextView @JvmOverloads constructor(
 
                         }
 
-                        span2.setSpan(
+                        answerSpan.setSpan(
                             ForegroundColorSpan(extScoreTextColor),
                             end,
                             end + scoreStr.length,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
-                        span2.setSpan(
+                        answerSpan.setSpan(
                             AbsoluteSizeSpan(((findViewById<AiCorrectTextView>(R.id.tv_content_tv).textSize * 0.7F).toInt())),
                             end,
                             end + scoreStr.length,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                         //标粗字体
-                        span2.setSpan(
+                        answerSpan.setSpan(
                             StyleSpan(Typeface.BOLD),
                             end,
                             end + scoreStr.length,
@@ -110,27 +110,27 @@ class AiCorrectTextView @JvmOverloads constructor(
             // suffix; this holds only when the number text of lineScore keeps that suffix exactly
             // 11 characters long.
             if (showAnswerShow.contains("语句通顺")) {
-                span2.setSpan(
+                answerSpan.setSpan(
                     ForegroundColorSpan(extScoreTextColor),
-                    span2.length - 11,
-                    span2.length,
+                    answerSpan.length - 11,
+                    answerSpan.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                span2.setSpan(
+                answerSpan.setSpan(
                     AbsoluteSizeSpan(((findViewById<AiCorrectTextView>(R.id.tv_content_tv).textSize * 0.7F).toInt())),
-                    span2.length - 11,
-                    span2.length,
+                    answerSpan.length - 11,
+                    answerSpan.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                span2.setSpan(
+                answerSpan.setSpan(
                     StyleSpan(Typeface.BOLD),
-                    span2.length - 11,
-                    span2.length,
+                    answerSpan.length - 11,
+                    answerSpan.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
 
-            text = span2
+            text = answerSpan
         }
     }
 
