@@ -59,10 +59,10 @@ public class CircleImageViewForRecycleView extends AppCompatImageView {
         }
         // The clip is a circle with a diameter of the shorter side, anchored at the top-left, so a
         // non-square view is clipped only in that corner square.
-        int i = Math.min(getWidth(), getHeight());
-        rect.set(0f, 0f, i, i);
+        int diameter = Math.min(getWidth(), getHeight());
+        rect.set(0f, 0f, diameter, diameter);
         clipPath.reset();
-        clipPath.addCircle(rect.centerX(), rect.centerY(), i / 2f, Path.Direction.CW);
+        clipPath.addCircle(rect.centerX(), rect.centerY(), diameter / 2f, Path.Direction.CW);
         canvas.clipPath(clipPath);
 
         matrix.reset();
