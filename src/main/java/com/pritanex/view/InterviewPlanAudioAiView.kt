@@ -52,8 +52,6 @@ class InterviewPlanAudioAiView @JvmOverloads constructor(
                 // Shows the loading bar while the user drags the slider. onStopTrackingTouch hides
                 // it again before reporting the new position.
                 mIsLoadingShow = true
-                val beforeLoadingControlShow: Boolean =
-                    findViewById<ImageView>(R.id.iv_video_play_btn).isSelected
                 mOnPlayClickListener?.onSeekStart()
             }
 
