@@ -91,8 +91,6 @@ class InterviewTestAnswerPlanNewView @JvmOverloads constructor(
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                val mBeforeLoadingControlShow: Boolean =
-                    findViewById<ImageView>(R.id.iv_video_play_btn).isSelected
                 mOnPlaySeekListener?.onSeekStart()
             }
 
