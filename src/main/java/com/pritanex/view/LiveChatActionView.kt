@@ -248,8 +248,7 @@ class LiveChatActionView(context: Context) : RelativeLayout(context) {
     }
 
     fun getRemoteVideoContainerLl(mediaId: String): MultiRTCVideoItemLayout? {
-        var llRemoteVideo = mRtcLianmaiView?.getRemoteVideoContainerLl(mediaId)
-        return llRemoteVideo
+        return mRtcLianmaiView?.getRemoteVideoContainerLl(mediaId)
     }
 
     // 是否可见
