@@ -49,7 +49,7 @@ class LiveChatActionView(context: Context) : RelativeLayout(context) {
      * Whether the "连麦" tab shows its tip dot; read each time the tab titles are rebuilt and
      * cleared when that tab is clicked.
      */
-    private var showTest = false
+    private var isLianmaiTipShown = false
     private var commonNavigator: CommonNavigator? = null
     private var isHasRtcFragment = false
 
@@ -95,7 +95,7 @@ class LiveChatActionView(context: Context) : RelativeLayout(context) {
         // The dot is only raised while the first page is current, and the isShow argument is not
         // read, so a call can only turn the dot on.
         if (vp_chat_container.currentItem == 0) {
-            showTest = true
+            isLianmaiTipShown = true
             commonNavigator?.adapter?.notifyDataSetChanged()
         }
     }
@@ -177,7 +177,7 @@ class LiveChatActionView(context: Context) : RelativeLayout(context) {
                 simplePagerTitleView.setText(mTitles[index])
                 simplePagerTitleView.setTestWidthmatch()
                 if (mTitles[index] == "连麦") {
-                    simplePagerTitleView.showAndHidePoint(showTest)
+                    simplePagerTitleView.showAndHidePoint(isLianmaiTipShown)
                 }
                 simplePagerTitleView.setOnClickListener {
                     vp_chat_container.currentItem = index
@@ -185,7 +185,7 @@ class LiveChatActionView(context: Context) : RelativeLayout(context) {
                     // the click really lands on the "连麦" page.
                     if (mTitles[vp_chat_container.currentItem] == "连麦") {
                         simplePagerTitleView.showAndHidePoint(false)
-                        showTest = false
+                        isLianmaiTipShown = false
                     }
                 }
                 return simplePagerTitleView
