@@ -108,11 +108,10 @@ public class PColumn extends View {
         mTextPaint.setColor(context.getResources().getColor(com.cylavia.core.R.color.FFA2));
         Rect t_rect = new Rect();
         mTextPaint.getTextBounds(y_title[0], 0, y_title[0].length(), t_rect);
-        // Width and height are swapped here: t_height holds the label width and is used as the
-        // left inset, while t_width holds the text height plus 30 and is used as the vertical
-        // offset.
-        int t_height = t_rect.width();
-        int t_width = t_rect.height() + 30;
+        // label_width is used as the left inset, while label_height, the text height plus 30, is
+        // used as the vertical offset.
+        int label_width = t_rect.width();
+        int label_height = t_rect.height() + 30;
 
         for (int i = y_title.length - 1; i >= 0; i--) {
             if (i == y_title.length - 1) {
@@ -120,11 +119,11 @@ public class PColumn extends View {
             } else {
                 mLinePaint.setARGB(255, 223, 233, 231);
             }
-            canvas.drawLine(t_height + 10, column_height * (i) +
-                    t_width * mScale - t_width / 2, weight
-                    , column_height * (i) + t_width * mScale - t_width / 2, mLinePaint);
+            canvas.drawLine(label_width + 10, column_height * (i) +
+                    label_height * mScale - label_height / 2, weight
+                    , column_height * (i) + label_height * mScale - label_height / 2, mLinePaint);
             // With mScale 2, each label sits about 23px above its grid line.
-            canvas.drawText(y_title[i], t_height, column_height * (i) + (t_width * mScale) - 23, mTextPaint);
+            canvas.drawText(y_title[i], label_width, column_height * (i) + (label_height * mScale) - 23, mTextPaint);
         }
 
         // Each value gets an equal slot of the full view width; an empty mData makes this a
@@ -139,9 +138,9 @@ public class PColumn extends View {
         for (int i = 0; i < mData.size(); i++) {
 
             // The offset inside a slot shrinks as the count grows; with 4 bars it is left_pdd/4.
-            int left = (int) (t_height + (i) * left_pdd + left_pdd / mData.size()) ;
+            int left = (int) (label_width + (i) * left_pdd + left_pdd / mData.size()) ;
             int right = left + data_weight;
-            int bottomY = (int) (t_width * mScale - t_width / 2 + column_height * (y_title.length - 1));
+            int bottomY = (int) (label_height * mScale - label_height / 2 + column_height * (y_title.length - 1));
             // Height scales the value as a percent of the 80% area. With height 400 and a value of
             // 30, the bar top is 120px above bottomY, and values over 100 go past the top line.
             int target_leftX = bottomY - (int) (height / 100 * mData.get(i));
