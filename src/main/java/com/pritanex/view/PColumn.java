@@ -100,7 +100,6 @@ public class PColumn extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float column_weight = (weight);
         // vertical distance between two grid lines
         float column_height = height / (y_title.length - 1);
         mTextPaint.setTextAlign(Paint.Align.RIGHT);
@@ -128,7 +127,7 @@ public class PColumn extends View {
 
         // Each value gets an equal slot of the full view width; an empty mData makes this a
         // division by zero.
-        float left_pdd = column_weight / mData.size();
+        float left_pdd = weight / mData.size();
 
         mTextPaint.setTextAlign(Paint.Align.CENTER);
 
