@@ -231,7 +231,7 @@ public class RadarViewUp extends View {
     private void drawPolygon(Canvas canvas) {
         //计算半径的单位长度
         float r = radius / 5;
-        List<Path> path1 = new ArrayList<>(); //每一层多边形的路径
+        List<Path> ringPaths = new ArrayList<>(); //每一层多边形的路径
         //计算每个点的坐标
         for (int i = 1; i < 6; i++) {
             //当前蜘蛛网半径
@@ -253,7 +253,7 @@ public class RadarViewUp extends View {
             }
             path.close();
             canvas.drawPath(path, mainPaint);
-            path1.add(path);
+            ringPaths.add(path);
         }
         // Bands alternate between transparent and the line colour, starting transparent at the
         // innermost ring.
@@ -266,22 +266,22 @@ public class RadarViewUp extends View {
         };
         // Path.op changes the receiver in place. Each later subtraction therefore uses the
         // previous ring as already modified, not as originally built.
-        if (path1.size() > 4) {
+        if (ringPaths.size() > 4) {
                 mainPaint2.setColor(COLOR_ARRAY[0]);
                 mainPaint2.setStyle(Paint.Style.FILL);
-                canvas.drawPath(path1.get(0), mainPaint2);
+                canvas.drawPath(ringPaths.get(0), mainPaint2);
                 mainPaint2.setColor(COLOR_ARRAY[1]);
-                path1.get(1).op(path1.get(0), Path.Op.DIFFERENCE);
-                canvas.drawPath(path1.get(1), mainPaint2);
+                ringPaths.get(1).op(ringPaths.get(0), Path.Op.DIFFERENCE);
+                canvas.drawPath(ringPaths.get(1), mainPaint2);
                 mainPaint2.setColor(COLOR_ARRAY[2]);
-                path1.get(2).op(path1.get(1), Path.Op.DIFFERENCE);
-                canvas.drawPath(path1.get(2), mainPaint2);
+                ringPaths.get(2).op(ringPaths.get(1), Path.Op.DIFFERENCE);
+                canvas.drawPath(ringPaths.get(2), mainPaint2);
                 mainPaint2.setColor(COLOR_ARRAY[3]);
-                path1.get(3).op(path1.get(2), Path.Op.DIFFERENCE);
-                canvas.drawPath(path1.get(3), mainPaint2);
+                ringPaths.get(3).op(ringPaths.get(2), Path.Op.DIFFERENCE);
+                canvas.drawPath(ringPaths.get(3), mainPaint2);
                 mainPaint2.setColor(COLOR_ARRAY[4]);
-                path1.get(4).op(path1.get(3), Path.Op.DIFFERENCE);
-                canvas.drawPath(path1.get(4), mainPaint);
+                ringPaths.get(4).op(ringPaths.get(3), Path.Op.DIFFERENCE);
+                canvas.drawPath(ringPaths.get(4), mainPaint);
         }
 
     }
