@@ -46,9 +46,9 @@ public class SwitchView extends LinearLayout implements View.OnClickListener {
     }
 
     private void initWidget(TypedArray array) {
-        mTextViewLeft = (TextView) findViewById(R.id.tv_switch_left);
-        mTextViewRight = (TextView) findViewById(R.id.tv_switch_right);
-        mTextViewMid = (TextView) findViewById(R.id.tv_switch_mid);
+        mTextViewLeft = findViewById(R.id.tv_switch_left);
+        mTextViewRight = findViewById(R.id.tv_switch_right);
+        mTextViewMid = findViewById(R.id.tv_switch_mid);
 
         String leftText = array.getString(2);
         String rightText = array.getString(4);
