@@ -127,9 +127,9 @@ class ImageCameraView : SurfaceView, SurfaceHolder.Callback {
         var ratioChoose = 10f
         var finalSize = 0
         for (size in allSizes.indices) {
-            val temp = min(allSizes[size].width, allSizes[size].height).toFloat()
-            val temp0 = max(allSizes[size].width, allSizes[size].height).toFloat()
-            val tempRatio = temp / temp0
+            val shortSide = min(allSizes[size].width, allSizes[size].height).toFloat()
+            val longSide = max(allSizes[size].width, allSizes[size].height).toFloat()
+            val tempRatio = shortSide / longSide
             val sub = abs(tempRatio - screenRatio)
             // Strict less-than keeps the first best match, the one with the smallest width in the
             // sorted list.
