@@ -96,13 +96,13 @@ class VideoCameraView : SurfaceView, SurfaceHolder.Callback {
     }
 
     private fun setCameraParameters() {
-        val p = mCamera?.parameters ?: return
+        val parameters = mCamera?.parameters ?: return
 
         // 预览尺寸支持
-        val previewSizes = p.supportedPreviewSizes.sortedBy { it.width }.filter { it.width >= MIN_SIZE && it.height >= MIN_SIZE  }
+        val previewSizes = parameters.supportedPreviewSizes.sortedBy { it.width }.filter { it.width >= MIN_SIZE && it.height >= MIN_SIZE  }
 
         // 视频尺寸支持
-        val sortedVideoSizes = (p.supportedVideoSizes ?: p.supportedPreviewSizes).sortedBy { it.width }
+        val sortedVideoSizes = (parameters.supportedVideoSizes ?: parameters.supportedPreviewSizes).sortedBy { it.width }
         val videoSizes = sortedVideoSizes.filter { it.width >= MIN_SIZE && it.height >= MIN_SIZE  }
 
         // 取相交尺寸
@@ -111,24 +111,24 @@ class VideoCameraView : SurfaceView, SurfaceHolder.Callback {
         if (finalSizes.isEmpty()) {
             // When no size is at least 720 on both sides for both preview and video, the widest
             // video size is used; an empty video size list throws here.
-            p.setPreviewSize(sortedVideoSizes.last().width, sortedVideoSizes.last().height)
+            parameters.setPreviewSize(sortedVideoSizes.last().width, sortedVideoSizes.last().height)
         } else {
             val finalSize = findAcceptSize(finalSizes)
-            p.setPreviewSize(finalSize.width, finalSize.height)
+            parameters.setPreviewSize(finalSize.width, finalSize.height)
         }
 
-        val models = p.supportedFocusModes
+        val models = parameters.supportedFocusModes
         // 自动聚焦模式支持情况判断
         if (models.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
-            p.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO
+            parameters.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO
         } else if (models.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-            p.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE
+            parameters.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE
         } else if (models.contains(Camera.Parameters.FOCUS_MODE_FIXED)) {
-            p.focusMode = Camera.Parameters.FOCUS_MODE_FIXED
+            parameters.focusMode = Camera.Parameters.FOCUS_MODE_FIXED
         }
 
         // 最终设置
-        mCamera?.parameters = p
+        mCamera?.parameters = parameters
     }
 
     private fun findAcceptSize(allSizes: List<Camera.Size>): Camera.Size {
@@ -208,10 +208,10 @@ class VideoCameraView : SurfaceView, SurfaceHolder.Callback {
         get() {
             // Returns 0 by 0 when no camera is open.
             val size = intArrayOf(0, 0)
-            val p = mCamera?.parameters?.previewSize
-            if (p != null) {
-                size[0] = p.width
-                size[1] = p.height
+            val cameraPreviewSize = mCamera?.parameters?.previewSize
+            if (cameraPreviewSize != null) {
+                size[0] = cameraPreviewSize.width
+                size[1] = cameraPreviewSize.height
             }
             return size
         }
