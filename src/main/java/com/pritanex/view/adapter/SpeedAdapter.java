@@ -41,17 +41,17 @@ public class SpeedAdapter extends BaseAdapter {
     }
 
     @Override
-    public String getItem(int i) {
-        return mData[i];
+    public String getItem(int position) {
+        return mData[position];
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // Recycled rows carry their ViewHolder as the tag, so findViewById runs only once per
         // inflated row.
         if (view == null) {
@@ -63,10 +63,10 @@ public class SpeedAdapter extends BaseAdapter {
             mViewHolder = (ViewHolder) view.getTag();
         }
         // 设置名称
-        mViewHolder.itemSpeed.setText(getItem(i) + "X");
+        mViewHolder.itemSpeed.setText(getItem(position) + "X");
         // Both branches set the color because a recycled row may still show the highlight from its
         // previous position.
-        if (mPosition == i) {
+        if (mPosition == position) {
             mViewHolder.itemSpeed.setTextColor(mActivity.getResources().getColor(com.cylavia.core.R.color.Orange));
         } else {
             mViewHolder.itemSpeed.setTextColor(mActivity.getResources().getColor(com.cylavia.core.R.color.ffC8));
