@@ -12,31 +12,30 @@ import com.cylavia.academy.R
 class AudioStateListener(private val itemView: View, private val moduleId: Int, private val questionIndex: Int) : VoiceRecorderPresenter.OnAudioStateChangeListener {
 
     override fun onAudioTimeChange(state: Int, targetFilePath: String, usedTime: Long, totalTime: Long, targetTag: String) {
-        // 1: recording, 2: playing
         when(state) {
             // While recording, the elapsed time goes into the recording counter; during playback
             // it goes into the playing counter.
-            1 -> {
+            VoiceRecorderPresenter.STATE_RECORDING -> {
                 itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setAudioRecordingTime(usedTime)
             }
 
-            2 -> {
+            VoiceRecorderPresenter.STATE_PLAYING -> {
                 itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setAudioPlayingTime(usedTime)
             }
         }
     }
 
     /**
-     * Starting a record (state 1) stores the target file as this question's audio answer before
-     * any time updates; starting playback (state 2) resets the playing time to 0.
+     * Starting a record (STATE_RECORDING) stores the target file as this question's audio answer
+     * before any time updates; starting playback (STATE_PLAYING) resets the playing time to 0.
      */
     override fun onAudioStart(state: Int, targetFilePath: String, totalTime: Long, targetTag: String) {
         when(state) {
-            1 -> {
+            VoiceRecorderPresenter.STATE_RECORDING -> {
                 TestMediaAnswerListUtils.putMediaAnswer(moduleId, questionIndex, targetFilePath, "ANSWER_TYPE_AUDIO")
             }
 
-            2 -> {
+            VoiceRecorderPresenter.STATE_PLAYING -> {
                 itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setCurrentState("STATE_AUDIO_RECORD_SUCCESS_PLAYING")
                 itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setAudioPlayingTime(0)
             }

@@ -16,20 +16,20 @@ class PlayClickListener(private val videoPlayerPresenter: VideoPlayerPresenter,
                         private val itemView: View) : InterviewTestVideoView.OnPlayClickListener {
 
     /**
-     * State 0 loads the answer file, 1 stops, 2 resumes without a path; other states are ignored
-     * and the click is always consumed.
+     * STATE_IDLE loads the answer file, STATE_PLAYING stops, STATE_PAUSE resumes without a path;
+     * other states are ignored and the click is always consumed.
      */
     override fun onPlayClick(isNowPause: Boolean): Boolean {
         when (videoPlayerPresenter.currentState()) {
-            0 -> {
+            VideoPlayerPresenter.STATE_IDLE -> {
                 videoPlayerPresenter.startPlay(TestMediaAnswerListUtils.getAnswerPath(moduleId, questionIndex), itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).mVideoRecordView.mContentView)
             }
 
-            1 -> {
+            VideoPlayerPresenter.STATE_PLAYING -> {
                 videoPlayerPresenter.stopPlay()
             }
 
-            2 -> {
+            VideoPlayerPresenter.STATE_PAUSE -> {
                 videoPlayerPresenter.startPlay("", itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).mVideoRecordView.mContentView)
             }
         }

@@ -6,13 +6,12 @@ import com.pritanex.view.InterviewTestAnswerView
 import com.cylavia.academy.R
 
 /**
- * Report rows only play back, so time updates for any state other than 2 are ignored.
+ * Report rows only play back, so time updates for any state other than STATE_PLAYING are ignored.
  */
 class ReportAudioStateListener(private val itemView: View) : VoiceRecorderPresenter.OnAudioStateChangeListener {
 
     override fun onAudioTimeChange(state: Int, targetFilePath: String, usedTime: Long, totalTime: Long, targetTag: String) {
-        // 2: playing
-        if (state == 2) {
+        if (state == VoiceRecorderPresenter.STATE_PLAYING) {
             itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setAudioPlayingTime(usedTime)
         }
     }
@@ -20,7 +19,7 @@ class ReportAudioStateListener(private val itemView: View) : VoiceRecorderPresen
     override fun onAudioStart(state: Int, targetFilePath: String, totalTime: Long, targetTag: String) {
         // Playing time restarts at 0 only for a playback start; other states leave the view
         // unchanged.
-        if (state == 2) {
+        if (state == VoiceRecorderPresenter.STATE_PLAYING) {
             itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setCurrentState("STATE_AUDIO_RECORD_SUCCESS_PLAYING")
             itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).setAudioPlayingTime(0)
         }

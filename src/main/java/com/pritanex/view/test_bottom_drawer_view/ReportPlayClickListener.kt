@@ -19,23 +19,23 @@ class ReportPlayClickListener(private val videoPlayerPresenter: VideoPlayerPrese
                               private val itemView: View) : InterviewTestVideoView.OnPlayClickListener {
 
     /**
-     * The presenter's current state selects the action: 0 starts a new play from the answer path,
-     * 1 stops, 2 resumes with an empty path. Any other state does nothing, and true is always
-     * returned.
+     * The presenter's current state selects the action: STATE_IDLE starts a new play from the
+     * answer path, STATE_PLAYING stops, STATE_PAUSE resumes with an empty path. Any other state
+     * does nothing, and true is always returned.
      */
     override fun onPlayClick(isNowPause: Boolean): Boolean {
         when (videoPlayerPresenter.currentState()) {
-            0 -> {
+            VideoPlayerPresenter.STATE_IDLE -> {
                 // When isCorrect is true, correctId picks the file; otherwise paperId does, each
                 // paired with questionIndex.
                 videoPlayerPresenter.startPlay(TestMediaAnswerListUtils.getAnswerPath(if(isCorrect)  correctId else paperId, questionIndex), itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).mVideoRecordView.mContentView)
             }
 
-            1 -> {
+            VideoPlayerPresenter.STATE_PLAYING -> {
                 videoPlayerPresenter.stopPlay()
             }
 
-            2 -> {
+            VideoPlayerPresenter.STATE_PAUSE -> {
                 // An empty path resumes the already loaded media on the same content view instead of
                 // loading a file.
                 videoPlayerPresenter.startPlay("", itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).mVideoRecordView.mContentView)
