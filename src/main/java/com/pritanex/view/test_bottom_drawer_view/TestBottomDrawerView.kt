@@ -334,28 +334,29 @@ class TestBottomDrawerView @JvmOverloads constructor(
                         soundManagerPresenter, videoStateListener, itemView
                     ))
                     mAudioRecordingView.setOnClickListener {
-                        // The state code picks the action. A click in state 1 stops recording, and
-                        // a click in state 0 starts it.
-                        if (soundManagerPresenter.currentState() == 1) {
+                        // The state code picks the action. A click in STATE_RECORDING stops
+                        // recording, and a click in STATE_IDLE starts it.
+                        if (soundManagerPresenter.currentState() == VoiceRecorderPresenter.STATE_RECORDING) {
                             setCurrentState("STATE_AUDIO_RECORD_SUCCESS_READY")
                             soundManagerPresenter.stopRecord()
-                        } else if (soundManagerPresenter.currentState() == 0) {
+                        } else if (soundManagerPresenter.currentState() == VoiceRecorderPresenter.STATE_IDLE) {
                             setCurrentState("STATE_AUDIO_RECORDING")
                             soundManagerPresenter.startRecord()
                         }
                     }
                     mAudioRecordSuccessView.setOnClickListener {
-                        // State 2 pauses playback. State 0 starts playback from the stored path,
-                        // and nothing happens if no path is stored. State 3 resumes with no path.
-                        if (soundManagerPresenter.currentState() == 2) {
+                        // STATE_PLAYING pauses playback. STATE_IDLE starts playback from the stored
+                        // path, and nothing happens if no path is stored. STATE_PAUSE resumes with
+                        // no path.
+                        if (soundManagerPresenter.currentState() == VoiceRecorderPresenter.STATE_PLAYING) {
                             soundManagerPresenter.pausePlay()
-                        } else if (soundManagerPresenter.currentState() == 0) {
+                        } else if (soundManagerPresenter.currentState() == VoiceRecorderPresenter.STATE_IDLE) {
                             val answerPath =
                                 TestMediaAnswerListUtils.getAnswerPath(moduleId, questionIndex)
                             if (answerPath.isNotEmpty()) {
                                 soundManagerPresenter.startPlay(answerPath)
                             }
-                        } else if (soundManagerPresenter.currentState() == 3) {
+                        } else if (soundManagerPresenter.currentState() == VoiceRecorderPresenter.STATE_PAUSE) {
                             soundManagerPresenter.startPlay()
                         }
                     }
@@ -1685,21 +1686,21 @@ class TestBottomDrawerView @JvmOverloads constructor(
 
     companion object {
         /**
-         * Click on a report answer: state 2 pauses, state 0 plays the stored answer (under
-         * correctId when isCorrect, else paperId), state 3 resumes.
+         * Click on a report answer: STATE_PLAYING pauses, STATE_IDLE plays the stored answer (under
+         * correctId when isCorrect, else paperId), STATE_PAUSE resumes.
          */
         fun onAnswerClick(presenter: VoiceRecorderPresenter, isCorrect: Boolean, correctId: Int,
                           paperId: Int, questionIndex: Int, view: View) {
-            if (presenter.currentState() == 2) {
+            if (presenter.currentState() == VoiceRecorderPresenter.STATE_PLAYING) {
                 presenter.pausePlay()
-            } else if (presenter.currentState() == 0) {
+            } else if (presenter.currentState() == VoiceRecorderPresenter.STATE_IDLE) {
                 val answerPath = TestMediaAnswerListUtils.getAnswerPath(
                     if (isCorrect) correctId else paperId, questionIndex
                 )
                 if (answerPath.isNotEmpty()) {
                     presenter.startPlay(answerPath)
                 }
-            } else if (presenter.currentState() == 3) {
+            } else if (presenter.currentState() == VoiceRecorderPresenter.STATE_PAUSE) {
                 presenter.startPlay()
             }
         }
