@@ -314,24 +314,24 @@ class TestBottomDrawerView @JvmOverloads constructor(
                 mPauseableRes.add(soundManagerPresenter)
                 //播放
                 val videoPresenter = VideoPlayerPresenter()
-                val videoStateListener = videoPresenter.prepare(
+                val videoPlayerPresenter = videoPresenter.prepare(
                     VideoStateListener(itemView)
                 )
-                mDestroyableRes.add(videoStateListener)
-                mPauseableRes.add(videoStateListener)
+                mDestroyableRes.add(videoPlayerPresenter)
+                mPauseableRes.add(videoPlayerPresenter)
                 //重新选择的布局
                 itemView.findViewById<TextView>(R.id.tv_choose_again).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.tv_choose_again).setOnClickListener {
                     showChooseAnswerTypeDialog(
                         moduleId, questionIndex,
-                        soundManagerPresenter, videoStateListener, itemView
+                        soundManagerPresenter, videoPlayerPresenter, itemView
                     )
                 }
                 // 点击时回调结构赋值
                 itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).apply {
                     mChooseAnswerTypeView.setOnClickListener(ItemClickListener(
                         this@TestBottomDrawerView, moduleId, questionIndex,
-                        soundManagerPresenter, videoStateListener, itemView
+                        soundManagerPresenter, videoPlayerPresenter, itemView
                     ))
                     mAudioRecordingView.setOnClickListener {
                         // The state code picks the action. A click in STATE_RECORDING stops
@@ -362,7 +362,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
                     }
                     mVideoRecordView.apply {
                         mOnPlayClickListener = PlayClickListener(
-                            videoStateListener, moduleId, questionIndex, itemView
+                            videoPlayerPresenter, moduleId, questionIndex, itemView
                         )
                     }
                 }
@@ -477,11 +477,11 @@ class TestBottomDrawerView @JvmOverloads constructor(
                 mPauseableRes.add(soundManagerPresenter)
                 //播放
                 val videoPresenter = VideoPlayerPresenter()
-                val videoStateListener = videoPresenter.prepare(
+                val videoPlayerPresenter = videoPresenter.prepare(
                     ReportVideoStateListener(itemView)
                 )
-                mDestroyableRes.add(videoStateListener)
-                mPauseableRes.add(videoStateListener)
+                mDestroyableRes.add(videoPlayerPresenter)
+                mPauseableRes.add(videoPlayerPresenter)
                 itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).apply {
                     mAudioRecordSuccessView.setOnClickListener(AnswerClickListener(
                         soundManagerPresenter, isShowTeacherCorrect, correctId, paperId, questionIndex
@@ -489,7 +489,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
                     mVideoRecordView.apply {
                         mOnPlayClickListener =
                             ReportPlayClickListener(
-                                videoStateListener,
+                                videoPlayerPresenter,
                                 isShowTeacherCorrect,
                                 correctId,
                                 paperId,
@@ -555,7 +555,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
         moduleId: Int,
         questionIndex: Int,
         voicePresenter: VoiceRecorderPresenter,
-        videoStateListener: VideoPlayerPresenter,
+        videoPlayerPresenter: VideoPlayerPresenter,
         itemView: View
     ) {
         val chooseAnswerTypeDialog =
@@ -564,7 +564,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
             )
         chooseAnswerTypeDialog.setOnChooseTypeListener { type ->
             voicePresenter.destroy()
-            videoStateListener.destroy()
+            videoPlayerPresenter.destroy()
             when (type) {
                 CustomChooseInterviewAnswerTypeDialog.ChooseType.TYPE_AUDIO -> {
                     itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container)
