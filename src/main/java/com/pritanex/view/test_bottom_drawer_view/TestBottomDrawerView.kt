@@ -824,12 +824,12 @@ class TestBottomDrawerView @JvmOverloads constructor(
                 }
             }
             // 初始化部分数据
-            val mAdapter = TestLookParserOptionAdapter(
+            val optionAdapter = TestLookParserOptionAdapter(
                 context, subQuestion.smallMainRightOption, compareStr,
                 subQuestion.smallMainType
             )
-            mAdapter.setData(subQuestion.examV2SmallQuestionOptionList)
-            itemView.findViewById<NoScrollRecyclerView>(R.id.rv_options).adapter = mAdapter
+            optionAdapter.setData(subQuestion.examV2SmallQuestionOptionList)
+            itemView.findViewById<NoScrollRecyclerView>(R.id.rv_options).adapter = optionAdapter
             //显示用户答案
             itemView.findViewById<TextView>(R.id.tv_user_answer).text = if (compareStr.isBlank()) "未答" else compareStr
         }
@@ -1265,15 +1265,15 @@ class TestBottomDrawerView @JvmOverloads constructor(
                     }
                 }
                 // 初始化部分数据
-                val mAdapter =
+                val optionAdapter =
                     TestLookParserOptionAdapter(
                         context,
                         subQuestion.smallMainRightOption,
                         compareStr,
                         subQuestion.smallMainType
                     )
-                mAdapter.setData(subQuestion.examV2SmallQuestionOptionList)
-                itemView.findViewById<NoScrollRecyclerView>(R.id.rv_record_options).adapter = mAdapter
+                optionAdapter.setData(subQuestion.examV2SmallQuestionOptionList)
+                itemView.findViewById<NoScrollRecyclerView>(R.id.rv_record_options).adapter = optionAdapter
                 //显示我的答案
                 itemView.findViewById<TextView>(R.id.tv_record_user_answer).text = if (compareStr.isBlank()) "未答" else compareStr
             } else {
