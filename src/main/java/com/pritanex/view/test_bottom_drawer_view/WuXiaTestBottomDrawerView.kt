@@ -882,10 +882,10 @@ class WuXiaTestBottomDrawerView : LinearLayout {
                 // answer.
                 if (answer.isNotEmpty()) {
                     if (answer.first().isNotEmpty()) {
-                        val str = answer.first()
-                        val answer =
-                            if (str.endsWith(",")) str + imageUrlString else "$str,$imageUrlString"
-                        answerList.add(answer)
+                        val firstAnswer = answer.first()
+                        val joinedAnswer =
+                            if (firstAnswer.endsWith(",")) firstAnswer + imageUrlString else "$firstAnswer,$imageUrlString"
+                        answerList.add(joinedAnswer)
                     } else {
                         answerList.add(imageUrlString)
                     }
