@@ -25,102 +25,102 @@ object CourseListUtils {
      * Every cache in this object builds its key the same way, so course, calendar, detail and AI
      * data stored under the same id overwrite one another on disk.
      */
-    private fun getCacheKey(paperId: String): String {
-        return paperId + "TestAnswerCache"
+    private fun getCacheKey(cacheName: String): String {
+        return cacheName + "TestAnswerCache"
     }
 
     /**
      * An empty in-memory list counts as a miss and falls through to disk; the disk read does not
      * refill mMemCache.
      */
-    fun getUserAnswerList(paperId: String): ArrayList<MyCourseBean.MyLiveListBean> {
-        val t = mMemCache.get(getCacheKey(paperId))
-        if (t != null && t.isNotEmpty()) {
-            return t
+    fun getUserAnswerList(cacheName: String): ArrayList<MyCourseBean.MyLiveListBean> {
+        val cachedList = mMemCache.get(getCacheKey(cacheName))
+        if (cachedList != null && cachedList.isNotEmpty()) {
+            return cachedList
         }
-        val get = CacheUtils.get().getAsString(getCacheKey(paperId))
+        val cachedJson = CacheUtils.get().getAsString(getCacheKey(cacheName))
         val data = ArrayList<MyCourseBean.MyLiveListBean>()
         // A null or blank stored string gives an empty list rather than a parse error.
-        if (!get.isNullOrBlank()) {
-            data.addAll(JSON.parseArray(get, MyCourseBean.MyLiveListBean::class.java))
+        if (!cachedJson.isNullOrBlank()) {
+            data.addAll(JSON.parseArray(cachedJson, MyCourseBean.MyLiveListBean::class.java))
         }
         return data
     }
 
     //清除
-    fun clearUserAnswerList(paperId: String) {
+    fun clearUserAnswerList(cacheName: String) {
         LGUtil.v("clearUserAnswerList")
-        mMemCache.remove(getCacheKey(paperId))
-        CacheUtils.get().remove(getCacheKey(paperId))
+        mMemCache.remove(getCacheKey(cacheName))
+        CacheUtils.get().remove(getCacheKey(cacheName))
     }
 
     //清除
-    fun clearUserCourseCalendar(paperId: String) {
+    fun clearUserCourseCalendar(cacheName: String) {
         LGUtil.v("clearUserAnswerList")
-        mMemCacheCourseCalendar.remove(getCacheKey(paperId))
+        mMemCacheCourseCalendar.remove(getCacheKey(cacheName))
         // This removes the shared disk key, so it also drops any course list or course detail
         // saved under the same id.
-        CacheUtils.get().remove(getCacheKey(paperId))
+        CacheUtils.get().remove(getCacheKey(cacheName))
     }
 
-    fun putCourse(s: String, data: ArrayList<MyCourseBean.MyLiveListBean>) {
+    fun putCourse(cacheName: String, data: ArrayList<MyCourseBean.MyLiveListBean>) {
         // Clearing first removes the old disk entry before the new JSON is written; the memory map
         // is then replaced with the caller's list itself.
-        clearUserAnswerList(s)
-        mMemCache.put(getCacheKey(s), data)
+        clearUserAnswerList(cacheName)
+        mMemCache.put(getCacheKey(cacheName), data)
         CacheUtils.get().put(
-            getCacheKey(s),
+            getCacheKey(cacheName),
             JSON.toJSON(data).toString()
         )
     }
 
-    fun putCourseCalendar(s: String, tempStudyData: ArrayList<StudyDataBean>) {
-        clearUserCourseCalendar(s)
-        mMemCacheCourseCalendar.put(getCacheKey(s), tempStudyData)
+    fun putCourseCalendar(cacheName: String, tempStudyData: ArrayList<StudyDataBean>) {
+        clearUserCourseCalendar(cacheName)
+        mMemCacheCourseCalendar.put(getCacheKey(cacheName), tempStudyData)
         CacheUtils.get().put(
-            getCacheKey(s),
+            getCacheKey(cacheName),
             JSON.toJSON(tempStudyData).toString()
         )
     }
 
-    fun getUserCourseCalendar(paperId: String): ArrayList<StudyDataBean> {
-        val t = mMemCacheCourseCalendar.get(getCacheKey(paperId))
-        if (t != null && t.isNotEmpty()) {
-            return t
+    fun getUserCourseCalendar(cacheName: String): ArrayList<StudyDataBean> {
+        val cachedList = mMemCacheCourseCalendar.get(getCacheKey(cacheName))
+        if (cachedList != null && cachedList.isNotEmpty()) {
+            return cachedList
         }
-        val get = CacheUtils.get().getAsString(getCacheKey(paperId))
+        val cachedJson = CacheUtils.get().getAsString(getCacheKey(cacheName))
         val data = ArrayList<StudyDataBean>()
-        if (!get.isNullOrBlank()) {
-            data.addAll(JSON.parseArray(get, StudyDataBean::class.java))
+        if (!cachedJson.isNullOrBlank()) {
+            data.addAll(JSON.parseArray(cachedJson, StudyDataBean::class.java))
         }
         return data
     }
 
-    fun putCourseDetail(s: String, allData: ArrayList<CourseDetailsBean.FKpointsBean>) {
-        clearCourseDetail(s)
-        mMemCacheCourseDetail.put(getCacheKey(s), allData)
+    fun putCourseDetail(cacheName: String, allData: ArrayList<CourseDetailsBean.FKpointsBean>) {
+        clearCourseDetail(cacheName)
+        mMemCacheCourseDetail.put(getCacheKey(cacheName), allData)
         CacheUtils.get().put(
-            getCacheKey(s),
+            getCacheKey(cacheName),
             JSON.toJSON(allData).toString()
         )
     }
 
     //清除
-    fun clearCourseDetail(paperId: String) {
+    fun clearCourseDetail(cacheName: String) {
         LGUtil.v("clearUserAnswerList")
-        mMemCacheCourseDetail.remove(getCacheKey(paperId))
-        CacheUtils.get().remove(getCacheKey(paperId))
+        mMemCacheCourseDetail.remove(getCacheKey(cacheName))
+        CacheUtils.get().remove(getCacheKey(cacheName))
     }
 
-    fun getCourseDetail(paperId: String): ArrayList<CourseDetailsBean.FKpointsBean> {
-        val t = mMemCacheCourseDetail.get(getCacheKey(paperId))
-        if (t != null && t.isNotEmpty()) {
-            return t
+    fun getCourseDetail(cacheName: String): ArrayList<CourseDetailsBean.FKpointsBean> {
+        val cachedList = mMemCacheCourseDetail.get(getCacheKey(cacheName))
+        if (cachedList != null && cachedList.isNotEmpty()) {
+            return cachedList
         }
-        val get = CacheUtils.get().getAsString(getCacheKey(paperId))
+        val cachedJson = CacheUtils.get().getAsString(getCacheKey(cacheName))
         val data = ArrayList<CourseDetailsBean.FKpointsBean>()
-        if (!get.isNullOrBlank()) {
-            data.addAll(JSON.parseArray(get, CourseDetailsBean.FKpointsBean::class.java))
+        if (!cachedJson.isNullOrBlank()) {
+            data.addAll(JSON.parseArray(cachedJson, CourseDetailsBean.FKpointsBean::class.java))
         }
         return data
     }
@@ -130,34 +130,34 @@ object CourseListUtils {
      */
 
     fun putAiSecondCourse(
-        s: String,
+        cacheName: String,
         data: MyAiRobotSecondClassStrengBean.MyAiRobotItemBean.MyAiRobotChildrenListBean
     ) {
-        mMemCacheAiCourseCalendar.remove(getCacheKey(s))
-        CacheUtils.get().remove(getCacheKey(s))
-        mMemCacheAiCourseCalendar.put(getCacheKey(s), data)
+        mMemCacheAiCourseCalendar.remove(getCacheKey(cacheName))
+        CacheUtils.get().remove(getCacheKey(cacheName))
+        mMemCacheAiCourseCalendar.put(getCacheKey(cacheName), data)
         CacheUtils.get().put(
-            getCacheKey(s),
+            getCacheKey(cacheName),
             JSON.toJSON(data).toString()
         )
     }
 
     //清除AI二战班级
-    fun clearAiSecondCourse(paperId: String) {
-        mMemCacheAiCourseCalendar.remove(getCacheKey(paperId))
-        CacheUtils.get().remove(getCacheKey(paperId))
+    fun clearAiSecondCourse(cacheName: String) {
+        mMemCacheAiCourseCalendar.remove(getCacheKey(cacheName))
+        CacheUtils.get().remove(getCacheKey(cacheName))
     }
 
     /**
      * Reads disk only and ignores the memory map. With no stored value, null is returned; a
      * missing required field makes getString throw.
      */
-    fun getAiSecondCourse(paperId: String): MyAiRobotSecondClassStrengBean.MyAiRobotItemBean.MyAiRobotChildrenListBean? {
-        val get = CacheUtils.get().getAsString(getCacheKey(paperId))
-        if (get.isNullOrBlank()) {
+    fun getAiSecondCourse(cacheName: String): MyAiRobotSecondClassStrengBean.MyAiRobotItemBean.MyAiRobotChildrenListBean? {
+        val cachedJson = CacheUtils.get().getAsString(getCacheKey(cacheName))
+        if (cachedJson.isNullOrBlank()) {
             return null
         }
-        val jsonObject = JSONObject(get.toString())
+        val jsonObject = JSONObject(cachedJson.toString())
         val data = MyAiRobotSecondClassStrengBean.MyAiRobotItemBean.MyAiRobotChildrenListBean()
         data.specializedSubjectId = jsonObject.getString("specializedSubjectId")
         data.specializedSubjectName = jsonObject.getString("specializedSubjectName")
