@@ -27,9 +27,9 @@ object EvaluateUtils {
      * Returns "" when nothing is stored, while the other getters fall back to "1".
      */
     fun getUserShowNum(userId: String): String {
-        val get = CacheUtils.get().getAsString(getCacheKey(userId))
-        return if (!get.isNullOrBlank()) {
-            get
+        val cachedNum = CacheUtils.get().getAsString(getCacheKey(userId))
+        return if (!cachedNum.isNullOrBlank()) {
+            cachedNum
         } else {
             ""
         }
@@ -44,9 +44,9 @@ object EvaluateUtils {
     }
 
     fun getUserAiSecondNum(userId: String): String {
-        val get = CacheUtils.get().getAsString(getCacheKey(userId))
-        return if (!get.isNullOrBlank()) {
-            get
+        val cachedNum = CacheUtils.get().getAsString(getCacheKey(userId))
+        return if (!cachedNum.isNullOrBlank()) {
+            cachedNum
         } else {
             "1"
         }
@@ -61,9 +61,9 @@ object EvaluateUtils {
     }
 
     fun getUserCoursePingJia(userId: String): String {
-        val get = CacheUtils.get().getAsString(getCacheKey(userId))
-        return if (!get.isNullOrBlank()) {
-            get
+        val cachedNum = CacheUtils.get().getAsString(getCacheKey(userId))
+        return if (!cachedNum.isNullOrBlank()) {
+            cachedNum
         } else {
             "1"
         }
@@ -78,9 +78,9 @@ object EvaluateUtils {
 
 
     fun getUserAiMockNum(userId: String): String {
-        val get = CacheUtils.get().getAsString(getCacheKey(userId))
-        return if (!get.isNullOrBlank()) {
-            get
+        val cachedNum = CacheUtils.get().getAsString(getCacheKey(userId))
+        return if (!cachedNum.isNullOrBlank()) {
+            cachedNum
         } else {
             "1"
         }
