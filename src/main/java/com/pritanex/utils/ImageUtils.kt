@@ -145,14 +145,14 @@ object ImageUtils {
     }
 
     //用paint对Drawable进行处理
-    private fun createDrawable(d: Drawable, p: Paint): Drawable {
+    private fun createDrawable(drawable: Drawable, paint: Paint): Drawable {
         // Throws ClassCastException for any drawable that is not a BitmapDrawable.
-        val bd = d as BitmapDrawable
-        val src = bd.bitmap
+        val bitmapDrawable = drawable as BitmapDrawable
+        val src = bitmapDrawable.bitmap
         val dest =
-            Bitmap.createBitmap(bd.intrinsicWidth, bd.intrinsicHeight, Bitmap.Config.ARGB_8888)
+            Bitmap.createBitmap(bitmapDrawable.intrinsicWidth, bitmapDrawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(dest)
-        canvas.drawBitmap(src, 0f, 0f, p)
+        canvas.drawBitmap(src, 0f, 0f, paint)
         return BitmapDrawable(dest)
     }
 
@@ -163,9 +163,9 @@ object ImageUtils {
         try {
             // If decodeStream throws, the stream is not closed; an IOException from open or close
             // gives a null result.
-            val `is` = am.open(fileName)
-            image = BitmapFactory.decodeStream(`is`)
-            `is`.close()
+            val inputStream = am.open(fileName)
+            image = BitmapFactory.decodeStream(inputStream)
+            inputStream.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
