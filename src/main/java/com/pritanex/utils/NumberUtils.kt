@@ -280,8 +280,7 @@ object NumberUtils {
 
         val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
-        val hehe = dateFormat.format(now)
-        return hehe
+        return dateFormat.format(now)
     }
 
     fun getShortStringDate(): String {
@@ -289,8 +288,7 @@ object NumberUtils {
 
         val dateFormat = SimpleDateFormat("yyyy-MM-dd")
 
-        val hehe = dateFormat.format(now)
-        return hehe
+        return dateFormat.format(now)
     }
 
     fun getTimeStr(year: Int, month: Int): String {
