@@ -337,8 +337,8 @@ object NumberUtils {
         return str
     }
 
-    private fun addZero(str: Int): String {
-        val nowNumberStr = str.toString()
+    private fun addZero(number: Int): String {
+        val nowNumberStr = number.toString()
 
         return if (1 == nowNumberStr.length) "0$nowNumberStr" else nowNumberStr
     }
