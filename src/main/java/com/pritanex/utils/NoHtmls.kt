@@ -10,7 +10,7 @@ import java.util.regex.Pattern
 object NoHtmls {
 
 
-    fun getNoHtmlStringWithMark(html: String?, p: Int): String {
+    fun getNoHtmlStringWithMark(html: String?, maxLength: Int): String {
         var noHtmlString = ""
 
         if (html != null) {
@@ -22,9 +22,9 @@ object NoHtmls {
             // remove all "\n"
             noHtmlString = noHtmlString.replace("\n".toRegex(), "")
 
-            // if p == 0, return "";
-            if (p == 0) {
-                // A null html also yields "", but p == 0 yields "" for any input. This check comes
+            // if maxLength == 0, return "";
+            if (maxLength == 0) {
+                // A null html also yields "", but maxLength == 0 yields "" for any input. This check comes
                 // after line-break removal and has no other effect.
                 return ""
             }
@@ -83,9 +83,9 @@ object NoHtmls {
             }
 
 
-            // substring top p
-            if (p >= 0 && noHtmlString.length > p) {
-                noHtmlString = noHtmlString.substring(0, p) + "..."
+            // substring top maxLength
+            if (maxLength >= 0 && noHtmlString.length > maxLength) {
+                noHtmlString = noHtmlString.substring(0, maxLength) + "..."
             }
 
             // remove <head>, entities and plain block tags
@@ -112,10 +112,10 @@ object NoHtmls {
         return noHtmlString
     }
 
-    fun getNoHTMLString(html: String?, p: Int): String {
-        // All of the rules in getNoHtmlStringWithMark apply first, including p == 0 returning ""
+    fun getNoHTMLString(html: String?, maxLength: Int): String {
+        // All of the rules in getNoHtmlStringWithMark apply first, including maxLength == 0 returning ""
         // and truncation before these replacements.
-        var noHtmlString = getNoHtmlStringWithMark(html, p)
+        var noHtmlString = getNoHtmlStringWithMark(html, maxLength)
         // <strong> is mapped to <b>, and <b> is then removed below, so both bold forms disappear.
         noHtmlString = noHtmlString.replace("<strong>", "<b>").replace("</strong>", "</b>")
         noHtmlString = noHtmlString.replace("&nbsp;", " ")
@@ -146,7 +146,7 @@ object NoHtmls {
      * This follows the same steps as getNoHtmlStringWithMark, except that <font> tags are kept.
      * Paragraphs are turned into an indent and a line end here instead of being dropped.
      */
-    fun getNoHTMLStringForCailiao(html: String?, p: Int): String {
+    fun getNoHTMLStringForCailiao(html: String?, maxLength: Int): String {
         var noHtmlString = ""
 
         if (html != null) {
@@ -156,7 +156,7 @@ object NoHtmls {
             noHtmlString = noHtmlString.replace("\r".toRegex(), "")
             noHtmlString = noHtmlString.replace("\n".toRegex(), "")
 
-            if (p == 0) {
+            if (maxLength == 0) {
                 return ""
             }
 
@@ -195,9 +195,9 @@ object NoHtmls {
                 return noHtmlString
             }
 
-            // substring top p
-            if (p >= 0 && noHtmlString.length > p) {
-                noHtmlString = noHtmlString.substring(0, p) + "..."
+            // substring top maxLength
+            if (maxLength >= 0 && noHtmlString.length > maxLength) {
+                noHtmlString = noHtmlString.substring(0, maxLength) + "..."
             }
 
             noHtmlString = noHtmlString.replace("<head.*></head>".toRegex(), "")
@@ -246,7 +246,7 @@ object NoHtmls {
      * This is the same pipeline as getNoHTMLStringForCailiao, but paragraphs become real
      * characters instead of entities, so the output can be shown as plain text.
      */
-    fun getNoHTMLStringForTextView(html: String?, p: Int): String {
+    fun getNoHTMLStringForTextView(html: String?, maxLength: Int): String {
         var noHtmlString = ""
 
         if (html != null) {
@@ -256,7 +256,7 @@ object NoHtmls {
             noHtmlString = noHtmlString.replace("\r".toRegex(), "")
             noHtmlString = noHtmlString.replace("\n".toRegex(), "")
 
-            if (p == 0) {
+            if (maxLength == 0) {
                 return ""
             }
 
@@ -295,9 +295,9 @@ object NoHtmls {
                 return noHtmlString
             }
 
-            // substring top p
-            if (p >= 0 && noHtmlString.length > p) {
-                noHtmlString = noHtmlString.substring(0, p) + "..."
+            // substring top maxLength
+            if (maxLength >= 0 && noHtmlString.length > maxLength) {
+                noHtmlString = noHtmlString.substring(0, maxLength) + "..."
             }
 
             noHtmlString = noHtmlString.replace("<head.*></head>".toRegex(), "")
