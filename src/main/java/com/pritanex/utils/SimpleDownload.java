@@ -71,11 +71,10 @@ public class SimpleDownload {
                             }
                         }
                     }
-                    final File file = target;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess(file);
+                            callback.onSuccess(target);
                         }
                     });
                 } catch (Exception e) {
