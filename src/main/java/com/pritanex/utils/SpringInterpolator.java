@@ -18,6 +18,6 @@ public class SpringInterpolator implements Interpolator {
     public float getInterpolation(float input) {
         // A damped sine: 2^(-10t) makes the swing decay and the value settle at 1; at t = 0 with
         // tension 1 the result is 1 - sin(pi/2) = 0.
-        return (float)(Math.pow(2.0D, (double)(-10.0F * input)) * Math.sin((input - this.mTension / 4.0F) * 6.283185307179586D / this.mTension) + 1.0D);
+        return (float)(Math.pow(2.0D, -10.0F * input) * Math.sin((input - this.mTension / 4.0F) * 6.283185307179586D / this.mTension) + 1.0D);
     }
 }
