@@ -160,20 +160,17 @@ public class SpUtils {
 
     public static int[] getUserInterest() {
         // Order of the array is interestId, parentId, childId. Each one defaults to 0 when absent.
-        int[] s = {getSp().getInt("interestId", 0), getSp().getInt("parentId", 0), getSp().getInt("childId", 0)};
-        return s;
+        return new int[]{getSp().getInt("interestId", 0), getSp().getInt("parentId", 0), getSp().getInt("childId", 0)};
     }
 
     public static String[] getUserInterestArea() {
-        String[] s = {getSp().getString("parentName", ""), getSp().getString("childName", "")};
-        return s;
+        return new String[]{getSp().getString("parentName", ""), getSp().getString("childName", "")};
     }
 
     public static int[] getUserInterestAreaId() {
         // Reads the same two keys as getUserInterest but defaults to -1, so an unset area reads -1
         // here and 0 there. Callers comparing the two must allow for this.
-        int[] s = {getSp().getInt("parentId", -1), getSp().getInt("childId", -1)};
-        return s;
+        return new int[]{getSp().getInt("parentId", -1), getSp().getInt("childId", -1)};
     }
 
 
