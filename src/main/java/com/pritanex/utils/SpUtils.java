@@ -271,8 +271,8 @@ public class SpUtils {
     }
 
     public static int getSubjectType() {
-        // Default subject type is 310 until putSubjectType stores another value.
-        return getSp().getInt("testType", 310);
+        // Default subject type is Subject.PAPER_XC's value until putSubjectType stores another value.
+        return getSp().getInt("testType", Subject.PAPER_XC.getValue());
     }
 
 

@@ -179,8 +179,8 @@ public class SpUtilsCopy {
 
     // 获取当前的测试模式
     public static int getSubjectType() {
-        // When no mode has been stored, 310 is returned as the default mode.
-        return getSp().getInt("testType", 310);
+        // When no mode has been stored, Subject.PAPER_XC's value is returned as the default mode.
+        return getSp().getInt("testType", Subject.PAPER_XC.getValue());
     }
 
     // 存入用户的IMEI码
