@@ -115,10 +115,10 @@ public class SpUtils {
 
 
     /**
-     * Despite the parameter name, this stores a boolean flag, not an id.
+     * Despite the method name, this stores a boolean flag, not an id.
      */
-    public static void putTestUserId(boolean userId) {
-        getSpConfig().putBoolean("TestUserId", userId).apply();
+    public static void putTestUserId(boolean isTestUser) {
+        getSpConfig().putBoolean("TestUserId", isTestUser).apply();
     }
 
     public static boolean getTestUserId() {
@@ -230,11 +230,10 @@ public class SpUtils {
 
 
     /**
-     * The parameter is a boxed Boolean. A null argument fails when it is unboxed for putBoolean,
-     * even though it is named userId.
+     * The parameter is a boxed Boolean. A null argument fails when it is unboxed for putBoolean.
      */
-    public static void putHaverequestPerm(Boolean userId) {
-        getSpConfig().putBoolean("haverequestPerm", userId).apply();
+    public static void putHaverequestPerm(Boolean haveRequestPerm) {
+        getSpConfig().putBoolean("haverequestPerm", haveRequestPerm).apply();
     }
 
     public static Boolean getHaverequestPerm() {
@@ -739,20 +738,20 @@ public class SpUtils {
     }
 
 
-    public static void putIsTeacherCorrect(boolean showTip) {
-        getSpConfig().putBoolean("isTeacherCorrect", showTip).apply();
+    public static void putIsTeacherCorrect(boolean isTeacherCorrect) {
+        getSpConfig().putBoolean("isTeacherCorrect", isTeacherCorrect).apply();
     }
 
     public static Boolean getIsTeacherCorrect() {
         return getSp().getBoolean("isTeacherCorrect", false);
     }
 
-    public static void putIsHomeworkCorrect(boolean showTip) {
-        getSpConfig().putBoolean("isHomeworkCorrect", showTip).apply();
+    public static void putIsHomeworkCorrect(boolean isHomeworkCorrect) {
+        getSpConfig().putBoolean("isHomeworkCorrect", isHomeworkCorrect).apply();
     }
 
-        public static void putIsZuoWenCorrect(boolean showTip) {
-        getSpConfig().putBoolean("isZuoWenCorrect", showTip).apply();
+        public static void putIsZuoWenCorrect(boolean isZuoWenCorrect) {
+        getSpConfig().putBoolean("isZuoWenCorrect", isZuoWenCorrect).apply();
     }
 
     public static Boolean getIsZuoWenCorrect() {
@@ -780,13 +779,13 @@ public class SpUtils {
         return getSp().getInt("luckydrawresiduetime", 0);
     }
 
-    public static void putLDJoin(int time, boolean isJoin) {
+    public static void putLDJoin(int luckyId, boolean isJoin) {
         // The key is "luckyid" with the argument appended, e.g. "luckyid5".
-        getSpConfig().putBoolean("luckyid" + time, isJoin).apply();
+        getSpConfig().putBoolean("luckyid" + luckyId, isJoin).apply();
     }
 
-    public static boolean getLDJoin(int time) {
-        return getSp().getBoolean("luckyid" + time, false);
+    public static boolean getLDJoin(int luckyId) {
+        return getSp().getBoolean("luckyid" + luckyId, false);
     }
 
     public static void putTaskIsComplete(boolean isComplete) {
@@ -810,8 +809,8 @@ public class SpUtils {
         return getSp().getBoolean("firstMico", true);
     }
 
-    public static void putIsFirstMico(boolean isFirstTakePhoto) {
-        getSpConfig().putBoolean("firstMico", isFirstTakePhoto).apply();
+    public static void putIsFirstMico(boolean isFirstMico) {
+        getSpConfig().putBoolean("firstMico", isFirstMico).apply();
     }
 
     public static boolean getIsFirstIntertype() {
@@ -1124,8 +1123,8 @@ public class SpUtils {
         return getSp().getBoolean("mockShowGif", true);
     }
 
-    public static void putIsFirstSpeak(boolean isFirstShowGif) {
-        getSpConfig().putBoolean("firstSpeak", isFirstShowGif).apply();
+    public static void putIsFirstSpeak(boolean isFirstSpeak) {
+        getSpConfig().putBoolean("firstSpeak", isFirstSpeak).apply();
     }
 
     public static boolean getIsFirstSpeak() {
@@ -1154,8 +1153,8 @@ public class SpUtils {
     }
 
 
-    public static void putAiSecondIsDoAi(boolean isfirst) {
-        getSpConfig().putBoolean("aiSecondIsDoAi", isfirst).apply();
+    public static void putAiSecondIsDoAi(boolean isDoAi) {
+        getSpConfig().putBoolean("aiSecondIsDoAi", isDoAi).apply();
     }
 
     public static boolean getAiSecondIsDoAi() {

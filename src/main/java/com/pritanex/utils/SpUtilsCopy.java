@@ -607,9 +607,9 @@ public class SpUtilsCopy {
     /**
      * 练习层级剩余时间相关
      */
-    public static void putPracticePlanStage3RemainTime(long isTip) {
+    public static void putPracticePlanStage3RemainTime(long remainTime) {
         // The value is stored as a long and 0 is returned when none has been saved.
-        getSpConfig().putLong("practicePlanStage3RemainTime", isTip).apply();
+        getSpConfig().putLong("practicePlanStage3RemainTime", remainTime).apply();
     }
 
     public static long getPracticePlanStage3RemainTime() {
