@@ -71,14 +71,14 @@ object TestAnswerListUtils {
         // The memory copy is updated before the JSON copies are written, so reads in this process
         // see the new list even if a later write throws.
         mMemCache[getCacheKey(paperId)] = list
-        val str = JSON.toJSON(list).toString()
+        val listJson = JSON.toJSON(list).toString()
         // Besides the per-paper cache, the whole list is also wrapped with its paperId in a
         // TestAnswerSimple and saved through SpUtils.
         SpUtils.saveAiFirstTest(JSON.toJSON(TestAnswerSimple().apply {
             this.paperId = paperId
             mAnswerList = list
         }).toString())
-        CacheUtils.get().put(getCacheKey(paperId), str)
+        CacheUtils.get().put(getCacheKey(paperId), listJson)
     }
 
     /**
@@ -94,13 +94,13 @@ object TestAnswerListUtils {
             return memAnswerList
         }
 
-        val str = CacheUtils.get().getAsString(getCacheKey(paperId))
+        val cachedJson = CacheUtils.get().getAsString(getCacheKey(paperId))
 
         val answerList: ArrayList<TestAnswerDetailBean> = arrayListOf()
-        if (!str.isNullOrBlank()) {
+        if (!cachedJson.isNullOrBlank()) {
             // JSON.parseArray is not caught here. Malformed JSON throws to the caller, and every
             // caller in this object wraps the call in try/catch.
-            answerList.addAll(JSON.parseArray(str, TestAnswerDetailBean::class.java))
+            answerList.addAll(JSON.parseArray(cachedJson, TestAnswerDetailBean::class.java))
         }
 
         return answerList
