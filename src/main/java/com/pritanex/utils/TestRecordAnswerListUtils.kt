@@ -28,8 +28,8 @@ object TestRecordAnswerListUtils {
      */
     private fun putUserAnswerList(recordId: Int, list: ArrayList<TestAnswerDetailBean>) {
         mMemCache[getCacheKey(recordId)] = list
-        val str = JSON.toJSON(list).toString()
-        CacheUtils.get().put(getCacheKey(recordId), str)
+        val listJson = JSON.toJSON(list).toString()
+        CacheUtils.get().put(getCacheKey(recordId), listJson)
     }
 
     /**
@@ -44,12 +44,12 @@ object TestRecordAnswerListUtils {
             return memAnswerList
         }
 
-        val str = CacheUtils.get().getAsString(getCacheKey(recordId))
+        val cachedJson = CacheUtils.get().getAsString(getCacheKey(recordId))
 
         val answerList: ArrayList<TestAnswerDetailBean> = arrayListOf()
-        if (!str.isNullOrBlank()){
+        if (!cachedJson.isNullOrBlank()){
             // Malformed JSON throws to the caller. The per-index methods below catch it.
-            answerList.addAll(JSON.parseArray(str, TestAnswerDetailBean::class.java))
+            answerList.addAll(JSON.parseArray(cachedJson, TestAnswerDetailBean::class.java))
         }
 
         return answerList
