@@ -29,7 +29,6 @@ import com.cylavia.module.course.activity.ai.AiImgDialog
 import okhttp3.Call
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
-import org.jsoup.nodes.Element
 import org.jsoup.select.Elements
 
 object TestUtils {
@@ -170,8 +169,7 @@ object TestUtils {
             }
             //使用 Jsoup 处理 HTML
             val richTextDoc = Jsoup.parse(orcText)
-            val elements: Element = richTextDoc
-            val images: Elements = elements.getElementsByTag("img")
+            val images: Elements = richTextDoc.getElementsByTag("img")
             var isHasImage = false
             if (!images.isEmpty()) {
                 isHasImage = true
@@ -236,8 +234,7 @@ object TestUtils {
             }
             //使用 Jsoup 处理 HTML
             val richTextDoc = Jsoup.parse(orcText)
-            val elements: Element = richTextDoc
-            val images: Elements = elements.getElementsByTag("img")
+            val images: Elements = richTextDoc.getElementsByTag("img")
             var isHasImage = false
             if (!images.isEmpty()) {
                 isHasImage = true
@@ -304,8 +301,7 @@ object TestUtils {
             }
             //使用 Jsoup 处理 HTML
             val richTextDoc = Jsoup.parse(orcText)
-            val elements: Element = richTextDoc
-            val images: Elements = elements.getElementsByTag("img")
+            val images: Elements = richTextDoc.getElementsByTag("img")
             var isHasImage = false
             if (!images.isEmpty()) {
                 isHasImage = true
@@ -378,8 +374,7 @@ object TestUtils {
             }
             //使用 Jsoup 处理 HTML
             val richTextDoc = Jsoup.parse(orcText)
-            val elements: Element = richTextDoc
-            val images: Elements = elements.getElementsByTag("img")
+            val images: Elements = richTextDoc.getElementsByTag("img")
             var isHasImage = false
             if (!images.isEmpty()) {
                 isHasImage = true
