@@ -470,13 +470,13 @@ object TestUtils {
                                     // current entry never shifts an entry that has not been
                                     // visited yet. The list is empty when the loop ends.
                                     for (index in netErrorTask.size - 1 downTo 0) {
-                                        val netErrorTask0 = netErrorTask[index]
-                                        netErrorTask.remove(netErrorTask0)
+                                        val retryTask = netErrorTask[index]
+                                        netErrorTask.remove(retryTask)
                                         // Each view is re-rendered through the two-argument
                                         // overload. That overload applies the TextPlus colour and
                                         // the trailing "</p>" trim, whichever variant first
                                         // rendered the view.
-                                        convertExamRichText(netErrorTask0.mRichText, netErrorTask0.mSrc)
+                                        convertExamRichText(retryTask.mRichText, retryTask.mSrc)
                                     }
                                 }
 
@@ -553,9 +553,9 @@ object TestUtils {
                                 override fun onSubmitClick() {
                                     netErrorDialog.cancel()
                                     for (index in netErrorTask.size - 1 downTo 0) {
-                                        val netErrorTask0 = netErrorTask[index]
-                                        netErrorTask.remove(netErrorTask0)
-                                        convertExamRichText(netErrorTask0.mRichText, netErrorTask0.mSrc)
+                                        val retryTask = netErrorTask[index]
+                                        netErrorTask.remove(retryTask)
+                                        convertExamRichText(retryTask.mRichText, retryTask.mSrc)
                                     }
                                 }
 
@@ -617,9 +617,9 @@ object TestUtils {
                             override fun onSubmitClick() {
                                 netErrorDialog.cancel()
                                 for (index in netErrorTask.size - 1 downTo 0) {
-                                    val netErrorTask0 = netErrorTask[index]
-                                    netErrorTask.remove(netErrorTask0)
-                                    convertExamRichText(netErrorTask0.mRichText, netErrorTask0.mSrc)
+                                    val retryTask = netErrorTask[index]
+                                    netErrorTask.remove(retryTask)
+                                    convertExamRichText(retryTask.mRichText, retryTask.mSrc)
                                 }
                             }
 
