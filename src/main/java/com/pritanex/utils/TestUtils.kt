@@ -86,74 +86,74 @@ object TestUtils {
 
     fun convertExamRichText(targetTextView: RichText?, richContentOrc: String?) {
         // A null richContentOrc throws a NullPointerException here.
-        var richContentOrc1 = richContentOrc!!
+        var richContent = richContentOrc!!
         //去掉末尾的</p>
-        if(richContentOrc1.length < 5){
-            richContentOrc1 = if(richContentOrc1.isEmpty()) ""  else richContentOrc1
+        if(richContent.length < 5){
+            richContent = if(richContent.isEmpty()) ""  else richContent
         }else{
             // The trailing "</p>" is stripped only when the input has at least 5 characters. For
             // example, "<p>ab</p>" becomes "<p>ab", while "</p>" alone is kept. A null input
             // throws at the !! above.
-            if(richContentOrc1.substring(richContentOrc1.length - 4, richContentOrc1.length) == "</p>"){
-                richContentOrc1 = richContentOrc1.substring(0,richContentOrc1.length-4)
+            if(richContent.substring(richContent.length - 4, richContent.length) == "</p>"){
+                richContent = richContent.substring(0,richContent.length-4)
             }
-            richContentOrc1 = if(richContentOrc1.isEmpty()) ""  else richContentOrc1
+            richContent = if(richContent.isEmpty()) ""  else richContent
         }
-        convertExamRichText(targetTextView, richContentOrc1, R.color.TextPlus)
+        convertExamRichText(targetTextView, richContent, R.color.TextPlus)
     }
 
     /**
      * 材料
      */
     fun convertExamRichCailiaoText(targetTextView: RichText?, richContentOrc: String?) {
-        var richContentOrc1 = richContentOrc!!
+        var richContent = richContentOrc!!
         //去掉末尾的</p>
-        if(richContentOrc1.length < 5){
-            richContentOrc1 = if(richContentOrc1.isEmpty()) ""  else richContentOrc1
+        if(richContent.length < 5){
+            richContent = if(richContent.isEmpty()) ""  else richContent
         }else{
             // Same trimming as convertExamRichText: one trailing "</p>" is removed from inputs of
             // 5 or more characters.
-            if(richContentOrc1.substring(richContentOrc1.length - 4, richContentOrc1.length) == "</p>"){
-                richContentOrc1 = richContentOrc1.substring(0,richContentOrc1.length-4)
+            if(richContent.substring(richContent.length - 4, richContent.length) == "</p>"){
+                richContent = richContent.substring(0,richContent.length-4)
             }
-            richContentOrc1 = if(richContentOrc1.isEmpty()) ""  else richContentOrc1
+            richContent = if(richContent.isEmpty()) ""  else richContent
         }
-        convertExamRichTextCailiao(targetTextView, richContentOrc1, R.color.TextPlus)
+        convertExamRichTextCailiao(targetTextView, richContent, R.color.TextPlus)
     }
 
     /**
      * 带 smallMainType 的转换
      */
     fun convertExamRichText(targetTextView: RichText?, richContentOrc: String?,smallMainType:String) {
-        var richContentOrc1 = richContentOrc!!
+        var richContent = richContentOrc!!
         //去掉末尾的</p>
-        if(richContentOrc1.length < 5){
-            richContentOrc1 = if(richContentOrc1.isEmpty()) ""  else richContentOrc1
+        if(richContent.length < 5){
+            richContent = if(richContent.isEmpty()) ""  else richContent
         }else{
             // One trailing "</p>" is removed from inputs of 5 or more characters.
-            if(richContentOrc1.substring(richContentOrc1.length - 4, richContentOrc1.length) == "</p>"){
-                richContentOrc1 = richContentOrc1.substring(0,richContentOrc1.length-4)
+            if(richContent.substring(richContent.length - 4, richContent.length) == "</p>"){
+                richContent = richContent.substring(0,richContent.length-4)
             }
-            richContentOrc1 = if(richContentOrc1.isEmpty()) ""  else richContentOrc1
+            richContent = if(richContent.isEmpty()) ""  else richContent
         }
-        convertExamRichText(targetTextView, richContentOrc1, R.color.TextPlus,smallMainType)
+        convertExamRichText(targetTextView, richContent, R.color.TextPlus,smallMainType)
     }
     /**
      * 带搜索文本
      */
     fun convertExamRichSearchText(targetTextView: RichText?, richContentOrc: String?,keyWord:String,type:String) {
-        var richContentOrc1 = richContentOrc!!
+        var richContent = richContentOrc!!
         //去掉末尾的</p>
-        if(richContentOrc1.length < 5){
-            richContentOrc1 = if(richContentOrc1.isEmpty()) ""  else richContentOrc1
+        if(richContent.length < 5){
+            richContent = if(richContent.isEmpty()) ""  else richContent
         }else{
             // One trailing "</p>" is removed from inputs of 5 or more characters.
-            if(richContentOrc1.substring(richContentOrc1.length - 4, richContentOrc1.length) == "</p>"){
-                richContentOrc1 = richContentOrc1.substring(0,richContentOrc1.length-4)
+            if(richContent.substring(richContent.length - 4, richContent.length) == "</p>"){
+                richContent = richContent.substring(0,richContent.length-4)
             }
-            richContentOrc1 = if(richContentOrc1.isEmpty()) ""  else richContentOrc1
+            richContent = if(richContent.isEmpty()) ""  else richContent
         }
-        convertExamRichText(targetTextView, richContentOrc1, R.color.TextPlus,keyWord,type)
+        convertExamRichText(targetTextView, richContent, R.color.TextPlus,keyWord,type)
     }
 
 
