@@ -115,10 +115,10 @@ public class SpUtils {
 
 
     /**
-     * Despite the parameter name, this stores a boolean flag, not an id.
+     * Despite the method name, this stores a boolean flag, not an id.
      */
-    public static void putTestUserId(boolean userId) {
-        getSpConfig().putBoolean("TestUserId", userId).apply();
+    public static void putTestUserId(boolean isTestUser) {
+        getSpConfig().putBoolean("TestUserId", isTestUser).apply();
     }
 
     public static boolean getTestUserId() {
@@ -160,20 +160,17 @@ public class SpUtils {
 
     public static int[] getUserInterest() {
         // Order of the array is interestId, parentId, childId. Each one defaults to 0 when absent.
-        int[] s = {getSp().getInt("interestId", 0), getSp().getInt("parentId", 0), getSp().getInt("childId", 0)};
-        return s;
+        return new int[]{getSp().getInt("interestId", 0), getSp().getInt("parentId", 0), getSp().getInt("childId", 0)};
     }
 
     public static String[] getUserInterestArea() {
-        String[] s = {getSp().getString("parentName", ""), getSp().getString("childName", "")};
-        return s;
+        return new String[]{getSp().getString("parentName", ""), getSp().getString("childName", "")};
     }
 
     public static int[] getUserInterestAreaId() {
         // Reads the same two keys as getUserInterest but defaults to -1, so an unset area reads -1
         // here and 0 there. Callers comparing the two must allow for this.
-        int[] s = {getSp().getInt("parentId", -1), getSp().getInt("childId", -1)};
-        return s;
+        return new int[]{getSp().getInt("parentId", -1), getSp().getInt("childId", -1)};
     }
 
 
@@ -233,11 +230,10 @@ public class SpUtils {
 
 
     /**
-     * The parameter is a boxed Boolean. A null argument fails when it is unboxed for putBoolean,
-     * even though it is named userId.
+     * The parameter is a boxed Boolean. A null argument fails when it is unboxed for putBoolean.
      */
-    public static void putHaverequestPerm(Boolean userId) {
-        getSpConfig().putBoolean("haverequestPerm", userId).apply();
+    public static void putHaverequestPerm(Boolean haveRequestPerm) {
+        getSpConfig().putBoolean("haverequestPerm", haveRequestPerm).apply();
     }
 
     public static Boolean getHaverequestPerm() {
@@ -274,8 +270,8 @@ public class SpUtils {
     }
 
     public static int getSubjectType() {
-        // Default subject type is 310 until putSubjectType stores another value.
-        return getSp().getInt("testType", 310);
+        // Default subject type is Subject.PAPER_XC's value until putSubjectType stores another value.
+        return getSp().getInt("testType", Subject.PAPER_XC.getValue());
     }
 
 
@@ -742,20 +738,20 @@ public class SpUtils {
     }
 
 
-    public static void putIsTeacherCorrect(boolean showTip) {
-        getSpConfig().putBoolean("isTeacherCorrect", showTip).apply();
+    public static void putIsTeacherCorrect(boolean isTeacherCorrect) {
+        getSpConfig().putBoolean("isTeacherCorrect", isTeacherCorrect).apply();
     }
 
     public static Boolean getIsTeacherCorrect() {
         return getSp().getBoolean("isTeacherCorrect", false);
     }
 
-    public static void putIsHomeworkCorrect(boolean showTip) {
-        getSpConfig().putBoolean("isHomeworkCorrect", showTip).apply();
+    public static void putIsHomeworkCorrect(boolean isHomeworkCorrect) {
+        getSpConfig().putBoolean("isHomeworkCorrect", isHomeworkCorrect).apply();
     }
 
-        public static void putIsZuoWenCorrect(boolean showTip) {
-        getSpConfig().putBoolean("isZuoWenCorrect", showTip).apply();
+        public static void putIsZuoWenCorrect(boolean isZuoWenCorrect) {
+        getSpConfig().putBoolean("isZuoWenCorrect", isZuoWenCorrect).apply();
     }
 
     public static Boolean getIsZuoWenCorrect() {
@@ -783,13 +779,13 @@ public class SpUtils {
         return getSp().getInt("luckydrawresiduetime", 0);
     }
 
-    public static void putLDJoin(int time, boolean isJoin) {
+    public static void putLDJoin(int luckyId, boolean isJoin) {
         // The key is "luckyid" with the argument appended, e.g. "luckyid5".
-        getSpConfig().putBoolean("luckyid" + time, isJoin).apply();
+        getSpConfig().putBoolean("luckyid" + luckyId, isJoin).apply();
     }
 
-    public static boolean getLDJoin(int time) {
-        return getSp().getBoolean("luckyid" + time, false);
+    public static boolean getLDJoin(int luckyId) {
+        return getSp().getBoolean("luckyid" + luckyId, false);
     }
 
     public static void putTaskIsComplete(boolean isComplete) {
@@ -813,8 +809,8 @@ public class SpUtils {
         return getSp().getBoolean("firstMico", true);
     }
 
-    public static void putIsFirstMico(boolean isFirstTakePhoto) {
-        getSpConfig().putBoolean("firstMico", isFirstTakePhoto).apply();
+    public static void putIsFirstMico(boolean isFirstMico) {
+        getSpConfig().putBoolean("firstMico", isFirstMico).apply();
     }
 
     public static boolean getIsFirstIntertype() {
@@ -1127,8 +1123,8 @@ public class SpUtils {
         return getSp().getBoolean("mockShowGif", true);
     }
 
-    public static void putIsFirstSpeak(boolean isFirstShowGif) {
-        getSpConfig().putBoolean("firstSpeak", isFirstShowGif).apply();
+    public static void putIsFirstSpeak(boolean isFirstSpeak) {
+        getSpConfig().putBoolean("firstSpeak", isFirstSpeak).apply();
     }
 
     public static boolean getIsFirstSpeak() {
@@ -1157,8 +1153,8 @@ public class SpUtils {
     }
 
 
-    public static void putAiSecondIsDoAi(boolean isfirst) {
-        getSpConfig().putBoolean("aiSecondIsDoAi", isfirst).apply();
+    public static void putAiSecondIsDoAi(boolean isDoAi) {
+        getSpConfig().putBoolean("aiSecondIsDoAi", isDoAi).apply();
     }
 
     public static boolean getAiSecondIsDoAi() {

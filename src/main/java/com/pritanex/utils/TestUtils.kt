@@ -29,7 +29,6 @@ import com.cylavia.module.course.activity.ai.AiImgDialog
 import okhttp3.Call
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
-import org.jsoup.nodes.Element
 import org.jsoup.select.Elements
 
 object TestUtils {
@@ -87,74 +86,74 @@ object TestUtils {
 
     fun convertExamRichText(targetTextView: RichText?, richContentOrc: String?) {
         // A null richContentOrc throws a NullPointerException here.
-        var richContentOrc1 = richContentOrc!!
+        var richContent = richContentOrc!!
         //去掉末尾的</p>
-        if(richContentOrc1.length < 5){
-            richContentOrc1 = if(richContentOrc1.isEmpty()) ""  else richContentOrc1
+        if(richContent.length < 5){
+            richContent = if(richContent.isEmpty()) ""  else richContent
         }else{
             // The trailing "</p>" is stripped only when the input has at least 5 characters. For
             // example, "<p>ab</p>" becomes "<p>ab", while "</p>" alone is kept. A null input
             // throws at the !! above.
-            if(richContentOrc1.substring(richContentOrc1.length - 4, richContentOrc1.length) == "</p>"){
-                richContentOrc1 = richContentOrc1.substring(0,richContentOrc1.length-4)
+            if(richContent.substring(richContent.length - 4, richContent.length) == "</p>"){
+                richContent = richContent.substring(0,richContent.length-4)
             }
-            richContentOrc1 = if(richContentOrc1.isEmpty()) ""  else richContentOrc1
+            richContent = if(richContent.isEmpty()) ""  else richContent
         }
-        convertExamRichText(targetTextView, richContentOrc1, R.color.TextPlus)
+        convertExamRichText(targetTextView, richContent, R.color.TextPlus)
     }
 
     /**
      * 材料
      */
     fun convertExamRichCailiaoText(targetTextView: RichText?, richContentOrc: String?) {
-        var richContentOrc1 = richContentOrc!!
+        var richContent = richContentOrc!!
         //去掉末尾的</p>
-        if(richContentOrc1.length < 5){
-            richContentOrc1 = if(richContentOrc1.isEmpty()) ""  else richContentOrc1
+        if(richContent.length < 5){
+            richContent = if(richContent.isEmpty()) ""  else richContent
         }else{
             // Same trimming as convertExamRichText: one trailing "</p>" is removed from inputs of
             // 5 or more characters.
-            if(richContentOrc1.substring(richContentOrc1.length - 4, richContentOrc1.length) == "</p>"){
-                richContentOrc1 = richContentOrc1.substring(0,richContentOrc1.length-4)
+            if(richContent.substring(richContent.length - 4, richContent.length) == "</p>"){
+                richContent = richContent.substring(0,richContent.length-4)
             }
-            richContentOrc1 = if(richContentOrc1.isEmpty()) ""  else richContentOrc1
+            richContent = if(richContent.isEmpty()) ""  else richContent
         }
-        convertExamRichTextCailiao(targetTextView, richContentOrc1, R.color.TextPlus)
+        convertExamRichTextCailiao(targetTextView, richContent, R.color.TextPlus)
     }
 
     /**
      * 带 smallMainType 的转换
      */
     fun convertExamRichText(targetTextView: RichText?, richContentOrc: String?,smallMainType:String) {
-        var richContentOrc1 = richContentOrc!!
+        var richContent = richContentOrc!!
         //去掉末尾的</p>
-        if(richContentOrc1.length < 5){
-            richContentOrc1 = if(richContentOrc1.isEmpty()) ""  else richContentOrc1
+        if(richContent.length < 5){
+            richContent = if(richContent.isEmpty()) ""  else richContent
         }else{
             // One trailing "</p>" is removed from inputs of 5 or more characters.
-            if(richContentOrc1.substring(richContentOrc1.length - 4, richContentOrc1.length) == "</p>"){
-                richContentOrc1 = richContentOrc1.substring(0,richContentOrc1.length-4)
+            if(richContent.substring(richContent.length - 4, richContent.length) == "</p>"){
+                richContent = richContent.substring(0,richContent.length-4)
             }
-            richContentOrc1 = if(richContentOrc1.isEmpty()) ""  else richContentOrc1
+            richContent = if(richContent.isEmpty()) ""  else richContent
         }
-        convertExamRichText(targetTextView, richContentOrc1, R.color.TextPlus,smallMainType)
+        convertExamRichText(targetTextView, richContent, R.color.TextPlus,smallMainType)
     }
     /**
      * 带搜索文本
      */
     fun convertExamRichSearchText(targetTextView: RichText?, richContentOrc: String?,keyWord:String,type:String) {
-        var richContentOrc1 = richContentOrc!!
+        var richContent = richContentOrc!!
         //去掉末尾的</p>
-        if(richContentOrc1.length < 5){
-            richContentOrc1 = if(richContentOrc1.isEmpty()) ""  else richContentOrc1
+        if(richContent.length < 5){
+            richContent = if(richContent.isEmpty()) ""  else richContent
         }else{
             // One trailing "</p>" is removed from inputs of 5 or more characters.
-            if(richContentOrc1.substring(richContentOrc1.length - 4, richContentOrc1.length) == "</p>"){
-                richContentOrc1 = richContentOrc1.substring(0,richContentOrc1.length-4)
+            if(richContent.substring(richContent.length - 4, richContent.length) == "</p>"){
+                richContent = richContent.substring(0,richContent.length-4)
             }
-            richContentOrc1 = if(richContentOrc1.isEmpty()) ""  else richContentOrc1
+            richContent = if(richContent.isEmpty()) ""  else richContent
         }
-        convertExamRichText(targetTextView, richContentOrc1, R.color.TextPlus,keyWord,type)
+        convertExamRichText(targetTextView, richContent, R.color.TextPlus,keyWord,type)
     }
 
 
@@ -170,8 +169,7 @@ object TestUtils {
             }
             //使用 Jsoup 处理 HTML
             val richTextDoc = Jsoup.parse(orcText)
-            val elements: Element = richTextDoc
-            val images: Elements = elements.getElementsByTag("img")
+            val images: Elements = richTextDoc.getElementsByTag("img")
             var isHasImage = false
             if (!images.isEmpty()) {
                 isHasImage = true
@@ -236,8 +234,7 @@ object TestUtils {
             }
             //使用 Jsoup 处理 HTML
             val richTextDoc = Jsoup.parse(orcText)
-            val elements: Element = richTextDoc
-            val images: Elements = elements.getElementsByTag("img")
+            val images: Elements = richTextDoc.getElementsByTag("img")
             var isHasImage = false
             if (!images.isEmpty()) {
                 isHasImage = true
@@ -304,8 +301,7 @@ object TestUtils {
             }
             //使用 Jsoup 处理 HTML
             val richTextDoc = Jsoup.parse(orcText)
-            val elements: Element = richTextDoc
-            val images: Elements = elements.getElementsByTag("img")
+            val images: Elements = richTextDoc.getElementsByTag("img")
             var isHasImage = false
             if (!images.isEmpty()) {
                 isHasImage = true
@@ -378,8 +374,7 @@ object TestUtils {
             }
             //使用 Jsoup 处理 HTML
             val richTextDoc = Jsoup.parse(orcText)
-            val elements: Element = richTextDoc
-            val images: Elements = elements.getElementsByTag("img")
+            val images: Elements = richTextDoc.getElementsByTag("img")
             var isHasImage = false
             if (!images.isEmpty()) {
                 isHasImage = true
@@ -475,13 +470,13 @@ object TestUtils {
                                     // current entry never shifts an entry that has not been
                                     // visited yet. The list is empty when the loop ends.
                                     for (index in netErrorTask.size - 1 downTo 0) {
-                                        val netErrorTask0 = netErrorTask[index]
-                                        netErrorTask.remove(netErrorTask0)
+                                        val retryTask = netErrorTask[index]
+                                        netErrorTask.remove(retryTask)
                                         // Each view is re-rendered through the two-argument
                                         // overload. That overload applies the TextPlus colour and
                                         // the trailing "</p>" trim, whichever variant first
                                         // rendered the view.
-                                        convertExamRichText(netErrorTask0.mRichText, netErrorTask0.mSrc)
+                                        convertExamRichText(retryTask.mRichText, retryTask.mSrc)
                                     }
                                 }
 
@@ -558,9 +553,9 @@ object TestUtils {
                                 override fun onSubmitClick() {
                                     netErrorDialog.cancel()
                                     for (index in netErrorTask.size - 1 downTo 0) {
-                                        val netErrorTask0 = netErrorTask[index]
-                                        netErrorTask.remove(netErrorTask0)
-                                        convertExamRichText(netErrorTask0.mRichText, netErrorTask0.mSrc)
+                                        val retryTask = netErrorTask[index]
+                                        netErrorTask.remove(retryTask)
+                                        convertExamRichText(retryTask.mRichText, retryTask.mSrc)
                                     }
                                 }
 
@@ -622,9 +617,9 @@ object TestUtils {
                             override fun onSubmitClick() {
                                 netErrorDialog.cancel()
                                 for (index in netErrorTask.size - 1 downTo 0) {
-                                    val netErrorTask0 = netErrorTask[index]
-                                    netErrorTask.remove(netErrorTask0)
-                                    convertExamRichText(netErrorTask0.mRichText, netErrorTask0.mSrc)
+                                    val retryTask = netErrorTask[index]
+                                    netErrorTask.remove(retryTask)
+                                    convertExamRichText(retryTask.mRichText, retryTask.mSrc)
                                 }
                             }
 
