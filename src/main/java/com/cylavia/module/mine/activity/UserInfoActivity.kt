@@ -535,7 +535,7 @@ class UserInfoActivity : BaseActivity(), ModifyHeadView {
             if (sandFile.exists()) {
                 ins = FileInputStream(sandFile)
                 val buffer = ByteArray(1024)
-                var len: Int
+                var len = -1
                 while (true) {
                     len = ins.read(buffer)
                     if (len == -1) {
