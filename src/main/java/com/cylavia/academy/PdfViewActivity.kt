@@ -404,12 +404,12 @@ class PdfViewActivity : BaseActivity() {
     }
 
     fun createPaperDownloadTask(data: CourseDetailsBean.FKpointsBean.ChildKpointsBean, downloadPath: String) {
-        // An existing task is toggled by its status: 0 deletes the file, the DB record and the
-        // downloader entry; 1, 2 and 3 pause; 4 and 6 resume; 7 starts a new task. Any other
-        // status does nothing.
+        // An existing task is toggled by its status: STATUS_NONE deletes the file, the DB record
+        // and the downloader entry; prepared, downloading and waiting pause; paused and error
+        // resume; STATUS_REMOVED starts a new task. Any other status does nothing.
         if (mPaperDownloadInfo != null && AcademyApplication.downloader != null) {
             when (mPaperDownloadInfo?.status) {
-                0 -> try {
+                DownloadInfo.STATUS_NONE -> try {
                     File(mPaperDownloadInfo?.path).delete()
                     AcademyApplication.downloaderDBController?.delete(mPaperDownloadInfo)
                     AcademyApplication.downloader?.remove(mPaperDownloadInfo)
@@ -417,7 +417,7 @@ class PdfViewActivity : BaseActivity() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                1, 2, 3 -> {
+                DownloadInfo.STATUS_PREPARE_DOWNLOAD, DownloadInfo.STATUS_DOWNLOADING, DownloadInfo.STATUS_WAIT -> {
                     // Whenever NetworkUtils.checkNet() is true, this call returns without touching
                     // the task.
                     if (NetworkUtils.checkNet()) {
@@ -425,13 +425,13 @@ class PdfViewActivity : BaseActivity() {
                     }
                     AcademyApplication.downloader?.pause(mPaperDownloadInfo)
                 }
-                4, 6 -> {
+                DownloadInfo.STATUS_PAUSED, DownloadInfo.STATUS_ERROR -> {
                     if (NetworkUtils.checkNet()) {
                         return
                     }
                     AcademyApplication.downloader?.resume(mPaperDownloadInfo)
                 }
-                7 -> {
+                DownloadInfo.STATUS_REMOVED -> {
                     mPaperDownloadInfo = null
                     createPaperDownloadTask(data, downloadPath)
                 }
@@ -516,30 +516,30 @@ class PdfViewActivity : BaseActivity() {
     }
 
     fun refreshPaper(data: CourseDetailsBean.FKpointsBean.ChildKpointsBean?) {
-       // This maps downloader status codes to button text. Only status 5 sets "导出", which
+       // This maps downloader status codes to button text. Only STATUS_COMPLETED sets "导出", which
        // re-enables export.
        if( mPaperDownloadInfo!=null){
            val status = mPaperDownloadInfo?.status
            when (status) {
-               0 -> {
+               DownloadInfo.STATUS_NONE -> {
                    tl_title.confirmText = "下载讲义"
                }
-               6 -> {
+               DownloadInfo.STATUS_ERROR -> {
                    tl_title.confirmText = "下载错误"
                }
-               4 -> {
+               DownloadInfo.STATUS_PAUSED -> {
                    tl_title.confirmText = "已暂停"
                }
-               2 -> {
+               DownloadInfo.STATUS_DOWNLOADING -> {
                    tl_title.confirmText = "正在下载"
                }
-               5 -> {
+               DownloadInfo.STATUS_COMPLETED -> {
                    tl_title.confirmText = "导出"
                }
-               7 -> {
+               DownloadInfo.STATUS_REMOVED -> {
                    tl_title.confirmText = "已删除"
                }
-               1, 3 -> {
+               DownloadInfo.STATUS_PREPARE_DOWNLOAD, DownloadInfo.STATUS_WAIT -> {
                    tl_title.confirmText = "排队中"
                }
            }

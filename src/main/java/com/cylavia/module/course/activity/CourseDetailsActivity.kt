@@ -1075,8 +1075,8 @@ class CourseDetailsActivity : BaseActivity() {
                     }
                     val downloadList = AcademyApplication.downloader?.findAllDownloaded()
                     val downloader = downloadList?.find { TextUtils.equals(it.path, path) }
-                    // Downloader status 5 is treated as downloaded.
-                    val isDownload = downloader?.status == 5
+                    // Only a completed download counts as downloaded.
+                    val isDownload = downloader?.status == DownloadInfo.STATUS_COMPLETED
                     val index = chapterAdapter?.getAllData()?.indexOf(findCourse)
                     // The position passed on is the index in the flat chapter list, which also
                     // counts placeholder chapter rows.

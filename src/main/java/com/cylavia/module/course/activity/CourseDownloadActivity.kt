@@ -604,32 +604,32 @@ class CourseDownloadActivity : BaseActivity() {
 
     private fun refreshChapterState(data: CourseDetailsBean.FKpointsBean.ChildKpointsBean) {
         // downloadInfo was set to null just above, so as shown this always falls through to
-        // refreshNoneDownloadState. Status 5 maps to finished, 7 and unknown codes to the
-        // not-downloaded state, and every other code to in progress.
+        // refreshNoneDownloadState. STATUS_COMPLETED maps to finished, STATUS_REMOVED and unknown
+        // codes to the not-downloaded state, and every other code to in progress.
         data.downloadInfo?.let { downloadInfo ->
             when (downloadInfo.status) {
-                0 -> {
+                DownloadInfo.STATUS_NONE -> {
                     data.state = 4
                 }
-                1 -> {
+                DownloadInfo.STATUS_PREPARE_DOWNLOAD -> {
                     data.state = 4
                 }
-                2 -> {
+                DownloadInfo.STATUS_DOWNLOADING -> {
                     data.state = 4
                 }
-                3 -> {
+                DownloadInfo.STATUS_WAIT -> {
                     data.state = 4
                 }
-                4 -> {
+                DownloadInfo.STATUS_PAUSED -> {
                     data.state = 4
                 }
-                5 -> {
+                DownloadInfo.STATUS_COMPLETED -> {
                     data.state = 3
                 }
-                6 -> {
+                DownloadInfo.STATUS_ERROR -> {
                     data.state = 4
                 }
-                7 -> {
+                DownloadInfo.STATUS_REMOVED -> {
                     refreshNoneDownloadState(data)
                 }
                 else -> {
