@@ -27,7 +27,7 @@ class ChangeAgreementActivity : BaseActivity() {
         const val KEY_TYPE = "KEY_TYPE"
         const val KEY_CUR_VALUE = "KEY_CUR_VALUE"
         const val KEY_NAME = "KEY_NAME"
-        const val KEY_ID_CARD_NO = "KEY_ID_CARD_N0"
+        const val KEY_ID_CARD_N0 = "KEY_ID_CARD_N0"
         const val KEY_SEX = "KEY_SEX"
 
         /** Types: 1 text, 2 number, 3 phone, 5 rank "recruit-ranking", 6 refund way, 7 ID card, 8 education, 9 sex. */
@@ -46,7 +46,7 @@ class ChangeAgreementActivity : BaseActivity() {
             intent.putExtra(KEY_TYPE, type)
             intent.putExtra(KEY_CUR_VALUE, curValue)
             intent.putExtra(KEY_NAME, name)
-            intent.putExtra(KEY_ID_CARD_NO, cardNo)
+            intent.putExtra(KEY_ID_CARD_N0, cardNo)
             intent.putExtra(KEY_SEX, sex)
             activity.startActivityForResult(intent, requestCode)
         }
@@ -103,7 +103,7 @@ class ChangeAgreementActivity : BaseActivity() {
                 llIdCard.visibility = View.VISIBLE
                 curValue.split(",").takeIf { it.size == 2 }?.let { mFrontUrl = it[0]; mBackUrl = it[1] }
                 findViewById<EditText>(R.id.et_name).setText(intent.getStringExtra(KEY_NAME))
-                findViewById<EditText>(R.id.et_id_card_no).setText(intent.getStringExtra(KEY_ID_CARD_NO))
+                findViewById<EditText>(R.id.et_id_card_no).setText(intent.getStringExtra(KEY_ID_CARD_N0))
                 findViewById<EditText>(R.id.et_sex).setText(intent.getStringExtra(KEY_SEX))
                 showIdCardImages()
                 findViewById<ImageView>(R.id.iv_id_card_front).setOnClickListener {
@@ -151,7 +151,7 @@ class ChangeAgreementActivity : BaseActivity() {
                 }
                 value = "$mFrontUrl,$mBackUrl"
                 data.putExtra(KEY_NAME, findViewById<EditText>(R.id.et_name).text.toString().trim())
-                data.putExtra(KEY_ID_CARD_NO, findViewById<EditText>(R.id.et_id_card_no).text.toString().trim())
+                data.putExtra(KEY_ID_CARD_N0, findViewById<EditText>(R.id.et_id_card_no).text.toString().trim())
                 data.putExtra(KEY_SEX, findViewById<EditText>(R.id.et_sex).text.toString().trim())
             }
             else -> {
