@@ -3,7 +3,7 @@ package com.cylavia.module.course.view
 import android.view.MotionEvent
 import android.view.View
 
-class ProgressSeekBarTouchListener : View.OnTouchListener {
+class LivePlayDocViewInitView33 : View.OnTouchListener {
 
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         // Stops every ancestor from stealing the gesture, so this view keeps scrolling; returning
