@@ -3,7 +3,7 @@ package com.cylavia.module.course.view
 import android.view.MotionEvent
 import android.view.View
 
-class VideoWindowTouchListener : View.OnTouchListener
+class LivePlayDocViewInitView32 : View.OnTouchListener
 {
     override fun onTouch(v: View?, event: MotionEvent?): Boolean
     {
