@@ -115,7 +115,7 @@ public class LaserShapeLayerSelf extends FrameLayout implements LifecycleObserve
                     // The size must be refreshed before conversion, because the model's
                     // coordinates are scaled to the current view size.
                     updatePositionInfo();
-                    LaserShape newShape = LPShapeConverter.getShapeFromModel(singleModel.shape, mPositionInfo.width, mPositionInfo.height, mPositionInfo.offsetWidth, mPositionInfo.offsetHeight);
+                    LaserShape newShape = (LaserShape) LPShapeConverter.getShapeFromModel(singleModel.shape, mPositionInfo.width, mPositionInfo.height, mPositionInfo.offsetWidth, mPositionInfo.offsetHeight);
                     if (newShape == null) {
                         return;
                     }
