@@ -185,6 +185,7 @@ class EvaluateDialog(context: Context) : CustomBaseDialog(context) {
     override fun initWindow(wm: WindowManager?, win: Window?) {
 
         win!!.setGravity(Gravity.CENTER)
+        val h = wm!!.defaultDisplay.height
         val lp = win.attributes
         // The dialog width is 90% of the screen width, and the height fits its content.
         lp.width = (DimenUtils.getScreenWidth() * 0.9f).toInt()

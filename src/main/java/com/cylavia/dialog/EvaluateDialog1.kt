@@ -42,8 +42,8 @@ class EvaluateDialog1 : CustomBaseDialog {
     }
 
     /**
-     * The window is force-unwrapped, so this assumes the base class always passes a non-null
-     * window.
+     * Both parameters are force-unwrapped, so this assumes the base class always passes a non-null
+     * window manager and window.
      */
     override fun initWindow(
         windowManager: WindowManager?,
@@ -51,6 +51,7 @@ class EvaluateDialog1 : CustomBaseDialog {
     ) {
         //获取特定的属性，进行设置调整
         window!!.setGravity(Gravity.CENTER) //设置对话框展示位置
+        val height = windowManager!!.defaultDisplay.height
         val params = window.attributes
         // Width is 90% of the screen width, so a 1080 px wide screen gives 972 px. Height follows
         // the content.

@@ -52,8 +52,8 @@ class SubmitPaperDialog : CustomBaseDialog {
     }
 
     /**
-     * The window is force-unwrapped. Width is 90% of the screen width, and height follows the
-     * content.
+     * Both parameters are force-unwrapped. Width is 90% of the screen width, and height follows
+     * the content.
      */
     override fun initWindow(
         windowManager: WindowManager?,
@@ -61,6 +61,7 @@ class SubmitPaperDialog : CustomBaseDialog {
     ) {
         //获取特定的属性，进行设置调整
         window!!.setGravity(Gravity.CENTER) //设置对话框展示位置
+        val height = windowManager!!.defaultDisplay.height
         val params = window.attributes
         params.width = (DimenUtils.getScreenWidth() * 0.9f).toInt()  // 控制Dialog大小
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT //为可调窗口设定展示方式

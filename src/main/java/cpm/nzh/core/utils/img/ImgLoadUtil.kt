@@ -50,6 +50,8 @@ object ImgLoadUtil {
                     resource: Bitmap,
                     transition: Transition<in Bitmap>?
                 ) {
+                    // contextHeight is read here but not used by the layout below.
+                    val contextHeight = context!!.resources.displayMetrics.heightPixels
                     val imvWidth = context!!.resources.displayMetrics.widthPixels
                     // Scales the bitmap to screen width, e.g. screen width 1080, bitmap 540x300
                     // gives factor 2.0 and a height of 600.
