@@ -1299,10 +1299,13 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
                     override fun onResult(resultBean: Model<CourseHomeworkListBean>) {
                         val data = resultBean.entity
                         if (resultBean.success && data != null) {
+                            val homeworkCorrectCount = Math.abs(SpUtils.getHomeworkCorrectCount(mCourseId))
+
                             val kpointList = data.courseKpointList
                             kpointList.forEach { kpointListBean ->
                                 kpointListBean.childKpoints.forEach { childKpointsBean ->
                                     childKpointsBean.appCourseHomeWorkVo?.apply {
+                                        val correctionStatus = subjectCorrectionStatus
                                     }
                                 }
                             }
