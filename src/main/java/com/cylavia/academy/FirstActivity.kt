@@ -56,7 +56,7 @@ class FirstActivity : AppCompatActivity() {
             if (javaClass.simpleName == "FirstActivity") {
                 checkH5JumpInfo()
             } else {
-                updateLauncherIcon1()
+                updateLauncherIconToFirstActivity()
             }
         }
     }
@@ -70,17 +70,16 @@ class FirstActivity : AppCompatActivity() {
             )
         )
         // 禁用当前 Activity
-        val mainActivityName: ComponentName = componentName
         // The target is enabled before the current component is disabled, so the app always has at
         // least one enabled launcher entry.
-        disableComponent(mainActivityName)
+        disableComponent(componentName)
         // DONT_KILL_APP keeps the process alive, so the flow goes on to StartActivity, or without
         // consent to the enabled TestAlias and its consent check, instead of waiting for a relaunch.
         startMainActivity(TestAlias::class.java)
     }
 
     //动态更改应用的App名称和图标
-    private fun updateLauncherIcon1() {
+    private fun updateLauncherIconToFirstActivity() {
         // 启用 FirstActivity
         enableComponent(
             ComponentName(
@@ -88,8 +87,7 @@ class FirstActivity : AppCompatActivity() {
             )
         )
         // 禁用当前 Activity
-        val mainActivityName: ComponentName = componentName
-        disableComponent(mainActivityName)
+        disableComponent(componentName)
         startMainActivity(FirstActivity::class.java)
     }
 
@@ -183,10 +181,10 @@ class FirstActivity : AppCompatActivity() {
                     enterHomePage()
                 }
 
-                override fun onDisAgree(it1: Dialog) {
+                override fun onDisAgree(dialog: Dialog) {
                     // hide() rather than dismiss() keeps the privacy dialog so thinkAgain() can
                     // show the same one again.
-                    it1.hide()
+                    dialog.hide()
                     DialogPrompt().showNotice(this@FirstActivity, "温馨提示", "", object : NoticeDialogListener {
                         override fun disagree() {
                             // Refusing stores false and closes the activity. The next launch asks
@@ -196,7 +194,7 @@ class FirstActivity : AppCompatActivity() {
                         }
 
                         override fun thinkAgain() {
-                            it1.show()
+                            dialog.show()
                         }
                     })
                 }

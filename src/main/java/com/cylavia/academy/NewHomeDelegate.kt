@@ -16,6 +16,7 @@ import androidx.core.content.FileProvider
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.HttpHeaders
 import com.lzy.okgo.model.Response
+import com.pritanex.constant.Subject
 import com.pritanex.constant.TestAddress
 import com.pritanex.ui.mock_list.MockListDelegate
 import com.pritanex.ui.special_test.SpecialTestDelegate
@@ -87,10 +88,10 @@ class NewHomeDelegate : BaseDelegate() {
     private lateinit var mMineFragment: MeFragment
     private lateinit var mKeChengFragment: KeChengFragment
     /**
-     * Index into mFragments of the tab now shown; starts at 1 because initView loads
-     * KECHENG_FRAGMENT first, so the first showHideFragment hides the right one.
+     * Index into mFragments of the tab now shown; starts at KECHENG_FRAGMENT because initView loads
+     * that one first, so the first showHideFragment hides the right one.
      */
-    private var mCheckedIndex = 1
+    private var mCheckedIndex = KECHENG_FRAGMENT
     /**
      * Opens a question preview; a missing questionId arrives as 0 and is passed on unchanged.
      */
@@ -100,7 +101,7 @@ class NewHomeDelegate : BaseDelegate() {
                 when (it.action) {
                     "previewQuestion" -> {
                         val questionId = intent.getIntExtra("questionId", 0)
-                        DaiLiTwoActivity.newInstance(activity, 30, questionId)
+                        DaiLiTwoActivity.newInstance(activity, DaiLiTwoActivity.MODE_TEST_LOOK_PARSE, questionId)
                     }
                 }
             }
@@ -139,19 +140,18 @@ class NewHomeDelegate : BaseDelegate() {
                     }
                     "specialTest" -> {
                         val paperId = intent.getIntExtra("KEY_PAPER_ID", 0)
-                        val paperCat = intent.getIntExtra("KEY_CATEGORY", 310)
+                        val paperCat = intent.getIntExtra("KEY_CATEGORY", Subject.PAPER_XC.value)
                         val needFinishAll = intent.getBooleanExtra("KEY_NEED_FINISH_ALL", false)
                         val recordId = intent.getIntExtra("KEY_RECORD_ID", 0)
                         val isViewReport = intent.getBooleanExtra("KEY_IS_VIEW_REPORT", false)
                         val isWuXia = intent.getBooleanExtra("KEY_IS_WU_XIA", false)
-                        // Four routes: report vs. attempt, each split by isWuXia, with modes 17,
-                        // 19 for reports and 18, 20 for attempts.
+                        // Four routes: report vs. attempt, each split by isWuXia.
                         if (isViewReport) {
                             if (isWuXia) {
-                                DaiLiTwoActivity.newInstance(activity, 19, recordId)
+                                DaiLiTwoActivity.newInstance(activity, DaiLiTwoActivity.MODE_WUXIA_REPORT, recordId)
                             } else DaiLiTwoActivity.newInstance(
                                 activity,
-                                17,
+                                DaiLiTwoActivity.MODE_TEST_REPORT,
                                 paperCat,
                                 recordId,
                                 SpUtils.getIsPlan(),
@@ -159,11 +159,11 @@ class NewHomeDelegate : BaseDelegate() {
                             )
                         } else {
                             if (isWuXia) {
-                                DaiLiTwoActivity.newInstance(activity, 20, paperId, recordId)
+                                DaiLiTwoActivity.newInstance(activity, DaiLiTwoActivity.MODE_WUXIA_START_HOME, paperId, recordId)
                             } else {
                                 DaiLiTwoActivity.newInstanceSaoma(
                                     activity,
-                                    18,
+                                    DaiLiTwoActivity.MODE_TEST_START_HOME,
                                     paperId,
                                     paperCat,
                                     needFinishAll,
@@ -179,7 +179,7 @@ class NewHomeDelegate : BaseDelegate() {
                         val subjectZC = intent.getBooleanExtra("subjectZC", true)
                         val subjectGJ = intent.getBooleanExtra("subjectGJ", true)
                         val intentSmartTest = Intent(activity, DaiLiTwoActivity::class.java)
-                        intentSmartTest.putExtra("mode", 22)
+                        intentSmartTest.putExtra("mode", DaiLiTwoActivity.MODE_OMO_SMART_TEST)
                         intentSmartTest.putExtra("subjectXC", subjectXC)
                         intentSmartTest.putExtra("subjectZC", subjectZC)
                         intentSmartTest.putExtra("subjectGJ", subjectGJ)
@@ -190,7 +190,7 @@ class NewHomeDelegate : BaseDelegate() {
                         val subjectZC = intent.getBooleanExtra("subjectZC", true)
                         val subjectGJ = intent.getBooleanExtra("subjectGJ", true)
                         val intentErrorRedo = Intent(activity, DaiLiTwoActivity::class.java)
-                        intentErrorRedo.putExtra("mode", 21)
+                        intentErrorRedo.putExtra("mode", DaiLiTwoActivity.MODE_OMO_ERRORREDO)
                         intentErrorRedo.putExtra("subjectXC", subjectXC)
                         intentErrorRedo.putExtra("subjectZC", subjectZC)
                         intentErrorRedo.putExtra("subjectGJ", subjectGJ)
@@ -203,7 +203,7 @@ class NewHomeDelegate : BaseDelegate() {
                         val mClassId = intent.getIntExtra("classId", 0)
                         val isQRScan = intent.getBooleanExtra("isQRScan", false)
                         val intentInterviewTest = Intent(activity, DaiLiTwoActivity::class.java)
-                        intentInterviewTest.putExtra("mode", 23)
+                        intentInterviewTest.putExtra("mode", DaiLiTwoActivity.MODE_INTERVIEWT_TEST)
                         intentInterviewTest.putExtra("viewReport", isViewReport)
                         intentInterviewTest.putExtra("moduleId", mModuleId)
                         intentInterviewTest.putExtra("paperId", mPaperId)
@@ -222,7 +222,7 @@ class NewHomeDelegate : BaseDelegate() {
                         // This local shadows the received intent; every extra must be read above
                         // this line.
                         val intent = Intent(activity, DaiLiTwoActivity::class.java)
-                        intent.putExtra("mode", 24)
+                        intent.putExtra("mode", DaiLiTwoActivity.MODE_INTERVIEWT_PG)
                         intent.putExtra("correctId", mCorrectId)
                         intent.putExtra("moduleId", mModuleId)
                         intent.putExtra("paperId", mPaperId)
@@ -340,11 +340,11 @@ class NewHomeDelegate : BaseDelegate() {
                         SpUtils.putUserSign("")
                         SpUtils.putHeaderToken("")
                         ToastUtils.showShort("长时间未登录，请重新登录")
-                        val intent1 = Intent(
+                        val loginIntent = Intent(
                             requireContext(),
                             LoginActivity::class.java
                         )
-                        startActivity(intent1)
+                        startActivity(loginIntent)
                     }
                 }
             }
@@ -365,11 +365,11 @@ class NewHomeDelegate : BaseDelegate() {
         setRootDelegate()
         val bottomNavigation = contentView.findViewById<BottomNavigation>(R.id.bottom_navigation)
         bottomNavigation.setViewSelect(1)
-        // Argument 1 shows mKeChengFragment at start, matching setViewSelect(1) and mCheckedIndex
-        // = 1.
+        // KECHENG_FRAGMENT shows mKeChengFragment at start, matching setViewSelect(1) and the
+        // initial mCheckedIndex.
         loadMultipleRootFragment(
             R.id.fl_tab_container,
-            1,
+            KECHENG_FRAGMENT,
             mRecommendStudyFragment,
             mKeChengFragment,
             mStudyFragment,
@@ -406,7 +406,7 @@ class NewHomeDelegate : BaseDelegate() {
     fun onEvent(goAppEvent: GoAppEvent) {
         ZwpgMainActivity.newInstance(
             activity,
-            3,
+            ZwpgMainActivity.KEY_DIS_DETAIL,
             goAppEvent.reportId.toInt(),
             goAppEvent.id
         )
@@ -692,7 +692,7 @@ class NewHomeDelegate : BaseDelegate() {
             7 -> CoursePackageDetailsActivity.startAction(context, outLinkEvent.id)
             10 -> ZwpgMainActivity.newInstance(
                 activity,
-                1,
+                ZwpgMainActivity.MODE_DIS_DETAIL,
                 outLinkEvent.id,
                 ""
             )

@@ -54,7 +54,7 @@ class TestAlias: AppCompatActivity() {
             if (javaClass.simpleName == "FirstActivity") {
                 checkH5JumpInfo()
             } else {
-                updateLauncherIcon1()
+                updateLauncherIconToFirstActivity()
             }
         }
     }
@@ -67,17 +67,15 @@ class TestAlias: AppCompatActivity() {
         enableComponent(firstAlias)
         // componentName is the alias that started this activity, so disabling it hides the icon
         // the user just tapped.
-        val secondAlias = componentName
-        disableComponent(secondAlias)
+        disableComponent(componentName)
         startMainActivity(TestAlias::class.java)
     }
 
     //切换图标
-    private fun updateLauncherIcon1() {
+    private fun updateLauncherIconToFirstActivity() {
         val firstAlias = ComponentName(baseContext, FirstActivity::class.java.getName())
         enableComponent(firstAlias)
-        val secondAlias = componentName
-        disableComponent(secondAlias)
+        disableComponent(componentName)
         startMainActivity(FirstActivity::class.java)
     }
 
@@ -167,10 +165,10 @@ class TestAlias: AppCompatActivity() {
                     enterHomePage()
                 }
 
-                override fun onDisAgree(it: Dialog) {
+                override fun onDisAgree(privacyDialog: Dialog) {
                     // The privacy dialog is hidden rather than dismissed so thinkAgain can show
                     // the same instance again.
-                    it.hide()
+                    privacyDialog.hide()
                     var dialog = DialogPrompt()
                     dialog.showNotice(this@TestAlias, "温馨提示", "", object : NoticeDialogListener {
                         override fun disagree() {
@@ -180,7 +178,7 @@ class TestAlias: AppCompatActivity() {
                         }
 
                         override fun thinkAgain() {
-                            it.show()
+                            privacyDialog.show()
                         }
                     })
 

@@ -257,8 +257,8 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
         val isLive = data.courseVideoType == 1
         // Type 1 is live and 0 is on demand. Any other type, or videourl equal to "1", is a
         // handout. A type 1 row with videourl "1" sets both flags. The when blocks check isLive
-        // first, but the click handling later checks isAudio first.
-        val isAudio =
+        // first, but the click handling later checks isLecture first.
+        val isLecture =
             (data.courseVideoType != 1 && data.courseVideoType != 0) || data.videourl == "1"
 
         if (mHadBought) {
@@ -270,7 +270,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                     holder.itemView.findViewById<TextView>(R.id.tv_video_type)
                         .setBackgroundResource(R.drawable.bg_green)
                 }
-                isAudio -> {
+                isLecture -> {
                     // The teacher views are hidden here; they are set back to VISIBLE above on
                     // every bind of an open row.
                     holder.itemView.findViewById<CircleImageView>(R.id.img_teacher_head).visibility = View.GONE
@@ -305,7 +305,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                 isLive -> {
                     holder.itemView.findViewById<TextView>(R.id.tv_video_type).text = "直播"
                 }
-                isAudio -> {
+                isLecture -> {
                     holder.itemView.findViewById<CircleImageView>(R.id.img_teacher_head).visibility = View.GONE
                     holder.itemView.findViewById<TextView>(R.id.tv_teacher_name).visibility = View.GONE
                     holder.itemView.findViewById<TextView>(R.id.tv_video_type).text = "讲义"
@@ -428,19 +428,17 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                 holder.itemView.findViewById<ImageView>(R.id.iv_chapter_child_time_icon).visibility =
                     View.GONE
 
-                val haveStar = data.liveStartTime
-                val split1 = haveStar.split("\\s+".toRegex()).toTypedArray()
-                val haveEnd = data.liveEndTime
-                val split2 = haveEnd.split("\\s+".toRegex()).toTypedArray()
-                if (split1.size == 2 && split2.size == 2) {
-                    val splitData = split1[0].split("-")
+                val startParts = data.liveStartTime.split("\\s+".toRegex()).toTypedArray()
+                val endParts = data.liveEndTime.split("\\s+".toRegex()).toTypedArray()
+                if (startParts.size == 2 && endParts.size == 2) {
+                    val splitData = startParts[0].split("-")
                     if (splitData.size == 3) {
                         sb.append(splitData[1]).append("月").append(splitData[2]).append("日")
                             .append(" ")
-                        val splitTime = split1[1].substring(0, split1[1].length - 3)
-                        sb.append(splitTime).append(" ").append("~").append(" ")
-                        val splitTime2 = split2[1].substring(0, split2[1].length - 3)
-                        sb.append(splitTime2).append(" ")
+                        val startTime = startParts[1].substring(0, startParts[1].length - 3)
+                        sb.append(startTime).append(" ").append("~").append(" ")
+                        val endTime = endParts[1].substring(0, endParts[1].length - 3)
+                        sb.append(endTime).append(" ")
                     }
                 }
             }
@@ -513,7 +511,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
             }
         }
         // 状态 5：下载完成
-        val isDownloaded = downloadInfo?.status == 5
+        val isDownloaded = downloadInfo?.status == DownloadInfo.STATUS_COMPLETED
         if (!isDownloaded) {
             downloadInfo = null
         } else {
@@ -525,7 +523,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
 
         // Handout rows download or refresh the handout instead of opening a player. The storage
         // permissions are needed first; without them, the host is asked to request them.
-        if (isAudio) {
+        if (isLecture) {
             holder.itemView.setOnClickListener {
                 if (EasyPermissions.hasPermissions(
                         context,
@@ -672,7 +670,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
             if (mPaperDownloadInfo != null && AcademyApplication.downloader != null) {
                 when (mPaperDownloadInfo?.status) {
                     //未下载
-                    0 -> {
+                    DownloadInfo.STATUS_NONE -> {
                         try {
                             val file = File(mPaperDownloadInfo!!.path)
                             if (file.exists()) {
@@ -686,19 +684,19 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                         }
                     }
                     //等待中、下载中 --> 暂停
-                    1, 2, 3 -> {
+                    DownloadInfo.STATUS_PREPARE_DOWNLOAD, DownloadInfo.STATUS_DOWNLOADING, DownloadInfo.STATUS_WAIT -> {
                         if (!NetworkUtils.checkNet()) {
                             AcademyApplication.downloader?.pause(mPaperDownloadInfo)
                         }
                     }
                     //暂停中 --> 恢复下载
-                    4 -> {
+                    DownloadInfo.STATUS_PAUSED -> {
                         if (!NetworkUtils.checkNet()) {
                             AcademyApplication.downloader?.resume(mPaperDownloadInfo)
                         }
                     }
                     //下载错误 --> 恢复下载
-                    6 -> {
+                    DownloadInfo.STATUS_ERROR -> {
                         if (!NetworkUtils.checkNet()) {
                             AcademyApplication.downloader?.resume(mPaperDownloadInfo)
                         }
@@ -832,11 +830,11 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
          */
         fun refreshPaper(data: CourseDetailsBean.FKpointsBean.ChildKpointsBean?) {
             //1直播，0点播；其它类型或 videourl==1 为讲义
-            val isAudio =
+            val isLecture =
                 (data?.courseVideoType != 1 && data?.courseVideoType != 0) || data?.videourl == "1"
 
             if (mPaperDownloadInfo == null) {
-                if (isAudio) {
+                if (isLecture) {
                     itemView.findViewById<TextView>(R.id.tv_video_type).text = "讲义"
                     itemView.findViewById<TextView>(R.id.tv_video_type)
                         .setTextColor(context!!.resources.getColor(R.color.BluePl))
@@ -847,7 +845,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
             } else {
                 when (mPaperDownloadInfo?.status) {
                     //未下载
-                    0 -> {
+                    DownloadInfo.STATUS_NONE -> {
                         itemView.findViewById<TextView>(R.id.tv_video_type).setTextColor(
                             CommonUtils.getColor(
                                 R.color.TextLite
@@ -859,26 +857,26 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                         }
                     }
                     //暂停中
-                    4 -> {
-                        if (isAudio) {
+                    DownloadInfo.STATUS_PAUSED -> {
+                        if (isLecture) {
                             itemView.findViewById<TextView>(R.id.tv_video_type).text = "任务暂停"
                         }
                     }
                     //下载错误
-                    6 -> {
-                        if (isAudio) {
+                    DownloadInfo.STATUS_ERROR -> {
+                        if (isLecture) {
                             itemView.findViewById<TextView>(R.id.tv_video_type).text = "下载错误"
                         }
                     }
                     //下载中
-                    2 -> {
-                        if (isAudio) {
+                    DownloadInfo.STATUS_DOWNLOADING -> {
+                        if (isLecture) {
                             itemView.findViewById<TextView>(R.id.tv_video_type).text = "正在下载"
                         }
                     }
                     //下载完成
-                    5 -> {
-                        if (isAudio) {
+                    DownloadInfo.STATUS_COMPLETED -> {
+                        if (isLecture) {
                             itemView.findViewById<TextView>(R.id.tv_video_type).text = "查看讲义"
                             itemView.findViewById<TextView>(R.id.tv_video_type)
                                 .setBackgroundResource(R.drawable.bg_zise)
@@ -900,14 +898,14 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
                             )
                         }
                     }
-                    7 -> {
-                        if (isAudio) {
+                    DownloadInfo.STATUS_REMOVED -> {
+                        if (isLecture) {
                             itemView.findViewById<TextView>(R.id.tv_video_type).text = "讲义"
                         }
                     }
                     //等待中
-                    1, 3 -> {
-                        if (isAudio) {
+                    DownloadInfo.STATUS_PREPARE_DOWNLOAD, DownloadInfo.STATUS_WAIT -> {
+                        if (isLecture) {
                             itemView.findViewById<TextView>(R.id.tv_video_type).text = "排队等待"
                         }
                     }
@@ -918,7 +916,7 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
         private fun notifyDownloadStatus() {
             // Status 7 tasks have their database record deleted. Any error during the delete is
             // only logged.
-            if (mPaperDownloadInfo != null && mPaperDownloadInfo?.status == 7) {
+            if (mPaperDownloadInfo != null && mPaperDownloadInfo?.status == DownloadInfo.STATUS_REMOVED) {
                 try {
                     AcademyApplication.downloaderDBController?.delete(mPaperDownloadInfo)
                 } catch (e: Exception) {

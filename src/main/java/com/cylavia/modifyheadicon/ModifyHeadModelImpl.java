@@ -184,14 +184,14 @@ public class ModifyHeadModelImpl implements ModifyHeadModel {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(sourceFile.getAbsolutePath(), options);
         int target_size = 1000;
-        int fac = options.outWidth > options.outHeight ? options.outWidth : options.outHeight;
+        int longestSide = options.outWidth > options.outHeight ? options.outWidth : options.outHeight;
         if (!temp.exists()) {
             temp.mkdirs();
         }
         options.inJustDecodeBounds = false;
         // Integer ratio of the longest side to 1000. For 4000x3000 this gives 4, so the image
         // decodes at about 1000x750. For an 800 px image it gives 0, which is raised to 1.
-        options.inSampleSize = fac / target_size;
+        options.inSampleSize = longestSide / target_size;
         if (options.inSampleSize < 1) {
             options.inSampleSize = 1;
         }
@@ -243,9 +243,9 @@ public class ModifyHeadModelImpl implements ModifyHeadModel {
                         if (TextUtils.isEmpty(imgPath)) {
                             tempFile = null;
                         } else {
-                            File compressTempFile = tempFile = new File(imgPath);
+                            tempFile = new File(imgPath);
                             try {
-                                mModifyHeadView.upLoadFile(compressTempFile, null);
+                                mModifyHeadView.upLoadFile(tempFile, null);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -308,8 +308,8 @@ public class ModifyHeadModelImpl implements ModifyHeadModel {
 
             /**剪切图片返回**/
             case CROP_REQUEST_CODE:
-                // -1 is Activity.RESULT_OK; a cancelled crop uploads nothing.
-                if (resultCode == -1) {
+                // A cancelled crop uploads nothing.
+                if (resultCode == Activity.RESULT_OK) {
                     try {
                         // imgPath and uri were set by crop() before the crop activity started.
                         File tempImgFile = new File(imgPath);
@@ -581,7 +581,7 @@ public class ModifyHeadModelImpl implements ModifyHeadModel {
 
     public void showPermissionNoticeSetting(String title,String txt) {
         try {
-            BaseTipDialog dialog = new BaseTipDialog(mActivity, 2);
+            BaseTipDialog dialog = new BaseTipDialog(mActivity, BaseTipDialog.DOUBLE);
             dialog.setCancelable(true);
             dialog.show();
             dialog.setTitleTwo(title);

@@ -548,15 +548,15 @@ object CommonUtils {
 
     fun parseCategoryData(data: String): ArrayList<KeyPointsCategoryBean>? {
         try {
-            val jsStr = JSONObject(data)
-            if (jsStr.getBoolean("success")) {
+            val jsonObject = JSONObject(data)
+            if (jsonObject.getBoolean("success")) {
                 val list = ArrayList<KeyPointsCategoryBean>()
-                val entity = jsStr.getJSONArray("entity").toString()
+                val entity = jsonObject.getJSONArray("entity").toString()
                 val gson = Gson()
-                val t = object : TypeToken<ArrayList<KeyPointsCategoryBean>>() {
+                val listType = object : TypeToken<ArrayList<KeyPointsCategoryBean>>() {
 
                 }.type
-                val categoryList: ArrayList<KeyPointsCategoryBean> = gson.fromJson(entity, t)
+                val categoryList: ArrayList<KeyPointsCategoryBean> = gson.fromJson(entity, listType)
                 for (categoryBean in categoryList) {
                     val item = KeyPointsCategoryBean()
                     item.id = categoryBean.id
@@ -626,12 +626,10 @@ object CommonUtils {
      * @return md5后的字符串
      */
     fun md5(paramString: String): String {
-        var returnStr: String
         try {
             val localMessageDigest = MessageDigest.getInstance("MD5")
             localMessageDigest.update(paramString.toByteArray(kotlin.text.Charsets.UTF_8))
-            returnStr = byteToHexString(localMessageDigest.digest())
-            return returnStr
+            return byteToHexString(localMessageDigest.digest())
         } catch (e: Exception) {
             return paramString
         }
@@ -726,15 +724,15 @@ object CommonUtils {
     fun byteToHexString(b: ByteArray): String {
         val sb = StringBuffer()
         var i: Int
-        var stmp1: String
-        for (i1 in b) {
-            i = i1.toInt() and 0xFF
-            stmp1 = Integer.toHexString(i)
-            if (stmp1.length == 1) {
-                stmp1 = "0$stmp1"
+        var hexStr: String
+        for (eleByte in b) {
+            i = eleByte.toInt() and 0xFF
+            hexStr = Integer.toHexString(i)
+            if (hexStr.length == 1) {
+                hexStr = "0$hexStr"
             }
-            stmp1 = stmp1.toUpperCase()
-            sb.append(stmp1)
+            hexStr = hexStr.toUpperCase()
+            sb.append(hexStr)
         }
 
         return sb.toString()
@@ -976,7 +974,6 @@ object CommonUtils {
     }
 
     fun delChatRichMark(richChatText: String?): String? {
-        var richChatText = richChatText
         return if (richChatText != null && !android.text.TextUtils.isEmpty(richChatText)) {
             delRichMark(richChatText)
         } else ""
@@ -1215,8 +1212,7 @@ object CommonUtils {
             ""
         } else {
             val bigDemo = BigDecimal(price.toString())
-            val lowerPrice = bigDemo.setScale(2, BigDecimal.ROUND_HALF_UP).toString() //精确到小数点后2位，四舍五入
-            lowerPrice
+            bigDemo.setScale(2, BigDecimal.ROUND_HALF_UP).toString() //精确到小数点后2位，四舍五入
         }
     }
 

@@ -179,8 +179,8 @@ public class SpUtilsCopy {
 
     // 获取当前的测试模式
     public static int getSubjectType() {
-        // When no mode has been stored, 310 is returned as the default mode.
-        return getSp().getInt("testType", 310);
+        // When no mode has been stored, Subject.PAPER_XC's value is returned as the default mode.
+        return getSp().getInt("testType", Subject.PAPER_XC.getValue());
     }
 
     // 存入用户的IMEI码
@@ -607,9 +607,9 @@ public class SpUtilsCopy {
     /**
      * 练习层级剩余时间相关
      */
-    public static void putPracticePlanStage3RemainTime(long isTip) {
+    public static void putPracticePlanStage3RemainTime(long remainTime) {
         // The value is stored as a long and 0 is returned when none has been saved.
-        getSpConfig().putLong("practicePlanStage3RemainTime", isTip).apply();
+        getSpConfig().putLong("practicePlanStage3RemainTime", remainTime).apply();
     }
 
     public static long getPracticePlanStage3RemainTime() {

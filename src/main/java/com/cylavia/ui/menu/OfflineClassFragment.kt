@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -326,7 +325,7 @@ class OfflineClassFragment : BaseSupportFragment() {
         // 设置空页面
         contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_offline_class).emptyView = LayoutInflater.from(context).inflate(
             R.layout.view_empty,
-            contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_offline_class) as ViewGroup?, false
+            contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_offline_class), false
         )
 
     }
@@ -459,7 +458,7 @@ class OfflineClassFragment : BaseSupportFragment() {
             contentView.findViewById<TabLayout>(R.id.tl_class_type)
                 .addTab(contentView.findViewById<TabLayout>(R.id.tl_class_type).newTab().setText(all.itemName))
 
-            for ((index, item) in entity.withIndex()) {
+            for (item in entity) {
                 val classItemBean = ChooseCourseItemBean()
                 classItemBean.itemName = item.typeName
                 classItemBean.itemId = item.id
@@ -580,11 +579,9 @@ class OfflineClassFragment : BaseSupportFragment() {
             // Cities are looked up by the province's position, so mCities must be ordered in
             // parallel with mProvinces.
             areaCache.mCities?.get(provinceItem.index)?.forEach { cityItem->
-                val citem = cityItem
-
                 val cc = ChooseClassItemBean()
-                cc.itemName = citem.areaName
-                cc.itemId = citem.id
+                cc.itemName = cityItem.areaName
+                cc.itemId = cityItem.id
                 cc.isChecked =
                     mHasInterest && cc.itemId == mUserInterest[2]
 
@@ -650,19 +647,19 @@ class OfflineClassFragment : BaseSupportFragment() {
 
     }
 
-    private fun initClassData(t: PublicBean<ClassPackageListBean>?) {
-        if (t != null && t.success && t.entity != null) {
-            if (t.entity.classPackagePageList != null && t.entity.classPackagePageList.isNotEmpty()) {
+    private fun initClassData(result: PublicBean<ClassPackageListBean>?) {
+        if (result != null && result.success && result.entity != null) {
+            if (result.entity.classPackagePageList != null && result.entity.classPackagePageList.isNotEmpty()) {
                 // Page 1 replaces the list and later pages append to it. The adapter is attached
                 // to the view only once, on the first result.
                 if (mCurrentPage == 1) {
-                    mClassListAdapter?.setData(t.entity.classPackagePageList)
+                    mClassListAdapter?.setData(result.entity.classPackagePageList)
                     if (!mIsAdapterAttachToRv) {
                         contentView.findViewById<PullToRefreshRecyclerView>(R.id.rv_offline_class).adapter = mClassListAdapter
                         mIsAdapterAttachToRv = true
                     }
                 } else {
-                    mClassListAdapter?.appendData(t.entity.classPackagePageList)
+                    mClassListAdapter?.appendData(result.entity.classPackagePageList)
                 }
                 // The loading footer is told true only when this page returned items. An empty
                 // page or a failure passes false.

@@ -130,26 +130,26 @@ class PracticePlanPresenter(private val delegate: PracticePlanDelegate) {
                 }
                 // Grouping by parentId keeps list order inside each group. That is why first and
                 // last below mark the visual start and end of each sibling run.
-                val oldList = categoryPointList.groupBy { it.parentId }
-                for (item in oldList) {
+                val childrenByParentId = categoryPointList.groupBy { it.parentId }
+                for (item in childrenByParentId) {
                     if (item.value.isNotEmpty()) {
                         item.value.first().isStart = true
                         item.value.last().isEnd = true
                     }
                 }
                 val list = ArrayList<ExamV2ExaminationPointListBean>()
-                for ((index, item) in categoryPointList.withIndex()) {
+                for (item in categoryPointList) {
                     // An item counts as top level when its parent is the subject id itself.
                     // Top-level items always get hasChild = true, even with no children, and then
                     // childCategory may be null.
                     item.hasParent = item.parentId != typeSubject.value
-                    item.hasChild = if (!item.hasParent) true else oldList.keys.contains(item.id)
+                    item.hasChild = if (!item.hasParent) true else childrenByParentId.keys.contains(item.id)
 
                     // depth derived from the comma-separated ancestor path
                     item.level = item.path.split(",").size - 3
 
                     if (item.hasChild) {
-                        item.childCategory = oldList[item.id]
+                        item.childCategory = childrenByParentId[item.id]
                     }
                     // Only top-level items reach the delegate, except the one whose content is
                     // "特殊题型". Nested items are reachable only through childCategory.
@@ -215,7 +215,7 @@ class PracticePlanPresenter(private val delegate: PracticePlanDelegate) {
     fun getScoreRankShareData(userId: Int) {
         val request = OkGo.post<Model<PracticePlanScoreRankListBean>>(TestAddress.GET_SCORE_SHARE_RANK_LIST)
         request.params("userId",userId)
-        request.params("answerRecordType", 9)
+        request.params("answerRecordType", Subject.TEST_WU_XIA.value)
         request.params("currentPage", 1)
         // Int.MAX_VALUE as the limit asks for the whole rank list in one page.
         request.params("limit", Int.MAX_VALUE)
@@ -255,10 +255,10 @@ class PracticePlanPresenter(private val delegate: PracticePlanDelegate) {
                         if (new.isNotEmpty()) {
                             // At most five new points are turned into ids. The rest are still
                             // written to the cache below, so they are never reported later.
-                            val temp = if (new.size > 5) {
+                            val pointsToReport = if (new.size > 5) {
                                 new.take(5).toSet()
                             } else new
-                            for (item in temp) {
+                            for (item in pointsToReport) {
                                 ids += "${item.fkExamV2ExaminationPoint},"
                             }
                         }

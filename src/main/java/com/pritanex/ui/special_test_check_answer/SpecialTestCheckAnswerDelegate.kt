@@ -139,7 +139,7 @@ class SpecialTestCheckAnswerDelegate : Activity() {
     /**
      * Default category, used until the paper loads and replaces it with the paper's own category.
      */
-    private var mCategory = 310
+    private var mCategory = Subject.PAPER_XC.value
     private var mUserAnswerList = ArrayList<TestAnswerDetailBean>()
     private var mQuestions = ArrayList<PaperMainBean.BigQuestionMainListBean.QuestionMainListBean.SmallQuestionMainListBean>()
     /**
@@ -185,8 +185,7 @@ class SpecialTestCheckAnswerDelegate : Activity() {
                 // Only answers with mType 0 may stay blank; any other blank answer blocks
                 // submission when mNeedFinishAll is set.
                 var finishAll = true
-                for (item in SpecialTestAnswerListUtils.getUserAnswerList(mPaperId)) {
-                    val bean = item as TestAnswerDetailBean
+                for (bean in SpecialTestAnswerListUtils.getUserAnswerList(mPaperId)) {
                     if (bean.getAnswerStr().isBlank()) {
                         if (bean.mType != 0) {
                             finishAll = false
@@ -488,15 +487,15 @@ class SpecialTestCheckAnswerDelegate : Activity() {
         NewAPiUtils.sendBroadcastHandler(
             baseContext, intent
         )
-        val intent6 = Intent()
+        val refreshIntent = Intent()
         // The refresh action depends on the mode, so only the matching list screen reloads.
         if (mIsWuXia) {
-            intent6.action = "practicePlanRefresh"
+            refreshIntent.action = "practicePlanRefresh"
         } else {
-            intent6.action = "specialTestRefresh"
+            refreshIntent.action = "specialTestRefresh"
         }
         NewAPiUtils.sendBroadcastHandler(
-            baseContext, intent6
+            baseContext, refreshIntent
         )
         // Handwriting corrections are uploaded only after a successful submit, only for
         // handwritten sheets, and only if at least one answer changed.

@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.pritanex.bean.PaperAnswerRecordBean
 import com.pritanex.bean.PaperMainBean
 import com.pritanex.bean.TestAnswerDetailBean
+import com.pritanex.constant.Subject
 import com.pritanex.ui.dialog.CustomAnswerSheetScanSettingDialog
 import com.pritanex.ui.dialog.CustomAnswerSheetScanTipDialog
 import com.pritanex.ui.dialog.CustomWuXiaTipDialog
@@ -67,7 +68,7 @@ class SpecialTestChooseDelegate : Activity() {
             context?.startActivity(intent)
         }
     }
-    private var mCategory = 310
+    private var mCategory = Subject.PAPER_XC.value
     private var mPaperId = 0
     private var mNeedFinishAll = false
     private var mInitReady = false
@@ -107,8 +108,8 @@ class SpecialTestChooseDelegate : Activity() {
             CustomAnswerSheetScanTipDialog(this).show()
         }
         findViewById<SwitchButton>(AcademyR.id.sb_auto_check_area).isChecked = SpUtils.readBoolean(SpType.AUTO_SCAN_ANSWER_SHEET_FILL_AREA, true)
-        findViewById<SwitchButton>(AcademyR.id.sb_auto_check_area).setOnCheckedChangeListener { _, z ->
-            SpUtils.save(SpType.AUTO_SCAN_ANSWER_SHEET_FILL_AREA, z)
+        findViewById<SwitchButton>(AcademyR.id.sb_auto_check_area).setOnCheckedChangeListener { _, isChecked ->
+            SpUtils.save(SpType.AUTO_SCAN_ANSWER_SHEET_FILL_AREA, isChecked)
         }
 
         findViewById<LinearLayout>(AcademyR.id.ll_paper_answer).setOnClickListener {
@@ -329,9 +330,9 @@ class SpecialTestChooseDelegate : Activity() {
     private fun enterPhotoPreview() {
         val intent = Intent(this, SpecialTestPhotoPreviewDelegate::class.java)
         intent.putExtra("KEY_TYPE", mChooseType)
-        // Request code 2 starts the photo preview. The result is passed to the answer sheet
+        // CAMERA_REQUEST_CODE starts the photo preview. The result is passed to the answer sheet
         // presenter in onActivityResult.
-        startActivityForResult(intent, 2)
+        startActivityForResult(intent, AnswerSheetScanPresenter.CAMERA_REQUEST_CODE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

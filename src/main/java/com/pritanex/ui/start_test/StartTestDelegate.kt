@@ -10,6 +10,7 @@ import android.os.Handler
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -654,13 +655,10 @@ class StartTestDelegate : BaseDelegate() {
         }
 
         if (isLivePlan) {
-            //获取屏幕尺寸
-            var screenWidth = resources.displayMetrics.widthPixels;
-            var screenHeight = resources.displayMetrics.heightPixels;
             contentView.findViewById<LinearLayout>(R.id.ll_start_exam_container).layoutParams.width =
-                -1;
+                ViewGroup.LayoutParams.MATCH_PARENT;
             contentView.findViewById<LinearLayout>(R.id.ll_start_exam_container).layoutParams.height =
-                -1;
+                ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         //返回键
@@ -761,12 +759,12 @@ class StartTestDelegate : BaseDelegate() {
                         }
                     }
                     mCurrentPage = position
-                    val e = getCurrentFragment()
+                    val newFragment = getCurrentFragment()
                     // mMaxPage only grows, recording the furthest page visited.
                     if (mMaxPage < mCurrentPage) {
                         mMaxPage = mCurrentPage
                     }
-                    e?.let {
+                    newFragment?.let {
                         if (it is TestQuestionFragment) {
                             mCurrentQuestionIndex = it.getQuestionIndex()
                             var entity =
@@ -791,12 +789,12 @@ class StartTestDelegate : BaseDelegate() {
                                 }
 
                                 //这里进行判断是否是最后一页，如果是最后一页默认弹出是否交卷提示
-                                val mIncludePagerTransformer =
+                                val pagerAdapter =
                                     contentView.findViewById<NoScrollViewPager>(R.id.vp_exam_content).adapter
                                 // A submit dialog is shown automatically only on the final page
                                 // when the answered limit has reached it. The timer stops first,
                                 // so the clock cannot expire behind the dialog.
-                                if (mIncludePagerTransformer != null && (mCurrentPage + 1) == mIncludePagerTransformer.count && mMaxPageAnswer == mCurrentPage) {
+                                if (pagerAdapter != null && (mCurrentPage + 1) == pagerAdapter.count && mMaxPageAnswer == mCurrentPage) {
                                     var jiaoJuanAiDialog = SubmitAiPaperDialog(requireContext())
                                     val itemClickListener =
                                         AiPaperSubmitListener(jiaoJuanAiDialog, this@StartTestDelegate)
@@ -1219,15 +1217,15 @@ class StartTestDelegate : BaseDelegate() {
     private fun jumpToLastTimeDone() {
         LGUtil.v("jumpToLastTimeDone")
         // The first question with a blank answer marks where the user stopped last time.
-        var firstAnswerTypeList = TestAnswerListUtils.getUserAnswerList(mPaperId).firstOrNull { it.getAnswerStr().isBlank() }
+        var firstBlankAnswer = TestAnswerListUtils.getUserAnswerList(mPaperId).firstOrNull { it.getAnswerStr().isBlank() }
                 //根据答卷内容判断是否跳转到上一次完成的那张页面
-        if (firstAnswerTypeList != null && (firstAnswerTypeList.mPageIndex) != 0 && firstAnswerTypeList.mQuestionIndex > 0) {
+        if (firstBlankAnswer != null && (firstBlankAnswer.mPageIndex) != 0 && firstBlankAnswer.mQuestionIndex > 0) {
             LGUtil.v("发送广播跳转到最后一次做题的页面")
             jumpPageHandler(
                     TestPageJumpBean(
                             -1,
-                            firstAnswerTypeList.mQuestionIndex,
-                            firstAnswerTypeList.mPageIndex)
+                            firstBlankAnswer.mQuestionIndex,
+                            firstBlankAnswer.mPageIndex)
             )
         }
     }
@@ -1836,7 +1834,7 @@ class StartTestDelegate : BaseDelegate() {
             }
             //智思课中到最后一道题时弹出交卷提示
             if (mIsIntelligentCourse && mCurrentQuestionIndex + 1 == mQuestions.size) {//只有最后一道题的时候显示交卷dialog
-                (currentFragment as TestQuestionFragment).showJiaoJuanDialog(true);
+                currentFragment.showJiaoJuanDialog(true);
             }
 
 
@@ -1981,10 +1979,10 @@ class StartTestDelegate : BaseDelegate() {
                         getCurrentFragment()?.let {
                             if (it is TestQuestionFragment) {
                                 //智能课原地交卷
-                                (it as TestQuestionFragment).putAnswer()
+                                it.putAnswer()
                             } else if (it is TestMaterialQuestionFragment) {
                                 //智能课原地交卷
-                                (it as TestMaterialQuestionFragment).putAnswer()
+                                it.putAnswer()
                             }
                         }
                     } else {
@@ -2271,7 +2269,7 @@ class StartTestDelegate : BaseDelegate() {
 
                     Subject.TEST_HOMEWORK -> {
                         // Homework with subjective questions shows a notice first;
-                        // HomeworkTipListener continues from there.
+                        // PaperRecordAddSuccessListener continues from there.
                         if (mHasSubjectiveQuestion) {
                             var dialog = BaseTipDialog(requireContext(), 1)
                             dialog.setCancelable(false)

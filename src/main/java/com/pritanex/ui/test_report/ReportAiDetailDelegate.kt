@@ -83,7 +83,6 @@ class ReportAiDetailDelegate : BaseDelegate() {
         // setDefaultFragment.
         contentView.switchview.onCheckedChange(2)
         contentView.switchview.setSwitchCheckedChangeListener { check ->
-            val fragmentManager = fragmentManager
             val transaction = fragmentManager!!.beginTransaction()
             if (check) {
                 // The material view opens only when materials exist. Otherwise the switch goes
@@ -166,7 +165,6 @@ class ReportAiDetailDelegate : BaseDelegate() {
 
     //代码设置显示哪个Fragment
     private fun setDefaultFragment() {
-        val fragmentManager = fragmentManager
         val transaction = fragmentManager!!.beginTransaction()
 
         // Type 5 is always built with examV2UserAnswer read directly, so it needs a user answer to
@@ -240,8 +238,8 @@ class ReportAiDetailDelegate : BaseDelegate() {
         smallMainQuestionContent = mRecordData.smallMainQuestionContent
         materialListDate =
             arguments?.getParcelableArrayList(KEY_RECORD_MATERIAL)!!
-        // Manual grading is hidden for record type 14... no: for record type 16, or when the
-        // question already allows grading by people ("1").
+        // Manual grading is hidden for record type 16, or when the question already allows grading
+        // by people ("1").
         if (paperAnswerRecordBean.answerRecordType == 16 || mRecordData.isSupportPeopleCorrect == "1") {
             contentView.img_pg.visibility = View.GONE
         } else {
@@ -577,9 +575,9 @@ class ReportAiDetailDelegate : BaseDelegate() {
                             LoaderNetCallBacks<Model<AddPaperRecordBean>>(this@ReportAiDetailDelegate, true) {
                             override fun onResult(result: Model<AddPaperRecordBean>) {
                                 val entity: AddPaperRecordBean? = result.entity
-                                val record1 = entity?.record
-                                if (result.success && record1 != null) {
-                                    onPaperRecordAddSuccess(record1)
+                                val updatedRecord = entity?.record
+                                if (result.success && updatedRecord != null) {
+                                    onPaperRecordAddSuccess(updatedRecord)
                                 } else {
                                     onPaperRecordAddFail(result.message)
                                 }

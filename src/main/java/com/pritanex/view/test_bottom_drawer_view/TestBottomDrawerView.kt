@@ -314,54 +314,55 @@ class TestBottomDrawerView @JvmOverloads constructor(
                 mPauseableRes.add(soundManagerPresenter)
                 //播放
                 val videoPresenter = VideoPlayerPresenter()
-                val videoStateListener = videoPresenter.prepare(
+                val videoPlayerPresenter = videoPresenter.prepare(
                     VideoStateListener(itemView)
                 )
-                mDestroyableRes.add(videoStateListener)
-                mPauseableRes.add(videoStateListener)
+                mDestroyableRes.add(videoPlayerPresenter)
+                mPauseableRes.add(videoPlayerPresenter)
                 //重新选择的布局
                 itemView.findViewById<TextView>(R.id.tv_choose_again).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.tv_choose_again).setOnClickListener {
                     showChooseAnswerTypeDialog(
                         moduleId, questionIndex,
-                        soundManagerPresenter, videoStateListener, itemView
+                        soundManagerPresenter, videoPlayerPresenter, itemView
                     )
                 }
                 // 点击时回调结构赋值
                 itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).apply {
                     mChooseAnswerTypeView.setOnClickListener(ItemClickListener(
                         this@TestBottomDrawerView, moduleId, questionIndex,
-                        soundManagerPresenter, videoStateListener, itemView
+                        soundManagerPresenter, videoPlayerPresenter, itemView
                     ))
                     mAudioRecordingView.setOnClickListener {
-                        // The state code picks the action. A click in state 1 stops recording, and
-                        // a click in state 0 starts it.
-                        if (soundManagerPresenter.currentState() == 1) {
+                        // The state code picks the action. A click in STATE_RECORDING stops
+                        // recording, and a click in STATE_IDLE starts it.
+                        if (soundManagerPresenter.currentState() == VoiceRecorderPresenter.STATE_RECORDING) {
                             setCurrentState("STATE_AUDIO_RECORD_SUCCESS_READY")
                             soundManagerPresenter.stopRecord()
-                        } else if (soundManagerPresenter.currentState() == 0) {
+                        } else if (soundManagerPresenter.currentState() == VoiceRecorderPresenter.STATE_IDLE) {
                             setCurrentState("STATE_AUDIO_RECORDING")
                             soundManagerPresenter.startRecord()
                         }
                     }
                     mAudioRecordSuccessView.setOnClickListener {
-                        // State 2 pauses playback. State 0 starts playback from the stored path,
-                        // and nothing happens if no path is stored. State 3 resumes with no path.
-                        if (soundManagerPresenter.currentState() == 2) {
+                        // STATE_PLAYING pauses playback. STATE_IDLE starts playback from the stored
+                        // path, and nothing happens if no path is stored. STATE_PAUSE resumes with
+                        // no path.
+                        if (soundManagerPresenter.currentState() == VoiceRecorderPresenter.STATE_PLAYING) {
                             soundManagerPresenter.pausePlay()
-                        } else if (soundManagerPresenter.currentState() == 0) {
+                        } else if (soundManagerPresenter.currentState() == VoiceRecorderPresenter.STATE_IDLE) {
                             val answerPath =
                                 TestMediaAnswerListUtils.getAnswerPath(moduleId, questionIndex)
                             if (answerPath.isNotEmpty()) {
                                 soundManagerPresenter.startPlay(answerPath)
                             }
-                        } else if (soundManagerPresenter.currentState() == 3) {
+                        } else if (soundManagerPresenter.currentState() == VoiceRecorderPresenter.STATE_PAUSE) {
                             soundManagerPresenter.startPlay()
                         }
                     }
                     mVideoRecordView.apply {
                         mOnPlayClickListener = PlayClickListener(
-                            videoStateListener, moduleId, questionIndex, itemView
+                            videoPlayerPresenter, moduleId, questionIndex, itemView
                         )
                     }
                 }
@@ -476,11 +477,11 @@ class TestBottomDrawerView @JvmOverloads constructor(
                 mPauseableRes.add(soundManagerPresenter)
                 //播放
                 val videoPresenter = VideoPlayerPresenter()
-                val videoStateListener = videoPresenter.prepare(
+                val videoPlayerPresenter = videoPresenter.prepare(
                     ReportVideoStateListener(itemView)
                 )
-                mDestroyableRes.add(videoStateListener)
-                mPauseableRes.add(videoStateListener)
+                mDestroyableRes.add(videoPlayerPresenter)
+                mPauseableRes.add(videoPlayerPresenter)
                 itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).apply {
                     mAudioRecordSuccessView.setOnClickListener(AnswerClickListener(
                         soundManagerPresenter, isShowTeacherCorrect, correctId, paperId, questionIndex
@@ -488,7 +489,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
                     mVideoRecordView.apply {
                         mOnPlayClickListener =
                             ReportPlayClickListener(
-                                videoStateListener,
+                                videoPlayerPresenter,
                                 isShowTeacherCorrect,
                                 correctId,
                                 paperId,
@@ -554,7 +555,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
         moduleId: Int,
         questionIndex: Int,
         voicePresenter: VoiceRecorderPresenter,
-        videoStateListener: VideoPlayerPresenter,
+        videoPlayerPresenter: VideoPlayerPresenter,
         itemView: View
     ) {
         val chooseAnswerTypeDialog =
@@ -563,7 +564,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
             )
         chooseAnswerTypeDialog.setOnChooseTypeListener { type ->
             voicePresenter.destroy()
-            videoStateListener.destroy()
+            videoPlayerPresenter.destroy()
             when (type) {
                 CustomChooseInterviewAnswerTypeDialog.ChooseType.TYPE_AUDIO -> {
                     itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container)
@@ -823,12 +824,12 @@ class TestBottomDrawerView @JvmOverloads constructor(
                 }
             }
             // 初始化部分数据
-            val mAdapter = TestLookParserOptionAdapter(
+            val optionAdapter = TestLookParserOptionAdapter(
                 context, subQuestion.smallMainRightOption, compareStr,
                 subQuestion.smallMainType
             )
-            mAdapter.setData(subQuestion.examV2SmallQuestionOptionList)
-            itemView.findViewById<NoScrollRecyclerView>(R.id.rv_options).adapter = mAdapter
+            optionAdapter.setData(subQuestion.examV2SmallQuestionOptionList)
+            itemView.findViewById<NoScrollRecyclerView>(R.id.rv_options).adapter = optionAdapter
             //显示用户答案
             itemView.findViewById<TextView>(R.id.tv_user_answer).text = if (compareStr.isBlank()) "未答" else compareStr
         }
@@ -1264,15 +1265,15 @@ class TestBottomDrawerView @JvmOverloads constructor(
                     }
                 }
                 // 初始化部分数据
-                val mAdapter =
+                val optionAdapter =
                     TestLookParserOptionAdapter(
                         context,
                         subQuestion.smallMainRightOption,
                         compareStr,
                         subQuestion.smallMainType
                     )
-                mAdapter.setData(subQuestion.examV2SmallQuestionOptionList)
-                itemView.findViewById<NoScrollRecyclerView>(R.id.rv_record_options).adapter = mAdapter
+                optionAdapter.setData(subQuestion.examV2SmallQuestionOptionList)
+                itemView.findViewById<NoScrollRecyclerView>(R.id.rv_record_options).adapter = optionAdapter
                 //显示我的答案
                 itemView.findViewById<TextView>(R.id.tv_record_user_answer).text = if (compareStr.isBlank()) "未答" else compareStr
             } else {
@@ -1685,21 +1686,21 @@ class TestBottomDrawerView @JvmOverloads constructor(
 
     companion object {
         /**
-         * Click on a report answer: state 2 pauses, state 0 plays the stored answer (under
-         * correctId when isCorrect, else paperId), state 3 resumes.
+         * Click on a report answer: STATE_PLAYING pauses, STATE_IDLE plays the stored answer (under
+         * correctId when isCorrect, else paperId), STATE_PAUSE resumes.
          */
         fun onAnswerClick(presenter: VoiceRecorderPresenter, isCorrect: Boolean, correctId: Int,
                           paperId: Int, questionIndex: Int, view: View) {
-            if (presenter.currentState() == 2) {
+            if (presenter.currentState() == VoiceRecorderPresenter.STATE_PLAYING) {
                 presenter.pausePlay()
-            } else if (presenter.currentState() == 0) {
+            } else if (presenter.currentState() == VoiceRecorderPresenter.STATE_IDLE) {
                 val answerPath = TestMediaAnswerListUtils.getAnswerPath(
                     if (isCorrect) correctId else paperId, questionIndex
                 )
                 if (answerPath.isNotEmpty()) {
                     presenter.startPlay(answerPath)
                 }
-            } else if (presenter.currentState() == 3) {
+            } else if (presenter.currentState() == VoiceRecorderPresenter.STATE_PAUSE) {
                 presenter.startPlay()
             }
         }

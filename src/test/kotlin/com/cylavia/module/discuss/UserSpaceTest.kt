@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J61: tapping another user's avatar in the essay hub opens their page with their essays; from their essay, tapping one's
+ * Tapping another user's avatar in the essay hub opens their page with their essays; from their essay, tapping one's
  * own avatar opens the user space: remaining corrections and one's own essays.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -50,7 +50,7 @@ class UserSpaceTest : AppTest() {
             "discussCommentUserId":7,"discussCommentUserName":"Me","discussCommentContent":"写得好"}]}}}""")
             .answer("/app/teaRecruit/discussManage/getCorrectionNumByUserId", """{"success":true,"entity":{"freeCount":1,"compositionCorrectionNum":2}}""")
         val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, id1 = "")
+        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, smallId = "")
         val screen = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         awaitNetwork()
         screen.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).recyclerView.firstRow()

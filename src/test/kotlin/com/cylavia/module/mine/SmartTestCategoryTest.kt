@@ -7,6 +7,7 @@ import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
+import com.pritanex.constant.Subject
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J40: the after-class smart test (DaiLiTwoActivity mode 22) lists the subject's parent points; one draws a 10-question paper. */
+/** The after-class smart test (DaiLiTwoActivity mode 22) lists the subject's parent points; one draws a 10-question paper. */
 @RunWith(RobolectricTestRunner::class)
 class SmartTestCategoryTest : AppTest() {
     private val server = StandInServer()
@@ -35,9 +36,9 @@ class SmartTestCategoryTest : AppTest() {
 
     @Test
     fun aPointStartsItsSmartTest() {
-        SpUtils.putClassTestSubject(310)
+        SpUtils.putClassTestSubject(Subject.PAPER_XC.value)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 22)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_OMO_SMART_TEST)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("18053", server.request("/app/v2/examinationpoint/getEpRadioReadParentsJson")!!.form["parentId"])

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J55: the teacher's interview correction screen, opened the way the "interviewCorrect" hand-over (mode 24) opens it. */
+/** The teacher's interview correction screen, opened the way the "interviewCorrect" hand-over (mode 24) opens it. */
 @RunWith(RobolectricTestRunner::class)
 class InterviewCorrectTest : AppTest() {
     private val server = StandInServer()
@@ -36,10 +36,10 @@ class InterviewCorrectTest : AppTest() {
 
     private fun open(intent: Intent) = Robolectric.buildActivity(DaiLiTwoActivity::class.java, intent).setup().get().also { awaitNetwork() }
 
-    /** J55: a teacher opens a student's answer for correction; sending with no recorded comments asks to correct first and uploads nothing. */
+    /** A teacher opens a student's answer for correction; sending with no recorded comments asks to correct first and uploads nothing. */
     @Test
     fun teacherMustCommentBeforeSending() {
-        val screen = open(Intent(app, DaiLiTwoActivity::class.java).putExtra("mode", 24).putExtra("correctId", 31)
+        val screen = open(Intent(app, DaiLiTwoActivity::class.java).putExtra("mode", DaiLiTwoActivity.MODE_INTERVIEWT_PG).putExtra("correctId", 31)
             .putExtra("paperId", 900).putExtra("moduleId", 5).putExtra("studentUserId", 12).putExtra("correctFinish", false))
         val load = server.request("/app/v2/correctionPapermain/getCorrectionPaperMainAndAllQuestion")!!.form
         assertEquals(listOf("900", "31"), listOf(load["id"], load["correctId"]))

@@ -7,6 +7,7 @@ import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
+import com.pritanex.constant.Subject
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J38: the wrong-question book (DaiLiTwoActivity mode 9) lists error counts by point; a point redoes its wrong questions. */
+/** The wrong-question book (DaiLiTwoActivity mode 9) lists error counts by point; a point redoes its wrong questions. */
 @RunWith(RobolectricTestRunner::class)
 class WrongBookTest : AppTest() {
     private val server = StandInServer()
@@ -39,7 +40,7 @@ class WrongBookTest : AppTest() {
     @Test
     fun wrongBookListsPointsAndRedoesOne() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, 9, 310)
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MY_ERROR, Subject.PAPER_XC.value)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitNetwork()
         assertEquals("18053", server.request("/app/v2/exam/myExercises/getWrongQuestionRecord")!!.form["subjectId"])

@@ -279,7 +279,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
             map["name"] = mUMShareText
             MobclickAgent.onEvent(this, "XK-fenxiang", map)
             val shareDialog = CustomShareDialog(this)
-            shareDialog.setOnShareClickListener(CourseDetailsTrySeeAiRobotShareClickListener4(this))
+            shareDialog.setOnShareClickListener(CourseDetailsTrySeeAiRobotShareClickListener(this))
             shareDialog.show()
         }
 
@@ -291,7 +291,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
             map["name"] = mUMShareText
             MobclickAgent.onEvent(this, "XK-fenxiang", map)
             val shareDialog = CustomShareDialog(this)
-            shareDialog.setOnShareClickListener(CourseDetailsTrySeeAiRobotShareClickListener5(this))
+            shareDialog.setOnShareClickListener(CourseDetailsTrySeeAiRobotNoTrialShareClickListener(this))
             shareDialog.show()
         }
 
@@ -318,7 +318,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
             if (mIsPrepared) {
                 if (mVideoPlayerPresenter != null) {
                     // State 1 is treated as playing, and the selected icon state means paused.
-                    if (mVideoPlayerPresenter!!.currentState() == 1) {
+                    if (mVideoPlayerPresenter!!.currentState() == VideoPlayerPresenter.STATE_PLAYING) {
                         mVideoPlayerPresenter!!.pause()
                         iv_play_btn.isSelected = true
                     } else {
@@ -388,7 +388,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
                             pb_video_progress_lite.progress = (pb_video_progress_lite.max * mCurrentPosition / mTotalTime).toInt()
                             pb_video_loading.visibility = View.VISIBLE
                             iv_play_btn.isSelected = true
-                            if (mVideoPlayerPresenter?.currentState() == 1) {
+                            if (mVideoPlayerPresenter?.currentState() == VideoPlayerPresenter.STATE_PLAYING) {
                                 mVideoPlayerPresenter?.pause()
                             }
                             if (!mIsControlShow) {
@@ -419,7 +419,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
                     // running (state 1 is playing) and the player is prepared. The auto-hide timer
                     // is restarted either way.
                     if (mIsTouchVideo != null && mIsTouchVideo!!) {
-                        if (mVideoPlayerPresenter?.currentState() != 1 && mIsPrepared) {
+                        if (mVideoPlayerPresenter?.currentState() != VideoPlayerPresenter.STATE_PLAYING && mIsPrepared) {
                             mVideoPlayerPresenter?.seekToPlay(mCurrentPosition)
                             iv_play_btn.isSelected = false
                             pb_video_loading.visibility = View.GONE
@@ -646,7 +646,6 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
      * @param brightness 设置的亮度
      */
     private fun changeBrightness(brightness: Int) {
-        val window = window
         val layoutParams = window.attributes
         when {
             // -1 restores the system brightness; values at or below 0 force the window fully dark.
@@ -1269,8 +1268,7 @@ class CourseDetailsTrySeeAiRobotActivity : BaseActivity() {
             // false.
             REQUEST_FOR_BOOK_CHAPTER -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    val courseId = mCourseId
-                    mPresenter.getOnlineCourseInfo(SpUtils.getUserId(), courseId, false)
+                    mPresenter.getOnlineCourseInfo(SpUtils.getUserId(), mCourseId, false)
                 }
             }
         }

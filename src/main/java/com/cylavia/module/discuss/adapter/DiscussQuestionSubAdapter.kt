@@ -62,7 +62,6 @@ class DiscussQuestionSubAdapter(
         } else {
             holder.itemView.findViewById<LinearLayout>(R.id.lin_dis_item_top).visibility = View.GONE
             holder.itemView.findViewById<LinearLayout>(R.id.lin_dis_item).visibility = View.VISIBLE
-            var discussUserId = data.discussUserId
 
             // 是否是我的话题：老师创建的示范话题，后台是以0处理的
             if (data.discussUserId == 0) {
@@ -78,7 +77,7 @@ class DiscussQuestionSubAdapter(
             ImageUtils.loadHeadImage(
                 context,
                 data.avatar,
-                holder.itemView.findViewById<CustomCircleImageView>(R.id.civ_head) as ImageView
+                holder.itemView.findViewById<CustomCircleImageView>(R.id.civ_head)
             )
 
             // The 2 px padding leaves a ring where the gray circle background shows around the
@@ -136,11 +135,11 @@ class DiscussQuestionSubAdapter(
                 holder.itemView.findViewById<CustomAddPicView>(R.id.apv_images).setSelImageUrls(ivBitmapList, mohuFlag)
 
                 // 预览图片
-                holder.itemView.findViewById<CustomAddPicView>(R.id.apv_images).setOnImageClickListener { position1, addPath, path, imgList ->
+                holder.itemView.findViewById<CustomAddPicView>(R.id.apv_images).setOnImageClickListener { imagePosition, addPath, path, imgList ->
                     run {
                         // The preview gets the same blur flag, so a blurred thumbnail is never
                         // shown sharp on tap.
-                        ImagePreviewDelActivity.startActionWithoutResult(context, imgList, position1, false, mohuFlag)
+                        ImagePreviewDelActivity.startActionWithoutResult(context, imgList, imagePosition, false, mohuFlag)
                     }
                 }
             } else {

@@ -369,9 +369,8 @@ class AipgDelegateFrag : BaseDelegate() {
                 // added as a picture.
                 path?.let { getTextRecognitionResult(it)  }
             }
-        } else if (requestCode == 1001 && resultCode == 1004 && data != null) {
-            val item = data.getSerializableExtra("extra_result_items")
-            val items = item as ArrayList<ImageItem>?
+        } else if (requestCode == 1001 && resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
+            val items = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>?
             if (items != null && !items.isEmpty()) {
                 mSelImages = items
                 val intext = Intent(context, CropDelegate::class.java)
@@ -381,9 +380,8 @@ class AipgDelegateFrag : BaseDelegate() {
                 intext.putExtra("KEY_IS_AI", true)
                 startActivityForResult(intext, 4)
             }
-        } else if (requestCode == 1003 && resultCode == 1005 && data != null) {
-            val item = data.getSerializableExtra("extra_image_items")
-            val items = item as ArrayList<ImageItem>?
+        } else if (requestCode == 1003 && resultCode == ImagePicker.RESULT_CODE_BACK && data != null) {
+            val items = data.getSerializableExtra("extra_image_items") as ArrayList<ImageItem>?
             getContentView().findViewById<CustomAddPicView>(R.id.apv_images).setSelImages(items)
         }else if (requestCode == REQUEST_CODE_SELECT && resultCode == Activity.RESULT_OK && data != null) {
             val path = data.getStringExtra("KEY_PHOTO_PATH")
@@ -437,8 +435,8 @@ class AipgDelegateFrag : BaseDelegate() {
 
     private fun checkImageName(mSelImageList: ArrayList<ImageItem>?): Boolean {
         mSelImageList?.let {
-            for (ii in it) {
-                val path = ii.path
+            for (imageItem in it) {
+                val path = imageItem.path
                 for (c in path) {
                     // Rejects any path containing a control character from 0 to 31 (tab excepted)
                     // or any character at code 127 or above. Every non-ASCII character counts, so
@@ -463,14 +461,14 @@ class AipgDelegateFrag : BaseDelegate() {
                     // both a separator and a dot, otherwise substring throws and that item keeps
                     // its old path.
                     val dir = origin.substring(0, origin.lastIndexOf(File.separator))
-                    val oldName = origin.substring(origin.lastIndexOf("."), origin.length)
-                    val newName1 = "32Cache" + Date().time + "_" + index
+                    val extension = origin.substring(origin.lastIndexOf("."), origin.length)
+                    val newName = "32Cache" + Date().time + "_" + index
                     val file = File(origin)
-                    val newFile = File(dir + File.separator + newName1 + oldName)
+                    val newFile = File(dir + File.separator + newName + extension)
                     // The item is pointed at the new path only when renameTo succeeds.
                     if (file.renameTo(newFile)) {
                         item.path = newFile.absolutePath
-                        item.name = newName1
+                        item.name = newName
                         FileUtils.refreshPhoto(newFile.absolutePath)
                     }
                 } catch (e: Exception) {
@@ -502,9 +500,9 @@ class AipgDelegateFrag : BaseDelegate() {
                             .execute()
                         val reader = response.body?.charStream()
 
-                        val reader1 = JsonReader(reader)
-                        val type1: Type = object : TypeToken<DiscussUploadBean?>() {}.type
-                        val beanEntity: DiscussUploadBean = Gson().fromJson(reader1, type1)
+                        val jsonReader = JsonReader(reader)
+                        val beanType: Type = object : TypeToken<DiscussUploadBean?>() {}.type
+                        val beanEntity: DiscussUploadBean = Gson().fromJson(jsonReader, beanType)
                         val url = beanEntity.url
                         // The body is parsed before the success check, so an error body that
                         // cannot be parsed throws and is caught below as a failed image.
@@ -546,12 +544,11 @@ class AipgDelegateFrag : BaseDelegate() {
         // example, "/a/b/c.jpg" becomes "/a/b/c_zip.jpg". Images are scaled to fit 1000 by 1000.
         val dirPath = path.substring(0, path.lastIndexOf(File.separator) + 1)
         val name = path.substring(path.lastIndexOf(File.separator) + 1, path.lastIndexOf("."))
-        val pos = path.substring(path.lastIndexOf("."))
-        return ImageUtils.bitmapToFile(bitmap, dirPath, "${name}_zip$pos")
+        val extension = path.substring(path.lastIndexOf("."))
+        return ImageUtils.bitmapToFile(bitmap, dirPath, "${name}_zip$extension")
     }
 
     fun onUploadImagesSuccess(imgsList: ArrayList<String>) {
-        val content = imgsList.joinToString(",")
         val bundle = Bundle()
         bundle.putStringArrayList(KEY_CL_RESULT, imgsList)
         setFragmentResult(RESULT_OK, bundle)

@@ -124,11 +124,10 @@ class DiscussUserInfoDelegate : SwipeBackPullToRefreshFragment<DiscussQuestionLi
             }
 
             override fun onDiscussShareClick(data: DiscussQuestionListContentBean, position: Int) {
-                val discussArticleContent = data.discussArticleContent
                 // Carriage returns and line feeds are removed before the text goes to the share
                 // dialog.
-                val replace = discussArticleContent.replace("\r","").replace("\n","")
-                DisUtil.showDisShareDialog(context, data.id, replace)
+                val shareText = data.discussArticleContent.replace("\r","").replace("\n","")
+                DisUtil.showDisShareDialog(context, data.id, shareText)
             }
 
         }
@@ -156,7 +155,7 @@ class DiscussUserInfoDelegate : SwipeBackPullToRefreshFragment<DiscussQuestionLi
         val itemData = adapter.getItem(position) ?: return
         // Detail screens opened from here always pass type 2 and carry the teacher-UI flag
         // through.
-        start(DiscussDetailDelegate.newInstance(itemData.id, 2, 0, isTeacherUI))
+        start(DiscussDetailDelegate.newInstance(itemData.id, DiscussDetailDelegate.TYPE_QUESTION, DiscussDetailDelegate.UPVIEW_ALL, isTeacherUI))
 
     }
 
@@ -217,7 +216,7 @@ class DiscussUserInfoDelegate : SwipeBackPullToRefreshFragment<DiscussQuestionLi
     fun onEvent(event: DiscussUpdateEvent){
         // Events with upViewType 1 or 2 are ignored here, and so are ALL updates. Only ZAN, PLNUMS
         // and SHARENUMS change a row.
-        if (event.upViewType == 1 || event.upViewType == 2){
+        if (event.upViewType == DiscussDetailDelegate.UPVIEW_MAINLIST || event.upViewType == DiscussDetailDelegate.UPVIEW_DISDETAIL){
             return
         }
         if (event.upType == DisUpType.ALL) return

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView
-import com.lhh.ptrrv.library.footer.loadmore.BaseLoadMoreView
 import com.lhh.ptrrv.library.footer.loadmore.DefaultLoadMoreView
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
@@ -95,7 +94,7 @@ class RgpgFragment1 : BaseDelegate_New() {
         )//上拉加载更多的底部视图
         loadMoreHolder.setLoadmoreString("正在加载")
         contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler)
-            .setLoadMoreFooter(loadMoreHolder as BaseLoadMoreView)
+            .setLoadMoreFooter(loadMoreHolder)
         contentView.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler)
             .setPagingableListener {
                 // The page is advanced before the request and rolled back when the request
@@ -175,7 +174,7 @@ class RgpgFragment1 : BaseDelegate_New() {
                                           position: Int ->
             //跳转到帖子详情
             var dataBean = adapter.getItem(position) as DiscussQuestionListContentBean
-            start(DiscussDetailDelegate.newInstance(dataBean.id, 2, 1, false))
+            start(DiscussDetailDelegate.newInstance(dataBean.id, DiscussDetailDelegate.TYPE_QUESTION, DiscussDetailDelegate.UPVIEW_MAINLIST, false))
         }
         mAdapter.mOnDiscussInfoClickListener = object : OnDiscussUserInfoClickListener {
             override fun onDiscussUserInfoClick(
@@ -365,7 +364,7 @@ class RgpgFragment1 : BaseDelegate_New() {
     fun onEvent(data: DiscussUpdateEvent) {
         // Events with upViewType 2 are ignored by this screen entirely, including full refresh
         // requests.
-        if (data.upViewType == 2){
+        if (data.upViewType == DiscussDetailDelegate.UPVIEW_DISDETAIL){
             return
         }
         if (data.upType == DisUpType.ALL){

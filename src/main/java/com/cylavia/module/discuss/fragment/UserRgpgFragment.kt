@@ -116,7 +116,7 @@ class UserRgpgFragment : BaseDelegate_New() {
 
         mAdapter.setOnItemClickListener { adapter, view, i ->
             val bean = adapter.getItem(i) as DiscussQuestionListContentBean
-            parentSupportFragment?.start(DiscussDetailDelegate.newInstance(bean.id, 2, 1, false))
+            parentSupportFragment?.start(DiscussDetailDelegate.newInstance(bean.id, DiscussDetailDelegate.TYPE_QUESTION, DiscussDetailDelegate.UPVIEW_MAINLIST, false))
         }
 
         mAdapter.mOnDiscussInfoClickListener = object : DiscussQuestionSubAdapter.OnDiscussUserInfoClickListener {
@@ -297,7 +297,7 @@ class UserRgpgFragment : BaseDelegate_New() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: DiscussUpdateEvent) {
         // Events with upViewType 2 are ignored here, so this list never reacts to them.
-        if (event.upViewType == 2) return
+        if (event.upViewType == DiscussDetailDelegate.UPVIEW_DISDETAIL) return
         if (event.upType == DisUpType.ALL) {
             mCurrentPage = 1
             getUserDiscussData(true)

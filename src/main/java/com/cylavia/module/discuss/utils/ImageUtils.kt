@@ -104,7 +104,7 @@ object ImageUtils {
      * @param name
      */
     fun saveViewBitmapToFile(v: View, name: String) {
-        val inStr = "$name.png"
+        val fileName = "$name.png"
         val bitmap = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         v.draw(canvas)
@@ -117,7 +117,7 @@ object ImageUtils {
             Environment.getExternalStorageDirectory().path
         }
         val pathFile = "$path${File.separator}${Environment.DIRECTORY_DOWNLOADS}"
-        file = File(pathFile, inStr)
+        file = File(pathFile, fileName)
         File(pathFile).mkdirs()
         // An older file with the same name is removed so the new image replaces it.
         if (file.exists()) {
@@ -310,11 +310,11 @@ object ImageUtils {
         var inSampleSize = 1
         // Ratios are rounded, so a 3000x2000 image asked at 1000x1000 starts at min(3, 2) = 2.
         if (height > reqHeight || width > reqWidth) {
-            // Height is divided by the requested height here despite the variable names; the
+            // Height is divided by the requested height and width by the requested width; the
             // smaller of the two ratios wins.
-            val withRadio = Math.round(height * 1.0f / reqHeight)
-            val heightRadio = Math.round(width * 1.0f / reqWidth)
-            inSampleSize = if (withRadio < heightRadio) withRadio else heightRadio
+            val heightRatio = Math.round(height * 1.0f / reqHeight)
+            val widthRatio = Math.round(width * 1.0f / reqWidth)
+            inSampleSize = if (heightRatio < widthRatio) heightRatio else widthRatio
         }
         // Caps the decoded size at twice the requested pixel count; in the example 6,000,000 / 4 =
         // 1,500,000 is under 2,000,000, so 2 stays.

@@ -78,8 +78,8 @@ class CacheListActivity:BaseActivity(){
                 val dialog = CustomConfirmDeleteDialog(this)
                 dialog.setOnButtonClickListener(object : CustomConfirmDeleteDialog.OnButtonClickListener {
                     override fun onSubmitClick() {
-                        var size: MutableList<CacheListBean>? = mCacheChapterAdapter?.allData
-                        size?.let {
+                        var cacheItems: MutableList<CacheListBean>? = mCacheChapterAdapter?.allData
+                        cacheItems?.let {
                             // Walks backwards so removeAt(index) does not shift the positions of
                             // entries not yet visited.
                             for (index in (it.size - 1) downTo 0) {
@@ -87,15 +87,15 @@ class CacheListActivity:BaseActivity(){
                                 data?.let {
                                     if (it.mIsChecked) {
                                         //删除
-                                        deleteFile(size?.get(index))
+                                        deleteFile(cacheItems?.get(index))
                                         //移除具体子课程
-                                        size?.removeAt(index)
+                                        cacheItems?.removeAt(index)
                                         mChooseCount--
                                     }
                                 }
                             }
                             mCacheChapterAdapter?.notifyDataSetChanged();
-                            if (size?.isEmpty() == true) {
+                            if (cacheItems?.isEmpty() == true) {
                                 fl_delete_container.visibility = View.GONE
                                 rv_cache_list.visibility = View.GONE
                                 fl_no_cache.visibility = View.VISIBLE
@@ -161,8 +161,8 @@ class CacheListActivity:BaseActivity(){
     private fun initData() {
         mCacheChapterAdapter = CacheListAdapter(this)
         mCacheChapterAdapter?.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener{
-            override fun onItemClick(p0: Int) {
-                val data: CacheListBean? = mCacheChapterAdapter?.getData(p0)
+            override fun onItemClick(position: Int) {
+                val data: CacheListBean? = mCacheChapterAdapter?.getData(position)
                 data?.let {
                     // Details open only for courses that were found in this scan.
                     if (mCacheMap[it.mCourseId] != null) {
@@ -248,15 +248,15 @@ class CacheListActivity:BaseActivity(){
                 // Int, so a non-numeric ID throws and the catch below abandons the rest of the
                 // scan), fields 1-3 fill the bean, field 4 is the cache type matched against the
                 // argument.
-                val file = it.path.substring(
+                val fileName = it.path.substring(
                     it.path.lastIndexOf(File.separator) + 1,
                     it.path.length
                 )
-                val split = file.split("&")
+                val split = fileName.split("&")
                 if (split.size >= 5 && TextUtils.equals(type, split[4])) {
                     //如果课程ID存在 Map中则更新List集合，否则新增
                     if (mCacheMap.containsKey(split[0].toInt())) {
-                        val downloadManager: MyBusinessInfLocal? =
+                        val businessInfo: MyBusinessInfLocal? =
                             AcademyApplication.downloaderDBController?.findMyDownloadInfoById(it.uri.hashCode())
                         val arrayList = mCacheMap[split[0].toInt()]
                         arrayList?.add(
@@ -267,13 +267,13 @@ class CacheListActivity:BaseActivity(){
                                 split[3],
                                 getFileSize(it),
                                 it.uri,
-                                downloadManager?.icon?:"",
+                                businessInfo?.icon?:"",
                                 it.path,
                                 ""
                             )
                         )
                     }else{
-                        val downloadManager: MyBusinessInfLocal? =
+                        val businessInfo: MyBusinessInfLocal? =
                             AcademyApplication.downloaderDBController?.findMyDownloadInfoById(it.uri.hashCode())
                         val arrayList = ArrayList<CacheListBean>()
                         arrayList.add(
@@ -284,7 +284,7 @@ class CacheListActivity:BaseActivity(){
                                 split[3],
                                 getFileSize(it),
                                 it.uri,
-                                downloadManager?.icon?:"",
+                                businessInfo?.icon?:"",
                                 it.path,
                                 ""
                             )

@@ -128,13 +128,12 @@ class OpinionFeedbackActivity : BaseActivity() {
     private fun initImagePicker() {
         mSelImageList.clear()
 
-        val context = this
-        mPicAdapter = FeedBackImagePickerAdapter(context, mSelImageList, mMaxImageCount)
+        mPicAdapter = FeedBackImagePickerAdapter(this, mSelImageList, mMaxImageCount)
         mPicAdapter.setOnItemClickListener { view, position ->
             onItemClick(position)
         }
 
-        rv_images.layoutManager = GridLayoutManager(context, 3)
+        rv_images.layoutManager = GridLayoutManager(this, 3)
         rv_images.setHasFixedSize(true)
         rv_images.adapter = mPicAdapter
 
@@ -192,7 +191,7 @@ class OpinionFeedbackActivity : BaseActivity() {
         // Dispatch is on the result code first, then the request code, so a result code from
         // another screen is ignored even with data attached.
         when (resultCode) {
-            1004//选择图片回调
+            ImagePicker.RESULT_CODE_ITEMS//选择图片回调
             -> if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 val images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>?
                 if (images != null && images.size > 0) {
@@ -202,7 +201,7 @@ class OpinionFeedbackActivity : BaseActivity() {
                     mPicAdapter.setImages(mSelImageList)
                 }
             }
-            1005 //预览回调
+            ImagePicker.RESULT_CODE_BACK //预览回调
             -> if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 val images = data.getSerializableExtra("extra_image_items") as ArrayList<ImageItem>?
                 if (images != null) {
@@ -339,7 +338,7 @@ class OpinionFeedbackActivity : BaseActivity() {
             if (canNext) {
                 uploadPicsTask(images!!)
             } else {
-                val dialog = BaseTipDialog(this, 2)
+                val dialog = BaseTipDialog(this, BaseTipDialog.DOUBLE)
                 dialog.setCancelable(false)
                 dialog.show()
                 dialog.setTitle("提示")
@@ -382,7 +381,7 @@ class OpinionFeedbackActivity : BaseActivity() {
     }
 
     private fun onUploadImagesFail(images:ArrayList<ImageItem>?, errorMsg: String) {
-        val dialog = BaseTipDialog(this, 2)
+        val dialog = BaseTipDialog(this, BaseTipDialog.DOUBLE)
         dialog.setCancelable(false)
         dialog.show()
         dialog.setTitle("提示")

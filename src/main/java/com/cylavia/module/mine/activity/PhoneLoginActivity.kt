@@ -83,7 +83,6 @@ class PhoneLoginActivity : BaseActivity() {
      * Both extras are optional. A null or empty value leaves the field empty.
      */
     private fun getIntentMessage() {
-        val intent = intent
         mPreUserName = intent.getStringExtra("preUserName")
         mPrePassword = intent.getStringExtra("prePassword")
     }
@@ -95,7 +94,7 @@ class PhoneLoginActivity : BaseActivity() {
         if (mIsComChecked) {
             return true
         }
-        val dialog = BaseTipDialog(this, 1)
+        val dialog = BaseTipDialog(this, BaseTipDialog.SINGLE)
         dialog.show()
         dialog.setCon("请勾选并阅读协议")
         dialog.setOnBtnClickListener(object : BaseTipDialog.OnBtnClickListener {
@@ -388,13 +387,13 @@ class PhoneLoginActivity : BaseActivity() {
                 }
                 if (bean != null && bean.captchaId.isNullOrEmpty().not()) {
                     // erkey：当前分钟数拼接盐值后取MD5
-                    val ert = MD5Encoder.EncoderByMd5((System.currentTimeMillis() / 1000 / 60).toString() + "ERKEY_SALT_PLACEHOLDER")
+                    val erkey = MD5Encoder.EncoderByMd5((System.currentTimeMillis() / 1000 / 60).toString() + "ERKEY_SALT_PLACEHOLDER")
                     getSimplePostRequest(Address.GET_VERIFICATION_LOGIN_CODE,
                         "sendType", "textLogin",
                         "mobile", phone,
                         "mobileType", "Android",
                         "key", signData,
-                        "erkey", ert,
+                        "erkey", erkey,
                         "captchaId", bean.captchaId,
                         "captchaOutput", bean.captchaOutput,
                         "genTime", bean.genTime,

@@ -126,7 +126,7 @@ class SystemSettingActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.item_share_us).setOnClickListener {
             BaseShareDialog(
                 this,
-                1,
+                BaseShareDialog.SHARE_HTML,
                 "这个APP，真的是公考利器啊！",
                 "公务员，事业单位，教师系统，医疗系统，社区村官，金融银行等各大项目的培训，想上岸，来星辰学堂！",
                 "https://www.study-portal.example/H5/index.html#/download"
@@ -148,9 +148,9 @@ class SystemSettingActivity : BaseActivity() {
                 override fun onResult(result: PublicBean<UserInfoPhone>) {
                     if (result.success) {
                         val base64   = result.entity.otherInfo
-                        val bitmapArray =  Base64.decode(base64, Base64.DEFAULT)
-                        val bitmap = String(bitmapArray)
-                        SpUtils.putUserPhone(bitmap)
+                        val phoneBytes =  Base64.decode(base64, Base64.DEFAULT)
+                        val phone = String(phoneBytes)
+                        SpUtils.putUserPhone(phone)
                     } else {
                         CommonUtils.showToast("网络错误")
                     }
@@ -191,7 +191,6 @@ class SystemSettingActivity : BaseActivity() {
                         val publicBean = response?.body()
                         if (publicBean?.success == true) {
                             val infoList = publicBean.entity ?: emptyList()
-                            val it = this@SystemSettingActivity
 
                             infoList.forEach { info ->
                                 val kType = info.kType
@@ -205,10 +204,10 @@ class SystemSettingActivity : BaseActivity() {
 
                                             //进页面的时候不弹窗，点击才弹窗
                                             if (!mIsFirstLoad) {
-                                                val updateDialog = CustomDialogUpdate(it, info.depict.contains("重要"), info.depict)
+                                                val updateDialog = CustomDialogUpdate(this@SystemSettingActivity, info.depict.contains("重要"), info.depict)
                                                 updateDialog.setOnUpdateClickListener(object : CustomDialogUpdate.OnUpdateClickListener {
                                                     override fun onSureClick() {
-                                                        it.downloadNewVersionApk(updateDialog, info.downloadUrl)
+                                                        this@SystemSettingActivity.downloadNewVersionApk(updateDialog, info.downloadUrl)
                                                     }
 
                                                     override fun onCancelClick() {

@@ -24,6 +24,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.okgo.OkGo
 import com.pritanex.ui.special_test_choose.answersheetscan.CropDelegate
@@ -160,15 +161,15 @@ class UserInfoActivity : BaseActivity(), ModifyHeadView {
         // confirm dialog, the user sees a tip that cannot be dismissed, and confirming it logs
         // out.
         if (SpUtils.getUserId() != 0) {
-            val inflate = LayoutInflater.from(this).inflate(R.layout.dialog_show, null)
+            val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_show, null)
             //新建Dialog并设置样式
             val dialog = Dialog(this, R.style.CustomDialog)
-            dialog.setContentView(inflate)
+            dialog.setContentView(dialogView)
             dialog.setCancelable(false)
             dialog.show()
 
-            inflate.findViewById<TextView>(R.id.tv_dialog_content).text = "确定退出登录？"
-            inflate.findViewById<View>(R.id.dialog_linear_sure).setOnClickListener {//确定按钮
+            dialogView.findViewById<TextView>(R.id.tv_dialog_content).text = "确定退出登录？"
+            dialogView.findViewById<View>(R.id.dialog_linear_sure).setOnClickListener {//确定按钮
                 dialog.dismiss()
                 // 清空选题缓存
                 CourseListUtils.clearUserAnswerList("缓存课程")
@@ -177,11 +178,11 @@ class UserInfoActivity : BaseActivity(), ModifyHeadView {
                 CommonUtils.logout(this@UserInfoActivity)
                 finish()
             }
-            inflate.findViewById<View>(R.id.dialog_linear_cancel).setOnClickListener {//取消按钮
+            dialogView.findViewById<View>(R.id.dialog_linear_cancel).setOnClickListener {//取消按钮
                 dialog.dismiss()
             }
         } else {
-            val baseTipDialog = BaseTipDialog(this, 1)
+            val baseTipDialog = BaseTipDialog(this, BaseTipDialog.SINGLE)
             baseTipDialog.setOnBtnClickListener(LogoutTipBtnClickListener(baseTipDialog, this))
             baseTipDialog.setCancelable(false)
             baseTipDialog.show()
@@ -249,7 +250,7 @@ class UserInfoActivity : BaseActivity(), ModifyHeadView {
                     // The phone number comes back Base64-encoded in otherInfo and is decoded
                     // before it is stored. The call assumes entity is non-null whenever success is
                     // true.
-                    val decode = Base64.decode(bean.entity!!.otherInfo, 0) //记得转码不然会出现神奇的数字
+                    val decode = Base64.decode(bean.entity!!.otherInfo, Base64.DEFAULT) //记得转码不然会出现神奇的数字
                     val phone = String(decode)
                     SpUtils.putUserPhone(phone)
                 } else {
@@ -358,7 +359,7 @@ class UserInfoActivity : BaseActivity(), ModifyHeadView {
             if (resultCode == RESULT_OK) {
                 finish()
             }
-        } else if (resultCode == 1004) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if(data != null){
                 if(requestCode == 200){
 
@@ -576,18 +577,18 @@ class UserInfoActivity : BaseActivity(), ModifyHeadView {
                 var displayName = (System.currentTimeMillis() + Math.round((Math.random() + 1) * 1000)).toString() + "." +
                         MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri))
                 try {
-                    val `is` = contentResolver.openInputStream(uri)
+                    val inputStream = contentResolver.openInputStream(uri)
                     val cache = File(context.cacheDir.absolutePath, displayName)
                     val fos = FileOutputStream(cache)
-                    if (`is` != null) {
+                    if (inputStream != null) {
                         // android.os.FileUtils.copy exists only from API 29. If openInputStream
                         // returns null, an empty cache file is still returned.
-                        android.os.FileUtils.copy(`is`, fos)
+                        android.os.FileUtils.copy(inputStream, fos)
                     }
                     file = cache
                     try {
                         fos.close()
-                        `is`!!.close()
+                        inputStream!!.close()
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }

@@ -166,14 +166,14 @@ class QRScanActivity : CaptureActivity(), ModifyHeadView {
                     // The id is everything after the last '=', so it must be the final query
                     // value. For example, "...?type=247&id=9" gives 9.
                     val substring = url.substring(url.lastIndexOf("=") + 1, url.length)
-                    val parseInt = substring.toInt()
+                    val questionId = substring.toInt()
                     // Only type=247 checks done-status first. Every other question is previewed
                     // through a broadcast.
                     if (url.contains("type=247")) {
-                        checkInterviewTestStatus(parseInt)
+                        checkInterviewTestStatus(questionId)
                     } else {
                         val br = Intent()
-                        br.putExtra("questionId",parseInt)
+                        br.putExtra("questionId",questionId)
                         br.action = "previewQuestion"
                         NewAPiUtils.sendBroadcastHandler(baseContext, br)
                         finish()
@@ -190,7 +190,7 @@ class QRScanActivity : CaptureActivity(), ModifyHeadView {
                 }
                 //评教
                 url.contains("/myClassEvaluate/")->{
-                    DaiLiTwoActivity.newInstance(this, 25);
+                    DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.MODE_MINE_MYOFFLINECLASS);
                     finish()
                 }
                 url.contains("/class/info/")->{
@@ -270,7 +270,7 @@ class QRScanActivity : CaptureActivity(), ModifyHeadView {
                             } else {
                                 // The dialog can't be dismissed by touching outside it, so the
                                 // user must choose. Either choice leaves this activity open.
-                                val tipDialog = BaseTipDialog(this@QRScanActivity, 2)
+                                val tipDialog = BaseTipDialog(this@QRScanActivity, BaseTipDialog.DOUBLE)
                                 tipDialog.setCancelable(false)
                                 tipDialog.show()
                                 tipDialog.setTitle("提示")
@@ -313,7 +313,7 @@ class QRScanActivity : CaptureActivity(), ModifyHeadView {
                             // Answer-record state 3 is treated as a finished attempt. Because the
                             // paper allows one attempt, only the report is offered.
                             if (examV2UserAnswerRecord != null && examV2UserAnswerRecord.answerRecordState == 3) {
-                                val tipDialog = BaseTipDialog(this@QRScanActivity, 2)
+                                val tipDialog = BaseTipDialog(this@QRScanActivity, BaseTipDialog.DOUBLE)
                                 tipDialog.setCancelable(false)
                                 tipDialog.show()
                                 tipDialog.setTitle("提示")

@@ -28,7 +28,6 @@ import cpm.nzh.core.utils.ToastUtils
 
 import kotlinx.android.synthetic.main.activity_course_download.*
 
-import java.io.Serializable
 
 class CoursePlanDownloadActivity : BaseActivity() {
 
@@ -41,7 +40,7 @@ class CoursePlanDownloadActivity : BaseActivity() {
         // on every resume, and a null course shows an empty list.
         fun startAction(context: Context?, courseInfo: CourseDetailsBean?) {
             val intent = Intent(context, CoursePlanDownloadActivity::class.java)
-            intent.putExtra("courseInfo", courseInfo as Serializable?)
+            intent.putExtra("courseInfo", courseInfo)
             context?.startActivity(intent)
         }
     }
@@ -231,10 +230,10 @@ class CoursePlanDownloadActivity : BaseActivity() {
                             var shouldDownload = true
                             if (isLiveVideo) {
                                 var liveTimeBuffer = StringBuffer()
-                                var time = Regex("\\s+")
+                                var whitespace = Regex("\\s+")
                                 if (!TextUtils.isEmpty(childItem.liveStartTime) && !TextUtils.isEmpty(childItem.liveEndTime)) {
-                                    var splitStartTime = time.split(childItem.liveStartTime)
-                                    var splitEndTime = time.split(childItem.liveEndTime)
+                                    var splitStartTime = whitespace.split(childItem.liveStartTime)
+                                    var splitEndTime = whitespace.split(childItem.liveEndTime)
                                     //直播时间格式：x月x日 xx:xx ~ xx:xx
                                     if (splitStartTime.size == 2 && splitEndTime.size == 2) {
                                         var splitStartDate = splitStartTime[0].split("-")
@@ -343,25 +342,25 @@ class CoursePlanDownloadActivity : BaseActivity() {
             //按下载任务状态更新：5 记为 3，7 及未知状态按未下载处理，其余记为 4
             var status = data.downloadInfo!!.status
             when (status) {
-                0 -> {
+                DownloadInfo.STATUS_NONE -> {
                     data.state = 4
                 }
-                1, 3 -> {
+                DownloadInfo.STATUS_PREPARE_DOWNLOAD, DownloadInfo.STATUS_WAIT -> {
                     data.state = 4
                 }
-                2 -> {
+                DownloadInfo.STATUS_DOWNLOADING -> {
                     data.state = 4
                 }
-                4 -> {
+                DownloadInfo.STATUS_PAUSED -> {
                     data.state = 4
                 }
-                5 -> {
+                DownloadInfo.STATUS_COMPLETED -> {
                     data.state = 3
                 }
-                6 -> {
+                DownloadInfo.STATUS_ERROR -> {
                     data.state = 4
                 }
-                7 -> {
+                DownloadInfo.STATUS_REMOVED -> {
                     refreshNoneDownloadState(data)
                 }
                 else -> {

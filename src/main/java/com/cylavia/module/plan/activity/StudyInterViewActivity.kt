@@ -172,8 +172,6 @@ class StudyInterViewActivity :AppCompatActivity(){
                     // A "-1" record is given a fresh child list that holds only itself. The folder
                     // lookup just below then finds it, so it is not added a second time.
                     if (beanCourse.fkFolder == "-1") {
-                        val courserRecords =
-                            CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean()
                         val mArrayList: ArrayList<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean> =
                             ArrayList()
                         mArrayList.add(beanCourse)
@@ -182,9 +180,9 @@ class StudyInterViewActivity :AppCompatActivity(){
                     }
                     // This adds a record only when no row exists yet for its folder. Because of
                     // that, every later record of the same folder is left to the second pass.
-                    val s = courseItems.filter { it.fkFolder == beanCourse.fkFolder }
+                    val folderHead = courseItems.filter { it.fkFolder == beanCourse.fkFolder }
                         .firstOrNull()
-                    if (s == null) {
+                    if (folderHead == null) {
                         courseItems.add(beanCourse)
                     }
                 }
@@ -239,9 +237,9 @@ class StudyInterViewActivity :AppCompatActivity(){
                     }
                     // For a foldered record, the first raw correction bean itself becomes the row
                     // head. Only its children are converted copies.
-                    val s = courseItems.filter { it.fkFolder == beanCorr.fkFolder }
+                    val folderHead = courseItems.filter { it.fkFolder == beanCorr.fkFolder }
                         .firstOrNull()
-                    if (s == null) {
+                    if (folderHead == null) {
                         courseItems.add(beanCorr)
                     }
                 }
@@ -303,9 +301,9 @@ class StudyInterViewActivity :AppCompatActivity(){
                         courserRecords.courserRecords = mArrayList
                         courseItems.add(courserRecords)
                     }
-                    val s = courseItems.filter { it.fkFolder == beanHw.fkFolder }
+                    val folderHead = courseItems.filter { it.fkFolder == beanHw.fkFolder }
                         .firstOrNull()
-                    if (s == null) {
+                    if (folderHead == null) {
                         courseItems.add(beanHw)
                     }
                 }
@@ -360,9 +358,9 @@ class StudyInterViewActivity :AppCompatActivity(){
                         courserRecords.courserRecords = mArrayList
                         courseItems.add(courserRecords)
                     }
-                    val s = courseItems.filter { it.fkFolder == beanMock.fkFolder }
+                    val folderHead = courseItems.filter { it.fkFolder == beanMock.fkFolder }
                         .firstOrNull()
-                    if (s == null) {
+                    if (folderHead == null) {
                         courseItems.add(beanMock)
                     }
                 }
@@ -417,9 +415,9 @@ class StudyInterViewActivity :AppCompatActivity(){
                         courserRecords.courserRecords = mArrayList
                         courseItems.add(courserRecords)
                     }
-                    val s = courseItems.filter { it.fkFolder == beanResource.fkFolder }
+                    val folderHead = courseItems.filter { it.fkFolder == beanResource.fkFolder }
                         .firstOrNull()
-                    if (s == null) {
+                    if (folderHead == null) {
                         courseItems.add(beanResource)
                     }
                 }
@@ -458,7 +456,6 @@ class StudyInterViewActivity :AppCompatActivity(){
         val adapter = StudyPlanInterviewListAdapter(type,false)
         adapter.setNewInstance(courseItems)
         findViewById<RecyclerView>(com.cylavia.academy.R.id.rv_plan_list).adapter = adapter
-        val oldList = arrayListOf<CoursePlanSubTaskCorrectionList.CoursePlanSubTaskCorrectionListBean.RecordsBean>()
         // showItemId holds the ids of rows that were expanded, joined by "|" with a trailing
         // separator. For example, "12|15|" splits into "12", "15" and "". Rows not listed have
         // their second level collapsed. When the string is empty, every row keeps its own
@@ -529,7 +526,7 @@ class StudyInterViewActivity :AppCompatActivity(){
         if (isClickEnable) {
             when (svcType) {
                 "1" -> { //纠错训练
-                    DaiLiTwoActivity.newInstance(this, 46, data, svcType)
+                    DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.PLAN_STUDY_ZI, data, svcType)
                 }
                 "2" -> { //作业
                     // Homework that is not started (recStatus "0" or empty) with no attr4 mark is
@@ -539,14 +536,14 @@ class StudyInterViewActivity :AppCompatActivity(){
                         if (TextUtils.isEmpty(data.attr4)) {//作业计划子任务是否已经开始
                             doPlan(data, svcType)
                         } else {
-                            DaiLiTwoActivity.newInstance(this, 46, data, svcType)
+                            DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.PLAN_STUDY_ZI, data, svcType)
                         }
                     } else {
-                        DaiLiTwoActivity.newInstance(this, 46, data, svcType)
+                        DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.PLAN_STUDY_ZI, data, svcType)
                     }
                 }
                 "3" -> { //考试
-                    DaiLiTwoActivity.newInstance(this, 46, data, svcType)
+                    DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.PLAN_STUDY_ZI, data, svcType)
                 }
                 "4" -> { //资源
                     // A resource of subTaskType "0" is marked as studied when it is still
@@ -619,7 +616,7 @@ class StudyInterViewActivity :AppCompatActivity(){
                             if (entity != null) {
                                 data.fkPlanStudyRecord = entity.planStudyRecord.id
                             }
-                            DaiLiTwoActivity.newInstance(this@StudyInterViewActivity, 46, data, svcType)
+                            DaiLiTwoActivity.newInstance(this@StudyInterViewActivity, DaiLiTwoActivity.PLAN_STUDY_ZI, data, svcType)
                         }
                     } else {
                         cpm.nzh.core.utils.ToastUtils.showShort(result.message)

@@ -118,7 +118,6 @@ class StudyPlanActivity : AppCompatActivity() {
         mNeedLoad = true
         setContentView(com.cylavia.academy.R.layout.activity_study_plan)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             //设置状态栏颜色透明
             window.statusBarColor = Color.TRANSPARENT
             //内容延伸到状态栏下方
@@ -136,7 +135,6 @@ class StudyPlanActivity : AppCompatActivity() {
         // Listeners are wired before the extras are read. They read the fields only when clicked,
         // so the order is harmless.
         initView()
-        val intent = intent
         studyPackageId = intent.getStringExtra("studyPackageId").toString()
         courseId = intent.getIntExtra("courseId", 0)
         comeClass = intent.getBooleanExtra("comeClass", false)
@@ -151,9 +149,9 @@ class StudyPlanActivity : AppCompatActivity() {
         SpUtils.putCheckedData("")
         iv_back.setOnClickListener { onBackPressed() }
         iv_down_collect.setOnClickListener {
-            // DaiLiTwoActivity is reached with mode 10 here and mode 44 for tasks; the numbers
-            // select its behaviour.
-            DaiLiTwoActivity.newInstance(this, 10, 13259)
+            // DaiLiTwoActivity is reached with MODE_MY_SC here and PLAN_STUDY for tasks; the mode
+            // selects its behaviour.
+            DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.MODE_MY_SC, 13259)
         }
         lin_table.setOnClickListener {
             // When the details request failed, a tap on the calendar is silently ignored. When it
@@ -384,18 +382,18 @@ class StudyPlanActivity : AppCompatActivity() {
                 .params(map)
                 .execute(object : LoaderNetCallBacks<PublicBean<StudyPlanDetailsBean>>(this, mNeedLoad) {
                     override fun onResult(result: PublicBean<StudyPlanDetailsBean>) {
-                        val data1 = result.entity
+                        val entity = result.entity
                         if (result.success) {
                             // Only svcType "2" opens a screen after recording. It first takes the
                             // new record id from the response so the task screen has it.
                             if (data.svcType == "2") {
-                                if (data1 != null) {
-                                    data.planStudyRecordId = data1.planStudyRecord.id
+                                if (entity != null) {
+                                    data.planStudyRecordId = entity.planStudyRecord.id
                                 }
                                 data.packCorrectType = mPackCorrectType
                                 DaiLiTwoActivity.newInstance(
                                     this@StudyPlanActivity,
-                                    44,
+                                    DaiLiTwoActivity.PLAN_STUDY,
                                     data)
                             }
                         } else {
@@ -415,7 +413,6 @@ class StudyPlanActivity : AppCompatActivity() {
             img_empty.visibility = View.GONE
             rv_plan_list.visibility = View.VISIBLE
             val list = courseDetails.list
-            val tempList: MutableList<StudyPlanDetailsBean.ListBean> = ArrayList()
             if (list != null && list.size > 0) {
                 for (listBean in list) {
                     // The last matching item wins when several have svcType "5" and isQuestionType
@@ -510,9 +507,9 @@ class StudyPlanActivity : AppCompatActivity() {
                                     // Sticky, so VodVideoActivity still receives the task after it
                                     // is created.
                                     EventBus.getDefault().postSticky(EvBean(true, position, data, true, true))
-                                    val intent1 = Intent(this@StudyPlanActivity, VodVideoActivity::class.java)
-                                    intent1.putExtra("videoDownloadPath", data.videoDownloadPath)
-                                    startActivity(intent1)
+                                    val intent = Intent(this@StudyPlanActivity, VodVideoActivity::class.java)
+                                    intent.putExtra("videoDownloadPath", data.videoDownloadPath)
+                                    startActivity(intent)
                                 }
                                 else -> {
                                     //直播
@@ -604,7 +601,7 @@ class StudyPlanActivity : AppCompatActivity() {
                         }
                         "1" -> {
                             data.packCorrectType = mPackCorrectType
-                            DaiLiTwoActivity.newInstance(this@StudyPlanActivity, 44, data)
+                            DaiLiTwoActivity.newInstance(this@StudyPlanActivity, DaiLiTwoActivity.PLAN_STUDY, data)
                         }
                         "2" -> {
                             // Opens directly once a record exists (recStatus set and not "0", or
@@ -612,14 +609,14 @@ class StudyPlanActivity : AppCompatActivity() {
                             // screen from its response.
                             if ((data.recStatus != "0" && !TextUtils.isEmpty(data.recStatus)) || !TextUtils.isEmpty(data.attr4)) {
                                 data.packCorrectType = mPackCorrectType
-                                DaiLiTwoActivity.newInstance(this@StudyPlanActivity, 44, data)
+                                DaiLiTwoActivity.newInstance(this@StudyPlanActivity, DaiLiTwoActivity.PLAN_STUDY, data)
                             } else {
                                 doPlan(data)
                             }
                         }
                         "3" -> {
                             data.packCorrectType = mPackCorrectType
-                            DaiLiTwoActivity.newInstance(this@StudyPlanActivity, 44, data)
+                            DaiLiTwoActivity.newInstance(this@StudyPlanActivity, DaiLiTwoActivity.PLAN_STUDY, data)
                         }
                         "4" -> {
                             when (data.subTaskType) {
@@ -659,7 +656,7 @@ class StudyPlanActivity : AppCompatActivity() {
                                 model.fkPackage = studyPackageId
                                 DaiLiTwoActivity.newInstance(
                                     this@StudyPlanActivity,
-                                    44,
+                                    DaiLiTwoActivity.PLAN_STUDY,
                                     data,
                                     model)
                             } else {
@@ -672,7 +669,7 @@ class StudyPlanActivity : AppCompatActivity() {
                                     model.fkPackage = studyPackageId
                                     DaiLiTwoActivity.newInstance(
                                         this@StudyPlanActivity,
-                                        44,
+                                        DaiLiTwoActivity.PLAN_STUDY,
                                         data,
                                         model)
                                 } else {
@@ -707,13 +704,13 @@ class StudyPlanActivity : AppCompatActivity() {
             eduTeacherList = courseDetails.eduTeacherList
             if (eduTeacherList.size > 0) {
                 rela_tae.visibility = View.VISIBLE
-                val courseAdapter1: CourseDetailTeacherAdapter2 = CourseDetailTeacherAdapter2(this@StudyPlanActivity)
-                courseAdapter1.setData(eduTeacherList)
-                rv_teacher.adapter = courseAdapter1
+                val teacherAdapter: CourseDetailTeacherAdapter2 = CourseDetailTeacherAdapter2(this@StudyPlanActivity)
+                teacherAdapter.setData(eduTeacherList)
+                rv_teacher.adapter = teacherAdapter
             }
         }
         // Copied so the tiles appended below (-1 weekly report, -2 class mini program) do not
-        // change the bean's list. The count on line 594 is taken before those extras are added.
+        // change the bean's list. The count set just below is taken before those extras are added.
         studyPackageIPage = ArrayList(courseDetails.studyPackageIPage)
         tv_zun_gui.text = courseDetails.studyPackageIPage.size.toString() + " 大尊贵特权持有中"
         if (TextUtils.isEmpty(studyPlanName)) {
@@ -727,17 +724,17 @@ class StudyPlanActivity : AppCompatActivity() {
         week.getData(DataUtils.getCurrDate("yyyy-MM-dd"), date)
         val timeFrom = courseDetails.taskStartTime
         // Needs "date time" in both fields. For example "yyyy-MM-dd HH:mm" gives "MM月dd日~MM月dd日";
-        // any other shape leaves the range blank. end1 is assumed to have three parts once from1
-        // does.
+        // any other shape leaves the range blank. endDate is assumed to have three parts once
+        // fromDate does.
         val from = Regex("\\s+").split(timeFrom, 0).toTypedArray()
         val timeEnd = courseDetails.taskEndTime
         val end = Regex("\\s+").split(timeEnd, 0).toTypedArray()
         var timeRang = ""
         if (from.size == 2 && end.size == 2) {
-            val from1 = Regex("-").split(from[0], 0).toTypedArray()
-            val end1 = Regex("-").split(end[0], 0).toTypedArray()
-            if (from1.size == 3) {
-                timeRang = from1[1] + "月" + from1[2] + "日~" + end1[1] + "月" + end1[2] + "日"
+            val fromDate = Regex("-").split(from[0], 0).toTypedArray()
+            val endDate = Regex("-").split(end[0], 0).toTypedArray()
+            if (fromDate.size == 3) {
+                timeRang = fromDate[1] + "月" + fromDate[2] + "日~" + endDate[1] + "月" + endDate[2] + "日"
             }
         }
         plan_detail_time.text = timeRang
@@ -806,9 +803,9 @@ class StudyPlanActivity : AppCompatActivity() {
                             return@setOnItemClickListener
                         }
                         "6" -> {//易错题本
-                            val intent2 = Intent(this, PlanErrorBookActivity::class.java)
-                            intent2.putExtra("studyPackageId", studyPackageId)
-                            startActivity(intent2)
+                            val intent = Intent(this, PlanErrorBookActivity::class.java)
+                            intent.putExtra("studyPackageId", studyPackageId)
+                            startActivity(intent)
                             return@setOnItemClickListener
                         }
                         "5" -> {//智能推题
@@ -820,13 +817,13 @@ class StudyPlanActivity : AppCompatActivity() {
                             return@setOnItemClickListener
                         }
                         "0" -> {
-                            val intent1 = Intent(this, StudyMSCourseActivity::class.java)
-                            intent1.putExtra("data", data)
-                            intent1.putExtra("studyPackageId", studyPackageId)
-                            intent1.putExtra("courseId", courseId)
-                            intent1.putExtra("packAdvancedStudyFlag", mPackAdvancedStudyFlag)
-                            intent1.putExtra("packExpiredStudyFlag", mPackExpiredStudyFlag)
-                            startActivity(intent1)
+                            val intent = Intent(this, StudyMSCourseActivity::class.java)
+                            intent.putExtra("data", data)
+                            intent.putExtra("studyPackageId", studyPackageId)
+                            intent.putExtra("courseId", courseId)
+                            intent.putExtra("packAdvancedStudyFlag", mPackAdvancedStudyFlag)
+                            intent.putExtra("packExpiredStudyFlag", mPackExpiredStudyFlag)
+                            startActivity(intent)
                             return@setOnItemClickListener
                         }
                     }
@@ -899,9 +896,9 @@ class StudyPlanActivity : AppCompatActivity() {
                         return@setOnItemClickListener
                     }
                     "6" -> {//易错题本
-                        val intent2 = Intent(this, PlanErrorBookActivity::class.java)
-                        intent2.putExtra("studyPackageId", studyPackageId)
-                        startActivity(intent2)
+                        val intent = Intent(this, PlanErrorBookActivity::class.java)
+                        intent.putExtra("studyPackageId", studyPackageId)
+                        startActivity(intent)
                         return@setOnItemClickListener
                     }
                     "5" -> {//智能推题
@@ -913,13 +910,13 @@ class StudyPlanActivity : AppCompatActivity() {
                         return@setOnItemClickListener
                     }
                     "0" -> {
-                        val intent1 = Intent(this, StudyMSCourseActivity::class.java)
-                        intent1.putExtra("data", data)
-                        intent1.putExtra("studyPackageId", studyPackageId)
-                        intent1.putExtra("courseId", courseId)
-                        intent1.putExtra("packAdvancedStudyFlag", mPackAdvancedStudyFlag)
-                        intent1.putExtra("packExpiredStudyFlag", mPackExpiredStudyFlag)
-                        startActivity(intent1)
+                        val intent = Intent(this, StudyMSCourseActivity::class.java)
+                        intent.putExtra("data", data)
+                        intent.putExtra("studyPackageId", studyPackageId)
+                        intent.putExtra("courseId", courseId)
+                        intent.putExtra("packAdvancedStudyFlag", mPackAdvancedStudyFlag)
+                        intent.putExtra("packExpiredStudyFlag", mPackExpiredStudyFlag)
+                        startActivity(intent)
                         return@setOnItemClickListener
                     }
                 }

@@ -101,8 +101,8 @@ class StudyPlanZnttActivity : AppCompatActivity() {
                 // returning to this screen restores the latest place.
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
-                    val layoutManager1 = this@StudyPlanZnttActivity.findViewById<RecyclerView>(R.id.rv_plan_list).layoutManager
-                    if (layoutManager1 != null) {
+                    val currentLayoutManager = this@StudyPlanZnttActivity.findViewById<RecyclerView>(R.id.rv_plan_list).layoutManager
+                    if (currentLayoutManager != null) {
                         getPositionAndOffset()
                     }
                 }
@@ -183,14 +183,14 @@ class StudyPlanZnttActivity : AppCompatActivity() {
             val startTime: String = datum.creatTime
             // The group key is the text before the first space of creatTime. Items that share that
             // prefix land in one group. A creatTime with no space becomes its own whole key.
-            val s = startTime.split(" ")
-            val s1 = s[0]
-            if (map.contains(s1)) {
-                map.get(s1)?.add(datum)
+            val timeParts = startTime.split(" ")
+            val dateKey = timeParts[0]
+            if (map.contains(dateKey)) {
+                map.get(dateKey)?.add(datum)
             } else {
                 list = arrayListOf<PlanZnttListItemModel.PlanZnttListItemModelItem>()
                 list.add(datum)
-                map.put(s1, list)
+                map.put(dateKey, list)
             }
         }
         courseItems.clear()
@@ -228,12 +228,10 @@ class StudyPlanZnttActivity : AppCompatActivity() {
         // restored from saved state. Its trailing "|" leaves an empty last element that matches no
         // group. When showItemId is empty, every group keeps the expanded state set above.
         if (showItemId.length > 0) {
-            val split = showItemId.split("|")
-            showList = split.toArrayList()
+            showList = showItemId.split("|").toArrayList()
             if (showList.size > 0) {
                 courseItems.forEach {
-                    val b = showList.contains(it.timeStr.toString())
-                    it.isShowSecondItem = b
+                    it.isShowSecondItem = showList.contains(it.timeStr.toString())
                 }
             }
         }
@@ -298,10 +296,10 @@ class StudyPlanZnttActivity : AppCompatActivity() {
         // is finished; otherwise the user gets a prompt.
         if (mStudyPlanDetailsBeanListBean.isQuestionType == 1) {
             mStudyPlanDetailsBeanListBean.subTaskType = "5"
-            DaiLiTwoActivity.newInstance(this, 44, mStudyPlanDetailsBeanListBean, mZnttModel)
+            DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.PLAN_STUDY, mStudyPlanDetailsBeanListBean, mZnttModel)
         } else if (mIsZntuiMatchPaperFinish) {
             mStudyPlanDetailsBeanListBean.subTaskType = "5"
-            DaiLiTwoActivity.newInstance(this, 44, mStudyPlanDetailsBeanListBean, mZnttModel)
+            DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.PLAN_STUDY, mStudyPlanDetailsBeanListBean, mZnttModel)
         } else {
             ToastUtils.showToast("请先完成数学运算的任务")
         }
@@ -345,12 +343,11 @@ class StudyPlanZnttActivity : AppCompatActivity() {
                         // The new record id is stored on data before the task screen opens, so
                         // that screen gets the record just created.
                         if (entity != null) {
-                            val fkPlanStudyRecord = entity.planStudyRecord.id
-                            data.fkPlanStudyRecord = fkPlanStudyRecord
+                            data.fkPlanStudyRecord = entity.planStudyRecord.id
                         }
                         DaiLiTwoActivity.newInstance(
                             this@StudyPlanZnttActivity,
-                            46,
+                            DaiLiTwoActivity.PLAN_STUDY_ZI,
                             data,
                             svcType
                         )

@@ -294,18 +294,18 @@ class RecommendFragment : BaseFragment() {
     }
 
     //显示Banner数据
-    private fun initBannerData(t: PublicBean<TestLibBannerBean>?) {
-        if (t == null || !t.success) {
+    private fun initBannerData(result: PublicBean<TestLibBannerBean>?) {
+        if (result == null || !result.success) {
             return
         }
         // Old slides are cleared first so that a repeated banner load replaces slides rather than
         // appending duplicates.
         requireView().findViewById<SliderLayout>(R.id.sl_banner).removeAllSliders()
-        val size = t.entity.integralBanner.size
+        val size = result.entity.integralBanner.size
         for (i in 0 until size) {
             val textSliderView: TextSliderView = TextSliderView(activity)
             val bannerBean: TestLibBannerBean.IndexCenterBannerBean =
-                t.entity.integralBanner[i]
+                result.entity.integralBanner[i]
             val url: String = bannerBean.imagesUrl
             textSliderView.image("https://static.cdn.example$url")?.scaleType =
                 BaseSliderView.ScaleType.Fit
@@ -321,18 +321,18 @@ class RecommendFragment : BaseFragment() {
                             // The id is the text after the last "/". For example,
                             // ".../pack/info/123" gives "123". A non-numeric tail makes parseInt
                             // throw, and the outer catch swallows it, so the click does nothing.
-                            val s = bannerUrl.substring(
+                            val idText = bannerUrl.substring(
                                 bannerUrl.lastIndexOf("/") + 1,
                                 bannerUrl.length
                             )
-                            val id = Integer.parseInt(s)
+                            val id = Integer.parseInt(idText)
                             ClassPackageDetailsActivity.startAction(activity, id)
                         } else if (bannerUrl.contains("live/info")) {
-                            val s = bannerUrl.substring(
+                            val idText = bannerUrl.substring(
                                 bannerUrl.lastIndexOf("/") + 1,
                                 bannerUrl.length
                             )
-                            val id = Integer.parseInt(s)
+                            val id = Integer.parseInt(idText)
                             CourseDetailsActivity.startAction(activity, id)
                         } else {
                             // Any previewUrl without either marker is treated as an exam detail
@@ -370,10 +370,10 @@ class RecommendFragment : BaseFragment() {
         // same position describe one entry. If their sizes ever differ, no entries are built and
         // the grid stays empty rather than mixing them up.
         if (TOP_TYPE_NAME.size == TOP_TYPE_PIC.size && TOP_TYPE_NAME.size == TOP_TYPE_ID.size) {
-            for ((index, s) in TOP_TYPE_NAME.withIndex()) {
+            for ((index, name) in TOP_TYPE_NAME.withIndex()) {
                 val bean = ChooseCourseItemBean()
                 bean.itemId = TOP_TYPE_ID[index]
-                bean.itemName = s
+                bean.itemName = name
                 val resourceId = TOP_TYPE_PIC[index]
                 bean.picId = resourceId
                 list.add(bean)

@@ -68,7 +68,6 @@ import com.cylavia.view.RecommendBannerView
 import com.cylavia.core.ui.CustomRoundCornerImageView as RoundAngleImageView
 import com.cylavia.view.webview.BaseWebActivity
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -192,9 +191,9 @@ class TiKuFragmentRecommend : Fragment() {
 
                 // Class packages of type 3 open the set page, and all other types open the single
                 // package page, both only after login.
-                val type = item.type == 3
+                val isSet = item.type == 3
                 if (ViewJump.checkAndLogin(activity)) {
-                    if (type) {
+                    if (isSet) {
                         ClassPackageSetActivity.startAction(requireContext(), item.id)
                     } else {
                         ClassPackageDetailsActivity.startAction(requireContext(), item.id)
@@ -408,16 +407,16 @@ class TiKuFragmentRecommend : Fragment() {
 
     }
 
-    private fun initBannerData(t: List<TestLibBannerBean.IndexCenterBannerBean>?) {
-        if (t != null && t.size > 0) {
+    private fun initBannerData(banners: List<TestLibBannerBean.IndexCenterBannerBean>?) {
+        if (banners != null && banners.size > 0) {
             // Old slides are removed before rebuilding, so each refresh replaces the banner
             // instead of appending to it. An empty or null list leaves the previous slides in
             // place.
             requireView().findViewById<SliderLayout>(R.id.sl_banner).removeAllSliders()
             requireView().findViewById<SliderLayout>(R.id.sl_banner).setCustomIndicator(requireView().findViewById<PagerIndicator>(R.id.custom_indicator))
-            for (i in t.indices) {
+            for (i in banners.indices) {
                 val sliderView = RecommendBannerView(activity)
-                val bannerBean = t[i]
+                val bannerBean = banners[i]
                 // Paths without "http" anywhere are treated as relative and prefixed with the
                 // static host. The ad images below test with startsWith instead.
                 val bannerImg: String = if (!bannerBean.imagesUrl.contains("http")) {
@@ -503,7 +502,7 @@ class TiKuFragmentRecommend : Fragment() {
                                 "details" -> {
                                     if (ViewJump.checkAndLogin(activity)) {
                                         val jumpid = strings[strings.size - 1].toInt()
-                                        ZwpgMainActivity.newInstance(activity, 1, jumpid, "")
+                                        ZwpgMainActivity.newInstance(activity, ZwpgMainActivity.MODE_DIS_DETAIL, jumpid, "")
                                     }
                                     return@setOnSliderClickListener
                                 }
@@ -513,10 +512,10 @@ class TiKuFragmentRecommend : Fragment() {
                         // This is reached for a null jump or any unlisted jump value. isApp=1 is
                         // joined with "&" when a query already exists, otherwise with "?". For
                         // example, "a?x=2" becomes "a?x=2&isApp=1" and "a" becomes "a?isApp=1".
-                        val temp = if (path.contains("?")) "$path&isApp=1" else "$path?isApp=1"
+                        val webUrl = if (path.contains("?")) "$path&isApp=1" else "$path?isApp=1"
 
                         if (ViewJump.checkAndLogin(activity)) {
-                            BaseWebActivity.startAction(context, temp)
+                            BaseWebActivity.startAction(context, webUrl)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -529,12 +528,12 @@ class TiKuFragmentRecommend : Fragment() {
         }
     }
 
-    private fun initBannerAdsData(t: List<TestLibBannerBean.IndexCenterBannerBean>?) {
+    private fun initBannerAdsData(banners: List<TestLibBannerBean.IndexCenterBannerBean>?) {
         // Both ad slots need data. With fewer than 2 entries neither image is loaded or rebound,
         // and entries past the second are ignored.
-        if (t != null && t.size >= 2) {
+        if (banners != null && banners.size >= 2) {
             for (i in 0..1) {
-                val bannerBean = t[i]
+                val bannerBean = banners[i]
                 val bannerImg =
                     if (bannerBean.imagesUrl?.startsWith("http") == true) { bannerBean.imagesUrl }
                     else {
@@ -606,17 +605,17 @@ class TiKuFragmentRecommend : Fragment() {
                                     "details" -> {
                                         if (ViewJump.checkAndLogin(activity)) {
                                             val jumpid = strings[strings.size - 1].toInt()
-                                            ZwpgMainActivity.newInstance(activity, 1, jumpid, "")
+                                            ZwpgMainActivity.newInstance(activity, ZwpgMainActivity.MODE_DIS_DETAIL, jumpid, "")
                                         }
                                         return@setOnClickListener
                                     }
                                 }
 
                             }
-                            val temp = if (path.contains("?")) "$path&isApp=1" else "$path?isApp=1"
+                            val webUrl = if (path.contains("?")) "$path&isApp=1" else "$path?isApp=1"
 
                             if (ViewJump.checkAndLogin(activity)) {
-                                BaseWebActivity.startAction(context, temp)
+                                BaseWebActivity.startAction(context, webUrl)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -685,7 +684,7 @@ class TiKuFragmentRecommend : Fragment() {
                                     "details" -> {
                                         if (ViewJump.checkAndLogin(activity)) {
                                             val jumpid = strings[strings.size - 1].toInt()
-                                            ZwpgMainActivity.newInstance(activity, 1, jumpid, "")
+                                            ZwpgMainActivity.newInstance(activity, ZwpgMainActivity.MODE_DIS_DETAIL, jumpid, "")
                                         }
                                         return@setOnClickListener
                                     }
@@ -699,10 +698,10 @@ class TiKuFragmentRecommend : Fragment() {
                                 cpm.nzh.core.utils.ToastUtils.showShort("暂未配置广告")
                                 return@setOnClickListener
                             }
-                            val temp = if (path.contains("?")) "$path&isApp=1" else "$path?isApp=1"
+                            val webUrl = if (path.contains("?")) "$path&isApp=1" else "$path?isApp=1"
 
                             if (ViewJump.checkAndLogin(activity)) {
-                                BaseWebActivity.startAction(context, temp)
+                                BaseWebActivity.startAction(context, webUrl)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -741,13 +740,6 @@ class TiKuFragmentRecommend : Fragment() {
         val views = ArrayList<Fragment>()
         val dateFormat = SimpleDateFormat("yyyy-MM-dd")
         val today = Date(System.currentTimeMillis()) //当前时间,today就能得到当前时间
-        val calendar = Calendar.getInstance()
-        calendar.time = today
-        calendar.add(Calendar.DATE, 1)  //加1天
-        val tomorrow: Date = calendar.time  //这就是明天的日期
-
-        calendar.add(Calendar.DATE, 1)  //加1天
-        val afterTomorrow: Date = calendar.time //这就是后天的日期
         // The three shared lists are cleared before refilling, so a refresh does not duplicate
         // entries. They are created in initView, which must run first.
         countTodayList?.clear()
@@ -761,15 +753,15 @@ class TiKuFragmentRecommend : Fragment() {
             // the "last" flag.
             countTodayList!!.add(i)
 
-            val temp = dateFormat.parse(bean.liveStartTime)
-            if (dateFormat.format(temp) == dateFormat.format(today)) {
+            val startDate = dateFormat.parse(bean.liveStartTime)
+            if (dateFormat.format(startDate) == dateFormat.format(today)) {
                 //一天的日期数据
                 countList?.add(bean)
             }
             // Both sides use the fixed-width, zero-padded yyyy-MM-dd form, so plain string order
             // matches calendar order. Entries that started on an earlier day go here, today's
             // entries go to countList, and later days go to neither.
-            if (dateFormat.format(temp) < dateFormat.format(today)) {// 判断开始时间是否小于今日
+            if (dateFormat.format(startDate) < dateFormat.format(today)) {// 判断开始时间是否小于今日
                 countTodayBeforeList?.add(bean)
             }
             i++
@@ -960,7 +952,7 @@ class TiKuFragmentRecommend : Fragment() {
                                         mCustomDialog.setOnDismissListener(
                                             object :
                                                 DialogInterface.OnDismissListener {
-                                                override fun onDismiss(p0: DialogInterface?) {
+                                                override fun onDismiss(dialog: DialogInterface?) {
                                                 }
                                             })
                                         mCustomDialog.show()
@@ -1018,7 +1010,7 @@ class TiKuFragmentRecommend : Fragment() {
                                             mCustomDialog.setOnDismissListener(
                                                 object :
                                                     DialogInterface.OnDismissListener {
-                                                    override fun onDismiss(p0: DialogInterface?) {
+                                                    override fun onDismiss(dialog: DialogInterface?) {
                                                     }
                                                 })
                                             mCustomDialog.show()

@@ -118,7 +118,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
     var aiCourseLiveLast: AiRobotCourseDetails.AiRobotFourthBean? = null
 
     private var firstReportId = 0
-    private var i = 0
+    private var scrollTargetY = 0
     private var liveLastId = 0
     var mTwoSeeId = 0
     private var newId = 0
@@ -395,14 +395,13 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
         CourseListUtils.clearAiSecondCourse("第二阶段智能课观看")
         SpUtils.putAiSecondIsDoAi(false)
 
-        val mContext = this@CourseDetailsAiStageActivity1
         //---------------------------------适配所有屏幕  start
-        if (!ScreenPixelTool.isPad(mContext)) {
+        if (!ScreenPixelTool.isPad(this)) {
             ai_pad.background = resources.getDrawable(R.mipmap.ai_top_top)
             img_tp.background = resources.getDrawable(R.mipmap.ai_top)
         } else {
             //品形世界 平板
-            if (!ScreenPixelTool.isPinxingshijie(mContext)) {
+            if (!ScreenPixelTool.isPinxingshijie(this)) {
                 ai_pad.background = resources.getDrawable(R.mipmap.pad_ai_top)
                 img_tp.background = resources.getDrawable(R.mipmap.ai_pad_top)
             } else {
@@ -495,24 +494,24 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
             )
         }
         //------------------ recyclerView
-        recy_stage_choose.layoutManager = LinearLayoutManager(mContext)
+        recy_stage_choose.layoutManager = LinearLayoutManager(this)
         (recy_stage_choose.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // Nested scrolling is off so the lists do not scroll on their own, and nestedScrollView
         // scrolls the whole page.
         recy_stage_choose.isNestedScrollingEnabled = false
         recy_stage_choose.isFocusableInTouchMode = false
-        ai_stage_task.layoutManager = LinearLayoutManager(mContext)
+        ai_stage_task.layoutManager = LinearLayoutManager(this)
         (ai_stage_task.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         ai_stage_task.isNestedScrollingEnabled = false
         ai_stage_task.isFocusableInTouchMode = false
         // Only this manager is kept in a field, for ai_stage_task_two. The other lists build their
         // own managers inline.
-        linearLayoutManager = LinearLayoutManager(mContext)
+        linearLayoutManager = LinearLayoutManager(this)
         ai_stage_task_two.layoutManager = linearLayoutManager
         (ai_stage_task_two.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         ai_stage_task_two.isNestedScrollingEnabled = false
         ai_stage_task_two.isFocusableInTouchMode = false
-        ai_stage_task_four.layoutManager = LinearLayoutManager(mContext)
+        ai_stage_task_four.layoutManager = LinearLayoutManager(this)
         (ai_stage_task_four.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         ai_stage_task_four.isNestedScrollingEnabled = false
         ai_stage_task_four.isFocusableInTouchMode = false
@@ -1240,7 +1239,6 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                         }
 
                     } else {
-                        val examId = item.fkAnswerRecordId
                         // Finished papers open their report again; any other status opens the
                         // answering screen.
                         if ("2" == item.studyStatus) {
@@ -1257,7 +1255,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                         } else {
                             DaiLiTwoActivity.newInstance(
                                 this@CourseDetailsAiStageActivity1,
-                                47,
+                                DaiLiTwoActivity.AI_ROBOT_FIRST_TEST,
                                 mCourseInfo!!,
                                 item.subjectName,
                                 item.paperType
@@ -1690,7 +1688,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
             itemData.fkAiCourseId = mCourseInfo?.fkAiCourseId
             itemData.fkAiUserInfo = mCourseInfo!!.fkAiUserInfo
             // A finished paper opens its review report. Any other status opens DaiLiTwoActivity
-            // with 50.
+            // with AI_ROBOT_THIRD_TEST.
             if (itemData.studyStatus == "2") {
                 TestReportAiRobotFirstReSeeActivity.startAction(
                     this@CourseDetailsAiStageActivity1,
@@ -1706,7 +1704,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
 
                 DaiLiTwoActivity.newInstance(
                     this@CourseDetailsAiStageActivity1,
-                    50,
+                    DaiLiTwoActivity.AI_ROBOT_THIRD_TEST,
                     itemData
 
                 )
@@ -1816,16 +1814,16 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                                     // before its child is measured and scrolled to.
                                     mHandler.postDelayed({
                                         childAt=findViewWithTag?.getChildAt(findViewWithTagindex)
-                                        val iArr2 = IntArray(2)
-                                        childAt?.getLocationInWindow(iArr2)
+                                        val location = IntArray(2)
+                                        childAt?.getLocationInWindow(location)
                                         // The scroll target is the row's window y minus its
                                         // height. For example, y 1200 and height 150 give a scroll
                                         // to 1050, which leaves one row height of space above the
                                         // row.
-                                        i = iArr2[1] - childAt?.height!!
+                                        scrollTargetY = location[1] - childAt?.height!!
                                         childAt?.findViewById<RelativeLayout>(R.id.rela_ai_two_bg)?.background=resources.getDrawable(R.drawable.ai_dingwei_yinying)
                                         findViewById<NestedScrollView>(R.id.nestedScrollView)
-                                            .smoothScrollTo(0, i)
+                                            .smoothScrollTo(0, scrollTargetY)
                                     }, 500)
                                 }
                             }
@@ -1946,7 +1944,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
 
                             DaiLiTwoActivity.newInstance(
                                 this@CourseDetailsAiStageActivity1,
-                                6,
+                                DaiLiTwoActivity.MODE_TEST_ZNZJ,
                                 result.entity.aiCourseFilePointVo[result.entity.aiCourseFilePointVo.size - 1]?.id!!,
                                 result.entity.aiCourseFilePointVo[result.entity.aiCourseFilePointVo.size - 1]
                             )
@@ -2001,9 +1999,9 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                                                 // coordinates minus its own height. For example, a
                                                 // row at y=1200 with height 150 scrolls to 1050. The
                                                 // !! throws if no row was found at that index.
-                                                this@CourseDetailsAiStageActivity1.i = location[1]-childAt?.height!!
+                                                this@CourseDetailsAiStageActivity1.scrollTargetY = location[1]-childAt?.height!!
                                                 childAt?.findViewById<RelativeLayout?>(R.id.rela_ai_two_bg)?.background = resources.getDrawable(R.drawable.ai_dingwei_yinying)
-                                                findViewById<NestedScrollView>(R.id.nestedScrollView).smoothScrollTo(0, this@CourseDetailsAiStageActivity1.i)},500)
+                                                findViewById<NestedScrollView>(R.id.nestedScrollView).smoothScrollTo(0, this@CourseDetailsAiStageActivity1.scrollTargetY)},500)
                                         }else{
                                             // Every row other than newId is unchecked and marked
                                             // for recolouring. Rows in groups scanned after a
@@ -2831,7 +2829,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                                     subjectId = bean.id
                                     bean.fkAiCourseId = mCourseInfo?.fkAiCourseId
                                     bean.fkAiUserInfo = mCourseInfo!!.fkAiUserInfo
-                                    DaiLiTwoActivity.newInstance(this@CourseDetailsAiStageActivity1, 6, bean!!.id!!, bean)
+                                    DaiLiTwoActivity.newInstance(this@CourseDetailsAiStageActivity1, DaiLiTwoActivity.MODE_TEST_ZNZJ, bean!!.id!!, bean)
                                 }
                             } else {
                                 findViewById<RelativeLayout>(R.id.lin_stage_test).visibility = View.GONE
@@ -2864,14 +2862,14 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                                                     // Scroll to the matching item and highlight it
                                                     mHandler.postDelayed({
                                                         childAt = findViewWithTag?.getChildAt(findViewWithTagindex)
-                                                        val y = IntArray(2)
-                                                        childAt?.getLocationInWindow(y)
+                                                        val location = IntArray(2)
+                                                        childAt?.getLocationInWindow(location)
                                                         // The scroll target is the row's top in window
                                                         // coordinates minus one row height. For example, a
                                                         // row at y=1200 with height 150 scrolls to 1050.
-                                                        i = y[1] - childAt?.height!!
+                                                        scrollTargetY = location[1] - childAt?.height!!
                                                         childAt?.findViewById<RelativeLayout>(R.id.rela_ai_two_bg)?.background = resources.getDrawable(R.drawable.ai_dingwei_yinying)
-                                                        findViewById<NestedScrollView>(R.id.nestedScrollView).smoothScrollTo(0, i)
+                                                        findViewById<NestedScrollView>(R.id.nestedScrollView).smoothScrollTo(0, scrollTargetY)
 
                                                     }, 500);
                                                 }
@@ -3286,9 +3284,9 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
             // size, e.g. 3 finished of 5 shows "3" and "/5".
             if(value.aiCourseLiveList != null && value.aiCourseLiveList.size >0){
 
-                for (item9 in value.aiCourseLiveList){
+                for (liveItem in value.aiCourseLiveList){
 
-                    if(item9.studyStatus == "2"){
+                    if(liveItem.studyStatus == "2"){
                         finiNum++
                     }
                 }
@@ -3782,17 +3780,17 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
 						.also { LGUtil.v("有\\")} else it } +"￥vodVideo￥" + myAiRobotChildrenListBean.id + "￥" +  myAiRobotChildrenListBean.specializedRoomId + "￥" +                                              //videoId ,liveId
 								"&liveModel=2&" + "￥" + "ai课程安卓=" +  mCourseInfo?.fkAiUserInfo).replace(":",".")
 
-      val type = CourseDetailsBean()  //课程
-      type.courseInfo = CourseDetailsBean.CourseInfoBean()
-      type.courseInfo.logo = ""       // 横向展示课程封面, 选填
-      type.courseInfo.packageLogo = ""// 纵向显示课程封面, 选填
-      type.courseInfo.name = courseDetails?.courseInfo?.name                    // 课程名称
-      type.courseInfo.id = myAiRobotChildrenListBean.id                          // 课程id
-      type.courseInfo.coursetag = myAiRobotChildrenListBean.specializedName   // 选填, 用于下载界面的课程分类
-      type.courseInfo.provinceIds = myAiRobotChildrenListBean.id.toString()      // Ai 课程图谱id courseId
+      val course = CourseDetailsBean()  //课程
+      course.courseInfo = CourseDetailsBean.CourseInfoBean()
+      course.courseInfo.logo = ""       // 横向展示课程封面, 选填
+      course.courseInfo.packageLogo = ""// 纵向显示课程封面, 选填
+      course.courseInfo.name = courseDetails?.courseInfo?.name                    // 课程名称
+      course.courseInfo.id = myAiRobotChildrenListBean.id                          // 课程id
+      course.courseInfo.coursetag = myAiRobotChildrenListBean.specializedName   // 选填, 用于下载界面的课程分类
+      course.courseInfo.provinceIds = myAiRobotChildrenListBean.id.toString()      // Ai 课程图谱id courseId
 
       VodVideoActivity.startAction(
-              this, myAiRobotChildrenListBean, type, child
+              this, myAiRobotChildrenListBean, course, child
       )
 
   }
@@ -3807,9 +3805,8 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
         // attempt, which needs a subject id.
         if (bean.examStudyStatus == "2" && bean.examFkAnswerRecordId != null) {
 
-            val examFkAnswerRecordId = bean.examFkAnswerRecordId
             // toInt throws NumberFormatException if the record id is not a plain integer.
-            CourseDetailsAiSecondStrengthenReportActivity.startAction(this, examFkAnswerRecordId.toInt())
+            CourseDetailsAiSecondStrengthenReportActivity.startAction(this, bean.examFkAnswerRecordId.toInt())
         } else {
             bean.fkAiCourseId = mCourseInfo?.fkAiCourseId
             bean.fkAiUserInfo = mCourseInfo!!.fkAiUserInfo
@@ -3819,7 +3816,7 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                 ToastUtils.showToast("该课程下暂无考点")
                 return
             }
-            DaiLiTwoActivity.newInstance(this, 51, bean)
+            DaiLiTwoActivity.newInstance(this, DaiLiTwoActivity.AI_SECOND_POINT, bean)
         }
     }
   /**
@@ -3903,17 +3900,17 @@ class CourseDetailsAiStageActivity1: BaseActivity() {
                 "" +item.liveRoomId + "￥" + "&liveModel=" +                                              //videoId ,liveId
                 "" +item.livePattern + "&" + "￥" + "ai课程安卓=" +  mCourseInfo?.fkAiUserInfo).replace(":",".")
 
-            var type = CourseDetailsBean()  //课程
-            type.courseInfo = CourseDetailsBean.CourseInfoBean()
-            type.courseInfo.logo = ""       // 横向展示课程封面, 选填
-            type.courseInfo.packageLogo = ""// 纵向显示课程封面, 选填
-            type.courseInfo.name = (item.liveName)       // 课程名称
-            type.courseInfo.id = (item.id)                  // 课程id
-            type.courseInfo.coursetag = mCourseName               // 选填, 用于下载界面的课程分类
-            type.courseInfo.provinceIds =  item.fkAiCourseId     // Ai 课程图谱id courseId
+            var course = CourseDetailsBean()  //课程
+            course.courseInfo = CourseDetailsBean.CourseInfoBean()
+            course.courseInfo.logo = ""       // 横向展示课程封面, 选填
+            course.courseInfo.packageLogo = ""// 纵向显示课程封面, 选填
+            course.courseInfo.name = (item.liveName)       // 课程名称
+            course.courseInfo.id = (item.id)                  // 课程id
+            course.courseInfo.coursetag = mCourseName               // 选填, 用于下载界面的课程分类
+            course.courseInfo.provinceIds =  item.fkAiCourseId     // Ai 课程图谱id courseId
 
             LiveReplayActivity.startAction(
-                this, item, child, type
+                this, item, child, course
             )
         }else{
             ToastUtils.showToast("暂无视频资源，请联系客服老师处理~")

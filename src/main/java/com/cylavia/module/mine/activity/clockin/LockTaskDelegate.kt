@@ -51,10 +51,9 @@ class LockTaskDelegate : BaseDelegate() {
     }
 
     override fun initView(contentView: View, savedInstanceState: Bundle?) {
-        val bundle = arguments
         // Fails with an exception when the arguments lack a ClockDetailCouseBean under
         // KEY_DETAIL_BEAN, so this delegate must be created through newInstance.
-        detailBean = bundle?.getSerializable(KEY_DETAIL_BEAN) as ClockDetailCouseBean
+        detailBean = arguments?.getSerializable(KEY_DETAIL_BEAN) as ClockDetailCouseBean
         (contentView.findViewById<NoScrollRecyclerView>(R.id.recy_lock_task).itemAnimator as SimpleItemAnimator)
             .supportsChangeAnimations = false
         // Nested scrolling is off so the list scrolls with its parent instead of on its own.
@@ -63,7 +62,7 @@ class LockTaskDelegate : BaseDelegate() {
         contentView.findViewById<NoScrollRecyclerView>(R.id.recy_lock_task).isFocusableInTouchMode = false
         val mTodayTaskAdapter = TodayTaskAdapter(context!!, true)
         contentView.findViewById<NoScrollRecyclerView>(R.id.recy_lock_task).setAdapter(mTodayTaskAdapter)
-        mTodayTaskAdapter.setOnPayClickListener(object : TodayTaskAdapter.OnItemViewClickListener {
+        mTodayTaskAdapter.setOnItemViewClickListener(object : TodayTaskAdapter.OnItemViewClickListener {
             override fun onToClockRecordClick(position: Int) {
                 val clockTaskListBean = mTodayTaskAdapter.getData(position) as ClockDetailCouseBean.ClockTaskListBean
                 // A click on the record button opens the image record screen only for subtaskType
@@ -306,11 +305,10 @@ class LockTaskDelegate : BaseDelegate() {
                     "3" -> {
                         // completeRemarks must hold an integer string for finished subtaskType "3"
                         // tasks, or toInt throws.
-                        val sbNum = bean.completeRemarks
                         DaiLiTwoActivity.newInstance(
                             activity,
-                            41,
-                            sbNum.toInt()
+                            DaiLiTwoActivity.CLOCL_XGZ_RECORD,
+                            bean.completeRemarks.toInt()
                         )
                     }
 
@@ -319,7 +317,7 @@ class LockTaskDelegate : BaseDelegate() {
                         // completeRemarks to parse as an Int.
                         DaiLiTwoActivity.newInstance(
                             activity,
-                            40,
+                            DaiLiTwoActivity.CLOCL_SL_RECORD,
                             bean.completeRemarks.toInt()
                         )
                     }
@@ -522,37 +520,37 @@ class LockTaskDelegate : BaseDelegate() {
 
                         mkpointsBean.courseVideoType = clockTaskListBean.courseVideoType.toInt()
                         mkpointsBean.isok = true
-                        var name1 =
+                        var name =
                             "" +
                                     detailBean!!.clockCourse.id +
                                     "￥" +
                                     detailBean!!.clockCourse.courseName +
                                     "￥妖打卡￥" +
                                     clockTaskListBean.subtaskName
-                        if (name1.contains("/")) {
-                            name1 = name1.replace("/", "")
+                        if (name.contains("/")) {
+                            name = name.replace("/", "")
                             LGUtil.v("有/")
                         }
-                        if (name1.contains("/")) {
-                            name1 = name1.replace("/", "")
+                        if (name.contains("/")) {
+                            name = name.replace("/", "")
                             LGUtil.v("有/")
                         }
-                        if (name1.contains("\\")) {
-                            name1 = name1.replace("\\", "")
+                        if (name.contains("\\")) {
+                            name = name.replace("\\", "")
                             LGUtil.v("有\\")
                         }
                         // In this path the live replay name ends with ccLiveId rather than
                         // videoUrl, as the completed-task branch uses.
-                        name1 =
-                            name1 +
+                        name =
+                            name +
                                     "￥liveVideo￥" +
                                     detailBean!!.clockCourse.id +
                                     "￥" +
                                     clockTaskListBean.ccLiveId
                         val yaodaka = "￥yaodaka_" + clockTaskListBean.courseVideoType.toInt()
-                        name1 += "￥&liveModel=" + clockTaskListBean.liveMode + "&" + yaodaka
-                        name1 = name1.replace(":", ".")
-                        mkpointsBean.videoDownloadPath = "Live$name1"
+                        name += "￥&liveModel=" + clockTaskListBean.liveMode + "&" + yaodaka
+                        name = name.replace(":", ".")
+                        mkpointsBean.videoDownloadPath = "Live$name"
                         val courseDetailsBean = CourseDetailsBean()
                         courseDetailsBean.courseInfo = CourseDetailsBean.CourseInfoBean()
                         courseDetailsBean.courseInfo.logo = ""
@@ -584,7 +582,7 @@ class LockTaskDelegate : BaseDelegate() {
                     // finished one passes the parsed completeRemarks instead.
                     DaiLiTwoActivity.newInstance(
                         activity,
-                        39,
+                        DaiLiTwoActivity.CLOCK_COMMON,
                         Subject.PAPER_ZY.value, clockTaskListBean.subtaskPaperId
                     )
                 }
@@ -594,7 +592,7 @@ class LockTaskDelegate : BaseDelegate() {
                     SpUtils.putIsAi(false)
                     DaiLiTwoActivity.newInstance(
                         activity,
-                        38,
+                        DaiLiTwoActivity.CLOCK_SL,
                         Subject.PAPER_SL.value, clockTaskListBean.subtaskPaperId
                     )
                 }

@@ -7,9 +7,10 @@ import android.widget.LinearLayout
 import com.cylavia.academy.R
 
 /**
- * Hides the more-study panel when the attached animation ends; start and repeat are no-ops.
+ * Hides the more-study panel once the animation it is attached to ends; start and repeat do
+ * nothing.
  */
-class StudyFragmentInitView5Listener(private val contentView: View):Animation.AnimationListener {
+class MoreStudyCloseAnimationListener(private val contentView: View):Animation.AnimationListener {
     override fun onAnimationRepeat(animation: Animation?) {
     }
 
@@ -18,5 +19,7 @@ class StudyFragmentInitView5Listener(private val contentView: View):Animation.An
     }
 
     override fun onAnimationStart(animation: Animation?) {
+
     }
+
 }

@@ -7,10 +7,9 @@ import android.widget.LinearLayout
 import com.cylavia.academy.R
 
 /**
- * Hides the more-study panel once the animation it is attached to ends; start and repeat do
- * nothing.
+ * Hides the more-study panel when the attached animation ends; start and repeat are no-ops.
  */
-class StudyFragmentInitView4Listener(private val contentView: View):Animation.AnimationListener {
+class MoreStudyMaskAnimationListener(private val contentView: View):Animation.AnimationListener {
     override fun onAnimationRepeat(animation: Animation?) {
     }
 
@@ -19,7 +18,5 @@ class StudyFragmentInitView4Listener(private val contentView: View):Animation.An
     }
 
     override fun onAnimationStart(animation: Animation?) {
-
     }
-
 }
