@@ -187,9 +187,9 @@ class EnableVoucherFragment : BaseFragment() {
                 override fun onResult(result: PublicBean<List<VoucherInfoBean>>) {
                     LGUtil.v("onResult")
                     val mList: List<VoucherInfoBean>? = result.entity
-                    // An empty or null page of a successful result changes neither the list nor
-                    // the load-more state. Only onFinish runs, which sets the empty view and stops
-                    // the spinner.
+                    // An empty or null page of a successful result clears the list on page 1 and
+                    // ends load-more on a later page; onFinish sets the empty view and stops the
+                    // spinner.
                     if (null != mList && mList.isNotEmpty()) {
                         // Page 1 replaces the adapter data and later pages are appended. This
                         // relies on mCurrentPage still holding the value that was sent with the
@@ -200,14 +200,15 @@ class EnableVoucherFragment : BaseFragment() {
                             mVoucherAdapter?.addData(mList)
                         }
                         // A page shorter than ITEM_SIZE_OFFSET is taken as the last page and
-                        // load-more is closed. A full page of exactly 10 keeps load-more open,
-                        // even if the next page comes back empty.
+                        // load-more is closed. A full page of exactly 10 keeps load-more open.
                         if (mList.size < ITEM_SIZE_OFFSET) {
                             mVoucherAdapter?.loadMoreModule?.loadMoreEnd()
                         } else {
                             mVoucherAdapter?.loadMoreModule?.loadMoreComplete()
                         }
                     } else if (!result.success) onLoadMoreFail()
+                    else if (mCurrentPage == 1) mVoucherAdapter?.setList(mList)
+                    else mVoucherAdapter?.loadMoreModule?.loadMoreEnd()
                 }
 
                 override fun onError(response: Response<PublicBean<List<VoucherInfoBean>>>?) {
@@ -273,6 +274,8 @@ class EnableVoucherFragment : BaseFragment() {
                         // in every case.
                         requireView().findViewById<MySwipeRefreshLayout>(R.id.swipe_voucher)?.isRefreshing = false
                     } else if (!result.success) onLoadMoreFail()
+                    else if (mCurrentPage == 1) mVoucherAdapter?.setList(mList)
+                    else mVoucherAdapter?.loadMoreModule?.loadMoreEnd()
                 }
 
                 override fun onError(response: Response<PublicBean<BuyVoucherBean>>?) {

@@ -107,8 +107,8 @@ class UnableVoucherFragment : BaseFragment() {
                     // later page of 4 is appended and ends it.
                     override fun onResult(result: PublicBean<List<VoucherInfoBean>>) {
                         val entity = result.entity
-                        // An empty or null page of a successful result leaves the list and
-                        // load-more state untouched; onFinish still clears the spinner.
+                        // An empty or null page of a successful result clears the list on page 1
+                        // and ends load-more on a later page; onFinish still clears the spinner.
                         if (!entity.isNullOrEmpty()) {
                             if (mCurrentPage == 1) {
                                 mVoucherAdapter?.setList(entity)
@@ -123,6 +123,8 @@ class UnableVoucherFragment : BaseFragment() {
                             requireView().findViewById<MySwipeRefreshLayout>(R.id.swipe_voucher)?.isRefreshing =
                                 false
                         } else if (!result.success) onLoadMoreFail()
+                        else if (mCurrentPage == 1) mVoucherAdapter?.setList(entity)
+                        else mVoucherAdapter?.loadMoreModule?.loadMoreEnd()
                     }
 
                     override fun onError(response: Response<PublicBean<List<VoucherInfoBean>>>?) {
@@ -168,6 +170,8 @@ class UnableVoucherFragment : BaseFragment() {
                             requireView().findViewById<MySwipeRefreshLayout>(R.id.swipe_voucher)?.isRefreshing =
                                 false
                             if (!result.success) onLoadMoreFail()
+                            else if (mCurrentPage == 1) mVoucherAdapter?.setList(entity)
+                            else mVoucherAdapter?.loadMoreModule?.loadMoreEnd()
                         }
                     }
 
@@ -216,6 +220,8 @@ class UnableVoucherFragment : BaseFragment() {
                             requireView().findViewById<MySwipeRefreshLayout>(R.id.swipe_voucher)?.isRefreshing =
                                 false
                             if (!result.success) onLoadMoreFail()
+                            else if (mCurrentPage == 1) mVoucherAdapter?.setList(entity)
+                            else mVoucherAdapter?.loadMoreModule?.loadMoreEnd()
                         }
                     }
 

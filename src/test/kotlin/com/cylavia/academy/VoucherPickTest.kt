@@ -2,8 +2,11 @@ package com.cylavia.academy
 
 import android.app.Activity
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
+import com.cylavia.adapter.VoucherAdapter
 import com.cylavia.model.MyOrderBean.EntityBean.OrderListBean
 import com.cylavia.model.MyOrderBean.EntityBean.OrderListBean.OrderDetailsListBean
+import com.cylavia.module.mine.activity.MyVoucherActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.view.shownWords
@@ -61,5 +64,19 @@ class VoucherPickTest : AppTest() {
         checkout.pause().resume()
         awaitNetwork()
         assertEquals("C10", server.requests().last { it.path == "/app/order/queryOrderPrice" }.form["couponCode"])
+    }
+
+    @Test
+    fun myVoucherListsEndLoadingMoreWhenThePageAfterAFullOneIsEmpty() {
+        val voucher = """{"couponCode":"C10","amount":"10","limitAmount":"0","range":4,"startTime":"2024-01-01 00:00:00","endTime":"2024-12-31 00:00:00"}"""
+        server.answer("/app/coupon/queryUserCenterCoupon", """{"success":true,"entity":${List(10) { voucher }.joinToString(",", "[", "]")}}""")
+        val screen = Robolectric.buildActivity(MyVoucherActivity::class.java).setup().get()
+        awaitNetwork()
+        server.answer("/app/coupon/queryUserCenterCoupon", """{"success":true,"entity":[]}""")
+        // unused, used and expired tabs; laid out to their ends, each footer asks for the next page
+        val lists = screen.supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<RecyclerView>(R.id.rv_voucher) }
+        lists.forEach { it.measure(0, 0); it.layout(0, 0, 1000, 2000) }
+        awaitNetwork()
+        assertEquals(List(3) { LoadMoreStatus.End }, lists.map { (it.adapter as VoucherAdapter).loadMoreModule.loadMoreStatus })
     }
 }
