@@ -168,9 +168,10 @@ class TeacherCommentFragment : BaseFragment() {
         fun newInstance(teacherDetailsBean: TeacherDetailsBean): TeacherCommentFragment {
             val fragment = TeacherCommentFragment()
             val args = Bundle()
-            // The bean is stored under "param1", while initView reads "teacherId", so this factory
-            // alone leaves the id at 0.
+            // The bean is stored under "param1", and the teacher's id under "teacherId", which
+            // initView reads.
             args.putSerializable(ARG_TEACHER_DETAILS, teacherDetailsBean)
+            args.putInt("teacherId", teacherDetailsBean.teacher?.id ?: 0)
             fragment.arguments = args
             return fragment
         }

@@ -21,8 +21,7 @@ class TeacherIntroduceFragment : BaseFragment() {
     }
 
     override fun initData() {
-        // Reads the "teacher" key. newInstance stores its bean under "param1" and never writes
-        // "teacher", so a fragment built through newInstance ends up with a null teacher.
+        // Reads the "teacher" key, which newInstance fills with the bean's teacher.
         val teacher = arguments?.getSerializable("teacher") as TeacherDetailsBean.TeacherBean?
         // 加载讲师简介
         tv_teacher_introduce.setText(teacher?.career ?: "暂无简介")
@@ -80,9 +79,11 @@ class TeacherIntroduceFragment : BaseFragment() {
          */
         fun newInstance(teacherDetailsBean: TeacherDetailsBean) =
                 TeacherIntroduceFragment().apply {
-                    // Stores the whole TeacherDetailsBean as a serializable under ARG_TEACHER_DETAILS.
+                    // Stores the whole TeacherDetailsBean as a serializable under ARG_TEACHER_DETAILS,
+                    // and its teacher under "teacher", which initData reads.
                     arguments = Bundle().apply {
                         putSerializable(ARG_TEACHER_DETAILS, teacherDetailsBean)
+                        putSerializable("teacher", teacherDetailsBean.teacher)
                     }
                 }
     }

@@ -1,8 +1,12 @@
 package com.cylavia.academy
 
 import android.app.Activity
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.cylavia.model.TeacherDetailsBean
 import com.cylavia.module.course.activity.CourseDetailsTrySeeActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
@@ -61,5 +65,31 @@ class TeacherDetailsTest : AppTest() {
         assertEquals("暑期B5班", detail.findViewById<TextView>(R.id.tv_class_name).text.toString())
         assertEquals("8.0", detail.findViewById<TextView>(R.id.tv_comment_score).text.toString())
         assertEquals("461", server.request("/app/teacher/classEvaluate")!!.form["courseId"])
+    }
+
+    private val teacher = TeacherDetailsBean().apply {
+        teacher = TeacherDetailsBean.TeacherBean().apply { id = 9; career = "十年申论教学"; jl = "/v/jl.mp4" }
+    }
+
+    private fun host(fragment: Fragment): View {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        awaitNetwork()
+        return fragment.requireView()
+    }
+
+    @Test
+    fun commentFragmentMadeForATeacherShowsTheirComments() {
+        server.answer("/app/teacher/wkEvaluate", """{"success":true,"entity":{"page":{},"queryCourseAssess":{"goodCount":3},"courseAssessList":[]}}""")
+        val view = host(TeacherCommentFragment.newInstance(teacher))
+        assertEquals("9", server.request("/app/teacher/wkEvaluate")?.form?.get("id"))
+        assertEquals("(3)", view.findViewById<TextView>(R.id.tv_good_comment_count).text.toString())
+    }
+
+    @Test
+    fun introduceFragmentMadeForATeacherShowsTheirIntroductionAndVideo() {
+        val view = host(TeacherIntroduceFragment.newInstance(teacher))
+        assertEquals("十年申论教学", view.findViewById<TextView>(R.id.tv_teacher_introduce).text.toString())
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.iv_view_video_bs).visibility)
     }
 }
