@@ -74,6 +74,7 @@ public class ScreenRecordDetector {
     private ContentObserver mVideoContentObserver;
     private List<FileObserver> mFileObservers = new ArrayList<>();
     private long mLastRecordStopTime = 0;
+    private boolean mBgThreadQuit = false;
 
     // ---------------------- 构造器 ----------------------
     public ScreenRecordDetector(Context context) {
@@ -123,6 +124,15 @@ public class ScreenRecordDetector {
     }
 
     public void startDetection() {
+        // stopDetection quits the background thread, so a restart starts a new one and rebuilds
+        // the observer that is bound to it.
+        if (mBgThreadQuit) {
+            HandlerThread bgThread = new HandlerThread("ScreenRecordDetector-Thread");
+            bgThread.start();
+            mBgHandler = new Handler(bgThread.getLooper());
+            initVideoContentObserver();
+            mBgThreadQuit = false;
+        }
         // Only a warning: detection starts anyway, and the startup scan itself returns early
         // without the permission.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && !hasStoragePermission()) {
@@ -144,8 +154,11 @@ public class ScreenRecordDetector {
         // Observers are recreated on every start, so the list is emptied to avoid stopping the
         // same observers twice.
         mFileObservers.clear();
-        // Pending growth checks and status polls are discarded before the state is reset.
+        // Pending growth checks and status polls are discarded and the background thread is quit
+        // before the state is reset.
         mBgHandler.removeCallbacksAndMessages(null);
+        mBgHandler.getLooper().quitSafely();
+        mBgThreadQuit = true;
         mStateListener = null;
         resetRecordingState();
         Log.d(TAG, "录屏检测已停止");
