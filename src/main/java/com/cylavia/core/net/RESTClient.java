@@ -11,6 +11,7 @@ import com.cylavia.core.net.callback.RequestCallbacks;
 import com.cylavia.core.net.download.DownloadHandler;
 import com.cylavia.core.ui.loader.LoaderDialog;
 import com.cylavia.core.ui.loader.LoaderStyle;
+import com.cylavia.utils.ThreadUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -159,13 +160,19 @@ public class RESTClient {
 
     /**
      * Runs on the calling thread and returns null when no call could be built, so callers must
-     * check for null.
+     * check for null. The loader is closed once the call returns or throws.
      */
     private Response<String> requestSync(HttpMethod method) throws IOException {
         final Call<String> call = getCall(method);
 
         if (call != null) {
-            return call.execute();
+            try {
+                return call.execute();
+            } finally {
+                if (CONTEXT != null && LOADER_STYLE != null) {
+                    LoaderDialog.stopLoading();
+                }
+            }
         } else {
             return null;
         }
@@ -173,13 +180,14 @@ public class RESTClient {
 
     /**
      * The loader and START fire before the call exists, even for a method that ends with no call.
+     * The loader is shown on the UI thread, so a sync request may be made from a worker thread.
      */
     private Call<String> getCall(HttpMethod method) {
         final RESTService service = RESTCreator.service();
         Call<String> call = null;
 
         if (CONTEXT != null && LOADER_STYLE != null) {
-            LoaderDialog.showLoading(CONTEXT, LOADER_STYLE);
+            ThreadUtils.runOnUIThread(() -> LoaderDialog.showLoading(CONTEXT, LOADER_STYLE));
         }
 
         if (START != null) {
