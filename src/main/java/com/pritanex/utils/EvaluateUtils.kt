@@ -9,8 +9,8 @@ object EvaluateUtils {
 
     private val mMemCache = HashMap<String, String>()
     /**
-     * Every show, AI second, comment and mock count uses this one key, so writing any one of them
-     * overwrites the others for that user.
+     * One key per id that callers pass. They keep the counts apart through it: the show count
+     * takes the bare user id, the others a "对话", "评价" or "模考" prefix and a course id.
      */
     private fun getCacheKey(userId: String): String {
         return userId + "userIdCache"
@@ -71,7 +71,7 @@ object EvaluateUtils {
 
     //清除
     fun clearUserAnswerList(userId: String) {
-        // Clears the single shared value, so all counts for the user reset at once.
+        // Clears the value kept under this id.
         mMemCache.remove(getCacheKey(userId))
         CacheUtils.get().remove(getCacheKey(userId))
     }
