@@ -165,14 +165,23 @@ abstract class TestCategoryDelegate : BaseDelegate() {
                         list.add(bean)
                     }
                 }
-                // An empty result skips this block, so the spinner is not cleared and the old data
-                // stays shown.
                 contentView.findViewById<MySwipeRefreshLayout>(R.id.sr_refresh).isRefreshing = false
                 mTestCategoryAdapter.setData(list)
+            } else {
+                // An empty answer ends the refresh too and clears the rows shown before.
+                contentView.findViewById<MySwipeRefreshLayout>(R.id.sr_refresh).isRefreshing = false
+                mTestCategoryAdapter.clearData()
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /**
+     * A failed answer only ends the refresh; the rows already shown stay.
+     */
+    fun onGetDataFail() {
+        contentView.findViewById<MySwipeRefreshLayout>(R.id.sr_refresh).isRefreshing = false
     }
 
     override fun initData() {

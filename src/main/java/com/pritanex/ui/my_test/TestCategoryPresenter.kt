@@ -2,6 +2,7 @@ package com.pritanex.ui.my_test
 
 import android.text.TextUtils
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.pritanex.bean.Model
 import com.pritanex.bean.TestCollectBean
 import com.pritanex.bean.TestErrorBean
@@ -10,8 +11,8 @@ import com.pritanex.constant.TestAddress
 import com.pritanex.net.NetCallBacks
 
 /**
- * Loads one of three question lists for the delegate. On failure, null entity or an empty list
- * nothing is sent to the delegate, so the view keeps whatever it already shows.
+ * Loads one of three question lists for the delegate. A list, even an empty one, goes to
+ * onGetDataSuccess; a failure, a null entity or a network error goes to onGetDataFail.
  */
 class TestCategoryPresenter(private val delegate: TestCategoryDelegate) {
 
@@ -30,10 +31,15 @@ class TestCategoryPresenter(private val delegate: TestCategoryDelegate) {
                     override fun onResult(result: Model<TestCollectBean>) {
                         val collectionQstList = result.entity?.collectionQstList
                         if (result.success && null != collectionQstList) {
-                            if (collectionQstList.isNotEmpty()) {
-                                delegate.onGetDataSuccess(collectionQstList)
-                            }
+                            delegate.onGetDataSuccess(collectionQstList)
+                        } else {
+                            delegate.onGetDataFail()
                         }
+                    }
+
+                    override fun onError(response: Response<Model<TestCollectBean>>?) {
+                        super.onError(response)
+                        delegate.onGetDataFail()
                     }
                 })
         } else {
@@ -58,10 +64,15 @@ class TestCategoryPresenter(private val delegate: TestCategoryDelegate) {
                         override fun onResult(result: Model<TestErrorBean>) {
                             val wrongQuestionRecord = result.entity?.wrongQuestionRecord
                             if (result.success && null != wrongQuestionRecord) {
-                                if (wrongQuestionRecord.isNotEmpty()) {
-                                    delegate.onGetDataSuccess(wrongQuestionRecord)
-                                }
+                                delegate.onGetDataSuccess(wrongQuestionRecord)
+                            } else {
+                                delegate.onGetDataFail()
                             }
+                        }
+
+                        override fun onError(response: Response<Model<TestErrorBean>>?) {
+                            super.onError(response)
+                            delegate.onGetDataFail()
                         }
                     })
             } else {
@@ -70,10 +81,15 @@ class TestCategoryPresenter(private val delegate: TestCategoryDelegate) {
                         override fun onResult(result: Model<TestErrorBean>) {
                             val wrongQuestionRecord = result.entity?.wrongQuestionRecord
                             if (result.success && null != wrongQuestionRecord) {
-                                if (wrongQuestionRecord.isNotEmpty()) {
-                                    delegate.onGetDataSuccess(wrongQuestionRecord)
-                                }
+                                delegate.onGetDataSuccess(wrongQuestionRecord)
+                            } else {
+                                delegate.onGetDataFail()
                             }
+                        }
+
+                        override fun onError(response: Response<Model<TestErrorBean>>?) {
+                            super.onError(response)
+                            delegate.onGetDataFail()
                         }
                     })
             }

@@ -3,6 +3,7 @@ package com.pritanex.ui.my_test
 import android.app.Activity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
@@ -11,6 +12,7 @@ import com.pritanex.constant.Subject
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,5 +58,25 @@ class WrongBookTest : AppTest() {
         awaitNetwork()
         val redo = server.request("/app/v2/exam/myExercises/wrongRedoPlan")!!.form
         assertEquals(listOf("0,18053,21", "4,9", "7"), listOf(redo["fkPointId"], redo["ids"], redo["userId"]))
+    }
+
+    @Test
+    fun aRefreshEndsOnAFailedOrEmptyAnswer() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MY_ERROR, Subject.PAPER_XC.value)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val refresh = screen.findViewById<SwipeRefreshLayout>(R.id.sr_refresh)
+        val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(refresh) as SwipeRefreshLayout.OnRefreshListener
+        val list = screen.findViewById<RecyclerView>(R.id.rv_collection_record)
+        server.answer("/app/v2/exam/myExercises/getWrongQuestionRecord", """{"success":false,"message":"busy"}""")
+        refresh.isRefreshing = true; pull.onRefresh(); awaitNetwork()
+        assertFalse("a failed answer ends the refresh", refresh.isRefreshing)
+        assertEquals("and keeps the rows", 2, list.adapter!!.itemCount)
+        server.answer("/app/v2/exam/myExercises/getWrongQuestionRecord", """{"success":true,"entity":{"wrongQuestionRecord":[]}}""")
+        refresh.isRefreshing = true; pull.onRefresh(); awaitNetwork()
+        assertFalse("an empty answer ends the refresh", refresh.isRefreshing)
+        assertEquals("and empties the list", 0, list.adapter!!.itemCount)
     }
 }
