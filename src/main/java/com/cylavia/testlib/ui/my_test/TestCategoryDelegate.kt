@@ -63,7 +63,6 @@ abstract class TestCategoryDelegate : BaseDelegate() {
     abstract fun onItemClick(position: Int, bean: ExamV2ExaminationPointListBean)
 
     fun onGetDataSuccess(categoryList: MutableList<ExamV2ExaminationPointListBean>) {
-        // An empty list leaves the adapter and the refresh indicator untouched.
         if (categoryList.isNotEmpty()) {
             //去除顶层数据
             val firstOrNull = categoryList.firstOrNull { it.parentId == 0 }
@@ -107,12 +106,21 @@ abstract class TestCategoryDelegate : BaseDelegate() {
                     dataList.add(it)
                 }
             }
-            // The refresh indicator is only cleared here, so a failed or empty response leaves it
-            // spinning.
             contentView.findViewById<SwipeRefreshLayout>(R.id.sr_refresh).isRefreshing = false
 
             mTestCategoryAdapter.setData(dataList)
+        } else {
+            // An empty answer ends the refresh too and clears the rows shown before.
+            contentView.findViewById<SwipeRefreshLayout>(R.id.sr_refresh).isRefreshing = false
+            mTestCategoryAdapter.clearData()
         }
+    }
+
+    /**
+     * A failed answer only ends the refresh; the rows already shown stay.
+     */
+    fun onGetDataFail() {
+        contentView.findViewById<SwipeRefreshLayout>(R.id.sr_refresh).isRefreshing = false
     }
 
 

@@ -1,6 +1,7 @@
 package com.cylavia.testlib.ui.my_test
 
 import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
 import com.cylavia.testlib.bean.Model
 import com.cylavia.testlib.bean.TestCollectBean
 import com.cylavia.testlib.bean.TestErrorBean
@@ -19,14 +20,20 @@ class TestCategoryPresenter(private val delegate: TestCategoryDelegate) {
                     .tag(delegate)
                     .params(paramsHash)
                     .execute(object : NetCallBacks<Model<TestCollectBean?>?>() {
-                        // No loader is shown here, and on failure, a null list or an empty list,
-                        // the delegate is never called and there is no toast.
+                        // No loader is shown here; a list, even an empty one, goes to
+                        // onGetDataSuccess, and a failure or a null list to onGetDataFail.
                         override fun onResult(result: Model<TestCollectBean?>) {
-                            result.entity?.collectionQstList?.let {
-                                if (result.success && it.isNotEmpty()) {
-                                    delegate.onGetDataSuccess(it)
-                                }
+                            val list = result.entity?.collectionQstList
+                            if (result.success && list != null) {
+                                delegate.onGetDataSuccess(list)
+                            } else {
+                                delegate.onGetDataFail()
                             }
+                        }
+
+                        override fun onError(response: Response<Model<TestCollectBean?>?>?) {
+                            super.onError(response)
+                            delegate.onGetDataFail()
                         }
                     })
         } else {
@@ -37,11 +44,17 @@ class TestCategoryPresenter(private val delegate: TestCategoryDelegate) {
                         override fun onResult(result: Model<TestErrorBean?>) {
                             // The error endpoint returns its items under wrongQuestionRecord but
                             // hands them to the same handler as favourites.
-                            result.entity?.wrongQuestionRecord?.let {
-                                if (result.success && it.isNotEmpty()) {
-                                    delegate.onGetDataSuccess(it)
-                                }
+                            val list = result.entity?.wrongQuestionRecord
+                            if (result.success && list != null) {
+                                delegate.onGetDataSuccess(list)
+                            } else {
+                                delegate.onGetDataFail()
                             }
+                        }
+
+                        override fun onError(response: Response<Model<TestErrorBean?>?>?) {
+                            super.onError(response)
+                            delegate.onGetDataFail()
                         }
                     })
         }
