@@ -30,8 +30,7 @@ class StartParserTestPresenter(private val delegate: StartParserTestDelegate) {
         planErrorIds:String = "") {
         val params = HashMap<String, String>()
         if (!TextUtils.isEmpty(mTaskRecordId)) {
-            // The key ends in a trailing space and is sent exactly as written.
-            params["examV2UserAnswerRecordIds "] = mTaskRecordId
+            params["examV2UserAnswerRecordIds"] = mTaskRecordId
         }
 
 

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
+import com.cylavia.model.clock.ClockDetailCouseBean
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
@@ -142,5 +144,26 @@ class StartTestTest : AppTest() {
         submitFromAnswerSheet(answer = false)
         assertEquals("没有答题不能交卷", ShadowToast.getTextOfLatestToast())
         assertNull(server.request("/app/v2/useranswer/addUserAnswerBatch"))
+    }
+
+    /** A clock-in task's wrong book (DaiLiTwoActivity mode 42): redoing a point asks only for the task's answer records. */
+    @Test
+    fun aTaskRedoSendsTheTasksRecordIds() {
+        server.answer("/app/v2/exam/myExercises/getWrongQuestionRecord", """{"success":true,"entity":{"wrongQuestionRecord":[
+            {"id":21,"parentId":18053,"path":"0,18053,21","examinationPointContent":"言语理解","wrongQstNum":3}]}}""")
+            .answer("/app/v2/exam/myExercises/wrongRedo", """{"success":true,"entity":{}}""")
+        val task = ClockDetailCouseBean.ClockCourseBean().apply {
+            clockTaskCompleteDetailList = listOf(ClockDetailCouseBean.ClockCourseBean.ClockTaskCompleteDetailListBean().apply { fkExamV2PaperCategroy = "310"; completeRemarks = "700" })
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MY_TASK_ERROR, task)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_collection_record)
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        awaitNetwork()
+        val redo = server.request("/app/v2/exam/myExercises/wrongRedo")!!.form
+        assertEquals(listOf("0,18053,21", "700,"), listOf(redo["fkPointId"], redo["examV2UserAnswerRecordIds"]))
     }
 }
