@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ImageView
+import com.pritanex.ui.start_test.AipgDelegate
 import com.pritanex.utils.BitmapUtils
 import com.pritanex.utils.PhotoUtils
 import com.pritanex.utils.SpUtils
@@ -38,7 +39,7 @@ class SpecialTextPhotoPreviewDelegate : Activity() {
 
         fun startAction(context: Context?) {
             val intent = Intent(context, SpecialTextPhotoPreviewDelegate::class.java)
-            context?.startActivity(intent)
+            (context as? Activity)?.startActivityForResult(intent, AipgDelegate.REQUEST_CODE_SELECT)
         }
     }
 

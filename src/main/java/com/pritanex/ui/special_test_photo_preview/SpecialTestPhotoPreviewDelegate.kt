@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import com.example.screenpixellibrary.ScreenPixelTool
+import com.pritanex.ui.special_test_choose.answersheetscan.AnswerSheetScanPresenter
 import com.pritanex.utils.BitmapUtils
 import com.pritanex.utils.PhotoUtils
 import com.pritanex.utils.SpUtils
@@ -256,14 +257,14 @@ class SpecialTestPhotoPreviewDelegate : BaseActivity() {
         const val MAX_ACCEPT_SIZE = 1080
 
         /**
-         * The target is started with startActivity, so no result callback reaches the caller. A
-         * null context does nothing.
+         * The target is started for result with CAMERA_REQUEST_CODE, so the saved photo path
+         * reaches the caller's onActivityResult. A null or non-activity context does nothing.
          */
         fun startAction(context: Context?, type: Int) {
             if (context == null) return
             val intent = Intent(context, SpecialTestPhotoPreviewDelegate::class.java)
             intent.putExtra(KEY_TYPE, type)
-            context?.startActivity(intent)
+            (context as? Activity)?.startActivityForResult(intent, AnswerSheetScanPresenter.CAMERA_REQUEST_CODE)
         }
     }
 }

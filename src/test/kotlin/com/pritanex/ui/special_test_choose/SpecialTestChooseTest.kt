@@ -51,5 +51,10 @@ class SpecialTestChooseTest : AppTest() {
         val crop = shadowOf(choose).nextStartedActivityForResult
         assertEquals(CropDelegate::class.java.name, crop.intent.component!!.className)
         assertEquals("/sdcard/sheet.jpg", crop.intent.getStringExtra("KEY_FILE_PATH"))
+
+        // the camera screen's own startAction hands its photo back the same way
+        SpecialTestPhotoPreviewDelegate.startAction(choose, SpecialTestPhotoPreviewDelegate.TYPE_ANSWER_SHEET)
+        shadowOf(choose).receiveResult(shadowOf(choose).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("KEY_PHOTO_PATH", "/sdcard/sheet2.jpg"))
+        assertEquals("/sdcard/sheet2.jpg", shadowOf(choose).nextStartedActivityForResult?.intent?.getStringExtra("KEY_FILE_PATH"))
     }
 }

@@ -1,6 +1,7 @@
 package com.pritanex.ui.start_test
 
 import android.app.Activity
+import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -13,6 +14,7 @@ import com.cylavia.ui.DaiLiTwoActivity
 import com.pritanex.constant.Subject
 import com.pritanex.ui.test_answer_sheet.TestAnswerSheetDelegate
 import com.pritanex.utils.SpUtils
+import com.pritanex.view.SpecialTextPhotoPreviewDelegate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -144,6 +146,15 @@ class StartTestTest : AppTest() {
         submitFromAnswerSheet(answer = false)
         assertEquals("没有答题不能交卷", ShadowToast.getTextOfLatestToast())
         assertNull(server.request("/app/v2/useranswer/addUserAnswerBatch"))
+    }
+
+    /** The AI-correction screen's photo, taken through the photo screen's startAction, goes to the crop screen. */
+    @Test
+    fun theAiCorrectionPhotoComesBackToTheCropScreen() {
+        val aipg = Robolectric.buildActivity(AipgDelegate::class.java).setup().get()
+        SpecialTextPhotoPreviewDelegate.startAction(aipg)
+        shadowOf(aipg).receiveResult(shadowOf(aipg).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("KEY_PHOTO_PATH", "/sdcard/essay.jpg"))
+        assertEquals("/sdcard/essay.jpg", shadowOf(aipg).nextStartedActivityForResult?.intent?.getStringExtra("KEY_FILE_PATH"))
     }
 
     /** A clock-in task's wrong book (DaiLiTwoActivity mode 42): redoing a point asks only for the task's answer records. */

@@ -191,14 +191,14 @@ class SpecialTestPhotoPreviewDelegate : Activity() {
         const val KEY_PHOTO_PATH = "KEY_PHOTO_PATH"
         
         /**
-         * A null context starts nothing. The result path is delivered through setResult, which
-         * only reaches a caller that used startActivityForResult, not the plain startActivity used
-         * here.
+         * A null or non-activity context starts nothing. The activity is started for result with
+         * request code 2, the code the choose screen hands to its presenter, so the path set
+         * through setResult reaches it.
          */
         fun startAction(context: Context?, type: Int) {
             val intent = Intent(context, SpecialTestPhotoPreviewDelegate::class.java)
             intent.putExtra(KEY_TYPE, type)
-            context?.startActivity(intent)
+            (context as? Activity)?.startActivityForResult(intent, 2)
         }
     }
 }
