@@ -77,11 +77,11 @@ abstract class IndicatorWithViewPagerBaseDelegate(
     }
 
     /**
-     * Runs only when there is no saved state, so on restore the fragments, titles, adapter, page
-     * listener and navigator are not rebuilt here.
+     * Gives each new pager, restored ones included, its fragments, titles, adapter, page listener
+     * and navigator; on restore the adapter takes the pages the fragment manager kept.
      */
     private fun doInitWork(savedInstanceState: Bundle?) {
-        if (savedInstanceState == null) {
+        if (mViewPager?.adapter == null) {
             // Clearing first keeps repeated calls from appending duplicate fragments and titles.
             mFragments.clear()
             mTitles.clear()

@@ -5,13 +5,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
 import com.cylavia.module.discuss.activity.ZwpgMainActivity
 import com.cylavia.module.discuss.fragment.DiscussUserInfoDelegate
+import com.cylavia.module.discuss.fragment.MyDiscussDelegate
 import com.cylavia.module.discuss.fragment.UserInfoFragment
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
+import com.cylavia.ui.DaiLiTwoActivity
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView
 import com.pritanex.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +24,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Tapping another user's avatar in the essay hub opens their page with their essays; from their essay, tapping one's
- * own avatar opens the user space: remaining corrections and one's own essays.
+ * own avatar opens the user space: remaining corrections and one's own essays. One's own corrections keep their tabs
+ * when the screen is recreated.
  */
 @RunWith(RobolectricTestRunner::class)
 class UserSpaceTest : AppTest() {
@@ -74,5 +78,22 @@ class UserSpaceTest : AppTest() {
         assertEquals("剩余批改3", space.findViewById<TextView>(R.id.tv_confirm).text.toString())
         val mine = space.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).recyclerView.firstRow()
         assertEquals("我的作文", mine.findViewById<TextView>(R.id.tv_content).text.toString())
+    }
+
+    @Test
+    fun ownCorrectionsKeepTheirTabsWhenTheScreenIsRecreated() {
+        server.answer("/app/teaRecruit/discussManage/getMyCorrectionByUserId", """{"success":true,"entity":{"page":{"totalResultSize":1},
+            "recruitDiscussByQAList":[{"id":50,"discussUserId":7,"discussUserName":"Me","discussArticleContent":"我的作文"}]}}""")
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(from, DaiLiTwoActivity.MODE_MINE_MYZUOWEN_PG)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(from).nextStartedActivity).setup()
+        awaitNetwork()
+        screen.recreate() // as on a configuration change
+        awaitNetwork()
+
+        // The restored screen comes first; the activity loads a new one on top of it.
+        val restored = screen.get().supportFragmentManager.fragments.filterIsInstance<MyDiscussDelegate>().first()
+        assertEquals(2, restored.getViewPager()!!.adapter?.count)
+        assertNotNull(restored.getIndicatorContainer()!!.navigator)
     }
 }
