@@ -81,6 +81,31 @@ class UserSpaceTest : AppTest() {
     }
 
     @Test
+    fun aFailedPageOfTheirEssaysIsAskedAgainFromTheFooter() {
+        val essays = (41..60).joinToString(",") { """{"id":$it,"discussUserId":9,"discussUserName":"Ann",
+            "discussArticleContent":"别人的作文","discussAddtime":"2024-02-10 08:00:00"}""" }
+        server.answer("/app/teaRecruitDiscuss/recruitDiscussByCompositionList", """{"success":true,"entity":{"recruitDiscussByCompositionList":[$essays]}}""")
+            .answer("/app/teaRecruitDiscuss/getMyTopic", """{"success":true,"entity":{"topicsIPost":[$essays]}}""")
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, smallId = "")
+        val screen = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+        screen.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).recyclerView.firstRow()
+            .findViewById<android.view.View>(R.id.civ_head).performClick()
+        awaitNetwork()
+
+        server.answer("/app/teaRecruitDiscuss/getMyTopic", "Bad Gateway") // page 2 fails
+        val page = screen.supportFragmentManager.fragments.filterIsInstance<DiscussUserInfoDelegate>().single().requireView()
+        val list = page.findViewById<RecyclerView>(R.id.rv_user_discuss)
+        list.measure(0, 0); list.layout(0, 0, 1000, 100_000)
+        awaitNetwork()
+        list.measure(0, 0); list.layout(0, 0, 1000, 100_000) // laid out again to show the footer
+        list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView.performClick() // the footer
+        awaitNetwork()
+        assertEquals(listOf("1", "2", "2"), server.requests().filter { it.path == "/app/teaRecruitDiscuss/getMyTopic" }.map { it.form["currentPage"] })
+    }
+
+    @Test
     fun ownCorrectionsKeepTheirTabsWhenTheScreenIsRecreated() {
         server.answer("/app/teaRecruit/discussManage/getMyCorrectionByUserId", """{"success":true,"entity":{"page":{"totalResultSize":1},
             "recruitDiscussByQAList":[{"id":50,"discussUserId":7,"discussUserName":"Me","discussArticleContent":"我的作文"}]}}""")
