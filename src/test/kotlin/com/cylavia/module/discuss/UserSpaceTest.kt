@@ -108,7 +108,7 @@ class UserSpaceTest : AppTest() {
     @Test
     fun ownCorrectionsKeepTheirTabsWhenTheScreenIsRecreated() {
         server.answer("/app/teaRecruit/discussManage/getMyCorrectionByUserId", """{"success":true,"entity":{"page":{"totalResultSize":1},
-            "recruitDiscussByQAList":[{"id":50,"discussUserId":7,"discussUserName":"Me","discussArticleContent":"我的作文"}]}}""")
+            "recruitDiscussByQAList":[{"id":50,"discussUserId":7,"discussUserName":"Me","discussArticleContent":"我的作文","discussAddtime":"2024-02-11 08:00:00"}]}}""")
         val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         DaiLiTwoActivity.newInstance(from, DaiLiTwoActivity.MODE_MINE_MYZUOWEN_PG)
         val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(from).nextStartedActivity).setup()
