@@ -7,6 +7,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import cn.woblog.android.downloader.domain.DownloadInfo
+import com.cylavia.application.AcademyApplication
 import com.cylavia.core.url.Address
 import com.cylavia.model.CourseDetailsBean
 import com.cylavia.module.course.activity.CourseDownloadActivity
@@ -70,6 +72,28 @@ class CourseDownloadTest : AppTest() {
         assertEquals(listOf("12345"), sent.map { it.form["roomId"] })
         assertEquals("678", sent[0].form["sessionId"])
         assertEquals("BaiJiaYun download is not available", ShadowToast.getTextOfLatestToast().toString())
+    }
+
+    /** 全选 leaves out a lesson already among the downloads, so 确认下载 asks a token only for the other one. */
+    @Test
+    fun choosingAllLeavesOutALessonAlreadyDownloading() {
+        val course = Gson().fromJson("""{"courseInfo":{"id":9,"name":"申论","logo":"http://x/l.png","isok":true},
+            "fKpoints":[{"name":"第一章","childKpoints":[{"id":3,"courseId":9,"name":"第一讲","courseVideoType":0,"videourl":"12345"},
+            {"id":4,"courseId":9,"name":"第二讲","courseVideoType":0,"videourl":"12346"}]}]}""", CourseDetailsBean::class.java)
+        val downloading = DownloadInfo.Builder().setUrl("${server.url()}/video/12345.mp4")
+            .setPath("Vod9￥申论￥第一章￥第一讲￥vodVideo￥3￥12345").build()
+        AcademyApplication.downloader!!.download(downloading)
+        AcademyApplication.downloader!!.pause(downloading)
+        server.answer(Address.URL_VOD_PLAY_YAK_TOKEN.toHttpUrl().encodedPath, """{"success":true,"entity":{"code":0,"data":{"token":"t"}}}""")
+        val screen = Robolectric.buildActivity(CourseDownloadActivity::class.java,
+            Intent(app, CourseDownloadActivity::class.java).putExtra("courseInfo", course)).setup().get()
+
+        tap(screen, "全选")
+        tap(screen, "确认下载")
+        awaitNetwork()
+        AcademyApplication.downloader!!.remove(downloading)
+        val sent = server.requests().filter { it.path == Address.URL_VOD_PLAY_YAK_TOKEN.toHttpUrl().encodedPath }
+        assertEquals(listOf("12346"), sent.map { it.form["videoIds"] })
     }
 
     /** A lesson's handout opens from the course's handouts; 下载 fetches it, and the button then offers 导出. */

@@ -550,6 +550,13 @@ class CourseDownloadActivity : BaseActivity() {
                                 childKpointsBean.singleDownloadModel = null
 
                                 if (videoUrlIsOk) {
+                                    // A download whose path is the lesson's download path is
+                                    // linked as its downloadInfo; the last match wins.
+                                    mAllDownloadInfo.forEach { info ->
+                                        if (TextUtils.equals(info.path, childKpointsBean.videoDownloadPath)) {
+                                            childKpointsBean.downloadInfo = info
+                                        }
+                                    }
                                     // Live lessons are matched to a task by name alone. Recorded
                                     // lessons need both the video id and the name to match, so two
                                     // downloads of one video under different names stay separate.
@@ -603,9 +610,9 @@ class CourseDownloadActivity : BaseActivity() {
     }
 
     private fun refreshChapterState(data: CourseDetailsBean.FKpointsBean.ChildKpointsBean) {
-        // downloadInfo was set to null just above, so as shown this always falls through to
-        // refreshNoneDownloadState. STATUS_COMPLETED maps to finished, STATUS_REMOVED and unknown
-        // codes to the not-downloaded state, and every other code to in progress.
+        // A lesson without a linked download falls through to refreshNoneDownloadState.
+        // STATUS_COMPLETED maps to finished, STATUS_REMOVED and unknown codes to the
+        // not-downloaded state, and every other code to in progress.
         data.downloadInfo?.let { downloadInfo ->
             when (downloadInfo.status) {
                 DownloadInfo.STATUS_NONE -> {
