@@ -2,9 +2,11 @@ package com.cylavia.module.mine
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
 import com.cylavia.module.mine.activity.clockin.ClockDetailActivity
 import com.cylavia.module.mine.activity.clockin.MyClockInActivity
+import com.cylavia.module.player.activity.VodVideoActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.view.shownWords
@@ -56,5 +58,28 @@ class ClockInTest : AppTest() {
         assertEquals("the task list leaves room for today's tasks", "今日暂无任务查看全部任务", detail.findViewById<View>(R.id.framelayout).shownWords())
         val sent = server.request("/app/clock/getClockCourseDetails")!!.form
         assertEquals(mapOf("fkClockUserId" to "7", "id" to "240", "type" to "1"), sent)
+    }
+
+    /** An unfinished video task without a start date opens its video once the server lets it start. */
+    @Test
+    fun anUnfinishedVideoTaskWithoutADateOpensItsVideo() {
+        server.answer("/app/clock/getMyCourseList", """{"success":true,"entity":{"clockCourseList":[
+            {"id":240,"courseName":"Daily essay","joinTime":"2024-02-01","taskTypes":"1,3","completedNumToday":"0","taskNumToday":"1"}]}}""")
+            .answer("/app/clock/getClockCourseDetails", """{"success":true,"entity":{"clockCourse":{"id":240,"courseName":"Daily essay"},
+                "taskList":[{"id":"7","subtaskName":"Day one","subtaskType":"0","completeStatus":"0","videoUrl":"v7","courseVideoType":"4"}]}}""")
+            .answer("/app/clock/checkTaskDo", """{"success":true,"entity":{"flag":1}}""")
+        val mine = Robolectric.buildActivity(MyClockInActivity::class.java).setup().get()
+        awaitNetwork()
+        val list = mine.findViewById<PullToRefreshRecyclerView>(R.id.rv_my_clock_in).recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = Robolectric.buildActivity(ClockDetailActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val tasks = detail.findViewById<RecyclerView>(R.id.recy_today_task)
+        tasks.measure(0, 0); tasks.layout(0, 0, 1000, 2000)
+        tasks.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        awaitNetwork()
+
+        assertEquals(VodVideoActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
     }
 }

@@ -409,7 +409,7 @@ class TodayTaskDelegate : BaseDelegate() {
                     val startTime = clockTaskListBean.taskStartTime
                     // A taskStartTime with at least two dashes is shown as yyyy年MM月dd日; any other
                     // value, null included, is passed through unchanged.
-                    val dateKey: String = if (startTime != null && startTime.contains(
+                    val dateKey: String? = if (startTime != null && startTime.contains(
                             "-"
                         ) && startTime.split("-").size >= 3
                     ) {
@@ -506,7 +506,7 @@ class TodayTaskDelegate : BaseDelegate() {
                         chapterBean.ccLiveId = clockTaskListBean.ccLiveId
                         chapterBean.parentId = detailBean!!.clockCourse.id
                         val taskStartTime = clockTaskListBean.taskStartTime
-                        val dateKey: String = if (taskStartTime != null && taskStartTime.contains(
+                        val dateKey: String? = if (taskStartTime != null && taskStartTime.contains(
                                 "-"
                             ) && taskStartTime.split("-").size >= 3
                         ) {
