@@ -4,7 +4,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
 import com.cylavia.module.discuss.activity.ZwpgMainActivity
+import com.cylavia.module.discuss.adapter.DiscussUserMessageAdapter
 import com.cylavia.module.discuss.fragment.DiscussUserInfoDelegate
+import com.cylavia.module.discuss.fragment.DiscussUserMessageDelegate
 import com.cylavia.module.discuss.fragment.UserInfoFragment
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
@@ -74,5 +76,45 @@ class UserSpaceTest : AppTest() {
         assertEquals("剩余批改3", space.findViewById<TextView>(R.id.tv_confirm).text.toString())
         val mine = space.findViewById<PullToRefreshRecyclerView>(R.id.discuss_mainrecycler).recyclerView.firstRow()
         assertEquals("我的作文", mine.findViewById<TextView>(R.id.tv_content).text.toString())
+    }
+
+    /**
+     * Opens the messages (four replies and sixteen messages of the given kind a page), scrolls down through two pages,
+     * back up and down again into the third; gives the heights the first and the third page's rows took.
+     */
+    private fun heightsOfFirstAndThirdPage(other: String): Pair<List<Int?>, List<Int?>> {
+        val reply = """{"discussMsagManageType":1,"nickname":"Ann","discussMsagManageAddtime":"2024-02-10 08:00:00",
+            "discussCommentContent":"写得好","myComments":"谢谢","discussArticleContent":"我的作文"}"""
+        server.answer("/app/teaRecruitDiscuss/getMsgNoticeByUserId",
+            """{"success":true,"entity":{"myMsgList":[${(List(4) { reply } + List(16) { other }).joinToString(",")}]}}""")
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, smallId = "")
+        val screen = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+        screen.findViewById<android.view.View>(R.id.iv_discuss_msg).performClick()
+        awaitNetwork()
+        val list = screen.supportFragmentManager.fragments.filterIsInstance<DiscussUserMessageDelegate>().single().requireView()
+            .findViewById<RecyclerView>(R.id.rv_content)
+        val exactly = { size: Int -> android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY) }
+        fun scroll(by: Int) {
+            list.measure(exactly(1000), exactly(300)); list.layout(0, 0, 1000, 300)
+            list.viewTreeObserver.dispatchOnPreDraw()
+            repeat(150) { list.scrollBy(0, by); list.viewTreeObserver.dispatchOnPreDraw() }
+        }
+        scroll(100)
+        awaitNetwork()
+        scroll(100)
+        scroll(-100)
+        awaitNetwork()
+        scroll(100)
+        val heights = (list.adapter as DiscussUserMessageAdapter).mItemHeightMap
+        return (0 until 20).map { heights[it] } to (40 until 60).map { heights[it] }
+    }
+
+    /** Each message of the third page takes the height of the same message on the first page, whichever row view shows it. */
+    @Test
+    fun messagesKeepTheirOwnHeightsOnALaterPage() {
+        val (first, third) = heightsOfFirstAndThirdPage("""{"discussMsagManageType":4,"nickname":"Bob","discussMsagManageAddtime":"2024-02-10 08:00:00"}""")
+        assertEquals(first, third)
     }
 }

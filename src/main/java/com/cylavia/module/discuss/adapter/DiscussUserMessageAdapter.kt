@@ -229,6 +229,7 @@ class DiscussUserMessageAdapter : BaseQuickAdapter<DiscussUserMessageBean.MyMsgL
         if (mItemHeightMap.containsKey(position) && mItemHeightMap[position] != 0) {
             params.height = mItemHeightMap[position] ?: ViewGroup.LayoutParams.WRAP_CONTENT
         } else {
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT
             // The height is cached only once the row and every image grid this bind made visible
             // have a positive measured height, so a row whose images have not loaded yet keeps
             // being measured on later frames.
