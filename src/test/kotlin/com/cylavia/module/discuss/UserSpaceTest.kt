@@ -117,4 +117,11 @@ class UserSpaceTest : AppTest() {
         val (first, third) = heightsOfFirstAndThirdPage("""{"discussMsagManageType":4,"nickname":"Bob","discussMsagManageAddtime":"2024-02-10 08:00:00"}""")
         assertEquals(first, third)
     }
+
+    /** A notice shown in a row view that showed a reply keeps nothing of the reply, so it takes a notice's height. */
+    @Test
+    fun aNoticeKeepsNothingOfAReplyShownBefore() {
+        val (first, third) = heightsOfFirstAndThirdPage("""{"discussMsagManageType":5,"nickname":"Bob","discussMsagManageAddtime":"2024-02-10 08:00:00"}""")
+        assertEquals(first, third)
+    }
 }

@@ -105,12 +105,16 @@ class DiscussUserMessageAdapter : BaseQuickAdapter<DiscussUserMessageBean.MyMsgL
         holder.itemView.findViewById<TextView>(R.id.tv_update_time).text =
             NumberUtils.getShortTimeWithHourAndMinuteTimeStr(NumberUtils.getLongTime(data.discussMsagManageAddtime))
 
-        // Type 5 hides all comment and content views, and its row click is set to an empty
+        // Type 5 hides all comment and content views and empties the user comment line, so a
+        // reused row keeps nothing of an earlier message; its row click is set to an empty
         // listener so no message click fires for it.
         if (data.discussMsagManageType == 5) {
             holder.itemView.findViewById<TextView>(R.id.tv_comment).visibility = View.GONE
             holder.itemView.findViewById<CustomAddPicView>(R.id.apv_comment_images).visibility = View.GONE
             holder.itemView.findViewById<CardView>(R.id.cv_content_container).visibility = View.GONE
+            holder.itemView.findViewById<TextView>(R.id.tv_user_comment).text = ""
+            holder.itemView.findViewById<CustomAddPicView>(R.id.apv_user_comment_images).visibility = View.GONE
+            holder.itemView.findViewById<CardView>(R.id.cv_user_question_container).visibility = View.GONE
             holder.itemView.setOnClickListener { }
         } else {
             holder.itemView.findViewById<CardView>(R.id.cv_content_container).visibility = View.VISIBLE
