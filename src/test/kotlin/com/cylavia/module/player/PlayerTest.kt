@@ -3,10 +3,12 @@ package com.cylavia.module.player
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.media.AudioManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.baijiayun.livebase.context.LPError
+import com.baijiayun.livecore.wrapper.impl.LPVideoView
 import com.cylavia.academy.R
 import com.cylavia.core.url.Address
 import com.cylavia.model.CourseDetailsBean
@@ -75,6 +77,22 @@ class PlayerTest : AppTest() {
         // the room's answer, among the toasts of the screen's other requests
         assertTrue(ShadowToast.showedToast("live room is not available" + LPError.CODE_NOT_AVAILABLE))
         assertTrue(live.isFinishing)
+    }
+
+    /** A link-mic call the room connects (its own stream added) and then ends gives the device audio back. */
+    @Test
+    fun endedLinkMicCallGivesTheAudioBack() {
+        val live = open(LivePlayActivity::class.java) { LivePlayActivity.startAction(it, "第一讲", point, dates) }
+        awaitNetwork()
+        live.changeRtcLianmai(true, true, true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val audio = live.getSystemService(AudioManager::class.java)
+
+        live.addView(LPVideoView(live), "0000", "我")
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.mode)
+        live.onExitRTCHandler()
+        assertEquals(AudioManager.MODE_NORMAL, audio.mode)
+        assertFalse(audio.isSpeakerphoneOn)
     }
 
     /** A replay asks the chapter's playback token and its marks, and opens the playback room. */

@@ -48,6 +48,8 @@ class RTCFragment() : BaseFragment(), DWLiveRTCStatusListener{
 
     private var mIsVideoRtc = false
 
+    private val mAudioManager by lazy { AppRTCAudioManager.create(requireContext()) }
+
 
     /**
      * Each call resets the counter to zero and replaces any earlier task, so only one task updates
@@ -258,7 +260,6 @@ class RTCFragment() : BaseFragment(), DWLiveRTCStatusListener{
     fun refreshUI(connected : Boolean){
         val isVideoRtc = DWLiveCoreHandler.getInstance().isVideoRtc()
         val mAllowRtc = DWLiveCoreHandler.getInstance().isAllowRtc()
-        val mAudioManager = AppRTCAudioManager.create(requireContext()!!)
         mAudioManager.start(null)
         if (connected) {
             if (isVideoRtc) {
@@ -312,12 +313,14 @@ class RTCFragment() : BaseFragment(), DWLiveRTCStatusListener{
 
     /**
      * Returns both entries to the idle state (tag "1", default icon and text) and stops the call
-     * timer. Each view is null-checked, so this is a no-op for views missing from the layout.
+     * timer and the audio manager. Each view is null-checked, so this is a no-op for views missing
+     * from the layout.
      */
     override fun onExitRTC() {
 
         mIsVideoRtc = false
         stopCmTimer()
+        mAudioManager.stop()
         if (requireView().findViewById<LinearLayout>(R.id.lianmai_audio_p) != null) {
             requireView().findViewById<LinearLayout>(R.id.lianmai_audio_p).visibility = View.VISIBLE
         }

@@ -6,7 +6,7 @@ import android.media.AudioManager;
 /**
  * Puts the device audio into communication mode for the co-mic (RTC) session: start switches to
  * MODE_IN_COMMUNICATION with the speaker on and takes audio focus once (reporting the change to
- * the events listener, if any).
+ * the events listener, if any); stop gives back the focus, mode and speaker it found.
  */
 public class AppRTCAudioManager {
     /** Told when the audio set-up changes. */
@@ -16,6 +16,8 @@ public class AppRTCAudioManager {
 
     private final AudioManager mAudioManager;
     private boolean mRunning;
+    private int mSavedMode;
+    private boolean mSavedSpeakerOn;
 
     private AppRTCAudioManager(Context context) {
         mAudioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
@@ -30,6 +32,8 @@ public class AppRTCAudioManager {
             return;
         }
         if (!mRunning) {
+            mSavedMode = mAudioManager.getMode();
+            mSavedSpeakerOn = mAudioManager.isSpeakerphoneOn();
             mAudioManager.requestAudioFocus(null, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             mRunning = true;
         }
@@ -38,5 +42,15 @@ public class AppRTCAudioManager {
         if (events != null) {
             events.onAudioManagerStarted(true);
         }
+    }
+
+    public void stop() {
+        if (mAudioManager == null || !mRunning) {
+            return;
+        }
+        mAudioManager.setSpeakerphoneOn(mSavedSpeakerOn);
+        mAudioManager.setMode(mSavedMode);
+        mAudioManager.abandonAudioFocus(null);
+        mRunning = false;
     }
 }
