@@ -172,7 +172,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
 
     private lateinit var pptView: PPTView
 
-    //剩余时间
+    //已观看时间（秒），离开预约课时上报
     private var mPlayTime = 0
 
     internal var chatVM: ChatVM? = null
@@ -2333,6 +2333,7 @@ class LivePlayActivity : LiveVideoActivity(), DWLiveRTCListener {
                     // one-second tick is skipped, including the foreground check.
                     if(lpPlayer != null ){
                         ThreadUtils.runOnUIThread {
+                            mPlayTime++
                             if (!mIsTask) {
                                if (mIsPanDuanBuy) {
                                     if (!mIsBuy && liveStartTime != null) {
