@@ -6,6 +6,7 @@ import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
+import com.google.android.material.tabs.TabLayout
 import com.pritanex.utils.SpUtils
 import com.pritanex.view.PullToRefreshRv
 import org.junit.After
@@ -62,6 +63,28 @@ class MockListTest : AppTest() {
         assertEquals("7", sent.form["userId"])
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast())
         assertEquals(loads + 1, server.requests().count { it.path == "/app/v2/mock/getRecordShell" && it.form["page"] == "1" })
+    }
+
+    @Test
+    fun aRowReusedForAMockWithoutExamsShowsThatMock() {
+        server.answer("/app/v2/mock/getRecordShell", """{"success":true,"entity":{"systemTime":1709258400000,"pageInfo":{"list":[
+            {"id":5,"mockName":"省考模考","mockSignNum":"12","mockState":0,
+             "examV2MockList":[{"id":51,"mockStartTime":"2024-03-02 09:00:00","mockAllTime":"120分钟"}]}]}}}""")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MOKAO)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val list = screen.findViewById<PullToRefreshRv>(R.id.rv_mock_test).recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        // the past mocks' tab holds one mock whose exams are not listed
+        server.answer("/app/v2/mock/getRecordShell", """{"success":true,"entity":{"systemTime":1709258400000,"pageInfo":{"list":[
+            {"id":6,"mockName":"国考模考","mockSignNum":"3","mockState":1}]}}}""")
+        screen.findViewById<TabLayout>(R.id.tl_emu_type).getTabAt(1)!!.select()
+        awaitNetwork()
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("国考模考", row.findViewById<TextView>(R.id.tv_emu_exam_name).text.toString())
+        assertEquals("3", row.findViewById<TextView>(R.id.tv_emu_exam_sign_num).text.toString())
     }
 
     @Test

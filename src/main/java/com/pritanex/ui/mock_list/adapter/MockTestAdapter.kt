@@ -71,53 +71,53 @@ class MockTestAdapter(context: Context?) : BaseRecyclerViewAdapter<MockTestListB
                     latestEndTime = endTimeLong
                 }
             }
+        }
 
-            (holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-            holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).isNestedScrollingEnabled = false
-            holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).isFocusableInTouchMode = false
-            holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).requestFocus()
+        (holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).isNestedScrollingEnabled = false
+        holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).isFocusableInTouchMode = false
+        holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).requestFocus()
 
-            holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).layoutManager = LinearLayoutManager(mContext)
-            var subAdapter = MockTestSubAdapter(mContext)
-            // A new sub adapter and listener are built on every bind so the captured position
-            // matches the row being bound.
-            subAdapter.mOnItemClickListener = OnItemClickListener {
-                // Forwards a sub-row click as a click on this outer position, not on the sub-row.
-                mOnItemClickListener?.onItemClick(position)
+        holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).layoutManager = LinearLayoutManager(mContext)
+        var subAdapter = MockTestSubAdapter(mContext)
+        // A new sub adapter and listener are built on every bind so the captured position
+        // matches the row being bound.
+        subAdapter.mOnItemClickListener = OnItemClickListener {
+            // Forwards a sub-row click as a click on this outer position, not on the sub-row.
+            mOnItemClickListener?.onItemClick(position)
+        }
+        subAdapter.setData(item.examV2MockList ?: emptyList())
+        holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).adapter = subAdapter
+
+        if (TextUtils.isEmpty(item.mockFlyerPage)) {
+            holder.itemView.findViewById<ImageView>(R.id.iv_view_detail).visibility = View.GONE
+        } else {
+            holder.itemView.findViewById<ImageView>(R.id.iv_view_detail).visibility = View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.iv_view_detail).setOnClickListener {
+                MockAdActivity.startAction(mContext, item.mockFlyerPage)
             }
-            subAdapter.setData(item.examV2MockList)
-            holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).adapter = subAdapter
+        }
 
-            if (TextUtils.isEmpty(item.mockFlyerPage)) {
-                holder.itemView.findViewById<ImageView>(R.id.iv_view_detail).visibility = View.GONE
-            } else {
-                holder.itemView.findViewById<ImageView>(R.id.iv_view_detail).visibility = View.GONE
-                holder.itemView.findViewById<ImageView>(R.id.iv_view_detail).setOnClickListener {
-                    MockAdActivity.startAction(mContext, item.mockFlyerPage)
-                }
+        holder.itemView.findViewById<TextView>(R.id.tv_emu_exam_name).text = item.mockName
+        // A null sign-up count shows as "0".
+        holder.itemView.findViewById<TextView>(R.id.tv_emu_exam_sign_num).text = item.mockSignNum?.toString()?:"0"
+        //处理报名信息展示
+        val examV2MockStation = item.examV2MockSignInfo?.examV2MockStation
+
+        if(examV2MockStation != null){
+            //已经报名了
+            //修改岗位
+            holder.itemView.findViewById<LinearLayout>(R.id.ll_emu_exam_sign_up_position_container).visibility = View.GONE
+            var areaName= examV2MockStation.stationInfoAreaName
+            var unitName= examV2MockStation.stationInfoUnitName
+            var stationName = examV2MockStation.stationInfoStationName
+            holder.itemView.findViewById<TextView>(R.id.tv_position_name).text = "$areaName | $unitName | $stationName"
+            holder.itemView.findViewById<LinearLayout>(R.id.ll_emu_exam_sign_up_position_container).setOnClickListener {
+                mOnConfirmSignClickListener?.onChangeStationClick(position)
             }
-
-            holder.itemView.findViewById<TextView>(R.id.tv_emu_exam_name).text = item.mockName
-            // A null sign-up count shows as "0".
-            holder.itemView.findViewById<TextView>(R.id.tv_emu_exam_sign_num).text = item.mockSignNum?.toString()?:"0"
-            //处理报名信息展示
-            val examV2MockStation = item.examV2MockSignInfo?.examV2MockStation
-
-            if(examV2MockStation != null){
-                //已经报名了
-                //修改岗位
-                holder.itemView.findViewById<LinearLayout>(R.id.ll_emu_exam_sign_up_position_container).visibility = View.GONE
-                var areaName= examV2MockStation.stationInfoAreaName
-                var unitName= examV2MockStation.stationInfoUnitName
-                var stationName = examV2MockStation.stationInfoStationName
-                holder.itemView.findViewById<TextView>(R.id.tv_position_name).text = "$areaName | $unitName | $stationName"
-                holder.itemView.findViewById<LinearLayout>(R.id.ll_emu_exam_sign_up_position_container).setOnClickListener {
-                    mOnConfirmSignClickListener?.onChangeStationClick(position)
-                }
-            }else{
-                //未报名
-                holder.itemView.findViewById<LinearLayout>(R.id.ll_emu_exam_sign_up_position_container).visibility = View.GONE
-            }
+        }else{
+            //未报名
+            holder.itemView.findViewById<LinearLayout>(R.id.ll_emu_exam_sign_up_position_container).visibility = View.GONE
         }
         // The server-supplied time is compared rather than the device clock, so the open or ended
         // state follows the server.

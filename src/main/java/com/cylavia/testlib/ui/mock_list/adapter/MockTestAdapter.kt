@@ -65,63 +65,63 @@ class MockTestAdapter(context: Context) : BaseRecyclerViewAdapter<ListBean, Mock
                         mockEndTime = mockStartTime
                     }
                 }
-
-                // The cast fails with an exception if the inner list's animator is not a
-                // SimpleItemAnimator; disabling change animations avoids flicker when rows are
-                // rebound.
-                holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).let {
-                    (it.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-                }
-                // The inner list is laid out in full inside the outer one, so it must not take
-                // nested scrolls from the outer list.
-                holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).isNestedScrollingEnabled = false
-                holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).isFocusableInTouchMode = false
-                // Focus goes to the inner list so the item does not scroll to another focusable
-                // child on bind.
-                holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).requestFocus()
-                holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).layoutManager = LinearLayoutManager(mContext)
-                //内层recyclerview监听
-                val subAdapter = MockTestSubAdapter(mContext)
-                subAdapter.mOnItemClickListener = object : BaseRecyclerViewAdapter.OnItemClickListener {
-                    override fun onItemClick(itemPosition: Int) {
-                        // Forwards the outer position, not itemPosition, so a click on any inner
-                        // exam reports the whole card.
-                        mOnItemClickListener?.onItemClick(position)
-                    }
-                }
-                subAdapter.setData(data.examV2MockList)
-                holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).adapter = subAdapter
-
-                // 平面图
-                if (TextUtils.isEmpty(data.mockFlyerPage)) {
-                    holder.itemView.findViewById<ImageView>(R.id.iv_view_detail).visibility = View.GONE
-                } else {
-                    holder.itemView.findViewById<ImageView>(R.id.iv_view_detail).visibility = View.VISIBLE
-                    holder.itemView.findViewById<ImageView>(R.id.iv_view_detail).setOnClickListener {
-                        // Safe to assert non-null here because the click listener is only set in
-                        // the branch where mockFlyerPage is not empty.
-                        MockAdActivity.startAction(mContext, data.mockFlyerPage!!)
-                    }
-                }
-
-                holder.itemView.findViewById<TextView>(R.id.tv_emu_exam_name).text = data.mockName
-                // A null sign count is shown as "0" rather than the text "null".
-                holder.itemView.findViewById<TextView>(R.id.tv_emu_exam_sign_num).text = if (data.mockSignNum == null) "0" else data.mockSignNum.toString()
-                data.examV2MockSignInfo?.examV2MockStation?.let {
-                    holder.itemView.findViewById<LinearLayout>(R.id.ll_emu_exam_sign_up_position_container).visibility = View.VISIBLE
-                    val area = it.stationInfoAreaName
-                    val book = it.stationInfoUnitName
-                    val station = it.stationInfoStationName
-                    // Any null part of the station appears as the text "null" in this label.
-                    holder.itemView.findViewById<TextView>(R.id.tv_position_name).text = "$area | $book | $station"
-                    holder.itemView.findViewById<LinearLayout>(R.id.ll_emu_exam_sign_up_position_container).setOnClickListener {
-                        mOnConfirmSignClickListener?.onChangeStationClick(position)
-                    }
-
-                } ?: run {
-                    holder.itemView.findViewById<LinearLayout>(R.id.ll_emu_exam_sign_up_position_container).visibility = View.GONE
-                }
             }
+        }
+
+        // The cast fails with an exception if the inner list's animator is not a
+        // SimpleItemAnimator; disabling change animations avoids flicker when rows are
+        // rebound.
+        holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).let {
+            (it.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        }
+        // The inner list is laid out in full inside the outer one, so it must not take
+        // nested scrolls from the outer list.
+        holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).isNestedScrollingEnabled = false
+        holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).isFocusableInTouchMode = false
+        // Focus goes to the inner list so the item does not scroll to another focusable
+        // child on bind.
+        holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).requestFocus()
+        holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).layoutManager = LinearLayoutManager(mContext)
+        //内层recyclerview监听
+        val subAdapter = MockTestSubAdapter(mContext)
+        subAdapter.mOnItemClickListener = object : BaseRecyclerViewAdapter.OnItemClickListener {
+            override fun onItemClick(itemPosition: Int) {
+                // Forwards the outer position, not itemPosition, so a click on any inner
+                // exam reports the whole card.
+                mOnItemClickListener?.onItemClick(position)
+            }
+        }
+        subAdapter.setData(data.examV2MockList ?: emptyList())
+        holder.itemView.findViewById<NoScrollRecyclerView>(R.id.rv_emu_sub).adapter = subAdapter
+
+        // 平面图
+        if (TextUtils.isEmpty(data.mockFlyerPage)) {
+            holder.itemView.findViewById<ImageView>(R.id.iv_view_detail).visibility = View.GONE
+        } else {
+            holder.itemView.findViewById<ImageView>(R.id.iv_view_detail).visibility = View.VISIBLE
+            holder.itemView.findViewById<ImageView>(R.id.iv_view_detail).setOnClickListener {
+                // Safe to assert non-null here because the click listener is only set in
+                // the branch where mockFlyerPage is not empty.
+                MockAdActivity.startAction(mContext, data.mockFlyerPage!!)
+            }
+        }
+
+        holder.itemView.findViewById<TextView>(R.id.tv_emu_exam_name).text = data.mockName
+        // A null sign count is shown as "0" rather than the text "null".
+        holder.itemView.findViewById<TextView>(R.id.tv_emu_exam_sign_num).text = if (data.mockSignNum == null) "0" else data.mockSignNum.toString()
+        data.examV2MockSignInfo?.examV2MockStation?.let {
+            holder.itemView.findViewById<LinearLayout>(R.id.ll_emu_exam_sign_up_position_container).visibility = View.VISIBLE
+            val area = it.stationInfoAreaName
+            val book = it.stationInfoUnitName
+            val station = it.stationInfoStationName
+            // Any null part of the station appears as the text "null" in this label.
+            holder.itemView.findViewById<TextView>(R.id.tv_position_name).text = "$area | $book | $station"
+            holder.itemView.findViewById<LinearLayout>(R.id.ll_emu_exam_sign_up_position_container).setOnClickListener {
+                mOnConfirmSignClickListener?.onChangeStationClick(position)
+            }
+
+        } ?: run {
+            holder.itemView.findViewById<LinearLayout>(R.id.ll_emu_exam_sign_up_position_container).visibility = View.GONE
         }
 
         // mockEndTime stays 0 when examV2MockList is null or empty, so an item with no exams and
