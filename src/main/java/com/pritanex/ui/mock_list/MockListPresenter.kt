@@ -1,13 +1,14 @@
 package com.pritanex.ui.mock_list
 
+import com.cylavia.core.utils.toast.ToastUtils
 import com.lzy.okgo.OkGo
-import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import com.lzy.okgo.utils.OkLogger
 import com.pritanex.bean.MockTestListBean
 import com.pritanex.bean.Model
 import com.pritanex.constant.TestAddress
 import com.pritanex.net.LoaderNetCallBacks
+import com.pritanex.net.NetCallBacks
 
 /**
  * Issues list and sign-up requests tagged with the delegate and passes their replies back to it.
@@ -54,13 +55,18 @@ class MockListPresenter(val delegate: MockListDelegate) {
      * The phone argument is never sent; only the mock id and user id are posted.
      */
     fun signUpMockTest(mockId: Int, userId: Int, phone: String, data: MockTestListBean.PageInfoBean.ListBean) {
-        OkGo.post<String>(TestAddress.MOCK_SIGN_UP).tag(delegate)
+        OkGo.post<Model<Any>>(TestAddress.MOCK_SIGN_UP).tag(delegate)
                 .params("fkExamV2ShellMock", mockId)
                 .params("userId", userId)
-                .execute(object : StringCallback() {
-                    // Only success is handled, so a failed sign-up gives no message and no reload.
-                    override fun onSuccess(response: Response<String>) {
-                        delegate.onSignUpSuccess(data)
+                .execute(object : NetCallBacks<Model<Any>>() {
+                    // A refusal comes inside a normal reply, so only a reply marked success counts;
+                    // otherwise its message is shown and the list is not reloaded.
+                    override fun onResult(result: Model<Any>) {
+                        if (result.success) {
+                            delegate.onSignUpSuccess(data)
+                        } else {
+                            ToastUtils.showToast(result.message)
+                        }
                     }
                 })
     }

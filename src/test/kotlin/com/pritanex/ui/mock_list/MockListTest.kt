@@ -66,6 +66,25 @@ class MockListTest : AppTest() {
     }
 
     @Test
+    fun aRefusedSignUpIsToldAndNotReloaded() {
+        server.answer("/app/v2/mock/getRecordShell", """{"success":true,"entity":{"systemTime":1709258400000,"pageInfo":{"list":[
+            {"id":5,"mockName":"省考模考","mockSignNum":"12","mockState":0,"mockTypeInnerOut":"0","mockAdIsEject":"0",
+             "examV2MockList":[{"id":51,"mockStartTime":"2024-03-02 09:00:00","mockAllTime":"120分钟"}]}]}}}""")
+            .answer("/app/v2/mock/addSignInfoRecord", """{"success":false,"message":"报名人数已满"}""")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MOKAO)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val list = screen.findViewById<PullToRefreshRv>(R.id.rv_mock_test).recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val loads = server.requests().count { it.path == "/app/v2/mock/getRecordShell" && it.form["page"] == "1" }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_confirm_sign_up).performClick()
+        awaitNetwork()
+        assertEquals("报名人数已满", ShadowToast.getTextOfLatestToast())
+        assertEquals(loads, server.requests().count { it.path == "/app/v2/mock/getRecordShell" && it.form["page"] == "1" })
+    }
+
+    @Test
     fun aRowReusedForAMockWithoutExamsShowsThatMock() {
         server.answer("/app/v2/mock/getRecordShell", """{"success":true,"entity":{"systemTime":1709258400000,"pageInfo":{"list":[
             {"id":5,"mockName":"省考模考","mockSignNum":"12","mockState":0,

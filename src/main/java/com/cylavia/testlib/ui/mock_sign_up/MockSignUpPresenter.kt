@@ -1,13 +1,12 @@
 package com.cylavia.testlib.ui.mock_sign_up
 
 import com.lzy.okgo.OkGo
-import com.lzy.okgo.callback.StringCallback
-import com.lzy.okgo.model.Response
 import com.cylavia.core.utils.toast.ToastUtils
 import com.cylavia.testlib.bean.MockStationListBean
 import com.cylavia.testlib.bean.Model
 import com.cylavia.testlib.constant.TestAddress
 import com.cylavia.testlib.net.LoaderNetCallBacks
+import com.cylavia.testlib.net.NetCallBacks
 
 /**
  * Sends the mock-exam requests for a MockSignUpDelegate and reports results back to it; every
@@ -42,17 +41,21 @@ class MockSignUpPresenter(private val delegate: MockSignUpDelegate) {
         // A station id of -1 means no station is selected; the request is skipped silently.
         if (mockId == null || stationId == -1) return
 
-        OkGo.post<String>(TestAddress.MOCK_SIGN_UP)
+        OkGo.post<Model<Any>>(TestAddress.MOCK_SIGN_UP)
                 .tag(delegate)
                 .params("fkExamV2ShellMock", mockId)
                 .params("signInfoStation", stationId)
                 .params("userId", userId)
                 .params("mobile", phone)
-                .execute(object : StringCallback() {
-                    // Only onSuccess is handled, so a failed sign-up gives the delegate no
-                    // callback.
-                    override fun onSuccess(response: Response<String>) {
-                        delegate.onSignUpSuccess()
+                .execute(object : NetCallBacks<Model<Any>>() {
+                    // A refusal comes inside a normal reply, so only a reply marked success counts;
+                    // otherwise its message is shown.
+                    override fun onResult(result: Model<Any>?) {
+                        if (result?.success == true) {
+                            delegate.onSignUpSuccess()
+                        } else {
+                            ToastUtils.showToast(result?.message)
+                        }
                     }
                 })
     }
@@ -61,16 +64,20 @@ class MockSignUpPresenter(private val delegate: MockSignUpDelegate) {
         // Updating needs the existing sign-up id as well as a mock id and a selected station.
         if (signUpId == null || mockId == null || stationId == -1) return
 
-        OkGo.post<String>(TestAddress.MOCK_UPDATE)
+        OkGo.post<Model<Any>>(TestAddress.MOCK_UPDATE)
                 .tag(delegate)
                 .params("id", signUpId)
                 .params("fkExamV2ShellMock", mockId)
                 .params("signInfoStation", stationId)
                 .params("userId", userId)
                 .params("mobile", phone)
-                .execute(object : StringCallback() {
-                    override fun onSuccess(response: Response<String>) {
-                        delegate.onSignUpSuccess()
+                .execute(object : NetCallBacks<Model<Any>>() {
+                    override fun onResult(result: Model<Any>?) {
+                        if (result?.success == true) {
+                            delegate.onSignUpSuccess()
+                        } else {
+                            ToastUtils.showToast(result?.message)
+                        }
                     }
                 })
     }
