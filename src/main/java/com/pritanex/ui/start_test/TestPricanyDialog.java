@@ -34,6 +34,9 @@ public class TestPricanyDialog extends Dialog {
 
     public TestPricanyDialog(Context context) {
         this(context, R.style.CustomDialog);
+        // Built without counts, the dialog shows a blank count, as a reply with no count does.
+        num = new SLCorrectNumBean();
+        num.entity = new SLCorrectNumBean.EntityBean();
     }
 
     private TestPricanyDialog(Context context, int themeResId) {
@@ -42,8 +45,7 @@ public class TestPricanyDialog extends Dialog {
 
     /**
      * This constructor uses the default theme rather than R.style.CustomDialog, and it is the only
-     * constructor that sets num; the other constructors leave num null, so setDialogView would
-     * fail.
+     * constructor that takes the counts; the single-argument one starts with empty counts.
      */
     public TestPricanyDialog(Context context, SLCorrectNumBean num, int type, int discussImageFuzzy) {
         super(context);
