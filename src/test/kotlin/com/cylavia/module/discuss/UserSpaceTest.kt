@@ -153,8 +153,9 @@ class UserSpaceTest : AppTest() {
         scroll(-100)
         awaitNetwork()
         scroll(100)
-        val heights = (list.adapter as DiscussUserMessageAdapter).mItemHeightMap
-        return (0 until 20).map { heights[it] } to (40 until 60).map { heights[it] }
+        val adapter = list.adapter as DiscussUserMessageAdapter
+        val heights = adapter.mItemHeightMap
+        return (0 until 20).map { heights[adapter.data[it]] } to (40 until 60).map { heights[adapter.data[it]] }
     }
 
     /** Each message of the third page takes the height of the same message on the first page, whichever row view shows it. */
@@ -169,5 +170,31 @@ class UserSpaceTest : AppTest() {
     fun aNoticeKeepsNothingOfAReplyShownBefore() {
         val (first, third) = heightsOfFirstAndThirdPage("""{"discussMsagManageType":5,"nickname":"Bob","discussMsagManageAddtime":"2024-02-10 08:00:00"}""")
         assertEquals(first, third)
+    }
+
+    /** After a pull to refresh, a notice shown where a reply was before takes a notice's height, as the next notice does. */
+    @Test
+    fun aRefreshedListGivesEachMessageItsOwnHeight() {
+        val reply = """{"discussMsagManageType":1,"nickname":"Ann","discussMsagManageAddtime":"2024-02-10 08:00:00",
+            "discussCommentContent":"写得好","myComments":"谢谢","discussArticleContent":"我的作文"}"""
+        val notice = """{"discussMsagManageType":5,"nickname":"Bob","discussMsagManageAddtime":"2024-02-10 08:00:00"}"""
+        server.answer("/app/teaRecruitDiscuss/getMsgNoticeByUserId", """{"success":true,"entity":{"myMsgList":[$reply]}}""")
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, smallId = "")
+        val screen = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+        screen.findViewById<android.view.View>(R.id.iv_discuss_msg).performClick()
+        awaitNetwork()
+        val messages = screen.supportFragmentManager.fragments.filterIsInstance<DiscussUserMessageDelegate>().single()
+        val list = messages.requireView().findViewById<RecyclerView>(R.id.rv_content)
+        fun layOut() { list.measure(0, 0); list.layout(0, 0, 1000, 2000); list.viewTreeObserver.dispatchOnPreDraw() }
+        layOut()
+
+        server.answer("/app/teaRecruitDiscuss/getMsgNoticeByUserId", """{"success":true,"entity":{"myMsgList":[$notice,$notice]}}""")
+        messages.refresh(true) // as the pull does
+        awaitNetwork()
+        layOut(); layOut()
+        val height = { position: Int -> list.findViewHolderForAdapterPosition(position)!!.itemView.height }
+        assertEquals(height(1), height(0))
     }
 }

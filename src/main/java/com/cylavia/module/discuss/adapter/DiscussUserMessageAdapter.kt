@@ -49,9 +49,9 @@ class DiscussUserMessageAdapter : BaseQuickAdapter<DiscussUserMessageBean.MyMsgL
     }
 
     /**
-     * 按位置缓存的条目高度
+     * 按消息缓存的条目高度
      */
-    val mItemHeightMap = ArrayMap<Int, Int>()
+    val mItemHeightMap = ArrayMap<DiscussUserMessageBean.MyMsgListBean, Int>()
 
 
     override fun convert(holder: BaseViewHolder, data: DiscussUserMessageBean.MyMsgListBean) {
@@ -230,8 +230,8 @@ class DiscussUserMessageAdapter : BaseQuickAdapter<DiscussUserMessageBean.MyMsgL
 
         // Reuse a cached height only when it is non-zero; a zero entry is treated like a missing
         // one, so the row is measured again instead of being pinned at zero height.
-        if (mItemHeightMap.containsKey(position) && mItemHeightMap[position] != 0) {
-            params.height = mItemHeightMap[position] ?: ViewGroup.LayoutParams.WRAP_CONTENT
+        if (mItemHeightMap.containsKey(data) && mItemHeightMap[data] != 0) {
+            params.height = mItemHeightMap[data] ?: ViewGroup.LayoutParams.WRAP_CONTENT
         } else {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT
             // The height is cached only once the row and every image grid this bind made visible
@@ -248,9 +248,9 @@ class DiscussUserMessageAdapter : BaseQuickAdapter<DiscussUserMessageBean.MyMsgL
                         // The listener removes itself only after a good measurement, so it runs on
                         // each pre-draw until then; returning true never cancels a draw.
                         holder.itemView.viewTreeObserver.removeOnPreDrawListener(this)
-                        // The cache is keyed by adapter position, not by item, so inserting or
-                        // removing items leaves the stored heights on the wrong rows.
-                        mItemHeightMap[position] = holder.itemView.measuredHeight
+                        // The cache is keyed by the message, not by its position, so a refresh or
+                        // inserted or removed items never give a row another message's height.
+                        mItemHeightMap[data] = holder.itemView.measuredHeight
                     }
                     return true
                 }
