@@ -197,4 +197,42 @@ class UserSpaceTest : AppTest() {
         val height = { position: Int -> list.findViewHolderForAdapterPosition(position)!!.itemView.height }
         assertEquals(height(1), height(0))
     }
+
+    /**
+     * Opens the messages, the tenth with four images among messages with one, scrolls down through three pages before the
+     * rows' images are laid out, and back to the tenth: its row takes the whole height it needs, not the height of a
+     * message its row view showed next.
+     */
+    @Test
+    fun aMessageKeepsNoHeightFromTheNextMessageItsRowShowed() {
+        fun withImages(urls: String) = """{"discussMsagManageType":4,"nickname":"Bob","discussMsagManageAddtime":"2024-02-10 08:00:00",
+            "discussArticleContent":"我的作文","discussPhotoUrl":"$urls"}"""
+        val one = withImages("a.png")
+        server.answer("/app/teaRecruitDiscuss/getMsgNoticeByUserId", """{"success":true,"entity":{"myMsgList":[${
+            (List(9) { one } + withImages("a.png,b.png,c.png,d.png") + List(10) { one }).joinToString(",")}]}}""")
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, smallId = "")
+        val screen = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+        screen.findViewById<android.view.View>(R.id.iv_discuss_msg).performClick()
+        awaitNetwork()
+        server.answer("/app/teaRecruitDiscuss/getMsgNoticeByUserId", """{"success":true,"entity":{"myMsgList":[${List(20) { one }.joinToString(",")}]}}""")
+        val list = screen.supportFragmentManager.fragments.filterIsInstance<DiscussUserMessageDelegate>().single().requireView()
+            .findViewById<RecyclerView>(R.id.rv_content)
+        val exactly = { size: Int -> android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY) }
+        fun layOut() { list.measure(exactly(1000), exactly(300)); list.layout(0, 0, 1000, 300); list.viewTreeObserver.dispatchOnPreDraw() }
+        fun scroll(by: Int) { layOut(); repeat(150) { list.scrollBy(0, by); list.viewTreeObserver.dispatchOnPreDraw() } }
+        scroll(100)
+        awaitNetwork()
+        scroll(100)
+        awaitNetwork()
+        scroll(100)
+        list.scrollToPosition(9)
+        layOut()
+
+        val row = list.findViewHolderForAdapterPosition(9)!!.itemView
+        val shown = row.height
+        row.measure(exactly(row.width), android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED))
+        assertEquals(row.measuredHeight, shown)
+    }
 }

@@ -53,6 +53,11 @@ class DiscussUserMessageAdapter : BaseQuickAdapter<DiscussUserMessageBean.MyMsgL
      */
     val mItemHeightMap = ArrayMap<DiscussUserMessageBean.MyMsgListBean, Int>()
 
+    /**
+     * 各行视图上尚未测得高度的监听
+     */
+    private val mPreDrawListeners = ArrayMap<BaseViewHolder, ViewTreeObserver.OnPreDrawListener>()
+
 
     override fun convert(holder: BaseViewHolder, data: DiscussUserMessageBean.MyMsgListBean) {
         // The position is captured at bind time and used by every click lambda below, so the
@@ -228,6 +233,10 @@ class DiscussUserMessageAdapter : BaseQuickAdapter<DiscussUserMessageBean.MyMsgL
             params.topMargin = 0
         }
 
+        // A listener an earlier bind left on this row view is dropped, so it cannot store this
+        // message's height for the message shown before. Listeners sit on the list's observer,
+        // which stays the same while the row view is detached and attached again.
+        mPreDrawListeners.remove(holder)?.let { recyclerView.viewTreeObserver.removeOnPreDrawListener(it) }
         // Reuse a cached height only when it is non-zero; a zero entry is treated like a missing
         // one, so the row is measured again instead of being pinned at zero height.
         if (mItemHeightMap.containsKey(data) && mItemHeightMap[data] != 0) {
@@ -237,7 +246,7 @@ class DiscussUserMessageAdapter : BaseQuickAdapter<DiscussUserMessageBean.MyMsgL
             // The height is cached only once the row and every image grid this bind made visible
             // have a positive measured height, so a row whose images have not loaded yet keeps
             // being measured on later frames.
-            holder.itemView.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+            recyclerView.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
                     val height = holder.itemView.measuredHeight
                     if (height > 0 &&
@@ -247,14 +256,15 @@ class DiscussUserMessageAdapter : BaseQuickAdapter<DiscussUserMessageBean.MyMsgL
                     ) {
                         // The listener removes itself only after a good measurement, so it runs on
                         // each pre-draw until then; returning true never cancels a draw.
-                        holder.itemView.viewTreeObserver.removeOnPreDrawListener(this)
+                        recyclerView.viewTreeObserver.removeOnPreDrawListener(this)
+                        mPreDrawListeners.remove(holder)
                         // The cache is keyed by the message, not by its position, so a refresh or
                         // inserted or removed items never give a row another message's height.
                         mItemHeightMap[data] = holder.itemView.measuredHeight
                     }
                     return true
                 }
-            })
+            }.also { mPreDrawListeners[holder] = it })
         }
     }
 
