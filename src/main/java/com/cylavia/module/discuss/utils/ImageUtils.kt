@@ -40,7 +40,7 @@ object ImageUtils {
     /**
      * 从文件加载图片
      */
-    fun loadBitmap(path: String?): Bitmap {
+    fun loadBitmap(path: String?): Bitmap? {
         return BitmapFactory.decodeFile(path)
     }
 
