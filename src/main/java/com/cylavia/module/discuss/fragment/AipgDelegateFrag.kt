@@ -490,7 +490,7 @@ class AipgDelegateFrag : BaseDelegate() {
                     // A path containing "http" is treated as an image that was already uploaded,
                     // such as one passed in through KEY_CL_RESULT, and is returned as is.
                     if (!path.contains("http")) {
-                        val tempFile = zipBitmap(path)
+                        val tempFile = zipBitmap(path) ?: continue
 
                         // execute() without a callback blocks this worker thread until the
                         // response arrives, one image after another.
@@ -537,9 +537,9 @@ class AipgDelegateFrag : BaseDelegate() {
     /**
      * 压缩图片
      */
-    private fun zipBitmap(path: String): File {
+    private fun zipBitmap(path: String): File? {
         val bitmap =
-            ImageUtils.zipBitmapFile(path, 1000, 1000)
+            ImageUtils.zipBitmapFile(path, 1000, 1000) ?: return null
         // The compressed copy sits next to the source with "_zip" before the extension. For
         // example, "/a/b/c.jpg" becomes "/a/b/c_zip.jpg". Images are scaled to fit 1000 by 1000.
         val dirPath = path.substring(0, path.lastIndexOf(File.separator) + 1)
@@ -558,7 +558,7 @@ class AipgDelegateFrag : BaseDelegate() {
     //获取文本图片识别结果
     fun getTextRecognitionResult(imagePath: String) {
         // Recognition also uploads the compressed copy rather than the full-size crop.
-        val file: File = zipBitmap(imagePath)
+        val file: File = zipBitmap(imagePath) ?: return onRecognitionFail(imagePath, "图片读取失败")
         OkGo.post<TextPicRecognitionBean>(TestAddress.GET_TEXT_PIC)
             .tag(this)
             .params("file", file, file.name)

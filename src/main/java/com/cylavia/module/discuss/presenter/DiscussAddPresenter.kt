@@ -143,7 +143,7 @@ class DiscussAddPresenter(private val delegate: DiscussAddDelegate) : IBasePrese
             images.forEach {
                 try {
                     val imgPath = it.path
-                    val zipImageFile = zipBitmap(imgPath)
+                    val zipImageFile = zipBitmap(imgPath) ?: return@forEach
                     val response = OkGo.post<Any>(Address.URL_DISCUSS_UPLOAD_IMAGE)
                         .tag(delegate)
                         .params("t", "tea")
@@ -182,11 +182,11 @@ class DiscussAddPresenter(private val delegate: DiscussAddDelegate) : IBasePrese
     /**
      * 压缩图片
      * */
-    private fun zipBitmap(imgPath: String): File
+    private fun zipBitmap(imgPath: String): File?
     {
         // The image is scaled to fit 1000 by 1000, and the result is written beside the source as
         // name_zip plus the extension.
-        val bit = ImageUtils.zipBitmapFile(imgPath, 1000, 1000)
+        val bit = ImageUtils.zipBitmapFile(imgPath, 1000, 1000) ?: return null
         var dirPath = imgPath.substring(0, imgPath.lastIndexOf(File.separator) + 1)
         // For example, /a/b/pic.jpg becomes /a/b/ plus pic_zip.jpg.
         val fileName = imgPath.substring(imgPath.lastIndexOf(File.separator) + 1, imgPath.lastIndexOf(".")) + "_zip" +

@@ -121,7 +121,7 @@ class DiscussDetailAddCommentPresenter(private val delegate: DiscussDetailAddCom
             images.forEach {
                 try {
                     //压缩文件
-                    val file = zipBitmap(it.path)
+                    val file = zipBitmap(it.path) ?: return@forEach
 
                     val response = OkGo.post<Any>(Address.URL_DISCUSS_UPLOAD_IMAGE)
                             .tag(delegate)
@@ -157,8 +157,8 @@ class DiscussDetailAddCommentPresenter(private val delegate: DiscussDetailAddCom
         }
     }
 
-    private fun zipBitmap(path: String): File {
-        val src = ImageUtils.zipBitmapFile(path, 1000, 1000)
+    private fun zipBitmap(path: String): File? {
+        val src = ImageUtils.zipBitmapFile(path, 1000, 1000) ?: return null
         val dir = path.substring(0, path.lastIndexOf(File.separator) + 1)
         // For "/a/b/pic.jpg", dir is "/a/b/", name is "pic" and type is ".jpg", so the file
         // written is "/a/b/pic_zip.jpg"; a path with no dot throws here.

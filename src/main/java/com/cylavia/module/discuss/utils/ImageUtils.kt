@@ -291,13 +291,13 @@ object ImageUtils {
      * @param reqHeight
      * @return
      */
-    fun zipBitmapFile(path: String, reqWidth: Int, reqHeight: Int): Bitmap {
+    fun zipBitmapFile(path: String, reqWidth: Int, reqHeight: Int): Bitmap? {
         val options = Options()
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(path, options)
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight)
         options.inJustDecodeBounds = false
-        val bitmap: Bitmap = BitmapFactory.decodeFile(path, options)
+        val bitmap: Bitmap? = BitmapFactory.decodeFile(path, options)
         return bitmap
     }
 
