@@ -340,7 +340,7 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
             // mAllDownloadInfo compares paths exactly, so this format must match the one used when
             // the download was stored.
             vodVideoId = ("Live$vodBusinessId￥liveVideo￥" + data.id + "&liveModel=" + data.liveMode + "&").replace(":", ".")
-            vodPaperId = ("LivePaper$vodBusinessId￥livePaper￥" + data.id).replace(":", ".")
+            vodPaperId = (File(DownloadPath.COURSE_LIVE_PAPER_DOWNLOAD_PATH).path + File.separator + "LivePaper$vodBusinessId￥livePaper￥" + data.id).replace(":", ".")
         } else {
             holder.itemView.findViewById<TextView>(R.id.tv_chapter_child_time).visibility = View.INVISIBLE
             holder.itemView.findViewById<ImageView>(R.id.iv_chapter_child_time_icon).visibility = View.INVISIBLE
@@ -356,9 +356,10 @@ class CourseChapterAdapter(context: Context?, private val mHadBought: Boolean) :
             holder.itemView.findViewById<FrameLayout>(R.id.fl_study_progress_bg).setBackgroundResource(R.drawable.course_study_progress_bg)
 
             // Vod ids follow the same rule as the live ones but without the live mode; the paper
-            // id differs only in prefix and marker, so a video and its handout never share a path.
+            // id differs in prefix and marker and lies in its handout folder, so a video and its
+            // handout never share a path.
             vodVideoId = ("Vod$vodBusinessId￥vodVideo￥" + data.id).replace(":", ".")
-            vodPaperId = ("VodPaper$vodBusinessId￥vodPaper￥" + data.id).replace(":", ".")
+            vodPaperId = (File(DownloadPath.COURSE_VOD_PAPER_DOWNLOAD_PATH).path + File.separator + "VodPaper$vodBusinessId￥vodPaper￥" + data.id).replace(":", ".")
         }
 
         //查找出已存在的讲义下载记录

@@ -408,9 +408,9 @@ class CourseChapterAiLiveAdapter(context: Context, private val mHadBought: Boole
         }
 
         val paperFilePath = if (isLive) {
-            ("LivePaper" + filePathName + "\uffe5livePaper\uffe5" + data.id).replace(":", ".")
+            (File(DownloadPath.COURSE_LIVE_PAPER_DOWNLOAD_PATH).path + File.separator + "LivePaper" + filePathName + "\uffe5livePaper\uffe5" + data.id).replace(":", ".")
         } else {
-            ("VodPaper" + filePathName + "\uffe5vodPaper\uffe5" + data.id).replace(":", ".")
+            (File(DownloadPath.COURSE_VOD_PAPER_DOWNLOAD_PATH).path + File.separator + "VodPaper" + filePathName + "\uffe5vodPaper\uffe5" + data.id).replace(":", ".")
         }
 
         holder.itemView.findViewById<AVLoadingIndicatorView>(R.id.item_live_tip_avload).visibility =
