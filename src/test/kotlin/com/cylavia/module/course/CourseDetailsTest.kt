@@ -1,8 +1,10 @@
 package com.cylavia.module.course
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.cylavia.academy.R
 import com.cylavia.module.course.activity.CourseDetailsActivity
 import com.cylavia.module.course.activity.CourseHomeworkListActivity
@@ -52,5 +54,31 @@ class CourseDetailsTest : AppTest() {
         val homework = shadowOf(screen).nextStartedActivity
         assertEquals(CourseHomeworkListActivity::class.java.name, homework.component!!.className)
         assertEquals(5, homework.getIntExtra(CourseHomeworkListActivity.KEY_COURSE_ID, 0))
+    }
+
+    /** After a lesson is played, the top tip of the bought course offers to continue from that lesson. */
+    @Test
+    fun playedLessonIsOfferedToContinue() {
+        server.answer("/app/course/courseInfo", """{"success":true,"entity":{"isFav":false,
+            "courseInfo":{"id":5,"name":"申论精讲","isok":true,"currentprice":"99.00"},
+            "fKpoints":[{"id":1,"name":"第一章","childKpoints":[{"id":11,"parentId":1,"name":"第一节","courseVideoType":0,"videourl":"31"},
+            {"id":12,"parentId":1,"name":"第二节","courseVideoType":0,"videourl":"32"}]}]}}""")
+        server.answer("/app/getCourseLiveData", """{"success":true,"entity":{}}""")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CourseDetailsActivity.startAction(host, 5)
+        val screen = Robolectric.buildActivity(CourseDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+
+        val chapters = screen.findViewById<RecyclerView>(R.id.rv_chapter)
+        chapters.getChildAt(0).findViewById<View>(R.id.fl_parent_title_container).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val lessons = chapters.getChildAt(0).findViewById<RecyclerView>(R.id.item_course_chapter_two)
+        lessons.measure(0, 0); lessons.layout(0, 0, 1000, 2000)
+        val second = lessons.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("第二节", second.findViewById<TextView>(R.id.tv_chapter_child_name).text.toString())
+        second.performClick()
+        awaitNetwork()
+        assertEquals("继续学习", screen.findViewById<TextView>(R.id.tv_live_tip_type).text.toString())
+        assertEquals("第1章 第2节 第二节", screen.findViewById<TextView>(R.id.tv_live_tip_chapter_name).text.toString())
     }
 }

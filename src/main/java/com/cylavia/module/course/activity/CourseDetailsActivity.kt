@@ -1007,15 +1007,15 @@ class CourseDetailsActivity : BaseActivity() {
         val courseDetails = mCourseDetails ?: return
         if (mHadBought) {
             val allCourses = chapterAdapter?.getAllData()!!
-            // Tip priority: the point that is live now (status 1), then the last watched id stored
-            // for this course, then the first point with a course name. Placeholder chapter rows
-            // have no course name, so they are skipped.
+            // Tip priority: the point that is live now (status 1), then the last watched point
+            // stored for this course, then the first point with a course name. Placeholder chapter
+            // rows have no course name, so they are skipped.
             var settingCourse = allCourses.find { it.livePlayStatu == 1 }
             var settingCourseStatus = 0
             if (settingCourse != null) {
                 settingCourseStatus = 1
             } else {
-                val nearPlayId = SpUtils.getPreWatchId(courseDetails.courseInfo.id)
+                val nearPlayId = SpUtils.getPreWatchChildChapterId(courseDetails.courseInfo.id)
                 // A stored id of 0 means nothing has been watched yet.
                 if (nearPlayId != 0) {
                     settingCourse = allCourses.find { it.id == nearPlayId }
