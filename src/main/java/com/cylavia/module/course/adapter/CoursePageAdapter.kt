@@ -13,8 +13,8 @@ import com.cylavia.utils.CommonUtils
 import com.cylavia.view.FlowLayout
 
 /**
- * Binds class entries. Type 3 is treated as a package, and every other type is shown as a single
- * class with label chips and a price.
+ * Binds class entries with their price. Type 3 is treated as a package, and every other type is
+ * shown as a single class with label chips.
  */
 class CoursePageAdapter :
     BaseQuickAdapter<ClassPackageDetailsBean.ClassInfoListBean, BaseViewHolder>(R.layout.item_class_list) {
@@ -126,11 +126,9 @@ class CoursePageAdapter :
                         View.VISIBLE
                 }
             }
-            // The price is only set for non-package rows, so a package row keeps whatever text the
-            // layout or a previous bind left in tv_price.
-            val currentPrice = CommonUtils.formatPrice(classBean.price)
-            holder.itemView.findViewById<TextView>(R.id.tv_price).text =
-                currentPrice
         }
+        val currentPrice = CommonUtils.formatPrice(classBean.price)
+        holder.itemView.findViewById<TextView>(R.id.tv_price).text =
+            currentPrice
     }
 }
