@@ -40,14 +40,14 @@ public class NumberUtils {
 
         Date parsedEnd = null;
         try {
-            // Tries date-only first, then date-time; if both fail the result is 0, the same as
+            // Tries date-time first, then date-only; if both fail the result is 0, the same as
             // expired.
-            parsedEnd = sdf.parse(dueTime);
+            parsedEnd = dateTimeSdf.parse(dueTime);
         } catch (ParseException e) {
             e.printStackTrace();
 
             try {
-                parsedEnd = dateTimeSdf.parse(dueTime);
+                parsedEnd = sdf.parse(dueTime);
             } catch (ParseException exception) {
                 exception.printStackTrace();
             }
