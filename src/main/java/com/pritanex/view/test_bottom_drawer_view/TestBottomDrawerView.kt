@@ -1535,9 +1535,8 @@ class TestBottomDrawerView @JvmOverloads constructor(
         mView.findViewById<FrameLayout>(R.id.fl_has_question)
             .setVisibility(View.VISIBLE)//是否有疑问显示
         mView.findViewById<ImageView>(R.id.img_is_star).setVisibility(View.VISIBLE)//是否收藏显示
-        // hasQuestion defaults to null but must be passed as non-null, because it is
-        // force-unwrapped here.
-        if (hasQuestion!!) {
+        // A null hasQuestion, as the interview pages pass it, shows the star unset.
+        if (hasQuestion == true) {
             mView.findViewById<ImageView>(R.id.img_is_star).setBackgroundResource(R.mipmap.has_star)
         } else {
             mView.findViewById<ImageView>(R.id.img_is_star).setBackgroundResource(R.mipmap.no_star)

@@ -9,6 +9,7 @@ import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
 import com.cylavia.dialog.SubmitPaperDialog
 import com.pritanex.utils.SpUtils
+import com.pritanex.view.test_bottom_drawer_view.TestBottomDrawerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -48,5 +49,20 @@ class InterviewCorrectTest : AppTest() {
         send.performClick()
         assertTrue(ShadowDialog.getLatestDialog() is SubmitPaperDialog)
         assertNull(server.requests().firstOrNull { it.path.contains("upload") })
+    }
+
+    /** A student opens an interview paper whose one question has material: the material page shows its question in the drawer. */
+    @Test
+    fun studentOpensMaterialPage() {
+        val screen = openMaterialPaper()
+        val drawer = screen.findViewById<TestBottomDrawerView>(R.id.bdv_question)
+        assertEquals("1 / 1", drawer.findViewById<TextView>(R.id.tv_question_index).text.toString())
+    }
+
+    private fun openMaterialPaper(): Activity {
+        server.answer("/app/v2/correctionPapermain/interviewQuestionCreatePapers", """{"success":true,"entity":{"examV2PaperMain":{"id":901,"paperMainName":"面试二",
+            "examV2BigQuestionMainList":[{"id":1,"examV2QuestionMainList":[{"id":2,"examV2QuestionMaterialList":[{"questionMateriaContent":"材料"}],
+            "examV2SmallQuestionMainList":[{"id":3,"smallMainType":6,"smallMainQuestionContent":"谈谈你的看法"}]}]}]}}}""")
+        return open(Intent(app, DaiLiTwoActivity::class.java).putExtra("mode", DaiLiTwoActivity.MODE_INTERVIEWT_TEST).putExtra("moduleId", 5))
     }
 }
