@@ -305,14 +305,23 @@ class InterviewStartTestDelegate : BaseDelegate(), OnInterviewListener {
                 mSubmitTap = true
                 var audioTime  = 0L
                 var stopRecord = false
-                // Defaults to audio when the current page is not a single-question fragment. In
-                // that case `stopRecord` stays false and a non-plan user gets the stop-recording
-                // hint.
+                // Defaults to audio when the current page is not a single-question fragment. A
+                // material page records one answer per sub-question in its drawer, so there only
+                // a running recording stops the submit, not the 2 s length.
                 var answerType = CustomChooseInterviewAnswerTypeDialog.ChooseType.TYPE_AUDIO
                 when (val fragment = getCurrentFragment()) {
                     is InterviewTestQuestionFragment -> {
                         audioTime = fragment.getMTotalTime()
                         answerType = fragment.getAnswerType()
+                        stopRecord = fragment.isStopAudio()
+                    }
+
+                    is InterviewTestQuestionPlanAiFragment -> {
+                        audioTime = fragment.getMTotalTime()
+                        stopRecord = fragment.isStopAudio()
+                    }
+
+                    is InterviewTestMaterialQuestionFragment -> {
                         stopRecord = fragment.isStopAudio()
                     }
                 }
@@ -326,7 +335,7 @@ class InterviewStartTestDelegate : BaseDelegate(), OnInterviewListener {
                         } else if (!stopRecord) {
                             ToastUtils.showToast("请先停止录音")
                             mSubmitTap = false
-                        } else if (audioTime < 2) {
+                        } else if (audioTime < 2 && getCurrentFragment() !is InterviewTestMaterialQuestionFragment) {
                             ToastUtils.showToast("音频不足2s，无法提交")
                             mSubmitTap = false
                             // Returns early, so playback is not paused on this path, unlike the

@@ -232,6 +232,11 @@ class InterviewTestMaterialQuestionFragment : Fragment(), IMediaContainer {
         return mQuestionIndex
     }
 
+    /**
+     * 各子题都没有正在进行的录音
+     */
+    fun isStopAudio(): Boolean = bdv_question.isStopAudio()
+
     override fun onDestroyView() {
         bdv_question.destroy()
         super.onDestroyView()

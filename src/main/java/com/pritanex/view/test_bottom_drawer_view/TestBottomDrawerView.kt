@@ -1603,6 +1603,12 @@ class TestBottomDrawerView @JvmOverloads constructor(
     }
 
     /**
+     * 没有正在进行的录音
+     */
+    fun isStopAudio(): Boolean =
+        mPauseableRes.none { it is VoiceRecorderPresenter && it.currentState() == VoiceRecorderPresenter.STATE_RECORDING }
+
+    /**
      * The views are moved off screen instead of changing their visibility, so their layout and
      * state are kept. showMediaView puts them back at 0.
      */

@@ -59,6 +59,15 @@ class InterviewCorrectTest : AppTest() {
         assertEquals("1 / 1", drawer.findViewById<TextView>(R.id.tv_question_index).text.toString())
     }
 
+    /** A student on a material question, recording nothing, submits: the paper goes on to the correction count check. */
+    @Test
+    fun studentSubmitsFromMaterialPage() {
+        server.answer("/app/interviewQst/getUserCorrectionNum", """{"success":true,"entity":{"correctionNum":1}}""")
+        openMaterialPaper().findViewById<TextView>(R.id.tv_submit_paper).performClick()
+        awaitNetwork()
+        assertEquals("7", server.request("/app/interviewQst/getUserCorrectionNum")?.form?.get("userId"))
+    }
+
     private fun openMaterialPaper(): Activity {
         server.answer("/app/v2/correctionPapermain/interviewQuestionCreatePapers", """{"success":true,"entity":{"examV2PaperMain":{"id":901,"paperMainName":"面试二",
             "examV2BigQuestionMainList":[{"id":1,"examV2QuestionMainList":[{"id":2,"examV2QuestionMaterialList":[{"questionMateriaContent":"材料"}],
