@@ -364,9 +364,12 @@ class InterviewStartTestDelegate : BaseDelegate(), OnInterviewListener {
         }
     }
 
+    /**
+     * Pages the pager has not loaded, or has let go, have no view and nothing playing.
+     */
     private fun stopPlaying() {
         mFragments.forEach {
-            if (it is IMediaContainer) {
+            if (it is IMediaContainer && it.view != null) {
                 it.pauseMedia()
             }
         }

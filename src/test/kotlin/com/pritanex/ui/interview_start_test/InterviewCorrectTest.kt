@@ -51,6 +51,18 @@ class InterviewCorrectTest : AppTest() {
         assertNull(server.requests().firstOrNull { it.path.contains("upload") })
     }
 
+    /** The teacher sends from the first page of a paper whose material question sits two pages on, not loaded yet: it asks to correct first. */
+    @Test
+    fun teacherSendsBeforeMaterialPageLoads() {
+        server.answer("/app/v2/correctionPapermain/getCorrectionPaperMainAndAllQuestion", """{"success":true,"entity":{"examV2PaperMain":{"id":900,"paperMainName":"面试一",
+            "examV2BigQuestionMainList":[{"id":1,"examV2QuestionMainList":[{"id":2,"examV2SmallQuestionMainList":[{"id":3,"smallMainType":6,"smallMainName":"一"},{"id":4,"smallMainType":6,"smallMainName":"二"}]},
+            {"id":5,"examV2QuestionMaterialList":[{"questionMateriaContent":"材料"}],"examV2SmallQuestionMainList":[{"id":6,"smallMainType":6,"smallMainQuestionContent":"三"}]}]}]}}}""")
+        val screen = open(Intent(app, DaiLiTwoActivity::class.java).putExtra("mode", DaiLiTwoActivity.MODE_INTERVIEWT_PG).putExtra("correctId", 31)
+            .putExtra("paperId", 900).putExtra("moduleId", 5).putExtra("studentUserId", 12).putExtra("correctFinish", false))
+        screen.findViewById<TextView>(R.id.tv_submit_paper).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is SubmitPaperDialog)
+    }
+
     /** A student opens an interview paper whose one question has material: the material page shows its question in the drawer. */
     @Test
     fun studentOpensMaterialPage() {
