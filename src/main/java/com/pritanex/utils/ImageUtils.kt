@@ -3,6 +3,7 @@ package com.pritanex.utils
 import android.app.RecoverableSecurityException
 import android.content.Context
 import android.content.Intent
+import android.content.IntentSender
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -125,7 +126,12 @@ object ImageUtils {
         return file
     }
 
-    fun deleteFile(context: Context, path_of_file: Uri) {
+    /**
+     * Returns null once the item is deleted, or, for an item the app doesn't own (Android 10 and
+     * later), the IntentSender for the caller to start from its Activity. A SecurityException
+     * with no such request is thrown on.
+     */
+    fun deleteFile(context: Context, path_of_file: Uri): IntentSender? {
         try {
             // When the delete throws a SecurityException, an IntentSender is worked out for the
             // platform version, so a delete request can be sent to the user from it.
@@ -141,7 +147,9 @@ object ImageUtils {
             } else {
                 null
             }
+            return intentSender ?: throw securityException
         }
+        return null
     }
 
     //用paint对Drawable进行处理
