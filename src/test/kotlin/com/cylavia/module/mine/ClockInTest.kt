@@ -3,8 +3,10 @@ package com.cylavia.module.mine
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cylavia.academy.R
 import com.cylavia.module.mine.activity.clockin.ClockDetailActivity
+import com.cylavia.module.mine.activity.clockin.EveryDayClockImgActivity
 import com.cylavia.module.mine.activity.clockin.MyClockInActivity
 import com.cylavia.module.player.activity.VodVideoActivity
 import com.cylavia.server.StandInServer
@@ -81,5 +83,43 @@ class ClockInTest : AppTest() {
         awaitNetwork()
 
         assertEquals(VodVideoActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+    }
+
+    /** Opens my clock-in course and its detail on today's tasks, laid out. */
+    private fun openTodayTasks(): Pair<ClockDetailActivity, RecyclerView> {
+        val mine = Robolectric.buildActivity(MyClockInActivity::class.java).setup().get()
+        awaitNetwork()
+        val list = mine.findViewById<PullToRefreshRecyclerView>(R.id.rv_my_clock_in).recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = Robolectric.buildActivity(ClockDetailActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val tasks = detail.findViewById<RecyclerView>(R.id.recy_today_task)
+        tasks.measure(0, 0); tasks.layout(0, 0, 1000, 2000)
+        return detail to tasks
+    }
+
+    /** An image task's clock-in records: a refresh that finds none empties the list. */
+    @Test
+    fun aRefreshWithNoRecordsEmptiesTheImageTaskRecords() {
+        server.answer("/app/clock/getMyCourseList", """{"success":true,"entity":{"clockCourseList":[
+            {"id":240,"courseName":"Daily essay","joinTime":"2024-02-01","taskTypes":"1,3","completedNumToday":"1","taskNumToday":"1"}]}}""")
+            .answer("/app/clock/getClockCourseDetails", """{"success":true,"entity":{"clockCourse":{"id":240,"courseName":"Daily essay"},
+                "taskList":[{"id":"7","subtaskName":"Day one","subtaskType":"2","completeStatus":"1","fkClockCourseId":"240","fkClockTaskListId":"9"}]}}""")
+            .answer("/app/clock/getTaskClockRecordList", """{"success":true,"entity":{"clockTaskCompleteDetailList":[
+                {"id":"1","nickname":"Ann","completeTime":"2024-02-01 08:00","content3":"done"}]}}""")
+        val (detail, tasks) = openTodayTasks()
+        tasks.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_task_finish).performClick()
+        val records = Robolectric.buildActivity(EveryDayClockImgActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val list = records.findViewById<PullToRefreshRecyclerView>(R.id.recy_every_day_record)
+        assertEquals(1, list.adapter!!.itemCount)
+
+        server.answer("/app/clock/getTaskClockRecordList", """{"success":true,"entity":{"clockTaskCompleteDetailList":[]}}""")
+        val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(list) as SwipeRefreshLayout.OnRefreshListener
+        list.isRefreshing = true; pull.onRefresh(); awaitNetwork()
+        assertEquals("该任务暂无人打卡", records.findViewById<TextView>(R.id.tv_num).text.toString())
+        assertEquals("the list no longer shows the old record", 0, list.adapter!!.itemCount)
     }
 }

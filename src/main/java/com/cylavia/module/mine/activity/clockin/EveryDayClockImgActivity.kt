@@ -153,9 +153,10 @@ class EveryDayClockImgActivity : BaseActivity() {
             mMyClockInAdapter?.setData(result.entity.clockTaskCompleteDetailList!!)
 
         } else {
-            // An empty result leaves the rows already shown and does not close the load-more
-            // footer.
+            // An empty result empties the list and closes the load-more footer.
             tv_num.text = "该任务暂无人打卡"
+            mMyClockInAdapter?.clearData()
+            recy_every_day_record.onFinishLoading(false, false)
         }
 
     }
