@@ -136,18 +136,24 @@ class ClockImgTypeInAdapter(context: Context) :
                         .setCurrentState("STATE_AUDIO_RECORD_SUCCESS_READY")
                     holder.itemView.findViewById<AudioResultView>(R.id.audio_view).mImgDel.visibility = View.GONE
                 }
-                // State 2 pauses, state 0 starts from this row's path, state 3 resumes; any other
+                // On the playing row state 2 pauses and state 3 resumes; state 0, or a tap on another
+                // row, starts from this row's path and sets the other row back to ready. Any other
                 // state leaves playback untouched.
-                if (null != mVoiceRecorderPresenter
+                if (null != mVoiceRecorderPresenter && data === mPlayingData
                     && mVoiceRecorderPresenter!!.currentState() == VoiceRecorderPresenter.STATE_PLAYING
                 ) {
                     //暂停
                     mVoiceRecorderPresenter?.pausePlay()
                     holder.itemView.findViewById<AudioResultView>(R.id.audio_view).mImgDel.visibility = View.GONE
-                } else if (null != mVoiceRecorderPresenter
-                    && mVoiceRecorderPresenter!!.currentState() == VoiceRecorderPresenter.STATE_IDLE
+                } else if (null != mVoiceRecorderPresenter && (data !== mPlayingData
+                    || mVoiceRecorderPresenter!!.currentState() == VoiceRecorderPresenter.STATE_IDLE)
                 ) {
                     //播放音频
+                    if (data !== mPlayingData) {
+                        mPlayingData?.isBoFang = false
+                        mPlayingItemView?.findViewById<AudioResultView>(R.id.audio_view)
+                            ?.setCurrentState("STATE_AUDIO_RECORD_SUCCESS_READY")
+                    }
                     mPlayingData = data
                     mPlayingItemView = holder.itemView
                     mVoiceRecorderPresenter?.startPlay(rowFilePath)

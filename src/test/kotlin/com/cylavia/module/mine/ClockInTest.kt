@@ -1,10 +1,12 @@
 package com.cylavia.module.mine
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cylavia.academy.R
+import com.cylavia.module.mine.activity.clockin.AudioResultView
 import com.cylavia.module.mine.activity.clockin.ClockDetailActivity
 import com.cylavia.module.mine.activity.clockin.EveryDayClockImgActivity
 import com.cylavia.module.mine.activity.clockin.MyClockInActivity
@@ -14,6 +16,11 @@ import com.cylavia.testing.AppTest
 import com.cylavia.view.shownWords
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView
 import com.pritanex.utils.SpUtils
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -22,6 +29,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.Collections
+import java.util.concurrent.TimeUnit
 
 /** My clock-in courses list, and a course opens its detail on today's tasks. */
 @RunWith(RobolectricTestRunner::class)
@@ -121,5 +131,56 @@ class ClockInTest : AppTest() {
         list.isRefreshing = true; pull.onRefresh(); awaitNetwork()
         assertEquals("该任务暂无人打卡", records.findViewById<TextView>(R.id.tv_num).text.toString())
         assertEquals("the list no longer shows the old record", 0, list.adapter!!.itemCount)
+    }
+
+    /** Recorded answers to an image task: tapping another one while one plays plays that one. */
+    @Test
+    fun tappingAnotherRecordingWhileOnePlaysPlaysIt() {
+        val pcm = ByteArray(160_000)
+        val wav = Buffer().writeUtf8("RIFF").writeIntLe(36 + pcm.size).writeUtf8("WAVEfmt ").writeIntLe(16)
+            .writeShortLe(1).writeShortLe(1).writeIntLe(8000).writeIntLe(16000).writeShortLe(2).writeShortLe(16)
+            .writeUtf8("data").writeIntLe(pcm.size).write(pcm)
+        val fetched = Collections.synchronizedList(mutableListOf<String>())
+        val audio = MockWebServer()
+        audio.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                fetched.add(request.path!!)
+                return MockResponse().setHeader("Content-Type", "audio/wav").setBody(wav.clone()).throttleBody(16_000, 1, TimeUnit.SECONDS)
+            }
+        }
+        audio.start()
+        try {
+            server.answer("/app/clock/getMyCourseList", """{"success":true,"entity":{"clockCourseList":[
+                {"id":240,"courseName":"Daily essay","joinTime":"2024-02-01","taskTypes":"1,3","completedNumToday":"1","taskNumToday":"1"}]}}""")
+                .answer("/app/clock/getClockCourseDetails", """{"success":true,"entity":{"clockCourse":{"id":240,"courseName":"Daily essay"},
+                    "taskList":[{"id":"7","subtaskName":"Day one","subtaskType":"2","completeStatus":"1","fkClockCourseId":"240","fkClockTaskListId":"9"}]}}""")
+                .answer("/app/clock/getTaskClockRecordList", """{"success":true,"entity":{"clockTaskCompleteDetailList":[
+                    {"id":"1","nickname":"Ann","completeTime":"2024-02-01 08:00","content2":"${audio.url("/a.wav")}"},
+                    {"id":"2","nickname":"Bo","completeTime":"2024-02-01 09:00","content2":"${audio.url("/b.wav")}"}]}}""")
+            val (detail, tasks) = openTodayTasks()
+            tasks.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_task_finish).performClick()
+            val records = Robolectric.buildActivity(EveryDayClockImgActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+            awaitNetwork()
+            val list = records.findViewById<PullToRefreshRecyclerView>(R.id.recy_every_day_record).recyclerView
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            fun answer(row: Int) = list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<AudioResultView>(R.id.audio_view)
+            fun playUntil(done: () -> Boolean) {
+                for (i in 0 until 250) {
+                    if (done()) return
+                    Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                }
+            }
+
+            answer(0).mAudioRecordSuccessView.performClick()
+            playUntil { answer(0).findViewById<TextView>(R.id.tv_voice_time).text.toString() == "00:01''" }
+            val asked = fetched.count { it == "/b.wav" }
+            answer(1).mAudioRecordSuccessView.performClick()
+            playUntil { fetched.count { it == "/b.wav" } > asked }
+            assertEquals("the second answer is fetched to play", asked + 1, fetched.count { it == "/b.wav" })
+            assertEquals(AudioResultView.STATE_AUDIO_RECORD_SUCCESS_READY, answer(0).currentState())
+            assertEquals(AudioResultView.STATE_AUDIO_RECORD_SUCCESS_PLAYING, answer(1).currentState())
+        } finally {
+            audio.shutdown()
+        }
     }
 }
