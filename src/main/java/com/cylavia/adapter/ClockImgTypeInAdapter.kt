@@ -162,7 +162,7 @@ class ClockImgTypeInAdapter(context: Context) :
                     && mVoiceRecorderPresenter!!.currentState() == VoiceRecorderPresenter.STATE_PAUSE
                 ) {
                     //继续播放
-                    mVoiceRecorderPresenter?.startPlay()
+                    mVoiceRecorderPresenter?.resumePlay()
                     holder.itemView.findViewById<AudioResultView>(R.id.audio_view).mImgDel.visibility = View.GONE
                 }
             }

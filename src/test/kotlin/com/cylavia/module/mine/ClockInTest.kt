@@ -10,11 +10,13 @@ import com.cylavia.module.mine.activity.clockin.AudioResultView
 import com.cylavia.module.mine.activity.clockin.ClockDetailActivity
 import com.cylavia.module.mine.activity.clockin.EveryDayClockImgActivity
 import com.cylavia.module.mine.activity.clockin.MyClockInActivity
+import com.cylavia.module.mine.activity.clockin.TaskRecordActivity
 import com.cylavia.module.player.activity.VodVideoActivity
 import com.cylavia.server.StandInServer
 import com.cylavia.testing.AppTest
 import com.cylavia.view.shownWords
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView
+import com.pritanex.ui.interview_start_test.VoiceRecorderPresenter
 import com.pritanex.utils.SpUtils
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -38,6 +40,21 @@ import java.util.concurrent.TimeUnit
 class ClockInTest : AppTest() {
     private val server = StandInServer()
 
+    /** Serves any path as ten seconds of silence (WAV) at play speed; [fetched] lists the paths asked. */
+    private val fetched = Collections.synchronizedList(mutableListOf<String>())
+    private val audio = MockWebServer().apply {
+        val pcm = ByteArray(160_000)
+        val wav = Buffer().writeUtf8("RIFF").writeIntLe(36 + pcm.size).writeUtf8("WAVEfmt ").writeIntLe(16)
+            .writeShortLe(1).writeShortLe(1).writeIntLe(8000).writeIntLe(16000).writeShortLe(2).writeShortLe(16)
+            .writeUtf8("data").writeIntLe(pcm.size).write(pcm)
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                fetched.add(request.path!!)
+                return MockResponse().setHeader("Content-Type", "audio/wav").setBody(wav.clone()).throttleBody(16_000, 1, TimeUnit.SECONDS)
+            }
+        }
+    }
+
     @Before
     fun start() {
         server.start()
@@ -45,7 +62,10 @@ class ClockInTest : AppTest() {
     }
 
     @After
-    fun stop() = server.close()
+    fun stop() {
+        server.close()
+        audio.shutdown()
+    }
 
     @Test
     fun aCourseOpensItsTodayTasks() {
@@ -133,54 +153,88 @@ class ClockInTest : AppTest() {
         assertEquals("the list no longer shows the old record", 0, list.adapter!!.itemCount)
     }
 
+    /** Opens the records of an image task whose answers are recordings at these paths of [audio], laid out. */
+    private fun openRecordedAnswers(vararg paths: String): RecyclerView {
+        val records = paths.mapIndexed { i, path ->
+            """{"id":"$i","nickname":"N$i","completeTime":"2024-02-01 08:00","content2":"${audio.url(path)}"}""" }
+        server.answer("/app/clock/getMyCourseList", """{"success":true,"entity":{"clockCourseList":[
+            {"id":240,"courseName":"Daily essay","joinTime":"2024-02-01","taskTypes":"1,3","completedNumToday":"1","taskNumToday":"1"}]}}""")
+            .answer("/app/clock/getClockCourseDetails", """{"success":true,"entity":{"clockCourse":{"id":240,"courseName":"Daily essay"},
+                "taskList":[{"id":"7","subtaskName":"Day one","subtaskType":"2","completeStatus":"1","fkClockCourseId":"240","fkClockTaskListId":"9"}]}}""")
+            .answer("/app/clock/getTaskClockRecordList", """{"success":true,"entity":{"clockTaskCompleteDetailList":$records}}""")
+        val (detail, tasks) = openTodayTasks()
+        tasks.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_task_finish).performClick()
+        val screen = Robolectric.buildActivity(EveryDayClockImgActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val list = screen.findViewById<PullToRefreshRecyclerView>(R.id.recy_every_day_record).recyclerView
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        return list
+    }
+
+    private fun RecyclerView.answer(row: Int) = findViewHolderForAdapterPosition(row)!!.itemView.findViewById<AudioResultView>(R.id.audio_view)
+
+    private fun RecyclerView.shownTime(row: Int) = answer(row).findViewById<TextView>(R.id.tv_voice_time).text.toString()
+
+    /** Lets the players run (up to 5 s) until [done]. */
+    private fun playUntil(done: () -> Boolean) {
+        for (i in 0 until 250) {
+            if (done()) return
+            Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
     /** Recorded answers to an image task: tapping another one while one plays plays that one. */
     @Test
     fun tappingAnotherRecordingWhileOnePlaysPlaysIt() {
-        val pcm = ByteArray(160_000)
-        val wav = Buffer().writeUtf8("RIFF").writeIntLe(36 + pcm.size).writeUtf8("WAVEfmt ").writeIntLe(16)
-            .writeShortLe(1).writeShortLe(1).writeIntLe(8000).writeIntLe(16000).writeShortLe(2).writeShortLe(16)
-            .writeUtf8("data").writeIntLe(pcm.size).write(pcm)
-        val fetched = Collections.synchronizedList(mutableListOf<String>())
-        val audio = MockWebServer()
-        audio.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                fetched.add(request.path!!)
-                return MockResponse().setHeader("Content-Type", "audio/wav").setBody(wav.clone()).throttleBody(16_000, 1, TimeUnit.SECONDS)
-            }
-        }
-        audio.start()
-        try {
-            server.answer("/app/clock/getMyCourseList", """{"success":true,"entity":{"clockCourseList":[
-                {"id":240,"courseName":"Daily essay","joinTime":"2024-02-01","taskTypes":"1,3","completedNumToday":"1","taskNumToday":"1"}]}}""")
-                .answer("/app/clock/getClockCourseDetails", """{"success":true,"entity":{"clockCourse":{"id":240,"courseName":"Daily essay"},
-                    "taskList":[{"id":"7","subtaskName":"Day one","subtaskType":"2","completeStatus":"1","fkClockCourseId":"240","fkClockTaskListId":"9"}]}}""")
-                .answer("/app/clock/getTaskClockRecordList", """{"success":true,"entity":{"clockTaskCompleteDetailList":[
-                    {"id":"1","nickname":"Ann","completeTime":"2024-02-01 08:00","content2":"${audio.url("/a.wav")}"},
-                    {"id":"2","nickname":"Bo","completeTime":"2024-02-01 09:00","content2":"${audio.url("/b.wav")}"}]}}""")
-            val (detail, tasks) = openTodayTasks()
-            tasks.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_task_finish).performClick()
-            val records = Robolectric.buildActivity(EveryDayClockImgActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
-            awaitNetwork()
-            val list = records.findViewById<PullToRefreshRecyclerView>(R.id.recy_every_day_record).recyclerView
-            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-            fun answer(row: Int) = list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<AudioResultView>(R.id.audio_view)
-            fun playUntil(done: () -> Boolean) {
-                for (i in 0 until 250) {
-                    if (done()) return
-                    Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-                }
-            }
+        val list = openRecordedAnswers("/a.wav", "/b.wav")
+        list.answer(0).mAudioRecordSuccessView.performClick()
+        playUntil { list.shownTime(0) == "00:01''" }
+        val asked = fetched.count { it == "/b.wav" }
+        list.answer(1).mAudioRecordSuccessView.performClick()
+        playUntil { fetched.count { it == "/b.wav" } > asked }
+        assertEquals("the second answer is fetched to play", asked + 1, fetched.count { it == "/b.wav" })
+        assertEquals(AudioResultView.STATE_AUDIO_RECORD_SUCCESS_READY, list.answer(0).currentState())
+        assertEquals(AudioResultView.STATE_AUDIO_RECORD_SUCCESS_PLAYING, list.answer(1).currentState())
+    }
 
-            answer(0).mAudioRecordSuccessView.performClick()
-            playUntil { answer(0).findViewById<TextView>(R.id.tv_voice_time).text.toString() == "00:01''" }
-            val asked = fetched.count { it == "/b.wav" }
-            answer(1).mAudioRecordSuccessView.performClick()
-            playUntil { fetched.count { it == "/b.wav" } > asked }
-            assertEquals("the second answer is fetched to play", asked + 1, fetched.count { it == "/b.wav" })
-            assertEquals(AudioResultView.STATE_AUDIO_RECORD_SUCCESS_READY, answer(0).currentState())
-            assertEquals(AudioResultView.STATE_AUDIO_RECORD_SUCCESS_PLAYING, answer(1).currentState())
-        } finally {
-            audio.shutdown()
+    /** A recorded answer paused and tapped again plays on. */
+    @Test
+    fun aPausedRecordingPlaysOnWhenTappedAgain() {
+        val list = openRecordedAnswers("/a.wav")
+        list.answer(0).mAudioRecordSuccessView.performClick()
+        playUntil { list.shownTime(0) == "00:01''" }
+        list.answer(0).mAudioRecordSuccessView.performClick()
+        assertEquals(AudioResultView.STATE_AUDIO_RECORD_SUCCESS_READY, list.answer(0).currentState())
+        list.answer(0).mAudioRecordSuccessView.performClick()
+        playUntil { list.shownTime(0) == "00:02''" }
+        assertEquals("the time goes on from the pause", "00:02''", list.shownTime(0))
+        assertEquals(AudioResultView.STATE_AUDIO_RECORD_SUCCESS_PLAYING, list.answer(0).currentState())
+    }
+
+    /** My clock-in record: a recorded answer paused and tapped again plays on. */
+    @Test
+    fun aPausedRecordingInMyRecordPlaysOnWhenTappedAgain() {
+        server.answer("/app/clock/getMyCourseList", """{"success":true,"entity":{"clockCourseList":[
+            {"id":240,"courseName":"Daily essay","joinTime":"2024-02-01","taskTypes":"1,3","completedNumToday":"1","taskNumToday":"1"}]}}""")
+            .answer("/app/clock/getClockCourseDetails", """{"success":true,"entity":{"clockCourse":{"id":240,"courseName":"Daily essay"}}}""")
+            .answer("/app/clock/getClockRecordList", """{"success":true,"entity":{"clockCourse":{"id":240,"courseName":"Daily essay"},
+                "clockRecordList":[{"id":"1","taskType":"2","nickname":"Me","completeTime":"2024-02-01 08:00:00","content2":"${audio.url("/a.wav")}"}]}}""")
+        val (detail, _) = openTodayTasks()
+        detail.findViewById<View>(R.id.img_me_lm1).performClick()
+        val record = Robolectric.buildActivity(TaskRecordActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        awaitNetwork()
+        val list = record.findViewById<PullToRefreshRecyclerView>(R.id.rv_task_record).recyclerView
+        fun state() = record.mVoiceRecorderPresenter?.currentState()
+        fun tapAnswer() {
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            list.answer(1).mAudioRecordSuccessView.performClick()
         }
+
+        tapAnswer()
+        playUntil { state() == VoiceRecorderPresenter.STATE_PLAYING }
+        tapAnswer()
+        assertEquals(VoiceRecorderPresenter.STATE_PAUSE, state())
+        tapAnswer()
+        assertEquals("the answer plays on", VoiceRecorderPresenter.STATE_PLAYING, state())
     }
 }

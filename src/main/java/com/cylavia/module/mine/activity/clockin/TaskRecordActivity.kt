@@ -301,7 +301,7 @@ class TaskRecordActivity : BaseActivity() {
                             View.GONE
                     } else if (it.currentState() == VoiceRecorderPresenter.STATE_PAUSE) {
                         //暂停
-                        it.startPlay()
+                        it.resumePlay()
                         itemView.findViewById<AudioResultView>(R.id.audio_view).mImgDel.visibility =
                             View.GONE
                     }
