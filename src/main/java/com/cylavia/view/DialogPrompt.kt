@@ -58,8 +58,7 @@ class DialogPrompt {
     }
 
     /**
-     * content is never set on the tv_content view, so only the title text is shown. Each button
-     * closes the dialog; thinkAgain runs before dismiss, disagree after it.
+     * Each button closes the dialog; thinkAgain runs before dismiss, disagree after it.
      */
     fun showNotice(context: Context,title:String,content:String
                    ,listenerPrivacy: NoticeDialogListener
@@ -74,11 +73,13 @@ class DialogPrompt {
         }
 
         val tvTitle:TextView=view.findViewById(com.nzh.repository.R.id.tv_title)
+        val tvContent:TextView=view.findViewById(com.cylavia.core.R.id.tv_content)
         val btnOk:TextView=view.findViewById(com.cylavia.core.R.id.btn_ok)
         val btnNo:TextView=view.findViewById(R.id.btn_no)
         dialog.setCancelable(false)
         if (!dialog.isShowing) dialog.show()
         tvTitle.text=title
+        tvContent.text=content
         btnOk.setOnClickListener {
             listenerPrivacy.thinkAgain()
             dialog.dismiss()
