@@ -346,8 +346,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
                     }
                     mAudioRecordSuccessView.setOnClickListener {
                         // STATE_PLAYING pauses playback. STATE_IDLE starts playback from the stored
-                        // path, and nothing happens if no path is stored. STATE_PAUSE resumes with
-                        // no path.
+                        // path, and nothing happens if no path is stored. STATE_PAUSE resumes.
                         if (soundManagerPresenter.currentState() == VoiceRecorderPresenter.STATE_PLAYING) {
                             soundManagerPresenter.pausePlay()
                         } else if (soundManagerPresenter.currentState() == VoiceRecorderPresenter.STATE_IDLE) {
@@ -357,7 +356,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
                                 soundManagerPresenter.startPlay(answerPath)
                             }
                         } else if (soundManagerPresenter.currentState() == VoiceRecorderPresenter.STATE_PAUSE) {
-                            soundManagerPresenter.startPlay()
+                            soundManagerPresenter.resumePlay()
                         }
                     }
                     mVideoRecordView.apply {
@@ -1706,7 +1705,7 @@ class TestBottomDrawerView @JvmOverloads constructor(
                     presenter.startPlay(answerPath)
                 }
             } else if (presenter.currentState() == VoiceRecorderPresenter.STATE_PAUSE) {
-                presenter.startPlay()
+                presenter.resumePlay()
             }
         }
 

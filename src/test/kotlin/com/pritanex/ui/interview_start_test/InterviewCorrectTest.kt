@@ -2,6 +2,7 @@ package com.pritanex.ui.interview_start_test
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.widget.TextView
 import com.cylavia.academy.R
 import com.cylavia.server.StandInServer
@@ -9,7 +10,11 @@ import com.cylavia.testing.AppTest
 import com.cylavia.ui.DaiLiTwoActivity
 import com.cylavia.dialog.SubmitPaperDialog
 import com.pritanex.utils.SpUtils
+import com.pritanex.view.InterviewTestAnswerView
 import com.pritanex.view.test_bottom_drawer_view.TestBottomDrawerView
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,6 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** The teacher's interview correction screen, opened the way the "interviewCorrect" hand-over (mode 24) opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +68,39 @@ class InterviewCorrectTest : AppTest() {
             .putExtra("paperId", 900).putExtra("moduleId", 5).putExtra("studentUserId", 12).putExtra("correctFinish", false))
         screen.findViewById<TextView>(R.id.tv_submit_paper).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is SubmitPaperDialog)
+    }
+
+    /** The teacher plays a student's recorded answer on a material page, pauses it and taps it again: it plays on. */
+    @Test
+    fun aPausedAnswerPlaysOnWhenTappedAgain() {
+        val pcm = ByteArray(160_000)
+        val wav = Buffer().writeUtf8("RIFF").writeIntLe(36 + pcm.size).writeUtf8("WAVEfmt ").writeIntLe(16)
+            .writeShortLe(1).writeShortLe(1).writeIntLe(8000).writeIntLe(16000).writeShortLe(2).writeShortLe(16)
+            .writeUtf8("data").writeIntLe(pcm.size).write(pcm)
+        val audio = MockWebServer()
+        repeat(5) { audio.enqueue(MockResponse().setHeader("Content-Type", "audio/wav").setBody(wav.clone()).throttleBody(16_000, 1, TimeUnit.SECONDS)) }
+        try {
+            server.answer("/app/v2/correctionPapermain/getCorrectionPaperMainAndAllQuestion", """{"success":true,"entity":{"examV2PaperMain":{"id":900,"paperMainName":"面试一",
+                "examV2BigQuestionMainList":[{"id":1,"examV2QuestionMainList":[{"id":2,"examV2QuestionMaterialList":[{"questionMateriaContent":"材料"}],
+                "examV2SmallQuestionMainList":[{"id":3,"smallMainType":6,"smallMainQuestionContent":"谈谈你的看法","studentSubmitRecord":{"type":1,"answer":"${audio.url("/a.wav")}"}}]}]}]}}}""")
+            val answer = open(Intent(app, DaiLiTwoActivity::class.java).putExtra("mode", DaiLiTwoActivity.MODE_INTERVIEWT_PG).putExtra("correctId", 31)
+                .putExtra("paperId", 900).putExtra("moduleId", 5).putExtra("studentUserId", 12).putExtra("correctFinish", false))
+                .findViewById<InterviewTestAnswerView>(R.id.itv_answer_container)
+            fun tapUntil(state: String) {
+                answer.mAudioRecordSuccessView.performClick()
+                for (i in 0 until 250) {
+                    if (answer.currentState() == state) return
+                    Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                }
+            }
+
+            tapUntil(InterviewTestAnswerView.STATE_AUDIO_RECORD_SUCCESS_PLAYING)
+            tapUntil(InterviewTestAnswerView.STATE_AUDIO_RECORD_SUCCESS_READY)
+            tapUntil(InterviewTestAnswerView.STATE_AUDIO_RECORD_SUCCESS_PLAYING)
+            assertEquals("the answer plays on", InterviewTestAnswerView.STATE_AUDIO_RECORD_SUCCESS_PLAYING, answer.currentState())
+        } finally {
+            audio.shutdown()
+        }
     }
 
     /** A student opens an interview paper whose one question has material: the material page shows its question in the drawer. */
