@@ -124,6 +124,17 @@ class UserSpaceTest : AppTest() {
         assertNotNull(restored.getIndicatorContainer()!!.navigator)
     }
 
+    /** Opens the discussion home and its messages. */
+    private fun openMessages(): DiscussUserMessageDelegate {
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, smallId = "")
+        val screen = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        awaitNetwork()
+        screen.findViewById<android.view.View>(R.id.iv_discuss_msg).performClick()
+        awaitNetwork()
+        return screen.supportFragmentManager.fragments.filterIsInstance<DiscussUserMessageDelegate>().single()
+    }
+
     /**
      * Opens the messages (four replies and sixteen messages of the given kind a page), scrolls down through two pages,
      * back up and down again into the third; gives the heights the first and the third page's rows took.
@@ -133,14 +144,7 @@ class UserSpaceTest : AppTest() {
             "discussCommentContent":"写得好","myComments":"谢谢","discussArticleContent":"我的作文"}"""
         server.answer("/app/teaRecruitDiscuss/getMsgNoticeByUserId",
             """{"success":true,"entity":{"myMsgList":[${(List(4) { reply } + List(16) { other }).joinToString(",")}]}}""")
-        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, smallId = "")
-        val screen = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
-        awaitNetwork()
-        screen.findViewById<android.view.View>(R.id.iv_discuss_msg).performClick()
-        awaitNetwork()
-        val list = screen.supportFragmentManager.fragments.filterIsInstance<DiscussUserMessageDelegate>().single().requireView()
-            .findViewById<RecyclerView>(R.id.rv_content)
+        val list = openMessages().requireView().findViewById<RecyclerView>(R.id.rv_content)
         val exactly = { size: Int -> android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY) }
         fun scroll(by: Int) {
             list.measure(exactly(1000), exactly(300)); list.layout(0, 0, 1000, 300)
@@ -179,13 +183,7 @@ class UserSpaceTest : AppTest() {
             "discussCommentContent":"写得好","myComments":"谢谢","discussArticleContent":"我的作文"}"""
         val notice = """{"discussMsagManageType":5,"nickname":"Bob","discussMsagManageAddtime":"2024-02-10 08:00:00"}"""
         server.answer("/app/teaRecruitDiscuss/getMsgNoticeByUserId", """{"success":true,"entity":{"myMsgList":[$reply]}}""")
-        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, smallId = "")
-        val screen = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
-        awaitNetwork()
-        screen.findViewById<android.view.View>(R.id.iv_discuss_msg).performClick()
-        awaitNetwork()
-        val messages = screen.supportFragmentManager.fragments.filterIsInstance<DiscussUserMessageDelegate>().single()
+        val messages = openMessages()
         val list = messages.requireView().findViewById<RecyclerView>(R.id.rv_content)
         fun layOut() { list.measure(0, 0); list.layout(0, 0, 1000, 2000); list.viewTreeObserver.dispatchOnPreDraw() }
         layOut()
@@ -210,15 +208,8 @@ class UserSpaceTest : AppTest() {
         val one = withImages("a.png")
         server.answer("/app/teaRecruitDiscuss/getMsgNoticeByUserId", """{"success":true,"entity":{"myMsgList":[${
             (List(9) { one } + withImages("a.png,b.png,c.png,d.png") + List(10) { one }).joinToString(",")}]}}""")
-        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        ZwpgMainActivity.newInstance(from, ZwpgMainActivity.MODE_DIS_MAIN, smallId = "")
-        val screen = Robolectric.buildActivity(ZwpgMainActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
-        awaitNetwork()
-        screen.findViewById<android.view.View>(R.id.iv_discuss_msg).performClick()
-        awaitNetwork()
+        val list = openMessages().requireView().findViewById<RecyclerView>(R.id.rv_content)
         server.answer("/app/teaRecruitDiscuss/getMsgNoticeByUserId", """{"success":true,"entity":{"myMsgList":[${List(20) { one }.joinToString(",")}]}}""")
-        val list = screen.supportFragmentManager.fragments.filterIsInstance<DiscussUserMessageDelegate>().single().requireView()
-            .findViewById<RecyclerView>(R.id.rv_content)
         val exactly = { size: Int -> android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY) }
         fun layOut() { list.measure(exactly(1000), exactly(300)); list.layout(0, 0, 1000, 300); list.viewTreeObserver.dispatchOnPreDraw() }
         fun scroll(by: Int) { layOut(); repeat(150) { list.scrollBy(0, by); list.viewTreeObserver.dispatchOnPreDraw() } }

@@ -100,15 +100,7 @@ class ClockInTest : AppTest() {
             .answer("/app/clock/getClockCourseDetails", """{"success":true,"entity":{"clockCourse":{"id":240,"courseName":"Daily essay"},
                 "taskList":[{"id":"7","subtaskName":"Day one","subtaskType":"0","completeStatus":"0","videoUrl":"v7","courseVideoType":"4"}]}}""")
             .answer("/app/clock/checkTaskDo", """{"success":true,"entity":{"flag":1}}""")
-        val mine = Robolectric.buildActivity(MyClockInActivity::class.java).setup().get()
-        awaitNetwork()
-        val list = mine.findViewById<PullToRefreshRecyclerView>(R.id.rv_my_clock_in).recyclerView
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val detail = Robolectric.buildActivity(ClockDetailActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
-        awaitNetwork()
-        val tasks = detail.findViewById<RecyclerView>(R.id.recy_today_task)
-        tasks.measure(0, 0); tasks.layout(0, 0, 1000, 2000)
+        val (detail, tasks) = openTodayTasks()
         tasks.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         awaitNetwork()
 

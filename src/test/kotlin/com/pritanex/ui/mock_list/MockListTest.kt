@@ -30,6 +30,15 @@ class MockListTest : AppTest() {
     @After
     fun stop() = server.close()
 
+    /** Opens the mock list as the mode 1 hand-over does. */
+    private fun openMockList(): DaiLiTwoActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MOKAO)
+        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitNetwork()
+        return screen
+    }
+
     @Test
     fun signsUpForAnOpenMockAndReloads() {
         // server time 2024-03-01 10:00 (+08), the paper runs 2024-03-02 09:00 for 120 minutes
@@ -39,10 +48,7 @@ class MockListTest : AppTest() {
             {"id":6,"mockName":"国考模考","mockSignNum":"3","mockState":0,"mockTypeInnerOut":"0","mockAdIsEject":"0",
              "examV2MockList":[{"id":61,"mockStartTime":"2024-03-03 09:00:00","mockAllTime":"120分钟"}]}]}}}""")
             .answer("/app/v2/mock/addSignInfoRecord", """{"success":true}""")
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MOKAO)
-        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        awaitNetwork()
+        val screen = openMockList()
         assertEquals("模考大赛", screen.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("我的模考", screen.findViewById<TextView>(R.id.tv_my_emu_exam).text.toString())
         assertEquals("0", server.request("/app/v2/mock/getRecordShell")!!.form["mockState"])
@@ -71,10 +77,7 @@ class MockListTest : AppTest() {
             {"id":5,"mockName":"省考模考","mockSignNum":"12","mockState":0,"mockTypeInnerOut":"0","mockAdIsEject":"0",
              "examV2MockList":[{"id":51,"mockStartTime":"2024-03-02 09:00:00","mockAllTime":"120分钟"}]}]}}}""")
             .answer("/app/v2/mock/addSignInfoRecord", """{"success":false,"message":"报名人数已满"}""")
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MOKAO)
-        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        awaitNetwork()
+        val screen = openMockList()
         val list = screen.findViewById<PullToRefreshRv>(R.id.rv_mock_test).recyclerView
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         val loads = server.requests().count { it.path == "/app/v2/mock/getRecordShell" && it.form["page"] == "1" }
@@ -89,10 +92,7 @@ class MockListTest : AppTest() {
         server.answer("/app/v2/mock/getRecordShell", """{"success":true,"entity":{"systemTime":1709258400000,"pageInfo":{"list":[
             {"id":5,"mockName":"省考模考","mockSignNum":"12","mockState":0,
              "examV2MockList":[{"id":51,"mockStartTime":"2024-03-02 09:00:00","mockAllTime":"120分钟"}]}]}}}""")
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MOKAO)
-        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        awaitNetwork()
+        val screen = openMockList()
         val list = screen.findViewById<PullToRefreshRv>(R.id.rv_mock_test).recyclerView
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         // the past mocks' tab holds one mock whose exams are not listed
@@ -112,10 +112,7 @@ class MockListTest : AppTest() {
             .answer("/app/v2/mock/getRecordShellByUserId", """{"success":true,"entity":{"systemTime":1709258400000,"pageInfo":{"list":[
             {"id":5,"mockName":"省考模考","mockSignNum":"12","mockState":0,"mockTypeInnerOut":"0",
              "examV2MockList":[{"id":51,"mockStartTime":"2024-03-02 09:00:00","mockAllTime":"120分钟"}]}]}}}""")
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        DaiLiTwoActivity.newInstance(host, DaiLiTwoActivity.MODE_MOKAO)
-        val screen = Robolectric.buildActivity(DaiLiTwoActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        awaitNetwork()
+        val screen = openMockList()
         screen.findViewById<TextView>(R.id.tv_my_emu_exam).performClick()
         awaitNetwork()
         val list = screen.supportFragmentManager.fragments.last().requireView().findViewById<PullToRefreshRv>(R.id.rv_mock_test).recyclerView
