@@ -12,9 +12,8 @@ object LoginRouter {
     /**
      * The first caller wins; later 401s are ignored until reset is called.
      */
+    @Synchronized
     fun toLogin(context: Context) {
-        // The check and the set are separate steps, so two threads racing here can both send the
-        // broadcast.
         if (routing) return
         routing = true
         try {
