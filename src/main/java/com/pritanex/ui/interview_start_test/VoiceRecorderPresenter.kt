@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Environment
 import android.util.Log
 import com.example.screenpixellibrary.App
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -403,14 +404,16 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
     }
 
     /**
-     * When the total is still unknown, it is resolved first, so onAudioFinish always carries a
-     * duration. The player and timer are released only after that callback.
+     * When the total is still unknown, the length the player measured is taken, or else it is
+     * resolved first, so onAudioFinish always carries a duration. The player and timer are released
+     * only after that callback.
      */
     fun stopPlay() {
         checkIsPrepared()
         if (mCurrentState == STATE_PLAYING || mCurrentState == STATE_PAUSE) {
             val preState = mCurrentState
             mCurrentState = STATE_IDLE
+            if (mSourceTotalTime < 0 && (mMediaPlayer?.duration ?: C.TIME_UNSET) != C.TIME_UNSET) mSourceTotalTime = mMediaPlayer!!.duration / 1000
             if (mSourceTotalTime >= 0) {
                 mOnAudioStateChangeListener.onAudioFinish(preState, currentState(), mPlayPath, mSourceTotalTime,mSourceTotalTime)
 
@@ -497,128 +500,134 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
                 mOnGetDurationListener.onDuration(mSourceTotalTime, mmplayPath,tag)
             } else {
 
-                // Remote sources are tried in this order: a synchronous MediaPlayer prepare, then
-                // ExoPlayer's duration on READY, then a download to "temp.wav" that is measured
-                // locally. Each step runs only when the previous one gives no usable value.
+                // Remote sources are tried in this order: a MediaPlayer prepare on a background
+                // thread, then ExoPlayer's duration on READY, then a download to "temp.wav" that is
+                // measured locally. Each step runs only when the previous one gives no usable value.
                 val probePlayer: MediaPlayer = MediaPlayer();
                if (mmplayPath.contains("http")){
-                   try {
+                   // prepare() on an http source blocks its thread until the headers have been
+                   // read, so the probe runs off the UI thread and its result is handled back on it.
+                   ThreadUtils.runOnSubThread {
+                       try {
 
-                       probePlayer.setDataSource(mmplayPath);
-                       // prepare() on an http source blocks the calling thread until the headers
-                       // have been read.
-                       probePlayer.prepare()
+                           probePlayer.setDataSource(mmplayPath);
+                           probePlayer.prepare()
 
-                       mSourceTotalTime = probePlayer.duration.toLong() / 1000;
+                           mSourceTotalTime = probePlayer.duration.toLong() / 1000;
 
-                   } catch (e: Exception) {
-                       e.printStackTrace();
-                       mSourceTotalTime = -1
-                   }
-                   Log.d("12345678","1___"+mSourceTotalTime)
-                   if (mSourceTotalTime >= 0) {
-                       mOnGetDurationListener.onDuration(mSourceTotalTime, mmplayPath,tag)
-                   } else {
-                       val exoProbePlayer = SimpleExoPlayer.Builder(mContent!!).build()
-                       val uri = Uri.parse(mmplayPath )
-                       val mediaSource = buildMediaSource(uri,mmplayPath)
-                       exoProbePlayer?.prepare(mediaSource)
-                       exoProbePlayer?.addListener(object : Player.EventListener {
-                           override fun onPlayerStateChanged(
-                                   playWhenReady: Boolean,
-                                   playbackState: Int
-                           ) {
-                               super.onPlayerStateChanged(playWhenReady, playbackState)
+                       } catch (e: Exception) {
+                           e.printStackTrace();
+                           mSourceTotalTime = -1
+                       } finally {
+                           probePlayer.release()
+                       }
+                       ThreadUtils.runOnUIThread {
+                           Log.d("12345678","1___"+mSourceTotalTime)
+                           if (mSourceTotalTime >= 0) {
+                               mOnGetDurationListener.onDuration(mSourceTotalTime, mmplayPath,tag)
+                           } else {
+                               val exoProbePlayer = SimpleExoPlayer.Builder(mContent!!).build()
+                               val uri = Uri.parse(mmplayPath )
+                               val mediaSource = buildMediaSource(uri,mmplayPath)
+                               exoProbePlayer?.prepare(mediaSource)
+                               exoProbePlayer?.addListener(object : Player.EventListener {
+                                   override fun onPlayerStateChanged(
+                                           playWhenReady: Boolean,
+                                           playbackState: Int
+                                   ) {
+                                       super.onPlayerStateChanged(playWhenReady, playbackState)
 
-                               when (playbackState) {
-                                   Player.STATE_READY -> {
-                                       // ExoPlayer durations are in milliseconds. For example,
-                                       // 95300 becomes 95.
-                                       mSourceTotalTime = (exoProbePlayer?.duration ?: 0L) / 1000;
-                                       exoProbePlayer.release()
-                                       Log.d("12345678","2___"+mSourceTotalTime)
+                                       when (playbackState) {
+                                           Player.STATE_READY -> {
+                                               // ExoPlayer durations are in milliseconds. For example,
+                                               // 95300 becomes 95.
+                                               mSourceTotalTime = (exoProbePlayer?.duration ?: 0L) / 1000;
+                                               exoProbePlayer.release()
+                                               Log.d("12345678","2___"+mSourceTotalTime)
 
-                                       if (mSourceTotalTime > 0) {
-                                           mOnGetDurationListener.onDuration(
-                                               mSourceTotalTime,
-                                               mmplayPath,
-                                               tag
-                                           )
-                                       } else {
+                                               if (mSourceTotalTime > 0) {
+                                                   mOnGetDurationListener.onDuration(
+                                                       mSourceTotalTime,
+                                                       mmplayPath,
+                                                       tag
+                                                   )
+                                               } else {
 
-                                           SimpleDownload.downloadFile(
-                                               mContent,
-                                               mmplayPath,
-                                               "temp.wav",
-                                               object:SimpleDownload.DownloadCallback {
-                                                   override fun onSuccess(file: File?) {
-                                                       Log.d("12345678","3")
+                                                   SimpleDownload.downloadFile(
+                                                       mContent,
+                                                       mmplayPath,
+                                                       "temp.wav",
+                                                       object:SimpleDownload.DownloadCallback {
+                                                           override fun onSuccess(file: File?) {
+                                                               Log.d("12345678","3")
 
-                                                       //保存成功
+                                                               //保存成功
 
-                                                       try {
-                                                           val mediaPlayer = MediaPlayer()
-                                                           mediaPlayer.setDataSource(file?.absolutePath)
-                                                           mediaPlayer.setOnPreparedListener(object :
-                                                               MediaPlayer.OnPreparedListener {
-                                                               override fun onPrepared(mp: MediaPlayer?) {
-                                                                   mSourceTotalTime = mediaPlayer.duration.toLong() / 1000
+                                                               try {
+                                                                   val mediaPlayer = MediaPlayer()
+                                                                   mediaPlayer.setDataSource(file?.absolutePath)
+                                                                   mediaPlayer.setOnPreparedListener(object :
+                                                                       MediaPlayer.OnPreparedListener {
+                                                                       override fun onPrepared(mp: MediaPlayer?) {
+                                                                           mSourceTotalTime = mediaPlayer.duration.toLong() / 1000
+                                                                           mOnGetDurationListener.onDuration(
+                                                                               mSourceTotalTime,
+                                                                               mmplayPath,
+                                                                               tag
+                                                                           )
+                                                                           Log.d("12345678","3___"+mSourceTotalTime)
+
+                                                                       }
+
+                                                                   })
+                                                                   mediaPlayer.prepare()
+                                                               } catch (e: java.lang.Exception) {
+                                                                   e.printStackTrace()
+                                                                   mSourceTotalTime = -1
                                                                    mOnGetDurationListener.onDuration(
                                                                        mSourceTotalTime,
                                                                        mmplayPath,
                                                                        tag
                                                                    )
-                                                                   Log.d("12345678","3___"+mSourceTotalTime)
+                                                                   Log.d("12345678","error:"+e)
+
+                                                                   Log.d("12345678","4___"+mSourceTotalTime)
 
                                                                }
+                                                           }
 
-                                                           })
-                                                           mediaPlayer.prepare()
-                                                       } catch (e: java.lang.Exception) {
-                                                           e.printStackTrace()
-                                                           mSourceTotalTime = -1
-                                                           mOnGetDurationListener.onDuration(
-                                                               mSourceTotalTime,
-                                                               mmplayPath,
-                                                               tag
-                                                           )
-                                                           Log.d("12345678","error:"+e)
+                                                           override fun onFailure(errorMsg:String) {
 
-                                                           Log.d("12345678","4___"+mSourceTotalTime)
+                                                               mSourceTotalTime = -1
+                                                               mOnGetDurationListener.onDuration(
+                                                                   mSourceTotalTime,
+                                                                   mmplayPath,
+                                                                   tag
+                                                               )
+                                                               Log.d("12345678","error:"+errorMsg)
+                                                               Log.d("12345678","5___"+mSourceTotalTime)
 
-                                                       }
-                                                   }
+                                                           }
 
-                                                   override fun onFailure(errorMsg:String) {
+                                                           override fun onProgress(progress: Int) {
 
-                                                       mSourceTotalTime = -1
-                                                       mOnGetDurationListener.onDuration(
-                                                           mSourceTotalTime,
-                                                           mmplayPath,
-                                                           tag
-                                                       )
-                                                       Log.d("12345678","error:"+errorMsg)
-                                                       Log.d("12345678","5___"+mSourceTotalTime)
+                                                           }
 
-                                                   }
+                                                       })
 
-                                                   override fun onProgress(progress: Int) {
+                                               }
 
-                                                   }
 
-                                               })
-
+                                           }
                                        }
-
-
                                    }
-                               }
-                           }
 
-                           override fun onPlayerError(error: ExoPlaybackException) {
-                               exoProbePlayer.release()
-                           }
-                       })
+                                   override fun onPlayerError(error: ExoPlaybackException) {
+                                       exoProbePlayer.release()
+                                   }
+                               })
+                       }
+                   }
                    }
                }else{
 
@@ -645,9 +654,9 @@ class VoiceRecorderPresenter : Destroyable, IPauseable {
                }
 
 
-                // The probe player is released in every branch. The asynchronous fallbacks use
-                // their own players, so releasing it here does not affect them.
-                try {
+                // A local probe is released here, a remote one on its thread once prepared. The
+                // asynchronous fallbacks use their own players, so releasing it does not affect them.
+                if (!mmplayPath.contains("http")) try {
                     probePlayer.stop()
                     probePlayer.release()
                 } catch (e: Exception) {

@@ -26,7 +26,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
 /** The teacher's interview correction screen, opened the way the "interviewCorrect" hand-over (mode 24) opens it. */
@@ -101,6 +103,25 @@ class InterviewCorrectTest : AppTest() {
         } finally {
             audio.shutdown()
         }
+    }
+
+    /** The student's recorded answer lies on the audio host: the teacher's screen reads its length off the main thread, so it never waits on that host, and shows it. */
+    @Test
+    fun aRemoteAnswersLengthIsReadOffTheMainThread() {
+        val probedOnMain = CopyOnWriteArrayList<Boolean>()
+        ShadowMediaPlayer.setMediaInfoProvider { probedOnMain += Looper.myLooper() == Looper.getMainLooper(); ShadowMediaPlayer.MediaInfo(95_000, 0) }
+        server.answer("/app/v2/correctionPapermain/getCorrectionPaperMainAndAllQuestion", """{"success":true,"entity":{"examV2PaperMain":{"id":900,"paperMainName":"面试一",
+            "examV2BigQuestionMainList":[{"id":1,"examV2QuestionMainList":[{"id":2,"examV2QuestionMaterialList":[{"questionMateriaContent":"材料"}],
+            "examV2SmallQuestionMainList":[{"id":3,"smallMainType":6,"smallMainQuestionContent":"谈谈你的看法","studentSubmitRecord":{"type":1,"answer":"https://static.learning.example/a.mp3"}}]}]}]}}}""")
+        val time = open(Intent(app, DaiLiTwoActivity::class.java).putExtra("mode", DaiLiTwoActivity.MODE_INTERVIEWT_PG).putExtra("correctId", 31)
+            .putExtra("paperId", 900).putExtra("moduleId", 5).putExtra("studentUserId", 12).putExtra("correctFinish", false))
+            .findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).findViewById<TextView>(R.id.tv_voice_time)
+        for (i in 0 until 250) {
+            if (time.text.toString() == "01:35") break
+            Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals("01:35", time.text.toString())
+        assertTrue("probed, never on the main thread", probedOnMain.isNotEmpty() && true !in probedOnMain)
     }
 
     /** A student opens an interview paper whose one question has material: the material page shows its question in the drawer. */
