@@ -43,12 +43,12 @@ class ChooseInterviewCorrectTypePop(context: Context) : PopupWindow(context, nul
         mItemAdapter = ChooseInterviewCorrectTypeAdapter(mContext)
         // Forwards through the field at click time, so a listener set after construction still
         // receives clicks.
-        mItemAdapter?.setMOnItemClicked(object : ChooseInterviewCorrectTypeAdapter.OnItemClicked {
+        mItemAdapter?.mOnItemClicked = object : ChooseInterviewCorrectTypeAdapter.OnItemClicked {
             override fun onItemClicked(itemBean: ChooseInterviewCorrectTypeBean) {
                 mItemClickedListener?.itemClicked(itemBean)
             }
 
-        })
+        }
         mRvData?.adapter = mItemAdapter
         // Neither focusable nor outside-touchable, so touches outside do not dismiss it and the
         // caller must call dismiss.

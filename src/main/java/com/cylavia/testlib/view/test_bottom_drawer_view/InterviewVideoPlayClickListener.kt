@@ -13,7 +13,7 @@ import java.util.ArrayList
 /**
  * 播放视频答案监听器
  */
-class VideoAnswerPlayListener(
+class InterviewVideoPlayClickListener(
     private val videoPlayerPresenter: VideoPlayerPresenter,
     private val questionIndex: Int,
     val itemView: View,
@@ -35,7 +35,7 @@ class VideoAnswerPlayListener(
                 // view. The path is not checked for empty here.
                 videoPlayerPresenter.startPlay(
                     TestMediaAnswerListUtils.getAnswerPath(moduleId, questionIndex),
-                    itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).getMVideoRecordView().getMContentView()
+                    itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).mVideoRecordView.mContentView
                 )
             }
             1 -> {
@@ -46,7 +46,7 @@ class VideoAnswerPlayListener(
                 // Only the content view is passed, so the presenter's default path is used to
                 // continue from state 2.
                 videoPlayerPresenter.startPlay(
-                    contentView = itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).getMVideoRecordView().getMContentView()
+                    surfaceView = itemView.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).mVideoRecordView.mContentView
                 )
             }
         }

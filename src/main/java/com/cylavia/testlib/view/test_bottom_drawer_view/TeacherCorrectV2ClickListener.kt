@@ -8,7 +8,7 @@ import com.cylavia.testlib.ui.subjective_teacher_correct_detail.SubjectiveTeache
  * Opens the teacher's correction detail for one subjective sub-question. Only the answer text and
  * the sub-question are read; the other constructor values are held but never used by the click.
  */
-class SubjectiveCorrectClickListener(private val userAnswerContent: String,
+class TeacherCorrectV2ClickListener(private val userAnswerContent: String,
                                      private val subQuestion: PaperMainBean.BigQuestionMainListBean.QuestionMainListBean.SmallQuestionMainListBean,
                                      private val bottomDrawerView: TestBottomDrawerView,
                                      private val subQuestionStartIndex: Int,
@@ -16,7 +16,7 @@ class SubjectiveCorrectClickListener(private val userAnswerContent: String,
                                      private val isSLAndZYCategoryTest: Boolean,
                                      private val isHomeworkCorrect: Boolean,
                                      private val recordId: Int,
-                                     private val pages: ArrayList<TestAnswerCardUtils.PageBean>):View.OnClickListener{
+                                     private val pages: ArrayList<View>):View.OnClickListener{
     override fun onClick(v: View) {
         val subjectiveScore = subQuestion.subjectiveQuestionCorrectionV2.subjectiveScore
         // The score is converted to Float for the detail screen, while the full mark is passed as

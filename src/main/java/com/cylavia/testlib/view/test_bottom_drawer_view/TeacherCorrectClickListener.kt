@@ -10,7 +10,7 @@ import java.util.ArrayList
 /**
  * 点击看批改
  */
-class SubjectiveCorrectClickListener(
+class TeacherCorrectClickListener(
     private val userAnswerContent: String,
     private val subQuestion: PaperMainBean.BigQuestionMainListBean.QuestionMainListBean.SmallQuestionMainListBean,
     val drawerView: TestBottomDrawerView,
@@ -19,7 +19,7 @@ class SubjectiveCorrectClickListener(
     val isSLAndZYCategoryTest: Boolean,
     val isHomeworkCorrect: Boolean,
     val recordId: Int,
-    val pages: ArrayList<Any>
+    val pages: ArrayList<View>
 ) : View.OnClickListener {
 
     /**

@@ -11,7 +11,7 @@ import com.cylavia.testlib.view.InterviewTestVideoView
  * Drives video answer playback and seeking for one question item; itemView and the presenter must
  * be non-null once a callback fires.
  */
-internal class VideoAnswerPlayListener(
+internal class CorrectVideoPlayClickListener(
     private val videoPlayerPresenter:VideoPlayerPresenter?,
     private val questionIndex:Int,
     private val itemView: View?,
@@ -20,7 +20,7 @@ internal class VideoAnswerPlayListener(
     private val subQuestionStartIndex: Int,
     private val correctId: Int,
     private val paperId: Int,
-    private val pages: ArrayList<PageInfo?>?
+    private val pages: ArrayList<View>
 ) : InterviewTestVideoView.OnPlayClickListener {
 
     // Presenter states: 1 playing, 0 idle, 2 paused
@@ -42,7 +42,7 @@ internal class VideoAnswerPlayListener(
             // Resume passes only the content view, relying on the presenter's default for the
             // path.
             videoPlayerPresenter.startPlay(
-                contentView = itemView!!.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).mVideoRecordView.mContentView
+                surfaceView = itemView!!.findViewById<InterviewTestAnswerView>(R.id.itv_answer_container).mVideoRecordView.mContentView
             )
         }
         // Always returns true, whatever state was handled.
